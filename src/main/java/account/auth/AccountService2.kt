@@ -1,0 +1,118 @@
+package account.auth
+
+import app.client.shared.platform.core.common.Result
+import app.client.shared.platform.core.service.upload.UploadListener
+import com.google.gson.JsonObject
+import l.c.g_2
+import org.joda.time.DateTime
+import p.g0
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
+import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.account.model.entity.AuthenticationToken
+import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
+import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse
+import uk.co.valroro.disciple.core.repository.account.model.value.RegisterError
+import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
+import uk.co.valroro.disciple.core.service.account.dto.AccountInviteLinkDto
+import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarResponseDto
+import uk.co.valroro.disciple.core.service.account.dto.LegalDocumentUpdateParamDto
+
+/**
+ * Account and authentication operations; each returns a wrapper around a Result carrying either an
+ * error or the value.
+ */
+interface AccountService2 {
+
+    /**
+     * Password login yielding an authentication token.
+     */
+    fun login(login: String, password: String): g_2<Result<BasicError, AuthenticationToken>>
+
+    /**
+     * Login using an email plus a code.
+     */
+    fun loginWithCode(email: String, code: String): g_2<Result<BasicError, AuthenticationToken>>
+
+    /**
+     * Login with a previously issued device token.
+     */
+    fun loginWithDeviceToken(token: String): g_2<Result<BasicError, AuthenticationToken>>
+
+    fun logout(deviceToken: String): g_2<Result<BasicError, String>>
+
+    fun resetPassword(email: String): g_2<Result<BasicError, String>>
+
+    /**
+     * Exchanges a refresh token for a new authentication token.
+     */
+    fun refreshToken(refreshToken: String): g_2<Result<BasicError, AuthenticationToken>>
+
+    /**
+     * Each opt-in flag is nullable.
+     */
+    fun updateMarketingPreferences(optInDigest: Boolean?, optInNewsletter: Boolean?, optInOffers: Boolean?, optInPartners: Boolean?, optInEvents: Boolean?): g_2<Result<BasicError, MarketingPreferencesResponse>>
+
+    /**
+     * Registration failures use RegisterError rather than BasicError, also for username and social
+     * registration.
+     */
+    fun registerWithEmail(
+            email: String,
+            password: String,
+            continentId: Int,
+            countryId: Int): g_2<Result<RegisterError, Account>>
+
+    fun registerWithDetails(
+            birthDate: DateTime,
+            email: String,
+            password: String,
+            displayName: String,
+            firstName: String,
+            lastName: String,
+            optIn: Boolean): g_2<Result<BasicError, Account>>
+
+    fun registerWithUsername(username: String, email: String, password: String, continentId: Int, countryId: Int): g_2<Result<RegisterError, Account>>
+
+    /**
+     * Takes a list of usernames and returns a list of strings.
+     */
+    fun checkUsernames(usernames: List<String>): g_2<Result<BasicError, List<String>>>
+
+    fun fetchAccount(): g_2<Result<BasicError, Account>>
+
+    fun isVerified(): g_2<Result<BasicError, Boolean>>
+
+    fun clear()
+
+    fun referralInviteLink(): g_2<Result<BasicError, AccountInviteLinkDto>>
+
+    fun exportAccountData(): g_2<Result<BasicError, g0>>
+
+    fun getDigestEmailStatus(): g_2<Result<BasicError, MarketingPreferencesResponse>>
+
+    fun getCustomUserFields(): g_2<Result<BasicError, java.util.ArrayList<CustomUserField>>>
+
+    fun updateCustomUserValues(jsonObject: JsonObject): g_2<Result<BasicError, Account>>
+
+    /**
+     * Returns the account synchronously, unlike the wrapped fetchAccount.
+     */
+    fun getAccount(): Account
+
+    fun getAvatarUrl(avatarId: String): g_2<Result<BasicError, String>>
+
+    /**
+     * Both the file and the progress listener are nullable.
+     */
+    fun uploadAvatar(file: UploadMediaFile?, listener: UploadListener?): g_2<Result<BasicError, CreateAvatarResponseDto>>
+
+    fun getMailingList(): g_2<Result<BasicError, List<MailingItem>>>
+
+    fun registerWithSocial(token: String, network: String, birthDate: Int, countryId: Int): g_2<Result<RegisterError, Account>>
+
+    /**
+     * Account id and old version may both be null.
+     */
+    fun getLegalDocumentUpdate(accountId: Int?, oldVersion: Int?): g_2<Result<BasicError, LegalDocumentUpdateParamDto>>
+}

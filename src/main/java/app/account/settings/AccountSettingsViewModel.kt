@@ -1,0 +1,65 @@
+package app.account.settings
+
+import app.account.Event
+import app.core.data.repository.account.AccountService
+import com.google.gson.JsonObject
+import f.q.c0
+import f.q.u_2
+import org.joda.time.DateTime
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
+import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
+
+class AccountSettingsViewModel(private val accountRepository: AccountService) : c0() {
+
+    val updateSuccess = u_2<Boolean>()
+    val updateError = u_2<BasicError>()
+    val customFields = u_2<List<CustomUserField>>()
+    val mailingItems = u_2<List<MailingItem>>()
+    val confirmationResult = u_2<Event<Boolean>>()
+    val account = u_2<Account>()
+    val saveSuccess = u_2<Boolean>()
+
+    fun unsubscribeMailingLists(ids: List<String>) {
+        // Opt-out ids go through checkUsernames and the outcome is discarded, so failures are not
+        // reported.
+        accountRepository.checkUsernames(ids).P(IgnoreResultConsumer)
+    }
+
+    fun updateProfile(bornAt: DateTime?, sex: String?, location: String?, facebookToken: String?, displayName: String?, email: String?, onboardingCompleted: Boolean) {
+        // A failure posts false to saveSuccess, while success posts only the account and never
+        // true to saveSuccess.
+        accountRepository.registerWithDetails(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted).P { result ->
+            result.fold({   saveSuccess.l(false) }, {  account.l(it) })
+        }
+    }
+
+    fun updateCustomFields(params: JsonObject) {
+        // Errors go to updateError; success posts true, so observers see no detail beyond that.
+        accountRepository.updateCustomUserValues(params).P { result ->
+            result.fold({ e -> updateError.l(e) }, { updateSuccess.l(true) })
+        }
+    }
+
+    fun sendConfirmation() {
+        // Confirmation posts true whatever the result, wrapped in Event so it is consumed once.
+        accountRepository.sendConfirmation().P {
+            confirmationResult.l(Event(true))
+        }
+    }
+
+    fun loadMailingList() {
+        // Load errors are dropped, leaving mailingItems at its previous value.
+        accountRepository.getMailingList().P { result ->
+            result.fold(IgnoreMailingLoadError, { mailingItems.l(it) })
+        }
+    }
+
+    fun loadCustomFields() {
+        accountRepository.getCustomUserFields().P { result ->
+            result.fold(IgnoreCustomFieldsLoadError, { customFields.l(it) })
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.actionbar
+
+/**
+ * Callback invoked when the user cancels.
+ */
+interface OnCancelListener {
+    fun onCancel()
+}

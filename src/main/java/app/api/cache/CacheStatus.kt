@@ -1,0 +1,34 @@
+package app.api.cache
+
+/**
+ * expiry, lastModified and etag are read-only here and change only through setEtag, reset and
+ * clear.
+ */
+interface CacheStatus {
+    val expiry: Long
+    val lastModified: Long
+    val etag: String
+
+
+    val isEnabled: Boolean
+
+
+    val accuracy: Float
+    companion object Constants{
+        /**
+         * This is the fixed message text used for a not-modified response.
+         */
+        val NOT_MODIFIED_MESSAGE = "not modified response"
+    }
+
+
+    fun setFlag(flag: Boolean)
+
+    fun setEtag(encodedEtag: String)
+
+    fun setLocation(latitude: Double, longitude: Double, accuracy: Float)
+
+    fun reset()
+
+    fun clear()
+}

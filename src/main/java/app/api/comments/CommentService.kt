@@ -1,0 +1,52 @@
+package app.api.comments
+
+import l.c.g_2
+
+import p.g0
+
+import s.t_2
+
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentsLikesResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentRequestDto
+import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentRequestDto
+import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.CommentBadgesResponseDto
+
+import app.common.Result
+
+/**
+ * Every call here except getLikes and getBadges returns a g_2 wrapping a Result, so failures come
+ * back as a BasicError value rather than as a thrown exception.
+ */
+interface CommentService {
+    fun createComment(postId: String, groupId: String, plainText: String, request: CreateCommentRequestDto): g_2<Result<BasicError, CreateCommentResponseDto>>
+    fun editComment(commentId: String, request: CreateCommentRequestDto): g_2<Result<BasicError, CreateCommentResponseDto>>
+    fun getComment(commentId: String): g_2<Result<BasicError, CommentResponseDto>>
+    /**
+     * The first page is fetched with postId, groupId and plainText; later pages go through
+     * nextPage with the cursor from the previous response.
+     */
+    fun getComments(postId: String, groupId: String, plainText: String, cursor: String, limit: Int): g_2<Result<BasicError, CommentsResponseDto>>
+    fun getCommentReplies(postId: String, groupId: String, plainText: String, limit: Int): g_2<Result<BasicError, CommentRepliesResponseDto>>
+    fun deleteComment(commentId: String): g_2<Result<BasicError, g0>>
+    fun nextPage(cursor: String): g_2<Result<BasicError, CommentsResponseDto>>
+    fun repliesNextPage(cursor: String): g_2<Result<BasicError, CommentRepliesResponseDto>>
+    fun reportComment(request: ReportCommentRequestDto): g_2<Result<BasicError, ReportCommentResponseDto>>
+    fun unlikeComment(commentId: String): g_2<Result<BasicError, g0>>
+    /**
+     * likeComment wraps its result in t_2<g0>, while unlikeComment returns a bare g0, so the two
+     * success types differ.
+     */
+    fun likeComment(commentId: String): g_2<Result<BasicError, t_2<g0>>>
+    /**
+     * getLikes and getBadges return their DTOs directly, with no g_2 or Result wrapper, so callers
+     * get the response in the same call.
+     */
+    fun getLikes(postId: String, filter: LongArray): CommentsLikesResponseDto
+    fun getBadges(filter: LongArray): CommentBadgesResponseDto
+}

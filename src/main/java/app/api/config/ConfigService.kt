@@ -1,0 +1,23 @@
+package app.api.config
+
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
+
+import l.c.g_2
+
+import app.common.Result
+
+/**
+ * getConfiguration returns a g_2 with a Result, while getJsonConfiguration returns its DTO
+ * directly with no error wrapper.
+ */
+interface ConfigService {
+    fun getConfiguration(): g_2<Result<BasicError, ConfigurationDto>>
+    fun getJsonConfiguration(): JsonConfigurationDto
+    /**
+     * The cached configuration comes back as l.c.u.a, not through the Result error channel.
+     */
+    fun getCachedConfiguration(): l.c.u.a<ConfigurationDto>
+    fun refreshConfiguration()
+}

@@ -1,0 +1,52 @@
+package app.api.conversation
+
+import l.c.g_2
+
+import p.g0
+
+import s.t_2
+
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.ConversationsDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateConversationRequestDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateMessageRequestDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateMessageResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.FriendsListResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.MessagesResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.RequestsResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.SearchResponseDto
+
+import app.common.Result
+
+/**
+ * Only getConversationsSync returns its DTO directly; every other call returns a g_2 wrapping a
+ * Result with a BasicError.
+ */
+interface ConversationService {
+    fun sendMessage(conversationId: String, request: CreateMessageRequestDto): g_2<Result<BasicError, CreateMessageResponseDto>>
+    fun getConversationsSync(): ConversationsDto
+    fun createConversation(request: CreateConversationRequestDto): g_2<Result<BasicError, ConversationResponseDto>>
+    fun getConversation(conversationId: String): g_2<Result<BasicError, ConversationResponseDto>>
+    fun getMessages(conversationId: String): g_2<Result<BasicError, MessagesResponseDto>>
+    /**
+     * Conversations, messages and friends each have their own NextPage call taking a cursor, so a
+     * cursor is only good for the list it came from.
+     */
+    fun conversationsNextPage(cursor: String): g_2<Result<BasicError, ConversationsDto>>
+    /**
+     * Leaving a conversation succeeds with t_2<g0> rather than the bare g0 used elsewhere.
+     */
+    fun leaveConversation(conversationId: String): g_2<Result<BasicError, t_2<g0>>>
+    fun getRequests(): g_2<Result<BasicError, RequestsResponseDto>>
+    fun messagesNextPage(cursor: String): g_2<Result<BasicError, MessagesResponseDto>>
+
+    /**
+     * Friends
+     */
+    fun getFriends(cursor: String, searchQuery: String): g_2<Result<BasicError, FriendsListResponseDto>>
+    fun searchFriendsByName(search:String): g_2<Result<BasicError, FriendsListResponseDto>>
+    fun friendsNextPage(cursor:String): g_2<Result<BasicError, FriendsListResponseDto>>
+    fun searchPeopleByName(search: String): g_2<Result<BasicError, SearchResponseDto>>
+
+}

@@ -1,0 +1,15 @@
+package app.api.friendaccount
+
+import l.c.g_2
+
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
+
+import app.common.Result
+
+/**
+ * accountId is passed as a String, even though FriendsService uses Long user ids.
+ */
+interface FriendAccountService {
+    fun getFriendAccount(accountId: String): g_2<Result<BasicError, FriendResponseDto>>
+}

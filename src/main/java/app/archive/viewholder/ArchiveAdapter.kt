@@ -1,0 +1,96 @@
+package app.archive.viewholder
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.adapter.EndlessListAdapter
+import app.subscription.BillingRepository
+import uk.co.valroro.adapter.BaseEndlessListViewHolder2
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemType
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveViewType
+import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
+import uk.co.valroro.gifting4women.R
+
+/**
+ * Chooses a layout per archive item, and the layout resource id doubles as the view type.
+ */
+class ArchiveAdapter(
+    private val dataSource: BillingRepository?,
+    private val onArchiveClicked: (ArchiveItem, position: Int, ownedProducts: OwnedProductsDto?, isSelectableMode: Boolean, isFavourite: Boolean) -> Unit
+) : EndlessListAdapter(
+    R.layout.empty_dummy,
+    emptyLayoutRes = R.layout.fragment_empty,
+    defaultLayoutRes = R.layout.item_archive_folder
+) {
+
+    /**
+     * Applied to every holder on bind, so changing these fields takes effect only for rows bound
+     * afterwards.
+     */
+    var expanded: Boolean = false
+    var selectable: Boolean = false
+    var viewType: ArchiveViewType = ArchiveViewType.FOLDER
+    var ownedProducts: OwnedProductsDto = OwnedProductsDto(ArrayList())
+
+    public override fun createViewHolder(
+        view: View,
+        viewType: Int
+    ): BaseEndlessListViewHolder2 = ArchiveItemViewHolder(view, onArchiveClicked)
+
+    override fun getItemViewType(position: Int): Int {
+        // With no items, the base adapter's empty-state view type is used, so getItem is never
+        // called on an empty list.
+        if (getItems().isEmpty()) {
+            return super.getItemViewType(position)
+        }
+
+        // The cast assumes every item in this adapter is an ArchiveItem and throws otherwise.
+        val item = getItem(position) as ArchiveItem
+
+        // List mode uses one row layout for everything, ahead of the download-folder and file-type
+        // checks.
+        if (viewType == ArchiveViewType.LIST) {
+            return R.layout.item_archive_list_item
+        }
+
+        if (item.isDownloadArchiveFolder) {
+            return R.layout.item_archive_download
+        }
+
+        return when (item.fileType) {
+            ArchiveItemType.ARTICLE -> R.layout.item_archive_article_item
+            ArchiveItemType.DOCUMENT -> R.layout.item_archive_document_item
+            ArchiveItemType.VIDEO, ArchiveItemType.LIVE_STREAM -> R.layout.item_archive_video_item
+            ArchiveItemType.AUDIO -> R.layout.item_archive_audio_item
+            ArchiveItemType.FOLDER -> R.layout.item_archive_folder
+            else -> R.layout.item_archive_item
+        }
+    }
+
+    /**
+     * viewType is a layout id from getItemViewType, so it is inflated directly.
+     */
+    override fun onCreateView(
+        context: Context,
+        viewType: Int,
+        parent: ViewGroup
+    ): View = LayoutInflater.from(context).inflate(viewType, null)
+
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
+        if (holder is ArchiveItemViewHolder) {
+            holder.setPremiumUnlocked(expanded)
+            holder.setBoldTitle(selectable)
+            holder.setOwnedProducts(ownedProducts)
+            holder.setBillingRepository(dataSource)
+            holder.setViewType(viewType)
+        }
+
+        // Holder state is set before the base bind so it is already in place when the base adapter
+        // binds the item.
+        super.onBindViewHolder(holder, position)
+    }
+
+    override fun isPaginationEnabled(): Boolean = false
+}

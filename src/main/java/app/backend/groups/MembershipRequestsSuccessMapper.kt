@@ -1,0 +1,22 @@
+package app.backend.groups
+
+import app.resources.core.result.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
+
+/**
+ * Wraps the membership requests response for a group unchanged as a success result.
+ */
+class MembershipRequestsSuccessMapper : f_2<GroupMembershipRequestsResponseDto, Result<BasicError, GroupMembershipRequestsResponseDto>> {
+    override fun apply(it: GroupMembershipRequestsResponseDto): Result<BasicError, GroupMembershipRequestsResponseDto> {
+        return Result.Success(it)
+    }
+
+    companion object {
+        /**
+         * The mapper holds no state, so one shared instance serves every call.
+         */
+        val instance = MembershipRequestsSuccessMapper()
+    }
+}

@@ -1,0 +1,14 @@
+package app.comment;
+
+/**
+ * Maps MediaType ordinals to case numbers: GIF is 1 and IMAGES is 2, any others 0.
+ */
+public final class GifSwitchMap
+{
+  public static final int[] $SwitchMap$app$ui$comment$MediaType = new int[MediaType.values().length];
+
+  static  {
+    $SwitchMap$app$ui$comment$MediaType[MediaType.GIF.ordinal()] = 1;
+    $SwitchMap$app$ui$comment$MediaType[MediaType.IMAGES.ordinal()] = 2;
+  }
+}

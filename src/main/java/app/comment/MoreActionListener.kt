@@ -1,0 +1,10 @@
+package app.comment
+
+/**
+ * Receives the more action from a PreviousCommentsViewModel.
+ */
+interface MoreActionListener {
+
+    fun onMoreAction(vm: PreviousCommentsViewModel)
+
+}

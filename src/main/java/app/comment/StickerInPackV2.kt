@@ -1,0 +1,13 @@
+package app.comment
+
+import uk.co.valroro.widgets.sticker.pack.StickerPackData
+import uk.co.valroro.widgets.sticker.single.StickerData
+
+/**
+ * Pairs a sticker with the pack it belongs to, because the sticker alone does not identify its
+ * pack.
+ */
+data class StickerInPackV2(
+    val stickerPack: StickerPackData,
+    val sticker: StickerData
+)

@@ -1,0 +1,383 @@
+package app.comment.ui
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import f.q.b0
+import f.q.c0
+import f.q.u_2
+import app.actionbar.ActionBarSettings
+import uk.co.app.domain.Event
+import uk.co.app.domain.post.adapter.CommentItem
+import app.inject.contact.WallWidgetHandler
+import app.haptics.ImageCallback
+import core.disposable.DisposableHost
+import app.inapp.event.InAppEvent
+import app.inapp.event.InAppEventBus
+import app.message.MessagePresenter
+import account.auth.AccountService2
+import app.comments.model.CommentListItem
+import app.comments.model.CommentsRepository
+import app.posts.feed.WallPost
+import app.posts.feed.WallPostService
+import posts.cache.PostCache
+import app.subscription.SubscriptionRepository
+import uk.co.app.shared.livedata.customCollect
+import app.ui.subscription.GateDialog
+import app.ui.subscription.SubscriptionGate
+import uk.co.app.ui.style.themeOfContext
+import app.comment.CommentVM
+import app.comment.LoadMoreCommentsVM
+import app.comment.LoadMoreController
+import app.comment.LoadMoreRepliesController
+import app.comment.LoadMoreRepliesVM
+import app.comment.MoreActionListener
+import app.comment.PreviousCommentsViewModel
+import app.comment.RepliesState
+import app.feed.post.WallItemVM
+import uk.co.app.widget.post.pushPost
+import uk.co.valroro.analytics.AnalyticsEventsFacade
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+import uk.co.valroro.gifting4women.R
+
+/**
+ * Drives the comment screen for one post: maps repository list items to row view models, turns
+ * in-app comment events into repository updates, and runs the subscriptions it opens in
+ * subscribe() until clearTrash().
+ */
+class PostCommentsViewModel(
+    private val context: Context,
+    private val analyticsEventsFacade: AnalyticsEventsFacade,
+    private val postCache: PostCache,
+    private val heptic: ImageCallback,
+    private val discipleEventBus: InAppEventBus,
+    private val postsRepository: WallPostService,
+    private val accountRepository: AccountService2,
+    private val commentsRepositoryV2: CommentsRepository,
+    private val subscriptionRepository: SubscriptionRepository,
+    appRepository: AppRepository,
+    private val postId: Long,
+    private val hashTagColor: Int,
+    private val threadedCommentEnabled: Boolean,
+    private val commentType: ParentType,
+    title: String?,
+    private val commentId: String?,
+    private val badgesEnabled: Boolean
+) : c0(), MessagePresenter, DisposableHost, CommentController {
+
+    private var listener: CommentActions? = null
+    var currentEvent: InAppEvent? = null
+
+    override val message = u_2<MessagePresenter.Message>()
+
+    val selectedCommentIds: l.c.u.b<String> = l.c.u.b.c0()
+    val visibilitySubject: l.c.u.b<Boolean> = l.c.u.b.c0()
+    val commentsState = u_2<UiReadyListData>()
+
+    val commentsLiveData: LiveData<Event<String?>> = b0.a(commentsState) { Event(it.highlightId) }
+
+    val loadingState = u_2<Boolean>()
+
+    val actionState = u_2<Any>()
+    val postStatus = ActionBarSettings
+        .fromTitle(title)
+        .customCollect()
+
+    val eventSubject : l.c.u.b<GateDialog> = l.c.u.b.c0()
+    private val postViewModelHelper = SubscriptionGate(
+        subscriptionRepository,
+        accountRepository,
+        appRepository,
+        {
+        eventSubject.d(it)
+    })
+
+    val wallWidget = object : WallWidgetHandler(
+        context, analyticsEventsFacade, postCache, heptic,
+        postViewModelHelper, message, this, postsRepository,
+        accountRepository, true, null, "") {
+
+        override fun onPostAction(wallWidgetVM: WallItemVM) {}
+        override fun onCommentAction(wallWidgetVM: WallItemVM) {
+            visibilitySubject.d(true)
+        }
+    }
+    private val postWidget = WallItemVM(postId.toString(), false, heptic, wallWidget)
+
+    val commentsWidget = CommentsPresenter(
+        context,
+        commentsRepositoryV2,
+        this.accountRepository,
+        postViewModelHelper,
+        postWidget.isExpanded,
+        this,
+        this)
+
+    private val previousCommentsWidget = object : MoreActionListener {
+        override fun onLoadPreviousComments(previousCommentsWidgetVM: PreviousCommentsViewModel) {
+            commentsRepositoryV2.clearComments()
+        }
+    }
+
+    private val nextCommentsWidget = object : LoadMoreController {
+        override fun onLoadNextComments(nextCommentsWidgetVM: LoadMoreCommentsVM) {
+            commentsRepositoryV2.refresh()
+        }
+    }
+
+    private val nextRepliesWidget = object : LoadMoreRepliesController {
+        override fun onLoadNextReplies(nextRepliesWidgetVM: LoadMoreRepliesVM) {
+            commentsRepositoryV2.reportComment(nextRepliesWidgetVM.commentId, nextRepliesWidgetVM.nextPageUrl)
+        }
+    }
+
+    override var trash: l.c.n.a = l.c.n.a()
+
+    override val postIdValue: Long
+        get() = postId
+
+    /**
+     * Besides building the header row, this pushes the post into postWidget and republishes
+     * actionState and the title, so every emitted list refreshes the action bar.
+     */
+    private fun toPostItem(post: WallPost): CommentItem {
+        val theme = context
+            .themeOfContext()
+            .styleFor("post_detail")
+        postWidget.pushPost(theme, post, subscriptionRepository.isSubscribed(), hashTagColor, true, true, true, true)
+        actionState.n(post.metadata.status)
+        postStatus.n(ActionBarSettings.fromTitle(postWidget.postDescription))
+        return CommentItem.HeaderItem(postWidget)
+    }
+
+    private fun toCommentItem(commentElement: CommentListItem.CommentItem): CommentItem {
+        val comment = commentElement.comment
+        // Caps the shown reply count at 10, so a comment with 25 replies starts with commentsSize
+        // 10, and one with 4 replies keeps 4.
+        val commentsSize = comment.commentMetadata.repliesCount.takeIf { it <= 10 } ?: 10
+        val pageToken = commentElement.pageToken
+        // A non-zero pageIndex replaces the capped reply count; only a pageIndex of 0 falls back
+        // to commentsSize.
+        val commentsShown = if (commentElement.pageIndex != 0) {
+            commentElement.pageIndex
+        } else {
+            commentsSize
+        }
+        val isExpanded = commentElement.isExpanded
+        // Passed on as 1 when the comment has a replyToId and 0 when it is top-level.
+        val isReply = comment.replyToId.takeIf { it != null }?.let { 1 } ?: 0
+        // Threading needs both the post's own flag and the screen-level switch.
+        val enabled = postWidget.socialActionVM.threadingAvailable && threadedCommentEnabled
+        val widget = CommentVM(
+            this.context,
+            comment.id,
+            heptic,
+            hashTagColor,
+            false,
+            this.commentsWidget
+        )
+        widget.bind(
+            comment,
+            pageToken,
+            commentsShown,
+            isExpanded,
+            isReply,
+            postWidget.socialActionVM.interactionAllowed,
+            enabled,
+            badgesEnabled
+        )
+        return CommentItem.Comment(widget)
+    }
+
+    fun subscribe() {
+
+        trash.d(commentsRepositoryV2.observeComments()
+            .T(l.c.t.a.b())
+            .I(l.c.m.b.a.a())
+            .P {
+                val items = it.list.map { element ->
+                    when (element) {
+                        is CommentListItem.PostItem -> toPostItem(element.post)
+                        is CommentListItem.CommentItem -> {
+                            // The row whose id matches highlightId gets isToastVisible set before
+                            // the list is published, so the view sees the flag on first bind.
+                            toCommentItem(element).also { postItem ->
+                                    if (postItem.id == it.highlightId) {
+                                        (postItem as CommentItem.Comment).commentData.isToastVisible = true
+                                    }
+                            }
+                        }
+                        is CommentListItem.PrevLoaderItem -> {
+                            CommentItem.PreviousCommentsItem(
+                                PreviousCommentsViewModel(
+                                    previousCommentsWidget,
+                                    element.position
+                                ).apply { resetLoader() }
+                            )
+                        }
+                        is CommentListItem.NextLoaderItem -> {
+                            CommentItem.NextCommentsItem(
+                                LoadMoreCommentsVM(
+                                    nextCommentsWidget,
+                                    element.position
+                                ).apply { resetLoader() }
+                            )
+                        }
+                        is CommentListItem.NextRepliesLoaderItem -> {
+                            val loader = LoadMoreRepliesVM(
+                                nextRepliesWidget,
+                                element.position,
+                                element.commentId,
+                                element.nextPage
+                            )
+                            loader.resetLoader()
+                            CommentItem.NextRepliesItem(loader)
+                        }
+                    }
+                }
+                // Published with l() rather than n(), unlike the post-only values, so the list and
+                // commentsLiveData update together from the same highlightId.
+                commentsState.l(
+                    UiReadyListData(
+                        items,
+                        it.highlightId
+                    )
+                )
+
+                // Select the comment that the pending event added or updated
+                currentEvent?.let {
+                    when (it) {
+                        is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.d(it.comment.id)
+                        is InAppEvent.UpdateComment -> selectedCommentIds.d(it.comment.id)
+                    }
+                }
+                // Cleared after every emission, so one event selects at most once.
+                currentEvent = null
+            },
+
+            commentsRepositoryV2.isLoading()
+                .T(l.c.t.a.b())
+                .I(l.c.m.b.a.a())
+                .P {
+                    loadingState.l(it)
+                },
+            commentsRepositoryV2.onError()
+                .T(l.c.t.a.b())
+                .I(l.c.m.b.a.a())
+                .P {
+                    message.n(MessagePresenter.Message.TextMessage(it))
+                },
+
+            discipleEventBus
+                .getEvents()
+                .I(l.c.m.b.a.a())
+                .P {
+                    when (it) {
+                        is InAppEvent.NewComment -> {
+                            // Stored even when the event is for another post; the next list
+                            // emission may then select its id.
+                            currentEvent = it
+                            if (postId.toString() == it.postId) {
+                                // Comments whose attachments are still uploading only get a notice
+                                // here; they are not inserted into the list.
+                                if (it.hasLazyAttachments) {
+                                    message.n(
+                                        MessagePresenter.Message.TextMessage(
+                                            context.getString(R.string.comment_uploading_shortly)
+                                        )
+                                    )
+                                } else {
+                                    commentsRepositoryV2.insertComment(it.comment)
+                                }
+                            }
+                        }
+                        is InAppEvent.UpdateComment -> {
+                            currentEvent = it
+                            // Updates are applied without checking postId, unlike new comments.
+                            commentsRepositoryV2.updateComment(it.comment)
+                        }
+                    }
+                })
+        analyticsEventsFacade.postDetailView(postId.toString())
+    }
+
+    override fun showCommentThread(comment: CommentVM) {
+        comment.updateRepliesState(RepliesState.LOADER)
+        // Branches on whether the comment has a parentId, passing it as the second argument when
+        // present.
+        comment.parentId?.also {
+            commentsRepositoryV2.likeComment(comment.id, it)
+        } ?: run { commentsRepositoryV2.blockUser(comment.id) }
+    }
+
+    override fun removeComment(comment: CommentVM) {
+        commentsRepositoryV2.clearReplies(comment.id)
+    }
+
+    /**
+     * False both when actionState holds false and when it holds nothing or a non-Boolean.
+     */
+    override fun isCommentingEnabled(): Boolean = (actionState.e() == true)
+
+    override fun sendComment(parentId: String?, commentId: String, text: CharSequence?, mentions: List<Long>) {
+        listener?.sendComment(parentId, commentId, text, mentions)
+    }
+
+    override fun reply(parentId: String?, commentId: Long, authorId: Long, author: String) {
+        listener?.reply(parentId, commentId, authorId, author)
+    }
+
+    override fun setReplyTarget(commentId: String?, selected: Boolean) {
+        // Only one comment row can hold the loader: every other row is reset to false on each
+        // call, and selected=false clears them all.
+        commentsState.e()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
+            val isTarget = commentId == it.commentData.id && selected
+            it.commentData.isShowLoader = isTarget
+            if (isTarget) {
+                // Non-null here because isTarget needs commentId to equal a row's id.
+                selectedCommentIds.d(commentId!!)
+            }
+        }
+    }
+
+    fun fetchComments() {
+        // Nothing to load when more than the header is already shown
+        if ((commentsState.e()?.comments?.size ?: 0) > 1) return
+
+        when (commentType) {
+            ParentType.POST -> {}
+            ParentType.COMMENT -> {
+                // With a commentId the loader is shown before the request; without one, setLiked
+                // is called with false.
+                commentId?.apply {
+                    loadingState.l(true)
+                    commentsRepositoryV2.editComment(postId.toString(), this)
+                } ?: commentsRepositoryV2.setLiked(postId.toString(), false)
+            }
+            ParentType.CREATED -> {
+                commentsRepositoryV2.deleteHighlight(postId.toString())
+                // Marks commenting as enabled straight away for this type, without waiting for the
+                // post to load.
+                actionState.n(true)
+            }
+        }
+    }
+
+    fun refreshComments() {
+        when (commentType) {
+            ParentType.POST -> {}
+            ParentType.COMMENT -> commentsRepositoryV2.deleteHighlight(postId.toString())
+            ParentType.CREATED -> commentsRepositoryV2.setLiked(postId.toString(), true)
+        }
+    }
+
+    /**
+     * Disposes every subscription opened in subscribe(); subscribe() must run again to resume
+     * updates.
+     */
+    fun onRefresh() = clearTrash()
+
+    fun setListener(listener: CommentActions?) {
+        this.listener = listener
+    }
+
+}

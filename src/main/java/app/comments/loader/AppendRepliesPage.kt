@@ -1,0 +1,23 @@
+package app.comments.loader
+
+import app.comments.model.CommentHighlight
+import app.resources.core.common.Result
+import app.resources.core.common.valueOrNull
+import io.reactivex.functions.Function
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
+
+class AppendRepliesPage(private val highlight: CommentHighlight) : Function<Result<BasicError, CommentRepliesResponseDto>, CommentHighlight> {
+    /**
+     * Adds the fetched replies to the highlight in place and returns that same object, so every
+     * holder sees the change.
+     */
+    override fun apply(it: Result<BasicError, CommentRepliesResponseDto>): CommentHighlight {
+        // A Failure input throws a NullPointerException here.
+        val dto = it.valueOrNull()!!
+        highlight.comments.addAll(dto.replies)
+        // Keeps the next-page cursor from the replies page.
+        highlight.nextPage = dto.meta.next
+        return highlight
+    }
+}

@@ -1,0 +1,17 @@
+package app.comments.loader
+
+import app.resources.core.common.Result
+import io.reactivex.functions.Function
+import p.g0
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+
+/**
+ * Mapper that discards a Result
+ */
+class ConstantResultMapper(private val value: String) : Function<Result<BasicError, g0>, Result<BasicError, String>> {
+    /**
+     * Ignores the incoming Result, even a Failure, and always returns Success with the fixed
+     * value.
+     */
+    override fun apply(it: Result<BasicError, g0>): Result<BasicError, String> = Result.Success(value)
+}

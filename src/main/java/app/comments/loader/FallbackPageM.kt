@@ -1,0 +1,11 @@
+package app.comments.loader
+
+import app.comments.model.CommentsElementsResponse
+
+// Empty page returned when loading fails.
+object FallbackPageM : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+    /**
+     * Swallows any throwable and yields a page with no comments.
+     */
+    override fun apply(it: Throwable) = CommentsElementsResponse(arrayListOf())
+}

@@ -1,0 +1,13 @@
+package app.comments.loader
+
+import app.comments.model.CommentsElementsResponse
+
+// Empty page returned when loading fails.
+object FallbackPageO : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+    /**
+     * Any failure becomes an empty comment page, so the stream continues.
+     */
+    override fun apply(it: Throwable): CommentsElementsResponse {
+        return CommentsElementsResponse(arrayListOf())
+    }
+}

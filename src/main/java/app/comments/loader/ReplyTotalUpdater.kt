@@ -1,0 +1,19 @@
+package app.comments.loader
+
+import app.comments.model.CommentsElementsResponse
+import app.resources.core.common.Result
+import app.resources.core.common.valueOrNull
+import io.reactivex.functions.Function
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
+
+class ReplyTotalUpdater(private val response: CommentsElementsResponse) : Function<Result<BasicError, CommentRepliesResponseDto>, CommentsElementsResponse> {
+    /**
+     * Stores the fetched reply count as the next-page count on the same response object; a Failure
+     * counts as 0.
+     */
+    override fun apply(t: Result<BasicError, CommentRepliesResponseDto>): CommentsElementsResponse {
+        response.nextPageCount = t.valueOrNull()?.replies?.size ?: 0
+        return response
+    }
+}

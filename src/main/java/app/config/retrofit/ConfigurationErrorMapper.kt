@@ -1,0 +1,17 @@
+package app.config.retrofit
+
+import app.client.android.modules.core.common.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+
+object ConfigurationErrorMapper :
+  f_2<Throwable, Result<BasicError, ConfigurationDto>> {
+  /**
+   * Every throwable maps to code -2, with an empty message when localizedMessage is null; nothing
+   * is saved or published.
+   */
+  override fun apply(t: Throwable): Result<BasicError, ConfigurationDto> {
+    return Result.Failure(BasicError(-2, t.localizedMessage ?: "", t))
+  }
+}

@@ -1,0 +1,71 @@
+package app.config.retrofit
+
+import android.content.Context
+import app.client.android.modules.core.common.Result
+import app.api.config.ConfigService
+import app.api.config.ConfigStreamSource
+import com.google.gson.Gson
+import com.google.gson.stream.JsonReader
+import java.io.InputStreamReader
+import l.c.g_2
+import l.c.p.f_2
+import uk.co.valroro.disciple.backend.service.config.ConfigurationServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
+
+class ConfigurationRepository(
+  val context: Context,
+  gson: Gson,
+  input: ConfigStreamSource,
+  val retrofit: ConfigurationServiceRetrofit
+) : ConfigService {
+
+  /**
+   * Starts empty, so subscribers get nothing until a saved or fetched configuration is pushed.
+   */
+  private val configSubject: l.c.u.a<ConfigurationDto> = l.c.u.a.c0()
+
+  /**
+   * Parsed once at construction from the given stream as UTF-8; a parse failure stops
+   * construction.
+   */
+  private val config: JsonConfigurationDto =
+    gson.fromJson(JsonReader(InputStreamReader(input.openStream(), "UTF-8")), JsonConfigurationDto::class.java)
+
+  /**
+   * Pushes the configuration saved on the device, if there is one, so it is available before any
+   * network refresh.
+   */
+  init {
+    val loadedConfig = ConfigurationDto.load(context)
+    if (null != loadedConfig) {
+      cachedConfiguration.d(loadedConfig)
+    }
+  }
+
+  override val cachedConfiguration: l.c.u.a<ConfigurationDto>
+    get() = configSubject
+
+  override val jsonConfiguration: JsonConfigurationDto
+    get() = config
+
+  override fun refreshConfiguration() {
+    // Fire-and-forget refresh with the result discarded; success still saves and publishes through
+    // the mapper in getConfiguration.
+    getConfiguration().T(l.c.t.a.b()).I(l.c.t.a.b()).O()
+  }
+
+  override fun getConfiguration(): g_2<Result<BasicError, ConfigurationDto>> =
+    retrofit.getConfiguration()
+      .F(object : f_2<ConfigurationDto, Result<BasicError, ConfigurationDto>> {
+        override fun apply(t: ConfigurationDto): Result<BasicError, ConfigurationDto> {
+          // Saves before publishing so that anything notified can reload the same configuration
+          // from storage.
+          t.save(context)
+          cachedConfiguration.d(t)
+          return Result.Success(t)
+        }
+      })
+      .L(ConfigurationErrorMapper)
+}

@@ -1,0 +1,16 @@
+package app.conversation.repository
+
+import io.reactivex.functions.Function
+import app.resources.result.Result
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+
+/**
+ * Search failures map to a blank BasicError with no cause.
+ */
+internal object PeopleSearchErrorMapper :
+	Function<Throwable, Result<BasicError, List<Friend>>> {
+	override fun apply(it: Throwable): Result<BasicError, List<Friend>> {
+		return Result.Failure(BasicError())
+	}
+}

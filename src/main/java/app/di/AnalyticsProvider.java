@@ -1,0 +1,50 @@
+package app.di;
+
+import android.app.Application;
+
+import j.b.b;
+
+import m.a.a;
+
+import app.notification.archive.ActivitiesRepository;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.android.client.data.core.service.activities.ActivitiesDataSource;
+
+/**
+ * Builds an ActivitiesRepository through ApiModule.activityRepository. The field trackerProvider
+ * supplies an ActivitiesDataSource.
+ */
+public final class AnalyticsProvider implements a<ActivitiesRepository> {
+  public final ApiModule module;
+  public final a<Application> applicationProvider;
+  public final a<ActivitiesDataSource> trackerProvider;
+
+  public AnalyticsProvider(ApiModule module, a<Application> applicationProvider,
+      a<ActivitiesDataSource> trackerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.trackerProvider = trackerProvider;
+  }
+
+  @Override
+  public ActivitiesRepository get() {
+    return provideAnalytics(module, applicationProvider.get(), trackerProvider.get());
+  }
+
+  public static AnalyticsProvider create(ApiModule module,
+      a<Application> applicationProvider, a<ActivitiesDataSource> trackerProvider) {
+    return new AnalyticsProvider(module, applicationProvider, trackerProvider);
+  }
+
+  /**
+   * The arguments are passed in order: application, then data source.
+   */
+  public static ActivitiesRepository provideAnalytics(ApiModule instance, Application application,
+      ActivitiesDataSource tracker) {
+    ActivitiesRepository repository = instance.activityRepository(application, tracker);
+    b.c(repository);
+    return repository;
+  }
+}

@@ -1,0 +1,40 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import retrofit2.Retrofit;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.api.friendaccount.FriendAccountService;
+
+/**
+ * Provider that builds a FriendAccountService through ApiModule from the Retrofit instance.
+ */
+public final class ApiServiceFactory3 implements a<FriendAccountService> {
+  public final ApiModule module;
+
+  public final a<Retrofit> retrofitProvider;
+
+  public ApiServiceFactory3(ApiModule module, a<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public FriendAccountService get() {
+    // Retrofit is fetched again on every get, and a new service is built each time.
+    return proxyFriendAccountService(module, retrofitProvider.get());
+  }
+
+  /** Proxies {@link ApiModule#friendAccountService(Retrofit)}. */
+  public static FriendAccountService proxyFriendAccountService(
+      ApiModule instance, Retrofit retrofit) {
+    FriendAccountService service = instance.friendAccountService(retrofit);
+    // The service is passed here before it is returned unchanged.
+    b.c(service);
+    return service;
+  }
+}

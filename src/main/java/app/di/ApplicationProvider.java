@@ -1,0 +1,36 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import uk.co.valroro.application.DiscipleApplication;
+
+/**
+ * Supplies the DiscipleApplication returned by AppModule.provideDiscipleApplication.
+ */
+public final class ApplicationProvider implements a<DiscipleApplication> {
+  public final AppModule appComponent;
+
+  public ApplicationProvider(AppModule appComponent) {
+    this.appComponent = appComponent;
+  }
+
+  @Override
+  public DiscipleApplication get() {
+    return provideDiscipleApplication(appComponent);
+  }
+
+  public static ApplicationProvider create(AppModule appComponent) {
+    return new ApplicationProvider(appComponent);
+  }
+
+  /**
+   * Static so callers can get the application straight from a module.
+   */
+  public static DiscipleApplication provideDiscipleApplication(AppModule instance) {
+    DiscipleApplication application = instance.provideDiscipleApplication();
+    b.c(application);
+    return application;
+  }
+}

@@ -1,0 +1,46 @@
+package app.di;
+
+import m.a.a;
+
+import j.b.b;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.api.hashtag.HashtagService;
+import app.hashtag.HashtagsRepository;
+
+/**
+ * Provider that builds a HashtagsRepository through ApiModule from a HashtagService.
+ */
+public final class AuthServiceFactory implements a<HashtagsRepository> {
+  public final ApiModule module;
+
+  public final a<HashtagService> tokenProvider;
+
+  public AuthServiceFactory(
+      ApiModule module, a<HashtagService> tokenProvider) {
+    this.module = module;
+    this.tokenProvider = tokenProvider;
+  }
+
+  @Override
+  public HashtagsRepository get() {
+    // A new HashtagService is fetched from the provider and a new repository is built on every get
+    // call.
+    return proxyHashtagsRepository(module, tokenProvider.get());
+  }
+
+  public static AuthServiceFactory create(
+      ApiModule module, a<HashtagService> tokenProvider) {
+    return new AuthServiceFactory(module, tokenProvider);
+  }
+
+  /** Proxies {@link ApiModule#hashtagsRepository(HashtagService)}. */
+  public static HashtagsRepository proxyHashtagsRepository(
+      ApiModule instance, HashtagService service) {
+    HashtagsRepository repository = instance.hashtagsRepository(service);
+    // Every created repository goes through this call before it is returned.
+    b.c(repository);
+    return repository;
+  }
+}

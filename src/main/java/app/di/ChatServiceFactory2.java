@@ -1,0 +1,44 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import app.logging.LiveStreamLogger;
+
+import account.auth.AccountService2;
+
+/**
+ * Provides the LiveStreamLogger, which AppModule builds as a SelsaTiaLogger.
+ */
+public final class ChatServiceFactory2 implements a<LiveStreamLogger> {
+  public final AppModule module;
+
+  public final a<AccountService2> sessionProvider;
+
+  public ChatServiceFactory2(
+      AppModule module, a<AccountService2> sessionProvider) {
+    this.module = module;
+    this.sessionProvider = sessionProvider;
+  }
+
+  @Override
+  public LiveStreamLogger get() {
+    // An AccountService2 is fetched on every get, so each call builds a separate logger.
+    return proxyCreateMessenger(module, sessionProvider.get());
+  }
+
+  public static ChatServiceFactory2 create(
+      AppModule module, a<AccountService2> sessionProvider) {
+    return new ChatServiceFactory2(module, sessionProvider);
+  }
+
+  /** Proxies {@link AppModule#createMessenger(AccountService2)}. */
+  public static LiveStreamLogger proxyCreateMessenger(
+      AppModule instance, AccountService2 sessionStore) {
+    LiveStreamLogger logger = instance.createMessenger(sessionStore);
+    // The logger goes through this call before it is returned unchanged.
+    b.c(logger);
+    return logger;
+  }
+}

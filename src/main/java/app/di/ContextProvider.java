@@ -1,0 +1,36 @@
+package app.di;
+
+import android.content.Context;
+
+import j.b.b;
+
+import m.a.a;
+
+/**
+ * Supplies the Context returned by AppModule.provideContext.
+ */
+public final class ContextProvider implements a<Context> {
+  public final AppModule appComponent;
+
+  public ContextProvider(AppModule appComponent) {
+    this.appComponent = appComponent;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext(appComponent);
+  }
+
+  public static ContextProvider create(AppModule appComponent) {
+    return new ContextProvider(appComponent);
+  }
+
+  /**
+   * Static so callers can get the context straight from a module.
+   */
+  public static Context provideContext(AppModule instance) {
+    Context context = instance.provideContext();
+    b.c(context);
+    return context;
+  }
+}

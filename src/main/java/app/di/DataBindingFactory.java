@@ -1,0 +1,20 @@
+package app.di;
+
+import j.b.b;
+
+import uk.co.valroro.application.ApiModule;
+
+import article.repository.ArticleLikesService;
+import app.core.service.articles.ArticleService;
+
+/**
+ * Has only a static method that turns a caller-supplied ArticleService into an
+ * ArticleLikesService.
+ */
+public final class DataBindingFactory {
+    public static ArticleLikesService provideDataBinding(ApiModule instance, ArticleService articleService) {
+        ArticleLikesService service = instance.articleRepository(articleService);
+        b.c(service);
+        return service;
+    }
+}

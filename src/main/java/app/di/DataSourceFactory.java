@@ -1,0 +1,54 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import uk.co.valroro.application.ApiModule;
+import uk.co.valroro.disciple.core.repository.app.AppRepository;
+
+import app.chat.PubNubFactory;
+import app.pubnub.PubNubRepository;
+
+/**
+ * Provider of a PubNubFactory that needs both the app repository and the PubNub repository.
+ */
+public final class DataSourceFactory implements a<PubNubFactory> {
+  public final ApiModule module;
+
+  public final a<AppRepository> appRepositoryProvider;
+
+  public final a<PubNubRepository> dataSourceProvider;
+
+  public DataSourceFactory(
+      ApiModule module,
+      a<AppRepository> appRepositoryProvider,
+      a<PubNubRepository> dataSourceProvider) {
+    this.module = module;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
+  @Override
+  public PubNubFactory get() {
+    // Both dependencies are fetched from their providers at call time, in this order, before
+    // ApiModule builds the factory.
+    return proxyPubNubFactory(module, appRepositoryProvider.get(), dataSourceProvider.get());
+  }
+
+  public static DataSourceFactory create(
+      ApiModule module,
+      a<AppRepository> appRepositoryProvider,
+      a<PubNubRepository> dataSourceProvider) {
+    return new DataSourceFactory(module, appRepositoryProvider, dataSourceProvider);
+  }
+
+  /** Proxies {@link ApiModule#pubNubFactory(AppRepository, PubNubRepository)}. */
+  public static PubNubFactory proxyPubNubFactory(
+      ApiModule instance, AppRepository appRepository, PubNubRepository dataSource) {
+    PubNubFactory factory = instance.pubNubFactory(appRepository, dataSource);
+    // The factory passes through this call before it is returned.
+    b.c(factory);
+    return factory;
+  }
+}

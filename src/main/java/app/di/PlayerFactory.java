@@ -1,0 +1,21 @@
+package app.di;
+
+import app.core.data.api.settings.SettingsService;
+import app.core.data.repository.video.VideoRepository;
+
+import j.b.b;
+
+import uk.co.valroro.application.ApiModule;
+
+public final class PlayerFactory {
+
+  /**
+   * Builds a VideoRepository from the SettingsService passed as videoService.
+   */
+  public static VideoRepository providePlayer(ApiModule module, SettingsService videoService) {
+    VideoRepository videoRepository = module.videoRepository(videoService);
+    // The repository goes through b.c before it is returned.
+    b.c(videoRepository);
+    return videoRepository;
+  }
+}

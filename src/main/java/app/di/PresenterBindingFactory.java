@@ -1,0 +1,21 @@
+package app.di;
+
+import j.b.b;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.inapp.event.InAppEventBus;
+import app.members.presenter.MembersRepository;
+import app.core.service.members.GroupMembersService;
+
+/**
+ * Has only a static method. Callers pass a GroupMembersService and an InAppEventBus, and
+ * ApiModule.membersRepository combines them.
+ */
+public final class PresenterBindingFactory {
+    public static MembersRepository providePresenterBinding(ApiModule instance, GroupMembersService groupMembersService, InAppEventBus memberEventBus) {
+        MembersRepository repository = instance.membersRepository(groupMembersService, memberEventBus);
+        b.c(repository);
+        return repository;
+    }
+}

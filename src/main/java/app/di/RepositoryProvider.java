@@ -1,0 +1,58 @@
+package app.di;
+
+import com.google.gson.Gson;
+
+import j.b.b;
+
+import m.a.a;
+
+import account.auth.RealtimeNotifier;
+
+import uk.co.valroro.application.ApiModule;
+import uk.co.valroro.disciple.core.repository.app.AppRepository;
+
+import app.android.client.data.core.repository.startup.StartupRepository;
+import app.android.client.data.core.service.messaging.MessagingService;
+
+/**
+ * Builds a RealtimeNotifier through ApiModule.sessionRepository from four dependencies.
+ */
+public final class RepositoryProvider implements a<RealtimeNotifier> {
+  public final ApiModule module;
+  public final a<MessagingService> bridgeProvider;
+  public final a<Gson> gsonProvider;
+  public final a<StartupRepository> cacheProvider;
+  public final a<AppRepository> appRepositoryProvider;
+
+  public RepositoryProvider(ApiModule module, a<MessagingService> bridgeProvider,
+      a<Gson> gsonProvider, a<StartupRepository> cacheProvider,
+      a<AppRepository> appRepositoryProvider) {
+    this.module = module;
+    this.bridgeProvider = bridgeProvider;
+    this.gsonProvider = gsonProvider;
+    this.cacheProvider = cacheProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+  }
+
+  @Override
+  public RealtimeNotifier get() {
+    return provideLocalRepository(module, bridgeProvider.get(), gsonProvider.get(), cacheProvider.get(), appRepositoryProvider.get());
+  }
+
+  public static RepositoryProvider create(ApiModule module, a<MessagingService> bridgeProvider,
+      a<Gson> gsonProvider, a<StartupRepository> cacheProvider,
+      a<AppRepository> appRepositoryProvider) {
+    return new RepositoryProvider(module, bridgeProvider, gsonProvider, cacheProvider, appRepositoryProvider);
+  }
+
+  /**
+   * The arguments are handed to the module in this order: messaging service, gson, startup
+   * repository, app repository. Changing the order at either end must be done at both.
+   */
+  public static RealtimeNotifier provideLocalRepository(ApiModule instance, MessagingService bridge,
+      Gson gson, StartupRepository cache, AppRepository appRepository) {
+    RealtimeNotifier notifier = instance.sessionRepository(bridge, gson, cache, appRepository);
+    b.c(notifier);
+    return notifier;
+  }
+}

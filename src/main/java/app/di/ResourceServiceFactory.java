@@ -1,0 +1,45 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import retrofit2.Retrofit;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.api.friendrequests.FriendRequestService;
+
+/**
+ * Provider of a FriendRequestService built through ApiModule from Retrofit.
+ */
+public final class ResourceServiceFactory implements a<FriendRequestService> {
+  public final ApiModule module;
+
+  public final a<Retrofit> retrofitProvider;
+
+  public ResourceServiceFactory(ApiModule module, a<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public FriendRequestService get() {
+    // A new service is built on every get call from a Retrofit fetched at that moment.
+    return proxyFriendRequestsService(module, retrofitProvider.get());
+  }
+
+  public static ResourceServiceFactory create(
+      ApiModule module, a<Retrofit> retrofitProvider) {
+    return new ResourceServiceFactory(module, retrofitProvider);
+  }
+
+  /** Proxies {@link ApiModule#friendRequestsService(Retrofit)}. */
+  public static FriendRequestService proxyFriendRequestsService(
+      ApiModule instance, Retrofit retrofit) {
+    FriendRequestService service = instance.friendRequestsService(retrofit);
+    // The service is passed to this call before it is returned unchanged.
+    b.c(service);
+    return service;
+  }
+}

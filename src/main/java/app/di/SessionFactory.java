@@ -1,0 +1,37 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import app.music.MusicRepository;
+import app.session.SessionStore;
+
+/**
+ * Provider that builds a SessionStore from the module and a MusicRepository.
+ */
+public final class SessionFactory implements a<SessionStore> {
+  public final AppModule module;
+
+  public final a<MusicRepository> accountStoreProvider;
+
+  public SessionFactory(AppModule module, a<MusicRepository> accountStoreProvider) {
+    this.module = module;
+    this.accountStoreProvider = accountStoreProvider;
+  }
+
+  @Override
+  public SessionStore get() {
+    // The repository is fetched from its provider on every get, so each call builds a new store.
+    return proxyCreateSessionStore(module, accountStoreProvider.get());
+  }
+
+  /** Proxies {@link AppModule#createSessionStore(MusicRepository)}. */
+  public static SessionStore proxyCreateSessionStore(
+      AppModule instance, MusicRepository accountStore) {
+    SessionStore sessionStore = instance.createSessionStore(accountStore);
+    // Called on every result before it is returned; the result is not changed.
+    b.c(sessionStore);
+    return sessionStore;
+  }
+}

@@ -1,0 +1,46 @@
+package app.di;
+
+import m.a.a;
+
+import app.api.giphy.GiphyService;
+import app.android.client.data.core.repository.giphy.GiphyRepository;
+
+import j.b.b;
+
+import uk.co.valroro.application.ApiModule;
+
+/**
+ * Builds a GiphyRepository from a GiphyService, even though the field is named
+ * settingsCacheProvider.
+ */
+public final class SettingsRepositoryProvider implements a<GiphyRepository> {
+  public final ApiModule module;
+  public final a<GiphyService> settingsCacheProvider;
+
+  public SettingsRepositoryProvider(ApiModule module,
+      a<GiphyService> settingsCacheProvider) {
+    this.module = module;
+    this.settingsCacheProvider = settingsCacheProvider;
+  }
+
+  @Override
+  public GiphyRepository get() {
+    return provideSettingsRepository(module, settingsCacheProvider.get());
+  }
+
+  public static SettingsRepositoryProvider create(ApiModule module,
+      a<GiphyService> settingsCacheProvider) {
+    return new SettingsRepositoryProvider(module, settingsCacheProvider);
+  }
+
+  /**
+   * The module method called is giphyRepository. The class and method names mentioning settings do
+   * not reflect this.
+   */
+  public static GiphyRepository provideSettingsRepository(ApiModule instance,
+      GiphyService settingsCache) {
+    GiphyRepository repository = instance.giphyRepository(settingsCache);
+    b.c(repository);
+    return repository;
+  }
+}

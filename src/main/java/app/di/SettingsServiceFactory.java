@@ -1,0 +1,41 @@
+package app.di;
+
+import app.core.data.api.settings.SettingsService;
+
+import j.b.b;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import uk.co.valroro.application.ApiModule;
+
+/**
+ * Supplies the SettingsService that ApiModule's videoService builds from a Retrofit instance.
+ */
+public final class SettingsServiceFactory implements Provider<SettingsService> {
+  public final ApiModule module;
+  public final Provider<Retrofit> retrofitProvider;
+
+  public SettingsServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static SettingsServiceFactory create(ApiModule module,  Provider<Retrofit> retrofitProvider) {
+    return new SettingsServiceFactory(module, retrofitProvider);
+  }
+
+  @Override
+  public SettingsService get() {
+    // Retrofit is fetched from its provider on every get().
+    return provideSettingsService(module, retrofitProvider.get());
+  }
+
+  public static SettingsService provideSettingsService(ApiModule module, Retrofit retrofit) {
+    SettingsService settingsService = module.videoService(retrofit);
+    // The service goes through b.c before it is returned.
+    b.c(settingsService);
+    return settingsService;
+  }
+}

@@ -1,0 +1,43 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.api.pubnub.PubNubService;
+import app.pubnub.PubNubRepository;
+
+/**
+ * Provider of a PubNubRepository built through ApiModule from a PubNubService.
+ */
+public final class StoreServiceFactory implements a<PubNubRepository> {
+  public final ApiModule module;
+
+  public final a<PubNubService> storeProvider;
+
+  public StoreServiceFactory(ApiModule module, a<PubNubService> storeProvider) {
+    this.module = module;
+    this.storeProvider = storeProvider;
+  }
+
+  @Override
+  public PubNubRepository get() {
+    // A new PubNubService is fetched and a new repository is built on every get call.
+    return proxyPubNubRepository(module, storeProvider.get());
+  }
+
+  public static StoreServiceFactory create(
+      ApiModule module, a<PubNubService> storeProvider) {
+    return new StoreServiceFactory(module, storeProvider);
+  }
+
+  /** Proxies {@link ApiModule#pubNubRepository(PubNubService)}. */
+  public static PubNubRepository proxyPubNubRepository(ApiModule instance, PubNubService store) {
+    PubNubRepository repository = instance.pubNubRepository(store);
+    // The repository passes through this call before it is returned unchanged.
+    b.c(repository);
+    return repository;
+  }
+}

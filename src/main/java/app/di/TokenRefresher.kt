@@ -1,0 +1,103 @@
+package app.di
+
+import account.auth.AuthTokenVault
+import app.account.mapping2.DtoMappers
+import com.google.gson.Gson
+import io.reactivex.Observable
+import java.io.IOException
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import uk.co.valroro.api.SynchronousCallAdapterFactory
+import uk.co.valroro.disciple.backend.service.auth.AuthServiceRetrofit
+import uk.co.valroro.disciple.core.repository.account.model.entity.AuthenticationToken
+import uk.co.valroro.disciple.core.service.account.dto.LoginResponseDto
+
+/**
+ * Shares one refresh across callers that arrive while it is running, then adds the fresh
+ * credentials to the request.
+ */
+class TokenRefresher(
+        private val serverUrl: String,
+        private val loginDataVault: AuthTokenVault,
+        private val gson: Gson) {
+
+    private val executor = Executors.newSingleThreadExecutor()
+    private var pendingToken: Future<AuthenticationToken>? = null
+
+
+    /**
+     * The check and reassignment of pendingToken are not synchronized, so two threads can still
+     * each submit a refresh.
+     */
+    fun intercept(chain: Interceptor.Chain): Response? {
+        // Start a new refresh unless one is still running
+        if (pendingToken == null || pendingToken!!.isCancelled || pendingToken!!.isDone) {
+            pendingToken = executor.submit(
+                    Callable { refreshToken() }
+            )
+        }
+        // Blocks the calling thread until the refresh finishes.
+        val token: AuthenticationToken = Observable.fromFuture(pendingToken).g()
+        // Cleared so the next call starts a new refresh instead of reusing a completed token.
+        pendingToken = null
+        return addAuthHeaders(chain, token)
+    }
+
+    /**
+     * Any failure, including a missing stored token, yields a token with empty fields rather than
+     * throwing, so the request is still sent.
+     */
+    private fun refreshToken(): AuthenticationToken {
+        return try {
+            val token = loginDataVault.load()
+            val retrofit = Retrofit.Builder()
+                    .baseUrl(serverUrl)
+                    .addConverterFactory(
+                            GsonConverterFactory.create(gson)
+                    )
+                    .addCallAdapterFactory(s.y.a.h_2.a())
+                    .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
+                    .build()
+            val service = AuthServiceRetrofit.create(retrofit)
+            val loginResponse = service
+                    .refreshSession(
+                            token!!.secretId,
+                            token.secret,
+                            token.refreshToken,
+                            ""
+                    )
+                    .f() as LoginResponseDto
+            val authenticationTokenDto = loginResponse.authenticationToken
+            val refreshedToken = DtoMappers.instance.toAuthenticationToken(authenticationTokenDto)
+            // The refreshed token is stored before being returned, so later loads see the new
+            // credentials.
+            loginDataVault.save(refreshedToken)
+            refreshedToken
+        } catch (error: Throwable) {
+            AuthenticationToken("", "", "")
+        }
+    }
+
+    private fun addAuthHeaders(chain: Interceptor.Chain, token: AuthenticationToken): Response? {
+        // Request customization: add request headers
+        val requestBuilder: Request.Builder = chain.request().newBuilder()
+        requestBuilder.a("X-Secret-Id", token.secretId!!)
+        requestBuilder.a("X-Secret", token.secret!!)
+        // The revision header is always the literal 2.
+        requestBuilder.a("X-Android-Revision-Number", 2.toString())
+
+        // An IOException is swallowed and reported as a null response.
+        return try {
+            chain.proceed(requestBuilder.build())
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import app.api.groups.GroupService;
+
+import retrofit2.Retrofit;
+
+import uk.co.valroro.application.ApiModule;
+
+/**
+ * Builds a GroupService through ApiModule.groupsService, despite the provider's name.
+ */
+public final class UploadRepositoryProvider implements a<GroupService> {
+  public final ApiModule module;
+  public final a<Retrofit> retrofitProvider;
+
+  public UploadRepositoryProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public GroupService get() {
+    return provideUploadRepository(module, retrofitProvider.get());
+  }
+
+  public static UploadRepositoryProvider create(ApiModule module,
+      a<Retrofit> retrofitProvider) {
+    return new UploadRepositoryProvider(module, retrofitProvider);
+  }
+
+  /**
+   * Static so callers can build the service straight from a module and a Retrofit.
+   */
+  public static GroupService provideUploadRepository(ApiModule instance, Retrofit retrofit) {
+    GroupService service = instance.groupsService(retrofit);
+    b.c(service);
+    return service;
+  }
+}

@@ -1,0 +1,42 @@
+package app.di;
+
+import j.b.b;
+
+import m.a.a;
+
+import retrofit2.Retrofit;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.android.client.data.core.service.pubnub.PubNubService;
+
+/**
+ * Builds a PubNubService from ApiModule and the Retrofit taken from retrofitProvider.
+ */
+public final class UserApiServiceProvider implements a<PubNubService> {
+  public final ApiModule module;
+  public final a<Retrofit> retrofitProvider;
+
+  public UserApiServiceProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public PubNubService get() {
+    return provideUserApiService(module, retrofitProvider.get());
+  }
+
+  public static UserApiServiceProvider create(ApiModule module, a<Retrofit> retrofitProvider) {
+    return new UserApiServiceProvider(module, retrofitProvider);
+  }
+
+  /**
+   * Static so callers can build the service straight from a module and a Retrofit.
+   */
+  public static PubNubService provideUserApiService(ApiModule instance, Retrofit retrofit) {
+    PubNubService service = instance.pubNubService(retrofit);
+    b.c(service);
+    return service;
+  }
+}

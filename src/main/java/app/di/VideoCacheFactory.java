@@ -1,0 +1,39 @@
+package app.di;
+
+import i.f.a.f_2;
+
+import j.b.b;
+
+import javax.inject.Provider;
+
+import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
+
+/**
+ * Supplies the VideoCache that AppModule creates from the f_2 value obtained from fileProvider.
+ */
+public final class VideoCacheFactory implements Provider<VideoCache> {
+  public final AppModule component;
+  public final Provider<f_2> fileProvider;
+
+  public VideoCacheFactory(AppModule component, Provider<f_2> fileProvider) {
+    this.component = component;
+    this.fileProvider = fileProvider;
+  }
+
+  public static VideoCacheFactory create(AppModule component, Provider<f_2> fileProvider) {
+    return new VideoCacheFactory(component, fileProvider);
+  }
+
+  @Override
+  public VideoCache get() {
+    // The f_2 value is fetched from its provider on every get().
+    return provideVideoCache(component, fileProvider.get());
+  }
+
+  public static VideoCache provideVideoCache(AppModule component, f_2 appCacheFile) {
+    VideoCache videoCache = component.createVideoCache(appCacheFile);
+    // The cache goes through b.c before it is returned.
+    b.c(videoCache);
+    return videoCache;
+  }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import j.a;
+
+import app.di.FacebookEventLogger;
+import app.analytics.events.AppsFlyerPurchaseTracker;
+import app.billing.android.PaywallProvider;
+
+/**
+ * Despite its name, this injector targets PurchaseDialog, and its method names do not match the
+ * fields they set.
+ */
+public final class MediaUploadFragmentInjector implements a<PurchaseDialog> {
+    /**
+     * Sets the paywall provider, not an uploader.
+     */
+    public static void injectUploader(PurchaseDialog purchaseDialog, PaywallProvider paywallProvider) {
+        purchaseDialog.paywallProvider = paywallProvider;
+    }
+
+    /**
+     * Sets the event logger, not app settings.
+     */
+    public static void injectAppSettings(PurchaseDialog purchaseDialog, FacebookEventLogger facebookEventLogger) {
+        purchaseDialog.facebookEventLogger = facebookEventLogger;
+    }
+
+    /**
+     * Sets the purchase tracker, not a session.
+     */
+    public static void injectSession(PurchaseDialog purchaseDialog, AppsFlyerPurchaseTracker appsFlyerPurchaseTracker) {
+        purchaseDialog.purchaseTracker = appsFlyerPurchaseTracker;
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialog2;
+
+import android.content.Context;
+
+import m.a.a;
+
+/**
+ * Provider that builds an OrientationMonitor and sets its context from the provider.
+ */
+public final class OrientationMonitorFactory implements a<OrientationMonitor> {
+  public final a<Context> contextProvider;
+
+  public OrientationMonitorFactory(a<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public OrientationMonitor get() {
+    OrientationMonitor instance = newInstance();
+    // The context is set before the monitor is returned; without it, start and stop would fail.
+    OrientationMonitorInjector.injectContext(instance, this.contextProvider.get());
+    return instance;
+  }
+
+  public static OrientationMonitorFactory create(a<Context> contextProvider) {
+    return new OrientationMonitorFactory(contextProvider);
+  }
+
+  public static OrientationMonitor newInstance() {
+    return new OrientationMonitor();
+  }
+}

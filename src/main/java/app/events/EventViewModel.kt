@@ -1,0 +1,105 @@
+package app.events
+
+import android.annotation.SuppressLint
+import app.Event
+import app.events.rsvp.EventsRepository
+import app.events.rsvp.model.EventElement
+import app.events.rsvp.model.RsvpStatus
+import app.list.state.RecordsState
+import app.logging.LogHub
+import f.q.c0
+import f.q.u_2
+import l.c.p.d
+import n.a0.n_2
+import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
+
+class EventViewModel(private val eventsRepository: EventsRepository): c0() {
+
+    val events = u_2<RecordsState<EventElement>>()
+    val eventDetails: u_2<Event<Event2>> = u_2()
+    val completed = u_2<Boolean>()
+    val rsvpEvent = u_2<Event<Event2>>()
+
+    private var disposables = l.c.n.a()
+
+    init {
+        // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
+        // initial state right away instead of nothing.
+        events.n(RecordsState.Fresh(n_2.g()))
+        eventsRepository.refresh()
+    }
+
+    @SuppressLint("CheckResult")
+    fun sendRsvp(event: Event2, rsvp: RsvpStatus) {
+        // Both outcomes of fold are handled: the first branch ends the flow through completed, and
+        // the second wraps the result in Event for observers.
+        eventsRepository.updateRsvp(event.id, rsvp)
+            .P { rsvpResult ->
+                rsvpResult.fold(
+                    {
+                        completed.l(true)
+                    },
+                    {
+                        rsvpEvent.l(Event(it))
+                    }
+                )
+            }
+    }
+
+    fun markCompleted() { completed.l(true) }
+
+    fun refresh() { eventsRepository.refresh() }
+
+    /**
+     * Each call adds one more subscription to the disposables. Calling it twice without
+     * clearDisposables delivers every update to events twice.
+     */
+    fun loadEvents() {
+        disposables.b(
+            eventsRepository
+                .observeEvents()
+                .Q(
+                    d { events.l(it) },
+                    FunctionConsumer(::fatalError)
+                )
+        )
+    }
+
+    /**
+     * A disposed container can't be reused, so a new one is created here. That lets loadEvents
+     * subscribe again after clearing.
+     */
+    fun clearDisposables() {
+        disposables.dispose()
+        disposables = l.c.n.a()
+    }
+
+    /**
+     * Logs the error and then sets completed to true, so observers treat a stream failure the same
+     * way as a finished flow. A throwable with no message is logged with an empty text.
+     */
+    fun fatalError(it: Throwable) {
+        LogHub.error("ERROR", it.message ?: "", it)
+        completed.l(true)
+    }
+
+    /**
+     * Returns null when events holds no value yet or when no record has this id. If several
+     * records share the id, the first match wins.
+     */
+    fun findEvent(eventId: String) : EventElement? = events.e()?.records?.firstOrNull { it.id == eventId }
+
+    fun loadEvent(eventId: String) {
+        eventsRepository.getEvent(eventId).P { resultEvent ->
+            resultEvent.fold(
+                {
+                    completed.l(true)
+                },
+                {
+                    eventDetails.l(Event(it))
+                }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.events.data
+
+import app.api.events.EventService
+import app.video.endpoint.toEither
+import l.c.g_2
+import p.g0
+import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
+import uk.co.valroro.disciple.core.service.events.dto.EventRsvpRequestDto
+import uk.co.valroro.disciple.core.service.events.dto.EventsDto
+import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
+import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
+import app.result.Result
+
+/**
+ * Adapts the Retrofit events service to EventService, turning each call into a Result through
+ * toEither.
+ */
+class EventsRemoteSource(private val retrofit: EventsServiceRetrofit) : EventService {
+
+    override fun getEvents(direction: String): g_2<Result<BasicError, EventsDto>> =
+        retrofit.getEvents(direction).toEither()
+
+    override fun getEvent(eventId: String): g_2<Result<BasicError, EventResponseDto>> =
+        retrofit.getEvent(eventId).toEither()
+
+    /**
+     * The ids are spread as varargs, so an empty array makes a call with no ids.
+     */
+    override fun getEventsRsvp(eventsIds: LongArray): g_2<Result<BasicError, EventsRsvpDto>> =
+        retrofit.getEventRsvps(*eventsIds).toEither()
+
+    override fun getUserEventsRsvp(eventsIds: LongArray): g_2<Result<BasicError, UserEventsRsvpDto>> =
+        retrofit.getUserEventRsvps(*eventsIds).toEither()
+
+    /**
+     * eventId must parse as a Long; a non-numeric id such as "abc" throws NumberFormatException
+     * here, before any request or Result is built.
+     */
+    override fun rsvpEvent(eventId: String, eventRsvpRequestDto: EventRsvpRequestDto): g_2<Result<BasicError, g0>> =
+        retrofit.updateEventRsvp(eventId.toLong(), eventRsvpRequestDto).toEither()
+}

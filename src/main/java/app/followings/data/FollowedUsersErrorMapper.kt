@@ -1,0 +1,20 @@
+package app.followings.data
+
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
+import app.result.Result
+
+/**
+ * Failure becomes Left with code -1. A missing localized message becomes an empty string, and the
+ * cause is kept.
+ */
+class FollowedUsersErrorMapper : f_2<Throwable, Result<BasicError, FriendsDto>> {
+
+    companion object {
+        val instance = FollowedUsersErrorMapper()
+    }
+
+    override fun apply(it: Throwable): Result<BasicError, FriendsDto> =
+        Result.Left(BasicError(-1, it.localizedMessage ?: "", it))
+}

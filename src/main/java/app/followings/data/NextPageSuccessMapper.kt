@@ -1,0 +1,20 @@
+package app.followings.data
+
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
+import app.result.Result
+
+/**
+ * Wraps a fetched page unchanged as Right. The single shared instance holds no state, so reuse is
+ * fine.
+ */
+class NextPageSuccessMapper : f_2<FriendsDto, Result<BasicError, FriendsDto>> {
+
+    companion object {
+        val instance = NextPageSuccessMapper()
+    }
+
+    override fun apply(it: FriendsDto): Result<BasicError, FriendsDto> =
+        Result.Right(it)
+}

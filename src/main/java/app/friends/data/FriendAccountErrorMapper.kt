@@ -1,0 +1,20 @@
+package app.friends.data
+
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
+import app.result.Result
+
+/**
+ * Turns a failure into Left with code -1. A missing localized message becomes an empty string, and
+ * the Throwable is kept.
+ */
+class FriendAccountErrorMapper : f_2<Throwable, Result<BasicError, FriendResponseDto>> {
+
+    companion object {
+        val instance = FriendAccountErrorMapper()
+    }
+
+    override fun apply(it: Throwable): Result<BasicError, FriendResponseDto> =
+        Result.Left(BasicError(-1, it.localizedMessage ?: "", it))
+}

@@ -1,0 +1,117 @@
+package app.group.feed
+
+import app.core.data.repository.account.AccountService
+import app.group.Event
+import app.wall.feed.FeedItem
+import app.feed.post.digest.DigestEmailListener
+import app.feed.post.digest.DigestEmailViewModel
+import f.q.u_2
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferences
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+import uk.co.valroro.gifting4women.R
+
+class EmailDigestViewModel(private val appRepository: AppRepository, private val accountRepository: AccountService, var group: Group?) {
+    private val subscriptions = l.c.n.a()
+    val showCanAskModal = u_2<Event<Boolean>>()
+    val digestWallState = u_2<FeedItem>()
+
+    val messageRes = u_2<Int>()
+
+    private val wallListener = object : DigestEmailListener {
+        // "Not now" still sends a global opt-in before hiding the banner.
+        override fun onNotNowClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
+            updateMarketingPreferences(isGlobalOptIn = true)
+            digestWallState.l(null)
+        }
+
+        // The banner is not cleared here, so the response can turn it into its enabled state.
+        override fun onOptInClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
+            updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = true)
+            messageRes.l(R.string.email_updates_enabled)
+        }
+
+        override fun onDontRemindClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
+            updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = false)
+            digestWallState.l(null)
+        }
+    }
+
+    fun loadDigestPreferences() {
+        // Every check below must pass before the digest status is requested; any failure leaves
+        // all state untouched.
+        if (!appRepository.appFeatures().isEmailNotificationEnabled()) return
+        if (!appRepository.appFeatures().isEmailConfirmationEnabled()) return
+
+        //if sign up confirmation not required, return
+        if (accountRepository.getAccount()?.isEmailConfirmationRequired == false) return
+
+        if (accountRepository.getAccount()?.isEmailConfirmed == true) return
+
+        subscriptions.b(accountRepository.getDigestEmailStatus().P {
+            it.fold(
+                    { basicError ->
+                        basicError.exception?.printStackTrace()
+                    },
+                    { response ->
+                        handlePreferences(response.marketingPreferences)
+                    }
+            )
+        })
+    }
+
+    /**
+     * Both the load and every preference update land here, so the banner state is rebuilt from
+     * each server response.
+     */
+    private fun handlePreferences(preferences: MarketingPreferences) {
+        // With global opt-in on, an enabled banner is hidden and a not-yet-enabled banner is
+        // marked enabled and posted again.
+        if (preferences.globalOptIn) {
+            val wallWidget = digestWallState.e()
+            if (wallWidget != null) {
+                (wallWidget.model as? DigestEmailViewModel)?.let { digestWallWidget ->
+                    if (digestWallWidget.isEnabled) {
+                        digestWallState.l(null)
+                    } else {
+                        digestWallWidget.markEnabled()
+                        digestWallState.l(wallWidget)
+                    }
+                }
+            }
+        } else if (!preferences.globalOptInCanAsk) {
+            digestWallState.l(null)
+        }
+
+        // A later check can replace the result above: when asking is allowed and the group is
+        // joined, a fresh banner is always posted.
+        if (preferences.globalOptInCanAsk) {
+            if (group?.isJoined == true) {
+                digestWallState.l(FeedItem.EmailDigestItem(DigestEmailViewModel(listener = wallListener)))
+            }
+        }
+
+        if (preferences.globalOptInCanAskModal) {
+            if (group?.isJoined == true) {
+                showCanAskModal.l(Event(true))
+            }
+        }
+    }
+
+    /**
+     * Null arguments are passed through to the repository unchanged.
+     */
+    fun updateMarketingPreferences(isGlobalOptIn: Boolean? = null, isGlobalOptInCanAskModal: Boolean? = null, isGlobalOptInCanAsk: Boolean? = null, canAskFromFeed: Boolean? = null) {
+        // canAskFromFeed is sent for both of the last two arguments
+        subscriptions.b(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).P {
+            it.fold(
+                    { error ->
+                        error.exception?.printStackTrace()
+                    },
+                    { response ->
+                        handlePreferences(response.marketingPreferences)
+                    }
+            )
+        })
+    }
+}

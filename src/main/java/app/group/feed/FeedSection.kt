@@ -1,0 +1,10 @@
+package app.group.feed
+
+/**
+ * Kinds of section that a feed can show.
+ */
+enum class FeedSection {
+    FEED,
+    ACCOUNT,
+    FRIEND
+}

@@ -1,0 +1,54 @@
+package app.group.feed
+
+import app.actionbar.ActionBarSettings
+import app.actionbar.FollowState
+import app.core.data.repository.hashtags.HashtagsRepository
+import app.util.lifecycle.createLiveData
+import uk.co.valroro.actionbar.LeftIconMode
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+
+class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository, val groupKey: String, private val forceShow: Boolean, private val leftIconMode: LeftIconMode?) {
+
+    val state = createLiveData(ActionBarSettings.standard(showToolbarTitle = false))
+
+    /**
+     * On failure the title still shows the key, with no follow action; on success with a
+     * non-special key, the state is left unchanged.
+     */
+    private fun refreshFollowState() {
+        hashtagsRepository.getFollowedHashtags().P { result ->
+            result.fold(
+                    { state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = FollowState.FollowMode.none))},
+                    { list ->
+                        if (Group.isSpecialKey(groupKey)) {
+                            // The key counts as followed only if some followed hashtag's text
+                            // equals it exactly.
+                            val isFollowing = list.any { it.text == groupKey }
+                            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = if (isFollowing) FollowState.FollowMode.unfollow else FollowState.FollowMode.follow))
+                        }
+                    })
+        }
+    }
+
+    /**
+     * For special keys the title is set without an action mode first, and the follow mode arrives
+     * later from the repository.
+     */
+    fun updateForGroup(group: Group) {
+        if (Group.isSpecialKey(groupKey)) {
+            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey))
+            refreshFollowState()
+        } else {
+            // The widget button shows for joined groups, or for any group when forceShow is set.
+            state.l(ActionBarSettings.FollowSettings(group.name, group.isPublic && !group.isJoined, leftIconMode = leftIconMode ?: LeftIconMode.NONE, showWidgetBtn = forceShow || group.isJoined))
+        }
+    }
+
+    fun showDisplayName(displayName: String) {
+        state.l(ActionBarSettings.TitleSettings(title = displayName))
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        state.l(ActionBarSettings.ProfileSettings(isLoading = isLoading))
+    }
+}

@@ -1,0 +1,8 @@
+package app.groupdetail
+
+/**
+ * Contract for screens that can reload their content on demand.
+ */
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,5 @@
+package app.groups.horizontal.item
+
+interface HorizontalGroupItemListener {
+    fun onItemClicked(item: GroupItemViewModel)
+}

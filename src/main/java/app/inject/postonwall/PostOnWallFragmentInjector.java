@@ -1,0 +1,55 @@
+package app.inject.postonwall;
+
+import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
+import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;
+
+import app.analytics.events.AnalyticsEvents;
+import app.client.core.composer.PostOptionsDialogFragment;
+import app.api.cache.CacheStatus;
+import app.posts.feed.PostsFeedService;
+import app.client.core.network.NetworkUtils;
+
+/**
+ * Setters for PostOnWallFragment; each assigns one field, and the suffix in the method name
+ * (Config, Model, State) says nothing about what is set.
+ */
+public final class PostOnWallFragmentInjector
+    implements j.a<PostOnWallFragment>
+{
+  public static void injectLiveStreamRepository(PostOnWallFragment instance, LiveStreamRepository2 liveStreamRepository2)
+  {
+    instance.liveStreamRepository = liveStreamRepository2;
+  }
+
+  public static void injectPostConfig(PostOnWallFragment instance, AnalyticsEvents analyticsEvents)
+  {
+    instance.analyticsEvents = analyticsEvents;
+  }
+
+  /**
+   * The dialog fragment instance is supplied from outside rather than created by the fragment
+   * itself.
+   */
+  public static void injectPostModel(PostOnWallFragment instance, PostOptionsDialogFragment postOptionsDialogFragment)
+  {
+    instance.postOptionsDialogFragment = postOptionsDialogFragment;
+  }
+
+  public static void injectPostState(PostOnWallFragment instance, PostsFeedService postsFeedService)
+  {
+    instance.postsFeedService = postsFeedService;
+  }
+
+  public static void injectPostSync(PostOnWallFragment instance, CacheStatus cacheStatus)
+  {
+    instance.cacheStatus = cacheStatus;
+  }
+
+  /**
+   * Despite the Tracker name, this sets networkUtils.
+   */
+  public static void injectPostTracker(PostOnWallFragment instance, NetworkUtils networkUtils)
+  {
+    instance.networkUtils = networkUtils;
+  }
+}

@@ -1,0 +1,17 @@
+package app.inject.welcome;
+
+import uk.co.valroro.domain.welcome.OnboardingWebActvity;
+
+import app.client.core.network.NetworkUtils;
+
+/**
+ * Despite the Tracker name, this sets the network field from NetworkUtils.
+ */
+public final class OnboardingWebActivityInjector
+    implements j.a<OnboardingWebActvity>
+{
+  public static void injectOnboardingTracker(OnboardingWebActvity instance, NetworkUtils networkUtils)
+  {
+    instance.network = networkUtils;
+  }
+}

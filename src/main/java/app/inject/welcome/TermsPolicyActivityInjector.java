@@ -1,0 +1,17 @@
+package app.inject.welcome;
+
+import uk.co.valroro.domain.welcome.TermsPolicyActivity;
+
+import app.client.core.network.NetworkUtils;
+
+/**
+ * Sets the network field from NetworkUtils; the Tracker name does not describe it.
+ */
+public final class TermsPolicyActivityInjector
+    implements j.a<TermsPolicyActivity>
+{
+  public static void injectTermsTracker(TermsPolicyActivity instance, NetworkUtils networkUtils)
+  {
+    instance.network = networkUtils;
+  }
+}

@@ -1,0 +1,16 @@
+package app.list.state
+
+import app.account.mapping.Identifiable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The behavior subject starts as an empty NotReady list, so subscribers always get a value at
+ * once.
+ */
+class DefaultListState<T : Identifiable> constructor(
+    override var name: String? = null,
+    override val publishList: PublishSubject<EndlessList<T>> = PublishSubject.create(),
+    override val list: BehaviorSubject<EndlessList<T>> =
+        BehaviorSubject.createDefault<EndlessList<T>>(EndlessList.NotReady(emptyList()))
+) : ListState<T>

@@ -1,0 +1,41 @@
+package app.list.state
+
+import app.account.mapping.Identifiable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+
+/**
+ * Unlike RecordsState, Idle and Error carry no records.
+ */
+sealed class LoadState {
+    object Idle : LoadState()
+
+    /**
+     * The domain, model or service has successfully loaded some records.
+     */
+    data class Loaded<T : Identifiable>(
+        val position: Int? = null,
+        val records: List<T>
+    ) : LoadState()
+
+    /**
+     * Records loaded for the start of the list, without a position.
+     */
+    data class LoadedToBegginig<T: Identifiable>(val records: List<T>) : LoadState()
+
+    /**
+     * The domain, model or service has experienced an error.
+     */
+    data class Error<T : Identifiable>(
+        val errorCode: Int?,
+        val errorMessage: String,
+        val error: Throwable?
+    ) : LoadState() {
+        // A missing error code is reported as -1
+        fun toBasicError(): BasicError =
+            BasicError(
+                errorCode = errorCode ?: -1,
+                errorMessage = errorMessage,
+                throwable = error
+            )
+    }
+}

@@ -1,0 +1,7 @@
+package app.media.picker;
+
+/**
+ * Holds no members and is final.
+ */
+public final class PickerTypeMap {
+}

@@ -1,0 +1,27 @@
+package app.message
+
+import androidx.lifecycle.MutableLiveData
+import app.resources.core.kernel.EitherErrors
+import app.resources.core.kernel.Result
+import app.resources.core.kernel.errorOrNull
+import app.resources.core.kernel.valueOrNull
+import java.net.ConnectException
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+
+/**
+ * The same routing as the presenter, except that connection failures post EmptyMessage.
+ */
+fun postThrowable(message: MutableLiveData<MessagePresenter.Message>, th: Throwable) = postError(message, EitherErrors.toBasicError(th))
+fun postError(message: MutableLiveData<MessagePresenter.Message>, basicError: BasicError) {
+    if(basicError.exception is ConnectException) {
+        message.l(MessagePresenter.Message.EmptyMessage())
+    } else {
+        message.l(MessagePresenter.Message.ErrorMessage(basicError))
+    }
+}
+
+fun <T> Result<BasicError, T>.onSuccess(message: MutableLiveData<MessagePresenter.Message>, success: (T) -> Unit) = this.apply {
+    // Every error posts exactly one message, using "Unknown error" when the error value is null.
+    if (this.isError()) this.errorOrNull()?.let { postError(message, it) } ?: postError(message, BasicError(errorMessage = "Unknown error"))
+    else if(this.valueOrNull() != null) success(this.valueOrNull()!!)
+}

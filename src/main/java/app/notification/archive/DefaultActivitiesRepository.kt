@@ -1,0 +1,135 @@
+package app.notification.archive
+
+import android.app.Application
+import android.preference.PreferenceManager
+import app.platform.client.android.core.common.EitherErrors
+import app.platform.client.android.core.common.Result
+import app.platform.client.android.core.common.unwrap
+import app.notification.mapping.NotificationActivityMapper
+import app.platform.client.android.core.service.activities.ActivitiesDataSource
+import java.util.concurrent.TimeUnit
+import l.c.g_2
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
+import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
+import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesTotalCountDto
+
+class DefaultActivitiesRepository(app: Application, private val archiveService: ActivitiesDataSource) : ActivitiesRepository {
+
+    private val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+    private val settingsKey = "KEY_SETTINGS_DISMISSED"
+
+    override fun getNotificationActivities(): g_2<Result<BasicError, List <NotificationActivity>>>
+            = archiveService.getNotificationActivities()
+                            .T(l.c.t.a.b())
+                            .I(l.c.t.a.b())
+                            .F(NotificationActivitiesMapper)
+                            .L(NotificationActivitiesErrorMapper)
+
+    override fun getActivitiesTotalCount(): g_2<Result<BasicError, Int>>
+            = archiveService.getActivitiesTotalCount()
+                .T(l.c.t.a.b())
+                .I(l.c.t.a.b())
+                .F(ActivitiesCountMapper)
+                .L(ActivitiesCountErrorMapper)
+
+    /**
+     * Stores the dismissal time; shouldShowSettingsPrompt measures the elapsed time from it.
+     * commit() writes synchronously before returning.
+     */
+    override fun dismissSettingsPrompt() {
+        preferences.edit().putLong(settingsKey, System.currentTimeMillis()).commit()
+    }
+
+    /**
+     * A prompt that was never dismissed is always shown.
+     */
+    override fun shouldShowSettingsPrompt(): Boolean {
+        if(!preferences.contains(settingsKey)) return true
+        val dismissedAt = preferences.getLong(settingsKey, 0)
+        val now = System.currentTimeMillis()
+        // With a dismissal at time T, the prompt stays hidden until T + 604,800,000 ms (7 days)
+        // and shows after that. If the clock goes back, elapsed turns negative and the prompt
+        // stays hidden.
+        val elapsed = now - dismissedAt
+
+        // Prompt again once more than a week has passed since it was dismissed
+        return elapsed > TimeUnit.DAYS.toMillis(7)
+    }
+
+    override fun archiveActivity(activityId: String): g_2<Result<BasicError, String>> {
+        return archiveService
+                    .archiveActivity(activityId)
+                    .T(l.c.t.a.b())
+                    .I(l.c.t.a.b())
+                    .F(ArchiveActivityMapper(activityId))
+                    .L(ArchiveActivityErrorMapper)
+    }
+
+    override fun archiveAll(): g_2<Result<BasicError, Boolean>> {
+        return archiveService
+                .archiveAll()
+                .T(l.c.t.a.b())
+                .I(l.c.t.a.b())
+                .F(ArchiveAllMapper)
+                .L(ArchiveAllErrorMapper)
+    }
+
+    /**
+     * Any result from the service, even a Failure, becomes Success(true), because only thrown
+     * errors reach the error mapper.
+     */
+    object ArchiveAllMapper: f_2<Result<BasicError, Any>, Result<BasicError, Boolean>> {
+        override fun apply(it: Result<BasicError, Any>) = Result.Success(true)
+    }
+
+    object ArchiveAllErrorMapper: f_2<Throwable, Result<BasicError, Boolean>> {
+        override fun apply(it: Throwable) = EitherErrors.fromThrowable(it)
+    }
+
+
+    /**
+     * Returns the id that was requested, not anything the service sent, so callers can tell which
+     * activity was archived.
+     */
+    class ArchiveActivityMapper (private val activityId: String): f_2<Result<BasicError, Any>, Result<BasicError, String>> {
+        override fun apply(it: Result<BasicError, Any>) = Result.Success(activityId)
+    }
+
+    /**
+     * Every throwable maps to an empty BasicError, and the cause is dropped; the list and
+     * archive-all mappers go through EitherErrors instead.
+     */
+    object ArchiveActivityErrorMapper: f_2<Throwable, Result<BasicError, String>> {
+        override fun apply(it: Throwable)= Result.Failure(BasicError())
+    }
+
+    /**
+     * unwrap()!! throws on a Failure result; the throw happens inside the mapping step.
+     */
+    object ActivitiesCountMapper: f_2<Result<BasicError,ActivitiesTotalCountDto>, Result<BasicError,Int>> {
+        override fun apply(it: Result<BasicError, ActivitiesTotalCountDto>): Result<BasicError, Int> {
+            return Result.Success(it.unwrap()!!.totalCount)
+        }
+    }
+
+    object ActivitiesCountErrorMapper: f_2<Throwable, Result<BasicError, Int>> {
+        override fun apply(it: Throwable) = Result.Failure(BasicError())
+    }
+
+    /**
+     * As with the count mapper, a Failure result makes unwrap()!! throw instead of being passed
+     * through as a Failure.
+     */
+    object NotificationActivitiesMapper: f_2<Result<BasicError, ActivitiesResponseDto>, Result<BasicError, List<NotificationActivity>>> {
+        override fun apply(it: Result<BasicError, ActivitiesResponseDto>): Result<BasicError, List <NotificationActivity>> {
+            return Result.Success(NotificationActivityMapper.mapActivities(it.unwrap()!!))
+        }
+    }
+
+    object NotificationActivitiesErrorMapper : f_2<Throwable, Result<BasicError, List<NotificationActivity>>> {
+        override fun apply(it: Throwable): Result<BasicError, List<NotificationActivity>> = EitherErrors.fromThrowable(it)
+    }
+
+}

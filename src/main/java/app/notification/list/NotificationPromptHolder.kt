@@ -1,0 +1,25 @@
+package app.notification.list
+
+import android.view.View
+import r.c.a.o_2
+import uk.co.valroro.adapter.BaseEndlessListViewHolder2
+import uk.co.valroro.gifting4women.R
+
+class NotificationPromptHolder(
+    val root: View,
+    val notNowClicked: (() -> Unit),
+    val openSettingsClicked: (() -> Unit)
+) : BaseEndlessListViewHolder2(root) {
+
+    /**
+     * Lazy lookup; init reads both buttons at once, so each view must exist in the header layout.
+     */
+    val notNowButton by lazy { root.findViewById<View>(R.id.btn_not_now) }
+
+    val turnOnButton by lazy { root.findViewById<View>(R.id.btn_turn_on) }
+
+    init {
+        o_2.b(notNowButton) { notNowClicked.invoke() }
+        o_2.b(turnOnButton) { openSettingsClicked.invoke() }
+    }
+}

@@ -1,0 +1,178 @@
+package app.paywall
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.Toast
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.injection.ComponentProvider
+import app.injection.ViewModelFactory
+import app.listeners.UiRefreshListener
+import app.logging.LogHub
+import app.media.picker.PickerRequestCode
+import app.mediaplayer.notify.ErrorPresenter
+import app.subscription.BillingService
+import app.subscription.LibraryInfo
+import app.subscription.SubscriptionRepository
+import f.n.d.b
+import f.n.d.c
+import f.q.e0
+import f.q.v
+import javax.inject.Inject
+import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
+import uk.co.valroro.domain.paywall.PurchaseActivityV2
+import uk.co.valroro.gifting4women.R
+
+/**
+ * Dialog offered to a user who is not subscribed. Its button either sends them to fix a
+ * subscription that is on hold or starts a purchase, depending on the view model's state.
+ */
+class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
+
+    @Inject
+    lateinit var subscriptionRepository: SubscriptionRepository
+
+    private lateinit var startTrial: Button
+    private lateinit var subscriptionError: View
+
+    private val disposables = l.c.n.a()
+    val viewModel: SubscriptionViewModel by lazy {
+        e0.c(this, ViewModelFactory {
+            SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
+        }).a(SubscriptionViewModel::class.java)
+    }
+
+    private val stateObserver = v<SubscriptionState> { applyState(it) }
+
+    companion object LAUNCHER {
+        fun show(activity: c, billingServiceManager: BillingService) {
+            NoSubscriptionDialog(billingServiceManager).j1(activity.B(), "NO_SUB")
+        }
+    }
+
+    override fun c1(savedInstanceState: Bundle?): Dialog {
+        val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.dialog_subscribe, null)
+
+        startTrial = view.findViewById<View>(R.id.buttonStartTrial) as Button
+        subscriptionError = view.findViewById(R.id.subscription_error)
+
+        val builder = AlertDialog.Builder(context)
+        builder.setView(view)
+
+        startTrial.setOnClickListener { viewModel.onStartTrialClicked() }
+
+        val dialog = builder.create()
+        viewModel.stateLiveData.h(this, stateObserver)
+
+        return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val activity = requireActivity()
+        val component = ComponentProvider.get(activity).component()
+        component.inject(this)
+
+        // The instance is retained so the view model, its subscriptions and the constructor's
+        // billing service outlive a configuration change.
+        retainInstance = true
+
+        // These subscriptions are made once per instance and released only in onDestroy, so events
+        // still arrive while the view is recreated.
+        disposables.d(
+            viewModel.purchaseCompleteSubject.P(::subscribeSuccessful),
+            viewModel.errorSubject.P(::onError),
+            viewModel.paymentOptionSubject.P(::openSubscriptionList),
+            viewModel.subscriptionDetailsSubject.P(::openSubscriptionDetails)
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.e()
+    }
+
+    override fun onDestroyView() {
+        // A retained dialog would otherwise send its dismiss message on the view teardown that
+        // comes with a configuration change.
+        if (Z0() != null && retainInstance) {
+            Z0()!!.setDismissMessage(null)
+        }
+        // Remove the observer before the next c1 registers it again, or a recreated dialog would
+        // receive each state twice.
+        viewModel.stateLiveData.m(stateObserver)
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LogHub.debug(
+            "${LibraryInfo.libraryName + "_NoSub"}",
+            "Is now subscribed: ${subscriptionRepository.isSubscribed()}"
+        )
+        // A purchase finished elsewhere, such as on the subscription page, closes this dialog when
+        // it comes back to the foreground.
+        if (subscriptionRepository.isSubscribed()) {
+            W0()
+        }
+    }
+
+    fun onError(errorMessage: String) {
+        ErrorPresenter(activity).show(errorMessage)
+    }
+
+    private fun openSubscriptionDetails(activeHold: SubscriptionDetails) {
+        // Opens the store's subscription management page for the held subscription, so the user
+        // can fix payment there.
+        val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=${activeHold.subscriptionId}&package=${activeHold.packageName}")
+        startActivity(Intent(Intent.ACTION_VIEW, uri))
+    }
+
+    private fun openSubscriptionList(show: Boolean) {
+        // The dialog closes at once and does not wait for this request's result.
+        startActivityForResult(Intent(context, PurchaseActivityV2::class.java), PickerRequestCode.SUBSCRIPTION_PAGE_REQUEST.ordinal)
+        W0()
+    }
+
+    private fun subscribeSuccessful(success: Boolean) {
+        activity?.run {
+            Toast.makeText(this, getString(R.string.resub_page_payment_successful_message), Toast.LENGTH_SHORT).show()
+            // Only activities that implement the listener are refreshed; any other host gets just
+            // the toast.
+            if (this is UiRefreshListener) {
+                this.refreshUi()
+            }
+            W0()
+        } ?: LogHub.error("NoSubscriptionDialogV2", "onPurchaseComplete() Activity is null WTF")
+    }
+
+    private fun applyState(state: SubscriptionState) {
+        when (state) {
+            // A held subscription changes the button to a fix action and shows the error view.
+            SubscriptionState.ON_HOLD -> {
+                // red button
+                r.c.a.p.a(startTrial, requireContext().getColor(R.color.fixed_color_red_strong))
+                r.c.a.p.h(startTrial, requireContext().getColor(R.color.fixed_color_white))
+                startTrial.setText(R.string.dialog_no_subscription_fix)
+                subscriptionError.setVisible()
+            }
+            // Default look with the error view hidden, used whenever there is no held subscription
+            // to fix.
+            SubscriptionState.LIST -> {
+                r.c.a.p.a(startTrial, requireContext().getColor(R.color.ref_dialog_button_background))
+                r.c.a.p.h(startTrial, requireContext().getColor(R.color.ref_dialog_button_text))
+                startTrial.setText(R.string.dialog_no_subscription_start)
+                subscriptionError.setGone()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.paywall;
+
+import j.a;
+
+import uk.co.valroro.domain.paywall.PayWallActivityV2;
+
+import app.client.core.data.source.repository.paywall.PayWallStore;
+
+/**
+ * Static helper that assigns the paywall store to an existing activity; nothing is checked, so a
+ * null argument leaves the field null.
+ */
+public final class PayWallMembersInjector implements a<PayWallActivityV2> {
+    public static void injectPayWallState(PayWallActivityV2 instance, PayWallStore payWallStore) {
+        instance.payWallStore = payWallStore;
+    }
+}

@@ -1,0 +1,17 @@
+package app.poll;
+
+/**
+ * Maps PollStatus ordinals to case numbers 1 to 5; any status not listed keeps 0, so it matches no
+ * case.
+ */
+public final class PollStatusSwitchMap {
+    public static final int[] $SwitchMap$app$ui$poll$PollStatus = new int[PollStatus.values().length];
+
+    static {
+        $SwitchMap$app$ui$poll$PollStatus[PollStatus.SHOW_SELECTION.ordinal()] = 1;
+        $SwitchMap$app$ui$poll$PollStatus[PollStatus.SHOW_RESULT.ordinal()] = 2;
+        $SwitchMap$app$ui$poll$PollStatus[PollStatus.SHOW_RESULT_WITH_RETURN.ordinal()] = 3;
+        $SwitchMap$app$ui$poll$PollStatus[PollStatus.SHOW_POLL_HIDDEN_STATUS.ordinal()] = 4;
+        $SwitchMap$app$ui$poll$PollStatus[PollStatus.SHOW_POLL_CLOSED.ordinal()] = 5;
+    }
+}

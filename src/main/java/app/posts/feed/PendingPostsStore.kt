@@ -1,0 +1,97 @@
+package app.posts.feed
+
+import app.resources.core.service.messaging.MessagingService
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
+
+/**
+ * Keeps the pending list and one post channel in memory, with no locking.
+ */
+class PendingPostsStore(
+        private val messagingService: MessagingService,
+        private val appRepository: AppRepository
+) : PendingPostsSource {
+
+    private val postUpdates = PublishSubject.create<String>()
+    private val pendingPosts = mutableListOf<Post>()
+    private var subscriptions = CompositeDisposable()
+    private var postChannel: String? = null
+
+    /**
+     * Duplicates are pruned before filtering, so a post already in the page never shows twice.
+     */
+    override fun mergeAuthorPosts(authorId: String, posts: List<Post>): List<Post> {
+        removeDuplicatePosts(posts)
+        val formattedAuthorPosts = pendingPosts.filter { post -> post.author.id == authorId }
+        // Pending posts go in front of the fetched ones, keeping their insertion order.
+        return posts.toMutableList().apply { addAll(0, formattedAuthorPosts) }
+    }
+
+    override fun mergeGroupPosts(groupId: String, posts: List<Post>): List<Post> {
+        removeDuplicatePosts(posts)
+        val formattedGroupPosts = pendingPosts.filter { post -> post.wall == groupId }
+        return posts.toMutableList().apply { addAll(0, formattedGroupPosts) }
+    }
+
+    override fun mergePendingPosts(posts: List<Post>): List<Post> {
+        removeDuplicatePosts(posts)
+        return posts.toMutableList().apply { addAll(0, pendingPosts) }
+    }
+
+    /**
+     * Only one channel is tracked; a second call replaces postChannel, and a message on the
+     * earlier channel is then ignored.
+     */
+    override fun subscribeToPost(postId: String) {
+        // For example, a prefix "app." and post id "42" give "app.posts.42".
+        val channel = appRepository.appPubNub().pubnubPrefix + "posts." + postId
+        messagingService.subscribeToChannel(channel)
+        // Each call adds another subscriber to the shared publish stream until unsubscribeFromPost
+        // clears them all.
+        subscriptions.add(
+                messagingService.publish().subscribe { result -> onPostMessage(result.first, result.second) })
+        postChannel = channel
+    }
+
+    override fun addPendingPost(post: Post) {
+        // Matching by id makes a repeated add a no-op.
+        if (pendingPosts.firstOrNull { it.id == post.id } == null) {
+            pendingPosts.add(post)
+        }
+    }
+
+    override fun observePostUpdates(): Observable<String> {
+        return postUpdates
+    }
+
+    /**
+     * The first message on the current channel is forwarded, then the subscription is torn down.
+     */
+    private fun onPostMessage(channel: String, message: String) {
+        if (channel == postChannel) {
+            postUpdates.onNext(message)
+            unsubscribeFromPost()
+        }
+    }
+
+    /**
+     * Mutates pendingPosts; the passed list is never changed.
+     */
+    private fun removeDuplicatePosts(posts: List<Post>) {
+        val postIds = posts.map { post -> post.id }
+        val duplicatedPosts = pendingPosts.filter { post -> postIds.contains(post.id) }
+        pendingPosts.removeAll(duplicatedPosts)
+    }
+
+    private fun unsubscribeFromPost() {
+        postChannel?.run { messagingService.unsubscribeFromChannel(this) }
+        subscriptions.dispose()
+        // A disposed CompositeDisposable disposes anything added later, so a fresh one is needed
+        // for the next post.
+        subscriptions = CompositeDisposable()
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.posts.feed
+
+/**
+ * Text and url are nullable, so a button may have no label or no target.
+ */
+data class PostActionButton(
+        val id: Int,
+        val text: String?,
+        val url: String?,
+        val secret: Boolean,
+        val productName: String?
+)

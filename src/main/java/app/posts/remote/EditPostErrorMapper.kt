@@ -1,0 +1,22 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
+
+/**
+ * Maps edit failures to Result.Failure with code -1. Its success type must match
+ * EditPostSuccessMapper's.
+ */
+class EditPostErrorMapper: f_2<Throwable, Result<BasicError, CreatePostResponseDto>> {
+    companion object {
+        val instance = EditPostErrorMapper()
+    }
+
+    override fun apply(throwable: Throwable): Result<BasicError, CreatePostResponseDto> {
+        // The message is empty when the throwable gives none, and the cause is kept.
+        return Result.Failure(BasicError(-1, throwable.getLocalizedMessage() ?: "", throwable))
+    }
+
+}

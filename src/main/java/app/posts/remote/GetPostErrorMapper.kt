@@ -1,0 +1,22 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
+
+/**
+ * Fetch failures become code -1. Its Result type must match GetPostSuccessMapper for the stream
+ * types to line up.
+ */
+class GetPostErrorMapper: f_2<Throwable, Result<BasicError, PostResponseDto>> {
+    companion object {
+        val instance = GetPostErrorMapper()
+    }
+
+    override fun apply(throwable: Throwable): Result<BasicError, PostResponseDto> {
+        // A null message gives an empty string, and the throwable is kept.
+        return Result.Failure(BasicError(-1, throwable.getLocalizedMessage() ?: "", throwable))
+    }
+
+}

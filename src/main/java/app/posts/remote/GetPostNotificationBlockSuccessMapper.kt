@@ -1,0 +1,24 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
+
+/**
+ * Wraps the fetched NotificationBlockResponseDto in Result.Success with no change. It has no
+ * state, so one instance is shared by all calls.
+ */
+class GetPostNotificationBlockSuccessMapper: f_2<NotificationBlockResponseDto, Result<BasicError, NotificationBlockResponseDto>> {
+    companion object {
+        val instance = GetPostNotificationBlockSuccessMapper()
+    }
+
+    /**
+     * The block response is not validated here.
+     */
+    override fun apply(response: NotificationBlockResponseDto): Result<BasicError, NotificationBlockResponseDto> {
+        return Result.Success(response)
+    }
+
+}

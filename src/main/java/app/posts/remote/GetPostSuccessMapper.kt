@@ -1,0 +1,24 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
+
+/**
+ * Wraps a fetched PostResponseDto unchanged. It is a separate class from CreatePostSuccessMapper
+ * despite the same types.
+ */
+class GetPostSuccessMapper: f_2<PostResponseDto, Result<BasicError, PostResponseDto>> {
+    companion object {
+        val instance = GetPostSuccessMapper()
+    }
+
+    /**
+     * There is no null or content check here.
+     */
+    override fun apply(response: PostResponseDto): Result<BasicError, PostResponseDto> {
+        return Result.Success(response)
+    }
+
+}

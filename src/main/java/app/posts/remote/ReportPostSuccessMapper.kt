@@ -1,0 +1,24 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.posts.dto.ReportResponseDto
+
+/**
+ * Wraps the report response in Result.Success with no change. It has no state, so one instance is
+ * shared.
+ */
+class ReportPostSuccessMapper: f_2<ReportResponseDto, Result<BasicError, ReportResponseDto>> {
+    companion object {
+        val instance = ReportPostSuccessMapper()
+    }
+
+    /**
+     * The ReportResponseDto passes through untouched.
+     */
+    override fun apply(response: ReportResponseDto): Result<BasicError, ReportResponseDto> {
+        return Result.Success(response)
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.posts.remote
+
+import app.main.common.resources.core.model.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
+
+/**
+ * Wraps the poll vote response in Result.Success unchanged. It has no state, so one instance is
+ * shared.
+ */
+class VoteOnPollSuccessMapper: f_2<PollVoteResponseDto, Result<BasicError, PollVoteResponseDto>> {
+    companion object {
+        val instance = VoteOnPollSuccessMapper()
+    }
+
+    /**
+     * The vote response is passed through without inspection.
+     */
+    override fun apply(response: PollVoteResponseDto): Result<BasicError, PollVoteResponseDto> {
+        return Result.Success(response)
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.scope
+
+import f.q.o_2
+
+/**
+ * Holds a reference to a [vm] (view model) which it binds.
+ */
+interface Bindable<VM> {
+    /**
+     * This is nullable, so callers must handle having no view model.
+     */
+    val vm: VM?
+
+    /**
+     * Binds [vm] using the given lifecycle owner.
+     */
+    fun bind(lifecycleOwner: o_2, vm: VM)
+
+    fun unsubscribe()
+}

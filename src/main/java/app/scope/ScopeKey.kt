@@ -1,0 +1,9 @@
+package app.scope
+
+/**
+ * Names the disposable containers a ScopeOwner keeps, one per key.
+ */
+enum class ScopeKey {
+    CREATE,
+    VIEW
+}

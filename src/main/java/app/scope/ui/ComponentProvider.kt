@@ -1,0 +1,161 @@
+package app.scope.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavController
+import app.di.component.ComponentInjector
+import app.logging.LogHub
+import app.resources.BuildConfig
+import uk.co.valroro.application.DiscipleApplication
+import uk.co.valroro.gifting4women.R
+
+fun AppCompatActivity.dagger(): ComponentInjector =
+    (this.application as DiscipleApplication).appComponent
+
+/**
+ * Any Throwable, including Errors, is printed and becomes null, so null can mean failure or a null
+ * result.
+ */
+fun <T : Any> runSafely(action: () -> T?): T? {
+    return try {
+        action()
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        null
+    }
+}
+
+/**
+ * Returns the first non-null lookup result. A fragment whose lookup throws is skipped.
+ */
+fun FragmentActivity.findAnyNavHost(): NavController? {
+    val fm = supportFragmentManager
+    return fm.fragments.firstNotNullOfOrNull { it ->
+        runSafely {
+            it?.let { fragment -> f.v.x.a.a(fragment) }
+        }
+    }
+}
+
+/**
+ * Prefers the nav_host_fragment container and falls back to scanning every fragment.
+ */
+fun FragmentActivity.findNavController(): NavController? {
+    val fm = supportFragmentManager
+
+    val navHost = fm.findFragmentById(R.id.nav_host_fragment)
+
+    navHost?.let {
+        val nav = f.v.x.a.a(it)
+        if (nav != null) {
+            return nav
+        }
+    }
+
+    return findAnyNavHost()
+}
+
+
+fun Context.getApp(): DiscipleApplication =
+    applicationContext as DiscipleApplication
+
+/**
+ * A missing own package is rethrown as an unchecked RuntimeException.
+ */
+fun Context.getAppVersion(): Int {
+    return try {
+        packageManager.getPackageInfo(packageName, 0)
+            .versionCode
+    } catch (e: PackageManager.NameNotFoundException) {
+        throw RuntimeException("Could not get package name: $e")
+    }
+}
+
+fun Activity.setBottomBarColor(color: Int) {
+    window.run {
+        navigationBarColor = color
+        // The divider color setter exists only from API 28.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            navigationBarDividerColor = color
+        }
+    }
+}
+
+fun FragmentActivity.getBackstackEntryCount(): Int {
+    val fm = supportFragmentManager
+
+    val navHost = fm.findFragmentById(R.id.nav_host_fragment)
+
+    // Returns 0 when no fragment sits in nav_host_fragment.
+    return navHost
+        ?.childFragmentManager
+        ?.backStackEntryCount
+        ?: 0
+}
+
+/**
+ * A non-empty SERVER_ENDPOINT_OVERRIDE wins over the string resource and is logged as a warning.
+ */
+fun Context.getServerUrl(): String {
+    var resource = getString(R.string.disciple_server)
+    val fromDefaults = BuildConfig.SERVER_ENDPOINT_OVERRIDE
+
+    if (!TextUtils.isEmpty(fromDefaults)) {
+        LogHub.warn("ActivityExtensions", "override: $fromDefaults")
+        resource = fromDefaults
+    }
+
+    return resource
+}
+
+fun <T : Any> toLiveData(value: T?): MutableLiveData<T> {
+    val l = MutableLiveData<T>()
+    l.n(value)
+    return l
+}
+
+/**
+ * Does nothing when the fragment has no activity or window.
+ */
+fun Fragment.setBottomBarColor(color: Int) {
+    activity?.window?.run {
+
+        navigationBarColor = color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            navigationBarDividerColor = color
+        }
+    }
+}
+
+fun Activity.updateStatusBar(color: Int) {
+    var flass = 0
+    // Luminance runs 0 to 255. White gives 255 and gets dark icons, while pure red gives about 54
+    // and stays light.
+    val warmClamp = 186
+    // Relative luminance of the color; light colors get dark status bar icons.
+    val warm =
+        (Color.red(color) * 0.2126 + Color.green(color) * 0.7152 + Color.blue(color) * 0.0722)
+
+    // Below API 23 only the bar color changes. Assigning systemUiVisibility replaces every other
+    // flag on the decor view.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        val decor = window.decorView
+        if (warm > warmClamp) {
+            flass = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            decor.systemUiVisibility = flass
+        } else {
+            flass = 0
+            decor.systemUiVisibility = flass
+        }
+    }
+    window?.statusBarColor = color
+}

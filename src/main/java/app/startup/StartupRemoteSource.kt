@@ -1,0 +1,40 @@
+package app.startup
+
+import app.resources.domain.either.Result
+import app.resources.domain.service.startup.StartupDataSource
+import l.c.g_2
+import l.c.p.f_2
+import uk.co.valroro.disciple.backend.service.startup.StartupServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
+
+/**
+ * Unlike the activities source, this source turns request errors into a Failure value instead of
+ * passing them on as errors.
+ */
+class StartupRemoteSource(private val retrofit: StartupServiceRetrofit) : StartupDataSource {
+
+    override fun retrieveStartupInformation(): g_2<Result<BasicError, StartupResponseDto>> {
+        return retrofit.retrieveStartupInformation()
+                .F(StartupResponseMapper)
+                .L(StartupErrorMapper)
+    }
+
+    object StartupResponseMapper : f_2<StartupResponseDto, Result<BasicError, StartupResponseDto>> {
+        override fun apply(it: StartupResponseDto): Result<BasicError, StartupResponseDto> {
+            return Result.Success(it)
+        }
+    }
+
+    /**
+     * Builds the BasicError with code -1 and keeps the throwable as its cause.
+     */
+    object StartupErrorMapper : f_2<Throwable, Result<BasicError, StartupResponseDto>> {
+        override fun apply(it: Throwable): Result<BasicError, StartupResponseDto> {
+            // A null localizedMessage becomes an empty string, so the error message is never null.
+            val localizedMessage = it.localizedMessage ?: ""
+            val basicError = BasicError(-1, localizedMessage, it)
+            return Result.Failure(basicError)
+        }
+    }
+}

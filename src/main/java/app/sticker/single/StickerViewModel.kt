@@ -1,0 +1,35 @@
+package app.sticker.single
+
+import f.q.u_2
+import app.account.mapping.Identifiable
+import uk.co.valroro.widgets.sticker.single.StickerData
+
+class StickerViewModel(private val clickListener: OnStickerClickListener? = null): Identifiable {
+
+    private var stickerId: String = ""
+
+    val stickerData: u_2<StickerData> = u_2()
+
+    override fun getId() = stickerId
+
+    /**
+     * Clicking before any sticker is selected does nothing, because there is no data to pass on.
+     */
+    fun notifyClick() {
+        stickerData.e()?.let { sticker -> clickListener?.onStickerClick(sticker) }
+    }
+
+    fun setStickerId(id: String) {
+        stickerId = id
+    }
+
+    /**
+     * Publishes the sticker first and then takes its id, so getId follows the sticker that was
+     * selected last.
+     */
+    fun selectSticker(sticker: StickerData) {
+        this.stickerData.n(sticker)
+        setStickerId(sticker.stickerId)
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.task.internal;
+
+/**
+ The interface TaskListener which allows an implementation
+ which handles when a [Task] is complete.
+ */
+public interface TaskListener<TResult> {
+
+    /** Callback method that is invoked when a [Task] is complete. */
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,16 @@
+package app.video.ad.retrofit
+
+import app.client.android.modules.core.common.Result
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
+
+object VideoAdErrorMapper :
+  f_2<Throwable, Result<BasicError, VideoAdResponseDto>> {
+  /**
+   * Every throwable maps to code -1, with an empty message when localizedMessage is null.
+   */
+  override fun apply(t: Throwable): Result<BasicError, VideoAdResponseDto> {
+    return Result.Failure(BasicError(-1, t.localizedMessage ?: "", t))
+  }
+}

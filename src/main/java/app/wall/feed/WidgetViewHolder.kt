@@ -1,0 +1,15 @@
+package app.wall.feed
+
+import android.view.View
+import ui.recycler.WrapItem
+import uk.co.valroro.disciple.core.kernel.model.entity.WithEntityId
+import uk.co.valroro.kernel.Widget
+
+class WidgetViewHolder<VM : WithEntityId, out V>(override val view: V) : WrapItem where V : View, V : Widget<VM> {
+    override val bindable: Widget<WithEntityId>
+        /**
+         * Unchecked cast widening VM to WithEntityId; safe reads only, since VM is bounded by
+         * WithEntityId.
+         */
+        inline get() = view as Widget<WithEntityId>
+}

@@ -1,0 +1,8 @@
+package ui.media
+
+/**
+ * Receives the current media when a MediaView is clicked.
+ */
+interface MediaListener {
+    fun onMediaChanged(media: MediaData)
+}

@@ -1,0 +1,34 @@
+package ui.media
+
+import app.posts.feed.PostMediaType
+import f.q.u_2
+
+class MediaViewModel(
+    initModel: MediaData = MediaData("", false, PostMediaType.IMAGE, null, null),
+    private val listener: MediaListener? = null
+) {
+    val liveData = u_2<MediaData>()
+
+    val aspectRatio: Float
+        get() = liveData.e()?.aspectRatio ?: 1f
+
+    init {
+        liveData.n(initModel)
+    }
+
+    fun notifyClick() {
+        // Does nothing when no listener was given or no media is set.
+        liveData.e()?.let { listener?.onMediaChanged(it) }
+    }
+
+    companion object {
+        fun create(
+            url: String,
+            blur: Boolean,
+            type: PostMediaType,
+            width: Int?,
+            height: Int?): MediaData {
+            return MediaData(url, blur, type, width, height)
+        }
+    }
+}

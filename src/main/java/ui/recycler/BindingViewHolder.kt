@@ -1,0 +1,19 @@
+package ui.recycler
+
+import app.account.mapping.Identifiable
+
+open class BindingViewHolder(val wrap: WrapItem) : LifecycleViewHolder(wrap.getView()) {
+    /**
+     * Unsubscribes first so a recycled holder keeps only the newest model's observer.
+     */
+    fun <VM: Identifiable> bind(vm: VM) {
+        wrap.getBindable().unsubscribe()
+        wrap.getBindable().bind(this, vm)
+    }
+
+    open fun onAttached() {
+    }
+
+    open fun onDetached() {
+    }
+}

@@ -1,0 +1,121 @@
+package ui.recycler
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.message.MessagePresenter
+import f.x.d.f_2
+
+/**
+ * Rows get their own lifecycle: created on inflation, started or resumed on attach, moved back to
+ * created on detach.
+ */
+abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
+    private val comparator: DiffComparator<VM>
+    ) : RecyclerView.g_2<BindingViewHolder>()
+    {
+
+    var binder: MessagePresenter? = null
+    private val items = ArrayList<VM>()
+    /**
+     * Every holder ever created is kept here until clearHolders, so they can all be destroyed and
+     * unsubscribed together.
+     */
+    private val holders = ArrayList<BindingViewHolder>()
+
+    fun getComparator(): DiffComparator<VM> {
+        return comparator
+    }
+
+    /**
+     * Linear scan over the current items; returns -1 when no model has the id.
+     */
+    fun indexOfId(id: String): Int {
+        var ctr = 0
+
+        items.forEach {item ->
+            if (item.getModel().id == id) {
+                return ctr
+            }
+
+            ctr++
+        }
+
+        return -1
+    }
+
+    fun getItems(): List<VM> {
+        return items
+    }
+
+    override fun w(holder: BindingViewHolder, i: Int) {
+        holder.bind(items[i].getModel())
+    }
+
+    abstract fun createHolder(parent: ViewGroup?, viewType: Int): BindingViewHolder
+
+    override fun y(parent: ViewGroup, i: Int): BindingViewHolder {
+        val holder = createHolder(parent, i)
+        holders.add(holder)
+        holder.markCreated()
+        return holder
+    }
+
+    override fun i(): Int {
+        return items.size
+    }
+
+    override fun B(holder: BindingViewHolder) {
+        super.B(holder)
+        holder.onAttached()
+        holder.resumeOrStart()
+    }
+
+    override fun C(holder: BindingViewHolder) {
+        super.C(holder)
+        holder.onDetached()
+        holder.markPaused()
+    }
+
+    fun submitList(list: List<VM>, animate: Boolean) {
+        // The old contents are copied before clearing, since the diff callback compares them
+        // against the new list.
+        val oldList = ArrayList(items)
+        items.clear()
+        items.addAll(list)
+
+        // The animate flag only triggers a full refresh; the non-animated branch is the one that
+        // computes a diff.
+        if (animate) {
+            n()
+        } else {
+            val diffResult = f_2.b(object : f_2.b() {
+
+                // Positions are passed along with the items so a comparator can also judge by
+                // index.
+                override fun a(oldItemPosition: Int, newItemPosition: Int) =
+                    comparator.areItemsTheSame(oldItemPosition, oldList[oldItemPosition], newItemPosition, list[newItemPosition])
+
+                override fun b(oldItemPosition: Int, newItemPosition: Int) =
+                    comparator.areContentsTheSame(oldItemPosition, oldList[oldItemPosition], newItemPosition, list[newItemPosition])
+
+
+                override fun d() = list.size
+                override fun e() = oldList.size
+            }, true)
+            diffResult.e(this)
+        }
+    }
+
+    /**
+     * Call when the list owner goes away; after this, holders still on screen are destroyed and no
+     * longer observe anything.
+     */
+    fun clearHolders() {
+        holders.forEach {holder ->
+            holder.markDestroyed()
+            holder.wrap.getBindable().unsubscribe()
+        }
+
+        holders.clear()
+    }
+}

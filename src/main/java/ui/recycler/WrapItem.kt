@@ -1,0 +1,13 @@
+package ui.recycler
+
+import android.view.View
+import app.account.mapping.Identifiable
+import app.bindable.Bindable
+
+/**
+ * Pairs a row view with the bindable that fills it for BindingViewHolder.
+ */
+interface WrapItem {
+    fun getView(): View
+    fun getBindable(): Bindable<Identifiable>
+}

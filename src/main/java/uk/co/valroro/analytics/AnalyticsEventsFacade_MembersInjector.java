@@ -1,0 +1,22 @@
+package uk.co.valroro.analytics;
+
+import dagger.MembersInjector;
+
+import app.api.config.ConfigService;
+
+import uk.co.valroro.disciple.core.repository.app.AppRepository;
+
+/**
+ * Static setters that assign the injected fields directly; the target's fields must stay
+ * non-private for this to compile.
+ */
+public final class AnalyticsEventsFacade_MembersInjector implements MembersInjector<AnalyticsEventsFacade> {
+  public static void injectAppRepository(AnalyticsEventsFacade instance, AppRepository appRepository) {
+    instance.appRepository = appRepository;
+  }
+
+  public static void injectConfigurationService(AnalyticsEventsFacade instance,
+      ConfigService configurationService) {
+    instance.configurationService = configurationService;
+  }
+}

@@ -1,0 +1,42 @@
+package uk.co.valroro.dialog;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import uk.co.valroro.gifting4women.R;
+
+public class BandwidthDialogFragment_ViewBinding implements Unbinder {
+  /**
+   * Binds views by id and fails fast when a required view is missing or has the wrong type.
+   */
+  public BandwidthDialogFragment_ViewBinding(final BandwidthDialogFragment target, View source) {
+    target.bandwidthProgress = Utils.findRequiredViewAsType(source, R.id.bandwidth_progress, "field 'bandwidthProgress'", ProgressBar.class);
+    target.testingConnectionStatus = Utils.findRequiredViewAsType(source, R.id.testing_connection_status, "field 'testingConnectionStatus'", TextView.class);
+    target.testingConnectionStatus2 = Utils.findRequiredViewAsType(source, R.id.testing_connection_status2, "field 'testingConnectionStatus2'", TextView.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.cancel_button, "field 'cancelButton' and method 'onClickCancel'");
+    target.cancelButton = Utils.castView(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    // Debouncing drops rapid repeat clicks, so a double tap does not run cancel twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickCancel();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.retest_button, "field 'retestButton' and method 'onClickRetest'");
+    target.retestButton = Utils.castView(view, R.id.retest_button, "field 'retestButton'", Button.class);
+    // Debounced for the same reason, so one tap starts only one uplink test.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickRetest();
+      }
+    });
+  }
+}

@@ -1,0 +1,19 @@
+package uk.co.valroro.disciple.backend.service.config
+
+import l.c.g_2
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+
+interface ConfigurationServiceRetrofit {
+
+    /**
+     * Takes no parameters; the whole configuration comes back in one DTO.
+     */
+    @GET("/api/v1/configuration")
+    fun getConfiguration(): g_2<ConfigurationDto>
+
+    companion object {
+        fun create(retrofit: Retrofit): ConfigurationServiceRetrofit = retrofit.create(ConfigurationServiceRetrofit::class.java)
+    }
+}

@@ -1,0 +1,45 @@
+package uk.co.valroro.disciple.backend.service.hashtags
+
+import l.c.g_2
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
+
+/**
+ * Retrofit interface for the hashtag endpoints. Build it with create() so it is bound to the
+ * shared Retrofit instance and its base URL.
+ */
+internal interface HashtagsServiceRetrofit {
+
+    @GET ("/api/v2/hashtags")
+    /**
+     * A null text leaves the "text" query parameter out of the request entirely.
+     */
+    fun searchHashtags(@Query ("text")text: String?): g_2<HashtagSearchResponseDto>
+
+    @PUT ("/api/v2/hashtags/{text}/follow")
+    /**
+     * The text is path-encoded into the URL, and a null text makes Retrofit throw. The body must
+     * be non-null even if the server ignores it, because Retrofit rejects null bodies.
+     */
+    fun followHashTag(@Path ("text")text: String?,@Body any: Any?): g_2<ResponseBody>
+
+    @DELETE ("/api/v2/hashtags/{text}/follow")
+    fun unfollowHashTag(@Path ("text")text: String?): g_2<ResponseBody>
+
+    @GET("/api/v2/followed_hashtags")
+    fun getFollowedHashtags(): g_2<HashTagFollowingResponseDto>
+
+    companion object {
+        fun create(retrofit: Retrofit): HashtagsServiceRetrofit =
+            retrofit.create(HashtagsServiceRetrofit::class.java)
+    }
+
+}

@@ -1,0 +1,22 @@
+package uk.co.valroro.disciple.backend.service.pubnub
+
+import l.c.g_2
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
+
+interface PubNubServiceRetrofit {
+
+    /**
+     * This path is also declared in StartupServiceRetrofit, so a change to the endpoint must be
+     * made in both.
+     */
+    @GET("/api/v2/pubnub_publish_key")
+    fun getPubNubPublishKey(): g_2<PubnubKeyResponseDto>
+
+    companion object {
+
+        fun create(retrofit: Retrofit): PubNubServiceRetrofit =
+                retrofit.create(PubNubServiceRetrofit::class.java)
+    }
+}

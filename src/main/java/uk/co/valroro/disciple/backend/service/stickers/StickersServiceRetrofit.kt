@@ -1,0 +1,21 @@
+package uk.co.valroro.disciple.backend.service.stickers
+
+import l.c.g_2
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
+
+interface StickersServiceRetrofit {
+
+    /**
+     * The leading "/" makes this resolve from the host root of the base URL.
+     */
+    @GET("/api/v1/sticker_packs")
+    fun getStickerPacks(): g_2<StickerPackResponseDto>
+
+    companion object {
+
+        fun create(retrofit: Retrofit): StickersServiceRetrofit =
+                retrofit.create(StickersServiceRetrofit::class.java)
+    }
+}

@@ -1,0 +1,19 @@
+package uk.co.valroro.disciple.backend.service.upload
+
+import l.c.g_2
+import retrofit2.Retrofit
+import retrofit2.http.POST
+import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
+
+interface UploadServiceRetrofit {
+    /**
+     * Sends a POST with no request body; the upload parameters come back in the response.
+     */
+    @POST("/api/v1/federated_credentials")
+    fun retrieveUploadParameters(): g_2<S3UploadParametersDto>
+
+    companion object Factory {
+
+        fun create(retrofit: Retrofit): UploadServiceRetrofit = retrofit.create(UploadServiceRetrofit::class.java)
+    }
+}

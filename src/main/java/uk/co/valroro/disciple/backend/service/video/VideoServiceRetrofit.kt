@@ -1,0 +1,34 @@
+package uk.co.valroro.disciple.backend.service.video
+
+import l.c.g_2
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.POST
+import uk.co.valroro.disciple.core.service.video.dto.ShareLinkResponseDto
+import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
+
+interface VideoServiceRetrofit {
+
+    /**
+     * The numeric id fills the {id} path segment, as it does for the ad endpoint below.
+     */
+    @GET("/api/v1/videos/{id}")
+    fun getVideoUrl(@Path("id") id: Long): g_2<String>
+
+    @GET("/api/v1/videos/{id}/ad")
+    fun getVideoAdUrl(@Path("id") id: Long): g_2<VideoAdResponseDto>
+
+    /**
+     * The dummy argument supplies the POST body; its content is not read by this method, but the
+     * call always sends a body.
+     */
+    @POST("/api/v1/posts/{post_id}/post_share_links")
+    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): g_2<ShareLinkResponseDto>
+
+    companion object Factory {
+
+        fun create(retrofit: Retrofit): VideoServiceRetrofit = retrofit.create(VideoServiceRetrofit::class.java)
+    }
+}

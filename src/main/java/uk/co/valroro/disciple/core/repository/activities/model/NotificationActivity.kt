@@ -1,0 +1,19 @@
+package uk.co.valroro.disciple.core.repository.activities.model
+
+import app.account.mapping.Identifiable
+
+import org.joda.time.DateTime
+
+/**
+ * Holds one notification entry; seen defaults to false, and actionV2 is the only optional field.
+ */
+data class NotificationActivity(
+        override val id: String,
+        val seen: Boolean = false,
+        val text: String,
+        val happenedAt: DateTime,
+        val action: String,
+        val actionV2: String?,
+        val imageUrl: String,
+        val userId: Long
+) : Identifiable

@@ -1,0 +1,6 @@
+package uk.co.valroro.disciple.core.service.activities.dto
+
+/**
+ * Wraps the activity list; an empty list is a valid response, not an error.
+ */
+data class ActivitiesResponseDto(val activities: List<ActivityDto>)

@@ -1,0 +1,13 @@
+package uk.co.valroro.disciple.core.service.events.dto
+
+import app.core.common.domain.events.rsvp.model.status.types.RsvpStatus
+
+/**
+ * A null value means no RSVP status is set for this user and event.
+ */
+data class UserEventRsvpDto(
+        val id: Int,
+        val userId: Int,
+        val eventId: String,
+        val value: RsvpStatus? = null
+)

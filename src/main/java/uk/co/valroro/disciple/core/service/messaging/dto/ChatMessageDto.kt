@@ -1,0 +1,19 @@
+package uk.co.valroro.disciple.core.service.messaging.dto
+
+import org.joda.time.DateTime
+
+/**
+ * Chat message with both id and uuid kept; sentAt is a Joda DateTime.
+ */
+data class ChatMessageDto(
+         val id: String,
+
+         val uuid: String,
+
+         val livestreamId: String,
+
+         val content: String,
+
+         val sentAt: DateTime,
+
+         val author: AuthorDto)

@@ -1,0 +1,9 @@
+package uk.co.valroro.disciple.core.service.posts.dto
+
+/**
+ * Both dimensions are required plain Ints with no default value.
+ */
+data class VideoThumbnailDimensionsDto(
+    val width: Int,
+    val height: Int
+)

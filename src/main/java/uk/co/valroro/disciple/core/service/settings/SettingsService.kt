@@ -1,0 +1,40 @@
+package uk.co.valroro.disciple.core.service.settings
+
+import async.core.Sticker2
+import base.app.arch.helpers.result.types.Result
+import http.EmptyResponse
+import network.PostsRepository
+import network.annotation.Body
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeEmailResponseDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationEnabledDto
+
+/**
+ * Each call returns a Sticker2 wrapping a Result, so errors arrive as BasicError values rather
+ * than thrown exceptions.
+ */
+interface SettingsService {
+
+    fun changeDisplayEmail(request: ChangeDisplayEmailRequestDto): Sticker2<Result<BasicError, ChangeEmailResponseDto>>
+
+    fun changeDisplayName(request: ChangeDisplayNameRequestDto): Sticker2<Result<BasicError, ChangeDisplayNameResponseDto>>
+
+    fun retrieveNotificationBlocksResponse(): Sticker2<Result<BasicError, NotificationBlocksResponseDto>>
+
+    /**
+     * Sends the whole NotificationBlocksDto, so every flag is written at once; fetch the current
+     * blocks first to avoid resetting flags to false.
+     */
+    fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Sticker2<Result<BasicError, PostsRepository<EmptyResponse>>>
+
+    /**
+     * The parameter is marked as the request body, so the NotificationEnabledDto is sent as the
+     * payload.
+     */
+    fun setNotificationFlag(@Body notifications_enabled: NotificationEnabledDto): Sticker2<Result<BasicError, PostsRepository<EmptyResponse>>>
+}

@@ -1,0 +1,38 @@
+package uk.co.valroro.theme.widget.image
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import app.theme.core.resources.R
+import app.theme.core.ui.style.handleAlpha
+import app.theme.core.ui.style.handleBackgroundTint
+import app.theme.core.ui.style.handleImageSource
+import app.theme.core.ui.style.handlePadding
+import app.theme.core.ui.style.handlePlaceholder
+import app.theme.core.ui.style.handleShape
+import app.theme.core.ui.style.withStyledAttributes
+
+/**
+ * Image view whose source, shape, tint, padding, alpha and placeholder come from
+ * R.styleable.DImageView attributes.
+ */
+class DImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+    init {
+        readAttributes(attrs)
+    }
+
+    fun readAttributes(attrs: AttributeSet?) {
+        // Each integer passed below is an index into R.styleable.DImageView; reordering that
+        // styleable's attributes requires updating these numbers.
+        context.withStyledAttributes(attrs,R.styleable.DImageView) {
+            it.handleImageSource(this, 5)
+            it.handleShape(this, 4)
+            it.handleBackgroundTint(this, 2)
+            it.handlePadding(this, 1)
+            it.handleAlpha(this, 0)
+            // Placeholder is applied after the image source, so it is handled last of the six.
+            it.handlePlaceholder(this, 3)
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package uk.co.valroro.theme.widget.image
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ViewSwitcher
+import app.theme.core.resources.R
+import app.theme.core.ui.style.handleShape
+import app.theme.core.ui.style.withStyledAttributes
+
+/**
+ * ViewSwitcher whose only themed attribute is its shape, read at index 0 of
+ * R.styleable.DViewSwitcher.
+ */
+class DViewSwitcher(context: Context, attrs: AttributeSet?) : ViewSwitcher(context, attrs) {
+
+    init {
+        readAttributes(attrs)
+    }
+
+    fun readAttributes(attrs: AttributeSet?) {
+        context.withStyledAttributes(attrs, R.styleable.DViewSwitcher) {
+            it.handleShape(this, 0)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package uk.co.valroro.theme.widget.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.theme.core.resources.R
+import app.theme.core.ui.style.handleBackground
+import app.theme.core.ui.style.handleShape
+import app.theme.core.ui.style.withStyledAttributes
+
+/**
+ * ConstraintLayout taking its background and shape from R.styleable.DConstraintLayout.
+ */
+class DConstraintLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    init {
+        readAttributes(attrs)
+    }
+
+    private fun readAttributes(attrs: AttributeSet?) {
+        // Styling is skipped entirely in the layout editor preview.
+        if (isInEditMode) return
+        context.withStyledAttributes(attrs,R.styleable.DConstraintLayout) {
+            // Indices 1 and 0 are both passed to handleBackground, before the shape at index 2.
+            it.handleBackground(this, 1, 0)
+            it.handleShape(this, 2)
+        }
+    }
+
+}

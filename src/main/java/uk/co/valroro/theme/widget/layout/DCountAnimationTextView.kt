@@ -1,0 +1,27 @@
+package uk.co.valroro.theme.widget.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import i.e.a.a
+import app.theme.core.resources.R
+import app.theme.core.ui.style.handlePadding
+import app.theme.core.ui.style.handleTextColor
+import app.theme.core.ui.style.withStyledAttributes
+
+/**
+ * Subclass of a that themes text colour and padding from R.styleable.DCountAnimationTextView.
+ */
+class DCountAnimationTextView(context: Context, attrs: AttributeSet?) : a(context, attrs) {
+    init {
+        readAttributes(attrs)
+    }
+
+    fun readAttributes(attrs: AttributeSet?) {
+        // Indices 1 and 0 must match that styleable's attribute order.
+        context.withStyledAttributes(attrs,R.styleable.DCountAnimationTextView) {
+            it.handleTextColor(this, 1)
+            it.handlePadding(this, 0)
+        }
+    }
+
+}

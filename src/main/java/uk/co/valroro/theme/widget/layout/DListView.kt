@@ -1,0 +1,29 @@
+package uk.co.valroro.theme.widget.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ListView
+import app.theme.core.resources.R
+import app.theme.core.ui.style.handlePadding
+import app.theme.core.ui.style.handleShape
+import app.theme.core.ui.style.withStyledAttributes
+
+/**
+ * ListView taking padding and shape from R.styleable.DListView when constructed.
+ */
+class DListView(context: Context, attrs: AttributeSet?) : ListView(context, attrs) {
+    init {
+        readAttributes(attrs)
+    }
+
+    fun readAttributes(attrs: AttributeSet?) {
+
+        // Index 0 is padding and index 1 shape, matching the styleable's attribute order.
+        context.withStyledAttributes(attrs, R.styleable.DListView) {
+            it.handlePadding(this, 0)
+            it.handleShape(this, 1)
+        }
+
+    }
+
+}

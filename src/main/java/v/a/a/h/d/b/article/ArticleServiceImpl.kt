@@ -1,0 +1,58 @@
+package v.a.a.h.d.b.article
+
+import l.c.g_2
+import p.g0
+import s.t_2
+import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
+import app.client.android.common.core.result.Result
+import app.client.android.common.core.service.article.ArticleService
+
+/**
+ * Every method turns stream errors into a Failure value, so subscribers never see onError.
+ */
+class ArticleServiceImpl(
+        private val retrofit: ArticleServiceRetrofit) : ArticleService {
+
+    /**
+     * Likes are always addressed with the likeable type "files"; a stream error becomes Failure
+     * with code -1 and an empty message when the throwable has none.
+     */
+    override fun deleteLike(articleId: String): g_2<Result<BasicError, t_2<g0>>> =
+            retrofit.deleteLike(
+                    "files",
+                    articleId)
+                    .map<Result<BasicError, t_2<g0>>> { Result.Success(it) }
+                    .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+
+    /**
+     * Same "files" type as deleteLike, with an empty string as the third argument.
+     */
+    override fun createLike(articleId: String): g_2<Result<BasicError, g0>> =
+            retrofit.createLike(
+                    "files",
+                    articleId,
+                    "")
+                    .map<Result<BasicError, g0>> { Result.Success(it) }
+                    .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+
+    override fun getArticleAsset(articleId: String): g_2<Result<BasicError, ArticleResponseDto>> =
+            retrofit.getArticleAsset(
+                    articleId)
+                    .map<Result<BasicError, ArticleResponseDto>> { Result.Success(it) }
+                    .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+
+    /**
+     * Unlike the like calls, the likeable type comes from the caller; with no ids the spread
+     * passes an empty array.
+     */
+    override fun getLikesCount(likeableType: String, vararg ids: Long): g_2<Result<BasicError, LikesResponseDto>> =
+            retrofit.getLikesCount(
+                    likeableType,
+                    *ids)
+                    .map<Result<BasicError, LikesResponseDto>> { Result.Success(it) }
+                    .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+
+}

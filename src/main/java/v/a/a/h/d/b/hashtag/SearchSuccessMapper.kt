@@ -1,0 +1,14 @@
+package v.a.a.h.d.b.hashtag
+
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
+import app.client.main.layers.domain.result.Result
+
+/**
+ * Passes the search response through unchanged as Result.Success; an empty result list is still a
+ * success.
+ */
+object SearchSuccessMapper : f_2<HashtagSearchResponseDto, Result<BasicError, HashtagSearchResponseDto>> {
+    override fun apply(response: HashtagSearchResponseDto): Result<BasicError, HashtagSearchResponseDto> = Result.Success(response)
+}

@@ -1,0 +1,15 @@
+package v.a.a.h.d.b.livestream
+
+import l.c.p.f_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
+import app.client.main.layers.domain.result.toEitherBasicError
+import app.client.main.layers.domain.result.Result
+
+/**
+ * Live-status update errors are converted by toEitherBasicError, keeping the same handling as the
+ * other live stream calls.
+ */
+object PutStatusErrorMapper : f_2<Throwable, Result<BasicError, LiveStreamStatusResponseDto>> {
+    override fun apply(throwable: Throwable): Result<BasicError, LiveStreamStatusResponseDto> = throwable.toEitherBasicError()
+}

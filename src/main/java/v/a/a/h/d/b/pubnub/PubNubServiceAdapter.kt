@@ -1,0 +1,39 @@
+package v.a.a.h.d.b.pubnub
+
+import l.c.g_2
+import l.c.p.Function
+import uk.co.valroro.disciple.backend.service.pubnub.PubNubServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
+import app.client.shared.data.core.kernel.Result
+import app.client.shared.data.core.service.pubnub.PubNubService
+
+class PubNubServiceAdapter(private val retrofit: PubNubServiceRetrofit) : PubNubService{
+
+    /**
+     * Any failure of the key request, network or parsing, is turned into a Failure value by the
+     * error mapper, so this call never signals an error itself.
+     */
+    override fun getPubNubPublishKey(): g_2<Result<BasicError, PubnubKeyResponseDto>> {
+        return retrofit
+                .getPubNubPublishKey()
+                .map (PublishKeySuccessMapper)
+                .onErrorReturn (PublishKeyErrorMapper)
+    }
+
+    /**
+     * The key response is passed through unchanged; an empty or missing key in it still counts as
+     * Success.
+     */
+    object PublishKeySuccessMapper : Function<PubnubKeyResponseDto, Result<BasicError, PubnubKeyResponseDto>> {
+        override fun apply(it: PubnubKeyResponseDto): Result<BasicError, PubnubKeyResponseDto> =
+                Result.Success(it)
+    }
+
+    // Any failure becomes a BasicError with code -1 and the throwable's message
+    object PublishKeyErrorMapper : Function<Throwable, Result<BasicError, PubnubKeyResponseDto>> {
+        override fun apply(it: Throwable): Result<BasicError, PubnubKeyResponseDto> =
+                Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
+    }
+
+}
