@@ -21,7 +21,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import org.joda.time.DateTime
-import p.g0
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
@@ -128,7 +128,7 @@ class AccountRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
-    override fun exportAccountData(): Observable<Result<BasicError, g0>> =
+    override fun exportAccountData(): Observable<Result<BasicError, ResponseBody>> =
         accountService.completeOnboarding()
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(Schedulers.io())

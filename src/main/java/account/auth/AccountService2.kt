@@ -3,9 +3,9 @@ package account.auth
 import app.client.shared.platform.core.common.Result
 import app.client.shared.platform.core.service.upload.UploadListener
 import com.google.gson.JsonObject
-import l.c.g_2
+import io.reactivex.Single
 import org.joda.time.DateTime
-import p.g0
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -27,31 +27,31 @@ interface AccountService2 {
     /**
      * Password login yielding an authentication token.
      */
-    fun login(login: String, password: String): g_2<Result<BasicError, AuthenticationToken>>
+    fun login(login: String, password: String): Single<Result<BasicError, AuthenticationToken>>
 
     /**
      * Login using an email plus a code.
      */
-    fun loginWithCode(email: String, code: String): g_2<Result<BasicError, AuthenticationToken>>
+    fun loginWithCode(email: String, code: String): Single<Result<BasicError, AuthenticationToken>>
 
     /**
      * Login with a previously issued device token.
      */
-    fun loginWithDeviceToken(token: String): g_2<Result<BasicError, AuthenticationToken>>
+    fun loginWithDeviceToken(token: String): Single<Result<BasicError, AuthenticationToken>>
 
-    fun logout(deviceToken: String): g_2<Result<BasicError, String>>
+    fun logout(deviceToken: String): Single<Result<BasicError, String>>
 
-    fun resetPassword(email: String): g_2<Result<BasicError, String>>
+    fun resetPassword(email: String): Single<Result<BasicError, String>>
 
     /**
      * Exchanges a refresh token for a new authentication token.
      */
-    fun refreshToken(refreshToken: String): g_2<Result<BasicError, AuthenticationToken>>
+    fun refreshToken(refreshToken: String): Single<Result<BasicError, AuthenticationToken>>
 
     /**
      * Each opt-in flag is nullable.
      */
-    fun updateMarketingPreferences(optInDigest: Boolean?, optInNewsletter: Boolean?, optInOffers: Boolean?, optInPartners: Boolean?, optInEvents: Boolean?): g_2<Result<BasicError, MarketingPreferencesResponse>>
+    fun updateMarketingPreferences(optInDigest: Boolean?, optInNewsletter: Boolean?, optInOffers: Boolean?, optInPartners: Boolean?, optInEvents: Boolean?): Single<Result<BasicError, MarketingPreferencesResponse>>
 
     /**
      * Registration failures use RegisterError rather than BasicError, also for username and social
@@ -61,7 +61,7 @@ interface AccountService2 {
             email: String,
             password: String,
             continentId: Int,
-            countryId: Int): g_2<Result<RegisterError, Account>>
+            countryId: Int): Single<Result<RegisterError, Account>>
 
     fun registerWithDetails(
             birthDate: DateTime,
@@ -70,49 +70,49 @@ interface AccountService2 {
             displayName: String,
             firstName: String,
             lastName: String,
-            optIn: Boolean): g_2<Result<BasicError, Account>>
+            optIn: Boolean): Single<Result<BasicError, Account>>
 
-    fun registerWithUsername(username: String, email: String, password: String, continentId: Int, countryId: Int): g_2<Result<RegisterError, Account>>
+    fun registerWithUsername(username: String, email: String, password: String, continentId: Int, countryId: Int): Single<Result<RegisterError, Account>>
 
     /**
      * Takes a list of usernames and returns a list of strings.
      */
-    fun checkUsernames(usernames: List<String>): g_2<Result<BasicError, List<String>>>
+    fun checkUsernames(usernames: List<String>): Single<Result<BasicError, List<String>>>
 
-    fun fetchAccount(): g_2<Result<BasicError, Account>>
+    fun fetchAccount(): Single<Result<BasicError, Account>>
 
-    fun isVerified(): g_2<Result<BasicError, Boolean>>
+    fun isVerified(): Single<Result<BasicError, Boolean>>
 
     fun clear()
 
-    fun referralInviteLink(): g_2<Result<BasicError, AccountInviteLinkDto>>
+    fun referralInviteLink(): Single<Result<BasicError, AccountInviteLinkDto>>
 
-    fun exportAccountData(): g_2<Result<BasicError, g0>>
+    fun exportAccountData(): Single<Result<BasicError, ResponseBody>>
 
-    fun getDigestEmailStatus(): g_2<Result<BasicError, MarketingPreferencesResponse>>
+    fun getDigestEmailStatus(): Single<Result<BasicError, MarketingPreferencesResponse>>
 
-    fun getCustomUserFields(): g_2<Result<BasicError, java.util.ArrayList<CustomUserField>>>
+    fun getCustomUserFields(): Single<Result<BasicError, java.util.ArrayList<CustomUserField>>>
 
-    fun updateCustomUserValues(jsonObject: JsonObject): g_2<Result<BasicError, Account>>
+    fun updateCustomUserValues(jsonObject: JsonObject): Single<Result<BasicError, Account>>
 
     /**
      * Returns the account synchronously, unlike the wrapped fetchAccount.
      */
     fun getAccount(): Account
 
-    fun getAvatarUrl(avatarId: String): g_2<Result<BasicError, String>>
+    fun getAvatarUrl(avatarId: String): Single<Result<BasicError, String>>
 
     /**
      * Both the file and the progress listener are nullable.
      */
-    fun uploadAvatar(file: UploadMediaFile?, listener: UploadListener?): g_2<Result<BasicError, CreateAvatarResponseDto>>
+    fun uploadAvatar(file: UploadMediaFile?, listener: UploadListener?): Single<Result<BasicError, CreateAvatarResponseDto>>
 
-    fun getMailingList(): g_2<Result<BasicError, List<MailingItem>>>
+    fun getMailingList(): Single<Result<BasicError, List<MailingItem>>>
 
-    fun registerWithSocial(token: String, network: String, birthDate: Int, countryId: Int): g_2<Result<RegisterError, Account>>
+    fun registerWithSocial(token: String, network: String, birthDate: Int, countryId: Int): Single<Result<RegisterError, Account>>
 
     /**
      * Account id and old version may both be null.
      */
-    fun getLegalDocumentUpdate(accountId: Int?, oldVersion: Int?): g_2<Result<BasicError, LegalDocumentUpdateParamDto>>
+    fun getLegalDocumentUpdate(accountId: Int?, oldVersion: Int?): Single<Result<BasicError, LegalDocumentUpdateParamDto>>
 }

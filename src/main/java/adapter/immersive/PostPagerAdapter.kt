@@ -16,7 +16,7 @@ import app.resources.ResourceIds
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
 import app.video.VideoRepository
-import f.x.d.o_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
@@ -106,7 +106,7 @@ class PostPagerAdapter(
                 onLoadNext.invoke()
             }
 
-            o_2().attachToRecyclerView(layout.findViewById<RecyclerView>(ResourceIds.recycler_view))
+            PagerSnapHelper().attachToRecyclerView(layout.findViewById<RecyclerView>(ResourceIds.recycler_view))
         }
         return layout
     }

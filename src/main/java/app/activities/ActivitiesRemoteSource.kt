@@ -2,9 +2,9 @@ package app.activities
 
 import app.resources.domain.either.Result
 import app.resources.domain.service.activities.ActivitiesDataSource
-import l.c.g_2
-import l.c.p.f_2
-import p.g0
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.backend.service.activities.ActivitiesServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
@@ -20,14 +20,14 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
      * Passes an empty string as the second argument to markActivitiesSeen; callers cannot supply
      * it.
      */
-    override fun markAllActivitiesSeen(): g_2<Result<BasicError, g0>> {
+    override fun markAllActivitiesSeen(): Single<Result<BasicError, ResponseBody>> {
         return retrofit.markActivitiesSeen("").F(MarkAllSeenMapper)
     }
 
     /**
      * activityId is forwarded unchanged, followed by an empty string as the trailing argument.
      */
-    override fun markActivitySeen(activityId: String): g_2<Result<BasicError, g0>> {
+    override fun markActivitySeen(activityId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.markActivitySeen(activityId, "").F(MarkActivitySeenMapper)
     }
 
@@ -35,11 +35,11 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
      * No error mapper is chained, so a failed request reaches the subscriber as an error rather
      * than as Result.Failure.
      */
-    override fun getActivitiesTotalCount(): g_2<Result<BasicError, ActivitiesTotalCountDto>> {
+    override fun getActivitiesTotalCount(): Single<Result<BasicError, ActivitiesTotalCountDto>> {
         return retrofit.getActivitiesTotalCount().F(TotalCountMapper)
     }
 
-    override fun getNotificationActivities(): g_2<Result<BasicError, ActivitiesResponseDto>> {
+    override fun getNotificationActivities(): Single<Result<BasicError, ActivitiesResponseDto>> {
         return retrofit.getNotificationActivities()
                 .F(NotificationActivitiesMapper)
     }
@@ -47,13 +47,13 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
     /**
      * Each mapper here only wraps its input in Result.Success; none of them can produce a Failure.
      */
-    object TotalCountMapper : f_2<ActivitiesTotalCountDto, Result<BasicError, ActivitiesTotalCountDto>> {
+    object TotalCountMapper : Function<ActivitiesTotalCountDto, Result<BasicError, ActivitiesTotalCountDto>> {
         override fun apply(it: ActivitiesTotalCountDto): Result<BasicError, ActivitiesTotalCountDto> {
             return Result.Success(it)
         }
     }
 
-    object NotificationActivitiesMapper : f_2<ActivitiesResponseDto, Result<BasicError, ActivitiesResponseDto>> {
+    object NotificationActivitiesMapper : Function<ActivitiesResponseDto, Result<BasicError, ActivitiesResponseDto>> {
         override fun apply(it: ActivitiesResponseDto): Result<BasicError, ActivitiesResponseDto> {
             return Result.Success(it)
         }
@@ -62,14 +62,14 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
     /**
      * The two g0 mappers are identical but kept as separate objects, one per endpoint.
      */
-    object MarkAllSeenMapper : f_2<g0, Result<BasicError, g0>> {
-        override fun apply(it: g0): Result<BasicError, g0> {
+    object MarkAllSeenMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
             return Result.Success(it)
         }
     }
 
-    object MarkActivitySeenMapper : f_2<g0, Result<BasicError, g0>> {
-        override fun apply(it: g0): Result<BasicError, g0> {
+    object MarkActivitySeenMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
             return Result.Success(it)
         }
     }

@@ -2,10 +2,10 @@ package app.analytics
 
 import app.resources.domain.either.Result
 import app.resources.domain.service.analytics.AnalyticsDataSource
-import l.c.g_2
-import l.c.p.f_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarResponseDto
@@ -17,7 +17,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      * redirectParams may be null and is forwarded unchanged; an empty string is appended as the
      * final argument.
      */
-    override fun sendLegacyEvent(eventType: String, resourceType: String, resourceId: String, redirectParams: Map<String, String>?): g_2<Result<BasicError, g0>> {
+    override fun sendLegacyEvent(eventType: String, resourceType: String, resourceId: String, redirectParams: Map<String, String>?): Single<Result<BasicError, ResponseBody>> {
         return retrofit.sendEventOld(eventType, resourceType, resourceId, redirectParams, "")
                 .F(ResponseMapper)
     }
@@ -26,7 +26,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      * The response is mapped by AvatarResponseMapper, so the Success value holds a
      * CreateAvatarResponseDto even though the declared type says g0.
      */
-    override fun sendEvent(url: String, analyticsDataDto: SendAnalyticsDataDto): g_2<Result<BasicError, g0>> {
+    override fun sendEvent(url: String, analyticsDataDto: SendAnalyticsDataDto): Single<Result<BasicError, ResponseBody>> {
         return retrofit.sendEvent(url, analyticsDataDto)
                 .F(AvatarResponseMapper)
     }
@@ -35,18 +35,18 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      * The cast is unchecked: a Success holding a CreateAvatarResponseDto is treated as holding g0,
      * so code that reads the value as g0 can fail at run time.
      */
-    object AvatarResponseMapper : f_2<CreateAvatarResponseDto, Result<BasicError, g0>> {
-        override fun apply(it: CreateAvatarResponseDto): Result<BasicError, g0> {
-            return Result.Success(it) as Result<BasicError, g0>
+    object AvatarResponseMapper : Function<CreateAvatarResponseDto, Result<BasicError, ResponseBody>> {
+        override fun apply(it: CreateAvatarResponseDto): Result<BasicError, ResponseBody> {
+            return Result.Success(it) as Result<BasicError, ResponseBody>
         }
     }
 
     /**
      * Likewise wraps the whole t_2 wrapper, not its g0 body, behind an unchecked cast.
      */
-    object ResponseMapper : f_2<t_2<g0>, Result<BasicError, g0>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, g0> {
-            return Result.Success(it) as Result<BasicError, g0>
+    object ResponseMapper : Function<Response<ResponseBody>, Result<BasicError, ResponseBody>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, ResponseBody> {
+            return Result.Success(it) as Result<BasicError, ResponseBody>
         }
     }
 }

@@ -9,7 +9,7 @@ import app.mobile.main.common.kernel.data.settings.SettingsRepository
 import app.mobile.main.common.kernel.data.settings.remote.model.UpdateEmailRequest
 import app.mobile.main.validation.EmailValidator
 import io.reactivex.android.schedulers.AndroidSchedulers
-import l.c.n.a
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.gifting4women.R
 
 /**
@@ -26,17 +26,17 @@ class ChangeEmailViewModel(
   val state: MutableLiveData<ChangeEmailState>
     get() = stateLiveData
 
-  private var disposables = a()
+  private var disposables = CompositeDisposable()
 
   fun initDisposables() {
     // Replaces the container without disposing it; disposeSubscriptions has already cleared the
     // previous one on pause.
-    disposables = a()
+    disposables = CompositeDisposable()
   }
 
   fun disposeSubscriptions() {
     disposables.e()
-    disposables = a()
+    disposables = CompositeDisposable()
   }
 
   var email: String? = null

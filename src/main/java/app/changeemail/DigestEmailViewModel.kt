@@ -1,25 +1,25 @@
 package app.changeemail
 
 import account.auth.AccountService2
-import f.q.c0
-import f.q.u_2
-import l.c.n.a
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
 class DigestEmailViewModel(
         private val accountRepository: AccountService2,
         private val appRepository: AppRepository
-) : c0() {
+) : ViewModel() {
 
-    val mailingList: u_2<List<MailingItem>> = u_2()
+    val mailingList: MutableLiveData<List<MailingItem>> = MutableLiveData()
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
-    val globalOptIn = u_2<Boolean>()
-    val digestEmail = u_2<Boolean>()
-    val emailNotificationEnabled = u_2<Boolean>()
+    val globalOptIn = MutableLiveData<Boolean>()
+    val digestEmail = MutableLiveData<Boolean>()
+    val emailNotificationEnabled = MutableLiveData<Boolean>()
 
     fun fetchDigestEmailStatus() {
         // When the app feature is off, all three flags are pushed as false and the account service
@@ -33,7 +33,7 @@ class DigestEmailViewModel(
             // The subscription is not added to disposables, so clearing the model does not cancel
             // it; a failed result leaves both flags unset.
             accountRepository.getDigestEmailStatus()
-                    .P(d { result ->
+                    .P(Consumer { result ->
                         result.fold({ }, { response ->
                             globalOptIn.l(response.marketingPreferences.globalOptIn)
                             digestEmail.l(response.marketingPreferences.digestEmail)
@@ -47,7 +47,7 @@ class DigestEmailViewModel(
      */
     fun loadMailingList() {
         disposables.b(accountRepository.getMailingList()
-                .P(d { result ->
+                .P(Consumer { result ->
                     result.fold({}, { list ->
                         mailingList.l(list)
                     })
@@ -71,7 +71,7 @@ class DigestEmailViewModel(
     /**
      * Accepts and discards any emitted value.
      */
-    private object IgnoreResultConsumer : d<Any?> {
+    private object IgnoreResultConsumer : Consumer<Any?> {
         override fun accept(result: Any?) = Unit
     }
 }

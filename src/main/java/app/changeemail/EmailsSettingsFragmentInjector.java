@@ -9,7 +9,7 @@ import uk.co.valroro.domain.settings.email.EmailsSettingsFragment;
  * Field injector for EmailsSettingsFragment. Each method overwrites one field, so calling one
  * twice keeps the last value.
  */
-public final class EmailsSettingsFragmentInjector implements j.a<EmailsSettingsFragment> {
+public final class EmailsSettingsFragmentInjector implements dagger.MembersInjector<EmailsSettingsFragment> {
   public static void injectNavigator(EmailsSettingsFragment instance, AccountService2 accountService) {
     instance.accountService = accountService;
   }

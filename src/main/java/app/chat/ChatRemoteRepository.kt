@@ -2,9 +2,9 @@ package app.chat
 
 import app.resources.core.result.Result
 import app.resources.core.service.chat.ChatService
-import l.c.g_2
-import l.c.p.f_2
-import s.t_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import retrofit2.Response
 import java.util.UUID
 import uk.co.valroro.disciple.backend.service.messaging.ChatServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -15,26 +15,26 @@ class ChatRemoteRepository(
         private val retrofit: ChatServiceRetrofit
 ) : ChatService {
 
-    override fun createChatSession(): g_2<Result<BasicError, ChatSessionResponseDto>>  {
+    override fun createChatSession(): Single<Result<BasicError, ChatSessionResponseDto>>  {
         return retrofit.createChatSession()
-                .I(l.c.t.a.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(CreateSessionResultMapper)
                 .L(CreateSessionErrorMapper)
     }
 
-    override fun getChatHistory(livestreamId: String): g_2<Result<BasicError, ChatHistoryResponseDto>> {
+    override fun getChatHistory(livestreamId: String): Single<Result<BasicError, ChatHistoryResponseDto>> {
         return retrofit.getChatHistory(livestreamId)
-                .I(l.c.t.a.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(HistoryResultMapper)
                 .L(HistoryErrorMapper)
     }
 
-    override fun sendMessage(livestreamId: String, content: String): g_2<Result<BasicError, Boolean>> {
+    override fun sendMessage(livestreamId: String, content: String): Single<Result<BasicError, Boolean>> {
         // A fresh random id is drawn on every call, so resubscribing to the returned source reuses
         // this id while calling the method again makes a new one.
         val messageId = UUID.randomUUID().toString()
         return retrofit.sendChatMessage(livestreamId, messageId, content)
-                .I(l.c.t.a.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(SendMessageResultMapper)
                 .L(SendMessageErrorMapper)
     }
@@ -43,14 +43,14 @@ class ChatRemoteRepository(
      * Success carries no data beyond true; failures become a Failure result rather than an error
      * signal.
      */
-    override fun sendChatHeartbeat(sessionId: Long): g_2<Result<BasicError, Boolean>> {
+    override fun sendChatHeartbeat(sessionId: Long): Single<Result<BasicError, Boolean>> {
         return retrofit.sendChatHeartbeat(sessionId)
-                .I(l.c.t.a.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(HeartbeatResultMapper)
                 .L(HeartbeatErrorMapper)
     }
 
-    private object CreateSessionResultMapper : f_2<ChatSessionResponseDto, Result<BasicError, ChatSessionResponseDto>> {
+    private object CreateSessionResultMapper : Function<ChatSessionResponseDto, Result<BasicError, ChatSessionResponseDto>> {
         override fun apply(it: ChatSessionResponseDto): Result<BasicError, ChatSessionResponseDto> = Result.Success(it)
     }
 
@@ -58,15 +58,15 @@ class ChatRemoteRepository(
      * Unlike the other error mappers here, this passes the throwable to BasicError alone, without
      * the -2 code or message.
      */
-    private object CreateSessionErrorMapper : f_2<Throwable, Result<BasicError, ChatSessionResponseDto>> {
+    private object CreateSessionErrorMapper : Function<Throwable, Result<BasicError, ChatSessionResponseDto>> {
         override fun apply(it: Throwable): Result<BasicError, ChatSessionResponseDto> = Result.Failure(BasicError(it))
     }
 
-    private object HistoryResultMapper : f_2<ChatHistoryResponseDto, Result<BasicError, ChatHistoryResponseDto>> {
+    private object HistoryResultMapper : Function<ChatHistoryResponseDto, Result<BasicError, ChatHistoryResponseDto>> {
         override fun apply(it: ChatHistoryResponseDto): Result<BasicError, ChatHistoryResponseDto> = Result.Success(it)
     }
 
-    private object HistoryErrorMapper : f_2<Throwable, Result<BasicError, ChatHistoryResponseDto>> {
+    private object HistoryErrorMapper : Function<Throwable, Result<BasicError, ChatHistoryResponseDto>> {
         /**
          * Failures in this file use code -2, where the mentions repository uses -1; a null
          * localized message becomes an empty string.
@@ -79,11 +79,11 @@ class ChatRemoteRepository(
      * The response body is ignored; any successful emission counts as sent, so this always yields
      * true.
      */
-    private object HeartbeatResultMapper : f_2<t_2<Any>, Result<BasicError, Boolean>> {
-        override fun apply(it: t_2<Any>): Result<BasicError, Boolean> = Result.Success(true)
+    private object HeartbeatResultMapper : Function<Response<Any>, Result<BasicError, Boolean>> {
+        override fun apply(it: Response<Any>): Result<BasicError, Boolean> = Result.Success(true)
     }
 
-    private object HeartbeatErrorMapper : f_2<Throwable, Result<BasicError, Boolean>> {
+    private object HeartbeatErrorMapper : Function<Throwable, Result<BasicError, Boolean>> {
         override fun apply(it: Throwable): Result<BasicError, Boolean>
                 = Result.Failure(BasicError(-2, it.localizedMessage ?: "", it))
     }
@@ -91,11 +91,11 @@ class ChatRemoteRepository(
     /**
      * Like the heartbeat, any successful response maps to true and its body is discarded.
      */
-    private object SendMessageResultMapper : f_2<t_2<Any>, Result<BasicError, Boolean>> {
-        override fun apply(it: t_2<Any>): Result<BasicError, Boolean> = Result.Success(true)
+    private object SendMessageResultMapper : Function<Response<Any>, Result<BasicError, Boolean>> {
+        override fun apply(it: Response<Any>): Result<BasicError, Boolean> = Result.Success(true)
     }
 
-    private object SendMessageErrorMapper : f_2<Throwable, Result<BasicError, Boolean>> {
+    private object SendMessageErrorMapper : Function<Throwable, Result<BasicError, Boolean>> {
         override fun apply(it: Throwable): Result<BasicError, Boolean>
                 = Result.Failure(BasicError(-2, it.localizedMessage ?: "", it))
     }

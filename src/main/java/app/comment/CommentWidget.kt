@@ -23,8 +23,8 @@ import app.mention.Event
 import app.mention.view.dpToPx
 import app.post.author.addBadges
 import kotlinx.android.synthetic.main.widget_comment.view.*
-import l.c.n.a
-import l.c.p.d
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import r.c.a.p_2
 import uk.co.valroro.disciple.core.service.posts.dto.BadgeDto
 import uk.co.valroro.gifting4women.R
@@ -51,7 +51,7 @@ class CommentWidget @JvmOverloads constructor
   var owner: LifecycleOwner? = null
   // Replaced with a fresh container in unsubscribe, because a disposed container cannot take new
   // subscriptions.
-  var disposables = a()
+  var disposables = CompositeDisposable()
 
   private val commentObserver = observer<CommentData>(this::setComment)
   private val componentsObserver = observer<List<WallComponentType>>(this::setComponentVisibility)
@@ -171,7 +171,7 @@ class CommentWidget @JvmOverloads constructor
   }
 
   private fun setStickerImage(url: String) {
-    i.c.a.c.t(context).t(url).w0(stickerView)
+    com.bumptech.glide.Glide.t(context).t(url).w0(stickerView)
   }
 
   override fun bind(owner: LifecycleOwner, vm: CommentVM) {
@@ -189,7 +189,7 @@ class CommentWidget @JvmOverloads constructor
     observeViewModel()
 
     // Errors from the event stream are swallowed so a failure does not crash the row.
-    disposables.b(vm.events.T(l.c.m.b.a.a()).Q(d(this::showMoreMenu), d<Throwable> { }));
+    disposables.b(vm.events.T(io.reactivex.android.schedulers.AndroidSchedulers.a()).Q(Consumer(this::showMoreMenu), Consumer<Throwable> { }));
 
     vm.itemsLive.observe(owner, componentsObserver)
   }
@@ -254,7 +254,7 @@ class CommentWidget @JvmOverloads constructor
     vm?.modelLive?.removeObserver(commentObserver)
 
     disposables.dispose()
-    disposables = a()
+    disposables = CompositeDisposable()
 
     removeObservers()
     // Cleared last, because removeObservers needs the old view model to detach from it.

@@ -2,9 +2,9 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import account.auth.AccountService2;
 import account.auth.AuthTokenVault;
@@ -19,17 +19,17 @@ import app.android.client.data.core.service.upload.UploadService;
 /**
  * Builds an AccountService2 through ApiModule.accountManager from five dependencies.
  */
-public final class AccountDependenciesProvider implements a<AccountService2> {
+public final class AccountDependenciesProvider implements Provider<AccountService2> {
   public final ApiModule module;
-  public final a<AccountService> accountServiceProvider;
-  public final a<UploadService> sessionProvider;
-  public final a<GroupRepository> tokenProvider;
-  public final a<Application> applicationProvider;
-  public final a<AuthTokenVault> headerProvider;
+  public final Provider<AccountService> accountServiceProvider;
+  public final Provider<UploadService> sessionProvider;
+  public final Provider<GroupRepository> tokenProvider;
+  public final Provider<Application> applicationProvider;
+  public final Provider<AuthTokenVault> headerProvider;
 
-  public AccountDependenciesProvider(ApiModule module, a<AccountService> accountServiceProvider,
-      a<UploadService> sessionProvider, a<GroupRepository> tokenProvider,
-      a<Application> applicationProvider, a<AuthTokenVault> headerProvider) {
+  public AccountDependenciesProvider(ApiModule module, Provider<AccountService> accountServiceProvider,
+      Provider<UploadService> sessionProvider, Provider<GroupRepository> tokenProvider,
+      Provider<Application> applicationProvider, Provider<AuthTokenVault> headerProvider) {
     this.module = module;
     this.accountServiceProvider = accountServiceProvider;
     this.sessionProvider = sessionProvider;
@@ -44,9 +44,9 @@ public final class AccountDependenciesProvider implements a<AccountService2> {
   }
 
   public static AccountDependenciesProvider create(ApiModule module,
-      a<AccountService> accountServiceProvider, a<UploadService> sessionProvider,
-      a<GroupRepository> tokenProvider, a<Application> applicationProvider,
-      a<AuthTokenVault> headerProvider) {
+      Provider<AccountService> accountServiceProvider, Provider<UploadService> sessionProvider,
+      Provider<GroupRepository> tokenProvider, Provider<Application> applicationProvider,
+      Provider<AuthTokenVault> headerProvider) {
     return new AccountDependenciesProvider(module, accountServiceProvider, sessionProvider, tokenProvider, applicationProvider, headerProvider);
   }
 
@@ -59,7 +59,7 @@ public final class AccountDependenciesProvider implements a<AccountService2> {
       AccountService accountService, UploadService session, GroupRepository token,
       Application application, AuthTokenVault header) {
     AccountService2 manager = instance.accountManager(accountService, session, token, application, header);
-    b.c(manager);
+    Preconditions.c(manager);
     return manager;
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -12,11 +12,11 @@ import uk.co.valroro.disciple.core.service.account.AccountService;
 /**
  * Builds an AccountService from ApiModule and the Retrofit taken from retrofitProvider.
  */
-public final class AccountServiceProvider implements a<AccountService> {
+public final class AccountServiceProvider implements Provider<AccountService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public AccountServiceProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public AccountServiceProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class AccountServiceProvider implements a<AccountService> {
   }
 
   public static AccountServiceProvider create(ApiModule module,
-      a<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new AccountServiceProvider(module, retrofitProvider);
   }
 
@@ -36,7 +36,7 @@ public final class AccountServiceProvider implements a<AccountService> {
    */
   public static AccountService provideAccountService(ApiModule instance, Retrofit retrofit) {
     AccountService service = instance.accountService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

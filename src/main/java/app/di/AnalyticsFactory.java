@@ -2,21 +2,21 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import v.a.a.i.a0.playback.MediaButtonController;
 
 /**
  * Provider of the MediaButtonController from AppModule.createRemoteControl.
  */
-public final class AnalyticsFactory implements a<MediaButtonController> {
+public final class AnalyticsFactory implements Provider<MediaButtonController> {
   public final AppModule module;
 
-  public final a<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public AnalyticsFactory(AppModule module, a<Application> applicationProvider) {
+  public AnalyticsFactory(AppModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -32,7 +32,7 @@ public final class AnalyticsFactory implements a<MediaButtonController> {
       AppModule instance, Application application) {
     MediaButtonController controller = instance.createRemoteControl(application);
     // The controller passes through this call before it is returned.
-    b.c(controller);
+    Preconditions.c(controller);
     return controller;
   }
 }

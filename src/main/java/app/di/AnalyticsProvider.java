@@ -2,9 +2,9 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.notification.archive.ActivitiesRepository;
 
@@ -16,13 +16,13 @@ import app.android.client.data.core.service.activities.ActivitiesDataSource;
  * Builds an ActivitiesRepository through ApiModule.activityRepository. The field trackerProvider
  * supplies an ActivitiesDataSource.
  */
-public final class AnalyticsProvider implements a<ActivitiesRepository> {
+public final class AnalyticsProvider implements Provider<ActivitiesRepository> {
   public final ApiModule module;
-  public final a<Application> applicationProvider;
-  public final a<ActivitiesDataSource> trackerProvider;
+  public final Provider<Application> applicationProvider;
+  public final Provider<ActivitiesDataSource> trackerProvider;
 
-  public AnalyticsProvider(ApiModule module, a<Application> applicationProvider,
-      a<ActivitiesDataSource> trackerProvider) {
+  public AnalyticsProvider(ApiModule module, Provider<Application> applicationProvider,
+      Provider<ActivitiesDataSource> trackerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.trackerProvider = trackerProvider;
@@ -34,7 +34,7 @@ public final class AnalyticsProvider implements a<ActivitiesRepository> {
   }
 
   public static AnalyticsProvider create(ApiModule module,
-      a<Application> applicationProvider, a<ActivitiesDataSource> trackerProvider) {
+      Provider<Application> applicationProvider, Provider<ActivitiesDataSource> trackerProvider) {
     return new AnalyticsProvider(module, applicationProvider, trackerProvider);
   }
 
@@ -44,7 +44,7 @@ public final class AnalyticsProvider implements a<ActivitiesRepository> {
   public static ActivitiesRepository provideAnalytics(ApiModule instance, Application application,
       ActivitiesDataSource tracker) {
     ActivitiesRepository repository = instance.activityRepository(application, tracker);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

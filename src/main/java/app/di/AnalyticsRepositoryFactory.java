@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -46,7 +46,7 @@ public final class AnalyticsRepositoryFactory implements Provider<AnalyticsRepos
 
     public static AnalyticsRepository provideAnalyticsRepository(ApiModule instance, AnalyticsDataSource analyticsApiService, AppRepository platformRepository, AccountService2 analyticsApiController) {
         AnalyticsRepository repository = instance.analyticsRepository(analyticsApiService, platformRepository, analyticsApiController);
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import account.auth.AuthTokenVault;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,7 +33,7 @@ public final class AnalyticsTrackerFactory implements Provider<AuthTokenVault> {
   public static AuthTokenVault provideAuthTokenVault(
       AppModule instance, Context context) {
     AuthTokenVault vault = instance.createEncryptor(context);
-    b.c(vault);
+    Preconditions.c(vault);
     return vault;
   }
 

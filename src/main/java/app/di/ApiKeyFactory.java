@@ -2,21 +2,21 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Provides the application identifier string that ApiModule derives from the Application.
  */
-public final class ApiKeyFactory implements a<String> {
+public final class ApiKeyFactory implements Provider<String> {
   public final ApiModule module;
 
-  public final a<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public ApiKeyFactory(ApiModule module, a<Application> applicationProvider) {
+  public ApiKeyFactory(ApiModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -28,7 +28,7 @@ public final class ApiKeyFactory implements a<String> {
   }
 
   public static ApiKeyFactory create(
-      ApiModule module, a<Application> applicationProvider) {
+      ApiModule module, Provider<Application> applicationProvider) {
     return new ApiKeyFactory(module, applicationProvider);
   }
 
@@ -36,7 +36,7 @@ public final class ApiKeyFactory implements a<String> {
   public static String proxyGetAppIdentifier(ApiModule instance, Application application) {
     String identifier = instance.getAppIdentifier(application);
     // The identifier is passed to this call before it is returned unchanged.
-    b.c(identifier);
+    Preconditions.c(identifier);
     return identifier;
   }
 }

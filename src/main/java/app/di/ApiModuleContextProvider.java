@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.posts.remote.UploadMediaFileService;
 
@@ -14,11 +14,11 @@ import uk.co.valroro.application.ApiModule;
  * Builds an UploadMediaFileService from ApiModule, using a Context fetched from contextProvider on
  * every get().
  */
-public final class ApiModuleContextProvider implements a<UploadMediaFileService> {
+public final class ApiModuleContextProvider implements Provider<UploadMediaFileService> {
   public final ApiModule module;
-  public final a<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public ApiModuleContextProvider(ApiModule module, a<Context> contextProvider) {
+  public ApiModuleContextProvider(ApiModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -28,7 +28,7 @@ public final class ApiModuleContextProvider implements a<UploadMediaFileService>
     return provideApiComponent(module, contextProvider.get());
   }
 
-  public static ApiModuleContextProvider create(ApiModule module, a<Context> contextProvider) {
+  public static ApiModuleContextProvider create(ApiModule module, Provider<Context> contextProvider) {
     return new ApiModuleContextProvider(module, contextProvider);
   }
 
@@ -38,7 +38,7 @@ public final class ApiModuleContextProvider implements a<UploadMediaFileService>
    */
   public static UploadMediaFileService provideApiComponent(ApiModule instance, Context context) {
     UploadMediaFileService service = instance.contextPreferences(context);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

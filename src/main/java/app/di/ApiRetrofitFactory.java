@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class ApiRetrofitFactory implements Provider<HashtagService> {
 
     public static HashtagService provideNetworkApi(ApiModule instance, Retrofit retrofit) {
         HashtagService service = instance.hashtagsService(retrofit);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

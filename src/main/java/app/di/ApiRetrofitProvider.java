@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.friendsandfollowings.FriendsService;
 
@@ -13,11 +13,11 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds a FriendsService from ApiModule and the Retrofit taken from retrofitProvider.
  */
-public final class ApiRetrofitProvider implements a<FriendsService> {
+public final class ApiRetrofitProvider implements Provider<FriendsService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ApiRetrofitProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public ApiRetrofitProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class ApiRetrofitProvider implements a<FriendsService> {
     return provideApiService(module, retrofitProvider.get());
   }
 
-  public static ApiRetrofitProvider create(ApiModule module, a<Retrofit> retrofitProvider) {
+  public static ApiRetrofitProvider create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new ApiRetrofitProvider(module, retrofitProvider);
   }
 
@@ -36,7 +36,7 @@ public final class ApiRetrofitProvider implements a<FriendsService> {
    */
   public static FriendsService provideApiService(ApiModule instance, Retrofit retrofit) {
     FriendsService service = instance.friendsService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.core.data.api.billing.BillingService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class ApiServiceFactory implements Provider<BillingService> {
     public static BillingService provideApiService(ApiModule module, Retrofit retrofit) {
         BillingService billingService = module.billingService(retrofit);
         // The result goes through b.c before it is returned.
-        b.c(billingService);
+        Preconditions.c(billingService);
         return billingService;
     }
 }

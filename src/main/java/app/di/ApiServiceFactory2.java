@@ -2,7 +2,7 @@ package app.di;
 
 import app.api.conversation.ConversationService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class ApiServiceFactory2 implements Provider<ConversationService> {
   public static ConversationService provideConversationService(
       ApiModule instance, Retrofit retrofit) {
     ConversationService service = instance.conversationService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 

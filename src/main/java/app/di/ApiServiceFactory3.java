@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import app.api.friendaccount.FriendAccountService;
 /**
  * Provider that builds a FriendAccountService through ApiModule from the Retrofit instance.
  */
-public final class ApiServiceFactory3 implements a<FriendAccountService> {
+public final class ApiServiceFactory3 implements Provider<FriendAccountService> {
   public final ApiModule module;
 
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceFactory3(ApiModule module, a<Retrofit> retrofitProvider) {
+  public ApiServiceFactory3(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -34,7 +34,7 @@ public final class ApiServiceFactory3 implements a<FriendAccountService> {
       ApiModule instance, Retrofit retrofit) {
     FriendAccountService service = instance.friendAccountService(retrofit);
     // The service is passed here before it is returned unchanged.
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

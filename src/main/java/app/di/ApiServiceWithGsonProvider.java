@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.config.ConfigService;
 
@@ -16,14 +16,14 @@ import retrofit2.Retrofit;
  * Builds a ConfigService from AppModule. It is not built from ApiModule, unlike most providers in
  * this package.
  */
-public final class ApiServiceWithGsonProvider implements a<ConfigService> {
+public final class ApiServiceWithGsonProvider implements Provider<ConfigService> {
   public final AppModule module;
-  public final a<Context> contextProvider;
-  public final a<Gson> gsonProvider;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Context> contextProvider;
+  public final Provider<Gson> gsonProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceWithGsonProvider(AppModule module, a<Context> contextProvider,
-      a<Gson> gsonProvider, a<Retrofit> retrofitProvider) {
+  public ApiServiceWithGsonProvider(AppModule module, Provider<Context> contextProvider,
+      Provider<Gson> gsonProvider, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.gsonProvider = gsonProvider;
@@ -35,8 +35,8 @@ public final class ApiServiceWithGsonProvider implements a<ConfigService> {
     return provideMediaApi(module, contextProvider.get(), gsonProvider.get(), retrofitProvider.get());
   }
 
-  public static ApiServiceWithGsonProvider create(AppModule module, a<Context> contextProvider,
-      a<Gson> gsonProvider, a<Retrofit> retrofitProvider) {
+  public static ApiServiceWithGsonProvider create(AppModule module, Provider<Context> contextProvider,
+      Provider<Gson> gsonProvider, Provider<Retrofit> retrofitProvider) {
     return new ApiServiceWithGsonProvider(module, contextProvider, gsonProvider, retrofitProvider);
   }
 
@@ -47,7 +47,7 @@ public final class ApiServiceWithGsonProvider implements a<ConfigService> {
   public static ConfigService provideMediaApi(AppModule instance, Context context, Gson gson,
       Retrofit retrofit) {
     ConfigService service = instance.createConfigRepository(context, gson, retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

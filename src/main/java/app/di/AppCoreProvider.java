@@ -2,20 +2,20 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.location.LocationTracker;
 
 /**
  * Builds a LocationTracker through AppModule.createConnectivity, despite the provider's name.
  */
-public final class AppCoreProvider implements a<LocationTracker> {
+public final class AppCoreProvider implements Provider<LocationTracker> {
   public final AppModule appComponent;
-  public final a<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public AppCoreProvider(AppModule appComponent, a<Application> applicationProvider) {
+  public AppCoreProvider(AppModule appComponent, Provider<Application> applicationProvider) {
     this.appComponent = appComponent;
     this.applicationProvider = applicationProvider;
   }
@@ -26,7 +26,7 @@ public final class AppCoreProvider implements a<LocationTracker> {
   }
 
   public static AppCoreProvider create(AppModule appComponent,
-      a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new AppCoreProvider(appComponent, applicationProvider);
   }
 
@@ -35,7 +35,7 @@ public final class AppCoreProvider implements a<LocationTracker> {
    */
   public static LocationTracker provideAppCore(AppModule instance, Application application) {
     LocationTracker tracker = instance.createConnectivity(application);
-    b.c(tracker);
+    Preconditions.c(tracker);
     return tracker;
   }
 }

@@ -26,7 +26,7 @@ import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
 import uk.co.valroro.disciple.core.service.config.dto.VersionDto;
 import uk.co.valroro.gifting4women.R;
 
-import i.f.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import app.analytics.events.AnalyticsEvents;
 import app.analytics.events.AnalyticsSink;
@@ -268,15 +268,15 @@ public class AppModule {
         };
     }
 
-    public VideoCache createVideoCache(f_2 proxyCacheServer) {
+    public VideoCache createVideoCache(HttpProxyCacheServer proxyCacheServer) {
         return new CachingVideoCache(proxyCacheServer);
     }
 
     /**
      * Each call builds a new f_2 bound to the application.
      */
-    public f_2 createProxyServer() {
-        return new f_2(application);
+    public HttpProxyCacheServer createProxyServer() {
+        return new HttpProxyCacheServer(application);
     }
 
     public PaywallProvider createPlayer(BillingService billingService, AppRepository appRepository, AppsFlyerPurchaseTracker appsFlyerPurchaseTracker, FacebookEventLogger

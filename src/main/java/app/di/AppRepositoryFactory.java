@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.cache.CacheStatus;
 import app.api.config.ConfigService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -53,7 +53,7 @@ public final class AppRepositoryFactory implements Provider<AppRepository> {
   public static AppRepository provideAppRepository(
       AppModule instance, Context context, ConfigService db, CacheStatus file) {
     AppRepository repository = instance.createAppRepository(context, db, file);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 

@@ -2,14 +2,14 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Provides the Application that AppModule already holds.
  */
-public final class ApplicationFactory implements a<Application> {
+public final class ApplicationFactory implements Provider<Application> {
   public final AppModule module;
 
   public ApplicationFactory(AppModule module) {
@@ -30,7 +30,7 @@ public final class ApplicationFactory implements a<Application> {
     // This is always the same DiscipleApplication stored in the module.
     Application application = instance.provideApplication();
     // The instance passes through this call before it is returned.
-    b.c(application);
+    Preconditions.c(application);
     return application;
   }
 }

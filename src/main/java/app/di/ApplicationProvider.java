@@ -1,15 +1,15 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.DiscipleApplication;
 
 /**
  * Supplies the DiscipleApplication returned by AppModule.provideDiscipleApplication.
  */
-public final class ApplicationProvider implements a<DiscipleApplication> {
+public final class ApplicationProvider implements Provider<DiscipleApplication> {
   public final AppModule appComponent;
 
   public ApplicationProvider(AppModule appComponent) {
@@ -30,7 +30,7 @@ public final class ApplicationProvider implements a<DiscipleApplication> {
    */
   public static DiscipleApplication provideDiscipleApplication(AppModule instance) {
     DiscipleApplication application = instance.provideDiscipleApplication();
-    b.c(application);
+    Preconditions.c(application);
     return application;
   }
 }

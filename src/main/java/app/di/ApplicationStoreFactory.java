@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.analytics.events.InviteTracker;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,7 +33,7 @@ public final class ApplicationStoreFactory implements Provider<InviteTracker> {
   public static InviteTracker provideInviteTracker(
       AppModule instance, Application application) {
     InviteTracker tracker = instance.createEventBridge(application);
-    b.c(tracker);
+    Preconditions.c(tracker);
     return tracker;
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.archive.ArchiveService;
@@ -16,7 +16,7 @@ import app.archive.repository.ArchiveRepository;
 public final class ArchiveHandlerFactory {
     public static ArchiveRepository provideArchiveHandler(ApiModule instance, ArchiveService archiveService, Application application) {
         ArchiveRepository repository = instance.archiveRepository(archiveService, application);
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

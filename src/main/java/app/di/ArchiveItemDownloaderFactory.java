@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -40,7 +40,7 @@ public final class ArchiveItemDownloaderFactory implements Provider<ArchiveItemD
         // The argument order here is application, then service. ArchiveHandlerFactory passes the
         // service first, so the two calls must not be aligned by copying.
         ArchiveItemDownloader downloader = instance.archiveItemDownloader(application, archiveService);
-        b.c(downloader);
+        Preconditions.c(downloader);
         return downloader;
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class ArchiveServiceFactory implements Provider<ArchiveService> {
 
     public static ArchiveService provideArchiveService(ApiModule instance, Retrofit retrofit) {
         ArchiveService service = instance.archiveService(retrofit);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

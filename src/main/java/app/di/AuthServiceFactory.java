@@ -1,8 +1,8 @@
 package app.di;
 
-import m.a.a;
+import javax.inject.Provider;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -12,13 +12,13 @@ import app.hashtag.HashtagsRepository;
 /**
  * Provider that builds a HashtagsRepository through ApiModule from a HashtagService.
  */
-public final class AuthServiceFactory implements a<HashtagsRepository> {
+public final class AuthServiceFactory implements Provider<HashtagsRepository> {
   public final ApiModule module;
 
-  public final a<HashtagService> tokenProvider;
+  public final Provider<HashtagService> tokenProvider;
 
   public AuthServiceFactory(
-      ApiModule module, a<HashtagService> tokenProvider) {
+      ApiModule module, Provider<HashtagService> tokenProvider) {
     this.module = module;
     this.tokenProvider = tokenProvider;
   }
@@ -31,7 +31,7 @@ public final class AuthServiceFactory implements a<HashtagsRepository> {
   }
 
   public static AuthServiceFactory create(
-      ApiModule module, a<HashtagService> tokenProvider) {
+      ApiModule module, Provider<HashtagService> tokenProvider) {
     return new AuthServiceFactory(module, tokenProvider);
   }
 
@@ -40,7 +40,7 @@ public final class AuthServiceFactory implements a<HashtagsRepository> {
       ApiModule instance, HashtagService service) {
     HashtagsRepository repository = instance.hashtagsRepository(service);
     // Every created repository goes through this call before it is returned.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

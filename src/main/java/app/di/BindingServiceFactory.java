@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -37,7 +37,7 @@ public final class BindingServiceFactory implements Provider<StartupRepository> 
         StartupRepository repository = instance.startupRepository(startupPageService);
         // The repository always goes through b.c before it is returned, so callers only see values
         // that passed that step.
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class CacheApiFactory implements Provider<ArticleService> {
 
     public static ArticleService provideCacheApi(ApiModule instance, Retrofit retrofit) {
         ArticleService service = instance.articleService(retrofit);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

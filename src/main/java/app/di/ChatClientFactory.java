@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,7 +34,7 @@ public final class ChatClientFactory implements Provider<GroupRepository> {
   public static GroupRepository provideGroupRepository(
       ApiModule instance, GroupService retrofit) {
     GroupRepository repository = instance.groupsRepository(retrofit);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 

@@ -3,7 +3,7 @@ package app.di;
 import app.core.data.api.upload.UploadService;
 import app.posts.remote.UploadMediaFileService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -46,7 +46,7 @@ public final class ChatServiceFactory implements Provider<UploadService> {
                                                 UploadMediaFileService uploadMediaFileService) {
         UploadService uploadService = module.uploadRepository(retrofit, uploadMediaFileService);
         // The service goes through b.c before it is returned.
-        b.c(uploadService);
+        Preconditions.c(uploadService);
         return uploadService;
     }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.logging.LiveStreamLogger;
 
@@ -11,13 +11,13 @@ import account.auth.AccountService2;
 /**
  * Provides the LiveStreamLogger, which AppModule builds as a SelsaTiaLogger.
  */
-public final class ChatServiceFactory2 implements a<LiveStreamLogger> {
+public final class ChatServiceFactory2 implements Provider<LiveStreamLogger> {
   public final AppModule module;
 
-  public final a<AccountService2> sessionProvider;
+  public final Provider<AccountService2> sessionProvider;
 
   public ChatServiceFactory2(
-      AppModule module, a<AccountService2> sessionProvider) {
+      AppModule module, Provider<AccountService2> sessionProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
   }
@@ -29,7 +29,7 @@ public final class ChatServiceFactory2 implements a<LiveStreamLogger> {
   }
 
   public static ChatServiceFactory2 create(
-      AppModule module, a<AccountService2> sessionProvider) {
+      AppModule module, Provider<AccountService2> sessionProvider) {
     return new ChatServiceFactory2(module, sessionProvider);
   }
 
@@ -38,7 +38,7 @@ public final class ChatServiceFactory2 implements a<LiveStreamLogger> {
       AppModule instance, AccountService2 sessionStore) {
     LiveStreamLogger logger = instance.createMessenger(sessionStore);
     // The logger goes through this call before it is returned unchanged.
-    b.c(logger);
+    Preconditions.c(logger);
     return logger;
   }
 }

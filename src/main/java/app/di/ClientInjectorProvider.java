@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import account.auth.AccountService2;
 
@@ -10,13 +10,13 @@ import account.auth.AccountService2;
  * Builds a FacebookEventLogger by plain construction followed by field injection, with no module
  * involved.
  */
-public final class ClientInjectorProvider implements a<FacebookEventLogger> {
-  public final a<Context> contextProvider;
+public final class ClientInjectorProvider implements Provider<FacebookEventLogger> {
+  public final Provider<Context> contextProvider;
 
-  public final a<AccountService2> clientProvider;
+  public final Provider<AccountService2> clientProvider;
 
-  public ClientInjectorProvider(a<Context> contextProvider,
-      a<AccountService2> clientProvider) {
+  public ClientInjectorProvider(Provider<Context> contextProvider,
+      Provider<AccountService2> clientProvider) {
     this.contextProvider = contextProvider;
     this.clientProvider = clientProvider;
   }
@@ -30,8 +30,8 @@ public final class ClientInjectorProvider implements a<FacebookEventLogger> {
     return instance;
   }
 
-  public static ClientInjectorProvider create(a<Context> contextProvider,
-      a<AccountService2> clientProvider) {
+  public static ClientInjectorProvider create(Provider<Context> contextProvider,
+      Provider<AccountService2> clientProvider) {
     return new ClientInjectorProvider(contextProvider, clientProvider);
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import j.a;
+import dagger.MembersInjector;
 
 import account.auth.AccountService2;
 
@@ -10,7 +10,7 @@ import account.auth.AccountService2;
  * Assigns FacebookEventLogger's fields directly, so those fields must stay reachable from this
  * package.
  */
-public final class ClientMembersInjector implements a<FacebookEventLogger> {
+public final class ClientMembersInjector implements MembersInjector<FacebookEventLogger> {
   public static void injectContext(FacebookEventLogger instance, Context context) {
     instance.context = context;
   }

@@ -3,7 +3,7 @@ package app.di;
 import app.api.conversation.ConversationService;
 import app.conversation.repository.ConversationRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,7 +34,7 @@ public final class CommentServiceFactory implements Provider<ConversationReposit
   public static ConversationRepository provideConversationRepository(
       ApiModule instance, ConversationService retrofit) {
     ConversationRepository repository = instance.conversationRepository(retrofit);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 

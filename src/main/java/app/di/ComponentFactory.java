@@ -10,7 +10,7 @@ import app.comments.model.CommentsRepository;
 import app.posts.feed.WallPostService;
 import posts.cache.PostCache;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -39,7 +39,7 @@ public final class ComponentFactory {
             uploadService
         );
     // The repository goes through b.c before it is returned.
-    b.c(commentsRepository);
+    Preconditions.c(commentsRepository);
     return commentsRepository;
   }
 }

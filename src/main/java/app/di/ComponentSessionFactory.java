@@ -2,7 +2,7 @@ package app.di;
 
 import app.analytics.events.AnalyticsSink;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -29,7 +29,7 @@ public final class ComponentSessionFactory implements Provider<AnalyticsSink> {
   public static AnalyticsSink provideSession(AppModule component) {
     AnalyticsSink analyticsSink = component.createAnalyticsSender();
     // The created sink goes through b.c before it is returned.
-    b.c(analyticsSink);
+    Preconditions.c(analyticsSink);
     return analyticsSink;
   }
 }

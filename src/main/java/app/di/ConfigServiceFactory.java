@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import app.api.posts.PostsRepository;
 /**
  * Provider of a PostsRepository, despite its name, built from Retrofit through ApiModule.
  */
-public final class ConfigServiceFactory implements a<PostsRepository> {
+public final class ConfigServiceFactory implements Provider<PostsRepository> {
   public final ApiModule module;
 
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ConfigServiceFactory(ApiModule module, a<Retrofit> retrofitProvider) {
+  public ConfigServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -30,7 +30,7 @@ public final class ConfigServiceFactory implements a<PostsRepository> {
   }
 
   public static ConfigServiceFactory create(
-      ApiModule module, a<Retrofit> retrofitProvider) {
+      ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new ConfigServiceFactory(module, retrofitProvider);
   }
 
@@ -38,7 +38,7 @@ public final class ConfigServiceFactory implements a<PostsRepository> {
   public static PostsRepository proxyPostsService(ApiModule instance, Retrofit retrofit) {
     PostsRepository repository = instance.postsService(retrofit);
     // The repository is passed through this check before it is returned unchanged.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.config.ConfigService;
 
@@ -11,11 +11,11 @@ import app.android.client.data.core.repository.prefs.Prefs;
 /**
  * Builds Prefs through AppModule.createPrefs. The field networkProvider supplies a ConfigService.
  */
-public final class ConnectionProvider implements a<Prefs> {
+public final class ConnectionProvider implements Provider<Prefs> {
   public final AppModule appComponent;
-  public final a<ConfigService> networkProvider;
+  public final Provider<ConfigService> networkProvider;
 
-  public ConnectionProvider(AppModule appComponent, a<ConfigService> networkProvider) {
+  public ConnectionProvider(AppModule appComponent, Provider<ConfigService> networkProvider) {
     this.appComponent = appComponent;
     this.networkProvider = networkProvider;
   }
@@ -26,7 +26,7 @@ public final class ConnectionProvider implements a<Prefs> {
   }
 
   public static ConnectionProvider create(AppModule appComponent,
-      a<ConfigService> networkProvider) {
+      Provider<ConfigService> networkProvider) {
     return new ConnectionProvider(appComponent, networkProvider);
   }
 
@@ -35,7 +35,7 @@ public final class ConnectionProvider implements a<Prefs> {
    */
   public static Prefs provideConnection(AppModule instance, ConfigService network) {
     Prefs prefs = instance.createPrefs(network);
-    b.c(prefs);
+    Preconditions.c(prefs);
     return prefs;
   }
 }

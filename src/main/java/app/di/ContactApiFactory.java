@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,7 +32,7 @@ public final class ContactApiFactory implements Provider<EventService> {
    */
   public static EventService provideEventService(ApiModule instance, Retrofit retrofit) {
     EventService service = instance.eventsService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class ContentApiFactory implements Provider<AnalyticsDataSource> {
 
     public static AnalyticsDataSource provideContentApi(ApiModule instance, Retrofit retrofit) {
         AnalyticsDataSource source = instance.analyticsService(retrofit);
-        b.c(source);
+        Preconditions.c(source);
         return source;
     }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class ContextApiFactory implements Provider<CacheStatus> {
 
     public static CacheStatus provideContextBinding(ApiModule instance, Context context) {
         CacheStatus status = instance.contextStore(context);
-        b.c(status);
+        Preconditions.c(status);
         return status;
     }
 }

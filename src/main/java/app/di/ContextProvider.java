@@ -2,14 +2,14 @@ package app.di;
 
 import android.content.Context;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies the Context returned by AppModule.provideContext.
  */
-public final class ContextProvider implements a<Context> {
+public final class ContextProvider implements Provider<Context> {
   public final AppModule appComponent;
 
   public ContextProvider(AppModule appComponent) {
@@ -30,7 +30,7 @@ public final class ContextProvider implements a<Context> {
    */
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
-    b.c(context);
+    Preconditions.c(context);
     return context;
   }
 }

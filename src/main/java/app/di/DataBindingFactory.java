@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -14,7 +14,7 @@ import app.core.service.articles.ArticleService;
 public final class DataBindingFactory {
     public static ArticleLikesService provideDataBinding(ApiModule instance, ArticleService articleService) {
         ArticleLikesService service = instance.articleRepository(articleService);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

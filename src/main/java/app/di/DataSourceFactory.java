@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -13,17 +13,17 @@ import app.pubnub.PubNubRepository;
 /**
  * Provider of a PubNubFactory that needs both the app repository and the PubNub repository.
  */
-public final class DataSourceFactory implements a<PubNubFactory> {
+public final class DataSourceFactory implements Provider<PubNubFactory> {
   public final ApiModule module;
 
-  public final a<AppRepository> appRepositoryProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
-  public final a<PubNubRepository> dataSourceProvider;
+  public final Provider<PubNubRepository> dataSourceProvider;
 
   public DataSourceFactory(
       ApiModule module,
-      a<AppRepository> appRepositoryProvider,
-      a<PubNubRepository> dataSourceProvider) {
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<PubNubRepository> dataSourceProvider) {
     this.module = module;
     this.appRepositoryProvider = appRepositoryProvider;
     this.dataSourceProvider = dataSourceProvider;
@@ -38,8 +38,8 @@ public final class DataSourceFactory implements a<PubNubFactory> {
 
   public static DataSourceFactory create(
       ApiModule module,
-      a<AppRepository> appRepositoryProvider,
-      a<PubNubRepository> dataSourceProvider) {
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<PubNubRepository> dataSourceProvider) {
     return new DataSourceFactory(module, appRepositoryProvider, dataSourceProvider);
   }
 
@@ -48,7 +48,7 @@ public final class DataSourceFactory implements a<PubNubFactory> {
       ApiModule instance, AppRepository appRepository, PubNubRepository dataSource) {
     PubNubFactory factory = instance.pubNubFactory(appRepository, dataSource);
     // The factory passes through this call before it is returned.
-    b.c(factory);
+    Preconditions.c(factory);
     return factory;
   }
 }

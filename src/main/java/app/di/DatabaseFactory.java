@@ -1,15 +1,15 @@
 package app.di;
 
-import i.f.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
  * Supplies the f_2 value that AppModule's createProxyServer returns.
  */
-public final class DatabaseFactory implements Provider<f_2> {
+public final class DatabaseFactory implements Provider<HttpProxyCacheServer> {
   public final AppModule component;
 
   public DatabaseFactory(AppModule component) {
@@ -21,15 +21,15 @@ public final class DatabaseFactory implements Provider<f_2> {
   }
 
   @Override
-  public f_2 get() {
+  public HttpProxyCacheServer get() {
     // Each call asks the module again, so no result is kept here.
     return provideDatabase(component);
   }
 
-  public static f_2 provideDatabase(AppModule component) {
-    f_2 proxyServer = component.createProxyServer();
+  public static HttpProxyCacheServer provideDatabase(AppModule component) {
+    HttpProxyCacheServer proxyServer = component.createProxyServer();
     // The value goes through b.c before it is returned.
-    b.c(proxyServer);
+    Preconditions.c(proxyServer);
     return proxyServer;
   }
 }

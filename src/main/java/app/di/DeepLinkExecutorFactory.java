@@ -4,7 +4,7 @@ import account.auth.RealtimeNotifier;
 import app.api.groupmembers.GroupMembersService;
 import app.api.posts.PostsRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -62,7 +62,7 @@ public final class DeepLinkExecutorFactory implements Provider<DeepLinkExecutor>
       RealtimeNotifier tracker,
       AnalyticsRepository analytics) {
     DeepLinkExecutor executor = instance.createDeepLinks(bundle, link, tracker, analytics);
-    b.c(executor);
+    Preconditions.c(executor);
     return executor;
   }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.application.DiscipleApplication;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -16,7 +16,7 @@ import app.subscription.SubscriptionRepository;
 /**
  * Field-injection helpers for DiscipleApplication; each one assigns a single field directly.
  */
-public final class DiscipleApplicationInjector implements a<DiscipleApplication> {
+public final class DiscipleApplicationInjector implements MembersInjector<DiscipleApplication> {
 
   /**
    * The caller must run these setters before the application reads these fields, since none of

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class EventComponentFactory implements Provider<AnalyticsEvents> {
      */
     public static AnalyticsEvents provideEventController(AppModule instance, AnalyticsSink taplyticsHelper, TaplyticsHelper analyticsHelper, AnalyticsRepository analyticsTracker) {
         AnalyticsEvents events = instance.createAnalyticsTracker(taplyticsHelper, analyticsHelper, analyticsTracker);
-        b.c(events);
+        Preconditions.c(events);
         return events;
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class FeedComponentFactory implements Provider<TaplyticsHelper> {
 
     public static TaplyticsHelper provideFeed(AppModule instance) {
         TaplyticsHelper helper = instance.createEventTracker();
-        b.c(helper);
+        Preconditions.c(helper);
         return helper;
     }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.core.data.api.chat.ChatService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class FeedServiceFactory implements Provider<ChatService> {
   public static ChatService provideFeedService(ApiModule module, Retrofit retrofit) {
     ChatService chatService = module.chatService(retrofit);
     // The service goes through b.c before it is returned.
-    b.c(chatService);
+    Preconditions.c(chatService);
     return chatService;
   }
 }

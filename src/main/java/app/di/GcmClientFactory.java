@@ -2,7 +2,7 @@ package app.di;
 
 import app.gcm.GcmRegistrar;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class GcmClientFactory implements Provider<GcmRegistrar> {
   public static GcmRegistrar provideGcmRegistrar(
       ApiModule instance, DiscipleApplication application, GcmRepository gcmRepository) {
     GcmRegistrar registrar = instance.gcmNotifier(application, gcmRepository);
-    b.c(registrar);
+    Preconditions.c(registrar);
     return registrar;
   }
 

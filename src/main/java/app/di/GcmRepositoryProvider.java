@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;
@@ -11,11 +11,11 @@ import uk.co.valroro.disciple.core.service.gcm.GcmService;
 /**
  * Builds a GcmRepository from ApiModule and the GcmService taken from gcmServiceProvider.
  */
-public final class GcmRepositoryProvider implements a<GcmRepository> {
+public final class GcmRepositoryProvider implements Provider<GcmRepository> {
   public final ApiModule module;
-  public final a<GcmService> gcmServiceProvider;
+  public final Provider<GcmService> gcmServiceProvider;
 
-  public GcmRepositoryProvider(ApiModule module, a<GcmService> gcmServiceProvider) {
+  public GcmRepositoryProvider(ApiModule module, Provider<GcmService> gcmServiceProvider) {
     this.module = module;
     this.gcmServiceProvider = gcmServiceProvider;
   }
@@ -26,7 +26,7 @@ public final class GcmRepositoryProvider implements a<GcmRepository> {
   }
 
   public static GcmRepositoryProvider create(ApiModule module,
-      a<GcmService> gcmServiceProvider) {
+      Provider<GcmService> gcmServiceProvider) {
     return new GcmRepositoryProvider(module, gcmServiceProvider);
   }
 
@@ -35,7 +35,7 @@ public final class GcmRepositoryProvider implements a<GcmRepository> {
    */
   public static GcmRepository provideGcmRepository(ApiModule instance, GcmService gcmService) {
     GcmRepository repository = instance.gcmRepository(gcmService);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

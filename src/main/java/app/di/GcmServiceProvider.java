@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -12,11 +12,11 @@ import uk.co.valroro.disciple.core.service.gcm.GcmService;
 /**
  * Builds a GcmService from ApiModule and the Retrofit taken from retrofitProvider.
  */
-public final class GcmServiceProvider implements a<GcmService> {
+public final class GcmServiceProvider implements Provider<GcmService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public GcmServiceProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public GcmServiceProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,7 +26,7 @@ public final class GcmServiceProvider implements a<GcmService> {
     return provideGcmService(module, retrofitProvider.get());
   }
 
-  public static GcmServiceProvider create(ApiModule module, a<Retrofit> retrofitProvider) {
+  public static GcmServiceProvider create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new GcmServiceProvider(module, retrofitProvider);
   }
 
@@ -35,7 +35,7 @@ public final class GcmServiceProvider implements a<GcmService> {
    */
   public static GcmService provideGcmService(ApiModule instance, Retrofit retrofit) {
     GcmService service = instance.gcmService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +27,7 @@ public final class GsonFactory implements Provider<Gson> {
    */
   public static Gson provideGson(ApiModule instance) {
     Gson gson = instance.gson();
-    b.c(gson);
+    Preconditions.c(gson);
     return gson;
   }
 

@@ -7,7 +7,7 @@ import app.chat.PubNubFactory;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -59,7 +59,7 @@ public final class ImageLoaderFactory implements Provider<MessagingService> {
         // The PubNubFactory arrives as loader and is passed to the module unchanged.
         MessagingService messagingService = module.messagingRepository(context, loader, gson);
         // The service goes through b.c before it is returned.
-        b.c(messagingService);
+        Preconditions.c(messagingService);
         return messagingService;
     }
 }

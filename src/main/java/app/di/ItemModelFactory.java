@@ -3,7 +3,7 @@ package app.di;
 import app.api.friendaccount.FriendAccountService;
 import app.friendaccount.FriendAccountRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class ItemModelFactory implements Provider<FriendAccountRepository>
   public static FriendAccountRepository create(ApiModule instance,
       FriendAccountService repository) {
     FriendAccountRepository friendAccountRepository = instance.friendAccountRepository(repository);
-    b.c(friendAccountRepository);
+    Preconditions.c(friendAccountRepository);
     return friendAccountRepository;
   }
 }

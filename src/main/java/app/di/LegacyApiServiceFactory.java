@@ -2,7 +2,7 @@ package app.di;
 
 import app.api.music.MusicService2;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class LegacyApiServiceFactory implements Provider<MusicService2> {
   public static MusicService2 provideMusicService(
       ApiModule instance, Retrofit retrofit) {
     MusicService2 service = instance.musicService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 

@@ -5,7 +5,7 @@ import app.api.livestream.LiveStreamService;
 import app.api.messaging.MessagingService;
 import app.groups.friends.GroupRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -74,7 +74,7 @@ public final class LiveStreamRepositoryFactory implements Provider<LiveStreamRep
     LiveStreamRepository2 liveStreamRepository =
         instance.createLiveStreamRepository(api, chat, route, db, repository);
     // The repository goes through b.c before it is returned.
-    b.c(liveStreamRepository);
+    Preconditions.c(liveStreamRepository);
     return liveStreamRepository;
   }
 

@@ -8,13 +8,13 @@ import app.subscription.SubscriptionRepository
 import app.api.cache.CacheStatus
 import app.gcm.GcmRegistrar
 import app.dialog2.ActivityNavigationHandler
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.Sentry
 import javax.inject.Inject
-import l.c.n.a
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.model.UserState
 
@@ -34,9 +34,9 @@ class LogoutManager @Inject constructor() {
     lateinit var subscriptionRepository: SubscriptionRepository
 
 
-    private var disposables: a = a()
+    private var disposables: a = CompositeDisposable()
 
-    private fun onLogoutSuccess(activity: c) {
+    private fun onLogoutSuccess(activity: FragmentActivity) {
         clearSession(activity)
     }
 
@@ -44,10 +44,10 @@ class LogoutManager @Inject constructor() {
      * Local state is cleared only when the server logout completes; a failed or never-finishing
      * request leaves the session in place.
      */
-    fun logout(activity: c) {
+    fun logout(activity: FragmentActivity) {
         val deviceId = Installation.getInstallation(activity).androidId
         disposables.b(accountRepository.logout(deviceId)
-                .T(l.c.t.a.b())
+                .T(io.reactivex.schedulers.Schedulers.b())
                 .I(AndroidSchedulers.mainThread())
                 .P {
                     onLogoutSuccess(activity)
@@ -55,12 +55,12 @@ class LogoutManager @Inject constructor() {
         )
     }
 
-    fun clearSession(activity: c) {
+    fun clearSession(activity: FragmentActivity) {
         // Disposing the old container cancels work still in flight, including a pending logout
         // subscription; a fresh one is made because a disposed container would dispose anything
         // added later at once.
         disposables.e()
-        disposables = a()
+        disposables = CompositeDisposable()
 
         UserState.reset()
         accountRepository.clear()

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class MediaApiFactory implements Provider<LiveStreamService> {
 
     public static LiveStreamService provideMediaApi(ApiModule instance, Retrofit retrofit) {
         LiveStreamService service = instance.liveStreamService(retrofit);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

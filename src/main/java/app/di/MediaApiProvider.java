@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,11 +13,11 @@ import app.android.client.data.core.service.activities.ActivitiesDataSource;
 /**
  * Builds an ActivitiesDataSource through ApiModule.activitiesService.
  */
-public final class MediaApiProvider implements a<ActivitiesDataSource> {
+public final class MediaApiProvider implements Provider<ActivitiesDataSource> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public MediaApiProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public MediaApiProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class MediaApiProvider implements a<ActivitiesDataSource> {
     return provideMediaApi(module, retrofitProvider.get());
   }
 
-  public static MediaApiProvider create(ApiModule module, a<Retrofit> retrofitProvider) {
+  public static MediaApiProvider create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new MediaApiProvider(module, retrofitProvider);
   }
 
@@ -36,7 +36,7 @@ public final class MediaApiProvider implements a<ActivitiesDataSource> {
    */
   public static ActivitiesDataSource provideMediaApi(ApiModule instance, Retrofit retrofit) {
     ActivitiesDataSource dataSource = instance.activitiesService(retrofit);
-    b.c(dataSource);
+    Preconditions.c(dataSource);
     return dataSource;
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.giphy.GiphyService;
 
@@ -13,11 +13,11 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds a GiphyService from ApiModule and the Retrofit taken from retrofitProvider.
  */
-public final class MediaRepositoryProvider implements a<GiphyService> {
+public final class MediaRepositoryProvider implements Provider<GiphyService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public MediaRepositoryProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public MediaRepositoryProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,7 +28,7 @@ public final class MediaRepositoryProvider implements a<GiphyService> {
   }
 
   public static MediaRepositoryProvider create(ApiModule module,
-      a<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new MediaRepositoryProvider(module, retrofitProvider);
   }
 
@@ -37,7 +37,7 @@ public final class MediaRepositoryProvider implements a<GiphyService> {
    */
   public static GiphyService provideMediaRepository(ApiModule instance, Retrofit retrofit) {
     GiphyService service = instance.giphyService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +27,7 @@ public final class NavigationConfigFactory implements Provider<PostCache> {
    */
   public static PostCache providePostCache(ApiModule instance) {
     PostCache cache = instance.emptyOptions();
-    b.c(cache);
+    Preconditions.c(cache);
     return cache;
   }
 

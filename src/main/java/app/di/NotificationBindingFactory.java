@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class NotificationBindingFactory implements Provider<StickerPackSou
 
     public static StickerPackSource provideNotificationBinding(ApiModule instance, StickersDataSource stickersService) {
         StickerPackSource source = instance.stickersRepository(stickersService);
-        b.c(source);
+        Preconditions.c(source);
         return source;
     }
 }

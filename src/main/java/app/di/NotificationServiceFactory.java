@@ -2,7 +2,7 @@ package app.di;
 
 import app.api.comments.CommentService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class NotificationServiceFactory implements Provider<CommentService
   public static CommentService provideNotificationService(ApiModule module, Retrofit retrofit) {
     CommentService commentService = module.commentsService(retrofit);
     // The service goes through b.c before it is returned.
-    b.c(commentService);
+    Preconditions.c(commentService);
     return commentService;
   }
 }

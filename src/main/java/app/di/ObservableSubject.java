@@ -1,18 +1,18 @@
 package app.di;
 
-import t.e_2;
-import t.k.c.a;
-import t.s.b;
-import t.s.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * Holds a subject that both receives events and is observed.
  */
 public class ObservableSubject<T> {
-    public c<T, T> subject = b.F();
+    public Subject<T, T> subject = PublishSubject.F();
 
-    public e_2<T> observe() {
-        return subject.q(a.b());
+    public Observable<T> observe() {
+        return subject.q(AndroidSchedulers.b());
     }
 
     /**

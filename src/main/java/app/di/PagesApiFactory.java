@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class PagesApiFactory implements Provider<StartupDataSource> {
 
     public static StartupDataSource providePagesApi(ApiModule instance, Retrofit retrofit) {
         StartupDataSource source = instance.startupService(retrofit);
-        b.c(source);
+        Preconditions.c(source);
         return source;
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import app.core.data.api.settings.SettingsService;
 import app.core.data.repository.video.VideoRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -15,7 +15,7 @@ public final class PlayerFactory {
   public static VideoRepository providePlayer(ApiModule module, SettingsService videoService) {
     VideoRepository videoRepository = module.videoRepository(videoService);
     // The repository goes through b.c before it is returned.
-    b.c(videoRepository);
+    Preconditions.c(videoRepository);
     return videoRepository;
   }
 }

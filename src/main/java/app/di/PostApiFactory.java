@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class PostApiFactory implements Provider<GroupMembersService> {
 
     public static GroupMembersService providePostApi(ApiModule instance, Retrofit retrofit) {
         GroupMembersService service = instance.membersService(retrofit);
-        b.c(service);
+        Preconditions.c(service);
         return service;
     }
 }

@@ -8,7 +8,7 @@ import app.subscription.SubscriptionRepository;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -67,7 +67,7 @@ public final class PostInteractorFactory implements Provider<ChatRepository> {
     ChatRepository chatRepository =
             module.postRepository(accountService2, appRepository, messagingService, chatService, subscriptionRepository, liveStreamRepository, gson);
     // The built repository goes through b.c before it is returned.
-    b.c(chatRepository);
+    Preconditions.c(chatRepository);
     return chatRepository;
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -12,12 +12,12 @@ import uk.co.valroro.disciple.core.service.precard.PrecardService;
 /**
  * Provider of a PrecardService built through ApiModule from Retrofit.
  */
-public final class PrecardServiceFactory implements a<PrecardService> {
+public final class PrecardServiceFactory implements Provider<PrecardService> {
   public final ApiModule module;
 
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public PrecardServiceFactory(ApiModule module, a<Retrofit> retrofitProvider) {
+  public PrecardServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -29,7 +29,7 @@ public final class PrecardServiceFactory implements a<PrecardService> {
   }
 
   public static PrecardServiceFactory create(
-      ApiModule module, a<Retrofit> retrofitProvider) {
+      ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new PrecardServiceFactory(module, retrofitProvider);
   }
 
@@ -37,7 +37,7 @@ public final class PrecardServiceFactory implements a<PrecardService> {
   public static PrecardService proxyPrecardService(ApiModule instance, Retrofit retrofit) {
     PrecardService service = instance.precardService(retrofit);
     // The service is passed to this call before it is returned unchanged.
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

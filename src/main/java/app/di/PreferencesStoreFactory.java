@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.haptics.ImageCallback;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class PreferencesStoreFactory implements Provider<ImageCallback> {
   public static ImageCallback provideImageCallback(
       ApiModule instance, Context context) {
     ImageCallback callback = instance.contextWrapper(context);
-    b.c(callback);
+    Preconditions.c(callback);
     return callback;
   }
 

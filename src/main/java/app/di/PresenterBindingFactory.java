@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -15,7 +15,7 @@ import app.core.service.members.GroupMembersService;
 public final class PresenterBindingFactory {
     public static MembersRepository providePresenterBinding(ApiModule instance, GroupMembersService groupMembersService, InAppEventBus memberEventBus) {
         MembersRepository repository = instance.membersRepository(groupMembersService, memberEventBus);
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

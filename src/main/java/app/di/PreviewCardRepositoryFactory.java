@@ -2,9 +2,9 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -17,27 +17,27 @@ import app.api.messaging.MessagingService;
  * Provider of a PreviewCardRepository2 assembled through ApiModule from Gson, the app repository,
  * messaging and precard services.
  */
-public final class PreviewCardRepositoryFactory implements a<PreviewCardRepository2> {
+public final class PreviewCardRepositoryFactory implements Provider<PreviewCardRepository2> {
   public final ApiModule module;
 
-  public final a<Gson> gsonProvider;
+  public final Provider<Gson> gsonProvider;
 
-  public final a<AppRepository> appRepositoryProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
   /**
    * The field named cacheProvider supplies a MessagingService; it is passed in the slot ApiModule
    * names cache.
    */
-  public final a<MessagingService> cacheProvider;
+  public final Provider<MessagingService> cacheProvider;
 
-  public final a<PrecardService> precardServiceProvider;
+  public final Provider<PrecardService> precardServiceProvider;
 
   public PreviewCardRepositoryFactory(
       ApiModule module,
-      a<Gson> gsonProvider,
-      a<AppRepository> appRepositoryProvider,
-      a<MessagingService> cacheProvider,
-      a<PrecardService> precardServiceProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<MessagingService> cacheProvider,
+      Provider<PrecardService> precardServiceProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.appRepositoryProvider = appRepositoryProvider;
@@ -59,10 +59,10 @@ public final class PreviewCardRepositoryFactory implements a<PreviewCardReposito
 
   public static PreviewCardRepositoryFactory create(
       ApiModule module,
-      a<Gson> gsonProvider,
-      a<AppRepository> appRepositoryProvider,
-      a<MessagingService> cacheProvider,
-      a<PrecardService> precardServiceProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<MessagingService> cacheProvider,
+      Provider<PrecardService> precardServiceProvider) {
     return new PreviewCardRepositoryFactory(
         module, gsonProvider, appRepositoryProvider, cacheProvider, precardServiceProvider);
   }
@@ -80,7 +80,7 @@ public final class PreviewCardRepositoryFactory implements a<PreviewCardReposito
     // messaging service, precard service.
     PreviewCardRepository2 repository = instance.previewCardRepository(gson, appRepository, cache, precardService);
     // The repository passes through this call before it is returned.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class PrimaryTypefaceFactory implements Provider<Typeface> {
 
     public static Typeface providePrimaryTypeface(ApiModule instance, Context context) {
         Typeface typeface = instance.loadBoldFontFromAssets(context);
-        b.c(typeface);
+        Preconditions.c(typeface);
         return typeface;
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class ProfileComponentFactory implements Provider<ShareHelper> {
 
     public static ShareHelper provideProfile(AppModule instance) {
         ShareHelper helper = instance.createFormatter();
-        b.c(helper);
+        Preconditions.c(helper);
         return helper;
     }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -12,12 +12,12 @@ import app.friendrequests.impl.FriendRequestsRepository;
 /**
  * Provider of a FriendRequestsRepository built through ApiModule from a FriendRequestService.
  */
-public final class ProfileServiceFactory implements a<FriendRequestsRepository> {
+public final class ProfileServiceFactory implements Provider<FriendRequestsRepository> {
   public final ApiModule module;
 
-  public final a<FriendRequestService> serviceProvider;
+  public final Provider<FriendRequestService> serviceProvider;
 
-  public ProfileServiceFactory(ApiModule module, a<FriendRequestService> serviceProvider) {
+  public ProfileServiceFactory(ApiModule module, Provider<FriendRequestService> serviceProvider) {
     this.module = module;
     this.serviceProvider = serviceProvider;
   }
@@ -33,7 +33,7 @@ public final class ProfileServiceFactory implements a<FriendRequestsRepository> 
       ApiModule instance, FriendRequestService service) {
     FriendRequestsRepository repository = instance.friendRequestsRepository(service);
     // The repository passes through this call before it is returned unchanged.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,7 +34,7 @@ public final class ProfileStoreFactory implements Provider<EventsRepository> {
   public static EventsRepository provideEventsRepository(
       ApiModule instance, EventService api) {
     EventsRepository repository = instance.eventsRepository(api);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 

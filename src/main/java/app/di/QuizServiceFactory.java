@@ -2,7 +2,7 @@ package app.di;
 
 import app.core.data.api.mentions.MentionsRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class QuizServiceFactory implements Provider<MentionsRepository> {
     public static MentionsRepository provideQuizService(ApiModule module, Retrofit retrofit) {
         MentionsRepository mentionsRepository = module.mentionsService(retrofit);
         // The result goes through b.c before it is returned.
-        b.c(mentionsRepository);
+        Preconditions.c(mentionsRepository);
         return mentionsRepository;
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class ReactionBindingFactory implements Provider<MentionsRepository
 
     public static MentionsRepository provideReactionBinding(ApiModule instance, MentionsService mentionsApiService) {
         MentionsRepository repository = instance.mentionsRepository(mentionsApiService);
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

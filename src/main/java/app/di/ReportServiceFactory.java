@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -12,12 +12,12 @@ import app.friendsandfollowings.FriendsAndFollowingsRepository;
 /**
  * Provider of a FriendsAndFollowingsRepository built through ApiModule from a FriendsService.
  */
-public final class ReportServiceFactory implements a<FriendsAndFollowingsRepository> {
+public final class ReportServiceFactory implements Provider<FriendsAndFollowingsRepository> {
   public final ApiModule module;
 
-  public final a<FriendsService> serviceProvider;
+  public final Provider<FriendsService> serviceProvider;
 
-  public ReportServiceFactory(ApiModule module, a<FriendsService> serviceProvider) {
+  public ReportServiceFactory(ApiModule module, Provider<FriendsService> serviceProvider) {
     this.module = module;
     this.serviceProvider = serviceProvider;
   }
@@ -33,7 +33,7 @@ public final class ReportServiceFactory implements a<FriendsAndFollowingsReposit
       ApiModule instance, FriendsService service) {
     FriendsAndFollowingsRepository repository = instance.friendsRepository(service);
     // The repository passes through this call before it is returned unchanged.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

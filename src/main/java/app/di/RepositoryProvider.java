@@ -2,9 +2,9 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import account.auth.RealtimeNotifier;
 
@@ -17,16 +17,16 @@ import app.android.client.data.core.service.messaging.MessagingService;
 /**
  * Builds a RealtimeNotifier through ApiModule.sessionRepository from four dependencies.
  */
-public final class RepositoryProvider implements a<RealtimeNotifier> {
+public final class RepositoryProvider implements Provider<RealtimeNotifier> {
   public final ApiModule module;
-  public final a<MessagingService> bridgeProvider;
-  public final a<Gson> gsonProvider;
-  public final a<StartupRepository> cacheProvider;
-  public final a<AppRepository> appRepositoryProvider;
+  public final Provider<MessagingService> bridgeProvider;
+  public final Provider<Gson> gsonProvider;
+  public final Provider<StartupRepository> cacheProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
-  public RepositoryProvider(ApiModule module, a<MessagingService> bridgeProvider,
-      a<Gson> gsonProvider, a<StartupRepository> cacheProvider,
-      a<AppRepository> appRepositoryProvider) {
+  public RepositoryProvider(ApiModule module, Provider<MessagingService> bridgeProvider,
+      Provider<Gson> gsonProvider, Provider<StartupRepository> cacheProvider,
+      Provider<AppRepository> appRepositoryProvider) {
     this.module = module;
     this.bridgeProvider = bridgeProvider;
     this.gsonProvider = gsonProvider;
@@ -39,9 +39,9 @@ public final class RepositoryProvider implements a<RealtimeNotifier> {
     return provideLocalRepository(module, bridgeProvider.get(), gsonProvider.get(), cacheProvider.get(), appRepositoryProvider.get());
   }
 
-  public static RepositoryProvider create(ApiModule module, a<MessagingService> bridgeProvider,
-      a<Gson> gsonProvider, a<StartupRepository> cacheProvider,
-      a<AppRepository> appRepositoryProvider) {
+  public static RepositoryProvider create(ApiModule module, Provider<MessagingService> bridgeProvider,
+      Provider<Gson> gsonProvider, Provider<StartupRepository> cacheProvider,
+      Provider<AppRepository> appRepositoryProvider) {
     return new RepositoryProvider(module, bridgeProvider, gsonProvider, cacheProvider, appRepositoryProvider);
   }
 
@@ -52,7 +52,7 @@ public final class RepositoryProvider implements a<RealtimeNotifier> {
   public static RealtimeNotifier provideLocalRepository(ApiModule instance, MessagingService bridge,
       Gson gson, StartupRepository cache, AppRepository appRepository) {
     RealtimeNotifier notifier = instance.sessionRepository(bridge, gson, cache, appRepository);
-    b.c(notifier);
+    Preconditions.c(notifier);
     return notifier;
   }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import app.api.friendrequests.FriendRequestService;
 /**
  * Provider of a FriendRequestService built through ApiModule from Retrofit.
  */
-public final class ResourceServiceFactory implements a<FriendRequestService> {
+public final class ResourceServiceFactory implements Provider<FriendRequestService> {
   public final ApiModule module;
 
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ResourceServiceFactory(ApiModule module, a<Retrofit> retrofitProvider) {
+  public ResourceServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -30,7 +30,7 @@ public final class ResourceServiceFactory implements a<FriendRequestService> {
   }
 
   public static ResourceServiceFactory create(
-      ApiModule module, a<Retrofit> retrofitProvider) {
+      ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new ResourceServiceFactory(module, retrofitProvider);
   }
 
@@ -39,7 +39,7 @@ public final class ResourceServiceFactory implements a<FriendRequestService> {
       ApiModule instance, Retrofit retrofit) {
     FriendRequestService service = instance.friendRequestsService(retrofit);
     // The service is passed to this call before it is returned unchanged.
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.res.Resources;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class ResourcesFactory implements Provider<Resources> {
 
     public static Resources provideResources(AppModule instance) {
         Resources resources = instance.provideResources();
-        b.c(resources);
+        Preconditions.c(resources);
         return resources;
     }
 }

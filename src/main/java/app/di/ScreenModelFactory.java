@@ -6,7 +6,7 @@ import app.billing.android.PaywallProvider;
 import app.startup.StartupRepository;
 import app.subscription.SubscriptionRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -88,7 +88,7 @@ public final class ScreenModelFactory implements Provider<PaywallProvider> {
     PaywallProvider paywall = instance.createPlayer(
         screenModel, appRepository, session, cache, router, store);
     // The built value goes through b.c before it is returned, on every call.
-    b.c(paywall);
+    Preconditions.c(paywall);
     return paywall;
   }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -52,7 +52,7 @@ public final class ScreenRouterFactory implements Provider<PendingGroupPostsSour
   public static PendingGroupPostsSource providePendingGroupPostsSource(
       ApiModule instance, InAppEventBus theme, MessagingService route, AppRepository repository) {
     PendingGroupPostsSource source = instance.chatMessenger(theme, route, repository);
-    b.c(source);
+    Preconditions.c(source);
     return source;
   }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class SearchApiFactory implements Provider<StickersDataSource> {
 
     public static StickersDataSource provideSearchApi(ApiModule instance, Retrofit retrofit) {
         StickersDataSource source = instance.stickersService(retrofit);
-        b.c(source);
+        Preconditions.c(source);
         return source;
     }
 }

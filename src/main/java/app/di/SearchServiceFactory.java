@@ -3,7 +3,7 @@ package app.di;
 import app.core.data.api.music.MusicService2;
 import app.core.data.repository.music.MusicRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -37,7 +37,7 @@ public final class SearchServiceFactory implements Provider<MusicRepository> {
       MusicService2 musicService) {
     MusicRepository musicRepository = module.musicRepository(musicService);
     // The repository goes through b.c before it is returned.
-    b.c(musicRepository);
+    Preconditions.c(musicRepository);
     return musicRepository;
   }
 }

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class SecondaryTypefaceFactory implements Provider<Typeface> {
 
     public static Typeface provideSecondaryTypeface(ApiModule instance, Context context) {
         Typeface typeface = instance.loadBoldFont(context);
-        b.c(typeface);
+        Preconditions.c(typeface);
         return typeface;
     }
 }

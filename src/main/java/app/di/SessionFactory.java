@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.music.MusicRepository;
 import app.session.SessionStore;
@@ -10,12 +10,12 @@ import app.session.SessionStore;
 /**
  * Provider that builds a SessionStore from the module and a MusicRepository.
  */
-public final class SessionFactory implements a<SessionStore> {
+public final class SessionFactory implements Provider<SessionStore> {
   public final AppModule module;
 
-  public final a<MusicRepository> accountStoreProvider;
+  public final Provider<MusicRepository> accountStoreProvider;
 
-  public SessionFactory(AppModule module, a<MusicRepository> accountStoreProvider) {
+  public SessionFactory(AppModule module, Provider<MusicRepository> accountStoreProvider) {
     this.module = module;
     this.accountStoreProvider = accountStoreProvider;
   }
@@ -31,7 +31,7 @@ public final class SessionFactory implements a<SessionStore> {
       AppModule instance, MusicRepository accountStore) {
     SessionStore sessionStore = instance.createSessionStore(accountStore);
     // Called on every result before it is returned; the result is not changed.
-    b.c(sessionStore);
+    Preconditions.c(sessionStore);
     return sessionStore;
   }
 }

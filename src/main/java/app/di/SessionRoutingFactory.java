@@ -3,7 +3,7 @@ package app.di;
 import app.api.messaging.MessagingService;
 import app.posts.feed.PendingPostsSource;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class SessionRoutingFactory implements Provider<PendingPostsSource>
   public static PendingPostsSource providePendingPostsSource(
       ApiModule instance, MessagingService route, AppRepository repository) {
     PendingPostsSource source = instance.chatRepository(route, repository);
-    b.c(source);
+    Preconditions.c(source);
     return source;
   }
 

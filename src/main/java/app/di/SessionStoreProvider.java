@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.inapp.event.InAppEventBus;
 
@@ -15,13 +15,13 @@ import app.android.client.data.core.repository.settings.SettingsRepository;
  * Builds a SettingsRepository through ApiModule.settingsStore. The field tokenProvider actually
  * supplies an InAppEventBus.
  */
-public final class SessionStoreProvider implements a<SettingsRepository> {
+public final class SessionStoreProvider implements Provider<SettingsRepository> {
   public final ApiModule module;
-  public final a<InAppEventBus> tokenProvider;
-  public final a<SettingsService> settingsServiceProvider;
+  public final Provider<InAppEventBus> tokenProvider;
+  public final Provider<SettingsService> settingsServiceProvider;
 
-  public SessionStoreProvider(ApiModule module, a<InAppEventBus> tokenProvider,
-      a<SettingsService> settingsServiceProvider) {
+  public SessionStoreProvider(ApiModule module, Provider<InAppEventBus> tokenProvider,
+      Provider<SettingsService> settingsServiceProvider) {
     this.module = module;
     this.tokenProvider = tokenProvider;
     this.settingsServiceProvider = settingsServiceProvider;
@@ -32,8 +32,8 @@ public final class SessionStoreProvider implements a<SettingsRepository> {
     return provideSessionStore(module, tokenProvider.get(), settingsServiceProvider.get());
   }
 
-  public static SessionStoreProvider create(ApiModule module, a<InAppEventBus> tokenProvider,
-      a<SettingsService> settingsServiceProvider) {
+  public static SessionStoreProvider create(ApiModule module, Provider<InAppEventBus> tokenProvider,
+      Provider<SettingsService> settingsServiceProvider) {
     return new SessionStoreProvider(module, tokenProvider, settingsServiceProvider);
   }
 
@@ -43,7 +43,7 @@ public final class SessionStoreProvider implements a<SettingsRepository> {
   public static SettingsRepository provideSessionStore(ApiModule instance, InAppEventBus token,
       SettingsService settingsService) {
     SettingsRepository repository = instance.settingsStore(token, settingsService);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

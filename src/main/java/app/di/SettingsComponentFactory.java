@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class SettingsComponentFactory implements Provider<ResourceStrings>
 
     public static ResourceStrings provideSettings(AppModule instance) {
         ResourceStrings strings = instance.createResourceFormatter();
-        b.c(strings);
+        Preconditions.c(strings);
         return strings;
     }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Provides a new ExceptionReportingBase from AppModule.createSettings.
  */
-public final class SettingsFactory implements a<ExceptionReportingBase> {
+public final class SettingsFactory implements Provider<ExceptionReportingBase> {
   public final AppModule module;
 
   public SettingsFactory(AppModule module) {
@@ -28,7 +28,7 @@ public final class SettingsFactory implements a<ExceptionReportingBase> {
     // AppModule creates a new instance on every call.
     ExceptionReportingBase settings = instance.createSettings();
     // The instance goes through this call before it is returned.
-    b.c(settings);
+    Preconditions.c(settings);
     return settings;
   }
 }

@@ -1,11 +1,11 @@
 package app.di;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.giphy.GiphyService;
 import app.android.client.data.core.repository.giphy.GiphyRepository;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -13,12 +13,12 @@ import uk.co.valroro.application.ApiModule;
  * Builds a GiphyRepository from a GiphyService, even though the field is named
  * settingsCacheProvider.
  */
-public final class SettingsRepositoryProvider implements a<GiphyRepository> {
+public final class SettingsRepositoryProvider implements Provider<GiphyRepository> {
   public final ApiModule module;
-  public final a<GiphyService> settingsCacheProvider;
+  public final Provider<GiphyService> settingsCacheProvider;
 
   public SettingsRepositoryProvider(ApiModule module,
-      a<GiphyService> settingsCacheProvider) {
+      Provider<GiphyService> settingsCacheProvider) {
     this.module = module;
     this.settingsCacheProvider = settingsCacheProvider;
   }
@@ -29,7 +29,7 @@ public final class SettingsRepositoryProvider implements a<GiphyRepository> {
   }
 
   public static SettingsRepositoryProvider create(ApiModule module,
-      a<GiphyService> settingsCacheProvider) {
+      Provider<GiphyService> settingsCacheProvider) {
     return new SettingsRepositoryProvider(module, settingsCacheProvider);
   }
 
@@ -40,7 +40,7 @@ public final class SettingsRepositoryProvider implements a<GiphyRepository> {
   public static GiphyRepository provideSettingsRepository(ApiModule instance,
       GiphyService settingsCache) {
     GiphyRepository repository = instance.giphyRepository(settingsCache);
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

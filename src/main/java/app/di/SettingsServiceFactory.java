@@ -2,7 +2,7 @@ package app.di;
 
 import app.core.data.api.settings.SettingsService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class SettingsServiceFactory implements Provider<SettingsService> {
   public static SettingsService provideSettingsService(ApiModule module, Retrofit retrofit) {
     SettingsService settingsService = module.videoService(retrofit);
     // The service goes through b.c before it is returned.
-    b.c(settingsService);
+    Preconditions.c(settingsService);
     return settingsService;
   }
 }

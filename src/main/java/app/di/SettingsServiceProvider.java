@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -14,13 +14,13 @@ import uk.co.valroro.disciple.core.service.settings.SettingsService;
 /**
  * Builds a SettingsService through ApiModule.settingsService from a Context and a Retrofit.
  */
-public final class SettingsServiceProvider implements a<SettingsService> {
+public final class SettingsServiceProvider implements Provider<SettingsService> {
   public final ApiModule module;
-  public final a<Context> contextProvider;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Context> contextProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public SettingsServiceProvider(ApiModule module, a<Context> contextProvider,
-      a<Retrofit> retrofitProvider) {
+  public SettingsServiceProvider(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.retrofitProvider = retrofitProvider;
@@ -31,8 +31,8 @@ public final class SettingsServiceProvider implements a<SettingsService> {
     return provideSettingsService(module, contextProvider.get(), retrofitProvider.get());
   }
 
-  public static SettingsServiceProvider create(ApiModule module, a<Context> contextProvider,
-      a<Retrofit> retrofitProvider) {
+  public static SettingsServiceProvider create(ApiModule module, Provider<Context> contextProvider,
+      Provider<Retrofit> retrofitProvider) {
     return new SettingsServiceProvider(module, contextProvider, retrofitProvider);
   }
 
@@ -42,7 +42,7 @@ public final class SettingsServiceProvider implements a<SettingsService> {
   public static SettingsService provideSettingsService(ApiModule instance, Context context,
       Retrofit retrofit) {
     SettingsService service = instance.settingsService(context, retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class StatsComponentFactory implements Provider<ToastFactory> {
 
     public static ToastFactory provideStats(AppModule instance) {
         ToastFactory factory = instance.createUserStore();
-        b.c(factory);
+        Preconditions.c(factory);
         return factory;
     }
 }

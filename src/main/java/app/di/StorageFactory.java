@@ -2,9 +2,9 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -14,24 +14,24 @@ import account.auth.AuthTokenVault;
  * Provider of a TokenRefresher, built through ApiModule.messageStore from a key string, Gson and
  * the token vault.
  */
-public final class StorageFactory implements a<TokenRefresher> {
+public final class StorageFactory implements Provider<TokenRefresher> {
   public final ApiModule module;
 
   /**
    * Supplies the plain String key; its value comes from whichever String binding is wired to this
    * factory.
    */
-  public final a<String> keyProvider;
+  public final Provider<String> keyProvider;
 
-  public final a<Gson> gsonProvider;
+  public final Provider<Gson> gsonProvider;
 
-  public final a<AuthTokenVault> encryptionProvider;
+  public final Provider<AuthTokenVault> encryptionProvider;
 
   public StorageFactory(
       ApiModule module,
-      a<String> keyProvider,
-      a<Gson> gsonProvider,
-      a<AuthTokenVault> encryptionProvider) {
+      Provider<String> keyProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AuthTokenVault> encryptionProvider) {
     this.module = module;
     this.keyProvider = keyProvider;
     this.gsonProvider = gsonProvider;
@@ -46,9 +46,9 @@ public final class StorageFactory implements a<TokenRefresher> {
 
   public static StorageFactory create(
       ApiModule module,
-      a<String> keyProvider,
-      a<Gson> gsonProvider,
-      a<AuthTokenVault> encryptionProvider) {
+      Provider<String> keyProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AuthTokenVault> encryptionProvider) {
     return new StorageFactory(module, keyProvider, gsonProvider, encryptionProvider);
   }
 
@@ -57,7 +57,7 @@ public final class StorageFactory implements a<TokenRefresher> {
       ApiModule instance, String key, Gson gson, AuthTokenVault encryption) {
     TokenRefresher refresher = instance.messageStore(key, gson, encryption);
     // The refresher passes through this call before it is returned.
-    b.c(refresher);
+    Preconditions.c(refresher);
     return refresher;
   }
 }

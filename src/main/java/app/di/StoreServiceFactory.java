@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -12,12 +12,12 @@ import app.pubnub.PubNubRepository;
 /**
  * Provider of a PubNubRepository built through ApiModule from a PubNubService.
  */
-public final class StoreServiceFactory implements a<PubNubRepository> {
+public final class StoreServiceFactory implements Provider<PubNubRepository> {
   public final ApiModule module;
 
-  public final a<PubNubService> storeProvider;
+  public final Provider<PubNubService> storeProvider;
 
-  public StoreServiceFactory(ApiModule module, a<PubNubService> storeProvider) {
+  public StoreServiceFactory(ApiModule module, Provider<PubNubService> storeProvider) {
     this.module = module;
     this.storeProvider = storeProvider;
   }
@@ -29,7 +29,7 @@ public final class StoreServiceFactory implements a<PubNubRepository> {
   }
 
   public static StoreServiceFactory create(
-      ApiModule module, a<PubNubService> storeProvider) {
+      ApiModule module, Provider<PubNubService> storeProvider) {
     return new StoreServiceFactory(module, storeProvider);
   }
 
@@ -37,7 +37,7 @@ public final class StoreServiceFactory implements a<PubNubRepository> {
   public static PubNubRepository proxyPubNubRepository(ApiModule instance, PubNubService store) {
     PubNubRepository repository = instance.pubNubRepository(store);
     // The repository passes through this call before it is returned unchanged.
-    b.c(repository);
+    Preconditions.c(repository);
     return repository;
   }
 }

@@ -2,9 +2,9 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import account.auth.AuthTokenVault;
 
@@ -18,17 +18,17 @@ import uk.co.valroro.application.ApiModule;
  * Supplies the Retrofit built by ApiModule.authenticatedRetrofit. StringRetrofitProvider2 takes
  * the same inputs but calls unauthenticatedRetrofit instead.
  */
-public final class StringRetrofitProvider implements a<Retrofit> {
+public final class StringRetrofitProvider implements Provider<Retrofit> {
   public final ApiModule module;
-  public final a<String> baseUrlProvider;
-  public final a<InAppEventBus> interceptorProvider;
-  public final a<Gson> gsonProvider;
-  public final a<TokenRefresher> authProvider;
-  public final a<AuthTokenVault> headerProvider;
+  public final Provider<String> baseUrlProvider;
+  public final Provider<InAppEventBus> interceptorProvider;
+  public final Provider<Gson> gsonProvider;
+  public final Provider<TokenRefresher> authProvider;
+  public final Provider<AuthTokenVault> headerProvider;
 
-  public StringRetrofitProvider(ApiModule module, a<String> baseUrlProvider,
-      a<InAppEventBus> interceptorProvider, a<Gson> gsonProvider,
-      a<TokenRefresher> authProvider, a<AuthTokenVault> headerProvider) {
+  public StringRetrofitProvider(ApiModule module, Provider<String> baseUrlProvider,
+      Provider<InAppEventBus> interceptorProvider, Provider<Gson> gsonProvider,
+      Provider<TokenRefresher> authProvider, Provider<AuthTokenVault> headerProvider) {
     this.module = module;
     this.baseUrlProvider = baseUrlProvider;
     this.interceptorProvider = interceptorProvider;
@@ -42,9 +42,9 @@ public final class StringRetrofitProvider implements a<Retrofit> {
     return provideRetrofit(module, baseUrlProvider.get(), interceptorProvider.get(), gsonProvider.get(), authProvider.get(), headerProvider.get());
   }
 
-  public static StringRetrofitProvider create(ApiModule module, a<String> baseUrlProvider,
-      a<InAppEventBus> interceptorProvider, a<Gson> gsonProvider,
-      a<TokenRefresher> authProvider, a<AuthTokenVault> headerProvider) {
+  public static StringRetrofitProvider create(ApiModule module, Provider<String> baseUrlProvider,
+      Provider<InAppEventBus> interceptorProvider, Provider<Gson> gsonProvider,
+      Provider<TokenRefresher> authProvider, Provider<AuthTokenVault> headerProvider) {
     return new StringRetrofitProvider(module, baseUrlProvider, interceptorProvider, gsonProvider, authProvider, headerProvider);
   }
 
@@ -55,7 +55,7 @@ public final class StringRetrofitProvider implements a<Retrofit> {
   public static Retrofit provideRetrofit(ApiModule instance, String baseUrl,
       InAppEventBus interceptor, Gson gson, TokenRefresher auth, AuthTokenVault header) {
     Retrofit retrofit = instance.authenticatedRetrofit(baseUrl, interceptor, gson, auth, header);
-    b.c(retrofit);
+    Preconditions.c(retrofit);
     return retrofit;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +27,7 @@ public final class ThemeConfigFactory implements Provider<InAppEventBus> {
    */
   public static InAppEventBus provideInAppEventBus(ApiModule instance) {
     InAppEventBus eventBus = instance.actionDispatcher();
-    b.c(eventBus);
+    Preconditions.c(eventBus);
     return eventBus;
   }
 

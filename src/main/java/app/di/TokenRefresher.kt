@@ -61,7 +61,7 @@ class TokenRefresher(
                     .addConverterFactory(
                             GsonConverterFactory.create(gson)
                     )
-                    .addCallAdapterFactory(s.y.a.h_2.a())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
                     .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
                     .build()
             val service = AuthServiceRetrofit.create(retrofit)

@@ -9,7 +9,7 @@ import app.inapp.event.InAppEventBus;
 import app.posts.feed.PendingGroupPostsSource;
 import app.posts.feed.WallPostService;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -42,7 +42,7 @@ public final class ToolbarFactory implements Provider<WallPostService> {
       InAppEventBus theme) {
     WallPostService service = instance.textPresenter(
         context, repository, font, uploadService, cache, source, theme);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

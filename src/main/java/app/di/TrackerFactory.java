@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 
@@ -12,13 +12,13 @@ import app.search.SearchInteractor;
  * Provider of a SearchInteractor, which AppModule builds as a SearchController over the
  * live-stream repository.
  */
-public final class TrackerFactory implements a<SearchInteractor> {
+public final class TrackerFactory implements Provider<SearchInteractor> {
   public final AppModule module;
 
-  public final a<LiveStreamRepository2> repositoryProvider;
+  public final Provider<LiveStreamRepository2> repositoryProvider;
 
   public TrackerFactory(
-      AppModule module, a<LiveStreamRepository2> repositoryProvider) {
+      AppModule module, Provider<LiveStreamRepository2> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -31,7 +31,7 @@ public final class TrackerFactory implements a<SearchInteractor> {
   }
 
   public static TrackerFactory create(
-      AppModule module, a<LiveStreamRepository2> repositoryProvider) {
+      AppModule module, Provider<LiveStreamRepository2> repositoryProvider) {
     return new TrackerFactory(module, repositoryProvider);
   }
 
@@ -40,7 +40,7 @@ public final class TrackerFactory implements a<SearchInteractor> {
       AppModule instance, LiveStreamRepository2 repository) {
     SearchInteractor interactor = instance.createStreamTracker(repository);
     // The interactor passes through this call before it is returned unchanged.
-    b.c(interactor);
+    Preconditions.c(interactor);
     return interactor;
   }
 }

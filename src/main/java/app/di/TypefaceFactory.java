@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,7 +34,7 @@ public final class TypefaceFactory implements Provider<Typeface> {
   public static Typeface provideTypeface(ApiModule module, Context context) {
     Typeface typeface = module.loadRegularFont(context);
     // The loaded typeface goes through b.c before it is returned.
-    b.c(typeface);
+    Preconditions.c(typeface);
     return typeface;
   }
 }

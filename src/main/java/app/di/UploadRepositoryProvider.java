@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import app.api.groups.GroupService;
 
@@ -13,11 +13,11 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds a GroupService through ApiModule.groupsService, despite the provider's name.
  */
-public final class UploadRepositoryProvider implements a<GroupService> {
+public final class UploadRepositoryProvider implements Provider<GroupService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public UploadRepositoryProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public UploadRepositoryProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,7 +28,7 @@ public final class UploadRepositoryProvider implements a<GroupService> {
   }
 
   public static UploadRepositoryProvider create(ApiModule module,
-      a<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new UploadRepositoryProvider(module, retrofitProvider);
   }
 
@@ -37,7 +37,7 @@ public final class UploadRepositoryProvider implements a<GroupService> {
    */
   public static GroupService provideUploadRepository(ApiModule instance, Retrofit retrofit) {
     GroupService service = instance.groupsService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

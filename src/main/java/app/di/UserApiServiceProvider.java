@@ -1,8 +1,8 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -13,11 +13,11 @@ import app.android.client.data.core.service.pubnub.PubNubService;
 /**
  * Builds a PubNubService from ApiModule and the Retrofit taken from retrofitProvider.
  */
-public final class UserApiServiceProvider implements a<PubNubService> {
+public final class UserApiServiceProvider implements Provider<PubNubService> {
   public final ApiModule module;
-  public final a<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public UserApiServiceProvider(ApiModule module, a<Retrofit> retrofitProvider) {
+  public UserApiServiceProvider(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class UserApiServiceProvider implements a<PubNubService> {
     return provideUserApiService(module, retrofitProvider.get());
   }
 
-  public static UserApiServiceProvider create(ApiModule module, a<Retrofit> retrofitProvider) {
+  public static UserApiServiceProvider create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new UserApiServiceProvider(module, retrofitProvider);
   }
 
@@ -36,7 +36,7 @@ public final class UserApiServiceProvider implements a<PubNubService> {
    */
   public static PubNubService provideUserApiService(ApiModule instance, Retrofit retrofit) {
     PubNubService service = instance.pubNubService(retrofit);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +28,7 @@ public final class UserComponentFactory implements Provider<PermissionHelper> {
 
     public static PermissionHelper provideUserSession(AppModule component) {
         PermissionHelper helper = component.createDateUtils();
-        b.c(helper);
+        Preconditions.c(helper);
         return helper;
     }
 }

@@ -1,8 +1,8 @@
 package app.di;
 
-import i.f.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,14 +13,14 @@ import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
  */
 public final class VideoCacheFactory implements Provider<VideoCache> {
   public final AppModule component;
-  public final Provider<f_2> fileProvider;
+  public final Provider<HttpProxyCacheServer> fileProvider;
 
-  public VideoCacheFactory(AppModule component, Provider<f_2> fileProvider) {
+  public VideoCacheFactory(AppModule component, Provider<HttpProxyCacheServer> fileProvider) {
     this.component = component;
     this.fileProvider = fileProvider;
   }
 
-  public static VideoCacheFactory create(AppModule component, Provider<f_2> fileProvider) {
+  public static VideoCacheFactory create(AppModule component, Provider<HttpProxyCacheServer> fileProvider) {
     return new VideoCacheFactory(component, fileProvider);
   }
 
@@ -30,10 +30,10 @@ public final class VideoCacheFactory implements Provider<VideoCache> {
     return provideVideoCache(component, fileProvider.get());
   }
 
-  public static VideoCache provideVideoCache(AppModule component, f_2 appCacheFile) {
+  public static VideoCache provideVideoCache(AppModule component, HttpProxyCacheServer appCacheFile) {
     VideoCache videoCache = component.createVideoCache(appCacheFile);
     // The cache goes through b.c before it is returned.
-    b.c(videoCache);
+    Preconditions.c(videoCache);
     return videoCache;
   }
 }

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -44,7 +44,7 @@ public final class ViewFactory implements Provider<PostsFeedService> {
       InAppEventBus theme) {
     PostsFeedService service = instance.cardAdapter(
         repository, context, font, uploadService, delegate, source, chatSource, theme);
-    b.c(service);
+    Preconditions.c(service);
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import j.b.b;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -46,7 +46,7 @@ public final class ViewModelFactory implements Provider<SubscriptionRepository> 
 
     public static SubscriptionRepository provideViewModel(ApiModule instance, AppRepository platformRepository, AccountService2 PendingSubscriptionController, StartupRepository bindingService) {
         SubscriptionRepository repository = instance.feedRepository(platformRepository, PendingSubscriptionController, bindingService);
-        b.c(repository);
+        Preconditions.c(repository);
         return repository;
     }
 }

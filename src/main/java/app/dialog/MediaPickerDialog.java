@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 
 import androidx.core.content.FileProvider;
 
-import f.n.d.b;
-import f.n.d.c;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -100,11 +100,11 @@ public class MediaPickerDialog extends b implements PermissionCallbacks {
     }
 
     @Override
-    public void onAccessPdfGranted(c host) {
+    public void onAccessPdfGranted(FragmentActivity host) {
     }
 
     @Override
-    public void onPhotoGalleryGranted(c host) {
+    public void onPhotoGalleryGranted(FragmentActivity host) {
         // Single-image pick from the media store; the result comes back under the PICK_MEDIA code.
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
@@ -132,7 +132,7 @@ public class MediaPickerDialog extends b implements PermissionCallbacks {
     }
 
     @Override
-    public void onChangeAvatarGranted(c host) {
+    public void onChangeAvatarGranted(FragmentActivity host) {
         Intent intent = new Intent();
         intent.setType("*/*");
         intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/x-ms-bmp", "image/gif", "image/jpeg", "image/png", "image/webp", "image/bmp"});
@@ -167,7 +167,7 @@ public class MediaPickerDialog extends b implements PermissionCallbacks {
     }
 
     @Override
-    public void onVideoGalleryGranted(c host) {
+    public void onVideoGalleryGranted(FragmentActivity host) {
         Intent intent = new Intent();
         intent.setType("video/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -175,7 +175,7 @@ public class MediaPickerDialog extends b implements PermissionCallbacks {
     }
 
     @Override
-    public void onMultiplePhotoGalleryGranted(c host) {
+    public void onMultiplePhotoGalleryGranted(FragmentActivity host) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");

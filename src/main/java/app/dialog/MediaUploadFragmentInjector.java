@@ -1,6 +1,6 @@
 package app.dialog;
 
-import j.a;
+import dagger.MembersInjector;
 
 import app.di.FacebookEventLogger;
 import app.analytics.events.AppsFlyerPurchaseTracker;
@@ -10,7 +10,7 @@ import app.billing.android.PaywallProvider;
  * Despite its name, this injector targets PurchaseDialog, and its method names do not match the
  * fields they set.
  */
-public final class MediaUploadFragmentInjector implements a<PurchaseDialog> {
+public final class MediaUploadFragmentInjector implements MembersInjector<PurchaseDialog> {
     /**
      * Sets the paywall provider, not an uploader.
      */

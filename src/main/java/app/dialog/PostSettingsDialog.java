@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import f.n.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import uk.co.valroro.application.DiscipleApplication;
 import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto;
@@ -22,7 +22,7 @@ import account.auth.AccountService2;
  * Post options dialog. Switches edit postOptions directly, and changes not saved are rolled back
  * when the dialog is destroyed.
  */
-public class PostSettingsDialog extends b {
+public class PostSettingsDialog extends DialogFragment {
     public DTextView closeButton;
     public DTextView saveButton;
     public AccountService2 presenter;

@@ -8,7 +8,7 @@ import app.navigation.NavigationHelper
 import app.platform.helpers.ComponentProvider
 import app.ui.ErrorMessageHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 import javax.inject.Inject
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.deeplink.IDeepLinkHandler
@@ -18,7 +18,7 @@ import uk.co.valroro.domain.friendsandfollowers.FriendsListType
 import uk.co.valroro.gifting4women.R
 
 class DeepLinkNavigator(
-    val context: c,
+    val context: FragmentActivity,
     private val navController: NavController? = null
 ) : IDeepLinkHandler {
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.friendrequests.impl.data.model.ErrorCode
-import f.b.k.b
-import f.n.d.c
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import uk.co.valroro.dialog.DiscipleDialogFragment
 import uk.co.valroro.gifting4women.R
 
@@ -126,7 +126,7 @@ object DialogHelper {
             message = msg,
             positiveButtonText = actionButton?.text,
             negativeButtonText = cancelButton?.text,
-            activityOrFragment = context as c,
+            activityOrFragment = context as FragmentActivity,
             cancelable = cancelable
         )
 
@@ -187,7 +187,7 @@ object DialogHelper {
             ErrorCode.ERROR_400 -> context.resources.getString(R.string.user_friend_request_error_400)
             else -> ""
         }
-        b.a(context).apply {
+        AlertDialog.a(context).apply {
             p(createMessageView(context, "", errorString))
             l("OK", positiveClick)
             q()

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import i.g.c0.a;
+import com.facebook.applinks.AppLinkData;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class FacebookHelper {
         if (!isFacebookConfigured(activity))
             return;
 
-        i.g.h0.g_2.e().j(activity, loginPermissions);
+        com.facebook.login.LoginManager.e().j(activity, loginPermissions);
     }
 
     public static void activateApp(Context context) {
@@ -75,19 +75,19 @@ public class FacebookHelper {
         return !facebookId.isEmpty();
     }
 
-    public static i.g.d getCallbackManager(Context context) {
+    public static com.facebook.CallbackManager getCallbackManager(Context context) {
         if (!isFacebookConfigured(context))
             return null;
 
         context.getApplicationContext();
-        return i.g.d.a.a();
+        return com.facebook.CallbackManager.a.a();
     }
 
     public static void fetchDeferredAppLink(Context context) {
         if (!isFacebookConfigured(context))
             return;
 
-        a.c(context, applinkData -> {
+        AppLinkData.c(context, applinkData -> {
             // Null means there is no deferred link, so nothing is logged.
             if (applinkData == null) return;
 

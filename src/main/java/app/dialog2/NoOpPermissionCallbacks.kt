@@ -1,7 +1,7 @@
 package app.dialog2
 
 import android.app.Activity
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Subclasses override only the grants they handle; onChangeAvatarGranted has no default here and
@@ -9,21 +9,21 @@ import f.n.d.c
  */
 abstract class NoOpPermissionCallbacks : PermissionCallbacks {
 
-    override fun onPhotoGalleryGranted(activity: c) {
+    override fun onPhotoGalleryGranted(activity: FragmentActivity) {
     }
 
     override fun onPhotoCameraGranted(activity: Activity) {
     }
 
-    override fun onVideoGalleryGranted(activity: c) {
+    override fun onVideoGalleryGranted(activity: FragmentActivity) {
     }
 
-    override fun onMultiplePhotoGalleryGranted(activity: c) {
+    override fun onMultiplePhotoGalleryGranted(activity: FragmentActivity) {
     }
 
     override fun onVideoCameraGranted(activity: Activity) {
     }
 
-    override fun onAccessPdfGranted(activity: c) {
+    override fun onAccessPdfGranted(activity: FragmentActivity) {
     }
 }

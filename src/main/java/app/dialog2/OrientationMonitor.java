@@ -6,8 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import t.s.a;
-import t.s.c;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
 
 /**
  * Turns accelerometer readings into orientation 1 or 2 and publishes each reading to subscribers.
@@ -15,13 +15,13 @@ import t.s.c;
 public class OrientationMonitor {
     public Context context;
     public int orientation = 1;
-    public final c<Integer, Integer> orientationSubject = a.F();
+    public final Subject<Integer, Integer> orientationSubject = BehaviorSubject.F();
     public final SensorEventListener sensorListener = new OrientationListener();
 
-    public t.e_2<Integer> observeOrientation() {
+    public rx.Observable<Integer> observeOrientation() {
         // Observed on the main thread; consecutive duplicate values are filtered.
         return this.orientationSubject.i()
-                .q(t.k.c.a.b())
+                .q(rx.android.schedulers.AndroidSchedulers.b())
                 .c();
     }
 

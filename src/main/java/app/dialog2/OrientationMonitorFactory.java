@@ -2,15 +2,15 @@ package app.dialog2;
 
 import android.content.Context;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Provider that builds an OrientationMonitor and sets its context from the provider.
  */
-public final class OrientationMonitorFactory implements a<OrientationMonitor> {
-  public final a<Context> contextProvider;
+public final class OrientationMonitorFactory implements Provider<OrientationMonitor> {
+  public final Provider<Context> contextProvider;
 
-  public OrientationMonitorFactory(a<Context> contextProvider) {
+  public OrientationMonitorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,7 +22,7 @@ public final class OrientationMonitorFactory implements a<OrientationMonitor> {
     return instance;
   }
 
-  public static OrientationMonitorFactory create(a<Context> contextProvider) {
+  public static OrientationMonitorFactory create(Provider<Context> contextProvider) {
     return new OrientationMonitorFactory(contextProvider);
   }
 

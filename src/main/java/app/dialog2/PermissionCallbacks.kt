@@ -1,21 +1,21 @@
 package app.dialog2
 
 import android.app.Activity
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 
 interface PermissionCallbacks {
 
     /**
      * Gallery, PDF and avatar callbacks take c, while camera ones take a plain Activity.
      */
-    fun onPhotoGalleryGranted(activity: c)
+    fun onPhotoGalleryGranted(activity: FragmentActivity)
     fun onPhotoCameraGranted(activity: Activity)
 
-    fun onVideoGalleryGranted(activity: c)
-    fun onMultiplePhotoGalleryGranted(activity: c)
+    fun onVideoGalleryGranted(activity: FragmentActivity)
+    fun onMultiplePhotoGalleryGranted(activity: FragmentActivity)
     fun onVideoCameraGranted(activity: Activity)
 
-    fun onAccessPdfGranted(activity: c)
+    fun onAccessPdfGranted(activity: FragmentActivity)
 
-    fun onChangeAvatarGranted(activity: c)
+    fun onChangeAvatarGranted(activity: FragmentActivity)
 }

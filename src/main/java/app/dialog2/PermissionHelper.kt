@@ -8,8 +8,8 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
-import f.i.e.a
-import f.n.d.c
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
 import app.media.picker.PickerRequestCode
 import r.c.a.b
 import uk.co.valroro.domain.webview.WebViewFragment
@@ -31,7 +31,7 @@ class PermissionHelper {
 
     fun onRequestPermissionsResult(
         permissionCallbacks: PermissionCallbacks?,
-        activity: c,
+        activity: FragmentActivity,
         requestCode: Int,
         @NonNull permissions: Array<out String>,
         @NonNull grantResults: IntArray
@@ -106,7 +106,7 @@ class PermissionHelper {
     }
 
     fun requestPermissionsWithCallback(activity: Activity, permissionList: List<String>, reqCode: PickerRequestCode, callback: ResultCallback?) {
-        a.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
+        ActivityCompat.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
         this.callback = callback
         // Leaves the denied toast on for callback requests.
         showDeniedMessage = false // just to be clear that even when provided callback, message show should automatically happen
@@ -115,7 +115,7 @@ class PermissionHelper {
     fun requestPermissionsInternal(activity: Activity, permissionList: List<String>,
                                    reqCode: PickerRequestCode, @Nullable callback: ResultCallback?,
                                    showDeniedMessage: Boolean) {
-        a.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
+        ActivityCompat.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
         this.callback = callback
         this.showDeniedMessage = showDeniedMessage
     }

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * Static setters for the DeepLinkNavigator repository fields.
  */
 public final class ServiceInjector
-    implements j.a<DeepLinkNavigator> {
+    implements dagger.MembersInjector<DeepLinkNavigator> {
   public static void injectRepository(DeepLinkNavigator instance,
       AppRepository repository) {
     instance.appRepository = repository;

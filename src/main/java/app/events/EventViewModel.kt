@@ -7,20 +7,20 @@ import app.events.rsvp.model.EventElement
 import app.events.rsvp.model.RsvpStatus
 import app.list.state.RecordsState
 import app.logging.LogHub
-import f.q.c0
-import f.q.u_2
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import n.a0.n_2
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 
-class EventViewModel(private val eventsRepository: EventsRepository): c0() {
+class EventViewModel(private val eventsRepository: EventsRepository): ViewModel() {
 
-    val events = u_2<RecordsState<EventElement>>()
-    val eventDetails: u_2<Event<Event2>> = u_2()
-    val completed = u_2<Boolean>()
-    val rsvpEvent = u_2<Event<Event2>>()
+    val events = MutableLiveData<RecordsState<EventElement>>()
+    val eventDetails: MutableLiveData<Event<Event2>> = MutableLiveData()
+    val completed = MutableLiveData<Boolean>()
+    val rsvpEvent = MutableLiveData<Event<Event2>>()
 
-    private var disposables = l.c.n.a()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
@@ -59,7 +59,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
             eventsRepository
                 .observeEvents()
                 .Q(
-                    d { events.l(it) },
+                    Consumer { events.l(it) },
                     FunctionConsumer(::fatalError)
                 )
         )
@@ -71,7 +71,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
      */
     fun clearDisposables() {
         disposables.dispose()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     /**

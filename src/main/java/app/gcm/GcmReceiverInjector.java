@@ -7,7 +7,7 @@ import uk.co.valroro.gcm.GcmReceiverNew;
  * Static setter for the deep link executor of GcmReceiverNew.
  */
 public final class GcmReceiverInjector
-    implements j.a<GcmReceiverNew> {
+    implements dagger.MembersInjector<GcmReceiverNew> {
   public static void injectDeepLinkExecutor(GcmReceiverNew instance,
       DeepLinkExecutor deepLinkExecutor) {
     instance.deepLinkExecutor = deepLinkExecutor;

@@ -11,7 +11,7 @@ import app.posts.feed.PostsFeedService;
  * Setters for WallPagerImmersiveFragment; each writes one field, so the order of calls is free.
  */
 public final class WallPagerImmersiveFragmentInjector
-    implements j.a<WallPagerImmersiveFragment>
+    implements dagger.MembersInjector<WallPagerImmersiveFragment>
 {
   public static void injectImmersiveFilter(WallPagerImmersiveFragment instance, HashtagsRepository hashtagsRepository)
   {

@@ -263,8 +263,8 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
             localDataStorage.setLocation(location.latitude, location.longitude, location.accuracy)
             //save to backend, coordinates are sent as (longitude,latitude)
             accountRepository.registerWithDetails(null, null, "(" + location.longitude + "," + location.latitude + ")", null, null, null, true)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P(SaveResultConsumer)
             return true
         } else {
@@ -277,7 +277,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
 
     }
 
-    object SaveResultConsumer : l.c.p.d<Result<BasicError, Account>> {
+    object SaveResultConsumer : io.reactivex.functions.Consumer<Result<BasicError, Account>> {
         override fun accept(result: Result<BasicError, Account>?) {
 
         }

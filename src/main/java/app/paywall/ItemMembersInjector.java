@@ -1,6 +1,6 @@
 package app.paywall;
 
-import j.a;
+import dagger.MembersInjector;
 
 import app.subscription.SubscriptionRepository;
 
@@ -8,7 +8,7 @@ import app.subscription.SubscriptionRepository;
  * Static helper that assigns the subscription repository to an existing dialog; the dialog must
  * already be constructed, and a null argument is stored as is.
  */
-public final class ItemMembersInjector implements a<NoSubscriptionDialog> {
+public final class ItemMembersInjector implements MembersInjector<NoSubscriptionDialog> {
     public static void injectItem(NoSubscriptionDialog instance, SubscriptionRepository subscriptionRepository) {
         instance.subscriptionRepository = subscriptionRepository;
     }

@@ -21,10 +21,10 @@ import app.mediaplayer.notify.ErrorPresenter
 import app.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.SubscriptionRepository
-import f.n.d.b
-import f.n.d.c
-import f.q.e0
-import f.q.v
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
@@ -34,7 +34,7 @@ import uk.co.valroro.gifting4women.R
  * Dialog offered to a user who is not subscribed. Its button either sends them to fix a
  * subscription that is on hold or starts a purchase, depending on the view model's state.
  */
-class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
+class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragment() {
 
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository
@@ -42,17 +42,17 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
     private lateinit var startTrial: Button
     private lateinit var subscriptionError: View
 
-    private val disposables = l.c.n.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     val viewModel: SubscriptionViewModel by lazy {
-        e0.c(this, ViewModelFactory {
+        ViewModelProviders.c(this, ViewModelFactory {
             SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
         }).a(SubscriptionViewModel::class.java)
     }
 
-    private val stateObserver = v<SubscriptionState> { applyState(it) }
+    private val stateObserver = Observer<SubscriptionState> { applyState(it) }
 
     companion object LAUNCHER {
-        fun show(activity: c, billingServiceManager: BillingService) {
+        fun show(activity: FragmentActivity, billingServiceManager: BillingService) {
             NoSubscriptionDialog(billingServiceManager).j1(activity.B(), "NO_SUB")
         }
     }

@@ -1,6 +1,6 @@
 package app.paywall;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.paywall.PayWallActivityV2;
 
@@ -10,7 +10,7 @@ import app.client.core.data.source.repository.paywall.PayWallStore;
  * Static helper that assigns the paywall store to an existing activity; nothing is checked, so a
  * null argument leaves the field null.
  */
-public final class PayWallMembersInjector implements a<PayWallActivityV2> {
+public final class PayWallMembersInjector implements MembersInjector<PayWallActivityV2> {
     public static void injectPayWallState(PayWallActivityV2 instance, PayWallStore payWallStore) {
         instance.payWallStore = payWallStore;
     }

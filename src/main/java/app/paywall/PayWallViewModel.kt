@@ -11,8 +11,8 @@ import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
 import app.subscription.widget.SubscriptionViewModel
 import core.disposable.DisposableHost
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
@@ -30,19 +30,19 @@ class PayWallViewModel(
     private val billingServiceManager: BillingService,
     private val subscriptionRepository: SubscriptionRepository,
     private val startup: Boolean
-) : c0(), MessagePresenter, DisposableHost, PurchaseListener {
-    val subscriptionSubject = l.c.u.b.c0<Boolean>()
-    val exitActions = l.c.u.b.c0<PayWallExitAction>()
+) : ViewModel(), MessagePresenter, DisposableHost, PurchaseListener {
+    val subscriptionSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
+    val exitActions = io.reactivex.subjects.PublishSubject.c0<PayWallExitAction>()
     var purchaseNotified : Boolean = false
     var subscriptionDetails: SubscriptionDetails? = null
     var callback : PurchaseListener? = null
     var freeChosen : Boolean = false
 
-    override var trash = l.c.n.a()
-    override val message = u_2<MessagePresenter.Message>()
-    val widgets = u_2<List<SubscriptionViewModel>>()
-    val states = u_2<PayWallState>()
-    val loading = u_2<Boolean>()
+    override var trash = io.reactivex.disposables.CompositeDisposable()
+    override val message = MutableLiveData<MessagePresenter.Message>()
+    val widgets = MutableLiveData<List<SubscriptionViewModel>>()
+    val states = MutableLiveData<PayWallState>()
+    val loading = MutableLiveData<Boolean>()
 
     /**
      * The initial state must be set before any product or subscription events arrive, since the
@@ -110,8 +110,8 @@ class PayWallViewModel(
         // Subscription state is observed on the main thread, so the LiveData-style writes and
         // reads in the handler stay on one thread.
         val subscription = subscriptionRepository.subscriptionState
-            .I(l.c.m.b.a.a())
-            .Q(l.c.p.d<Boolean> {
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+            .Q(io.reactivex.functions.Consumer<Boolean> {
                 isSubscribed ->
                 LogHub.warn(LibraryInfo.tag() + "_PAYWALL", "Subscription state : $isSubscribed")
                 // An active subscription counts as a purchase unless one is in progress or the account is on hold

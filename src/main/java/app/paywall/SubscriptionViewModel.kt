@@ -14,16 +14,16 @@ import uk.co.valroro.gifting4women.R
 /**
  * Holds the paywall state and sends one-shot events to the dialog through the subjects below.
  */
-class SubscriptionViewModel(context: Context, val subscriptionRepository: SubscriptionRepository, private val billingServiceManager: BillingService) : f.q.c0() {
+class SubscriptionViewModel(context: Context, val subscriptionRepository: SubscriptionRepository, private val billingServiceManager: BillingService) : androidx.lifecycle.ViewModel() {
 
     private val appContext = context
 
-    val errorSubject = l.c.u.b.c0<String>()
-    val purchaseCompleteSubject = l.c.u.b.c0<Boolean>()
-    val paymentOptionSubject = l.c.u.b.c0<Boolean>()
-    val subscriptionDetailsSubject = l.c.u.b.c0<SubscriptionDetails>()
+    val errorSubject = io.reactivex.subjects.PublishSubject.c0<String>()
+    val purchaseCompleteSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
+    val paymentOptionSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
+    val subscriptionDetailsSubject = io.reactivex.subjects.PublishSubject.c0<SubscriptionDetails>()
 
-    val stateLiveData = f.q.u<SubscriptionState>()
+    val stateLiveData = androidx.lifecycle.MutableLiveData<SubscriptionState>()
     private var activeDetails: SubscriptionDetails? = null
 
     init {

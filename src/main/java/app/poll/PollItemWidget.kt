@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.binding.Bindable
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.poll_item.view.*
 import uk.co.valroro.gifting4women.R
 import ui.style.themeOfView
@@ -22,7 +22,7 @@ class PollItemWidget @JvmOverloads constructor(
 
     override var vm: PollItemWidgetVM? = null
 
-    private val observer = object : v_2<PollItemViewData> {
+    private val observer = object : Observer<PollItemViewData> {
 
         override fun a(data: PollItemViewData?) {
             render(data)
@@ -96,7 +96,7 @@ class PollItemWidget @JvmOverloads constructor(
         override fun onClick(v: View?) = Unit
     }
 
-    override fun bind(owner: o_2,
+    override fun bind(owner: LifecycleOwner,
                       vm: PollItemWidgetVM
     ) {
 

@@ -1,7 +1,7 @@
 package app.poll
 
 import app.poll.model.QuestionModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Per-question view model; voted is called with the question when either vote handler fires.
@@ -15,7 +15,7 @@ data class PollItemWidgetVM(
     private var selectedPercent = 0
     private var showResults = false
 
-    val resultLiveData = u_2<PollItemViewData>()
+    val resultLiveData = MutableLiveData<PollItemViewData>()
 
     /** Provides a question and its result for the list of polls items */
     fun setQuestion(question: QuestionModel, selectedPercent: Int) {

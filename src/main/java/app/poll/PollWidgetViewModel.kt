@@ -2,7 +2,7 @@ package app.poll
 
 import app.poll.model.PollModel
 import app.poll.model.QuestionModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 
 class PollWidgetViewModel(
@@ -12,8 +12,8 @@ class PollWidgetViewModel(
     private var poll: PollModel? = null
 
     /** Represents poll to UI state */
-    val uiState = u_2<PollWidgetUiData>()
-    val errorEvents = u_2<Boolean>()
+    val uiState = MutableLiveData<PollWidgetUiData>()
+    val errorEvents = MutableLiveData<Boolean>()
 
 
     private val questionVms = mutableMapOf<Long, PollItemWidgetVM>()

@@ -1,6 +1,6 @@
 package app.scope
 
-import f.q.o_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Holds a reference to a [vm] (view model) which it binds.
@@ -14,7 +14,7 @@ interface Bindable<VM> {
     /**
      * Binds [vm] using the given lifecycle owner.
      */
-    fun bind(lifecycleOwner: o_2, vm: VM)
+    fun bind(lifecycleOwner: LifecycleOwner, vm: VM)
 
     fun unsubscribe()
 }

@@ -37,7 +37,7 @@ fun <T> ScopeOwner.subscribeField(field: LiveData<T>, observer: Observer<T>) {
 }
 
 fun <T> ScopeOwner.subscribeField(
-    scope: ScopeKey, subject: l.c.u.c<T>,
+    scope: ScopeKey, subject: io.reactivex.subjects.Subject<T>,
     call: Function1<T, Unit>, messagePipe: MessagePresenter
 ) {
     // The subscription is handed to this scope's container, and errors are routed to
@@ -58,7 +58,7 @@ fun <T> ScopeOwner.subscribeField(
  */
 fun <T> ScopeOwner.delayedSubscribeField(
     scope: ScopeKey,
-    subject: l.c.u.c<T>, call: KFunction<Unit>, delay: Long, messagePipe: MessagePresenter
+    subject: io.reactivex.subjects.Subject<T>, call: KFunction<Unit>, delay: Long, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)
         .b(
@@ -72,7 +72,7 @@ fun <T> ScopeOwner.delayedSubscribeField(
 }
 
 fun <T> ScopeOwner.subscribeField(
-    scope: ScopeKey, subject: l.c.u.c<T>,
+    scope: ScopeKey, subject: io.reactivex.subjects.Subject<T>,
     call: KFunction<Unit>, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)

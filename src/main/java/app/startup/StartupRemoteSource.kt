@@ -2,8 +2,8 @@ package app.startup
 
 import app.resources.domain.either.Result
 import app.resources.domain.service.startup.StartupDataSource
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.startup.StartupServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
@@ -14,13 +14,13 @@ import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
  */
 class StartupRemoteSource(private val retrofit: StartupServiceRetrofit) : StartupDataSource {
 
-    override fun retrieveStartupInformation(): g_2<Result<BasicError, StartupResponseDto>> {
+    override fun retrieveStartupInformation(): Single<Result<BasicError, StartupResponseDto>> {
         return retrofit.retrieveStartupInformation()
                 .F(StartupResponseMapper)
                 .L(StartupErrorMapper)
     }
 
-    object StartupResponseMapper : f_2<StartupResponseDto, Result<BasicError, StartupResponseDto>> {
+    object StartupResponseMapper : Function<StartupResponseDto, Result<BasicError, StartupResponseDto>> {
         override fun apply(it: StartupResponseDto): Result<BasicError, StartupResponseDto> {
             return Result.Success(it)
         }
@@ -29,7 +29,7 @@ class StartupRemoteSource(private val retrofit: StartupServiceRetrofit) : Startu
     /**
      * Builds the BasicError with code -1 and keeps the throwable as its cause.
      */
-    object StartupErrorMapper : f_2<Throwable, Result<BasicError, StartupResponseDto>> {
+    object StartupErrorMapper : Function<Throwable, Result<BasicError, StartupResponseDto>> {
         override fun apply(it: Throwable): Result<BasicError, StartupResponseDto> {
             // A null localizedMessage becomes an empty string, so the error message is never null.
             val localizedMessage = it.localizedMessage ?: ""

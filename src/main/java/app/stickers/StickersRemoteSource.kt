@@ -3,21 +3,21 @@ package app.stickers
 import app.resources.domain.either.EitherErrors
 import app.resources.domain.either.Result
 import app.resources.domain.service.stickers.StickersDataSource
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.stickers.StickersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
 
 class StickersRemoteSource(private val retrofit: StickersServiceRetrofit) : StickersDataSource {
 
-    override fun getStickerPacks(): g_2<Result<BasicError, StickerPackResponseDto>> {
+    override fun getStickerPacks(): Single<Result<BasicError, StickerPackResponseDto>> {
         return retrofit.getStickerPacks()
                 .F(StickerPacksMapper)
                 .L(StickerPacksErrorMapper)
     }
 
-    object StickerPacksMapper : f_2<StickerPackResponseDto, Result<BasicError, StickerPackResponseDto>> {
+    object StickerPacksMapper : Function<StickerPackResponseDto, Result<BasicError, StickerPackResponseDto>> {
         override fun apply(it: StickerPackResponseDto): Result<BasicError, StickerPackResponseDto> {
             return Result.Success(it)
         }
@@ -27,7 +27,7 @@ class StickersRemoteSource(private val retrofit: StickersServiceRetrofit) : Stic
      * All mapping of throwables to errors is left to EitherErrors.fromThrowable, so the error code
      * and message come from there.
      */
-    object StickerPacksErrorMapper : f_2<Throwable, Result<BasicError, StickerPackResponseDto>> {
+    object StickerPacksErrorMapper : Function<Throwable, Result<BasicError, StickerPackResponseDto>> {
         override fun apply(it: Throwable): Result<BasicError, StickerPackResponseDto> {
             return EitherErrors.fromThrowable(it)
         }

@@ -2,7 +2,7 @@ package app.stickers2
 
 import app.common.Result
 import app.service.stickers.StickersDataSource
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.stickers.model.StickerPack
 
@@ -11,10 +11,10 @@ class StickerPackRepository(val stickersService: StickersDataSource) : StickerPa
     /**
      * Each read builds a new chain, so every access re-subscribes to the service stream.
      */
-    override val stickerPacks: g_2<Result<BasicError, List<StickerPack>>>
+    override val stickerPacks: Single<Result<BasicError, List<StickerPack>>>
         get() = stickersService.stickerPacks
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(StickerPackResponseMapper)
             .L(ErrorMapper)
 }

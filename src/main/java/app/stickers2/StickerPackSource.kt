@@ -1,7 +1,7 @@
 package app.stickers2
 
 import app.common.Result
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.stickers.model.StickerPack
 
@@ -12,5 +12,5 @@ interface StickerPackSource {
     /**
      * Errors arrive as a Result value on the stream rather than as stream failure.
      */
-    val stickerPacks: g_2<Result<BasicError, List<StickerPack>>>
+    val stickerPacks: Single<Result<BasicError, List<StickerPack>>>
 }

@@ -1,6 +1,6 @@
 package archive.mapper
 
-import n.o_2
+import kotlin.Pair
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
@@ -121,7 +121,7 @@ object ArchiveMapper {
 
     fun toImageVersionEntry(
         entry: Map.Entry<String, ArchiveImageVersionDto>
-    ) = o_2(entry.key, toImageVersion(entry.value))
+    ) = Pair(entry.key, toImageVersion(entry.value))
 
     fun toImageVersion(value: ArchiveImageVersionDto): ImageVersion2 {
         return ImageVersion2(

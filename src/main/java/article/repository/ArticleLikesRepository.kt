@@ -4,8 +4,8 @@ import app.platform.shared.core.data.repository.article.mapper.ArticleMapper
 import app.platform.shared.core.data.result.Either
 import app.platform.shared.core.data.result.ResultUtils
 import app.platform.shared.core.data.service.article.ArticleService
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
@@ -15,20 +15,20 @@ class ArticleLikesRepository(
     val articleService: ArticleService
 ) : ArticleLikesService {
 
-    override fun getArticle(articleId: String): g_2<Either<BasicError, ArticleAsset>> {
+    override fun getArticle(articleId: String): Single<Either<BasicError, ArticleAsset>> {
         // The call is subscribed and observed on the same scheduler, then a success is mapped to
         // an ArticleAsset and a thrown error to a Left.
         return articleService.getArticle(articleId)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(GetArticleMapper)
             .L(ArticleErrorMapper)
     }
 
-    override fun createLike(assetId: String, articleId: String): g_2<Either<BasicError, ArticleAsset>> {
+    override fun createLike(assetId: String, articleId: String): Single<Either<BasicError, ArticleAsset>> {
         return articleService.createLike(assetId)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             // the article is loaded again once the like is created
             .t {
                 articleService.getArticle(articleId)
@@ -37,10 +37,10 @@ class ArticleLikesRepository(
     }
 
     override fun deleteLike(assetId: String, articleId: String)
-            : g_2<Either<BasicError, ArticleAsset>> {
+            : Single<Either<BasicError, ArticleAsset>> {
         return articleService.deleteLike(assetId)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             // the article is loaded again once the like is deleted
             .t {
                 articleService.getArticle(articleId)
@@ -49,17 +49,17 @@ class ArticleLikesRepository(
             .L(DeleteLikeErrorMapper)
     }
 
-    override fun getLikesCount(id: Long): g_2<Either<BasicError, Int>> {
+    override fun getLikesCount(id: Long): Single<Either<BasicError, Int>> {
        return articleService
             .getLikesCount("Asset", id)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(LikesCountMapper)
             .L(LikesCountErrorMapper)
     }
 
     object CreateLikeMapper :
-            f_2<Either<BasicError, ArticleResponseDto>,
+            Function<Either<BasicError, ArticleResponseDto>,
                     Either<BasicError, ArticleAsset>> {
         /**
          * A Left from the service is not passed on; rightOrNull gives null and the !! throws.
@@ -74,7 +74,7 @@ class ArticleLikesRepository(
     }
 
     object DeleteLikeMapper :
-            f_2<Either<BasicError, ArticleResponseDto>,
+            Function<Either<BasicError, ArticleResponseDto>,
                     Either<BasicError, ArticleAsset>> {
         override fun apply(it: Either<BasicError, ArticleResponseDto>): Either<BasicError, ArticleAsset> {
             return Either.Right(
@@ -86,7 +86,7 @@ class ArticleLikesRepository(
     }
 
     object DeleteLikeErrorMapper :
-            f_2<Throwable, Either<BasicError, ArticleAsset>> {
+            Function<Throwable, Either<BasicError, ArticleAsset>> {
         override fun apply(it: Throwable): Either<BasicError, ArticleAsset> {
             // The throwable's details are discarded; every failure becomes the same empty
             // BasicError.
@@ -95,7 +95,7 @@ class ArticleLikesRepository(
     }
 
     object GetArticleMapper :
-            f_2<Either<BasicError, ArticleResponseDto>,
+            Function<Either<BasicError, ArticleResponseDto>,
                     Either<BasicError, ArticleAsset>> {
         override fun apply(it: Either<BasicError, ArticleResponseDto>): Either<BasicError, ArticleAsset> {
             return Either.Right(
@@ -107,14 +107,14 @@ class ArticleLikesRepository(
     }
 
     object ArticleErrorMapper :
-            f_2<Throwable, Either<BasicError, ArticleAsset>> {
+            Function<Throwable, Either<BasicError, ArticleAsset>> {
         override fun apply(it: Throwable): Either<BasicError, ArticleAsset> {
             return Either.Left(BasicError())
         }
     }
 
     object LikesCountMapper
-        : f_2<Either<BasicError, LikesResponseDto>,
+        : Function<Either<BasicError, LikesResponseDto>,
             Either<BasicError, Int>> {
         override fun apply(it: Either<BasicError, LikesResponseDto>): Either<BasicError, Int> {
             // The count is the size of the returned likes list, so it is bounded by how many likes
@@ -124,7 +124,7 @@ class ArticleLikesRepository(
     }
 
     object LikesCountErrorMapper
-        : f_2<Throwable,
+        : Function<Throwable,
             Either<BasicError, Int>> {
         override fun apply(it: Throwable): Either<BasicError, Int> {
             return Either.Left(BasicError())

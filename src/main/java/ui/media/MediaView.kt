@@ -11,8 +11,8 @@ import app.bindable.Bindable
 import app.image.glide.ImageLoader
 import app.posts.feed.PostMediaType
 import app.resources.ResourceIds
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.view.AspectRatioImageView
 
@@ -73,7 +73,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
                     val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
                     imageView.setAspectRatio(media.aspectRatio)
                     // A missing width or height is passed as 0 to the size override.
-                    i.c.a.c.t(context)
+                    com.bumptech.glide.Glide.t(context)
                         .t(media.url)
                         .U(media.width ?: 0, media.height ?: 0)
                         .w0(imageView)
@@ -94,7 +94,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
     private fun clearImage() {
         val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
 
-        i.c.a.c.t(context)
+        com.bumptech.glide.Glide.t(context)
             .n(imageView)
     }
 
@@ -111,7 +111,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         return vm
     }
 
-    override fun bind(owner: o_2, vm: MediaViewModel) {
+    override fun bind(owner: LifecycleOwner, vm: MediaViewModel) {
         // Detaches from the previous view model so its updates stop reaching this view.
         unsubscribe()
 
@@ -132,7 +132,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         setVm(null)
     }
 
-    private val blurObserver = v_2<MediaData> { media ->
+    private val blurObserver = Observer<MediaData> { media ->
         setMedia(media)
     }
 

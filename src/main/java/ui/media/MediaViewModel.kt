@@ -1,13 +1,13 @@
 package ui.media
 
 import app.posts.feed.PostMediaType
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 
 class MediaViewModel(
     initModel: MediaData = MediaData("", false, PostMediaType.IMAGE, null, null),
     private val listener: MediaListener? = null
 ) {
-    val liveData = u_2<MediaData>()
+    val liveData = MutableLiveData<MediaData>()
 
     val aspectRatio: Float
         get() = liveData.e()?.aspectRatio ?: 1f

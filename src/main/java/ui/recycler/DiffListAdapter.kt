@@ -3,7 +3,7 @@ package ui.recycler
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.message.MessagePresenter
-import f.x.d.f_2
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Rows get their own lifecycle: created on inflation, started or resumed on attach, moved back to
@@ -88,7 +88,7 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
         if (animate) {
             n()
         } else {
-            val diffResult = f_2.b(object : f_2.b() {
+            val diffResult = DiffUtil.b(object : DiffUtil.b() {
 
                 // Positions are passed along with the items so a comparator can also judge by
                 // index.

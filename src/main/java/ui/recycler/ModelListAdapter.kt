@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.mapping.Identifiable
 import app.bindable.Bindable
 import app.message.MessagePresenter
-import f.q.o_2
+import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
 
 abstract class ModelListAdapter<VM : Identifiable, W, WH: ModelViewHolder<VM, W>>(
-    ownerHard: o_2
+    ownerHard: LifecycleOwner
 ) : RecyclerView.g_2<WH>() where W : View, W : Bindable<VM> {
     /**
      * Only a weak reference to the owner is kept, so the adapter does not hold it alive; binding

@@ -3,11 +3,11 @@ package ui.recycler
 import android.view.View
 import app.account.mapping.Identifiable
 import app.bindable.Bindable
-import f.q.o_2
+import androidx.lifecycle.LifecycleOwner
 
 abstract class ModelViewHolder<VM : Identifiable, W>(val view: W)
     : LifecycleViewHolder(view) where W : View, W : Bindable<VM> {
-    open fun bindVm(owner:o_2, vm: VM) {
+    open fun bindVm(owner:LifecycleOwner, vm: VM) {
         // Drops the previous subscription first so a recycled view never observes two models at
         // once.
         view.unsubscribe()

@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.binding.Bindable
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import f.q.v_2
+import androidx.lifecycle.Observer
 import kotlin.jvm.JvmOverloads
 import kotlinx.android.synthetic.main.widget_account_header_fields.view.*
 import r.c.a.o_2
@@ -36,7 +36,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
 
     private var customFields: ArrayList<WidgetCustomField> = ArrayList()
 
-    private val customFieldsObserver = object : v_2<ArrayList<WidgetCustomField>> {
+    private val customFieldsObserver = object : Observer<ArrayList<WidgetCustomField>> {
         override fun a(data: ArrayList<WidgetCustomField>) {
             // Replaces the whole list, then rebuilds all the views from it.
             this@AccountHeaderFieldsView.customFields = data
@@ -136,7 +136,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun bind(owner: f.q.o_2, vm: CustomFieldsViewModel) {
+    override fun bind(owner: androidx.lifecycle.LifecycleOwner, vm: CustomFieldsViewModel) {
         // Drops the observer from any view model bound before, so a reused view does not keep
         // getting updates from it.
         unsubscribe()

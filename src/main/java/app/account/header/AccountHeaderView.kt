@@ -165,7 +165,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     // Counts the text view up or down from the shown value to the new one
-    fun animateCount(view: i.e.a.a, from: Int, to: Int){
+    fun animateCount(view: com.daasuu.cat.CountAnimationTextView, from: Int, to: Int){
         // The animation is posted so it starts after any pending layout of the view, not inside
         // the observer callback.
         view.post {

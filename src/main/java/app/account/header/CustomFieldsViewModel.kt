@@ -1,7 +1,7 @@
 package app.account.header
 
 import app.account.mapping.Identifiable
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.value.UrlType
@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.service.config.dto.UrlIconsDto
 class CustomFieldsViewModel(private val controller: CustomFieldListener,
                             override val id: String = "CUSTOM_USER_FIELDS_WIDGET") : Identifiable {
 
-    val fieldsLiveData = u_2<ArrayList<WidgetCustomField>>()
+    val fieldsLiveData = MutableLiveData<ArrayList<WidgetCustomField>>()
 
     fun buildFieldList(fields: ArrayList<CustomUserField>,
                        values: ArrayList<CustomValue>,

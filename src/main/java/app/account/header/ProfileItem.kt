@@ -2,7 +2,7 @@ package app.account.header
 
 import android.graphics.Bitmap
 import app.account.mapping.Identifiable
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.entity.FriendRequest
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
@@ -14,8 +14,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.Relationship
  */
 class ProfileItem(override val id: String, private val listener: AuthorWidgetListener?) : Identifiable {
 
-    val stateLiveData = u_2<AccountData>()
-    val photoLiveData = u_2<Bitmap>()
+    val stateLiveData = MutableLiveData<AccountData>()
+    val photoLiveData = MutableLiveData<Bitmap>()
 
     fun setProfileData(id: String,
                        email: String,

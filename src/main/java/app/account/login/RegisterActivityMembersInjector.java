@@ -1,6 +1,6 @@
 package app.account.login;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.register.RegisterUserActivity;
 
@@ -9,7 +9,7 @@ import app.dialog2.ToastFactory;
 /**
  * Static helper that sets the toast factory on an existing activity.
  */
-public final class RegisterActivityMembersInjector implements a<RegisterUserActivity> {
+public final class RegisterActivityMembersInjector implements MembersInjector<RegisterUserActivity> {
     /**
      * Despite its name this sets toastHelper, not any registration state.
      */

@@ -3,23 +3,23 @@ package app.account.settings
 import app.account.Event
 import app.core.data.repository.account.AccountService
 import com.google.gson.JsonObject
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
 
-class AccountSettingsViewModel(private val accountRepository: AccountService) : c0() {
+class AccountSettingsViewModel(private val accountRepository: AccountService) : ViewModel() {
 
-    val updateSuccess = u_2<Boolean>()
-    val updateError = u_2<BasicError>()
-    val customFields = u_2<List<CustomUserField>>()
-    val mailingItems = u_2<List<MailingItem>>()
-    val confirmationResult = u_2<Event<Boolean>>()
-    val account = u_2<Account>()
-    val saveSuccess = u_2<Boolean>()
+    val updateSuccess = MutableLiveData<Boolean>()
+    val updateError = MutableLiveData<BasicError>()
+    val customFields = MutableLiveData<List<CustomUserField>>()
+    val mailingItems = MutableLiveData<List<MailingItem>>()
+    val confirmationResult = MutableLiveData<Event<Boolean>>()
+    val account = MutableLiveData<Account>()
+    val saveSuccess = MutableLiveData<Boolean>()
 
     fun unsubscribeMailingLists(ids: List<String>) {
         // Opt-out ids go through checkUsernames and the outcome is discarded, so failures are not

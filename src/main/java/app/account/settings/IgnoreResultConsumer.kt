@@ -1,13 +1,13 @@
 package app.account.settings
 
 import app.core.data.result.Result
-import l.c.p.d
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Consumes the unsubscribe result so nothing is done with either outcome.
  */
-object IgnoreResultConsumer : d<Result<BasicError, List<String>>> {
+object IgnoreResultConsumer : Consumer<Result<BasicError, List<String>>> {
     override fun accept(result: Result<BasicError, List<String>>) {
         // ignore
     }

@@ -6,7 +6,7 @@ import app.subscription.PurchaseCallback
 import app.subscription.SubscriptionRepository
 import account.auth.AuthTokenVault
 import java.util.LinkedHashMap
-import r.d.b
+import org.json.JSONException
 
 class AppsFlyerPurchaseTracker : PurchaseCallback {
 
@@ -31,7 +31,7 @@ class AppsFlyerPurchaseTracker : PurchaseCallback {
             eventValue["af_quantity"] = 1
             tracker.logEvent(PURCHASE_EVENT, eventValue)
             LogHub.warn("UserSessionTracker", "Reporting Appsflyer purchase. currency:$currency, price:$price, pId: $productId")
-        } catch (e: b) {
+        } catch (e: JSONException) {
             e.printStackTrace()
         }
     }

@@ -2,14 +2,14 @@ package app.analytics.events
 
 import android.content.Context
 import com.taplytics.sdk.Taplytics
-import r.d.c
+import org.json.JSONObject
 
 class TaplyticsHelper {
     /**
      * User attributes are set before start so the first session carries the package name.
      */
     fun init(context: Context) {
-        val attributeMap = c()
+        val attributeMap = JSONObject()
         attributeMap.put(APP_ID_KEY, context.packageName)
         Taplytics.setUserAttributes(attributeMap)
         Taplytics.startTaplytics(context, TAPLYTICS_APP_KEY)

@@ -1,10 +1,10 @@
 package app.api.comments
 
-import l.c.g_2
+import io.reactivex.Single
 
-import p.g0
+import okhttp3.ResponseBody
 
-import s.t_2
+import retrofit2.Response
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
@@ -24,25 +24,25 @@ import app.common.Result
  * back as a BasicError value rather than as a thrown exception.
  */
 interface CommentService {
-    fun createComment(postId: String, groupId: String, plainText: String, request: CreateCommentRequestDto): g_2<Result<BasicError, CreateCommentResponseDto>>
-    fun editComment(commentId: String, request: CreateCommentRequestDto): g_2<Result<BasicError, CreateCommentResponseDto>>
-    fun getComment(commentId: String): g_2<Result<BasicError, CommentResponseDto>>
+    fun createComment(postId: String, groupId: String, plainText: String, request: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>>
+    fun editComment(commentId: String, request: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>>
+    fun getComment(commentId: String): Single<Result<BasicError, CommentResponseDto>>
     /**
      * The first page is fetched with postId, groupId and plainText; later pages go through
      * nextPage with the cursor from the previous response.
      */
-    fun getComments(postId: String, groupId: String, plainText: String, cursor: String, limit: Int): g_2<Result<BasicError, CommentsResponseDto>>
-    fun getCommentReplies(postId: String, groupId: String, plainText: String, limit: Int): g_2<Result<BasicError, CommentRepliesResponseDto>>
-    fun deleteComment(commentId: String): g_2<Result<BasicError, g0>>
-    fun nextPage(cursor: String): g_2<Result<BasicError, CommentsResponseDto>>
-    fun repliesNextPage(cursor: String): g_2<Result<BasicError, CommentRepliesResponseDto>>
-    fun reportComment(request: ReportCommentRequestDto): g_2<Result<BasicError, ReportCommentResponseDto>>
-    fun unlikeComment(commentId: String): g_2<Result<BasicError, g0>>
+    fun getComments(postId: String, groupId: String, plainText: String, cursor: String, limit: Int): Single<Result<BasicError, CommentsResponseDto>>
+    fun getCommentReplies(postId: String, groupId: String, plainText: String, limit: Int): Single<Result<BasicError, CommentRepliesResponseDto>>
+    fun deleteComment(commentId: String): Single<Result<BasicError, ResponseBody>>
+    fun nextPage(cursor: String): Single<Result<BasicError, CommentsResponseDto>>
+    fun repliesNextPage(cursor: String): Single<Result<BasicError, CommentRepliesResponseDto>>
+    fun reportComment(request: ReportCommentRequestDto): Single<Result<BasicError, ReportCommentResponseDto>>
+    fun unlikeComment(commentId: String): Single<Result<BasicError, ResponseBody>>
     /**
      * likeComment wraps its result in t_2<g0>, while unlikeComment returns a bare g0, so the two
      * success types differ.
      */
-    fun likeComment(commentId: String): g_2<Result<BasicError, t_2<g0>>>
+    fun likeComment(commentId: String): Single<Result<BasicError, Response<ResponseBody>>>
     /**
      * getLikes and getBadges return their DTOs directly, with no g_2 or Result wrapper, so callers
      * get the response in the same call.

@@ -4,7 +4,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
 
-import l.c.g_2
+import io.reactivex.Single
 
 import app.common.Result
 
@@ -13,11 +13,11 @@ import app.common.Result
  * directly with no error wrapper.
  */
 interface ConfigService {
-    fun getConfiguration(): g_2<Result<BasicError, ConfigurationDto>>
+    fun getConfiguration(): Single<Result<BasicError, ConfigurationDto>>
     fun getJsonConfiguration(): JsonConfigurationDto
     /**
      * The cached configuration comes back as l.c.u.a, not through the Result error channel.
      */
-    fun getCachedConfiguration(): l.c.u.a<ConfigurationDto>
+    fun getCachedConfiguration(): io.reactivex.subjects.BehaviorSubject<ConfigurationDto>
     fun refreshConfiguration()
 }

@@ -1,10 +1,10 @@
 package app.api.conversation
 
-import l.c.g_2
+import io.reactivex.Single
 
-import p.g0
+import okhttp3.ResponseBody
 
-import s.t_2
+import retrofit2.Response
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
@@ -24,29 +24,29 @@ import app.common.Result
  * Result with a BasicError.
  */
 interface ConversationService {
-    fun sendMessage(conversationId: String, request: CreateMessageRequestDto): g_2<Result<BasicError, CreateMessageResponseDto>>
+    fun sendMessage(conversationId: String, request: CreateMessageRequestDto): Single<Result<BasicError, CreateMessageResponseDto>>
     fun getConversationsSync(): ConversationsDto
-    fun createConversation(request: CreateConversationRequestDto): g_2<Result<BasicError, ConversationResponseDto>>
-    fun getConversation(conversationId: String): g_2<Result<BasicError, ConversationResponseDto>>
-    fun getMessages(conversationId: String): g_2<Result<BasicError, MessagesResponseDto>>
+    fun createConversation(request: CreateConversationRequestDto): Single<Result<BasicError, ConversationResponseDto>>
+    fun getConversation(conversationId: String): Single<Result<BasicError, ConversationResponseDto>>
+    fun getMessages(conversationId: String): Single<Result<BasicError, MessagesResponseDto>>
     /**
      * Conversations, messages and friends each have their own NextPage call taking a cursor, so a
      * cursor is only good for the list it came from.
      */
-    fun conversationsNextPage(cursor: String): g_2<Result<BasicError, ConversationsDto>>
+    fun conversationsNextPage(cursor: String): Single<Result<BasicError, ConversationsDto>>
     /**
      * Leaving a conversation succeeds with t_2<g0> rather than the bare g0 used elsewhere.
      */
-    fun leaveConversation(conversationId: String): g_2<Result<BasicError, t_2<g0>>>
-    fun getRequests(): g_2<Result<BasicError, RequestsResponseDto>>
-    fun messagesNextPage(cursor: String): g_2<Result<BasicError, MessagesResponseDto>>
+    fun leaveConversation(conversationId: String): Single<Result<BasicError, Response<ResponseBody>>>
+    fun getRequests(): Single<Result<BasicError, RequestsResponseDto>>
+    fun messagesNextPage(cursor: String): Single<Result<BasicError, MessagesResponseDto>>
 
     /**
      * Friends
      */
-    fun getFriends(cursor: String, searchQuery: String): g_2<Result<BasicError, FriendsListResponseDto>>
-    fun searchFriendsByName(search:String): g_2<Result<BasicError, FriendsListResponseDto>>
-    fun friendsNextPage(cursor:String): g_2<Result<BasicError, FriendsListResponseDto>>
-    fun searchPeopleByName(search: String): g_2<Result<BasicError, SearchResponseDto>>
+    fun getFriends(cursor: String, searchQuery: String): Single<Result<BasicError, FriendsListResponseDto>>
+    fun searchFriendsByName(search:String): Single<Result<BasicError, FriendsListResponseDto>>
+    fun friendsNextPage(cursor:String): Single<Result<BasicError, FriendsListResponseDto>>
+    fun searchPeopleByName(search: String): Single<Result<BasicError, SearchResponseDto>>
 
 }

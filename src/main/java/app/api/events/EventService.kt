@@ -1,8 +1,8 @@
 package app.api.events
 
-import l.c.g_2
+import io.reactivex.Single
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
@@ -17,13 +17,13 @@ import app.common.Result
  * Events are listed by cursor, while RSVP lookups take an array of Long event ids.
  */
 interface EventService {
-    fun getEvents(cursor: String): g_2<Result<BasicError, EventsDto>>
-    fun getEvent(eventId: String): g_2<Result<BasicError, EventResponseDto>>
-    fun getEventsRsvp(filter: LongArray): g_2<Result<BasicError, EventsRsvpDto>>
+    fun getEvents(cursor: String): Single<Result<BasicError, EventsDto>>
+    fun getEvent(eventId: String): Single<Result<BasicError, EventResponseDto>>
+    fun getEventsRsvp(filter: LongArray): Single<Result<BasicError, EventsRsvpDto>>
     /**
      * getUserEventsRsvp takes event ids, but getEventsRsvp takes a filter array of the same type,
      * so the two arrays should not be swapped.
      */
-    fun getUserEventsRsvp(eventIds: LongArray): g_2<Result<BasicError, UserEventsRsvpDto>>
-    fun rsvpEvent(eventId: String, request: EventRsvpRequestDto): g_2<Result<BasicError, g0>>
+    fun getUserEventsRsvp(eventIds: LongArray): Single<Result<BasicError, UserEventsRsvpDto>>
+    fun rsvpEvent(eventId: String, request: EventRsvpRequestDto): Single<Result<BasicError, ResponseBody>>
 }

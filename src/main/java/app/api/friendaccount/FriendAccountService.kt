@@ -1,6 +1,6 @@
 package app.api.friendaccount
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
@@ -11,5 +11,5 @@ import app.common.Result
  * accountId is passed as a String, even though FriendsService uses Long user ids.
  */
 interface FriendAccountService {
-    fun getFriendAccount(accountId: String): g_2<Result<BasicError, FriendResponseDto>>
+    fun getFriendAccount(accountId: String): Single<Result<BasicError, FriendResponseDto>>
 }

@@ -1,6 +1,6 @@
 package app.api.friendsandfollowings
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
@@ -12,8 +12,8 @@ import app.common.Result
  * list.
  */
 interface FriendsService {
-    fun getFollowingUsers(userId: Long): g_2<Result<BasicError, FriendsDto>>
-    fun getFollowedUsers(userId: Long): g_2<Result<BasicError, FriendsDto>>
-    fun nextPage(cursor: String): g_2<Result<BasicError, FriendsDto>>
+    fun getFollowingUsers(userId: Long): Single<Result<BasicError, FriendsDto>>
+    fun getFollowedUsers(userId: Long): Single<Result<BasicError, FriendsDto>>
+    fun nextPage(cursor: String): Single<Result<BasicError, FriendsDto>>
 
 }

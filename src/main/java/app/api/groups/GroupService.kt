@@ -1,6 +1,6 @@
 package app.api.groups
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
@@ -14,18 +14,18 @@ import app.common.Result
  * Group calls take a String groupId, and each returns a g_2 wrapping a Result with a BasicError.
  */
 interface GroupService {
-    fun getGroup(groupId: String): g_2<Result<BasicError, GroupResponseDto>>
-    fun getGroups(): g_2<Result<BasicError, GetGroupsResponseDto>>
-    fun getJoinedGroups(): g_2<Result<BasicError, GetGroupsResponseDto>>
+    fun getGroup(groupId: String): Single<Result<BasicError, GroupResponseDto>>
+    fun getGroups(): Single<Result<BasicError, GetGroupsResponseDto>>
+    fun getJoinedGroups(): Single<Result<BasicError, GetGroupsResponseDto>>
     /**
      * getAppNewMembers takes no group id, while getGroupNewMembers narrows the new members to one
      * group.
      */
-    fun getAppNewMembers(): g_2<Result<BasicError, GetMembersResponseDto>>
-    fun getGroupNewMembers(groupId: String): g_2<Result<BasicError, GetMembersResponseDto>>
-    fun getGroupAdminMembers(groupId: String): g_2<Result<BasicError, GetMembersResponseDto>>
+    fun getAppNewMembers(): Single<Result<BasicError, GetMembersResponseDto>>
+    fun getGroupNewMembers(groupId: String): Single<Result<BasicError, GetMembersResponseDto>>
+    fun getGroupAdminMembers(groupId: String): Single<Result<BasicError, GetMembersResponseDto>>
     /**
      * Membership requests come back as their own DTO type, not as GetMembersResponseDto.
      */
-    fun getMembershipRequests(groupId: String): g_2<Result<BasicError, GroupMembershipRequestsResponseDto>>
+    fun getMembershipRequests(groupId: String): Single<Result<BasicError, GroupMembershipRequestsResponseDto>>
 }

@@ -1,8 +1,8 @@
 package app.api.hashtag
 
-import l.c.g_2
+import io.reactivex.Single
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
@@ -14,12 +14,12 @@ import app.common.Result
  * Following takes the hashtag text itself, not an id.
  */
 interface HashtagService {
-    fun searchHashtags(keyword: String): g_2<Result<BasicError, HashtagSearchResponseDto>>
-    fun followHashtag(hashtag: String): g_2<Result<BasicError, g0>>
-    fun getFollowedHashtags(): g_2<Result<BasicError, HashTagFollowingResponseDto>>
+    fun searchHashtags(keyword: String): Single<Result<BasicError, HashtagSearchResponseDto>>
+    fun followHashtag(hashtag: String): Single<Result<BasicError, ResponseBody>>
+    fun getFollowedHashtags(): Single<Result<BasicError, HashTagFollowingResponseDto>>
     /**
      * The method name is unfollowHashTag with a capital T, unlike followHashtag, so callers must
      * use that exact casing.
      */
-    fun unfollowHashTag(hashtag: String): g_2<Result<BasicError, g0>>
+    fun unfollowHashTag(hashtag: String): Single<Result<BasicError, ResponseBody>>
 }

@@ -1,6 +1,6 @@
 package app.api.livestream
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
@@ -14,17 +14,17 @@ import app.common.Result
  * stream.
  */
 interface LiveStreamService {
-    fun createLiveStream(title: String): g_2<Result<BasicError, CreateLiveStreamV2ResponseDto>>
+    fun createLiveStream(title: String): Single<Result<BasicError, CreateLiveStreamV2ResponseDto>>
     /**
      * setLiveStreamState sends enabled together with a String eventType and returns the updated
      * status.
      */
-    fun setLiveStreamState(liveStreamId: Long, enabled: Boolean, eventType: String): g_2<Result<BasicError, LiveStreamStatusResponseDto>>
-    fun getLiveStreamStatus(liveStreamId: Long): g_2<Result<BasicError, LiveStreamStatusResponseDto>>
-    fun fetchLiveStreamUrl(streamId: Long): g_2<Result<BasicError, FetchLiveStreamUrlResponseDto>>
+    fun setLiveStreamState(liveStreamId: Long, enabled: Boolean, eventType: String): Single<Result<BasicError, LiveStreamStatusResponseDto>>
+    fun getLiveStreamStatus(liveStreamId: Long): Single<Result<BasicError, LiveStreamStatusResponseDto>>
+    fun fetchLiveStreamUrl(streamId: Long): Single<Result<BasicError, FetchLiveStreamUrlResponseDto>>
     /**
      * The access check gives a Boolean for targetUserId on streamId inside a Result, so a failed
      * call is a BasicError and is not the same as a false answer.
      */
-    fun checkLiveStreamAccess(targetUserId: Long, streamId: Long): g_2<Result<BasicError, Boolean>>
+    fun checkLiveStreamAccess(targetUserId: Long, streamId: Long): Single<Result<BasicError, Boolean>>
 }

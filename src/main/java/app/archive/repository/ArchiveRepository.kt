@@ -3,7 +3,7 @@ package app.archive.repository
 import app.list.Result
 import app.list.state.RecordsState
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -14,9 +14,9 @@ interface ArchiveRepository {
     /**
      * g_2 streams; observeErrors reports failures separately from the item and records streams.
      */
-    fun observeItemList(): g_2<Result<BasicError, List<ArchiveItem>>>
-    fun observeItems(): g_2<RecordsState<ArchiveItem>>
-    fun observeErrors(): g_2<BasicError>
+    fun observeItemList(): Single<Result<BasicError, List<ArchiveItem>>>
+    fun observeItems(): Single<RecordsState<ArchiveItem>>
+    fun observeErrors(): Single<BasicError>
 
     /**
      * Returns nothing; results arrive through the observe streams, with isLoading reporting
@@ -24,8 +24,8 @@ interface ArchiveRepository {
      */
     fun getArchiveFiles(tag: String, folderId: String?)
     fun getArchiveFolders(tag: String)
-    fun getArchiveFolder(tag: String): g_2<Result<BasicError, ArchiveItem>>
-    fun getTaggedArchiveFolder(folderId: String): g_2<Result<BasicError, ArchiveItem>>
-    fun observeItemsForKey(key: String): g_2<Result<BasicError, List<ArchiveItem>>>
+    fun getArchiveFolder(tag: String): Single<Result<BasicError, ArchiveItem>>
+    fun getTaggedArchiveFolder(folderId: String): Single<Result<BasicError, ArchiveItem>>
+    fun observeItemsForKey(key: String): Single<Result<BasicError, List<ArchiveItem>>>
     fun getNextPage(tag: String)
 }

@@ -12,7 +12,7 @@ import uk.co.valroro.domain.archive.ArchiveItemDownloader;
  * Field injector for ArchiveFolderFragment. The method names describe controllers and navigators,
  * while the fields hold repositories and services.
  */
-public final class ArchiveFolderFragmentInjector implements j.a<ArchiveFolderFragment> {
+public final class ArchiveFolderFragmentInjector implements dagger.MembersInjector<ArchiveFolderFragment> {
   public static void injectDownloader(ArchiveFolderFragment instance, ArchiveItemDownloader downloader) {
     instance.downloader = downloader;
   }

@@ -12,7 +12,7 @@ import app.dialog2.ShareHelper;
  * do not match the field they set, so go by the parameter type and the assigned field.
  */
 public final class ArticleFragmentInjector
-    implements j.a<ArticleFragment>
+    implements dagger.MembersInjector<ArticleFragment>
 {
   public static void injectNavigator(ArticleFragment instance, ResourceStrings resourceStrings)
   {

@@ -1,8 +1,8 @@
 package app.article.like
 
 import article.repository.ArticleLikesService
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
 
 /**
@@ -10,11 +10,11 @@ import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
  */
 class ArticleLikeViewModel(
         private val articleRepository: ArticleLikesService
-) : c0() {
+) : ViewModel() {
 
-    private val likesLiveData = u_2<Int>()
-    private val assetLiveData = u_2<ArticleAsset>()
-    private val countLiveData = u_2<Int>()
+    private val likesLiveData = MutableLiveData<Int>()
+    private val assetLiveData = MutableLiveData<ArticleAsset>()
+    private val countLiveData = MutableLiveData<Int>()
 
     fun likeAsset(assetId: String, articleId: String) {
         articleRepository
@@ -41,15 +41,15 @@ class ArticleLikeViewModel(
                 }
     }
 
-    fun getLikesLiveData(): u_2<Int> {
+    fun getLikesLiveData(): MutableLiveData<Int> {
         return likesLiveData
     }
 
-    fun getAssetLiveData(): u_2<ArticleAsset> {
+    fun getAssetLiveData(): MutableLiveData<ArticleAsset> {
         return assetLiveData
     }
 
-    fun getCountLiveData(): u_2<Int> {
+    fun getCountLiveData(): MutableLiveData<Int> {
         return countLiveData
     }
 

@@ -2,9 +2,9 @@ package app.backend.gcm
 
 import app.resources.core.result.Result
 import app.video.endpoint.toEither
-import l.c.g_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.gcm.GcmServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.gcm.GcmService
@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.service.gcm.dto.RegisterForPushDto
  * request.
  */
 class RetrofitGcmService(private val retrofit: GcmServiceRetrofit) : GcmService {
-    override fun registerForPush(request: RegisterForPushDto): g_2<Result<BasicError, t_2<g0>>> {
+    override fun registerForPush(request: RegisterForPushDto): Single<Result<BasicError, Response<ResponseBody>>> {
         // The request DTO is passed through unchanged, and the result is converted by toEither.
         return retrofit.registerForPush(request).toEither()
     }

@@ -4,7 +4,7 @@ import app.api.giphy.GiphyService
 import app.resources.core.result.Result
 import app.video.endpoint.toEither
 import java.net.URLEncoder
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.giphy.GiphyServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
@@ -13,14 +13,14 @@ import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
  * Builds full Giphy URLs itself and hands them to the Retrofit interface.
  */
 class RetrofitGiphyService(private val retrofit: GiphyServiceRetrofit) : GiphyService {
-    override fun getTrendingGifs(offset: Int, apiKey: String): g_2<Result<BasicError, GiphySearchResultDto>> {
+    override fun getTrendingGifs(offset: Int, apiKey: String): Single<Result<BasicError, GiphySearchResultDto>> {
         // Page size is fixed at 100. The offset and API key are inserted as given, without
         // encoding.
         val url = "https://api.giphy.com/v1/gifs/trending?limit=100&offset=$offset&api_key=$apiKey"
         return retrofit.trending(url).toEither()
     }
 
-    override fun searchGifs(query: String, offset: Int, apiKey: String): g_2<Result<BasicError, GiphySearchResultDto>> {
+    override fun searchGifs(query: String, offset: Int, apiKey: String): Single<Result<BasicError, GiphySearchResultDto>> {
         // Only the query is encoded, as UTF-8 form encoding, so spaces become "+" and reserved
         // characters are escaped.
         val encodedQuery = URLEncoder.encode(query, "UTF-8")

@@ -1,7 +1,7 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
  * Turns any throwable from the app-new-members call into a failure result instead of rethrowing
  * it.
  */
-class AppNewMembersErrorMapper : f_2<Throwable, Result<BasicError, GetMembersResponseDto>> {
+class AppNewMembersErrorMapper : Function<Throwable, Result<BasicError, GetMembersResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GetMembersResponseDto> {
         // The code is always -1. A null message becomes an empty string, and the original
         // throwable is kept.

@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
 /**
  * Wraps the app-new-members response unchanged as a success, with no validation or copying.
  */
-class AppNewMembersSuccessMapper : f_2<GetMembersResponseDto, Result<BasicError, GetMembersResponseDto>> {
+class AppNewMembersSuccessMapper : Function<GetMembersResponseDto, Result<BasicError, GetMembersResponseDto>> {
     override fun apply(it: GetMembersResponseDto): Result<BasicError, GetMembersResponseDto> {
         return Result.Success(it)
     }

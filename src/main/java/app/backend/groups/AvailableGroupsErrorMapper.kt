@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 
 /**
  * Converts any throwable from the available-groups call into a failure rather than propagating it.
  */
-class AvailableGroupsErrorMapper : f_2<Throwable, Result<BasicError, GetGroupsResponseDto>> {
+class AvailableGroupsErrorMapper : Function<Throwable, Result<BasicError, GetGroupsResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GetGroupsResponseDto> {
         // The code is always -1. The message falls back to empty when absent, and the cause is
         // kept.

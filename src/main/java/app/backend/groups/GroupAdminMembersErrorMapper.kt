@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
 /**
  * Turns any throwable from the group admin members call into a failure result.
  */
-class GroupAdminMembersErrorMapper : f_2<Throwable, Result<BasicError, GetMembersResponseDto>> {
+class GroupAdminMembersErrorMapper : Function<Throwable, Result<BasicError, GetMembersResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GetMembersResponseDto> {
         // The code is always -1. A missing message becomes empty text, and the original throwable
         // stays attached.

@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
 
 /**
  * Maps a throwable from the single-group call to a failure result.
  */
-class GroupErrorMapper : f_2<Throwable, Result<BasicError, GroupResponseDto>> {
+class GroupErrorMapper : Function<Throwable, Result<BasicError, GroupResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GroupResponseDto> {
         // The code is always -1. A null localized message becomes an empty string, and the
         // throwable is kept.

@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
 
 /**
  * Passes the single-group response through unchanged as a success result.
  */
-class GroupSuccessMapper : f_2<GroupResponseDto, Result<BasicError, GroupResponseDto>> {
+class GroupSuccessMapper : Function<GroupResponseDto, Result<BasicError, GroupResponseDto>> {
     override fun apply(it: GroupResponseDto): Result<BasicError, GroupResponseDto> {
         return Result.Success(it)
     }

@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 
 /**
  * Turns any throwable from the all-groups call into a failure result.
  */
-class GroupsErrorMapper : f_2<Throwable, Result<BasicError, GetGroupsResponseDto>> {
+class GroupsErrorMapper : Function<Throwable, Result<BasicError, GetGroupsResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GetGroupsResponseDto> {
         // The code is always -1. A null message becomes an empty string, and the throwable is
         // kept.

@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 
 /**
  * Wraps the all-groups response unchanged as a success result.
  */
-class GroupsSuccessMapper : f_2<GetGroupsResponseDto, Result<BasicError, GetGroupsResponseDto>> {
+class GroupsSuccessMapper : Function<GetGroupsResponseDto, Result<BasicError, GetGroupsResponseDto>> {
     override fun apply(it: GetGroupsResponseDto): Result<BasicError, GetGroupsResponseDto> {
         return Result.Success(it)
     }

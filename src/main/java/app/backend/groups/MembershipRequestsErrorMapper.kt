@@ -1,7 +1,7 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsRes
  * Turns any throwable from the membership requests call into a failure result instead of
  * rethrowing it.
  */
-class MembershipRequestsErrorMapper : f_2<Throwable, Result<BasicError, GroupMembershipRequestsResponseDto>> {
+class MembershipRequestsErrorMapper : Function<Throwable, Result<BasicError, GroupMembershipRequestsResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, GroupMembershipRequestsResponseDto> {
         // The code is always -1. The message falls back to an empty string, and the original
         // throwable is kept.

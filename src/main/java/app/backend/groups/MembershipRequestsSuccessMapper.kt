@@ -1,14 +1,14 @@
 package app.backend.groups
 
 import app.resources.core.result.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
 
 /**
  * Wraps the membership requests response for a group unchanged as a success result.
  */
-class MembershipRequestsSuccessMapper : f_2<GroupMembershipRequestsResponseDto, Result<BasicError, GroupMembershipRequestsResponseDto>> {
+class MembershipRequestsSuccessMapper : Function<GroupMembershipRequestsResponseDto, Result<BasicError, GroupMembershipRequestsResponseDto>> {
     override fun apply(it: GroupMembershipRequestsResponseDto): Result<BasicError, GroupMembershipRequestsResponseDto> {
         return Result.Success(it)
     }

@@ -88,7 +88,7 @@ class ChatRepositoryImpl(
         return stateSubject
     }
 
-    override fun getMessages(): l.c.u.a<RecordsState<ChatMessage>> {
+    override fun getMessages(): io.reactivex.subjects.BehaviorSubject<RecordsState<ChatMessage>> {
         return messageStore.stateSubject()
     }
 

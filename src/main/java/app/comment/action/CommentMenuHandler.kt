@@ -5,12 +5,12 @@ import app.comment.CommentData
 import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuItem
 import app.message.MessagePresenter
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 
 class CommentMenuHandler(
     private val accountRepository: AccountService2,
     private val dotMenuWidgetVM: DotMenuController,
-    override val message: u_2<MessagePresenter.Message>
+    override val message: MutableLiveData<MessagePresenter.Message>
 ) : MessagePresenter {
 
     fun showCommentMenu(comment: CommentData) {

@@ -6,7 +6,7 @@ import app.comments.model.CommentsRepository
 import app.mediaplayer.notify.ErrorPresenter
 import app.message.MessagePresenter
 import app.util.NetworkUtils
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.gifting4women.R
@@ -14,7 +14,7 @@ import uk.co.valroro.gifting4women.R
 class DeleteCommentHandler(
     val context: Context,
     private val commentsRepositoryV2: CommentsRepository,
-    override val message: u_2<MessagePresenter.Message>
+    override val message: MutableLiveData<MessagePresenter.Message>
 ) : MessagePresenter {
 
     fun deleteComment(

@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2;
@@ -20,7 +20,7 @@ import app.client.core.data.source.platform.billing.BillingService;
  * Each method assigns exactly one field of an already constructed fragment and checks nothing, so
  * call order is free and a repeated call simply overwrites the earlier value.
  */
-public final class CommentsInjectorHelper implements a<AddCommentsFragment> {
+public final class CommentsInjectorHelper implements MembersInjector<AddCommentsFragment> {
     public static void injectCommentsRepository(AddCommentsFragment instance, CommentsRepository commentsRepository) {
         instance.commentsRepository = commentsRepository;
     }

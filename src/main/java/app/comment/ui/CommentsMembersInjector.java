@@ -1,6 +1,6 @@
 package app.comment.ui;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -19,7 +19,7 @@ import posts.cache.PostCache;
  * Assigns fields one by one on an existing fragment; no argument is checked, so a null passed in
  * is stored unchanged.
  */
-public final class CommentsMembersInjector implements a<CommentsFragmentV2> {
+public final class CommentsMembersInjector implements MembersInjector<CommentsFragmentV2> {
     /**
      * Despite the presenter name this sets accountRepository.
      */

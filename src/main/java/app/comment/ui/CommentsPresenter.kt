@@ -20,9 +20,9 @@ import app.posts.feed.PostMedia
 import app.posts.feed.PostMediaType
 import app.ui.subscription.SubscriptionGate
 import core.Result
-import l.c.p.d
-import l.c.u.b
-import n.o_2
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+import kotlin.Pair
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.gifting4women.R
 
@@ -44,13 +44,13 @@ class CommentsPresenter(private val context: Context,
      * Each click kind has its own subject, and nothing is sent to late subscribers once an item is
      * emitted.
      */
-    val linkClicks: b<ContactClick> = b.c0()
-    val imageClicks: b<o_2<ArrayList<String>, Int>> = b.c0()
-    val gifClicks: b<String> = b.c0()
-    val videoClicks: b<VideoOpenData> = b.c0()
-    val authorClicks: b<Long> = b.c0()
-    val hashTagClicks: b<String> = b.c0()
-    val mentionClicks: b<Long> = b.c0()
+    val linkClicks: PublishSubject<ContactClick> = PublishSubject.c0()
+    val imageClicks: PublishSubject<Pair<ArrayList<String>, Int>> = PublishSubject.c0()
+    val gifClicks: PublishSubject<String> = PublishSubject.c0()
+    val videoClicks: PublishSubject<VideoOpenData> = PublishSubject.c0()
+    val authorClicks: PublishSubject<Long> = PublishSubject.c0()
+    val hashTagClicks: PublishSubject<String> = PublishSubject.c0()
+    val mentionClicks: PublishSubject<Long> = PublishSubject.c0()
 
     override fun onReplyAction(commentWidgetVM: CommentVM, allImages: List<PostMedia>, index: Int) {
         // Images take priority over gifs, and gifs over videos; only the first gif or video opens,
@@ -60,7 +60,7 @@ class CommentsPresenter(private val context: Context,
         val gifs: List<PostMedia> = allImages.filter { it.type == PostMediaType.GIF }
         val videos: List<PostMedia> = allImages.filter { it.type == PostMediaType.VIDEO }
         when {
-            urls.isNotEmpty() -> imageClicks.d(o_2(urls, index))
+            urls.isNotEmpty() -> imageClicks.d(Pair(urls, index))
             gifs.isNotEmpty() -> gifClicks.d(gifs[0].url)
             videos.isNotEmpty() -> {
                 videoClicks.d(VideoOpenData("-1", videos[0].id, videos[0].isCheckForAd, false))
@@ -72,8 +72,8 @@ class CommentsPresenter(private val context: Context,
         // The state is changed optimistically; on failure applyReplyState(selected) puts back the
         // old state before the error shows.
         commentsRepository.getCommentAuthor(comment.getId(), !selected)
-                .I(l.c.m.b.a.a())
-                .Q(LikeHandler(this, comment, selected), d<Throwable> {
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .Q(LikeHandler(this, comment, selected), Consumer<Throwable> {
                     comment.applyReplyState(selected)
                     messagePipe.showThrowable(it)
                 })
@@ -149,7 +149,7 @@ class CommentsPresenter(private val context: Context,
 
     class LikeHandler(val presenter: CommentsPresenter,
                       val comment: CommentVM,
-                      val selected: Boolean) : d<Result<BasicError, Comment>> {
+                      val selected: Boolean) : Consumer<Result<BasicError, Comment>> {
 
         /**
          * On error the prior state is restored; on success the opposite state and the server's

@@ -13,11 +13,11 @@ import app.subscription.BillingRepository
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
 import core.disposable.DisposableHost
-import f.n.d.c
-import f.q.c0
-import f.q.u_2
-import l.c.n.a
-import l.c.u.b
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import posts.cache.PostCache
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2
@@ -47,18 +47,18 @@ class CommentsViewModel(
     discipleEventBus: InAppEventBus,
     postsV2Cache: PostCache
 
-) : c0(), MessagePresenter, DisposableHost {
+) : ViewModel(), MessagePresenter, DisposableHost {
 
     /**
      * Messages raised by the widget model arrive here, because it is built with this object as its
      * message pipe.
      */
-    override val message = u_2<MessagePresenter.Message>()
+    override val message = MutableLiveData<MessagePresenter.Message>()
 
     /**
      * Collects subscriptions made under this host; they are cleared in onCleared.
      */
-    override var trash: a = a()
+    override var trash: a = CompositeDisposable()
 
     /**
      * Built eagerly during construction, so the repositories, post id and asset type are fixed for
@@ -96,7 +96,7 @@ class CommentsViewModel(
      * Emits a Long whenever the widget model's delete subject fires; observers refresh their list
      * from it.
      */
-    fun getCommentsChanged(): b<Long> = commentsManager.deleteCommentSubject
+    fun getCommentsChanged(): PublishSubject<Long> = commentsManager.deleteCommentSubject
 
     /**
      * Named refresh, but it only releases the mention watcher on the input.
@@ -108,7 +108,7 @@ class CommentsViewModel(
      */
     fun clearInput() = commentsManager.updateSendEnabled()
 
-    fun showInput(context: c, rootView: View, fragmentManager: FragmentManager, input: DEditTextSelectable) = commentsManager.attachMentionWatcher(context, rootView, fragmentManager, input)
+    fun showInput(context: FragmentActivity, rootView: View, fragmentManager: FragmentManager, input: DEditTextSelectable) = commentsManager.attachMentionWatcher(context, rootView, fragmentManager, input)
 
     /**
      * Disposes everything in trash so no stream outlives the view model.

@@ -2,9 +2,9 @@ package app.comment.ui
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import f.q.b0
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.actionbar.ActionBarSettings
 import uk.co.app.domain.Event
 import uk.co.app.domain.post.adapter.CommentItem
@@ -62,27 +62,27 @@ class PostCommentsViewModel(
     title: String?,
     private val commentId: String?,
     private val badgesEnabled: Boolean
-) : c0(), MessagePresenter, DisposableHost, CommentController {
+) : ViewModel(), MessagePresenter, DisposableHost, CommentController {
 
     private var listener: CommentActions? = null
     var currentEvent: InAppEvent? = null
 
-    override val message = u_2<MessagePresenter.Message>()
+    override val message = MutableLiveData<MessagePresenter.Message>()
 
-    val selectedCommentIds: l.c.u.b<String> = l.c.u.b.c0()
-    val visibilitySubject: l.c.u.b<Boolean> = l.c.u.b.c0()
-    val commentsState = u_2<UiReadyListData>()
+    val selectedCommentIds: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.c0()
+    val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.c0()
+    val commentsState = MutableLiveData<UiReadyListData>()
 
-    val commentsLiveData: LiveData<Event<String?>> = b0.a(commentsState) { Event(it.highlightId) }
+    val commentsLiveData: LiveData<Event<String?>> = Transformations.a(commentsState) { Event(it.highlightId) }
 
-    val loadingState = u_2<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
 
-    val actionState = u_2<Any>()
+    val actionState = MutableLiveData<Any>()
     val postStatus = ActionBarSettings
         .fromTitle(title)
         .customCollect()
 
-    val eventSubject : l.c.u.b<GateDialog> = l.c.u.b.c0()
+    val eventSubject : io.reactivex.subjects.PublishSubject<GateDialog> = io.reactivex.subjects.PublishSubject.c0()
     private val postViewModelHelper = SubscriptionGate(
         subscriptionRepository,
         accountRepository,
@@ -130,7 +130,7 @@ class PostCommentsViewModel(
         }
     }
 
-    override var trash: l.c.n.a = l.c.n.a()
+    override var trash: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     override val postIdValue: Long
         get() = postId
@@ -191,8 +191,8 @@ class PostCommentsViewModel(
     fun subscribe() {
 
         trash.d(commentsRepositoryV2.observeComments()
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .P {
                 val items = it.list.map { element ->
                     when (element) {
@@ -255,21 +255,21 @@ class PostCommentsViewModel(
             },
 
             commentsRepositoryV2.isLoading()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P {
                     loadingState.l(it)
                 },
             commentsRepositoryV2.onError()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P {
                     message.n(MessagePresenter.Message.TextMessage(it))
                 },
 
             discipleEventBus
                 .getEvents()
-                .I(l.c.m.b.a.a())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P {
                     when (it) {
                         is InAppEvent.NewComment -> {

@@ -8,7 +8,7 @@ import app.account.mapping.Identifiable
 import app.account.mapping.MentionDto2
 import app.account.mapping.VideoDto2
 
-import l.c.u.b
+import io.reactivex.subjects.PublishSubject
 
 import org.joda.time.DateTime
 
@@ -42,9 +42,9 @@ class Comment constructor(
     var replyOwnerCommentId: String? = null,
     var replies: Replies? = null,
 
-    val onHashtagClick: b<HashtagDto2> = b.c0(),
-    val onHashtagClickOutisde: b<HashtagDto2> = b.c0(),
-    val onMentionClick: b<MentionDto2> = b.c0(),
+    val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.c0(),
+    val onHashtagClickOutisde: PublishSubject<HashtagDto2> = PublishSubject.c0(),
+    val onMentionClick: PublishSubject<MentionDto2> = PublishSubject.c0(),
 
 
     var span: SpannableString? = null

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
 
 class CommentCountSetter(private val commentsResponse: CommentsElementsResponse) :
-    l.c.p.f_2<Result<BasicError, CommentsResponseDto?>, CommentsElementsResponse> {
+    io.reactivex.functions.Function<Result<BasicError, CommentsResponseDto?>, CommentsElementsResponse> {
     /**
      * Sets the next-page count from the number of comments returned; errors or null give zero.
      * Mutates and returns the same response.

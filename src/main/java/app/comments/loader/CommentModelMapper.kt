@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
 
 object CommentModelMapper :
-    l.c.p.f_2<Result<BasicError, CommentResponseDto>, Result<BasicError, Comment>> {
+    io.reactivex.functions.Function<Result<BasicError, CommentResponseDto>, Result<BasicError, Comment>> {
     /**
      * Maps a successful response to a comment and marks it liked; errors pass through untouched.
      */

@@ -6,7 +6,7 @@ import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
 
-object CommentPublishedAtMapper : l.c.p.f_2<Result<BasicError, CommentResponseDto>, DateTime> {
+object CommentPublishedAtMapper : io.reactivex.functions.Function<Result<BasicError, CommentResponseDto>, DateTime> {
     /**
      * Throws on an error result, since success is asserted non-null.
      */

@@ -4,7 +4,7 @@ import app.comments.model.CommentHighlight
 import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.service.comments.dto.CommentDto
 
-class CommentWithDateMapper(private val dto: CommentDto) : l.c.p.f_2<DateTime, CommentHighlight> {
+class CommentWithDateMapper(private val dto: CommentDto) : io.reactivex.functions.Function<DateTime, CommentHighlight> {
     /**
      * Builds a highlight for the given comment, with an empty reply list, at the supplied date.
      */

@@ -2,16 +2,16 @@ package app.comments.loader
 
 import app.resources.core.common.Result
 import io.reactivex.functions.Function
-import p.g0
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Mapper that discards a Result
  */
-class ConstantResultMapper(private val value: String) : Function<Result<BasicError, g0>, Result<BasicError, String>> {
+class ConstantResultMapper(private val value: String) : Function<Result<BasicError, ResponseBody>, Result<BasicError, String>> {
     /**
      * Ignores the incoming Result, even a Failure, and always returns Success with the fixed
      * value.
      */
-    override fun apply(it: Result<BasicError, g0>): Result<BasicError, String> = Result.Success(value)
+    override fun apply(it: Result<BasicError, ResponseBody>): Result<BasicError, String> = Result.Success(value)
 }

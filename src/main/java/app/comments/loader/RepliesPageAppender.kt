@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
 
 class RepliesPageAppender(private val highlight: CommentHighlight) :
-    l.c.p.f_2<Result<BasicError, CommentRepliesResponseDto?>, CommentHighlight> {
+    io.reactivex.functions.Function<Result<BasicError, CommentRepliesResponseDto?>, CommentHighlight> {
     /**
      * Appends the replies in place to the shared highlight. An error or null response throws at
      * the not-null assertion instead of yielding an empty page.

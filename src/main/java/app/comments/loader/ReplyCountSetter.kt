@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
 
 class ReplyCountSetter(private val highlight: CommentHighlight) :
-    l.c.p.f_2<Result<BasicError, CommentRepliesResponseDto?>, CommentHighlight> {
+    io.reactivex.functions.Function<Result<BasicError, CommentRepliesResponseDto?>, CommentHighlight> {
 
     /**
      * Records how many replies came back as the previous-page count; an error or null response

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
 
 class ReplyCountSetterO(private val commentsResponse: CommentsElementsResponse) :
-    l.c.p.f_2<Result<BasicError, CommentsResponseDto?>, CommentsElementsResponse> {
+    io.reactivex.functions.Function<Result<BasicError, CommentsResponseDto?>, CommentsElementsResponse> {
     /**
      * Stores the returned comment count as the previous-page count, using zero when the result is
      * an error or null.

@@ -6,7 +6,7 @@ import app.comments.loader.CreateCommentRequest
 import app.comments.loader.CreateCommentResponseV2
 import app.core.Result
 import app.upload.UploadListener
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 
@@ -15,9 +15,9 @@ import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
  * callers must handle a null stream as well as a null result.
  */
 interface CommentsRepository {
-    fun loadComments(postId: String?, createCommentRequest: CreateCommentRequest?, isNew: Boolean): g_2<Result<BasicError, CreateCommentResponseV2>?>?
-    fun createComment(postId: String?, highlightId: String?, commentId: String?, createCommentRequest: CreateCommentRequest?, files:List<UploadMediaFile>,listener:UploadListener?): g_2<Result<BasicError, CreateCommentResponseV2>?>?
-    fun getReplies(commentId: String?, nextPage: String?): g_2<Result<BasicError, CommentListResult?>?>?
+    fun loadComments(postId: String?, createCommentRequest: CreateCommentRequest?, isNew: Boolean): Single<Result<BasicError, CreateCommentResponseV2>?>?
+    fun createComment(postId: String?, highlightId: String?, commentId: String?, createCommentRequest: CreateCommentRequest?, files:List<UploadMediaFile>,listener:UploadListener?): Single<Result<BasicError, CreateCommentResponseV2>?>?
+    fun getReplies(commentId: String?, nextPage: String?): Single<Result<BasicError, CommentListResult?>?>?
     fun reportComment(commentId: String?, report: String?)
     fun updateComment(item: CommentV2?)
     fun editComment(commentId: String?, content: String?)
@@ -27,19 +27,19 @@ interface CommentsRepository {
     /**
      * Result carries a String on success, otherwise a BasicError.
      */
-    fun deleteComment(commentId: String?): g_2<Result<BasicError, String?>?>?
-    fun observeComments(): g_2<CommentsElementsResponse>
+    fun deleteComment(commentId: String?): Single<Result<BasicError, String?>?>?
+    fun observeComments(): Single<CommentsElementsResponse>
     fun deleteHighlight(higlightId: String?)
     /**
      * getUser selects whether user details are also fetched for the author.
      */
-    fun getCommentAuthor(author: String?, getUser: Boolean): g_2<Result<BasicError, Comment>>?
+    fun getCommentAuthor(author: String?, getUser: Boolean): Single<Result<BasicError, Comment>>?
     fun clearReplies(commentId: String?)
     /**
      * Emits error messages as plain strings, apart from the Result error values.
      */
-    fun onError(): g_2<String>?
-    fun isLoading(): g_2<Boolean?>?
+    fun onError(): Single<String>?
+    fun isLoading(): Single<Boolean?>?
     fun clearComments()
     fun setLiked(commentId: String?, liked: Boolean)
     fun refresh()

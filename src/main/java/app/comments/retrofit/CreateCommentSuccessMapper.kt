@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Wraps a created comment in Result.Success without changing it; the shared instance is reused by
  * every call.
  */
-class CreateCommentSuccessMapper : f_2<CreateCommentResponseDto, Result<BasicError, CreateCommentResponseDto>> {
+class CreateCommentSuccessMapper : Function<CreateCommentResponseDto, Result<BasicError, CreateCommentResponseDto>> {
     override fun apply(it: CreateCommentResponseDto): Result<BasicError, CreateCommentResponseDto> = Result.Success(it)
 
     companion object {

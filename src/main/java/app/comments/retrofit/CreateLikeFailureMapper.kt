@@ -1,8 +1,8 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -11,8 +11,8 @@ import app.resources.result.Result
 /**
  * Any error becomes a Failure with code -1; a null localizedMessage becomes an empty message.
  */
-class CreateLikeFailureMapper : f_2<Throwable, Result<BasicError, g0>> {
-    override fun apply(it: Throwable): Result<BasicError, g0> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
+class CreateLikeFailureMapper : Function<Throwable, Result<BasicError, ResponseBody>> {
+    override fun apply(it: Throwable): Result<BasicError, ResponseBody> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {
         val instance = CreateLikeFailureMapper()

@@ -1,8 +1,8 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -11,8 +11,8 @@ import app.resources.result.Result
 /**
  * Passes the like response through unchanged as Result.Success; one shared instance is used.
  */
-class CreateLikeSuccessMapper : f_2<g0, Result<BasicError, g0>> {
-    override fun apply(it: g0): Result<BasicError, g0> = Result.Success(it)
+class CreateLikeSuccessMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+    override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> = Result.Success(it)
 
     companion object {
         val instance = CreateLikeSuccessMapper()

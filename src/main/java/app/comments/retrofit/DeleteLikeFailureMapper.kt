@@ -1,10 +1,10 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
-import s.t_2
+import retrofit2.Response
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -13,8 +13,8 @@ import app.resources.result.Result
 /**
  * Any error becomes a Failure with code -1, keeping the throwable; a null message becomes empty.
  */
-class DeleteLikeFailureMapper : f_2<Throwable, Result<BasicError, t_2<g0>>> {
-    override fun apply(it: Throwable): Result<BasicError, t_2<g0>> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
+class DeleteLikeFailureMapper : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+    override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {
         val instance = DeleteLikeFailureMapper()

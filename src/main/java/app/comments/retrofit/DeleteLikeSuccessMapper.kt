@@ -1,10 +1,10 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
-import s.t_2
+import retrofit2.Response
 
-import p.g0
+import okhttp3.ResponseBody
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -13,8 +13,8 @@ import app.resources.result.Result
 /**
  * Keeps the t_2 wrapper around the value and wraps it in Result.Success without unwrapping it.
  */
-class DeleteLikeSuccessMapper : f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
-    override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>> = Result.Success(it)
+class DeleteLikeSuccessMapper : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+    override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> = Result.Success(it)
 
     companion object {
         val instance = DeleteLikeSuccessMapper()

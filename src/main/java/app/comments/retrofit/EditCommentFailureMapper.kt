@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Any error becomes a Failure with code -1, keeping the throwable as the cause; a null message
  * becomes empty.
  */
-class EditCommentFailureMapper : f_2<Throwable, Result<BasicError, CreateCommentResponseDto>> {
+class EditCommentFailureMapper : Function<Throwable, Result<BasicError, CreateCommentResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, CreateCommentResponseDto> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {

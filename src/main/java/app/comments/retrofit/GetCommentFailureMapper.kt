@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Any error becomes a Failure with code -1 and the throwable attached; a null message becomes
  * empty.
  */
-class GetCommentFailureMapper : f_2<Throwable, Result<BasicError, CommentResponseDto>> {
+class GetCommentFailureMapper : Function<Throwable, Result<BasicError, CommentResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, CommentResponseDto> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {

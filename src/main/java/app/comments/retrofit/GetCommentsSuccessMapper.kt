@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Wraps a page of comments in Result.Success unchanged; the stateless mapper is shared through
  * instance.
  */
-class GetCommentsSuccessMapper : f_2<CommentsResponseDto, Result<BasicError, CommentsResponseDto>> {
+class GetCommentsSuccessMapper : Function<CommentsResponseDto, Result<BasicError, CommentsResponseDto>> {
     override fun apply(it: CommentsResponseDto): Result<BasicError, CommentsResponseDto> = Result.Success(it)
 
     companion object {

@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Any error becomes a Failure with code -1 and the throwable attached; a null message becomes
  * empty.
  */
-class NextPageFailureMapper : f_2<Throwable, Result<BasicError, CommentsResponseDto>> {
+class NextPageFailureMapper : Function<Throwable, Result<BasicError, CommentsResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, CommentsResponseDto> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {

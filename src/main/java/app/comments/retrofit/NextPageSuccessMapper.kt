@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
@@ -10,7 +10,7 @@ import app.resources.result.Result
 /**
  * Wraps a later page of comments, reached by url, in Result.Success without changing it.
  */
-class NextPageSuccessMapper : f_2<CommentsResponseDto, Result<BasicError, CommentsResponseDto>> {
+class NextPageSuccessMapper : Function<CommentsResponseDto, Result<BasicError, CommentsResponseDto>> {
     override fun apply(it: CommentsResponseDto): Result<BasicError, CommentsResponseDto> = Result.Success(it)
 
     companion object {

@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Any error becomes a Failure with code -1, keeping the throwable; an empty string stands in for a
  * null message.
  */
-class RepliesNextPageFailureMapper : f_2<Throwable, Result<BasicError, CommentRepliesResponseDto>> {
+class RepliesNextPageFailureMapper : Function<Throwable, Result<BasicError, CommentRepliesResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, CommentRepliesResponseDto> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {

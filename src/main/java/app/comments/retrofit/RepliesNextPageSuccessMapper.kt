@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Wraps a later page of replies, reached by url, in Result.Success unchanged; the mapper is
  * stateless.
  */
-class RepliesNextPageSuccessMapper : f_2<CommentRepliesResponseDto, Result<BasicError, CommentRepliesResponseDto>> {
+class RepliesNextPageSuccessMapper : Function<CommentRepliesResponseDto, Result<BasicError, CommentRepliesResponseDto>> {
     override fun apply(it: CommentRepliesResponseDto): Result<BasicError, CommentRepliesResponseDto> = Result.Success(it)
 
     companion object {

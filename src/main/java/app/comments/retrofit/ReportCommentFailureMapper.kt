@@ -1,6 +1,6 @@
 package app.comments.retrofit
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentResponseDto
@@ -11,7 +11,7 @@ import app.resources.result.Result
  * Any error becomes a Failure with code -1, keeping the throwable; an empty string stands in for a
  * null message.
  */
-class ReportCommentFailureMapper : f_2<Throwable, Result<BasicError, ReportCommentResponseDto>> {
+class ReportCommentFailureMapper : Function<Throwable, Result<BasicError, ReportCommentResponseDto>> {
     override fun apply(it: Throwable): Result<BasicError, ReportCommentResponseDto> = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     companion object {

@@ -1,10 +1,10 @@
 package app.comments.retrofit
 
-import l.c.g_2
+import io.reactivex.Single
 
-import p.g0
+import okhttp3.ResponseBody
 
-import s.t_2
+import retrofit2.Response
 
 import uk.co.valroro.disciple.backend.service.comments.CommentsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -34,7 +34,7 @@ class RetrofitCommentsRepository(
      * Likes are removed through the generic like endpoint with the likeable type fixed to
      * "comments", so postId here is the comment's id.
      */
-    override fun unlikeComment(postId: String): g_2<Result<BasicError, t_2<g0>>> =
+    override fun unlikeComment(postId: String): Single<Result<BasicError, Response<ResponseBody>>> =
         retrofit.deleteLike("comments", postId)
             .F(DeleteLikeSuccessMapper.instance)
             .L(DeleteLikeFailureMapper.instance)
@@ -43,7 +43,7 @@ class RetrofitCommentsRepository(
      * Uses the same "comments" likeable type as unlikeComment and sends an empty string as the
      * third argument.
      */
-    override fun likeComment(postId: String): g_2<Result<BasicError, g0>> =
+    override fun likeComment(postId: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.createLike("comments", postId, "")
             .F(CreateLikeSuccessMapper.instance)
             .L(CreateLikeFailureMapper.instance)
@@ -53,7 +53,7 @@ class RetrofitCommentsRepository(
         postId: String,
         parentId: String?,
         createCommentRequest: CreateCommentRequestDto
-    ): g_2<Result<BasicError, CreateCommentResponseDto>> =
+    ): Single<Result<BasicError, CreateCommentResponseDto>> =
         retrofit.createGenericComment(assetType, postId, parentId, createCommentRequest)
             .F(CreateCommentSuccessMapper.instance)
             .L(CreateCommentFailureMapper.instance)
@@ -62,7 +62,7 @@ class RetrofitCommentsRepository(
      * The Retrofit call takes limit before sortOrder, the reverse of this method's parameter
      * order, so keep the argument order when editing.
      */
-    override fun getCommentReplies(commentId: String, cursor: String?, sortOrder: String, limit: Int): g_2<Result<BasicError, CommentRepliesResponseDto>> =
+    override fun getCommentReplies(commentId: String, cursor: String?, sortOrder: String, limit: Int): Single<Result<BasicError, CommentRepliesResponseDto>> =
         retrofit.getReplies(
             commentId,
             cursor,
@@ -70,7 +70,7 @@ class RetrofitCommentsRepository(
             sortOrder
         ).F(GetRepliesSuccessMapper.instance).L(GetRepliesFailureMapper.instance)
 
-    override fun deleteComment(commentId: String): g_2<Result<BasicError, g0>> =
+    override fun deleteComment(commentId: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.deleteComment(commentId)
             .F(DeleteCommentSuccessMapper.instance)
             .L(DeleteCommentFailureMapper.instance)
@@ -78,12 +78,12 @@ class RetrofitCommentsRepository(
     /**
      * Same argument reordering as getCommentReplies: limit is passed before sortOrder.
      */
-    override fun getComments(type: String, postId: String, cursor: String?, sortOrder: String, limit: Int): g_2<Result<BasicError, CommentsResponseDto>> =
+    override fun getComments(type: String, postId: String, cursor: String?, sortOrder: String, limit: Int): Single<Result<BasicError, CommentsResponseDto>> =
         retrofit.getComments(type, postId, cursor, limit, sortOrder)
             .F(GetCommentsSuccessMapper.instance)
             .L(GetCommentsFailureMapper.instance)
 
-    override fun editComment(commentId: String, createCommentRequest: CreateCommentRequestDto): g_2<Result<BasicError, CreateCommentResponseDto>> =
+    override fun editComment(commentId: String, createCommentRequest: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>> =
         retrofit.editComment(commentId, createCommentRequest)
             .F(EditCommentSuccessMapper.instance)
             .L(EditCommentFailureMapper.instance)
@@ -92,7 +92,7 @@ class RetrofitCommentsRepository(
      * The comment id is taken from the request and also sent separately, so request.commentId must
      * be set.
      */
-    override fun reportComment(request: ReportCommentRequestDto): g_2<Result<BasicError, ReportCommentResponseDto>> =
+    override fun reportComment(request: ReportCommentRequestDto): Single<Result<BasicError, ReportCommentResponseDto>> =
         retrofit.reportComment(request.commentId, request)
             .F(ReportCommentSuccessMapper.instance)
             .L(ReportCommentFailureMapper.instance)
@@ -103,7 +103,7 @@ class RetrofitCommentsRepository(
      */
     override fun getBadges(ids: LongArray): CommentBadgesResponseDto = retrofit.getBadges(*ids)
 
-    override fun getComment(commentId: String): g_2<Result<BasicError, CommentResponseDto>> =
+    override fun getComment(commentId: String): Single<Result<BasicError, CommentResponseDto>> =
         retrofit.getComment(commentId)
             .F(GetCommentSuccessMapper.instance)
             .L(GetCommentFailureMapper.instance)
@@ -116,12 +116,12 @@ class RetrofitCommentsRepository(
     /**
      * Takes a full page url rather than a cursor and maps the result the same way as getComments.
      */
-    override fun nextPage(url: String): g_2<Result<BasicError, CommentsResponseDto>> =
+    override fun nextPage(url: String): Single<Result<BasicError, CommentsResponseDto>> =
         retrofit.nextPage(url)
             .F(NextPageSuccessMapper.instance)
             .L(NextPageFailureMapper.instance)
 
-    override fun repliesNextPage(url: String): g_2<Result<BasicError, CommentRepliesResponseDto>> =
+    override fun repliesNextPage(url: String): Single<Result<BasicError, CommentRepliesResponseDto>> =
         retrofit.repliesNextPage(url)
             .F(RepliesNextPageSuccessMapper.instance)
             .L(RepliesNextPageFailureMapper.instance)

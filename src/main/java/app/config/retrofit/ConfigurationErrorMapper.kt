@@ -1,12 +1,12 @@
 package app.config.retrofit
 
 import app.client.android.modules.core.common.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 
 object ConfigurationErrorMapper :
-  f_2<Throwable, Result<BasicError, ConfigurationDto>> {
+  Function<Throwable, Result<BasicError, ConfigurationDto>> {
   /**
    * Every throwable maps to code -2, with an empty message when localizedMessage is null; nothing
    * is saved or published.

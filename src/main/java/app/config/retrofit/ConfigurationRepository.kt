@@ -7,8 +7,8 @@ import app.api.config.ConfigStreamSource
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import java.io.InputStreamReader
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.config.ConfigurationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
@@ -24,7 +24,7 @@ class ConfigurationRepository(
   /**
    * Starts empty, so subscribers get nothing until a saved or fetched configuration is pushed.
    */
-  private val configSubject: l.c.u.a<ConfigurationDto> = l.c.u.a.c0()
+  private val configSubject: io.reactivex.subjects.BehaviorSubject<ConfigurationDto> = io.reactivex.subjects.BehaviorSubject.c0()
 
   /**
    * Parsed once at construction from the given stream as UTF-8; a parse failure stops
@@ -44,7 +44,7 @@ class ConfigurationRepository(
     }
   }
 
-  override val cachedConfiguration: l.c.u.a<ConfigurationDto>
+  override val cachedConfiguration: io.reactivex.subjects.BehaviorSubject<ConfigurationDto>
     get() = configSubject
 
   override val jsonConfiguration: JsonConfigurationDto
@@ -53,12 +53,12 @@ class ConfigurationRepository(
   override fun refreshConfiguration() {
     // Fire-and-forget refresh with the result discarded; success still saves and publishes through
     // the mapper in getConfiguration.
-    getConfiguration().T(l.c.t.a.b()).I(l.c.t.a.b()).O()
+    getConfiguration().T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.schedulers.Schedulers.b()).O()
   }
 
-  override fun getConfiguration(): g_2<Result<BasicError, ConfigurationDto>> =
+  override fun getConfiguration(): Single<Result<BasicError, ConfigurationDto>> =
     retrofit.getConfiguration()
-      .F(object : f_2<ConfigurationDto, Result<BasicError, ConfigurationDto>> {
+      .F(object : Function<ConfigurationDto, Result<BasicError, ConfigurationDto>> {
         override fun apply(t: ConfigurationDto): Result<BasicError, ConfigurationDto> {
           // Saves before publishing so that anything notified can reload the same configuration
           // from storage.

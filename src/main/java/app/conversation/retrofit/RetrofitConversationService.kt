@@ -2,9 +2,9 @@ package app.conversation.retrofit
 
 import app.api.conversation.ConversationService
 import app.resources.Result
-import l.c.g_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.conversation.ConversationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
@@ -28,18 +28,18 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * Failures use code -1 and the throwable's localizedMessage, or "" when that is null. The
      * throwable itself is kept as the cause for callers that need the detail.
      */
-    override fun conversationsNextPage(url: String): g_2<Result<BasicError, ConversationsDto>> =
+    override fun conversationsNextPage(url: String): Single<Result<BasicError, ConversationsDto>> =
         retrofit.conversationsNextPage(url).F<Result<BasicError, ConversationsDto>> { Result.Success(it) }.L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun createConversation(createConversationRequest: CreateConversationRequestDto): g_2<Result<BasicError, ConversationResponseDto>> =
+    override fun createConversation(createConversationRequest: CreateConversationRequestDto): Single<Result<BasicError, ConversationResponseDto>> =
         retrofit.createConversation(createConversationRequest).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun friendsNextPage(url: String): g_2<Result<BasicError, FriendsListResponseDto>> =
+    override fun friendsNextPage(url: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.friendsNextPage(url).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun getConversation(conversationId: String): g_2<Result<BasicError, ConversationResponseDto>> =
+    override fun getConversation(conversationId: String): Single<Result<BasicError, ConversationResponseDto>> =
         retrofit.getConversation(conversationId).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
@@ -49,11 +49,11 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      */
     override fun getConversationsSync(): ConversationsDto = retrofit.getConversationsSync()
 
-    override fun getFriends(page: String, perPage: String): g_2<Result<BasicError, FriendsListResponseDto>> =
+    override fun getFriends(page: String, perPage: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.getFriends(page, perPage).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun getMessages(conversationId: String): g_2<Result<BasicError, MessagesResponseDto>> =
+    override fun getMessages(conversationId: String): Single<Result<BasicError, MessagesResponseDto>> =
         retrofit.getMessages(conversationId).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
@@ -61,19 +61,19 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * The second argument is always passed as "". The response stays as t_2<g0> rather than being
      * parsed into a DTO.
      */
-    override fun markMessageRead(messageId: String): g_2<Result<BasicError, t_2<g0>>> =
-        retrofit.markMessageRead(messageId, "").F<Result<BasicError, t_2<g0>>> { Result.Success(it) }
+    override fun markMessageRead(messageId: String): Single<Result<BasicError, Response<ResponseBody>>> =
+        retrofit.markMessageRead(messageId, "").F<Result<BasicError, Response<ResponseBody>>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun messagesNextPage(url: String): g_2<Result<BasicError, MessagesResponseDto>> =
+    override fun messagesNextPage(url: String): Single<Result<BasicError, MessagesResponseDto>> =
         retrofit.messagesNextPage(url).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun searchFriendsByName(query: String): g_2<Result<BasicError, FriendsListResponseDto>> =
+    override fun searchFriendsByName(query: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.searchFriendsByName(query).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun searchPeopleByName(query: String): g_2<Result<BasicError, SearchResponseDto>> =
+    override fun searchPeopleByName(query: String): Single<Result<BasicError, SearchResponseDto>> =
         retrofit.searchPeopleByName(query).F<Result<BasicError, SearchResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
@@ -81,7 +81,7 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * Only content.content is forwarded to the backend; any other fields on the request DTO are
      * dropped here.
      */
-    override fun sendMessage(conversationId: String, content: CreateMessageRequestDto): g_2<Result<BasicError, CreateMessageResponseDto>> =
+    override fun sendMessage(conversationId: String, content: CreateMessageRequestDto): Single<Result<BasicError, CreateMessageResponseDto>> =
         retrofit.createMessage(conversationId, content.content).F<Result<BasicError, CreateMessageResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
@@ -89,7 +89,7 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * The friend-request listing is always fetched with page "1" and an empty second argument, so
      * this call never returns later pages.
      */
-    override fun getRequests(): g_2<Result<BasicError, RequestsResponseDto>> =
+    override fun getRequests(): Single<Result<BasicError, RequestsResponseDto>> =
         retrofit.getFriendRequests("1", "").F<Result<BasicError, RequestsResponseDto>> { Result.Success(it) }
             .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 

@@ -2,8 +2,8 @@ package app.events.data
 
 import app.api.events.EventService
 import app.video.endpoint.toEither
-import l.c.g_2
-import p.g0
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
@@ -19,25 +19,25 @@ import app.result.Result
  */
 class EventsRemoteSource(private val retrofit: EventsServiceRetrofit) : EventService {
 
-    override fun getEvents(direction: String): g_2<Result<BasicError, EventsDto>> =
+    override fun getEvents(direction: String): Single<Result<BasicError, EventsDto>> =
         retrofit.getEvents(direction).toEither()
 
-    override fun getEvent(eventId: String): g_2<Result<BasicError, EventResponseDto>> =
+    override fun getEvent(eventId: String): Single<Result<BasicError, EventResponseDto>> =
         retrofit.getEvent(eventId).toEither()
 
     /**
      * The ids are spread as varargs, so an empty array makes a call with no ids.
      */
-    override fun getEventsRsvp(eventsIds: LongArray): g_2<Result<BasicError, EventsRsvpDto>> =
+    override fun getEventsRsvp(eventsIds: LongArray): Single<Result<BasicError, EventsRsvpDto>> =
         retrofit.getEventRsvps(*eventsIds).toEither()
 
-    override fun getUserEventsRsvp(eventsIds: LongArray): g_2<Result<BasicError, UserEventsRsvpDto>> =
+    override fun getUserEventsRsvp(eventsIds: LongArray): Single<Result<BasicError, UserEventsRsvpDto>> =
         retrofit.getUserEventRsvps(*eventsIds).toEither()
 
     /**
      * eventId must parse as a Long; a non-numeric id such as "abc" throws NumberFormatException
      * here, before any request or Result is built.
      */
-    override fun rsvpEvent(eventId: String, eventRsvpRequestDto: EventRsvpRequestDto): g_2<Result<BasicError, g0>> =
+    override fun rsvpEvent(eventId: String, eventRsvpRequestDto: EventRsvpRequestDto): Single<Result<BasicError, ResponseBody>> =
         retrofit.updateEventRsvp(eventId.toLong(), eventRsvpRequestDto).toEither()
 }

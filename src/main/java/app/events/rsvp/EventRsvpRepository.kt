@@ -13,7 +13,7 @@ import app.list.state.RecordsState
 import app.resources.core.result.Result
 import app.resources.core.result.toResultError
 import app.resources.core.result.valueOrNull
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 import java.util.Locale
@@ -32,10 +32,10 @@ class EventRsvpRepository(
   override fun rsvpEvent(
     eventId: String,
     eventRsvp: RsvpStatus
-  ): g_2<Result<BasicError, Event2>> {
+  ): Single<Result<BasicError, Event2>> {
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
+      .I(io.reactivex.schedulers.Schedulers.b())
+      .T(io.reactivex.schedulers.Schedulers.b())
       .t { getEvent(eventId) }
       .F { result ->
         val event = result.valueOrNull()!!
@@ -57,7 +57,7 @@ class EventRsvpRepository(
     val events = eventsService.getEvents(EventTimeframe.FUTURE.name.lowercase(Locale.getDefault()))
     val pastEvents = eventsService.getEvents(EventTimeframe.PAST.name.lowercase(Locale.getDefault()))
 
-    g_2.Y(
+    Single.Y(
       events,
       pastEvents
     ) { futureEventsDto, pastEventsDto ->
@@ -76,8 +76,8 @@ class EventRsvpRepository(
 
       return@Y list
     }
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
+      .I(io.reactivex.schedulers.Schedulers.b())
+      .T(io.reactivex.schedulers.Schedulers.b())
       .t { list ->
         val ids = list.mapNotNull {
           if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.isRsvpable) {
@@ -108,15 +108,15 @@ class EventRsvpRepository(
       }
   }
 
-  override fun observeEvents(): g_2<RecordsState<EventElement>> {
+  override fun observeEvents(): Single<RecordsState<EventElement>> {
     return eventsCache.stateSubject
   }
 
   private fun zipEventsWithRsvps(
     list: List<EventElement>,
     ids: LongArray
-  ): g_2<List<EventElement>> {
-    return g_2.Y(
+  ): Single<List<EventElement>> {
+    return Single.Y(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->
@@ -147,10 +147,10 @@ class EventRsvpRepository(
     }
   }
 
-  override fun getEvent(eventId: String): g_2<Result<BasicError, Event2>> {
+  override fun getEvent(eventId: String): Single<Result<BasicError, Event2>> {
     return eventsService.getEvent(eventId)
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
+      .I(io.reactivex.schedulers.Schedulers.b())
+      .T(io.reactivex.schedulers.Schedulers.b())
       .F { result ->
         EventMapper.instance.toEvent(result.valueOrNull()!!.event)
       }
@@ -166,8 +166,8 @@ class EventRsvpRepository(
   private fun zipEventWithRsvp(
     ids: LongArray,
     event: Event2
-  ): g_2<Event2> {
-    return g_2.Y(
+  ): Single<Event2> {
+    return Single.Y(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->

@@ -1,6 +1,6 @@
 package app.followings.data
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
 import app.result.Result
@@ -9,7 +9,7 @@ import app.result.Result
  * Wraps followed users unchanged as Right. The single shared instance holds no state, so reuse is
  * fine.
  */
-class FollowedUsersSuccessMapper : f_2<FriendsDto, Result<BasicError, FriendsDto>> {
+class FollowedUsersSuccessMapper : Function<FriendsDto, Result<BasicError, FriendsDto>> {
 
     companion object {
         val instance = FollowedUsersSuccessMapper()

@@ -1,6 +1,6 @@
 package app.followings.data
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
 import app.result.Result
@@ -9,7 +9,7 @@ import app.result.Result
  * Failure becomes Left with code -1. A missing localized message becomes an empty string, and the
  * cause is kept.
  */
-class FollowingUsersErrorMapper : f_2<Throwable, Result<BasicError, FriendsDto>> {
+class FollowingUsersErrorMapper : Function<Throwable, Result<BasicError, FriendsDto>> {
 
     companion object {
         val instance = FollowingUsersErrorMapper()

@@ -1,6 +1,6 @@
 package app.followings.data
 
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
@@ -13,12 +13,12 @@ import app.api.friendsandfollowings.FriendsService
  */
 class FriendsRemoteSource(private val retrofit: FriendsAndFollowingsServiceRetrofit) : FriendsService {
 
-    override fun getFollowedUsers(userId: Long): g_2<Result<BasicError, FriendsDto>> =
+    override fun getFollowedUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowedUsers(userId)
             .F(FollowedUsersSuccessMapper.instance)
             .L(FollowedUsersErrorMapper.instance)
 
-    override fun getFollowingUsers(userId: Long): g_2<Result<BasicError, FriendsDto>> =
+    override fun getFollowingUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowingUsers(userId)
             .F(FollowingUsersSuccessMapper.instance)
             .L(FollowingUsersErrorMapper.instance)
@@ -26,7 +26,7 @@ class FriendsRemoteSource(private val retrofit: FriendsAndFollowingsServiceRetro
     /**
      * url is passed as given, so it must be the full next-page address the service expects.
      */
-    override fun nextPage(url: String): g_2<Result<BasicError, FriendsDto>> =
+    override fun nextPage(url: String): Single<Result<BasicError, FriendsDto>> =
         retrofit.nextPage(url)
             .F(NextPageSuccessMapper.instance)
             .L(NextPageErrorMapper.instance)

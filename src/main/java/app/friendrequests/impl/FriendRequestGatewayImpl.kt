@@ -9,7 +9,7 @@ import app.resources.core.kernel.Result
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -33,7 +33,7 @@ class FriendRequestGatewayImpl(
      * userId.toLong() throws NumberFormatException if the id is not numeric. On success the
      * caller's own userId is returned, not the response body.
      */
-    override fun sendFriendRequestToUser(userId: String): g_2<Result<FriendRequestFailure, String>> {
+    override fun sendFriendRequestToUser(userId: String): Single<Result<FriendRequestFailure, String>> {
         return sendFriendRequestService.getFriendRequestStatus(userId)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -50,7 +50,7 @@ class FriendRequestGatewayImpl(
      * On success the result carries the id that was passed in. Failures pass through as the
      * service's BasicError without mapping.
      */
-    override fun acceptFriendRequest(id: Long): g_2<Result<BasicError, Long>> {
+    override fun acceptFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.acceptFriendRequest(id)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -67,7 +67,7 @@ class FriendRequestGatewayImpl(
      * Only this call maps the response body into a Friend. Failures are mapped with the same id
      * that built the request.
      */
-    override fun sendFriendRequest(id: Long): g_2<Result<FriendRequestFailure, Friend>> {
+    override fun sendFriendRequest(id: Long): Single<Result<FriendRequestFailure, Friend>> {
         val request = FriendRequestMapper.toRequest(id)
         return sendFriendRequestService.sendFriendRequest(request)
             .I(Schedulers.b())
@@ -85,7 +85,7 @@ class FriendRequestGatewayImpl(
      * The result echoes the caller's userId, so its value shows the call succeeded, not what the
      * server returned.
      */
-    override fun followUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun followUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.followUser(userId)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -98,7 +98,7 @@ class FriendRequestGatewayImpl(
             }
     }
 
-    override fun blockUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun blockUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.blockUser(userId)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -111,7 +111,7 @@ class FriendRequestGatewayImpl(
             }
     }
 
-    override fun unfollowUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun unfollowUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.unfollowUser(userId)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -127,7 +127,7 @@ class FriendRequestGatewayImpl(
     /**
      * Removing maps to the service's reject call, so it takes the same id as accepting.
      */
-    override fun removeFriendRequest(id: Long): g_2<Result<BasicError, Long>> {
+    override fun removeFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.rejectFriendRequest(id)
             .I(Schedulers.b())
             .T(Schedulers.b())
@@ -144,7 +144,7 @@ class FriendRequestGatewayImpl(
      * Failures are mapped to FriendRequestFailure, unlike accept and remove, which keep the raw
      * BasicError.
      */
-    override fun cancelFriendRequest(id: Long): g_2<Result<FriendRequestFailure, Long>> {
+    override fun cancelFriendRequest(id: Long): Single<Result<FriendRequestFailure, Long>> {
         return sendFriendRequestService.cancelFriendRequest(id)
             .I(Schedulers.b())
             .T(Schedulers.b())

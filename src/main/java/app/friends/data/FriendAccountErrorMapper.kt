@@ -1,6 +1,6 @@
 package app.friends.data
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 import app.result.Result
@@ -9,7 +9,7 @@ import app.result.Result
  * Turns a failure into Left with code -1. A missing localized message becomes an empty string, and
  * the Throwable is kept.
  */
-class FriendAccountErrorMapper : f_2<Throwable, Result<BasicError, FriendResponseDto>> {
+class FriendAccountErrorMapper : Function<Throwable, Result<BasicError, FriendResponseDto>> {
 
     companion object {
         val instance = FriendAccountErrorMapper()

@@ -1,6 +1,6 @@
 package app.friends.data
 
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
@@ -16,7 +16,7 @@ class FriendAccountRemoteSource(private val retrofit: FriendAccountServiceRetrof
     /**
      * The success mapper runs first, then the error mapper turns a failure into Left.
      */
-    override fun getFriendAccount(userId: String): g_2<Result<BasicError, FriendResponseDto>> =
+    override fun getFriendAccount(userId: String): Single<Result<BasicError, FriendResponseDto>> =
         retrofit.getFriendAccount(userId)
             .F(FriendAccountSuccessMapper.instance)
             .L(FriendAccountErrorMapper.instance)

@@ -1,6 +1,6 @@
 package app.friends.data
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 import app.result.Result
@@ -9,7 +9,7 @@ import app.result.Result
  * Wraps a fetched friend account unchanged as Right. The shared instance holds no state, so it can
  * be reused.
  */
-class FriendAccountSuccessMapper : f_2<FriendResponseDto, Result<BasicError, FriendResponseDto>> {
+class FriendAccountSuccessMapper : Function<FriendResponseDto, Result<BasicError, FriendResponseDto>> {
 
     companion object {
         val instance = FriendAccountSuccessMapper()

@@ -5,18 +5,18 @@ import app.group.Event
 import app.wall.feed.FeedItem
 import app.feed.post.digest.DigestEmailListener
 import app.feed.post.digest.DigestEmailViewModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferences
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R
 
 class EmailDigestViewModel(private val appRepository: AppRepository, private val accountRepository: AccountService, var group: Group?) {
-    private val subscriptions = l.c.n.a()
-    val showCanAskModal = u_2<Event<Boolean>>()
-    val digestWallState = u_2<FeedItem>()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    val showCanAskModal = MutableLiveData<Event<Boolean>>()
+    val digestWallState = MutableLiveData<FeedItem>()
 
-    val messageRes = u_2<Int>()
+    val messageRes = MutableLiveData<Int>()
 
     private val wallListener = object : DigestEmailListener {
         // "Not now" still sends a global opt-in before hiding the banner.

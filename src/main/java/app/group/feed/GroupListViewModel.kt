@@ -8,7 +8,7 @@ import app.wall.feed.FeedItem
 import app.groups.horizontal.HorizontalGroupClickListener
 import app.groups.horizontal.HorizontalGroupListViewModel
 import app.groups.horizontal.item.GroupItemViewModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.LayoutType
@@ -22,8 +22,8 @@ class GroupListViewModel(
 ) {
 
     private var groups = emptyList<GroupListEntry>()
-    private val subscriptions = l.c.n.a()
-    val state = u_2<FeedItem>()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    val state = MutableLiveData<FeedItem>()
     val immersiveSubject = PublishSubject.create<String>()
 
     val searchSubject = PublishSubject.create<String>()
@@ -41,8 +41,8 @@ class GroupListViewModel(
      */
     init {
         subscriptions.d(groupsRepository.groupListSubject
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .P { state: RecordsState<GroupListEntry> ->
                 groups = state.records
                 // When group is null or not joined, the cached list is updated but no item is

@@ -3,13 +3,13 @@ package app.group.feed
 import app.wall.feed.FeedItem
 import app.wall.invite.WallInviteListener
 import app.wall.invite.WallInviteVm
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 
 class InviteWallViewModel(private val inviteEnabled: Boolean) {
 
-    val state = u_2<FeedItem>()
+    val state = MutableLiveData<FeedItem>()
     val inviteSubject = PublishSubject.create<Boolean>()
 
     val inviteListener = object : WallInviteListener {

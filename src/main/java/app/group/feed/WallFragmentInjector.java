@@ -28,7 +28,7 @@ import app.inapp.event.InAppEventBus;
  * calls does not matter and a null argument is stored as is.
  */
 public final class WallFragmentInjector
-    implements j.a<WallFragmentV2>
+    implements dagger.MembersInjector<WallFragmentV2>
 {
   public static void injectAppRepository(WallFragmentV2 instance, AppRepository appRepository)
   {

@@ -2,8 +2,8 @@ package app.groups.friends
 
 import app.list.state.RecordsState
 import app.resources.Result
-import l.c.g_2
-import l.c.u.a
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -15,23 +15,23 @@ import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershi
  * see errors as values.
  */
 interface GroupRepository {
-  val friendsSubject: a<RecordsState<Friend>>
-  val groupListSubject: a<RecordsState<GroupListEntry>>
-  val groups: g_2<List<Group>>
-  val joinedGroups: g_2<List<Group>>
-  val appNewMembers: g_2<Result<BasicError, FriendsWithTotalCount>>
+  val friendsSubject: BehaviorSubject<RecordsState<Friend>>
+  val groupListSubject: BehaviorSubject<RecordsState<GroupListEntry>>
+  val groups: Single<List<Group>>
+  val joinedGroups: Single<List<Group>>
+  val appNewMembers: Single<Result<BasicError, FriendsWithTotalCount>>
   /**
    * Answers synchronously, unlike the stream-returning lookups below.
    */
   fun isMember(groupId: String): Boolean
-  fun getGroup(groupId: String): g_2<Result<BasicError, Group>>
-  fun getGroupAdminMembers(groupId: String): g_2<Result<BasicError, FriendsWithTotalCount>>
+  fun getGroup(groupId: String): Single<Result<BasicError, Group>>
+  fun getGroupAdminMembers(groupId: String): Single<Result<BasicError, FriendsWithTotalCount>>
 
   /**
    * Per-group counterpart of appNewMembers, carrying the same total-count shape.
    */
-  fun getGroupNewMembers(groupId: String): g_2<Result<BasicError, FriendsWithTotalCount>>
-  fun getMembershipRequests(groupId: String): g_2<Result<BasicError, GroupMembershipRequestsResponse>>
+  fun getGroupNewMembers(groupId: String): Single<Result<BasicError, FriendsWithTotalCount>>
+  fun getMembershipRequests(groupId: String): Single<Result<BasicError, GroupMembershipRequestsResponse>>
   fun clearCache()
   fun refresh()
   fun reload()

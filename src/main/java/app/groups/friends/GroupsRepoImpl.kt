@@ -9,8 +9,8 @@ import app.list.state.RecordsState
 import app.members.presenter.GroupMapper.ParticipantMapper
 import app.resources.Result
 import app.resources.getOrNull
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -24,19 +24,19 @@ class GroupsRepoImpl(
     private val groupsService: GroupService
 ) : GroupRepository {
 
-    override fun getGroups(): g_2<List<Group>> {
+    override fun getGroups(): Single<List<Group>> {
         return groupsService.getJoinedGroups()
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(AvailableGroupsMapper)
     }
 
     @SuppressLint("CheckResult")
     override fun refresh() {
-        g_2.Y(
+        Single.Y(
             groupsService.getGroups(),
             groupsService.getJoinedGroups(),
-            l.c.p.b<Result<BasicError, GetGroupsResponseDto>, Result<BasicError, GetGroupsResponseDto>, MutableList<GroupListEntry>> { accountGroups, availableGroups ->
+            io.reactivex.functions.BiFunction<Result<BasicError, GetGroupsResponseDto>, Result<BasicError, GetGroupsResponseDto>, MutableList<GroupListEntry>> { accountGroups, availableGroups ->
                 val accountGroupsResponse = accountGroups.getOrNull() ?: GetGroupsResponseDto(emptyList(), null)
                 val availableGroupsResponse = availableGroups.getOrNull() ?: GetGroupsResponseDto(emptyList(), null)
 
@@ -61,8 +61,8 @@ class GroupsRepoImpl(
                 groupListEntries
 
             })
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .Q(
                 { groups ->
                     groupsCache.resetItems(groups)
@@ -71,10 +71,10 @@ class GroupsRepoImpl(
             )
     }
 
-    override fun getJoinedGroups(): g_2<List<Group>> {
+    override fun getJoinedGroups(): Single<List<Group>> {
         return groupsService.getGroups()
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(GroupsListMapper)
     }
 
@@ -116,22 +116,22 @@ class GroupsRepoImpl(
         }
     }
 
-    override fun getGroupListSubject(): l.c.u.a<RecordsState<GroupListEntry>> {
+    override fun getGroupListSubject(): io.reactivex.subjects.BehaviorSubject<RecordsState<GroupListEntry>> {
         return groupsCache.stateSubject
     }
 
-    override fun getGroup(key: String): g_2<Result<BasicError, Group>> {
+    override fun getGroup(key: String): Single<Result<BasicError, Group>> {
         return groupsService.getGroup(key)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(GroupResponseMapper)
             .L(GroupErrorMapper)
     }
 
-    override fun getGroupAdminMembers(groupKey: String): g_2<Result<BasicError, FriendsWithTotalCount>> {
+    override fun getGroupAdminMembers(groupKey: String): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getGroupAdminMembers(groupKey)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F { result ->
                 val usersResponse = result.getOrNull()!!
                 // Members are mapped once, and the same list both replaces the shared friends
@@ -147,10 +147,10 @@ class GroupsRepoImpl(
             .L(GroupAdminMembersErrorMapper)
     }
 
-    override fun getGroupNewMembers(groupKey: String): g_2<Result<BasicError, FriendsWithTotalCount>> {
+    override fun getGroupNewMembers(groupKey: String): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getGroupNewMembers(groupKey)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F { result ->
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
@@ -160,22 +160,22 @@ class GroupsRepoImpl(
             .L(GroupNewMembersErrorMapper)
     }
 
-    override fun getMembershipRequests(key: String): g_2<Result<BasicError, GroupMembershipRequestsResponse>> {
+    override fun getMembershipRequests(key: String): Single<Result<BasicError, GroupMembershipRequestsResponse>> {
         return groupsService.getMembershipRequests(key)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F(MembershipRequestsMapper)
             .L(MembershipRequestsErrorMapper)
     }
 
-    override fun getFriendsSubject(): l.c.u.a<RecordsState<Friend>> {
+    override fun getFriendsSubject(): io.reactivex.subjects.BehaviorSubject<RecordsState<Friend>> {
         return friendsCache.stateSubject
     }
 
-    override fun getAppNewMembers(): g_2<Result<BasicError, FriendsWithTotalCount>> {
+    override fun getAppNewMembers(): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getAppNewMembers()
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F { result ->
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
@@ -196,7 +196,7 @@ class GroupsRepoImpl(
     /**
      * Only logs. The group cache keeps its previous items when a refresh fails.
      */
-    private object GroupsErrorLogger : l.c.p.d<Throwable> {
+    private object GroupsErrorLogger : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(t: Throwable) {
             Log.e("GroupsRepoImpl ERROR", t.message.toString(), t)
         }
@@ -206,13 +206,13 @@ class GroupsRepoImpl(
      * A failed result or missing group list becomes an empty list, so callers never see the error
      * itself.
      */
-    private object AvailableGroupsMapper : f_2<Result<BasicError, GetGroupsResponseDto>, List<Group>> {
+    private object AvailableGroupsMapper : Function<Result<BasicError, GetGroupsResponseDto>, List<Group>> {
         override fun apply(t: Result<BasicError, GetGroupsResponseDto>): List<Group> {
             return t.getOrNull()?.groups?.map { groupDto -> GroupDtoMapper.toGroup(groupDto) } ?: emptyList()
         }
     }
 
-    private object GroupsListMapper : f_2<Result<BasicError, GetGroupsResponseDto>, List<Group>> {
+    private object GroupsListMapper : Function<Result<BasicError, GetGroupsResponseDto>, List<Group>> {
         override fun apply(t: Result<BasicError, GetGroupsResponseDto>): List<Group> {
             return t.getOrNull()?.groups?.map { groupDto -> GroupDtoMapper.toGroup(groupDto) } ?: emptyList()
         }
@@ -222,45 +222,45 @@ class GroupsRepoImpl(
      * The thrown error is dropped; every failure becomes the same empty BasicError, so callers
      * cannot tell a network error from any other.
      */
-    private object GroupErrorMapper : f_2<Throwable, Result<BasicError, Group>> {
+    private object GroupErrorMapper : Function<Throwable, Result<BasicError, Group>> {
         override fun apply(t: Throwable): Result<BasicError, Group> {
             return Result.Failure(BasicError())
         }
     }
 
-    private object GroupAdminMembersErrorMapper : f_2<Throwable, Result<BasicError, FriendsWithTotalCount>> {
+    private object GroupAdminMembersErrorMapper : Function<Throwable, Result<BasicError, FriendsWithTotalCount>> {
         override fun apply(t: Throwable): Result<BasicError, FriendsWithTotalCount> {
             return Result.Failure(BasicError())
         }
     }
 
-    private object GroupNewMembersErrorMapper : f_2<Throwable, Result<BasicError, FriendsWithTotalCount>> {
+    private object GroupNewMembersErrorMapper : Function<Throwable, Result<BasicError, FriendsWithTotalCount>> {
         override fun apply(t: Throwable): Result<BasicError, FriendsWithTotalCount> {
             return Result.Failure(BasicError())
         }
     }
 
-    private object AppNewMembersErrorMapper : f_2<Throwable, Result<BasicError, FriendsWithTotalCount>> {
+    private object AppNewMembersErrorMapper : Function<Throwable, Result<BasicError, FriendsWithTotalCount>> {
         override fun apply(t: Throwable): Result<BasicError, FriendsWithTotalCount> {
             return Result.Failure(BasicError())
         }
     }
 
-    private object GroupResponseMapper : f_2<Result<BasicError, GroupResponseDto>, Result<BasicError, Group>> {
+    private object GroupResponseMapper : Function<Result<BasicError, GroupResponseDto>, Result<BasicError, Group>> {
         override fun apply(t: Result<BasicError, GroupResponseDto>): Result<BasicError, Group> {
             val groupDto = t.getOrNull()!!
             return Result.Success(GroupDtoMapper.toGroup(groupDto.group))
         }
     }
 
-    private object MembershipRequestsMapper : f_2<Result<BasicError, GroupMembershipRequestsResponseDto>, Result<BasicError, GroupMembershipRequestsResponse>> {
+    private object MembershipRequestsMapper : Function<Result<BasicError, GroupMembershipRequestsResponseDto>, Result<BasicError, GroupMembershipRequestsResponse>> {
         override fun apply(t: Result<BasicError, GroupMembershipRequestsResponseDto>): Result<BasicError, GroupMembershipRequestsResponse> {
             val data = t.getOrNull()!!
             return Result.Success(GroupDtoMapper.toGroupMembershipRequestsResponse(data))
         }
     }
 
-    private object MembershipRequestsErrorMapper : f_2<Throwable, Result<BasicError, GroupMembershipRequestsResponse>> {
+    private object MembershipRequestsErrorMapper : Function<Throwable, Result<BasicError, GroupMembershipRequestsResponse>> {
         override fun apply(t: Throwable): Result<BasicError, GroupMembershipRequestsResponse> {
             return Result.Failure(BasicError())
         }

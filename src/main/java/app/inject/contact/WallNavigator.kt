@@ -5,8 +5,8 @@ import android.content.res.Resources
 import android.net.MailTo
 import android.net.Uri
 import android.widget.TextView
-import f.n.d.FragmentActivity
-import f.q.LifecycleOwner
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
 import app.dialog2.ShareHelper
@@ -47,7 +47,7 @@ class WallNavigator(
      * Insertion-ordered map of disposables per scope; bindEvents fills the VIEW entry and
      * unbindView disposes it.
      */
-    override val disposablesByScope: MutableMap<ScopeKey, l.c.n.a> = LinkedHashMap()
+    override val disposablesByScope: MutableMap<ScopeKey, io.reactivex.disposables.CompositeDisposable> = LinkedHashMap()
 
     override fun getViewLifecycleOwner(): LifecycleOwner {
         return lifecycleOwner

@@ -34,7 +34,7 @@ import app.ui.subscription.SubscriptionGate
 import account.auth.AccountService2
 import core.Result
 import core.disposable.DisposableHost
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -51,7 +51,7 @@ open class WallWidgetHandler(
         private val postsCache: PostCache,
         private val heptic: ImageCallback,
         private val subscriptionVm: SubscriptionGate,
-        private val message: u_2<MessagePresenter.Message>,
+        private val message: MutableLiveData<MessagePresenter.Message>,
         private val requestTrash: DisposableHost,
         private val postsRepository: WallPostService,
         private val accountRepository: AccountService2,

@@ -14,7 +14,7 @@ import app.client.core.network.NetworkUtils;
  * (Config, Model, State) says nothing about what is set.
  */
 public final class PostOnWallFragmentInjector
-    implements j.a<PostOnWallFragment>
+    implements dagger.MembersInjector<PostOnWallFragment>
 {
   public static void injectLiveStreamRepository(PostOnWallFragment instance, LiveStreamRepository2 liveStreamRepository2)
   {

@@ -9,7 +9,7 @@ import uk.co.valroro.domain.settings.NotificationSettingsFragment;
  * Each static method writes one dependency straight into a field of the fragment. The method names
  * do not match the field they set, so go by the parameter type.
  */
-public final class NotificationSettingsFragmentInjector implements j.a<NotificationSettingsFragment> {
+public final class NotificationSettingsFragmentInjector implements dagger.MembersInjector<NotificationSettingsFragment> {
   public static void injectNavigator(NotificationSettingsFragment instance, AccountService2 accountService) {
     instance.accountService = accountService;
   }

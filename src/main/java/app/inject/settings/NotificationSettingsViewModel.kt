@@ -1,11 +1,11 @@
 package app.inject.settings
 
-import f.q.u_2
-import f.q.c0
-import l.c.n.a
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import s.t_2
-import p.g0
+import retrofit2.Response
+import okhttp3.ResponseBody
 import app.core.Result
 import app.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -19,18 +19,18 @@ import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRespon
  */
 class NotificationSettingsViewModel(
     private val settingsRepository: SettingsRepository
-) : c0() {
+) : ViewModel() {
 
-    val notificationBlocksLiveData = u_2<NotificationBlocksResponseDto>()
+    val notificationBlocksLiveData = MutableLiveData<NotificationBlocksResponseDto>()
 
-    private var disposables: a = a()
+    private var disposables: a = CompositeDisposable()
 
     /**
      * The container is replaced after clearing so later load and update calls can still be added.
      */
     fun clearDisposables() {
         disposables.e()
-        disposables = a()
+        disposables = CompositeDisposable()
     }
 
     fun loadNotificationBlocks() {
@@ -62,7 +62,7 @@ class NotificationSettingsViewModel(
      * Declared after the method that uses it, which is fine because it is only read once that
      * method is called after construction.
      */
-    private val updateResultConsumer = Consumer<Result<BasicError, t_2<g0>>> { result ->
+    private val updateResultConsumer = Consumer<Result<BasicError, Response<ResponseBody>>> { result ->
         result.fold({
             // errors are ignored
         }, {

@@ -13,7 +13,7 @@ import app.gcm.GcmRegistrar;
  * Field injector for UserSettingsFragment2. Each method assigns exactly one field and checks
  * nothing, so a null argument is stored as is.
  */
-public final class UserSettingsFragment2Injector implements j.a<UserSettingsFragment2> {
+public final class UserSettingsFragment2Injector implements dagger.MembersInjector<UserSettingsFragment2> {
   public static void injectNavigator(UserSettingsFragment2 instance, AccountService2 accountService) {
     instance.accountService = accountService;
   }

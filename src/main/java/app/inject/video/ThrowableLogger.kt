@@ -1,11 +1,11 @@
 package app.inject.video
 
-import l.c.p.d
+import io.reactivex.functions.Consumer
 
 /**
  * Stream error consumer that prints the throwable.
  */
-class ThrowableLogger private constructor() : d<Throwable> {
+class ThrowableLogger private constructor() : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {
         throwable.printStackTrace()

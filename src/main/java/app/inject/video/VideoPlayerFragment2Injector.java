@@ -9,7 +9,7 @@ import uk.co.valroro.domain.video.VideoPlayerFragment2;
  * Injector for VideoPlayerFragment2. The method names differ from the fields they set, so the
  * parameter type is what tells them apart.
  */
-public final class VideoPlayerFragment2Injector implements j.a<VideoPlayerFragment2> {
+public final class VideoPlayerFragment2Injector implements dagger.MembersInjector<VideoPlayerFragment2> {
   public static void injectPlayerController(VideoPlayerFragment2 instance, AnalyticsEvents analyticsEvents) {
     instance.analyticsEvents = analyticsEvents;
   }

@@ -4,7 +4,7 @@ import app.main.module.domain.core.repository.video.VideoRepository
 import app.main.module.ui.RxBus
 import app.main.module.ui.WindowFocusEvent
 import app.player.inject.ExoPlayerMovieMeta
-import f.q.c0
+import androidx.lifecycle.ViewModel
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
@@ -16,14 +16,14 @@ import uk.co.valroro.domain.video.VideoPlayerView
  */
 class VideoPlayerViewModel(
     private val videoRepository: VideoRepository
-) : c0() {
+) : ViewModel() {
 
     private var meta: ExoPlayerMovieMeta? = null
     private var view: VideoPlayerView? = null
     /**
      * Recreated in reset() so later subscriptions are not added to an already cleared container.
      */
-    private var disposables: l.c.n.a? = l.c.n.a()
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = io.reactivex.disposables.CompositeDisposable()
 
     fun setVideoPlayerView(view: VideoPlayerView) {
         this.view = view
@@ -36,7 +36,7 @@ class VideoPlayerViewModel(
     fun reset() {
         view = null
         disposables?.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     fun setMeta(meta: ExoPlayerMovieMeta?) {
@@ -74,8 +74,8 @@ class VideoPlayerViewModel(
                 disposables?.d(
                         // fetch stream
                         videoRepository.getVideo(meta.video.id, meta.isHasAd)
-                                .T(l.c.t.a.b())
-                                .I(l.c.m.b.a.a())
+                                .T(io.reactivex.schedulers.Schedulers.b())
+                                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                                 .Q(
                                         { result -> result?.let { videoUrl ->
                                             videoUrl.fold(PlaybackErrorLogger.instance) {videoChain ->

@@ -8,7 +8,7 @@ import account.auth.AuthTokenVault;
  * Writes the AuthTokenVault into the fragment's loginDataVault field.
  */
 public final class WebViewFragmentInjector
-    implements j.a<WebViewFragment>
+    implements dagger.MembersInjector<WebViewFragment>
 {
   public static void injectWebViewPresenter(WebViewFragment instance, AuthTokenVault authTokenVault)
   {

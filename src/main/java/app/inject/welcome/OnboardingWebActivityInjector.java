@@ -8,7 +8,7 @@ import app.client.core.network.NetworkUtils;
  * Despite the Tracker name, this sets the network field from NetworkUtils.
  */
 public final class OnboardingWebActivityInjector
-    implements j.a<OnboardingWebActvity>
+    implements dagger.MembersInjector<OnboardingWebActvity>
 {
   public static void injectOnboardingTracker(OnboardingWebActvity instance, NetworkUtils networkUtils)
   {

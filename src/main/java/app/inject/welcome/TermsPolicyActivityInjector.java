@@ -8,7 +8,7 @@ import app.client.core.network.NetworkUtils;
  * Sets the network field from NetworkUtils; the Tracker name does not describe it.
  */
 public final class TermsPolicyActivityInjector
-    implements j.a<TermsPolicyActivity>
+    implements dagger.MembersInjector<TermsPolicyActivity>
 {
   public static void injectTermsTracker(TermsPolicyActivity instance, NetworkUtils networkUtils)
   {

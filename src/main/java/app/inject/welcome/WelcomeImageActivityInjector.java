@@ -8,7 +8,7 @@ import app.client.core.network.NetworkUtils;
  * The NetworkUtils ends up in networkMonitor, unlike the sibling activities, which use network.
  */
 public final class WelcomeImageActivityInjector
-    implements j.a<WelcomeImageActivity>
+    implements dagger.MembersInjector<WelcomeImageActivity>
 {
   public static void injectWelcomeImageTracker(WelcomeImageActivity instance, NetworkUtils networkUtils)
   {

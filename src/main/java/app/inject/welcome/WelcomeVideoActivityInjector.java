@@ -7,7 +7,7 @@ import uk.co.valroro.domain.welcome.WelcomeVideoActivity;
  * Writes the VideoCache into the activity's videoCache field; it is assigned, not created, here.
  */
 public final class WelcomeVideoActivityInjector
-    implements j.a<WelcomeVideoActivity>
+    implements dagger.MembersInjector<WelcomeVideoActivity>
 {
   public static void injectWelcomeVideoCache(WelcomeVideoActivity instance, VideoCache videoCache)
   {

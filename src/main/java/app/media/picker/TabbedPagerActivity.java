@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.n.d.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.home.HomeActivity;
 import app.style.theme.ThemeManager;
@@ -73,7 +73,7 @@ public abstract class TabbedPagerActivity extends HomeActivity {
     }
 
     /** Pager adapter showing one fragment per title. */
-    public class TabAdapter extends m_2 {
+    public class TabAdapter extends FragmentStatePagerAdapter {
 
         public TabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

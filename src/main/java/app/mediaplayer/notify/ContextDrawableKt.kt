@@ -3,14 +3,14 @@ package app.mediaplayer.notify
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.Log
-import f.i.f.c.f_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Any loading failure is logged and returned as null instead of thrown.
  */
 fun Context.fetchDrawableOrNull(id: Int): Drawable? {
     return try {
-        f_2.a(resources, id, null)
+        ResourcesCompat.a(resources, id, null)
     } catch (e: Exception) {
         Log.e("", e.message ?: "Unknown error getting Drawable")
         null

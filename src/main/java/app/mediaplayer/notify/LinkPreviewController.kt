@@ -14,8 +14,8 @@ import android.widget.TextView
 import app.either.Result
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import l.c.p.d
-import t.s.b
+import io.reactivex.functions.Consumer
+import rx.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.precard.CardPreviewResponse
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2
@@ -30,9 +30,9 @@ class LinkPreviewController {
     lateinit var context : Context
     lateinit var previewCardRepository2 : PreviewCardRepository2
     var container : ViewGroup? = null
-    private var disposables = l.c.n.a()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
     var previewResponse : CardPreviewResponse? = null
-    val dismissSubject = b.F<Boolean>()
+    val dismissSubject = PublishSubject.F<Boolean>()
 
     fun createLoadingView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.link_preview_loader, null, false)
@@ -112,7 +112,7 @@ class LinkPreviewController {
             }
 
             // The result is only logged; the preview view itself is built in observeCardLoaded.
-            val disposable = repository.getLinkPreview(collectUrl).P(object : d<Result<BasicError, String>> {
+            val disposable = repository.getLinkPreview(collectUrl).P(object : Consumer<Result<BasicError, String>> {
                 override fun accept(t: Result<BasicError, String>) {
                     if (t.isLeft) {
                         Log.e(tag, "preview loading error")
@@ -200,7 +200,7 @@ class LinkPreviewController {
     fun observeCardLoaded(large : Boolean) {
         val monitor = previewCardRepository2.onCardLoaded()
 
-        val callback = object : d<CardPreviewResponse> {
+        val callback = object : Consumer<CardPreviewResponse> {
             override fun accept(t: CardPreviewResponse?) {
                 // A missing card, or one without externalLink, shows an error in the container,
                 // which must be non-null on this branch.
@@ -223,8 +223,8 @@ class LinkPreviewController {
         }
 
         val disposable = monitor
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P(callback)
 
         disposables.b(disposable)
@@ -234,7 +234,7 @@ class LinkPreviewController {
         // disposables is replaced after e() so later calls register with a fresh instance. The
         // repository is then unsubscribed.
         disposables.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
         previewCardRepository2.unsubscribe()
     }
 }

@@ -16,7 +16,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.widget.RemoteViews;
 
-import i.c.a.t.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import app.image.glide.ImageLoader;
 
@@ -81,16 +81,16 @@ public class MusicNotifier
 	 */
 	public static void loadArtworkThenShow(final Context context, final String url, final boolean playingNow, final boolean hasRewind, final boolean hasFastForward, final boolean hasTicker, final boolean hasPlayPause)
 	{
-		ImageLoader.preload(context, url, new g_2<Bitmap>() {
+		ImageLoader.preload(context, url, new RequestListener<Bitmap>() {
 			@Override
-			public boolean f(i.c.a.p.o.q_2 e, Object model, i.c.a.t.l.k_2<Bitmap> target, boolean isFirstResource) {
+			public boolean f(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
 				// Returning false lets the loader carry on with its own failure handling.
 				return false;
 			}
 
 			@Override
-			public boolean i(Bitmap resource, Object model, i.c.a.t.l.k_2<Bitmap> target, i.c.a.p.a dataSource, boolean isFirstResource) {
+			public boolean i(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
 				setArtworkBitmap(resource);
 				setArtworkUrl(url);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import i.c.a.t.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.Locale;
 
@@ -309,16 +309,16 @@ public class MusicPlayerView {
               albumImage,
               ImageScaleType.PLAIN,
               null,
-              new g_2<Bitmap>() {
+              new RequestListener<Bitmap>() {
                 @Override
-                public boolean f(i.c.a.p.o.q_2 e, Object model, i.c.a.t.l.k_2<Bitmap> target, boolean isFirstResource) {
+                public boolean f(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                   albumLoader.setVisibility(View.GONE);
 
                   return false;
                 }
 
                 @Override
-                public boolean i(Bitmap resource, Object model, i.c.a.t.l.k_2<Bitmap> target, i.c.a.p.a dataSource, boolean isFirstResource) {
+                public boolean i(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                   albumLoader.setVisibility(View.GONE);
 
                   return false;

@@ -10,10 +10,10 @@ import app.members.presenter.mapper.ParticipantMapper
 import app.resources.core.result.Result
 import app.resources.core.result.unwrap
 import app.resources.core.service.members.GroupMembersService
-import l.c.g_2
-import l.c.p.Function
-import l.c.t.Schedulers
-import l.c.u.a
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -34,7 +34,7 @@ internal class GroupMembersPresenter(
     private val friends = mutableListOf<Friend>()
     private val requests = mutableListOf<GroupMembershipRequest>()
 
-    override fun state(): a<RecordsState<MemberListEntry>> {
+    override fun state(): BehaviorSubject<RecordsState<MemberListEntry>> {
         return pager.state()
     }
 
@@ -90,7 +90,7 @@ internal class GroupMembersPresenter(
             }
     }
 
-    override fun cancelMembershipRequest(groupKey: String?): g_2<Result<BasicError, Any>> {
+    override fun cancelMembershipRequest(groupKey: String?): Single<Result<BasicError, Any>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.CANCEL, groupKey))
         return membersService.cancelMembershipRequest(groupKey)
             .T(Schedulers.io())
@@ -210,14 +210,14 @@ internal class GroupMembersPresenter(
         }
     }
 
-    override fun joinGroup(groupKey: String?, body: Any): g_2<Result<BasicError, Group>> {
+    override fun joinGroup(groupKey: String?, body: Any): Single<Result<BasicError, Group>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.JOIN, groupKey))
         return membersService.joinGroup(groupKey, body)
             .T(Schedulers.io())
             .F(GroupJoinMapper)
     }
 
-    override fun leaveGroup(groupKey: String?): g_2<Result<BasicError, Any>> {
+    override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.LEAVE, groupKey))
         return membersService.leaveGroup(groupKey)
             .T(Schedulers.io())

@@ -2,7 +2,7 @@ package app.members.remote
 
 import app.resources.core.result.Result
 import app.resources.core.service.members.GroupMembersService
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
@@ -19,7 +19,7 @@ class RetrofitMembersRepository(
     private val retrofit: MembersServiceRetrofit
 ) : GroupMembersService {
 
-    override fun getNextGroupMembers(nextPage: String): g_2<Result<BasicError, GetMembersResponseDto>> {
+    override fun getNextGroupMembers(nextPage: String): Single<Result<BasicError, GetMembersResponseDto>> {
         return retrofit.getNextGroupMembers(nextPage).F { Result.Success(it) }
             .L {
                 // Every failure uses the same code, -1, so callers cannot tell endpoints or error
@@ -37,7 +37,7 @@ class RetrofitMembersRepository(
     override fun approveMembershipRequest(
         groupKey: String,
         memberId: Long
-    ): g_2<Result<BasicError, Boolean>> {
+    ): Single<Result<BasicError, Boolean>> {
         // The response value is discarded and success is always reported as true. A false value is
         // never produced here, because failures come through the error lambda.
         return retrofit.approveMembershipRequest(groupKey, memberId).F { Result.Success(true) }
@@ -55,7 +55,7 @@ class RetrofitMembersRepository(
     /**
      * A null key is passed through to the Retrofit call unchanged; nothing is checked here.
      */
-    override fun getMembershipRequest(key: String?): g_2<Result<BasicError, GroupMembershipRequestResponseDto>> {
+    override fun getMembershipRequest(key: String?): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
         return retrofit.getMembershipRequest(key).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
@@ -71,7 +71,7 @@ class RetrofitMembersRepository(
     /**
      * Typed as Any, so whatever the Retrofit call yields is wrapped without interpretation.
      */
-    override fun cancelMembershipRequest(key: String?): g_2<Result<BasicError, Any>> {
+    override fun cancelMembershipRequest(key: String?): Single<Result<BasicError, Any>> {
         return retrofit.cancelMembershipRequest(key).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, Any>(
@@ -87,7 +87,7 @@ class RetrofitMembersRepository(
     override fun declineMembershipRequest(
         groupKey: String,
         memberId: Long
-    ): g_2<Result<BasicError, Boolean>> {
+    ): Single<Result<BasicError, Boolean>> {
         // As with approval, the payload is ignored and success is always true.
         return retrofit.declineMembershipRequest(groupKey, memberId).F { Result.Success(true) }
             .L {
@@ -101,7 +101,7 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getEventMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
+    override fun getEventMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
         return retrofit.getEventMembers(groupKey).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GetMembersResponseDto>(
@@ -114,7 +114,7 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getGroup(groupKey: String): g_2<Result<BasicError, GroupResponseDto>> {
+    override fun getGroup(groupKey: String): Single<Result<BasicError, GroupResponseDto>> {
         return retrofit.getGroup(groupKey).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GroupResponseDto>(
@@ -127,7 +127,7 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getGroupMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
+    override fun getGroupMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
         return retrofit.getGroupMembers(groupKey).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GetMembersResponseDto>(
@@ -140,7 +140,7 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getNextGroupMembershipPage(nextPage: String): g_2<Result<BasicError, GroupMembershipRequestResponseDto>> {
+    override fun getNextGroupMembershipPage(nextPage: String): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
         return retrofit.getNextGroupMembershipPage(nextPage).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
@@ -153,7 +153,7 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getPostLikedMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
+    override fun getPostLikedMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
         return retrofit.getPostLikedMembers(groupKey).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GetMembersResponseDto>(
@@ -173,7 +173,7 @@ class RetrofitMembersRepository(
     override fun joinGroup(
         groupKey: String?,
         body: Any
-    ): g_2<Result<BasicError, GroupJoinRequestDto>> {
+    ): Single<Result<BasicError, GroupJoinRequestDto>> {
         return retrofit.joinGroup(groupKey, body).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, GroupJoinRequestDto>(
@@ -190,7 +190,7 @@ class RetrofitMembersRepository(
      * A null groupKey is forwarded without a check. The result is typed Any, matching
      * cancelMembershipRequest.
      */
-    override fun leaveGroup(groupKey: String?): g_2<Result<BasicError, Any>> {
+    override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
         return retrofit.leaveGroup(groupKey).F { Result.Success(it) }
             .L {
                 Result.Failure<BasicError, Any>(

@@ -17,7 +17,7 @@ class FriendMentionFragment : MentionSearchFragment<Friend>() {
 
     var onItemSelected: (item: Friend, tag: String) -> Unit = { friend, s -> }
 
-    override fun searchItems(query: String): l.c.g_2<Result<BasicError, List<Friend>>> {
+    override fun searchItems(query: String): io.reactivex.Single<Result<BasicError, List<Friend>>> {
         // The post id is sent as a string; it is 0 when no arguments were supplied.
         return mentionsRepository.searchUsers(query, postId.toString())
     }

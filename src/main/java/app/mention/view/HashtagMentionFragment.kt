@@ -17,7 +17,7 @@ class HashtagMentionFragment : MentionSearchFragment<HashtagSearchItem>() {
 
     var onItemSelected: (item: HashtagSearchItem, tag: String) -> Unit = { hashtagSearchItem, s -> }
 
-    override fun searchItems(query: String): l.c.g_2<Result<BasicError, List<HashtagSearchItem>>> {
+    override fun searchItems(query: String): io.reactivex.Single<Result<BasicError, List<HashtagSearchItem>>> {
         return mentionsRepository.searchHashtags(query)
     }
 

@@ -30,11 +30,11 @@ abstract class MentionSearchFragment<T> : Fragment() {
     var postId: Long = 0L
         private set
     lateinit var adapter: MentionAdapter<T>
-    private var disposables = l.c.n.a()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
     var searchText: String = ""
         private set
 
-    abstract fun searchItems(query: String): l.c.g_2<Result<BasicError, List<T>>>
+    abstract fun searchItems(query: String): io.reactivex.Single<Result<BasicError, List<T>>>
 
     abstract fun createAdapter(): MentionAdapter<T>
 
@@ -47,9 +47,9 @@ abstract class MentionSearchFragment<T> : Fragment() {
         // Subscriptions are held until the view is destroyed, so a result never reaches a
         // torn-down view through this chain.
         disposables.b(searchItems(searchText)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P(l.c.p.d<Result<BasicError, List<T>>> { result ->
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .P(io.reactivex.functions.Consumer<Result<BasicError, List<T>>> { result ->
                     // Errors are ignored here
                     result.fold({ }) { items ->
                         adapter.submitItems(items)
@@ -73,7 +73,7 @@ abstract class MentionSearchFragment<T> : Fragment() {
         // Disposes pending searches, then swaps in a fresh container so a recreated view can
         // subscribe again.
         disposables.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,8 +7,8 @@ import app.music.mapper.AlbumMapper
 import app.resources.core.base.Result
 import app.resources.core.base.applyReplace
 import app.resources.core.service.music.MusicService2
-import l.c.g_2
-import l.c.p.Function
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
@@ -22,7 +22,7 @@ class AlbumViewModel(
 ) {
     private val albumState: ListState<MusicAlbum> = DefaultListState()
 
-    fun observeAlbum(): g_2<RecordsState<MusicAlbum>> = albumState.stateSubject
+    fun observeAlbum(): Single<RecordsState<MusicAlbum>> = albumState.stateSubject
 
     /**
      * Turns a tracks response into a list of albums. An error result is carried through unchanged.
@@ -49,8 +49,8 @@ class AlbumViewModel(
         albumState.clear()
 
         musicService.getMusicTracks(albumId)
-            .I(l.c.t.a.b())
-            .T(l.c.t.a.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
             .F(TracksToAlbums)
             .P { result ->
                 result.fold(

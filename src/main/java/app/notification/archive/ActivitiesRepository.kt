@@ -1,7 +1,7 @@
 package app.notification.archive
 
 import app.platform.client.android.core.common.Result
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 
@@ -10,9 +10,9 @@ import uk.co.valroro.disciple.core.repository.activities.model.NotificationActiv
  * Streamed calls report failures as a Result instead of an error.
  */
 interface ActivitiesRepository {
-    fun getNotificationActivities(): g_2<Result<BasicError, List<NotificationActivity>>>
+    fun getNotificationActivities(): Single<Result<BasicError, List<NotificationActivity>>>
 
-    fun getActivitiesTotalCount(): g_2<Result<BasicError, Int>>
+    fun getActivitiesTotalCount(): Single<Result<BasicError, Int>>
 
     /**
      * Synchronous, because it reads local state only.
@@ -21,7 +21,7 @@ interface ActivitiesRepository {
 
     fun dismissSettingsPrompt()
 
-    fun archiveActivity(activityId: String): g_2<Result<BasicError, String>>
+    fun archiveActivity(activityId: String): Single<Result<BasicError, String>>
 
-    fun archiveAll(): g_2<Result<BasicError, Boolean>>
+    fun archiveAll(): Single<Result<BasicError, Boolean>>
 }

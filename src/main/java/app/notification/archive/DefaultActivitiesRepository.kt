@@ -8,8 +8,8 @@ import app.platform.client.android.core.common.unwrap
 import app.notification.mapping.NotificationActivityMapper
 import app.platform.client.android.core.service.activities.ActivitiesDataSource
 import java.util.concurrent.TimeUnit
-import l.c.g_2
-import l.c.p.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
@@ -20,17 +20,17 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
     private val preferences = PreferenceManager.getDefaultSharedPreferences(app)
     private val settingsKey = "KEY_SETTINGS_DISMISSED"
 
-    override fun getNotificationActivities(): g_2<Result<BasicError, List <NotificationActivity>>>
+    override fun getNotificationActivities(): Single<Result<BasicError, List <NotificationActivity>>>
             = archiveService.getNotificationActivities()
-                            .T(l.c.t.a.b())
-                            .I(l.c.t.a.b())
+                            .T(io.reactivex.schedulers.Schedulers.b())
+                            .I(io.reactivex.schedulers.Schedulers.b())
                             .F(NotificationActivitiesMapper)
                             .L(NotificationActivitiesErrorMapper)
 
-    override fun getActivitiesTotalCount(): g_2<Result<BasicError, Int>>
+    override fun getActivitiesTotalCount(): Single<Result<BasicError, Int>>
             = archiveService.getActivitiesTotalCount()
-                .T(l.c.t.a.b())
-                .I(l.c.t.a.b())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(ActivitiesCountMapper)
                 .L(ActivitiesCountErrorMapper)
 
@@ -58,20 +58,20 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
         return elapsed > TimeUnit.DAYS.toMillis(7)
     }
 
-    override fun archiveActivity(activityId: String): g_2<Result<BasicError, String>> {
+    override fun archiveActivity(activityId: String): Single<Result<BasicError, String>> {
         return archiveService
                     .archiveActivity(activityId)
-                    .T(l.c.t.a.b())
-                    .I(l.c.t.a.b())
+                    .T(io.reactivex.schedulers.Schedulers.b())
+                    .I(io.reactivex.schedulers.Schedulers.b())
                     .F(ArchiveActivityMapper(activityId))
                     .L(ArchiveActivityErrorMapper)
     }
 
-    override fun archiveAll(): g_2<Result<BasicError, Boolean>> {
+    override fun archiveAll(): Single<Result<BasicError, Boolean>> {
         return archiveService
                 .archiveAll()
-                .T(l.c.t.a.b())
-                .I(l.c.t.a.b())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .F(ArchiveAllMapper)
                 .L(ArchiveAllErrorMapper)
     }
@@ -80,11 +80,11 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * Any result from the service, even a Failure, becomes Success(true), because only thrown
      * errors reach the error mapper.
      */
-    object ArchiveAllMapper: f_2<Result<BasicError, Any>, Result<BasicError, Boolean>> {
+    object ArchiveAllMapper: Function<Result<BasicError, Any>, Result<BasicError, Boolean>> {
         override fun apply(it: Result<BasicError, Any>) = Result.Success(true)
     }
 
-    object ArchiveAllErrorMapper: f_2<Throwable, Result<BasicError, Boolean>> {
+    object ArchiveAllErrorMapper: Function<Throwable, Result<BasicError, Boolean>> {
         override fun apply(it: Throwable) = EitherErrors.fromThrowable(it)
     }
 
@@ -93,7 +93,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * Returns the id that was requested, not anything the service sent, so callers can tell which
      * activity was archived.
      */
-    class ArchiveActivityMapper (private val activityId: String): f_2<Result<BasicError, Any>, Result<BasicError, String>> {
+    class ArchiveActivityMapper (private val activityId: String): Function<Result<BasicError, Any>, Result<BasicError, String>> {
         override fun apply(it: Result<BasicError, Any>) = Result.Success(activityId)
     }
 
@@ -101,20 +101,20 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * Every throwable maps to an empty BasicError, and the cause is dropped; the list and
      * archive-all mappers go through EitherErrors instead.
      */
-    object ArchiveActivityErrorMapper: f_2<Throwable, Result<BasicError, String>> {
+    object ArchiveActivityErrorMapper: Function<Throwable, Result<BasicError, String>> {
         override fun apply(it: Throwable)= Result.Failure(BasicError())
     }
 
     /**
      * unwrap()!! throws on a Failure result; the throw happens inside the mapping step.
      */
-    object ActivitiesCountMapper: f_2<Result<BasicError,ActivitiesTotalCountDto>, Result<BasicError,Int>> {
+    object ActivitiesCountMapper: Function<Result<BasicError,ActivitiesTotalCountDto>, Result<BasicError,Int>> {
         override fun apply(it: Result<BasicError, ActivitiesTotalCountDto>): Result<BasicError, Int> {
             return Result.Success(it.unwrap()!!.totalCount)
         }
     }
 
-    object ActivitiesCountErrorMapper: f_2<Throwable, Result<BasicError, Int>> {
+    object ActivitiesCountErrorMapper: Function<Throwable, Result<BasicError, Int>> {
         override fun apply(it: Throwable) = Result.Failure(BasicError())
     }
 
@@ -122,13 +122,13 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * As with the count mapper, a Failure result makes unwrap()!! throw instead of being passed
      * through as a Failure.
      */
-    object NotificationActivitiesMapper: f_2<Result<BasicError, ActivitiesResponseDto>, Result<BasicError, List<NotificationActivity>>> {
+    object NotificationActivitiesMapper: Function<Result<BasicError, ActivitiesResponseDto>, Result<BasicError, List<NotificationActivity>>> {
         override fun apply(it: Result<BasicError, ActivitiesResponseDto>): Result<BasicError, List <NotificationActivity>> {
             return Result.Success(NotificationActivityMapper.mapActivities(it.unwrap()!!))
         }
     }
 
-    object NotificationActivitiesErrorMapper : f_2<Throwable, Result<BasicError, List<NotificationActivity>>> {
+    object NotificationActivitiesErrorMapper : Function<Throwable, Result<BasicError, List<NotificationActivity>>> {
         override fun apply(it: Throwable): Result<BasicError, List<NotificationActivity>> = EitherErrors.fromThrowable(it)
     }
 

@@ -3,28 +3,28 @@ package app.notification.list
 import android.util.Log
 import app.list.state.RecordsState
 import app.notification.archive.ActivitiesRepository
-import f.q.c0
-import f.q.u_2
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 
 class NotificationsViewModel constructor(private val activitiesRepository: ActivitiesRepository) :
-    c0() {
+    ViewModel() {
 
-    val activities = u_2<RecordsState<NotificationActivity>>()
+    val activities = MutableLiveData<RecordsState<NotificationActivity>>()
 
-    val promptDismissed = u_2<Boolean>()
+    val promptDismissed = MutableLiveData<Boolean>()
 
-    val settingsRequired = u_2<Boolean>()
+    val settingsRequired = MutableLiveData<Boolean>()
 
     fun markRead(activityId: String) {
         // The list reloads only after the archive call completes.
-        activitiesRepository.archiveActivity(activityId).P(d { loadActivities() })
+        activitiesRepository.archiveActivity(activityId).P(Consumer { loadActivities() })
     }
 
     fun dismissPrompt() {
         // Dismissing the prompt archives every activity before promptDismissed is emitted.
-        activitiesRepository.archiveAll().P(d {
+        activitiesRepository.archiveAll().P(Consumer {
             promptDismissed.l(true)
         })
     }
@@ -34,7 +34,7 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
     }
 
     fun loadActivities() {
-        activitiesRepository.notificationActivities.P(d { result ->
+        activitiesRepository.notificationActivities.P(Consumer { result ->
             result.fold({ error ->
                 Log.e("ERROR", "exception: ${error.exception}")
                 // Any load failure is reported as settings being required, not as an error state.

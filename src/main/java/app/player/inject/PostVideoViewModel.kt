@@ -6,9 +6,9 @@ import app.options.PostOptionsDialogFragment
 import app.posts.feed.PostsFeedService
 import app.posts.video.VideoRepository
 import app.result.Result
-import f.q.c0
-import f.q.u_2
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
@@ -19,7 +19,7 @@ class PostVideoViewModel(
     private val videoRepository: VideoRepository,
     private val postsRepository: PostsFeedService,
     private val tagColor: Int
-) : c0() {
+) : ViewModel() {
 
     var postId: Long = 0
         private set
@@ -29,8 +29,8 @@ class PostVideoViewModel(
 
 
     private var view: PostOptionsDialogFragment? = null
-    val enabledState = u_2<Boolean>()
-    val sharingState = u_2<Boolean>()
+    val enabledState = MutableLiveData<Boolean>()
+    val sharingState = MutableLiveData<Boolean>()
     private var flags: Int = 0
 
 
@@ -81,8 +81,8 @@ class PostVideoViewModel(
         // Throws if post is null, so this must only run after loadPost has delivered a post.
         if (post!!.liked) {
             postsRepository.loadPostReplies(post!!.id, tagColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P {
                     // Both outcomes call onLikeRequestFinished, so the view can end its pending
                     // state whether or not the request succeeded.
@@ -96,8 +96,8 @@ class PostVideoViewModel(
                 }
         } else {
             postsRepository.reloadPost(post!!.id, tagColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .Q({
                     it.fold({
                         view?.onLikeRequestFinished()
@@ -146,7 +146,7 @@ class PostVideoViewModel(
     }
 
 
-    inner class ShareResultConsumer(private val shareSuccess: (String, ShareTarget, ShareLink) -> Unit, private val shareType: ShareTarget) : d<Result<BasicError, ShareLink>> {
+    inner class ShareResultConsumer(private val shareSuccess: (String, ShareTarget, ShareLink) -> Unit, private val shareType: ShareTarget) : Consumer<Result<BasicError, ShareLink>> {
         override fun accept(result: Result<BasicError, ShareLink>) {
             result.fold({
                 // Error results go to fatalError, which does nothing, so a failed share gives no
@@ -158,7 +158,7 @@ class PostVideoViewModel(
         }
     }
 
-    object ThrowablePrinter : d<Throwable> {
+    object ThrowablePrinter : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }
@@ -177,8 +177,8 @@ class PostVideoViewModel(
         // supplies a positive id.
         if (postId > 0) {
             postsRepository.loadPost(postId.toString(), tagColor)
-                .I(l.c.m.b.a.a())
-                .T(l.c.t.a.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
                 .Q({
                     it.fold(BasicErrorPrinter, {
                         post = it
@@ -192,7 +192,7 @@ class PostVideoViewModel(
                 }, ThrowableLogger)
         }
     }
-    object ThrowableLogger : d<Throwable> {
+    object ThrowableLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }

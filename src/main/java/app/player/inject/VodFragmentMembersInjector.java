@@ -1,6 +1,6 @@
 package app.player.inject;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.player.ExoPlayerVODFragment2;
 
@@ -12,7 +12,7 @@ import app.posts.feed.PostsFeedService;
 
 import app.client.core.data.source.repository.video.VideoRepository;
 
-public final class VodFragmentMembersInjector implements a<ExoPlayerVODFragment2> {
+public final class VodFragmentMembersInjector implements MembersInjector<ExoPlayerVODFragment2> {
     /**
      * Method names here do not match their field names: this one fills hapticFeedback from an
      * ImageCallback, so search by field, not by method, when renaming.

@@ -1,13 +1,13 @@
 package app.poll.core
 
-import l.c.p.d
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin lambda to the d interface, passing each accepted value straight through.
  */
 class ActionConsumer(
     val action: ((t: Any?) -> Unit)
-) : d<Any?> {
+) : Consumer<Any?> {
     override fun accept(obj: Any?) {
         action.invoke(obj)
     }

@@ -8,7 +8,7 @@ import app.message.MessagePresenter
 import app.mediaplayer.notify.ErrorPresenter
 import app.posts.feed.PostsRepository
 import app.util.NetworkUtils
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -19,7 +19,7 @@ import uk.co.valroro.gifting4women.R
  * Builds a report dialog for a post and, on confirm, sends the typed reason and shows the result
  * through the message presenter.
  */
-class ReportPostAction(val context: Context, val postsRepository: PostsRepository, override val message: u_2<MessagePresenter.Message>) : MessagePresenter{
+class ReportPostAction(val context: Context, val postsRepository: PostsRepository, override val message: MutableLiveData<MessagePresenter.Message>) : MessagePresenter{
 
     fun reportPost(postId: String) {
         val title = context.resources.getString(R.string.report_post_title)

@@ -4,14 +4,14 @@ import app.message.MessagePresenter
 import app.posts.feed.PostsRepository
 import app.social.state.SocialStateController
 import core.disposable.DisposableHost
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 
-class ShareLinkAction(private val requestTrash: DisposableHost, private val postRepository: PostsRepository, private val socialModel: SocialStateController?, override val message: u_2<MessagePresenter.Message>) :
+class ShareLinkAction(private val requestTrash: DisposableHost, private val postRepository: PostsRepository, private val socialModel: SocialStateController?, override val message: MutableLiveData<MessagePresenter.Message>) :
     MessagePresenter {
 
     fun shareLink(postId: String, onShareLink: (link: ShareLink) -> Unit) {

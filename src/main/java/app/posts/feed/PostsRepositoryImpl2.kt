@@ -22,9 +22,9 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import p.g0
+import okhttp3.ResponseBody
 import posts.cache.PostCache
-import s.t_2
+import retrofit2.Response
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
@@ -51,9 +51,9 @@ class PostsRepositoryImpl2(
      * This maps the like result to a refetch of the post. An error result is emitted as is and no
      * request is made.
      */
-    internal inner class RefreshAfterLikeMapper constructor(private val postId: String) : Function<Result<BasicError, g0>, ObservableSource<out Result<BasicError, WallPost>>> {
+    internal inner class RefreshAfterLikeMapper constructor(private val postId: String) : Function<Result<BasicError, ResponseBody>, ObservableSource<out Result<BasicError, WallPost>>> {
 
-        override fun apply(it: Result<BasicError, g0>): ObservableSource<out Result<BasicError, WallPost>> {
+        override fun apply(it: Result<BasicError, ResponseBody>): ObservableSource<out Result<BasicError, WallPost>> {
             return it.fold(
                     {
                         LikeErrorPassThrough.invoke(it)
@@ -64,8 +64,8 @@ class PostsRepositoryImpl2(
             )
         }
 
-        private inner class RefreshPostAfterLike constructor(private val postId : String) : (g0) -> Observable<Result<BasicError, WallPost>> {
-            override fun invoke(body: g0): Observable<Result<BasicError, WallPost>> {
+        private inner class RefreshPostAfterLike constructor(private val postId : String) : (ResponseBody) -> Observable<Result<BasicError, WallPost>> {
+            override fun invoke(body: ResponseBody): Observable<Result<BasicError, WallPost>> {
                 return fetchPost(postId, true)
             }
         }
@@ -80,9 +80,9 @@ class PostsRepositoryImpl2(
     /**
      * This is the unlike counterpart of RefreshAfterLikeMapper.
      */
-    internal inner class RefreshAfterUnlikeMapper constructor(private val postId: String) : Function<Result<BasicError, t_2<g0>>, ObservableSource<out Result<BasicError, WallPost>>> {
+    internal inner class RefreshAfterUnlikeMapper constructor(private val postId: String) : Function<Result<BasicError, Response<ResponseBody>>, ObservableSource<out Result<BasicError, WallPost>>> {
 
-        override fun apply(it: Result<BasicError, t_2<g0>>): ObservableSource<out Result<BasicError, WallPost>> {
+        override fun apply(it: Result<BasicError, Response<ResponseBody>>): ObservableSource<out Result<BasicError, WallPost>> {
             return it.fold(
                     {
                         UnlikeErrorPassThrough.invoke(it)
@@ -93,8 +93,8 @@ class PostsRepositoryImpl2(
             )
         }
 
-        private inner class RefreshPostAfterUnlike constructor(private val postId : String) : (t_2<g0>) -> Observable<Result<BasicError, WallPost>> {
-            override fun invoke(response: t_2<g0>): Observable<Result<BasicError, WallPost>> {
+        private inner class RefreshPostAfterUnlike constructor(private val postId : String) : (Response<ResponseBody>) -> Observable<Result<BasicError, WallPost>> {
+            override fun invoke(response: Response<ResponseBody>): Observable<Result<BasicError, WallPost>> {
                 return fetchPost(postId, false)
             }
         }
@@ -313,14 +313,14 @@ class PostsRepositoryImpl2(
         }
     }
 
-    private inner class DeletePostMapper constructor(private val postId: String, private val groupKey: String) : Function<Result<BasicError, t_2<g0>>, Result<BasicError, String>> {
+    private inner class DeletePostMapper constructor(private val postId: String, private val groupKey: String) : Function<Result<BasicError, Response<ResponseBody>>, Result<BasicError, String>> {
 
-        override fun apply(it: Result<BasicError, t_2<g0>>): Result<BasicError, String> {
+        override fun apply(it: Result<BasicError, Response<ResponseBody>>): Result<BasicError, String> {
             return it.map(DeletePostAction(postId, groupKey))
         }
 
-        private inner class DeletePostAction constructor(private val postId: String, private val groupKey: String) : (t_2<g0>) -> String {
-            override fun invoke(response: t_2<g0>): String {
+        private inner class DeletePostAction constructor(private val postId: String, private val groupKey: String) : (Response<ResponseBody>) -> String {
+            override fun invoke(response: Response<ResponseBody>): String {
                 // The event is published before the cache entry is removed. Both happen only on
                 // success, and the post id is returned.
                 discipleEventBus.publish(InAppEvent.DeletePost(postId, groupKey))
@@ -330,18 +330,18 @@ class PostsRepositoryImpl2(
         }
     }
 
-    private inner class PostIdMapper constructor(private val postId: String) : Function<Result<BasicError, g0>, Result<BasicError, String>> {
+    private inner class PostIdMapper constructor(private val postId: String) : Function<Result<BasicError, ResponseBody>, Result<BasicError, String>> {
 
-        override fun apply(it: Result<BasicError, g0>): Result<BasicError, String> {
+        override fun apply(it: Result<BasicError, ResponseBody>): Result<BasicError, String> {
             return it.mapSuccess {
                 Result.Success(postId)
             }
         }
     }
 
-    private inner class NotificationBlockMapper constructor(private val postId: String) : Function<Result<BasicError, g0>, Result<BasicError, String>> {
+    private inner class NotificationBlockMapper constructor(private val postId: String) : Function<Result<BasicError, ResponseBody>, Result<BasicError, String>> {
 
-        override fun apply(it: Result<BasicError, g0>): Result<BasicError, String> {
+        override fun apply(it: Result<BasicError, ResponseBody>): Result<BasicError, String> {
             return it.mapSuccess {
                 Result.Success(postId)
             }

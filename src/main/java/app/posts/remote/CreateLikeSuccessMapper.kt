@@ -1,14 +1,14 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Wraps a successful like response unchanged. It has no state, so the one instance is shared.
  */
-class CreateLikeSuccessMapper: f_2<g0, Result<BasicError, g0>> {
+class CreateLikeSuccessMapper: Function<ResponseBody, Result<BasicError, ResponseBody>> {
     companion object {
         val instance = CreateLikeSuccessMapper()
     }
@@ -16,7 +16,7 @@ class CreateLikeSuccessMapper: f_2<g0, Result<BasicError, g0>> {
     /**
      * The response is never inspected, only wrapped.
      */
-    override fun apply(response: g0): Result<BasicError, g0> {
+    override fun apply(response: ResponseBody): Result<BasicError, ResponseBody> {
         return Result.Success(response)
     }
 

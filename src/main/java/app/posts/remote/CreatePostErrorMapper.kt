@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
  * Create failures map to code -1. Its success type is PostResponseDto, matching createPost's
  * return.
  */
-class CreatePostErrorMapper: f_2<Throwable, Result<BasicError, PostResponseDto>> {
+class CreatePostErrorMapper: Function<Throwable, Result<BasicError, PostResponseDto>> {
     companion object {
         val instance = CreatePostErrorMapper()
     }

@@ -1,19 +1,19 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Every failure from creating a notification block maps to code -1 here, whatever its cause.
  */
-class CreatePostNotificationBlockErrorMapper: f_2<Throwable, Result<BasicError, g0>> {
+class CreatePostNotificationBlockErrorMapper: Function<Throwable, Result<BasicError, ResponseBody>> {
     companion object {
         val instance = CreatePostNotificationBlockErrorMapper()
     }
 
-    override fun apply(throwable: Throwable): Result<BasicError, g0> {
+    override fun apply(throwable: Throwable): Result<BasicError, ResponseBody> {
         // A null message falls back to empty, and the original throwable is kept.
         return Result.Failure(BasicError(-1, throwable.getLocalizedMessage() ?: "", throwable))
     }

@@ -1,15 +1,15 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Passes the created notification block's g0 through as Result.Success. It has no state and is
  * shared.
  */
-class CreatePostNotificationBlockSuccessMapper: f_2<g0, Result<BasicError, g0>> {
+class CreatePostNotificationBlockSuccessMapper: Function<ResponseBody, Result<BasicError, ResponseBody>> {
     companion object {
         val instance = CreatePostNotificationBlockSuccessMapper()
     }
@@ -17,7 +17,7 @@ class CreatePostNotificationBlockSuccessMapper: f_2<g0, Result<BasicError, g0>> 
     /**
      * There is no check on the response.
      */
-    override fun apply(response: g0): Result<BasicError, g0> {
+    override fun apply(response: ResponseBody): Result<BasicError, ResponseBody> {
         return Result.Success(response)
     }
 

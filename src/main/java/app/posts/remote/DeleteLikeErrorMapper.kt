@@ -1,20 +1,20 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import s.t_2
-import p.g0
+import io.reactivex.functions.Function
+import retrofit2.Response
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Any unlike failure becomes code -1 with the throwable attached.
  */
-class DeleteLikeErrorMapper: f_2<Throwable, Result<BasicError, t_2<g0>>> {
+class DeleteLikeErrorMapper: Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
     companion object {
         val instance = DeleteLikeErrorMapper()
     }
 
-    override fun apply(throwable: Throwable): Result<BasicError, t_2<g0>> {
+    override fun apply(throwable: Throwable): Result<BasicError, Response<ResponseBody>> {
         // An empty message stands in when getLocalizedMessage returns null.
         return Result.Failure(BasicError(-1, throwable.getLocalizedMessage() ?: "", throwable))
     }

@@ -1,16 +1,16 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import s.t_2
-import p.g0
+import io.reactivex.functions.Function
+import retrofit2.Response
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Wraps the unlike result, still inside t_2, in Result.Success. It has no state, so one instance
  * is shared.
  */
-class DeleteLikeSuccessMapper: f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
+class DeleteLikeSuccessMapper: Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
     companion object {
         val instance = DeleteLikeSuccessMapper()
     }
@@ -18,7 +18,7 @@ class DeleteLikeSuccessMapper: f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
     /**
      * The t_2 wrapper is kept, not unwrapped.
      */
-    override fun apply(response: t_2<g0>): Result<BasicError, t_2<g0>> {
+    override fun apply(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
         return Result.Success(response)
     }
 

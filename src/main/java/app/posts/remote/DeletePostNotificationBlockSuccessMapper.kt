@@ -1,15 +1,15 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Passes the notification block removal's g0 through as Result.Success. It has no state, so one
  * instance is shared.
  */
-class DeletePostNotificationBlockSuccessMapper: f_2<g0, Result<BasicError, g0>> {
+class DeletePostNotificationBlockSuccessMapper: Function<ResponseBody, Result<BasicError, ResponseBody>> {
     companion object {
         val instance = DeletePostNotificationBlockSuccessMapper()
     }
@@ -17,7 +17,7 @@ class DeletePostNotificationBlockSuccessMapper: f_2<g0, Result<BasicError, g0>> 
     /**
      * The response is wrapped without inspection.
      */
-    override fun apply(response: g0): Result<BasicError, g0> {
+    override fun apply(response: ResponseBody): Result<BasicError, ResponseBody> {
         return Result.Success(response)
     }
 

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
  * Maps edit failures to Result.Failure with code -1. Its success type must match
  * EditPostSuccessMapper's.
  */
-class EditPostErrorMapper: f_2<Throwable, Result<BasicError, CreatePostResponseDto>> {
+class EditPostErrorMapper: Function<Throwable, Result<BasicError, CreatePostResponseDto>> {
     companion object {
         val instance = EditPostErrorMapper()
     }

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
  * Edit responses use CreatePostResponseDto, not PostResponseDto. This mapper only wraps them in
  * Result.Success.
  */
-class EditPostSuccessMapper: f_2<CreatePostResponseDto, Result<BasicError, CreatePostResponseDto>> {
+class EditPostSuccessMapper: Function<CreatePostResponseDto, Result<BasicError, CreatePostResponseDto>> {
     companion object {
         val instance = EditPostSuccessMapper()
     }

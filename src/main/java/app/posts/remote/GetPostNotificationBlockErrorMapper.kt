@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlo
  * Any failure fetching a notification block becomes Result.Failure with code -1. Its types mirror
  * the paired success mapper.
  */
-class GetPostNotificationBlockErrorMapper: f_2<Throwable, Result<BasicError, NotificationBlockResponseDto>> {
+class GetPostNotificationBlockErrorMapper: Function<Throwable, Result<BasicError, NotificationBlockResponseDto>> {
     companion object {
         val instance = GetPostNotificationBlockErrorMapper()
     }

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlo
  * Wraps the fetched NotificationBlockResponseDto in Result.Success with no change. It has no
  * state, so one instance is shared by all calls.
  */
-class GetPostNotificationBlockSuccessMapper: f_2<NotificationBlockResponseDto, Result<BasicError, NotificationBlockResponseDto>> {
+class GetPostNotificationBlockSuccessMapper: Function<NotificationBlockResponseDto, Result<BasicError, NotificationBlockResponseDto>> {
     companion object {
         val instance = GetPostNotificationBlockSuccessMapper()
     }

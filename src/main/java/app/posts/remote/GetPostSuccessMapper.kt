@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
  * Wraps a fetched PostResponseDto unchanged. It is a separate class from CreatePostSuccessMapper
  * despite the same types.
  */
-class GetPostSuccessMapper: f_2<PostResponseDto, Result<BasicError, PostResponseDto>> {
+class GetPostSuccessMapper: Function<PostResponseDto, Result<BasicError, PostResponseDto>> {
     companion object {
         val instance = GetPostSuccessMapper()
     }

@@ -1,14 +1,14 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
 
 /**
  * Share link failures map to code -1. Its Result type must match GetShareLinkSuccessMapper.
  */
-class GetShareLinkErrorMapper: f_2<Throwable, Result<BasicError, PostShareLinkResponseDto>> {
+class GetShareLinkErrorMapper: Function<Throwable, Result<BasicError, PostShareLinkResponseDto>> {
     companion object {
         val instance = GetShareLinkErrorMapper()
     }

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
  * Wraps the share link response as is. It has no state, so the single instance is reused on every
  * getShareLink call.
  */
-class GetShareLinkSuccessMapper: f_2<PostShareLinkResponseDto, Result<BasicError, PostShareLinkResponseDto>> {
+class GetShareLinkSuccessMapper: Function<PostShareLinkResponseDto, Result<BasicError, PostShareLinkResponseDto>> {
     companion object {
         val instance = GetShareLinkSuccessMapper()
     }

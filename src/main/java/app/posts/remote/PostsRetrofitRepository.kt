@@ -2,9 +2,9 @@ package app.posts.remote
 
 import app.main.common.resources.core.model.Result
 import app.main.common.resources.core.repository.posts.PostsRepository
-import l.c.g_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
@@ -33,14 +33,14 @@ class PostsRetrofitRepository(
      * Returned without a mapper, so this stream carries the raw PostsResponseDto and no Result
      * wrapper.
      */
-    override fun getOneFeed(): g_2<PostsResponseDto> {
+    override fun getOneFeed(): Single<PostsResponseDto> {
         return retrofit.getOneFeed()
     }
 
     /**
      * Only userId is passed to the service call.
      */
-    override fun getRecentPosts(userId: String, limit: Int?): g_2<PostsResponseDto> {
+    override fun getRecentPosts(userId: String, limit: Int?): Single<PostsResponseDto> {
         return retrofit.getRecentPostsByAuthor(userId)
     }
 
@@ -48,7 +48,7 @@ class PostsRetrofitRepository(
      * The post id is sent twice: pulled from the request for the path, and inside the full request
      * body.
      */
-    override fun reportPost(request: ReportRequestDto): g_2<Result<BasicError, ReportResponseDto>> {
+    override fun reportPost(request: ReportRequestDto): Single<Result<BasicError, ReportResponseDto>> {
         return retrofit.reportPost(request.postId, request)
                 .F(ReportPostSuccessMapper.instance)
                 .L(ReportPostErrorMapper.instance)
@@ -58,7 +58,7 @@ class PostsRetrofitRepository(
      * The success value is the g0 from the service, passed through unchanged inside
      * Result.Success.
      */
-    override fun deletePostNotificationBlock(postId: String): g_2<Result<BasicError, g0>> {
+    override fun deletePostNotificationBlock(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.deletePostNotificationBlock(postId)
                 .F(DeletePostNotificationBlockSuccessMapper.instance)
                 .L(DeletePostNotificationBlockErrorMapper.instance)
@@ -67,7 +67,7 @@ class PostsRetrofitRepository(
     /**
      * Failures become Result.Failure with code -1 through GetPostNotificationBlockErrorMapper.
      */
-    override fun getPostNotificationBlock(postId: String): g_2<Result<BasicError, NotificationBlockResponseDto>> {
+    override fun getPostNotificationBlock(postId: String): Single<Result<BasicError, NotificationBlockResponseDto>> {
         return retrofit.getPostNotificationBlock(postId)
                 .F(GetPostNotificationBlockSuccessMapper.instance)
                 .L(GetPostNotificationBlockErrorMapper.instance)
@@ -76,7 +76,7 @@ class PostsRetrofitRepository(
     /**
      * The service takes a second argument, supplied here as a fixed literal.
      */
-    override fun createPostNotificationBlock(postId: String): g_2<Result<BasicError, g0>> {
+    override fun createPostNotificationBlock(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.createPostNotificationBlock(postId, "")
                 .F(CreatePostNotificationBlockSuccessMapper.instance)
                 .L(CreatePostNotificationBlockErrorMapper.instance)
@@ -93,7 +93,7 @@ class PostsRetrofitRepository(
     /**
      * Create and get share the PostResponseDto success type, but use separate mapper classes.
      */
-    override fun createPost(request: CreatePostRequestDto): g_2<Result<BasicError, PostResponseDto>> {
+    override fun createPost(request: CreatePostRequestDto): Single<Result<BasicError, PostResponseDto>> {
         return retrofit.createPost(request)
                 .F(CreatePostSuccessMapper.instance)
                 .L(CreatePostErrorMapper.instance)
@@ -102,7 +102,7 @@ class PostsRetrofitRepository(
     /**
      * Edit yields CreatePostResponseDto, unlike createPost, which yields PostResponseDto.
      */
-    override fun editPost(postId: String, request: CreatePostRequestDto): g_2<Result<BasicError, CreatePostResponseDto>> {
+    override fun editPost(postId: String, request: CreatePostRequestDto): Single<Result<BasicError, CreatePostResponseDto>> {
         return retrofit.editPost(postId, request)
                 .F(EditPostSuccessMapper.instance)
                 .L(EditPostErrorMapper.instance)
@@ -111,7 +111,7 @@ class PostsRetrofitRepository(
     /**
      * The second service argument is a fixed literal, as in the other create-style calls.
      */
-    override fun getShareLink(postId: String): g_2<Result<BasicError, PostShareLinkResponseDto>> {
+    override fun getShareLink(postId: String): Single<Result<BasicError, PostShareLinkResponseDto>> {
         return retrofit.getShareLink(postId, "")
                 .F(GetShareLinkSuccessMapper.instance)
                 .L(GetShareLinkErrorMapper.instance)
@@ -120,7 +120,7 @@ class PostsRetrofitRepository(
     /**
      * The success payload stays wrapped in t_2, as the service returns it.
      */
-    override fun deletePost(postId: String): g_2<Result<BasicError, t_2<g0>>> {
+    override fun deletePost(postId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.deletePost(postId)
                 .F(DeletePostSuccessMapper.instance)
                 .L(DeletePostErrorMapper.instance)
@@ -136,7 +136,7 @@ class PostsRetrofitRepository(
     /**
      * Errors surface as Result.Failure with code -1, not as stream errors, once the mappers run.
      */
-    override fun getPost(postId: String): g_2<Result<BasicError, PostResponseDto>> {
+    override fun getPost(postId: String): Single<Result<BasicError, PostResponseDto>> {
         return retrofit.getPost(postId)
                 .F(GetPostSuccessMapper.instance)
                 .L(GetPostErrorMapper.instance)
@@ -145,7 +145,7 @@ class PostsRetrofitRepository(
     /**
      * All three strings are forwarded as given, with no checking here.
      */
-    override fun getWallPosts(wall: String, sortType: String, assetType: String): g_2<PostsResponseDto> {
+    override fun getWallPosts(wall: String, sortType: String, assetType: String): Single<PostsResponseDto> {
         return retrofit.getWallPosts(wall, sortType, assetType)
     }
 
@@ -159,7 +159,7 @@ class PostsRetrofitRepository(
     /**
      * Unlike is a delete on the like resource, with the type fixed to "posts".
      */
-    override fun unlikePost(postId: String): g_2<Result<BasicError, t_2<g0>>> {
+    override fun unlikePost(postId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.deleteLike("posts", postId)
                 .F(DeleteLikeSuccessMapper.instance)
                 .L(DeleteLikeErrorMapper.instance)
@@ -169,7 +169,7 @@ class PostsRetrofitRepository(
      * Like is a create on the like resource, with "posts" as the type and a fixed literal as the
      * third argument.
      */
-    override fun likePost(postId: String): g_2<Result<BasicError, g0>> {
+    override fun likePost(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.createLike("posts", postId, "")
                 .F(CreateLikeSuccessMapper.instance)
                 .L(CreateLikeErrorMapper.instance)
@@ -178,14 +178,14 @@ class PostsRetrofitRepository(
     /**
      * The url is forwarded as given. Its paging shape is left to the service.
      */
-    override fun nextPage(url: String): g_2<PostsResponseDto> {
+    override fun nextPage(url: String): Single<PostsResponseDto> {
         return retrofit.nextPage(url)
     }
 
     /**
      * The question id is passed with a fixed literal as the second argument.
      */
-    override fun voteOnPoll(questionId: String): g_2<Result<BasicError, PollVoteResponseDto>> {
+    override fun voteOnPoll(questionId: String): Single<Result<BasicError, PollVoteResponseDto>> {
         return retrofit.voteOnPoll(questionId, "")
                 .F(VoteOnPollSuccessMapper.instance)
                 .L(VoteOnPollErrorMapper.instance)
@@ -194,7 +194,7 @@ class PostsRetrofitRepository(
     /**
      * The text is forwarded as given, with no hashtag prefix added here.
      */
-    override fun getPostsWithHashtag(text: String): g_2<PostsResponseDto> {
+    override fun getPostsWithHashtag(text: String): Single<PostsResponseDto> {
         return retrofit.getPostsWithHashtag(text)
     }
 

@@ -1,14 +1,14 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.ReportResponseDto
 
 /**
  * Report failures become Result.Failure with code -1. Its types match ReportPostSuccessMapper.
  */
-class ReportPostErrorMapper: f_2<Throwable, Result<BasicError, ReportResponseDto>> {
+class ReportPostErrorMapper: Function<Throwable, Result<BasicError, ReportResponseDto>> {
     companion object {
         val instance = ReportPostErrorMapper()
     }

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.ReportResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.ReportResponseDto
  * Wraps the report response in Result.Success with no change. It has no state, so one instance is
  * shared.
  */
-class ReportPostSuccessMapper: f_2<ReportResponseDto, Result<BasicError, ReportResponseDto>> {
+class ReportPostSuccessMapper: Function<ReportResponseDto, Result<BasicError, ReportResponseDto>> {
     companion object {
         val instance = ReportPostSuccessMapper()
     }

@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
  * Any poll vote failure becomes Result.Failure with code -1. Its types mirror
  * VoteOnPollSuccessMapper.
  */
-class VoteOnPollErrorMapper: f_2<Throwable, Result<BasicError, PollVoteResponseDto>> {
+class VoteOnPollErrorMapper: Function<Throwable, Result<BasicError, PollVoteResponseDto>> {
     companion object {
         val instance = VoteOnPollErrorMapper()
     }

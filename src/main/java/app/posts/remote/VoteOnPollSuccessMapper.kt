@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.main.common.resources.core.model.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 
@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
  * Wraps the poll vote response in Result.Success unchanged. It has no state, so one instance is
  * shared.
  */
-class VoteOnPollSuccessMapper: f_2<PollVoteResponseDto, Result<BasicError, PollVoteResponseDto>> {
+class VoteOnPollSuccessMapper: Function<PollVoteResponseDto, Result<BasicError, PollVoteResponseDto>> {
     companion object {
         val instance = VoteOnPollSuccessMapper()
     }

@@ -27,7 +27,7 @@ import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
 import client.android.app.widget.author.AuthorWidgetListener
 import app.account.header.ProfileItem
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -91,7 +91,7 @@ class FriendProfileViewModel(
     ), MessagePresenter,
     DisposableHost {
 
-    private val friendSource = u_2<Friend>()
+    private val friendSource = MutableLiveData<Friend>()
 
     // Updating the screen title here keeps it in step with every new friend value, not just the
     // first one.
@@ -183,7 +183,7 @@ class FriendProfileViewModel(
     // 20 at a time. A failed fetch leaves the current friend value unchanged.
     override fun loadAccount() {
         trash.d(
-            friendAccountRepository.getFriendAccount(userId).T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+            friendAccountRepository.getFriendAccount(userId).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { result ->
                 result.fold({}) {
                     friendSource.l(it)
                     loadPosts(it.id, 20)
@@ -265,7 +265,7 @@ class FriendProfileViewModel(
     fun sendMessageRequest() {
         // userId.toLong() throws NumberFormatException for a non-numeric id. The same rule applies
         // to the cancel, accept and ignore requests.
-        friendRequestRepository.sendRequest(userId.toLong()).T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+        friendRequestRepository.sendRequest(userId.toLong()).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_sent_toast))
                 loadAccount()

@@ -1,6 +1,6 @@
 package app.search.adapter;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.search.SearchArticlesFragment;
 
@@ -16,7 +16,7 @@ import app.client.core.data.source.platform.billing.BillingService;
  * Same six fields and same misleading method names as the other two search injectors; a change to
  * one of them usually needs the same change in the others.
  */
-public final class SearchArticlesMembersInjector implements a<SearchArticlesFragment> {
+public final class SearchArticlesMembersInjector implements MembersInjector<SearchArticlesFragment> {
     /**
      * The presenter-named method sets archiveRepository.
      */

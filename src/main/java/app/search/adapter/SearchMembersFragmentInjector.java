@@ -1,6 +1,6 @@
 package app.search.adapter;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.search.SearchMembersFragment;
 
@@ -16,7 +16,7 @@ import app.client.core.data.source.platform.billing.BillingService;
  * Mirrors the other two search injectors field for field; each method assigns exactly one field
  * and validates nothing.
  */
-public final class SearchMembersFragmentInjector implements a<SearchMembersFragment> {
+public final class SearchMembersFragmentInjector implements MembersInjector<SearchMembersFragment> {
     public static void injectSearchPresenter(SearchMembersFragment instance,
                                              ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;

@@ -1,6 +1,6 @@
 package app.search.adapter;
 
-import j.a;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.search.SearchFragment;
 
@@ -16,7 +16,7 @@ import app.client.core.data.source.platform.billing.BillingService;
  * Method names do not describe their targets, for example injectSearchTracker sets billingService;
  * match each method by its parameter type, not by its name.
  */
-public final class SearchMembersInjector implements a<SearchFragment> {
+public final class SearchMembersInjector implements MembersInjector<SearchFragment> {
     public static void injectSearchPresenter(SearchFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;
     }

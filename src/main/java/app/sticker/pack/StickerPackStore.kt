@@ -2,7 +2,7 @@ package app.sticker.pack
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import app.image.glide.ImageLoader
 import app.stickers2.StickerPackSource
 import app.subscription.BillingService
@@ -25,8 +25,8 @@ internal class StickerPackStore(
     private val purchaseFlow: StickerPackListener?
 ) {
 
-    private val stateData: u_2<StickerPageUiData> = u_2()
-    private val loading: u_2<Boolean> = u_2()
+    private val stateData: MutableLiveData<StickerPageUiData> = MutableLiveData()
+    private val loading: MutableLiveData<Boolean> = MutableLiveData()
     private val packViewModels: MutableList<StickerPackViewModel> = mutableListOf()
 
     private var selectedIndex = 0
@@ -75,7 +75,7 @@ internal class StickerPackStore(
         ) }
     }
 
-    fun getLoading(): u_2<Boolean> { return loading }
+    fun getLoading(): MutableLiveData<Boolean> { return loading }
 
     /**
      * The list is cleared before the new models are added, so each load replaces the packs rather
@@ -105,7 +105,7 @@ internal class StickerPackStore(
         loading.n(true)
         // On failure only the loading flag is reset. The previous packs and state are kept as they
         // were.
-        stickersRepository.getStickerPacks().T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+        stickersRepository.getStickerPacks().T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { result ->
             result.fold({ ex ->
                 getLoading().n(false)
             }, { p ->

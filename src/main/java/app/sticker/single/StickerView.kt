@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import app.android.client.image.loadInto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.widgets.sticker.single.StickerData
@@ -32,7 +32,7 @@ class StickerView @JvmOverloads constructor(
         setOnClickListener { vm?.notifyClick() }
     }
 
-    private val stickerObserver = object : v_2<StickerData> {
+    private val stickerObserver = object : Observer<StickerData> {
         override fun a(data: StickerData?) {
             setStickerData(data)
         }
@@ -54,7 +54,7 @@ class StickerView @JvmOverloads constructor(
      * The earlier view model's observer is removed first, so the view never follows two view
      * models at once.
      */
-    override fun bind(owner: o_2, vm: StickerViewModel) {
+    override fun bind(owner: LifecycleOwner, vm: StickerViewModel) {
         unsubscribe()
         this.vm = vm
 

@@ -1,6 +1,6 @@
 package app.sticker.single
 
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import app.account.mapping.Identifiable
 import uk.co.valroro.widgets.sticker.single.StickerData
 
@@ -8,7 +8,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
 
     private var stickerId: String = ""
 
-    val stickerData: u_2<StickerData> = u_2()
+    val stickerData: MutableLiveData<StickerData> = MutableLiveData()
 
     override fun getId() = stickerId
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
@@ -34,7 +34,7 @@ class SubscriptionView @JvmOverloads constructor(
         b { vm?.purchaseSelected() }
     }
 
-    private val dataObserver = object: v_2<SubscriptionWidgetViewData> {
+    private val dataObserver = object: Observer<SubscriptionWidgetViewData> {
         override fun a(viewData: SubscriptionWidgetViewData) {
             setSubscriptionView(viewData)
         }
@@ -72,7 +72,7 @@ class SubscriptionView @JvmOverloads constructor(
      * The old observer is removed before the new view model is stored. Rebinding a recycled view
      * therefore leaves no stale subscription.
      */
-    override fun bind(owner: o_2, vm: SubscriptionViewModel) {
+    override fun bind(owner: LifecycleOwner, vm: SubscriptionViewModel) {
         unsubscribe()
         this.vm = vm
 

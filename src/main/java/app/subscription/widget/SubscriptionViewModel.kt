@@ -3,7 +3,7 @@ package app.subscription.widget
 import android.content.Context
 import android.util.Log
 import android.view.View
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.gifting4women.R
@@ -28,7 +28,7 @@ class SubscriptionViewModel(
 
     private var selectedProduct: IabProduct? = null
 
-    val viewData: u_2<SubscriptionWidgetViewData> = u_2()
+    val viewData: MutableLiveData<SubscriptionWidgetViewData> = MutableLiveData()
 
     /**
      * Does nothing until bindProduct has run. The listener captures the product chosen at click

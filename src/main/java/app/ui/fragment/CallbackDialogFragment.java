@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import f.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import ui.style.ViewStyleAttrsKt;
 import uk.co.valroro.gifting4women.R;
@@ -16,7 +16,7 @@ import uk.co.valroro.theme.widget.layout.DLinearLayout;
  * Dialog fragment that inflates a layout from getLayoutId() and passes results to an optional
  * callback.
  */
-public abstract class CallbackDialogFragment<T> extends f.n.d.b {
+public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.DialogFragment {
     public t.m.b<T> callback;
     public View rootView;
 
@@ -31,7 +31,7 @@ public abstract class CallbackDialogFragment<T> extends f.n.d.b {
         DLinearLayout dialogRootLayout = (DLinearLayout) this.rootView.findViewById(R.id.dialog_root);
         // Layouts without a dialog_root view keep their own background.
         if (dialogRootLayout != null) {
-            dialogRootLayout.setBackground(f.i.f.c.f_2.a(getResources(), R.drawable.overlay_round_corners, null));
+            dialogRootLayout.setBackground(androidx.core.content.res.ResourcesCompat.a(getResources(), R.drawable.overlay_round_corners, null));
             // The theme colour is set after the rounded drawable, so it replaces that background.
             dialogRootLayout.setBackgroundColor(ViewStyleAttrsKt.themeOfActivity(this.getActivity()).getColor("post_background"));
         }
@@ -62,8 +62,8 @@ public abstract class CallbackDialogFragment<T> extends f.n.d.b {
         this.callback = callback;
     }
 
-    public void showIn(f.n.d.c activity) {
-        q_2 transaction = activity.B().beginTransaction();
+    public void showIn(androidx.fragment.app.FragmentActivity activity) {
+        FragmentTransaction transaction = activity.B().beginTransaction();
         // Added under an empty tag, so it cannot be found again by tag.
         transaction.d(this, "");
         transaction.i();

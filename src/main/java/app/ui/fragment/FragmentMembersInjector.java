@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * Static setters that assign each dependency to a BaseFragment field. Parameter names do not match
  * the fields they set, so go by the field assigned.
  */
-public final class FragmentMembersInjector implements j.a<BaseFragment> {
+public final class FragmentMembersInjector implements dagger.MembersInjector<BaseFragment> {
   public static void injectPresenter(BaseFragment instance, AccountService2 presenter) {
     instance.accountRepository = presenter;
   }

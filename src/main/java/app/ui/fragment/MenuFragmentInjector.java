@@ -7,7 +7,7 @@ import uk.co.valroro.fragment.MenuFragment;
 /**
  * Static setters for the fields that MenuFragment needs.
  */
-public final class MenuFragmentInjector implements j.a<MenuFragment> {
+public final class MenuFragmentInjector implements dagger.MembersInjector<MenuFragment> {
   public static void injectController(MenuFragment instance,
       RealtimeNotifier controller) {
     instance.accountNotificationRepository = controller;

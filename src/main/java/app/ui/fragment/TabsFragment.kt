@@ -66,7 +66,7 @@ abstract class TabsFragment : app.ui.fragment.BaseFragment() {
     @get:ArrayRes
     protected abstract val titlesArrayRes: Int
 
-    protected inner class TabsPagerAdapter(fm: FragmentManager) : f.n.d.m_2(fm, 1) {
+    protected inner class TabsPagerAdapter(fm: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm, 1) {
 
         override fun t(position: Int) = createPage(position)
 

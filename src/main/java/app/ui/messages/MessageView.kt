@@ -17,8 +17,8 @@ import app.message.MessagePresenter.Message.TextMessage
 import app.message.MessagePresenter.MessageStyle
 import app.ui.style.withAlpha
 import com.google.android.material.snackbar.Snackbar
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.gifting4women.R
 
@@ -130,7 +130,7 @@ interface MessageView {
         return snackbar
     }
 
-    val messageObserver: v_2<Message>
+    val messageObserver: Observer<Message>
     val logTag: String
 
     fun showMessageInView(container: View, message: Message) {
@@ -156,7 +156,7 @@ interface MessageView {
         snackbar?.M()
     }
 
-    fun observeMessages(owner: o_2, messagePipe: MessagePresenter) {
+    fun observeMessages(owner: LifecycleOwner, messagePipe: MessagePresenter) {
         messagePipe.message.h(owner, messageObserver)
     }
 

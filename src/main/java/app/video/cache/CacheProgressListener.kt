@@ -1,11 +1,11 @@
 package app.video.cache
 
 import app.logging.LogHub
-import i.f.a.b
+import com.danikula.videocache.CacheListener
 import java.io.File
 import uk.co.valroro.disciple.core.repository.video.model.entity.Video
 
-class CacheProgressListener(val video: Video) : b {
+class CacheProgressListener(val video: Video) : CacheListener {
 
   /**
    * Logs the available percentage at warn level for every progress update and ignores the cache

@@ -1,11 +1,11 @@
 package app.video.cache
 
-import i.f.a.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import uk.co.valroro.disciple.core.repository.video.cache.VideoCache
 import uk.co.valroro.disciple.core.repository.video.model.entity.CachedVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.Video
 
-class CachingVideoCache(val cacheProxy: f_2) : VideoCache {
+class CachingVideoCache(val cacheProxy: HttpProxyCacheServer) : VideoCache {
   companion object {
     internal val TAG = CachingVideoCache::class.simpleName!!
   }

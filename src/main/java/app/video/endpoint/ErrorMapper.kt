@@ -1,13 +1,13 @@
 package app.video.endpoint
 
 import app.client.android.modules.core.common.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Code -2 sets these endpoint errors apart from the -1 video mapper errors.
  */
-class ErrorMapper<R> : f_2<Throwable, Result<BasicError, R>> {
+class ErrorMapper<R> : Function<Throwable, Result<BasicError, R>> {
   override fun apply(t: Throwable): Result<BasicError, R> {
     return Result.Failure(BasicError(-2, t.localizedMessage ?: "", t))
   }

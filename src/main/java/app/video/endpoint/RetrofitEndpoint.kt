@@ -1,11 +1,11 @@
 package app.video.endpoint
 
 import app.client.android.modules.core.common.Result
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Maps success to Result.Success and any error to Failure with code -2.
  */
-fun <R> g_2<R>.setupRetrofitEndpoint(): g_2<Result<BasicError, R>> =
+fun <R> Single<R>.setupRetrofitEndpoint(): Single<Result<BasicError, R>> =
   this.F(RightMapper()).L(ErrorMapper())

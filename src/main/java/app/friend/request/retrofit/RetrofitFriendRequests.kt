@@ -3,10 +3,10 @@ package app.friend.request.retrofit
 import app.api.friendrequests.FriendRequestService
 import app.api.result.EitherErrors
 import app.api.result.Result
-import l.c.g_2
-import l.c.p.f_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.friendsendrequest.FriendRequestsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
@@ -19,43 +19,43 @@ import uk.co.valroro.disciple.core.service.friendrequests.dto.SendRequestParamsD
  */
 class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit) : FriendRequestService {
 
-    override fun sendFriendRequest(sendRequestParam: SendRequestParamsDto): g_2<Result<BasicError, RequestResponseDto>> {
+    override fun sendFriendRequest(sendRequestParam: SendRequestParamsDto): Single<Result<BasicError, RequestResponseDto>> {
         return retrofit.sendFriendRequest(sendRequestParam)
             .F(SendFriendRequestSuccessMapper.instance)
             .L(SendFriendRequestErrorMapper.instance)
     }
 
-    override fun cancelFriendRequest(userId: Long): g_2<Result<BasicError, t_2<g0>>> {
+    override fun cancelFriendRequest(userId: Long): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.cancelFriendRequest(userId)
             .F(CancelFriendRequestSuccessMapper.instance)
             .L(CancelFriendRequestErrorMapper.instance)
     }
 
-    override fun rejectFriendRequest(userId: Long): g_2<Result<BasicError, g0>> {
+    override fun rejectFriendRequest(userId: Long): Single<Result<BasicError, ResponseBody>> {
         return retrofit.ignoreFriendRequest(userId, "")
             .F(IgnoreFriendRequestSuccessMapper.instance)
             .L(IgnoreFriendRequestErrorMapper.instance)
     }
 
-    override fun acceptFriendRequest(userId: Long): g_2<Result<BasicError, g0>> {
+    override fun acceptFriendRequest(userId: Long): Single<Result<BasicError, ResponseBody>> {
         return retrofit.acceptFriendRequest(userId, "")
             .F(AcceptFriendRequestSuccessMapper.instance)
             .L(AcceptFriendRequestErrorMapper.instance)
     }
 
-    override fun unfollowUser(userId: String): g_2<Result<BasicError, t_2<g0>>> {
+    override fun unfollowUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.unfollowUser(userId)
             .F(UnfollowUserSuccessMapper.instance)
             .L(UnfollowUserErrorMapper.instance)
     }
 
-    override fun followUser(userId: String): g_2<Result<BasicError, t_2<g0>>> {
+    override fun followUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.followUser(userId, "")
             .F(FollowUserSuccessMapper.instance)
             .L(FollowUserErrorMapper.instance)
     }
 
-    override fun blockUser(userId: String): g_2<Result<BasicError, t_2<g0>>> {
+    override fun blockUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.unFriendUser(userId)
             .F(UnfriendUserSuccessMapper.instance)
             .L(UnfriendUserErrorMapper.instance)
@@ -65,7 +65,7 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * The returned String is the userId that was passed in, not a value read from the response.
      * IgnoreUserSuccessMapper discards the response body.
      */
-    override fun getFriendRequestStatus(userId: String): g_2<Result<BasicError, String>> {
+    override fun getFriendRequestStatus(userId: String): Single<Result<BasicError, String>> {
         return retrofit.ignoreUser(userId, "")
             .F(IgnoreUserSuccessMapper(userId))
             .L(IgnoreUserErrorMapper.instance)
@@ -75,8 +75,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * Unlike the other mappers, this one has no shared instance because it captures the userId of
      * a single call. A new mapper is built for each request.
      */
-    class IgnoreUserSuccessMapper(private val userId: String) : f_2<t_2<g0>, Result<BasicError, String>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, String> {
+    class IgnoreUserSuccessMapper(private val userId: String) : Function<Response<ResponseBody>, Result<BasicError, String>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, String> {
             return Result.Success(userId)
         }
     }
@@ -86,7 +86,7 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * building a BasicError with code -1 here. Errors from this call may therefore carry a
      * different code or message than errors from the other calls.
      */
-    class IgnoreUserErrorMapper() : f_2<Throwable, Result<BasicError, String>> {
+    class IgnoreUserErrorMapper() : Function<Throwable, Result<BasicError, String>> {
         override fun apply(it: Throwable): Result<BasicError, String> {
             return EitherErrors.toFailure(it)
         }
@@ -102,8 +102,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * localizedMessage is null, the message becomes an empty string, so BasicError never receives
      * a null message.
      */
-    class UnfriendUserErrorMapper() : f_2<Throwable, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: Throwable): Result<BasicError, t_2<g0>> {
+    class UnfriendUserErrorMapper() : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -117,8 +117,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * Passes the response through unchanged as Success. The same pattern is used by every success
      * mapper below except IgnoreUserSuccessMapper.
      */
-    class UnfriendUserSuccessMapper() : f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>> {
+    class UnfriendUserSuccessMapper() : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
             return Result.Success(it)
         }
 
@@ -133,8 +133,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * Same failure shape as UnfriendUserErrorMapper: code -1, message from localizedMessage or
      * empty, and the Throwable kept as cause.
      */
-    class FollowUserErrorMapper() : f_2<Throwable, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: Throwable): Result<BasicError, t_2<g0>> {
+    class FollowUserErrorMapper() : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -144,8 +144,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class FollowUserSuccessMapper() : f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>> {
+    class FollowUserSuccessMapper() : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
             return Result.Success(it)
         }
 
@@ -160,8 +160,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * Same failure shape as the other -1 error mappers. Keeping them identical means callers can
      * treat every failure from these calls the same way.
      */
-    class UnfollowUserErrorMapper() : f_2<Throwable, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: Throwable): Result<BasicError, t_2<g0>> {
+    class UnfollowUserErrorMapper() : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -171,8 +171,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class UnfollowUserSuccessMapper() : f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>> {
+    class UnfollowUserSuccessMapper() : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
             return Result.Success(it)
         }
 
@@ -187,8 +187,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * The Result type is g0 rather than the t_2 wrapper used for follow, unfollow and cancel. That
      * matches the declared return types of acceptFriendRequest and rejectFriendRequest.
      */
-    class AcceptFriendRequestErrorMapper() : f_2<Throwable, Result<BasicError, g0>> {
-        override fun apply(it: Throwable): Result<BasicError, g0> {
+    class AcceptFriendRequestErrorMapper() : Function<Throwable, Result<BasicError, ResponseBody>> {
+        override fun apply(it: Throwable): Result<BasicError, ResponseBody> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -198,8 +198,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class AcceptFriendRequestSuccessMapper() : f_2<g0, Result<BasicError, g0>> {
-        override fun apply(it: g0): Result<BasicError, g0> {
+    class AcceptFriendRequestSuccessMapper() : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
             return Result.Success(it)
         }
 
@@ -209,8 +209,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class IgnoreFriendRequestErrorMapper() : f_2<Throwable, Result<BasicError, g0>> {
-        override fun apply(it: Throwable): Result<BasicError, g0> {
+    class IgnoreFriendRequestErrorMapper() : Function<Throwable, Result<BasicError, ResponseBody>> {
+        override fun apply(it: Throwable): Result<BasicError, ResponseBody> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -220,8 +220,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class IgnoreFriendRequestSuccessMapper() : f_2<g0, Result<BasicError, g0>> {
-        override fun apply(it: g0): Result<BasicError, g0> {
+    class IgnoreFriendRequestSuccessMapper() : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
             return Result.Success(it)
         }
 
@@ -231,8 +231,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class CancelFriendRequestErrorMapper() : f_2<Throwable, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: Throwable): Result<BasicError, t_2<g0>> {
+    class CancelFriendRequestErrorMapper() : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
 
@@ -242,8 +242,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class CancelFriendRequestSuccessMapper() : f_2<t_2<g0>, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>> {
+    class CancelFriendRequestSuccessMapper() : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
             return Result.Success(it)
         }
 
@@ -257,7 +257,7 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      * Uses the same -1 failure shape. Unlike the other error mappers, a failure here stands in for
      * a RequestResponseDto, so callers get no DTO on error.
      */
-    class SendFriendRequestErrorMapper() : f_2<Throwable, Result<BasicError, RequestResponseDto>> {
+    class SendFriendRequestErrorMapper() : Function<Throwable, Result<BasicError, RequestResponseDto>> {
         override fun apply(it: Throwable): Result<BasicError, RequestResponseDto> {
             return Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
         }
@@ -268,7 +268,7 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
         }
     }
 
-    class SendFriendRequestSuccessMapper() : f_2<RequestResponseDto, Result<BasicError, RequestResponseDto>> {
+    class SendFriendRequestSuccessMapper() : Function<RequestResponseDto, Result<BasicError, RequestResponseDto>> {
         override fun apply(it: RequestResponseDto): Result<BasicError, RequestResponseDto> {
             return Result.Success(it)
         }

@@ -19,10 +19,10 @@ import app.logging.LogHub
 import app.resources.ResourceIds
 import app.ui.fragment.CallbackDialogFragment
 import app.validation.UsernameValidator
-import f.q.e0
-import f.q.v_2
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import javax.inject.Inject
-import l.c.p.d
+import io.reactivex.functions.Consumer
 import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
@@ -65,7 +65,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         val factory = ViewModelFactory {
             ChangeNameViewModel(requireActivity().application, settingsRepository, accountRepository)
         }
-        e0.c(this, factory).a(ChangeNameViewModel::class.java)
+        ViewModelProviders.c(this, factory).a(ChangeNameViewModel::class.java)
     }
 
     @Inject
@@ -89,7 +89,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
         viewModel
                 .state()
-                .h(this, object: v_2<ChangeNameState> {
+                .h(this, object: Observer<ChangeNameState> {
                     override fun a(value: ChangeNameState) {
                         render(value)
                     }
@@ -99,9 +99,9 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         // subscription is not stored in subscriptions, so onPause does not cancel it.
         viewModel
                 .messages()
-                .I(l.c.m.b.a.a())
-                .T(l.c.t.a.b())
-                .P(d {
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .P(Consumer {
                     val (title, message) = it
                     DialogHelper.showMessage(requireActivity(), title, message)
                 })

@@ -1,12 +1,12 @@
 package app.video.ad.retrofit
 
 import app.client.android.modules.core.common.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
 object VideoAdErrorMapper :
-  f_2<Throwable, Result<BasicError, VideoAdResponseDto>> {
+  Function<Throwable, Result<BasicError, VideoAdResponseDto>> {
   /**
    * Every throwable maps to code -1, with an empty message when localizedMessage is null.
    */

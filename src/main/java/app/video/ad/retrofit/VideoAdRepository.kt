@@ -2,7 +2,7 @@ package app.video.ad.retrofit
 
 import app.client.android.modules.core.common.Result
 import app.client.android.modules.core.service.video.VideoRepository
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.video.VideoServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
@@ -13,13 +13,13 @@ class VideoAdRepository(val retrofit: VideoServiceRetrofit) : VideoRepository {
    * Success values go through VideoAdSuccessMapper and any error becomes a Failure with code -1,
    * so callers see a Result instead of an error.
    */
-  override fun getVideoAd(videoId: Long): g_2<Result<BasicError, VideoAdResponseDto>> =
+  override fun getVideoAd(videoId: Long): Single<Result<BasicError, VideoAdResponseDto>> =
     retrofit.getVideoAdUrl(videoId).F(VideoAdSuccessMapper).L(VideoAdErrorMapper)
 
   /**
    * Errors pass through VideoUrlErrorMapper, which turns a 302 response into a Success carrying
    * the redirect target.
    */
-  override fun getVideoUrl(videoId: Long): g_2<Result<BasicError, String>> =
+  override fun getVideoUrl(videoId: Long): Single<Result<BasicError, String>> =
     retrofit.getVideoUrl(videoId).F(VideoUrlSuccessMapper).L(VideoUrlErrorMapper)
 }

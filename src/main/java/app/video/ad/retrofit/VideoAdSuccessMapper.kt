@@ -1,13 +1,13 @@
 package app.video.ad.retrofit
 
 import app.client.android.modules.core.common.Result
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
 /**
  * Wraps a fetched ad response unchanged in Result.Success; it never produces a Failure.
  */
-object VideoAdSuccessMapper : f_2<VideoAdResponseDto, Result<BasicError, VideoAdResponseDto>> {
+object VideoAdSuccessMapper : Function<VideoAdResponseDto, Result<BasicError, VideoAdResponseDto>> {
   override fun apply(t: VideoAdResponseDto): Result<BasicError, VideoAdResponseDto> = Result.Success(t)
 }

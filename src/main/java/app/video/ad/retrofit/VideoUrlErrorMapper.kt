@@ -1,14 +1,14 @@
 package app.video.ad.retrofit
 
 import app.client.android.modules.core.common.Result
-import l.c.p.f_2
-import s.y.a.d
+import io.reactivex.functions.Function
+import retrofit2.adapter.rxjava2.HttpException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
  * Only a 302 is treated as success; every other throwable becomes a Failure with code -1.
  */
-object VideoUrlErrorMapper : f_2<Throwable, Result<BasicError, String>> {
+object VideoUrlErrorMapper : Function<Throwable, Result<BasicError, String>> {
   override fun apply(t: Throwable): Result<BasicError, String> {
     return when {
       // A 302 redirect carries the video URL in its Location header

@@ -1,8 +1,8 @@
 package uk.co.valroro.activity
 
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Empty subclass of c with no members, so it adds no behaviour of its own.
  */
-class CustomEmptyActivity : c()
+class CustomEmptyActivity : FragmentActivity()

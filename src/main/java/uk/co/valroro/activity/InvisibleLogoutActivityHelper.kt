@@ -3,14 +3,14 @@ package uk.co.valroro.activity
 import android.os.Bundle
 import app.di.LogoutManager
 import app.common.core.injection.provider.ComponentProvider
-import f.n.d.c
+import androidx.fragment.app.FragmentActivity
 import javax.inject.Inject
 import uk.co.valroro.gifting4women.R
 
 /**
  * Invisible activity used to make logout
  */
-class InvisibleLogoutActivityHelper : c() {
+class InvisibleLogoutActivityHelper : FragmentActivity() {
 
     @Inject lateinit var appDataClearer: LogoutManager
 

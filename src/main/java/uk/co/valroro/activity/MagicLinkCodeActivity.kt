@@ -87,8 +87,8 @@ class MagicLinkCodeActivity : HomeActivity() {
         // it.
         startupRepository
             .loadStartup()
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .P{result ->
                 result.fold({
                     // On failure the spinner is hidden again so the user can retry.
@@ -111,8 +111,8 @@ class MagicLinkCodeActivity : HomeActivity() {
         setLoading(true)
 
         accountRepository.loginWithMagicLinkCode(code)
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .P{result ->
                 result.fold({
                     ErrorPresenter(this).showError(getString(R.string.error_generic))
@@ -128,8 +128,8 @@ class MagicLinkCodeActivity : HomeActivity() {
     fun loadAccountAndProceed() {
         disposables.b(
             accountRepository.fetchAccount()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P { result ->
                     result.fold({ }, { account ->
                         val avatarUrl = account.avatar?.versions?.let { versions ->
@@ -158,7 +158,7 @@ class MagicLinkCodeActivity : HomeActivity() {
         // Disposing here cancels the pending account fetch; a fresh container replaces the
         // disposed one so later subscriptions are tracked.
         disposables.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun showLiveStreamBanner(isLiveNow: Boolean, streamId: String) {

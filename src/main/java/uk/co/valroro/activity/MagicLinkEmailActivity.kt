@@ -82,8 +82,8 @@ class MagicLinkEmailActivity : HomeActivity() {
         // subscriptions.
         viewDisposables.b(
             accountRepository.requestMagicLink(email)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P{result ->
                     result.fold({
                         setLoading(false)

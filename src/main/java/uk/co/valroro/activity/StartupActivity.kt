@@ -228,7 +228,7 @@ class StartupActivity : NavigationHelper() {
 
     private fun loadStartupData() {
         startupRepository.fetchStartup()
-            .T(l.c.t.a.b())
+            .T(io.reactivex.schedulers.Schedulers.b())
             .I(AndroidSchedulers.mainThread())
             .P(object : Consumer<Either<BasicError, StartupResponse>> {
                 // The result is ignored: navigation follows whether the fetch succeeded or failed,

@@ -29,19 +29,19 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 
-import n.y;
+import kotlin.Unit;
 
-import o.a.o0;
+import kotlinx.coroutines.Dispatchers;
 
 import org.joda.time.DateTime;
 
-import p.a0;
-import p.d0;
-import p.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-import s.y.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import uk.co.valroro.api.SynchronousCallAdapterFactory;
 import uk.co.valroro.disciple.backend.service.account.AccountServiceRetrofit;
@@ -484,9 +484,9 @@ public class ApiModule {
     public PendingGroupPostsSource chatMessenger(InAppEventBus actionDispatcher,
                                           MessagingService messagingService,
                                           AppRepository appRepository) {
-        return new PendingGroupPostsStore<>(messagingService, appRepository, new Function2<String, String, y>() {
+        return new PendingGroupPostsStore<>(messagingService, appRepository, new Function2<String, String, Unit>() {
             @Override
-            public y invoke(final String s, final String s1) {
+            public Unit invoke(final String s, final String s1) {
                 actionDispatcher.publish(new InAppEvent.NewPost(s, s1));
                 // The function's result is not used here, so null is returned in place of a value.
                 return null;
@@ -712,13 +712,13 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final a0.a okHttpClient = new a0.a();
+        final OkHttpClient.a okHttpClient = new OkHttpClient.a();
         okHttpClient
                 .a(chain -> {
                     // A null result means nobody is signed in. The request then goes out with none
                     // of the three headers added below.
                     final AuthenticationToken authState = authTokenVault.load();
-                    final d0.a requestBuilder = chain.request().h();
+                    final Request.a requestBuilder = chain.request().h();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
@@ -726,8 +726,8 @@ public class ApiModule {
                         // anonymous requests never carry it.
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final d0 request = requestBuilder.b();
-                    f0 response = chain.c(request);
+                    final Request request = requestBuilder.b();
+                    Response response = chain.c(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
                     if (response.r() == 403) {
                         response.close();
@@ -747,7 +747,7 @@ public class ApiModule {
         // return types both accept.
         final Retrofit.b builder = new Retrofit.b().c(url)
                 .b(s.z.a.a.g(gson))
-                .a(h_2.a())
+                .a(RxJava2CallAdapterFactory.a())
                 .a(SynchronousCallAdapterFactory.Companion.create())
                 .h(okHttpClient.d());
         return builder.e();
@@ -772,19 +772,19 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final a0.a okHttpClient = new a0.a();
+        final OkHttpClient.a okHttpClient = new OkHttpClient.a();
         okHttpClient
                 .i(false)
                 .a(chain -> {
                     final AuthenticationToken authState = authTokenVault.load();
-                    final d0.a requestBuilder = chain.request().h();
+                    final Request.a requestBuilder = chain.request().h();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final d0 request = requestBuilder.b();
-                    f0 response = chain.c(request);
+                    final Request request = requestBuilder.b();
+                    Response response = chain.c(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
                     if (response.r() == 403) {
                         response.close();
@@ -797,7 +797,7 @@ public class ApiModule {
                 });
         final Retrofit.b builder = new Retrofit.b().c(url)
                 .b(s.z.a.a.g(gson))
-                .a(h_2.a())
+                .a(RxJava2CallAdapterFactory.a())
                 .a(SynchronousCallAdapterFactory.Companion.create())
                 .h(okHttpClient.d());
         return builder.e();
@@ -906,7 +906,7 @@ public class ApiModule {
 
     public BillingService billingService(
             Retrofit retrofit) {
-        return new BillingServiceImpl(o0.b(), BillingServiceRetrofit.Companion.create(retrofit));
+        return new BillingServiceImpl(Dispatchers.b(), BillingServiceRetrofit.Companion.create(retrofit));
     }
 
     /**

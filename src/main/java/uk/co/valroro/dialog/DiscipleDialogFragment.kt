@@ -21,8 +21,8 @@ import android.widget.ViewSwitcher
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import f.n.d.b
-import f.n.d.c
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DLinearLayout
@@ -34,7 +34,7 @@ import app.common.core.view.ViewUtils
 import app.common.core.di.injection.Injector
 import app.common.core.theme.store.ThemeStore
 
-class DiscipleDialogFragment  : b() {
+class DiscipleDialogFragment  : DialogFragment() {
 
     companion object {
         val TAG = DiscipleDialogFragment::class.java.simpleName
@@ -49,7 +49,7 @@ class DiscipleDialogFragment  : b() {
             actionButtonText: String? = null,
             cancelButtonText: String? = null,
             hintText: String? = null,
-            activity: c,
+            activity: FragmentActivity,
             layout: Int = -1,
             longButton: Boolean = false
         ): DiscipleDialogFragment {

@@ -9,9 +9,9 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
-import i.c.a.c as Glide
-import l.c.g_2
-import l.c.u.b as PublishSubject
+import com.bumptech.glide.Glide as Glide
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
 import shared.app.common.data.model.either.ResultUtils
 import shared.app.common.util.NetworkUtils
@@ -71,9 +71,9 @@ class ArchiveItemDownloader(
 
     @SuppressLint("CheckResult")
     fun downloadAudioFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+        Single.E(archiveItem)
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
@@ -115,9 +115,9 @@ class ArchiveItemDownloader(
 
     @SuppressLint("CheckResult")
     fun downloadImagesFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+        Single.E(archiveItem)
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
@@ -143,9 +143,9 @@ class ArchiveItemDownloader(
 
     @SuppressLint("CheckResult")
     fun downloadPdfFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
+        Single.E(archiveItem)
+            .T(io.reactivex.schedulers.Schedulers.b())
+            .I(io.reactivex.schedulers.Schedulers.b())
             .F {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false

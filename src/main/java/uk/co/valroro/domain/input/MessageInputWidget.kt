@@ -16,9 +16,9 @@ import app.core.common.theme.style.themeOfView
 import app.core.common.theme.style.withStyledAttributes
 import app.ui.status.StatusViewModel
 import kotlinx.android.synthetic.main.widget_message_input.view.*
-import l.c.m.b.a
-import l.c.n.b
-import l.c.p.d
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import r.c.a.o_2
 import r.c.a.p_2
 import uk.co.valroro.gifting4women.R
@@ -114,8 +114,8 @@ class MessageInputWidget @JvmOverloads constructor(
         this.vm = vm
         // The field is cleared only after a sent message is reported. Errors from that stream are
         // received but leave the widget unchanged.
-        subscription = vm.messageSent().T(a.a()).I(a.a())
-            .Q(d<Boolean> { clearInput() }, d<Throwable> { })
+        subscription = vm.messageSent().T(AndroidSchedulers.a()).I(AndroidSchedulers.a())
+            .Q(Consumer<Boolean> { clearInput() }, Consumer<Throwable> { })
         vm.loading().observe(owner, loadingObserver)
         vm.hint().observe(owner, hintObserver)
         vm.hintRes().observe(owner, hintResObserver)
@@ -156,5 +156,5 @@ class MessageInputWidget @JvmOverloads constructor(
      * Declared after the init block, like the observers above; this works only because init never
      * touches them and bind runs after construction.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 }

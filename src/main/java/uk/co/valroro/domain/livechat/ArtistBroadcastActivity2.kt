@@ -180,7 +180,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             } else null
         }
 
-    private var compositeDisposable = l.c.n.a()
+    private var compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val goLiveRetryAction: () -> Unit = { requestGoLive(false) }
 
     private val notifyGoLiveRetryAction: () -> Unit = { notifyGoLive() }
@@ -340,8 +340,8 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
                     isFetchingStreamId = true
                     setLoading(true)
                     compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey)
-                        .T(l.c.t.a.b())
-                        .I(l.c.m.b.a.a())
+                        .T(io.reactivex.schedulers.Schedulers.b())
+                        .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                         .Q({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
                             // A success cancels any pending retry so a stale retry cannot start a
                             // second create request.
@@ -389,8 +389,8 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             LogHub.debugLive(LOG_TAG, "Notify go live: $"+viewModel.streamId+" "+groupKey+" "+streamId)
             compositeDisposable.b(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
                 true, streamId ?: "")
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .Q(
                     {
                         it.fold({ handleGoLiveError(it) }, {
@@ -522,7 +522,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     public override fun clearSubscriptions() {
         super.clearSubscriptions()
         compositeDisposable.dispose()
-        compositeDisposable = l.c.n.a()
+        compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     }
 
     private fun showPermissionDeniedDialog() {
@@ -805,7 +805,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         setLoading(true)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast fetching livestream Id")
 
-        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).T(l.c.t.a.b()).I(l.c.m.b.a.a()).Q(
+        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).Q(
             { createResult ->
                 createResult.fold({ handleFetchStreamError(it) }, {
                     setLoading(false)
@@ -838,7 +838,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         } else {
             LogHub.warnLive(LOG_TAG, "ArtistBroadcast notify backed, artist in standby")
             setLoading(true)
-            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).T(l.c.t.a.b()).I(l.c.m.b.a.a()).Q(
+            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).Q(
                 { standbyResult ->
                     standbyResult.fold({ handleStandbyError(it) }, {
                         enterStandby(viewModel.streamId?.toString(), groupKey1, pushEnabled)
@@ -1181,7 +1181,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             val progressDialog = DiscipleProgressDialog.newInstance(false)
 
             progressDialog.show(activity.supportFragmentManager, "progress")
-            liveStreamRepository.initLiveStream().I(l.c.m.b.a.a()).T(l.c.t.a.b()).P({
+            liveStreamRepository.initLiveStream().I(io.reactivex.android.schedulers.AndroidSchedulers.a()).T(io.reactivex.schedulers.Schedulers.b()).P({
                 progressDialog.dismiss()
                 function(activity, groupKey)
             })

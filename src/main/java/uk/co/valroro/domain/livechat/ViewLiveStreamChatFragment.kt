@@ -23,7 +23,7 @@ import app.util.hide
 import app.util.show
 import butterknife.BindView
 import butterknife.ButterKnife
-import f.n.d.b
+import androidx.fragment.app.DialogFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -62,7 +62,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
     @Inject
     lateinit var typefaceBold: Typeface
 
-    var dialog: b? = null
+    var dialog: DialogFragment? = null
 
     /**
      * Lazy because the typefaces are only injected in onCreate. Building the adapter earlier would

@@ -26,8 +26,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Scope
 import com.google.android.material.textfield.TextInputLayout
 
-import i.g.d
-import i.g.h0.g_2
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
 
 import kotlinx.android.synthetic.main.activity_register_user.*
 import kotlinx.coroutines.GlobalScope
@@ -70,7 +70,7 @@ class RegisterUserActivity : HomeActivity() {
 	private lateinit var logInButton: TextView
 	private lateinit var progressBarContainer: RelativeLayout
 	private lateinit var passwordSubTest: TextView
-	private var callbackManager: d? = null
+	private var callbackManager: CallbackManager? = null
 	lateinit var mToastHelper: ToastFactory
 	private var googleApiClient: GoogleApiClient? = null
 	private var registerFormShown: Boolean = false
@@ -421,7 +421,7 @@ class RegisterUserActivity : HomeActivity() {
 			// Facebook login starts only when connected; otherwise a toast explains why nothing
 			// happened.
 			if (checkNetworkAndToast()) {
-				g_2.e().k()
+				LoginManager.e().k()
 				FacebookHelper.logIn(this)
 			}
 		}

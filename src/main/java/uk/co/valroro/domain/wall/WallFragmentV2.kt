@@ -114,10 +114,10 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
 
     private var scrollListener: EndlessScrollListener? = null
     private var floatingButton: DFloatingActionButton? = null
-    private var eventListener: l.c.n.b? = null
+    private var eventListener: io.reactivex.disposables.Disposable? = null
     private val messageObserver: Observer<MessagePipe.Message> = Observer { onMessageReceived(it) }
     override val logTag: String = "WallFragmenV2"
-    private val scopes: MutableMap<DisposableScope, l.c.n.a> = LinkedHashMap()
+    private val scopes: MutableMap<DisposableScope, io.reactivex.disposables.CompositeDisposable> = LinkedHashMap()
     /**
      * A missing group key becomes an empty string, not null, so feed arguments built with a null
      * key reach the view model as "".
@@ -201,11 +201,11 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
     private val adapter: WallAdapter
         get() = adapterLazy.value
 
-    override fun messageDisposable(): l.c.n.b? {
+    override fun messageDisposable(): io.reactivex.disposables.Disposable? {
         return eventListener
     }
 
-    override fun setMessageDisposable(messageListener: l.c.n.b?) {
+    override fun setMessageDisposable(messageListener: io.reactivex.disposables.Disposable?) {
         this.eventListener = messageListener
     }
 
@@ -213,7 +213,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         return messageObserver
     }
 
-    override fun disposables(): MutableMap<DisposableScope, l.c.n.a> = scopes
+    override fun disposables(): MutableMap<DisposableScope, io.reactivex.disposables.CompositeDisposable> = scopes
 
     override fun scrollToTop() {
         // Jump to the top first, then reload, so the refreshed list is not shown from an old

@@ -11,7 +11,7 @@ import app.common.base.data.domain.result.Result
 import app.common.base.data.domain.service.members.GroupMembersService
 import app.common.base.data.domain.service.posts.PostsRepository
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType
@@ -125,12 +125,12 @@ class DeepLinkExecutor(
         }
         id?.let {
             postsService.getPost(it.toString())
-                .T(l.c.t.a.b())
-                .I(l.c.t.a.b())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.schedulers.Schedulers.b())
                 .U { result ->
                     result.mapResult(
-                        { error -> g_2.E(Result.Failure(error)) },
-                        { post -> membersService.getGroup(post.post.group?.key!!).T(l.c.t.a.b()).I(l.c.m.b.a.a()) }
+                        { error -> Single.E(Result.Failure(error)) },
+                        { post -> membersService.getGroup(post.post.group?.key!!).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()) }
                     )
                 }
                 .P { result ->
@@ -162,8 +162,8 @@ class DeepLinkExecutor(
         if (params is DeepLinkParams.Wall) {
             params.key?.let { wallKey ->
                 membersService.getGroup(wallKey)
-                    .T(l.c.t.a.b())
-                    .I(l.c.m.b.a.a())
+                    .T(io.reactivex.schedulers.Schedulers.b())
+                    .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .P { result ->
                         result.onResult(
                             { error -> error.exception?.printStackTrace() },

@@ -72,7 +72,7 @@ import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2
 
 import uk.co.valroro.gifting4women.R
 
-import l.c.g_2
+import io.reactivex.Single
 
 import org.joda.time.DateTime
 
@@ -174,7 +174,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     private var atMentionChooser: AtMentionChooser? = null
     private var postText: String? = null
     private var exitConfirmed: Boolean = false
-    var disposables = l.c.n.a()
+    var disposables = io.reactivex.disposables.CompositeDisposable()
     private var liveStreamId: String? = null
     private var group: Group? = null
     private var cancelDialogShown = false
@@ -394,7 +394,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         files
                     }
 
-                    val future = g_2
+                    val future = Single
                         .y(uploadFiles)
 
                         // now, we can create the post
@@ -406,8 +406,8 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                             }, group)
                         }
 
-                        .T(l.c.t.a.b())
-                        .I(l.c.m.b.a.a())
+                        .T(io.reactivex.schedulers.Schedulers.b())
+                        .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
 
                         // publish the post!
                         .P { result ->
@@ -504,8 +504,8 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
             disposables.b(postsRepository
                 .updatePost(postId.toString(), request, postTextColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
+                .T(io.reactivex.schedulers.Schedulers.b())
+                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .P { response ->
                     response.fold({
                         setInputsEnabled(true)
@@ -758,7 +758,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     override fun onDestroyView() {
         super.onDestroyView()
         disposables.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun onPause() {
@@ -775,7 +775,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         updateGroupName()
         previewCardLoader.resume(true)
         updatePostButtons()
-        accountRepository.refreshAccount().T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { }
+        accountRepository.refreshAccount().T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package uk.co.valroro.theme.widget.layout
 
 import android.content.Context
 import android.util.AttributeSet
-import i.e.a.a
+import com.daasuu.cat.CountAnimationTextView
 import app.theme.core.resources.R
 import app.theme.core.ui.style.handlePadding
 import app.theme.core.ui.style.handleTextColor
@@ -11,7 +11,7 @@ import app.theme.core.ui.style.withStyledAttributes
 /**
  * Subclass of a that themes text colour and padding from R.styleable.DCountAnimationTextView.
  */
-class DCountAnimationTextView(context: Context, attrs: AttributeSet?) : a(context, attrs) {
+class DCountAnimationTextView(context: Context, attrs: AttributeSet?) : CountAnimationTextView(context, attrs) {
     init {
         readAttributes(attrs)
     }

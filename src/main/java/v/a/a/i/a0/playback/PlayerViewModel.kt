@@ -49,7 +49,7 @@ class PlayerViewModel : ViewModel() {
     /**
      * Attaches the player service, syncs the selected track and mirrors the given state stream into [state].
      */
-    fun bind(service: MediaPlayerService3, state: l.c.u.a<PlayerState>) {
+    fun bind(service: MediaPlayerService3, state: io.reactivex.subjects.BehaviorSubject<PlayerState>) {
         this.service = service
         // Runs before publishStatus, so the published status reflects the track chosen for
         // playback.

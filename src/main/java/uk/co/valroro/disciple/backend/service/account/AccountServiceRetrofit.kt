@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.backend.service.account
 
 import com.google.gson.JsonObject
-import l.c.Sticker2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -52,108 +52,108 @@ interface AccountServiceRetrofit {
     }
 
     @GET("/api/v1/account")
-    fun getAccount(): Sticker2<AccountResponseDto>
+    fun getAccount(): Single<AccountResponseDto>
 
     @PUT("/api/v1/account")
-    fun updateUserAccount(@Body updateUserAccountRequest: UpdateAccountRequestDto): Sticker2<AccountResponseDto>
+    fun updateUserAccount(@Body updateUserAccountRequest: UpdateAccountRequestDto): Single<AccountResponseDto>
 
     @POST("/api/v1/sessions")
-    fun login(@Body loginParams: LoginParamDto): Sticker2<LoginResponseDto>
+    fun login(@Body loginParams: LoginParamDto): Single<LoginResponseDto>
 
     /**
      * The registration id goes in the query string because this is a DELETE with no body.
      */
     @DELETE("/api/v1/session")
-    fun logout(@Query("registration_id") registrationId: String): Sticker2<Response<ResponseBody>>
+    fun logout(@Query("registration_id") registrationId: String): Single<Response<ResponseBody>>
 
     @POST("/api/v2/magic_sessions")
-    fun magicSessions(@Body params: MagicLinkParamDto): Sticker2<LoginResponseDto>
+    fun magicSessions(@Body params: MagicLinkParamDto): Single<LoginResponseDto>
 
     @POST("/api/v1/accounts")
-    fun register(@Body registerRequest: RegisterParamDto): Sticker2<RegisterResponseDto>
+    fun register(@Body registerRequest: RegisterParamDto): Single<RegisterResponseDto>
 
     @GET("/api/v2/account/referral_invite_link")
-    fun referralInviteLink(): Sticker2<AccountInviteLinkDto>
+    fun referralInviteLink(): Single<AccountInviteLinkDto>
 
     /**
      * Uses POST with no body; the response carries the upload parameters for the avatar upload
      * that follows.
      */
     @POST("/api/v1/federated_credentials")
-    fun retrieveUploadParameters(): Sticker2<S3UploadParametersDto>
+    fun retrieveUploadParameters(): Single<S3UploadParametersDto>
 
     @POST("/api/v1/account/avatar")
-    fun createAvatarRequest(@Body createAvatarRequest: CreateAvatarRequestDto): Sticker2<CreateAvatarResponseDto>
+    fun createAvatarRequest(@Body createAvatarRequest: CreateAvatarRequestDto): Single<CreateAvatarResponseDto>
 
     @POST("/api/v1/facebook_sessions")
-    fun loginFacebook(@Body loginFacebookRequest: LoginFacebookParamDto): Sticker2<LoginResponseDto>
+    fun loginFacebook(@Body loginFacebookRequest: LoginFacebookParamDto): Single<LoginResponseDto>
 
     @POST("/api/v2/google_sessions")
-    fun loginGoogle(@Body request: LoginGoogleParamDto): Sticker2<LoginResponseDto>
+    fun loginGoogle(@Body request: LoginGoogleParamDto): Single<LoginResponseDto>
 
     @POST("/api/v1/facebook_accounts")
-    fun registerFacebook(@Body registerRequest: RegisterFacebookParamDto): Sticker2<RegisterResponseDto>
+    fun registerFacebook(@Body registerRequest: RegisterFacebookParamDto): Single<RegisterResponseDto>
 
     @POST("/api/v2/google_accounts")
-    fun registerGoogle(@Body request: RegisterGoogleParamDto): Sticker2<RegisterResponseDto>
+    fun registerGoogle(@Body request: RegisterGoogleParamDto): Single<RegisterResponseDto>
 
     @POST("/api/v1/passwords")
-    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): Sticker2<Response<ResponseBody>>
+    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): Single<Response<ResponseBody>>
 
     @PATCH("/api/v2/account/legal_document_agreement")
     fun reportLegalDocuments(
         @Body
         legal: LegalDocumentUpdateParamDto
-    ): Sticker2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @POST("/api/v1/account/confirmations/resend")
     fun resendEmailConfirmation(
         @Body
         dummy: Any
-    ): Sticker2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @POST("/api/v2/magic_links")
-    fun magicLinks(@Body params: EmailParamDto): Sticker2<Response<ResponseBody>>
+    fun magicLinks(@Body params: EmailParamDto): Single<Response<ResponseBody>>
 
     /**
      * The body is a free-form JsonObject, so keys are not checked against the fields returned by
      * customUserFields.
      */
     @PATCH("/api/v2/account/custom_user_values")
-    fun updateCustomUserValues(@Body values: JsonObject): Sticker2<ResponseBody>
+    fun updateCustomUserValues(@Body values: JsonObject): Single<ResponseBody>
 
     @GET("/api/v2/custom_user_fields")
-    fun customUserFields(): Sticker2<CustomUserFieldsDto>
+    fun customUserFields(): Single<CustomUserFieldsDto>
 
     /**
      * The body is declared nullable, so callers may pass null where the request needs no content.
      */
     @POST("/api/v2/account/complete_onboarding")
-    fun completeOnboarding(@Body dummy: Any?): Sticker2<ResponseBody>
+    fun completeOnboarding(@Body dummy: Any?): Single<ResponseBody>
 
     /**
      * listId is substituted into the path and URL-encoded by Retrofit; the body is a placeholder.
      */
     @POST("/api/v2/mailing_lists/{list_id}/registration")
-    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): Sticker2<ResponseBody>
+    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): Single<ResponseBody>
 
     @GET("/api/v2/mailing_lists")
-    fun getMailingList(): Sticker2<MailingResponseDto>
+    fun getMailingList(): Single<MailingResponseDto>
 
     @GET("/api/v2/account/marketing_preferences")
-    fun getDigestEmailStatus(): Sticker2<MarketingPreferencesResponse>
+    fun getDigestEmailStatus(): Single<MarketingPreferencesResponse>
 
     /**
      * Each map entry becomes one JSON boolean field, so only the keys sent are changed by this
      * PATCH.
      */
     @PATCH("/api/v2/account/marketing_preferences")
-    fun setDigestEmailStatus(@Body params: Map<String, Boolean>): Sticker2<MarketingPreferencesResponse>
+    fun setDigestEmailStatus(@Body params: Map<String, Boolean>): Single<MarketingPreferencesResponse>
 
     /**
      * Shares EmailParamDto with magicLinks, but the response here is ChangeEmailResponseDto rather
      * than a bare body.
      */
     @POST("/api/v2/account/email")
-    fun changeDisplayEmail(@Body changeDisplayEmailRequest: EmailParamDto): Sticker2<ChangeEmailResponseDto>
+    fun changeDisplayEmail(@Body changeDisplayEmailRequest: EmailParamDto): Single<ChangeEmailResponseDto>
 }

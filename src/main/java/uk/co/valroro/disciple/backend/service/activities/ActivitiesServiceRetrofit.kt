@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.activities
 
-import l.c.Sticker2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -21,17 +21,17 @@ interface ActivitiesServiceRetrofit {
     }
 
     @GET("/api/v2/new_activities/total_count")
-    fun getActivitiesTotalCount(): Sticker2<ActivitiesTotalCountDto>
+    fun getActivitiesTotalCount(): Single<ActivitiesTotalCountDto>
 
     @GET("/api/v2/activities")
-    fun getNotificationActivities(): Sticker2<ActivitiesResponseDto>
+    fun getNotificationActivities(): Single<ActivitiesResponseDto>
 
     /**
      * Marks every new activity as seen in one call; the body is a nullable placeholder.
      */
     @POST("/api/v2/new_activities/mark_as_seen")
-    fun markActivitiesSeen(@Body dummy: Any?): Sticker2<ResponseBody>
+    fun markActivitiesSeen(@Body dummy: Any?): Single<ResponseBody>
 
     @POST("/api/v2/activities/{activity-id}/mark_as_seen")
-    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): Sticker2<ResponseBody>
+    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): Single<ResponseBody>
 }

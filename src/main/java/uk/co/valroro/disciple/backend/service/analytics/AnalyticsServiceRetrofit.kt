@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.analytics
 
-import l.c.Sticker2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -32,8 +32,8 @@ interface AnalyticsServiceRetrofit {
         @Query("resource_id") resourceId: String,
         @QueryMap metadata: Map<String, String>,
         @Body dummy: Any?
-    ): Sticker2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @POST
-    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Sticker2<CreateAvatarResponseDto>
+    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<CreateAvatarResponseDto>
 }

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.article
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -20,7 +20,7 @@ interface ArticleServiceRetrofit {
      * cannot reach another route.
      */
     @GET("/api/v2/articles/{articleId}/asset")
-    fun getArticleAsset(@Path("articleId") articleId: String): g_2<ArticleResponseDto>
+    fun getArticleAsset(@Path("articleId") articleId: String): Single<ArticleResponseDto>
 
     /**
      * The vararg is sent as one repeated likeable_ids[] pair per element, e.g. ids 4, 9 give
@@ -30,7 +30,7 @@ interface ArticleServiceRetrofit {
     fun getLikesCount(
             @Query("likeable_type") likeableType: String,
             @Query("likeable_ids[]") vararg ids: Long
-    ): g_2<LikesResponseDto>
+    ): Single<LikesResponseDto>
 
     /**
      * Wrapping in Response keeps the status code and headers, so callers can inspect a delete that
@@ -40,7 +40,7 @@ interface ArticleServiceRetrofit {
     fun deleteLike(
             @Path("likeType") likeType: String,
             @Path("article-id") postId: String
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     /**
      * The dummy value is serialized as the request body by the configured converter; its content
@@ -51,7 +51,7 @@ interface ArticleServiceRetrofit {
             @Path("likeType") likeType: String,
             @Path("article-id") postId: String,
             @Body dummy: Any
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
     companion object {
         fun create(retrofit: Retrofit): ArticleServiceRetrofit = retrofit.create(ArticleServiceRetrofit::class.java)

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.auth
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,7 +17,7 @@ interface AuthServiceRetrofit {
     fun refreshSession(@Path("secret_id") secretId: String,
                        @Query("secret") secret: String,
                        @Query("refresh_token") refreshToken: String,
-                       @Body dummy: Any): g_2<LoginResponseDto>
+                       @Body dummy: Any): Single<LoginResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): AuthServiceRetrofit = retrofit.create(AuthServiceRetrofit::class.java)

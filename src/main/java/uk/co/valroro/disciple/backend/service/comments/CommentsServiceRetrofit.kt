@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.comments
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -30,7 +30,7 @@ interface CommentsServiceRetrofit {
             @Path("post-id") postId: String,
             @Query("after_timestamp") afterTimestamp: String,
             @Query("limit") limit: Int,
-            @Query("sort_order") sortOrder: String): g_2<CommentsResponseDto>
+            @Query("sort_order") sortOrder: String): Single<CommentsResponseDto>
 
     /**
      * Replies default to oldest first with 20 per page in the template, unlike top-level comments,
@@ -41,13 +41,13 @@ interface CommentsServiceRetrofit {
             @Path("commentId") commentId: String,
             @Query("after_timestamp") afterTimestamp: String,
             @Query("limit") limit: Int,
-            @Query("sort_order") sortOrder: String): g_2<CommentRepliesResponseDto>
+            @Query("sort_order") sortOrder: String): Single<CommentRepliesResponseDto>
 
     @POST("/api/v1/{type}/{post-id}/comments")
     fun createComment(
             @Path("type") type: String,
             @Path("post-id") id: String,
-            @Body request: CreateCommentRequestDto): g_2<CreateCommentResponseDto>
+            @Body request: CreateCommentRequestDto): Single<CreateCommentResponseDto>
 
     /**
      * Replies use the same endpoint as new comments; only the reply_to_id query parameter marks
@@ -58,7 +58,7 @@ interface CommentsServiceRetrofit {
             @Path("type") type: String,
             @Path("post-id") id: String,
             @Query("reply_to_id") commentId: String,
-            @Body request: CreateCommentRequestDto): g_2<CreateCommentResponseDto>
+            @Body request: CreateCommentRequestDto): Single<CreateCommentResponseDto>
 
     /**
      * Same endpoint and parameters as replyToComment.
@@ -68,12 +68,12 @@ interface CommentsServiceRetrofit {
             @Path("type") type: String,
             @Path("post-id") id: String,
             @Query("reply_to_id") commentId: String,
-            @Body request: CreateCommentRequestDto): g_2<CreateCommentResponseDto>
+            @Body request: CreateCommentRequestDto): Single<CreateCommentResponseDto>
 
     @PATCH("/api/v2/comments/{comment_id}")
     fun editComment(
             @Path("comment_id") id: String,
-            @Body request: CreateCommentRequestDto): g_2<CreateCommentResponseDto>
+            @Body request: CreateCommentRequestDto): Single<CreateCommentResponseDto>
 
     /**
      * Without a leading slash, this path resolves against the base URL's path, while the other
@@ -84,18 +84,18 @@ interface CommentsServiceRetrofit {
     fun getBadges(@Query("ids[]") vararg ids: Long): CommentBadgesResponseDto
 
     @GET("/api/v1/comments/{comment_id}")
-    fun getComment(@Path("comment_id") postId: String): g_2<CommentResponseDto>
+    fun getComment(@Path("comment_id") postId: String): Single<CommentResponseDto>
 
     /**
      * The URL is used as given, e.g. a next-page link from a previous response; a relative value
      * resolves against the base URL.
      */
     @GET
-    fun repliesNextPage(@Url url: String): g_2<CommentRepliesResponseDto>
+    fun repliesNextPage(@Url url: String): Single<CommentRepliesResponseDto>
 
     @POST("/api/v1/comments/{id}/reports")
     fun reportComment(@Path("id") commentId: String,
-                      @Body request: ReportCommentRequestDto): g_2<ReportCommentResponseDto>
+                      @Body request: ReportCommentRequestDto): Single<ReportCommentResponseDto>
 
     /**
      * Returns the DTO directly, unlike the article getLikesCount, which calls the same endpoint
@@ -112,7 +112,7 @@ interface CommentsServiceRetrofit {
     fun deleteLike(
             @Path("likeType") likeType: String,
             @Path("post-id") postId: String
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
 
     @POST("/api/v1/{likeType}/{post-id}/like")
@@ -120,7 +120,7 @@ interface CommentsServiceRetrofit {
             @Path("likeType") likeType: String,
             @Path("post-id") postId: String,
             @Body dummy: Any
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
     /**
      * Only the comment id is needed; the type and post id are not part of this route.
@@ -128,11 +128,11 @@ interface CommentsServiceRetrofit {
     @DELETE("/api/v1/comments/{comment_id}")
     fun deleteComment(
             @Path("comment_id") commentId: String
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
 
     @GET
-    fun nextPage(@Url url: String): g_2<CommentsResponseDto>
+    fun nextPage(@Url url: String): Single<CommentsResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): CommentsServiceRetrofit = retrofit.create(CommentsServiceRetrofit::class.java)

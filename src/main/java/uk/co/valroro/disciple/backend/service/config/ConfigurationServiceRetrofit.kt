@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.config
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
@@ -11,7 +11,7 @@ interface ConfigurationServiceRetrofit {
      * Takes no parameters; the whole configuration comes back in one DTO.
      */
     @GET("/api/v1/configuration")
-    fun getConfiguration(): g_2<ConfigurationDto>
+    fun getConfiguration(): Single<ConfigurationDto>
 
     companion object {
         fun create(retrofit: Retrofit): ConfigurationServiceRetrofit = retrofit.create(ConfigurationServiceRetrofit::class.java)

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.conversation
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -23,7 +23,7 @@ import uk.co.valroro.disciple.core.service.conversation.dto.SearchResponseDto
 interface ConversationServiceRetrofit {
 
     @GET("/api/v1/conversations")
-    fun getConversations(): g_2<ConversationsDto>
+    fun getConversations(): Single<ConversationsDto>
 
     /**
      * Same request as getConversations, but it returns ConversationsDto itself rather than g_2.
@@ -35,7 +35,7 @@ interface ConversationServiceRetrofit {
      * Follows a pagination URL exactly as given, so the page and filter state come from that URL.
      */
     @GET
-    fun conversationsNextPage(@Url url: String): g_2<ConversationsDto>
+    fun conversationsNextPage(@Url url: String): Single<ConversationsDto>
 
     /**
      * The page and per_page values are strings and are sent as given, with no range check on this
@@ -43,45 +43,45 @@ interface ConversationServiceRetrofit {
      */
     @GET("/api/v1/friendships")
     fun getFriends(@Query("page") page: String,
-                   @Query("per_page") perPage: String): g_2<FriendsListResponseDto>
+                   @Query("per_page") perPage: String): Single<FriendsListResponseDto>
 
     /**
      * This searches only existing friendships; searchPeopleByName searches all accounts.
      */
     @GET("/api/v1/friendships")
-    fun searchFriendsByName(@Query("query") query: String): g_2<FriendsListResponseDto>
+    fun searchFriendsByName(@Query("query") query: String): Single<FriendsListResponseDto>
 
     @GET
-    fun friendsNextPage(@Url url: String): g_2<FriendsListResponseDto>
+    fun friendsNextPage(@Url url: String): Single<FriendsListResponseDto>
 
     @GET("/api/v1/accounts")
-    fun searchPeopleByName(@Query("query") query: String): g_2<SearchResponseDto>
+    fun searchPeopleByName(@Query("query") query: String): Single<SearchResponseDto>
 
     /**
      * The template fixes the query to incoming, pending requests; only paging varies per call.
      */
     @GET("/api/v1/friend_requests?direction=incoming&state=pending")
     fun getFriendRequests(@Query("page") page: String,
-                          @Query("per_page") perPage: String): g_2<RequestsResponseDto>
+                          @Query("per_page") perPage: String): Single<RequestsResponseDto>
 
     @POST("/api/v1/conversations")
-    fun createConversation(@Body createConversationRequest: CreateConversationRequestDto): g_2<ConversationResponseDto>
+    fun createConversation(@Body createConversationRequest: CreateConversationRequestDto): Single<ConversationResponseDto>
 
     @GET("/api/v1/conversations/{conversation_id}")
-    fun getConversation(@Path("conversation_id") conversationId: String): g_2<ConversationResponseDto>
+    fun getConversation(@Path("conversation_id") conversationId: String): Single<ConversationResponseDto>
 
     /**
      * Returns the first page of messages; later pages go through messagesNextPage.
      */
     @GET("/api/v1/conversations/{conversation_id}/messages")
-    fun getMessages(@Path("conversation_id") conversationId: String): g_2<MessagesResponseDto>
+    fun getMessages(@Path("conversation_id") conversationId: String): Single<MessagesResponseDto>
 
     @POST("/api/v1/conversations/{conversation_id}/messages")
     fun createMessage(@Path("conversation_id") conversationId: String,
-                      @Body content: CreateMessageParamsDto): g_2<CreateMessageResponseDto>
+                      @Body content: CreateMessageParamsDto): Single<CreateMessageResponseDto>
 
     @GET
-    fun messagesNextPage(@Url url: String): g_2<MessagesResponseDto>
+    fun messagesNextPage(@Url url: String): Single<MessagesResponseDto>
 
     /**
      * The dummy value becomes the body because this route is a POST. Response keeps the status
@@ -89,7 +89,7 @@ interface ConversationServiceRetrofit {
      */
     @POST("/api/v1/messages/{message_id}/mark_as_read")
     fun markMessageRead(@Path("message_id") messageId: String,
-                        @Body dummy: Any): g_2<Response<ResponseBody>>
+                        @Body dummy: Any): Single<Response<ResponseBody>>
 
     companion object {
         fun create(retrofit: Retrofit): ConversationServiceRetrofit = retrofit.create(ConversationServiceRetrofit::class.java)

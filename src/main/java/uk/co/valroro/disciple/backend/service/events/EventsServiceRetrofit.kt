@@ -1,14 +1,14 @@
 package uk.co.valroro.disciple.backend.service.events
 
-import l.c.g_2
-import p.ResponseBody
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
-import s.a0.Body
-import s.a0.GET
-import s.a0.PUT
-import s.a0.Path
-import s.a0.Query
-import s.a0.Url
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
 import uk.co.valroro.disciple.core.service.events.dto.EventRsvpRequestDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsDto
@@ -22,33 +22,33 @@ internal interface EventsServiceRetrofit {
      * drops any path prefix the base URL carries.
      */
     @GET("/api/v1/events")
-    fun getEvents(@Query("direction") direction: String): g_2<EventsDto>
+    fun getEvents(@Query("direction") direction: String): Single<EventsDto>
 
     @GET("/api/v2/events/rsvps")
-    fun getEventRsvps(@Query("event_ids[]") vararg eventIds: Long): g_2<EventsRsvpDto>
+    fun getEventRsvps(@Query("event_ids[]") vararg eventIds: Long): Single<EventsRsvpDto>
 
     @PUT("/api/v2/events/{event_id}/rsvp")
-    fun updateEventRsvp(@Path("event_id") eventId: Long, @Body body: EventRsvpRequestDto): g_2<ResponseBody>
+    fun updateEventRsvp(@Path("event_id") eventId: Long, @Body body: EventRsvpRequestDto): Single<ResponseBody>
 
     /**
      * The key is repeated per id, as in getEventRsvps. This endpoint is under the account path
      * rather than the event path.
      */
     @GET("/api/v2/account/event_rsvps")
-    fun getUserEventRsvps(@Query("event_ids[]") vararg eventIds: Long): g_2<UserEventsRsvpDto>
+    fun getUserEventRsvps(@Query("event_ids[]") vararg eventIds: Long): Single<UserEventsRsvpDto>
 
     @GET("/api/v1/events/{event_id}")
-    fun getEvent(@Path("event_id") eventId: String): g_2<EventResponseDto>
+    fun getEvent(@Path("event_id") eventId: String): Single<EventResponseDto>
 
     @GET("/api/v2/events/{event_id}/going_users")
-    fun getEventMembers(@Path("event_id") eventId: String): g_2<GetMembersResponseDto>
+    fun getEventMembers(@Path("event_id") eventId: String): Single<GetMembersResponseDto>
 
     /**
      * Takes a full next-page URL from an earlier members response. An absolute URL overrides the
      * base URL entirely.
      */
     @GET
-    fun nextPage(@Url url: String): g_2<GetMembersResponseDto>
+    fun nextPage(@Url url: String): Single<GetMembersResponseDto>
 
     /**
      * Builds the proxy from the given Retrofit instance, so base URL, client and converters come

@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.backend.service.friendaccount
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
-import s.a0.GET
-import s.a0.Path
+import retrofit2.http.GET
+import retrofit2.http.Path
 import uk.co.valroro.disciple.core.service.friendaccount.dto.CustomUserFieldsDto
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 
@@ -12,13 +12,13 @@ internal interface FriendAccountServiceRetrofit {
      * The id is a String and goes into the path as-is, after Retrofit's path encoding.
      */
     @GET("/api/v1/accounts/{id}")
-    fun getFriendAccount(@Path("id") id: String): g_2<FriendResponseDto>
+    fun getFriendAccount(@Path("id") id: String): Single<FriendResponseDto>
 
     /**
      * Takes no parameters, so the field definitions do not depend on any account.
      */
     @GET("/api/v2/custom_user_fields")
-    fun customUserFields(): g_2<CustomUserFieldsDto>
+    fun customUserFields(): Single<CustomUserFieldsDto>
 
     companion object {
         fun create(retrofit: Retrofit): FriendAccountServiceRetrofit = retrofit.create(FriendAccountServiceRetrofit::class.java)

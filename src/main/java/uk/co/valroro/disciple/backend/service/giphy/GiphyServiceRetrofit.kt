@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.backend.service.giphy
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
-import s.a0.GET
-import s.a0.Url
+import retrofit2.http.GET
+import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
 internal interface GiphyServiceRetrofit {
@@ -13,10 +13,10 @@ internal interface GiphyServiceRetrofit {
      * string.
      */
     @GET
-    fun search(@Url url: String): g_2<GiphySearchResultDto>
+    fun search(@Url url: String): Single<GiphySearchResultDto>
 
     @GET
-    fun trending(@Url url: String): g_2<GiphySearchResultDto>
+    fun trending(@Url url: String): Single<GiphySearchResultDto>
 
     companion object {
         fun create(retrofit: Retrofit): GiphyServiceRetrofit = retrofit.create(GiphyServiceRetrofit::class.java)

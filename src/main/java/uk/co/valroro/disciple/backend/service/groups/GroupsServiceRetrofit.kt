@@ -1,10 +1,10 @@
 package uk.co.valroro.disciple.backend.service.groups
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
-import s.a0.GET
-import s.a0.Path
-import s.a0.Url
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
@@ -15,35 +15,35 @@ internal interface GroupsServiceRetrofit {
      * The key is a String used in the path, not a numeric id.
      */
     @GET("/api/v2/groups/{key}")
-    fun getGroup(@Path("key") groupKey: String): g_2<GroupResponseDto>
+    fun getGroup(@Path("key") groupKey: String): Single<GroupResponseDto>
 
     @GET("/api/v2/account/groups")
-    fun getGroups(): g_2<GetGroupsResponseDto>
+    fun getGroups(): Single<GetGroupsResponseDto>
 
     @GET("/api/v2/account/available_groups")
-    fun getAvailableGroups(): g_2<GetGroupsResponseDto>
+    fun getAvailableGroups(): Single<GetGroupsResponseDto>
 
     /**
      * Not scoped to a group, unlike getGroupNewMembers.
      */
     @GET("/api/v2/new_members")
-    fun getAppNewMembers(): g_2<GetMembersResponseDto>
+    fun getAppNewMembers(): Single<GetMembersResponseDto>
 
     @GET("/api/v2/groups/{key}/new_members")
-    fun getGroupNewMembers(@Path("key") groupKey: String): g_2<GetMembersResponseDto>
+    fun getGroupNewMembers(@Path("key") groupKey: String): Single<GetMembersResponseDto>
 
     @GET("/api/v2/groups/{key}/admin_members")
-    fun getGroupAdminMembers(@Path("key") groupKey: String): g_2<GetMembersResponseDto>
+    fun getGroupAdminMembers(@Path("key") groupKey: String): Single<GetMembersResponseDto>
 
     @GET
-    fun getMembersNextPage(@Url groupId: String): g_2<GetMembersResponseDto>
+    fun getMembersNextPage(@Url groupId: String): Single<GetMembersResponseDto>
 
     /**
      * Returns a different DTO from the member lists, so this endpoint cannot be paged with
      * getMembersNextPage.
      */
     @GET("/api/v2/groups/{key}/membership_requests")
-    fun getMembershipRequests(@Path("key") groupKey: String): g_2<GroupMembershipRequestsResponseDto>
+    fun getMembershipRequests(@Path("key") groupKey: String): Single<GroupMembershipRequestsResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): GroupsServiceRetrofit = retrofit.create(GroupsServiceRetrofit::class.java)

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.hashtags
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -22,20 +22,20 @@ internal interface HashtagsServiceRetrofit {
     /**
      * A null text leaves the "text" query parameter out of the request entirely.
      */
-    fun searchHashtags(@Query ("text")text: String?): g_2<HashtagSearchResponseDto>
+    fun searchHashtags(@Query ("text")text: String?): Single<HashtagSearchResponseDto>
 
     @PUT ("/api/v2/hashtags/{text}/follow")
     /**
      * The text is path-encoded into the URL, and a null text makes Retrofit throw. The body must
      * be non-null even if the server ignores it, because Retrofit rejects null bodies.
      */
-    fun followHashTag(@Path ("text")text: String?,@Body any: Any?): g_2<ResponseBody>
+    fun followHashTag(@Path ("text")text: String?,@Body any: Any?): Single<ResponseBody>
 
     @DELETE ("/api/v2/hashtags/{text}/follow")
-    fun unfollowHashTag(@Path ("text")text: String?): g_2<ResponseBody>
+    fun unfollowHashTag(@Path ("text")text: String?): Single<ResponseBody>
 
     @GET("/api/v2/followed_hashtags")
-    fun getFollowedHashtags(): g_2<HashTagFollowingResponseDto>
+    fun getFollowedHashtags(): Single<HashTagFollowingResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): HashtagsServiceRetrofit =

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.livestream
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -35,7 +35,7 @@ internal interface LiveStreamServiceRetrofit {
             @Field("state")status: LiveStreamStatus,
             @Field("push_enabled")enabled: Boolean?,
             @Field("broadcast_id") broadcastId: String
-    ): g_2<LiveStreamStatusResponseDto>
+    ): Single<LiveStreamStatusResponseDto>
 
     @FormUrlEncoded
     @PATCH("/api/v2/livestreams/{id}")
@@ -44,23 +44,23 @@ internal interface LiveStreamServiceRetrofit {
         @Field("state")status: LiveStreamStatus,
         @Field("push_enabled")enabled: Boolean?,
         @Field("broadcast_id") broadcastId: String
-    ): g_2<LiveStreamStatusResponseDto>
+    ): Single<LiveStreamStatusResponseDto>
 
     /**
      * Wrapping the body in Response exposes the status code and headers alongside the raw body.
      */
     @POST("/api/v2/livestreams/{id}/viewers")
-    fun postViewersCount(@Path("id")id: Long, @Body viewerCount: ViewerCountDto) :g_2<Response<ResponseBody>>
+    fun postViewersCount(@Path("id")id: Long, @Body viewerCount: ViewerCountDto) :Single<Response<ResponseBody>>
 
     @GET("/api/v2/livestreams/{id}")
-    fun fetchLiveStreamUrl(@Path("id") id: Long) : g_2<FetchLiveStreamUrlResponseDto>
+    fun fetchLiveStreamUrl(@Path("id") id: Long) : Single<FetchLiveStreamUrlResponseDto>
 
     /**
      * Creates a livestream with a JSON body rather than form fields, unlike the state updates
      * above.
      */
     @POST("/api/v2/livestreams")
-    fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : g_2<CreateLiveStreamV2ResponseDto>
+    fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : Single<CreateLiveStreamV2ResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): LiveStreamServiceRetrofit =

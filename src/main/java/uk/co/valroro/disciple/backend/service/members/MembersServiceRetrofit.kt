@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.members
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -24,52 +24,52 @@ internal interface MembersServiceRetrofit {
      * The group key is path-encoded, so a null key throws before any request is sent.
      */
     @GET("/api/v2/groups/{key}")
-    fun getGroup(@Path("key")groupKey: String?): g_2<GroupResponseDto>
+    fun getGroup(@Path("key")groupKey: String?): Single<GroupResponseDto>
 
     @GET("/api/v2/groups/{key}/members")
-    fun getGroupMembers(@Path("key")groupKey: String?): g_2<GetMembersResponseDto>
+    fun getGroupMembers(@Path("key")groupKey: String?): Single<GetMembersResponseDto>
 
     @GET("/api/v2/posts/{key}/liking_users")
-    fun getPostLikedMembers(@Path("key")postKey: String?) : g_2<GetMembersResponseDto>
+    fun getPostLikedMembers(@Path("key")postKey: String?) : Single<GetMembersResponseDto>
 
     /**
      * Takes a full next-page URL from a previous members response. An absolute URL replaces the
      * base URL for this call.
      */
     @GET
-    fun getNextGroupMembers(@Url groupId: String?): g_2<GetMembersResponseDto>
+    fun getNextGroupMembers(@Url groupId: String?): Single<GetMembersResponseDto>
 
     @GET("/api/v2/events/{key}/going_users")
-    fun getEventMembers(@Path("key")groupKey: String?): g_2<GetMembersResponseDto>
+    fun getEventMembers(@Path("key")groupKey: String?): Single<GetMembersResponseDto>
 
     @POST("/api/v2/groups/{key}/membership")
-    fun joinGroup(@Path("key") groupKey: String?, @Body body: Any?): g_2<GroupJoinRequestDto>
+    fun joinGroup(@Path("key") groupKey: String?, @Body body: Any?): Single<GroupJoinRequestDto>
 
     @DELETE("/api/v2/groups/{key}/membership")
-    fun leaveGroup(@Path("key") groupKey: String?): g_2<Response<Any>>
+    fun leaveGroup(@Path("key") groupKey: String?): Single<Response<Any>>
 
     @GET("/api/v2/groups/{key}/membership_requests")
-    fun getMembershipRequest(@Path("key") groupKey: String?): g_2<GroupMembershipRequestResponseDto>
+    fun getMembershipRequest(@Path("key") groupKey: String?): Single<GroupMembershipRequestResponseDto>
 
     /**
      * Pagination for membership requests works the same way as getNextGroupMembers, with the URL
      * taken from the previous page.
      */
     @GET
-    fun getNextGroupMembershipPage(@Url url: String?): g_2<GroupMembershipRequestResponseDto>
+    fun getNextGroupMembershipPage(@Url url: String?): Single<GroupMembershipRequestResponseDto>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/approve ")
-    fun approveMembershipRequest(@Path("key")groupKey: String, @Path("user_id")userId: Long): g_2<Response<Any>>
+    fun approveMembershipRequest(@Path("key")groupKey: String, @Path("user_id")userId: Long): Single<Response<Any>>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/ignore")
-    fun declineMembershipRequest(@Path("key")groupKey: String, @Path("user_id")userId: Long): g_2<Response<Any>>
+    fun declineMembershipRequest(@Path("key")groupKey: String, @Path("user_id")userId: Long): Single<Response<Any>>
 
     /**
      * The singular "membership_request" path removes the caller's own pending request. The plural
      * path above lists requests to moderate.
      */
     @DELETE("/api/v2/groups/{key}/membership_request")
-    fun cancelMembershipRequest(@Path("key")groupKey: String): g_2<Response<Any>>
+    fun cancelMembershipRequest(@Path("key")groupKey: String): Single<Response<Any>>
 
     companion object {
         fun create(retrofit: Retrofit): MembersServiceRetrofit =

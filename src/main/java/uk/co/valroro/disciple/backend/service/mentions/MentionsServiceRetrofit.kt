@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.mentions
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -16,7 +16,7 @@ interface MentionsServiceRetrofit {
     fun searchUsers(
             @Query("display_name") displayName: String?,
             @Query("post_id") postId: String?
-    ): g_2<SearchUsersResponseDto>
+    ): Single<SearchUsersResponseDto>
 
     /**
      * Calls the same endpoint as HashtagsServiceRetrofit.searchHashtags but decodes into a
@@ -25,7 +25,7 @@ interface MentionsServiceRetrofit {
     @GET("/api/v2/hashtags")
     fun searchHashtags(
             @Query("text") text: String?
-    ): g_2<SearchHashtagsResponseDto>
+    ): Single<SearchHashtagsResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): MentionsServiceRetrofit =

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.messaging
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Field
@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.service.messaging.dto.ChatSessionResponseDto
 internal interface ChatServiceRetrofit {
 
     @POST("/api/v1/chat_sessions")
-    fun createChatSession(): g_2<ChatSessionResponseDto>
+    fun createChatSession(): Single<ChatSessionResponseDto>
 
     /**
      * The uuid is sent with each message. Both it and the content are left out of the form when
@@ -26,20 +26,20 @@ internal interface ChatServiceRetrofit {
     @FormUrlEncoded
     @POST("/api/v2/livestreams/{livestream_id}/messages")
     fun sendChatMessage(@Path("livestream_id")id: String?, @Field("uuid")uuid: String?, @Field("content")content: String?):
-            g_2<Response<Any>>
+            Single<Response<Any>>
 
     /**
      * Heartbeat for a session obtained from createChatSession. The id must come from that
      * response.
      */
     @POST("/api/v1/chat_sessions/{chat_session_id}/ping")
-    fun sendChatHeartbeat(@Path("chat_session_id")chatSession: Long): g_2<Response<Any>>
+    fun sendChatHeartbeat(@Path("chat_session_id")chatSession: Long): Single<Response<Any>>
 
     /**
      * The livestream id is path-encoded, so a null id throws.
      */
     @GET("api/v2/livestreams/{livestream_id}/messages")
-    fun getChatHistory(@Path("livestream_id")id: String?): g_2<ChatHistoryResponseDto>
+    fun getChatHistory(@Path("livestream_id")id: String?): Single<ChatHistoryResponseDto>
 
     companion object {
         fun create(retrofit: Retrofit): ChatServiceRetrofit =

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.music
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -15,13 +15,13 @@ import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
 interface MusicServiceRetrofit {
 
     @GET("/api/v1/music_albums")
-    fun getMusicAlbums(@Query("album_type")type: String?): g_2<MusicArchiveItemsDto>
+    fun getMusicAlbums(@Query("album_type")type: String?): Single<MusicArchiveItemsDto>
 
     @GET("/api/v1/music_albums/{id} ")
-    fun getMusicAlbum(@Path ("id")albumId: Long?): g_2<MusicAlbumResponseDto>
+    fun getMusicAlbum(@Path ("id")albumId: Long?): Single<MusicAlbumResponseDto>
 
     @GET("/api/v1/music_albums/{music_album_id}/tracks")
-    fun getMusicTracks(@Path ("music_album_id")musicAlbumId: String?): g_2<MusicTracksDto>
+    fun getMusicTracks(@Path ("music_album_id")musicAlbumId: String?): Single<MusicTracksDto>
 
     companion object {
         fun create(retrofit: Retrofit): MusicServiceRetrofit =

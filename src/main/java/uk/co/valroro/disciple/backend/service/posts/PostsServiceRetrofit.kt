@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.posts
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -37,13 +37,13 @@ interface PostsServiceRetrofit {
     @POST("/api/v1/posts")
     fun createPost(
             @Body request: CreatePostRequestDto
-    ): g_2<PostResponseDto>
+    ): Single<PostResponseDto>
 
     @PATCH("/api/v2/posts/{post-id}")
     fun editPost(
             @Path("post-id") postId: String,
             @Body updatedPost: CreatePostRequestDto
-    ): g_2<CreatePostResponseDto>
+    ): Single<CreatePostResponseDto>
 
     /**
      * Wrapping the body in Response exposes the status code and headers to callers, not only the
@@ -52,7 +52,7 @@ interface PostsServiceRetrofit {
     @DELETE("/api/v1/posts/{post_id}")
     fun deletePost(
             @Path("post_id") postId: String
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     /**
      * Each id is sent as its own "ids[]" parameter, so ids 1 and 2 give "ids[]=1&ids[]=2". With no
@@ -64,7 +64,7 @@ interface PostsServiceRetrofit {
     @GET("/api/v2/posts/{post_id}")
     fun getPost(
             @Path("post_id") postId: String
-    ): g_2<PostResponseDto>
+    ): Single<PostResponseDto>
 
     /**
      * The post id is URL-encoded into the path, so ids with reserved characters still form one
@@ -73,7 +73,7 @@ interface PostsServiceRetrofit {
     @GET("/api/v2/posts/{post_id}/liking_users")
     fun getPostLikes(
             @Path("post_id") postId: String
-    ): g_2<PostLikesResponseDto>
+    ): Single<PostLikesResponseDto>
 
     /**
      * The type is sent once and each id is repeated as "likeable_ids[]". An empty id list sends
@@ -91,7 +91,7 @@ interface PostsServiceRetrofit {
             @Path(value = "wall_id") wall: String,
             @Path(value = "sort_type") sortType: String,
             @Query(value = "asset_type") assetType: String
-    ): g_2<PostsResponseDto>
+    ): Single<PostsResponseDto>
 
     /**
      * The full URL given here replaces the base URL and path, so callers can pass a next-page link
@@ -100,7 +100,7 @@ interface PostsServiceRetrofit {
     @GET
     fun nextPage(
             @Url url: String
-    ): g_2<PostsResponseDto>
+    ): Single<PostsResponseDto>
 
     /**
      * The array expands to one "question_ids[]" parameter per element.
@@ -114,7 +114,7 @@ interface PostsServiceRetrofit {
     fun voteOnPoll(
             @Path("question_id") questionId: String,
             @Body ignore: Any?
-    ): g_2<PollVoteResponseDto>
+    ): Single<PollVoteResponseDto>
 
     /**
      * One method serves several likeable kinds. The kind fills the first path segment, and it is
@@ -125,7 +125,7 @@ interface PostsServiceRetrofit {
             @Path("likeType") likeType: String,
             @Path("post-id") postId: String,
             @Body ignore: Any?
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
     /**
      * This must use the same kind and id values as createLike to remove the like it made.
@@ -134,7 +134,7 @@ interface PostsServiceRetrofit {
     fun deleteLike(
             @Path("likeType") likeType: String,
             @Path("post-id") postId: String
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     /**
      * Create, delete and get all share one path and differ only by HTTP method.
@@ -143,31 +143,31 @@ interface PostsServiceRetrofit {
     fun createPostNotificationBlock(
             @Path("post_id") postId: String,
             @Body ignore: Any?
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
     @DELETE("/api/v1/posts/{post_id}/post_notification_block")
     fun deletePostNotificationBlock(
             @Path("post_id") postId: String
-    ): g_2<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("/api/v1/posts/{post_id}/post_notification_block")
     fun getPostNotificationBlock(
             @Path("post_id") postId: String
-    ): g_2<NotificationBlockResponseDto>
+    ): Single<NotificationBlockResponseDto>
 
     @GET("/api/v2/recent_posts")
-    fun getOneFeed(): g_2<PostsResponseDto>
+    fun getOneFeed(): Single<PostsResponseDto>
 
     @POST("/api/v1/posts/{id}/reports")
     fun reportPost(
             @Path("id") id: String,
             @Body request: ReportRequestDto
-    ): g_2<ReportResponseDto>
+    ): Single<ReportResponseDto>
 
     @POST("/api/v1/posts/{post_id}/post_share_links")
     fun getShareLink(
             @Path("post_id") postId: String,
-            @Body ignore: Any?): g_2<PostShareLinkResponseDto>
+            @Body ignore: Any?): Single<PostShareLinkResponseDto>
 
     /**
      * The Long id becomes text through its toString form in the path.
@@ -177,7 +177,7 @@ interface PostsServiceRetrofit {
             @Path("type") type: String,
             @Path("post-id") postId: Long,
             @Body commentDto: CreateCommentRequestDto
-    ): g_2<CreateCommentResponseDto>
+    ): Single<CreateCommentResponseDto>
 
     /**
      * The hashtag text is URL-encoded as a single path segment, so spaces or slashes in it do not
@@ -186,12 +186,12 @@ interface PostsServiceRetrofit {
     @GET("/api/v2/hashtags/{text}/posts")
     fun getPostsWithHashtag(
             @Path("text") text: String
-    ): g_2<PostsResponseDto>
+    ): Single<PostsResponseDto>
 
     @GET("/api/v2/users/{user_id}/recent_posts")
     fun getRecentPostsByAuthor(
             @Path("user_id") userId: String
-    ): g_2<PostsResponseDto>
+    ): Single<PostsResponseDto>
 
     companion object {
 

@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import l.c.g_2
+import io.reactivex.Single
 
 interface PrecardServiceRetrofit {
 
@@ -18,7 +18,7 @@ interface PrecardServiceRetrofit {
     fun getLinkPreview(
             @Body ignore: Any?,
             @Query("url") link: String
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     companion object {
 

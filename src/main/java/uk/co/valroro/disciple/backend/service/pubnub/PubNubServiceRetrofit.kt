@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.pubnub
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
@@ -12,7 +12,7 @@ interface PubNubServiceRetrofit {
      * made in both.
      */
     @GET("/api/v2/pubnub_publish_key")
-    fun getPubNubPublishKey(): g_2<PubnubKeyResponseDto>
+    fun getPubNubPublishKey(): Single<PubnubKeyResponseDto>
 
     companion object {
 

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.settings
 
-import l.c.g_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -21,7 +21,7 @@ interface SettingsServiceRetrofit {
     @POST("/api/v2/account/email")
     fun changeDisplayEmail(
         @Body changeDisplayEmailRequest: ChangeDisplayEmailRequestDto
-    ): g_2<ChangeEmailResponseDto>
+    ): Single<ChangeEmailResponseDto>
 
     /**
      * The typed body is wrapped in Response, so callers can read the status code and headers as
@@ -30,7 +30,7 @@ interface SettingsServiceRetrofit {
     @POST("/api/v2/account/display_name")
     fun changeDisplayName(
         @Body changeDisplayNameRequest: ChangeDisplayNameRequestDto
-    ): g_2<Response<ChangeDisplayNameResponseDto>>
+    ): Single<Response<ChangeDisplayNameResponseDto>>
 
     /**
      * The raw Response lets callers check success from the status code, since no typed body is
@@ -39,17 +39,17 @@ interface SettingsServiceRetrofit {
     @POST("/api/v1/notification_blocks")
     fun updateNotificationBlocks(
         @Body notificationBlocksRequest: NotificationBlocksRequestDto
-    ): g_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @GET("/api/v1/notification_blocks")
-    fun retrieveNotificationBlocksResponse(): g_2<NotificationBlocksResponseDto>
+    fun retrieveNotificationBlocksResponse(): Single<NotificationBlocksResponseDto>
 
     /**
      * The parameter name has no effect on the JSON sent. The field names come from
      * NotificationEnabledDto.
      */
     @PUT("/api/v2/device/notifications_toggle")
-    fun setNotificationFlag(@Body notifications_enabled: NotificationEnabledDto): g_2<Response<ResponseBody>>
+    fun setNotificationFlag(@Body notifications_enabled: NotificationEnabledDto): Single<Response<ResponseBody>>
 
     companion object {
 

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.startup
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
@@ -9,14 +9,14 @@ import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
 interface StartupServiceRetrofit {
 
     @GET("/api/v1/startup")
-    fun retrieveStartupInformation(): g_2<StartupResponseDto>
+    fun retrieveStartupInformation(): Single<StartupResponseDto>
 
     /**
      * This path is the same as the one in PubNubServiceRetrofit, and both must stay in step if the
      * endpoint moves.
      */
     @GET("/api/v2/pubnub_publish_key")
-    fun getPubNubPublishKey(): g_2<PubnubKeyResponseDto>
+    fun getPubNubPublishKey(): Single<PubnubKeyResponseDto>
 
     companion object {
 

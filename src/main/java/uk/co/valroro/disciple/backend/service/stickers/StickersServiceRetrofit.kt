@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.stickers
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
@@ -11,7 +11,7 @@ interface StickersServiceRetrofit {
      * The leading "/" makes this resolve from the host root of the base URL.
      */
     @GET("/api/v1/sticker_packs")
-    fun getStickerPacks(): g_2<StickerPackResponseDto>
+    fun getStickerPacks(): Single<StickerPackResponseDto>
 
     companion object {
 

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.upload
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.POST
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
@@ -10,7 +10,7 @@ interface UploadServiceRetrofit {
      * Sends a POST with no request body; the upload parameters come back in the response.
      */
     @POST("/api/v1/federated_credentials")
-    fun retrieveUploadParameters(): g_2<S3UploadParametersDto>
+    fun retrieveUploadParameters(): Single<S3UploadParametersDto>
 
     companion object Factory {
 

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.video
 
-import l.c.g_2
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,17 +15,17 @@ interface VideoServiceRetrofit {
      * The numeric id fills the {id} path segment, as it does for the ad endpoint below.
      */
     @GET("/api/v1/videos/{id}")
-    fun getVideoUrl(@Path("id") id: Long): g_2<String>
+    fun getVideoUrl(@Path("id") id: Long): Single<String>
 
     @GET("/api/v1/videos/{id}/ad")
-    fun getVideoAdUrl(@Path("id") id: Long): g_2<VideoAdResponseDto>
+    fun getVideoAdUrl(@Path("id") id: Long): Single<VideoAdResponseDto>
 
     /**
      * The dummy argument supplies the POST body; its content is not read by this method, but the
      * call always sends a body.
      */
     @POST("/api/v1/posts/{post_id}/post_share_links")
-    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): g_2<ShareLinkResponseDto>
+    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): Single<ShareLinkResponseDto>
 
     companion object Factory {
 

@@ -29,7 +29,7 @@ class AnalyticsRepositoryImpl(
             // Errors are mapped to a failure value so the stream does not terminate with an
             // exception.
             Result.Failure(EitherErrors.fromThrowable(it))
-        }.I(l.c.t.a.b()).T(l.c.t.a.b()).P {
+        }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b()).P {
             LogHub.error("TAG", "Event sent")
         }
     }
@@ -63,7 +63,7 @@ class AnalyticsRepositoryImpl(
         analyticsService.sendEvent(url, dto)
             .L {
                 Result.Failure(EitherErrors.fromThrowable(it))
-            }.I(l.c.t.a.b()).T(l.c.t.a.b())
+            }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b())
             .P {
                 LogHub.error(TAG, "Event sent")
             }
@@ -97,7 +97,7 @@ class AnalyticsRepositoryImpl(
         analyticsService.sendEvent(url, dto)
             .L {
                 Result.Failure(EitherErrors.fromThrowable(it))
-            }.I(l.c.t.a.b()).T(l.c.t.a.b())
+            }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b())
             .P {
                 LogHub.error(TAG, "Event sent")
             }

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.repository.app
 
 import app.base.shared.core.data.common.Result
-import l.c.g_2
-import l.c.u.a
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
@@ -30,9 +30,9 @@ interface AppRepository {
     /**
      * May return null when there is nothing to watch for configuration updates.
      */
-    fun watchConfigurationUpdate(): a<ConfigurationDto>?
+    fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto>?
 
-    fun loadConfiguration(): g_2<Result<BasicError, ConfigurationDto>>
+    fun loadConfiguration(): Single<Result<BasicError, ConfigurationDto>>
 
     val enterpriseDistribution: Boolean
 

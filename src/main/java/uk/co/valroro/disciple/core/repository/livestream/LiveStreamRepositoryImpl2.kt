@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
-import l.c.g_2
+import io.reactivex.Single
 import app.api.config.ConfigService
 import app.api.livestream.LiveStreamService
 import app.groups.friends.GroupRepository
@@ -109,7 +109,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.createLiveStream]
      */
-    override fun createLiveStream(groupKey: String?): g_2<Result<BasicError, CreateStreamResponse>> =
+    override fun createLiveStream(groupKey: String?): Single<Result<BasicError, CreateStreamResponse>> =
         liveStreamService.createLiveStream(groupKey).F { result ->
             result.fold(
                 {
@@ -149,7 +149,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.fetchLiveStreamSourceUrl]
      */
-    override fun fetchLiveStreamSourceUrl(id: String): g_2<Result<BasicError,
+    override fun fetchLiveStreamSourceUrl(id: String): Single<Result<BasicError,
         FetchLiveStreamSourceURLResponse>> = liveStreamService.fetchLiveStreamUrl(id.toLong()).F { result ->
             result.fold(
                 {
@@ -169,7 +169,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.initLiveStream]
      */
-    override fun initLiveStream(): g_2<Result<BasicError, Boolean>> {
+    override fun initLiveStream(): Single<Result<BasicError, Boolean>> {
         // Without a PubNub client the channel name falls back to an empty string, and the presence
         // query is still made with it.
         val livestreamChannelName = appRepository.appPubNub().pubnub?.getChannelName(ChannelDto.LIVESTREAM) ?: ""
@@ -312,7 +312,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.sendStandBy]
      */
-    override fun sendStandBy(streamId: Long): g_2<Result<BasicError, Boolean>> {
+    override fun sendStandBy(streamId: Long): Single<Result<BasicError, Boolean>> {
         return liveStreamService.getLiveStreamStatus(streamId).F { result ->
             result.fold(
                 {
@@ -330,7 +330,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.streamGoLive]
      */
-    override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): g_2<Result<BasicError, Boolean>> {
+    override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): Single<Result<BasicError, Boolean>> {
         return liveStreamService.setLiveStreamState(streamId, pushEnabled, broadcastId).F { result ->
             result.fold(
                 {
@@ -375,7 +375,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.updateViewerCount]
      */
-    override fun updateViewerCount(streamId: Long, count: Long): g_2<Result<BasicError, Boolean>> =
+    override fun updateViewerCount(streamId: Long, count: Long): Single<Result<BasicError, Boolean>> =
         liveStreamService.checkLiveStreamAccess(streamId, count)
 
     /**

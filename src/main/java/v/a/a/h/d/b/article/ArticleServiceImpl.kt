@@ -1,8 +1,8 @@
 package v.a.a.h.d.b.article
 
-import l.c.g_2
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
@@ -20,25 +20,25 @@ class ArticleServiceImpl(
      * Likes are always addressed with the likeable type "files"; a stream error becomes Failure
      * with code -1 and an empty message when the throwable has none.
      */
-    override fun deleteLike(articleId: String): g_2<Result<BasicError, t_2<g0>>> =
+    override fun deleteLike(articleId: String): Single<Result<BasicError, Response<ResponseBody>>> =
             retrofit.deleteLike(
                     "files",
                     articleId)
-                    .map<Result<BasicError, t_2<g0>>> { Result.Success(it) }
+                    .map<Result<BasicError, Response<ResponseBody>>> { Result.Success(it) }
                     .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
      * Same "files" type as deleteLike, with an empty string as the third argument.
      */
-    override fun createLike(articleId: String): g_2<Result<BasicError, g0>> =
+    override fun createLike(articleId: String): Single<Result<BasicError, ResponseBody>> =
             retrofit.createLike(
                     "files",
                     articleId,
                     "")
-                    .map<Result<BasicError, g0>> { Result.Success(it) }
+                    .map<Result<BasicError, ResponseBody>> { Result.Success(it) }
                     .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
-    override fun getArticleAsset(articleId: String): g_2<Result<BasicError, ArticleResponseDto>> =
+    override fun getArticleAsset(articleId: String): Single<Result<BasicError, ArticleResponseDto>> =
             retrofit.getArticleAsset(
                     articleId)
                     .map<Result<BasicError, ArticleResponseDto>> { Result.Success(it) }
@@ -48,7 +48,7 @@ class ArticleServiceImpl(
      * Unlike the like calls, the likeable type comes from the caller; with no ids the spread
      * passes an empty array.
      */
-    override fun getLikesCount(likeableType: String, vararg ids: Long): g_2<Result<BasicError, LikesResponseDto>> =
+    override fun getLikesCount(likeableType: String, vararg ids: Long): Single<Result<BasicError, LikesResponseDto>> =
             retrofit.getLikesCount(
                     likeableType,
                     *ids)

@@ -1,13 +1,13 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.client.main.layers.domain.result.Result
 
 /**
  * Wraps the follow response body unchanged in Result.Success.
  */
-object FollowSuccessMapper : f_2<g0, Result<BasicError, g0>> {
-    override fun apply(response: g0): Result<BasicError, g0> = Result.Success(response)
+object FollowSuccessMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+    override fun apply(response: ResponseBody): Result<BasicError, ResponseBody> = Result.Success(response)
 }

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,6 +9,6 @@ import app.client.main.layers.domain.result.Result
  * Passes the followed-hashtags response through unchanged as Result.Success; no filtering or
  * copying happens here.
  */
-object GetFollowedSuccessMapper : f_2<HashTagFollowingResponseDto, Result<BasicError, HashTagFollowingResponseDto>> {
+object GetFollowedSuccessMapper : Function<HashTagFollowingResponseDto, Result<BasicError, HashTagFollowingResponseDto>> {
     override fun apply(response: HashTagFollowingResponseDto): Result<BasicError, HashTagFollowingResponseDto> = Result.Success(response)
 }

@@ -1,7 +1,7 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.g_2
-import p.g0
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import app.api.hashtag.HashtagService
 import uk.co.valroro.disciple.backend.service.hashtags.HashtagsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -14,7 +14,7 @@ import app.client.main.layers.domain.result.Result
  * and a thrown error to Result.Failure, so subscribers get a Result instead of an error signal.
  */
 class HashtagRemoteSource(val retrofit: HashtagsServiceRetrofit) : HashtagService {
-    override fun unfollowHashTag(text: String): g_2<Result<BasicError, g0>> =
+    override fun unfollowHashTag(text: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.unfollowHashTag(text)
             .F(UnfollowSuccessMapper)
             .L(UnfollowErrorMapper)
@@ -22,18 +22,18 @@ class HashtagRemoteSource(val retrofit: HashtagsServiceRetrofit) : HashtagServic
     /**
      * The second argument is always an empty string here; callers cannot supply it.
      */
-    override fun followHashtag(text: String): g_2<Result<BasicError, g0>> {
+    override fun followHashtag(text: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.followHashTag(text, "")
             .F(FollowSuccessMapper)
             .L(FollowErrorMapper)
     }
 
-    override fun getFollowedHashtags(): g_2<Result<BasicError, HashTagFollowingResponseDto>> =
+    override fun getFollowedHashtags(): Single<Result<BasicError, HashTagFollowingResponseDto>> =
         retrofit.getFollowedHashtags()
             .F(GetFollowedSuccessMapper)
             .L(GetFollowedErrorMapper)
 
-    override fun searchHashtags(query: String): g_2<Result<BasicError, HashtagSearchResponseDto>> =
+    override fun searchHashtags(query: String): Single<Result<BasicError, HashtagSearchResponseDto>> =
         retrofit.searchHashtags(query)
             .F(SearchSuccessMapper)
             .L(SearchErrorMapper)

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,7 +9,7 @@ import app.client.main.layers.domain.result.Result
  * Any search error becomes BasicError with code -1; a null localizedMessage becomes an empty
  * string.
  */
-object SearchErrorMapper : f_2<Throwable, Result<BasicError, HashtagSearchResponseDto>>  {
+object SearchErrorMapper : Function<Throwable, Result<BasicError, HashtagSearchResponseDto>>  {
     override fun apply(throwable: Throwable): Result<BasicError, HashtagSearchResponseDto> =
             Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 }

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,6 +9,6 @@ import app.client.main.layers.domain.result.Result
  * Passes the search response through unchanged as Result.Success; an empty result list is still a
  * success.
  */
-object SearchSuccessMapper : f_2<HashtagSearchResponseDto, Result<BasicError, HashtagSearchResponseDto>> {
+object SearchSuccessMapper : Function<HashtagSearchResponseDto, Result<BasicError, HashtagSearchResponseDto>> {
     override fun apply(response: HashtagSearchResponseDto): Result<BasicError, HashtagSearchResponseDto> = Result.Success(response)
 }

@@ -1,7 +1,7 @@
 package v.a.a.h.d.b.hashtag
 
-import l.c.p.f_2
-import p.g0
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.client.main.layers.domain.result.Result
 
@@ -9,7 +9,7 @@ import app.client.main.layers.domain.result.Result
  * Unfollow failures become code -1 with the throwable kept as the cause; a null message becomes
  * empty.
  */
-object UnfollowErrorMapper : f_2<Throwable, Result<BasicError, g0>> {
-    override fun apply(throwable: Throwable): Result<BasicError, g0> =
+object UnfollowErrorMapper : Function<Throwable, Result<BasicError, ResponseBody>> {
+    override fun apply(throwable: Throwable): Result<BasicError, ResponseBody> =
             Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 }

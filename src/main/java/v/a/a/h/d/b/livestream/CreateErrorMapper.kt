@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
 import app.client.main.layers.domain.result.toEitherBasicError
@@ -10,6 +10,6 @@ import app.client.main.layers.domain.result.Result
  * Create-stream errors are converted by toEitherBasicError, not a fixed -1 code like the hashtag
  * mappers.
  */
-object CreateErrorMapper : f_2<Throwable, Result<BasicError, CreateLiveStreamV2ResponseDto>> {
+object CreateErrorMapper : Function<Throwable, Result<BasicError, CreateLiveStreamV2ResponseDto>> {
     override fun apply(throwable: Throwable): Result<BasicError, CreateLiveStreamV2ResponseDto> = throwable.toEitherBasicError()
 }

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,6 +9,6 @@ import app.client.main.layers.domain.result.Result
  * Wraps the create-stream response unchanged in Result.Success so callers can read it without
  * unpacking it.
  */
-object CreateSuccessMapper : f_2<CreateLiveStreamV2ResponseDto, Result<BasicError, CreateLiveStreamV2ResponseDto>> {
+object CreateSuccessMapper : Function<CreateLiveStreamV2ResponseDto, Result<BasicError, CreateLiveStreamV2ResponseDto>> {
     override fun apply(response: CreateLiveStreamV2ResponseDto): Result<BasicError, CreateLiveStreamV2ResponseDto> = Result.Success(response)
 }

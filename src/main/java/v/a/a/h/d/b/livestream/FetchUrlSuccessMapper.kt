@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,6 +9,6 @@ import app.client.main.layers.domain.result.Result
  * Wraps the fetched stream URL response unchanged in Result.Success; nothing in the response is
  * checked here.
  */
-object FetchUrlSuccessMapper : f_2<FetchLiveStreamUrlResponseDto, Result<BasicError, FetchLiveStreamUrlResponseDto>> {
+object FetchUrlSuccessMapper : Function<FetchLiveStreamUrlResponseDto, Result<BasicError, FetchLiveStreamUrlResponseDto>> {
     override fun apply(response: FetchLiveStreamUrlResponseDto): Result<BasicError, FetchLiveStreamUrlResponseDto> = Result.Success(response)
 }

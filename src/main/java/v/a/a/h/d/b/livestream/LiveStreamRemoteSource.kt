@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.g_2
+import io.reactivex.Single
 import app.api.livestream.LiveStreamService
 import uk.co.valroro.disciple.backend.service.livestream.LiveStreamServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -23,7 +23,7 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
      * The name says "get", but this calls updateLiveStreamStatus with status standby and both
      * trailing arguments null, so it sends an update.
      */
-    override fun getLiveStreamStatus(liveStreamId: Long): g_2<Result<BasicError, LiveStreamStatusResponseDto>> =
+    override fun getLiveStreamStatus(liveStreamId: Long): Single<Result<BasicError, LiveStreamStatusResponseDto>> =
         retrofit.updateLiveStreamStatus(liveStreamId, LiveStreamStatus.standby, null, null)
             .F(UpdateStatusSuccessMapper)
             .L(UpdateStatusErrorMapper)
@@ -31,7 +31,7 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
     /**
      * Always sends status live; only upVal and broadcastId vary per call.
      */
-    override fun setLiveStreamState(liveStreamId: Long, upVal: Boolean, broadcastId: String): g_2<Result<BasicError, LiveStreamStatusResponseDto>> =
+    override fun setLiveStreamState(liveStreamId: Long, upVal: Boolean, broadcastId: String): Single<Result<BasicError, LiveStreamStatusResponseDto>> =
         retrofit.putLiveStreamStatus(liveStreamId, LiveStreamStatus.live, upVal, broadcastId)
             .F(PutStatusSuccessMapper)
             .L(PutStatusErrorMapper)
@@ -40,7 +40,7 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
      * Posts the viewer count wrapped in ViewerCountDto. Success yields true regardless of the
      * response body, and failure yields a BasicError, never false.
      */
-    override fun checkLiveStreamAccess(liveStreamId: Long, viewerCount: Long): g_2<Result<BasicError, Boolean>> =
+    override fun checkLiveStreamAccess(liveStreamId: Long, viewerCount: Long): Single<Result<BasicError, Boolean>> =
         retrofit.postViewersCount(liveStreamId, ViewerCountDto(viewerCount))
             .F(ViewerCountSuccessMapper)
             .L(ViewerCountErrorMapper)
@@ -48,14 +48,14 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
     /**
      * The stream type is always bambuser; broadcastId may be null and is passed through as is.
      */
-    override fun createLiveStream(broadcastId: String?): g_2<Result<BasicError, CreateLiveStreamV2ResponseDto>> =
+    override fun createLiveStream(broadcastId: String?): Single<Result<BasicError, CreateLiveStreamV2ResponseDto>> =
         retrofit.createLiveStream(CreateLiveStreamV2RequestDto(
                 LiveStreamDtoTypes.bambuser,
                 broadcastId))
             .F(CreateSuccessMapper)
             .L(CreateErrorMapper)
 
-    override fun fetchLiveStreamUrl(liveStreamId: Long): g_2<Result<BasicError, FetchLiveStreamUrlResponseDto>> =
+    override fun fetchLiveStreamUrl(liveStreamId: Long): Single<Result<BasicError, FetchLiveStreamUrlResponseDto>> =
         retrofit.fetchLiveStreamUrl(liveStreamId)
             .F(FetchUrlSuccessMapper)
             .L(FetchUrlErrorMapper)

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 import app.client.main.layers.domain.result.toEitherBasicError
@@ -10,6 +10,6 @@ import app.client.main.layers.domain.result.Result
  * Live-status update errors are converted by toEitherBasicError, keeping the same handling as the
  * other live stream calls.
  */
-object PutStatusErrorMapper : f_2<Throwable, Result<BasicError, LiveStreamStatusResponseDto>> {
+object PutStatusErrorMapper : Function<Throwable, Result<BasicError, LiveStreamStatusResponseDto>> {
     override fun apply(throwable: Throwable): Result<BasicError, LiveStreamStatusResponseDto> = throwable.toEitherBasicError()
 }

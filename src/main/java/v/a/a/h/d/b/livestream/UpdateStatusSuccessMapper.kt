@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 import app.client.main.layers.domain.result.Result
@@ -9,6 +9,6 @@ import app.client.main.layers.domain.result.Result
  * Wraps the standby status response unchanged in Result.Success; it has the same shape as
  * PutStatusSuccessMapper.
  */
-object UpdateStatusSuccessMapper : f_2<LiveStreamStatusResponseDto, Result<BasicError, LiveStreamStatusResponseDto>> {
+object UpdateStatusSuccessMapper : Function<LiveStreamStatusResponseDto, Result<BasicError, LiveStreamStatusResponseDto>> {
     override fun apply(response: LiveStreamStatusResponseDto): Result<BasicError, LiveStreamStatusResponseDto> = Result.Success(response)
 }

@@ -1,6 +1,6 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.client.main.layers.domain.result.toEitherBasicError
 import app.client.main.layers.domain.result.Result
@@ -8,6 +8,6 @@ import app.client.main.layers.domain.result.Result
 /**
  * Viewer count errors go through toEitherBasicError, so callers get a failure, not false.
  */
-object ViewerCountErrorMapper : f_2<Throwable, Result<BasicError, Boolean>> {
+object ViewerCountErrorMapper : Function<Throwable, Result<BasicError, Boolean>> {
     override fun apply(throwable: Throwable): Result<BasicError, Boolean> = throwable.toEitherBasicError()
 }

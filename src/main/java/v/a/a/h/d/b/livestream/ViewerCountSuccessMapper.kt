@@ -1,14 +1,14 @@
 package v.a.a.h.d.b.livestream
 
-import l.c.p.f_2
-import s.t_2
-import p.g0
+import io.reactivex.functions.Function
+import retrofit2.Response
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.client.main.layers.domain.result.Result
 
 /**
  * Ignores the response wrapper entirely; any value that reaches this mapper means success.
  */
-object ViewerCountSuccessMapper : f_2<t_2<g0>, Result<BasicError, Boolean>> {
-    override fun apply(response: t_2<g0>): Result<BasicError, Boolean> = Result.Success(true)
+object ViewerCountSuccessMapper : Function<Response<ResponseBody>, Result<BasicError, Boolean>> {
+    override fun apply(response: Response<ResponseBody>): Result<BasicError, Boolean> = Result.Success(true)
 }

@@ -1,7 +1,7 @@
 package v.a.a.h.d.b.music
 
-import l.c.g_2
-import l.c.p.Function
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.music.MusicServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
@@ -16,7 +16,7 @@ class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicSer
      * Failures from the request come back as a Failure value rather than an error signal, so
      * callers branch on Result instead of handling an error path.
      */
-    override fun getMusicArchive(albumType: String): g_2<Result<BasicError, MusicArchiveItemsDto>> =
+    override fun getMusicArchive(albumType: String): Single<Result<BasicError, MusicArchiveItemsDto>> =
             retrofit.getMusicAlbums(albumType)
                     .map (ArchiveSuccessMapper)
                     .onErrorReturn (ArchiveErrorMapper)
@@ -36,7 +36,7 @@ class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicSer
      * A null albumId is passed on to the retrofit call unchanged; this adapter does no checking of
      * it.
      */
-    override fun getMusicAlbum(albumId: Long?): g_2<Result<BasicError, MusicAlbumResponseDto>> =
+    override fun getMusicAlbum(albumId: Long?): Single<Result<BasicError, MusicAlbumResponseDto>> =
             retrofit.getMusicAlbum(albumId)
                     .map (AlbumSuccessMapper)
                     .onErrorReturn (AlbumErrorMapper)
@@ -60,7 +60,7 @@ class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicSer
      * each call expects.
      */
     override fun getMusicTracks(musicAlbumId: String)
-            : g_2<Result<BasicError, MusicTracksDto>> =
+            : Single<Result<BasicError, MusicTracksDto>> =
             retrofit.getMusicTracks(musicAlbumId)
                     .map (TracksSuccessMapper)
                     .onErrorReturn (TracksErrorMapper)

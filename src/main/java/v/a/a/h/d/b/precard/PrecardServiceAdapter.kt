@@ -1,9 +1,9 @@
 package v.a.a.h.d.b.precard
 
-import l.c.g_2
-import l.c.p.Function
-import p.g0
-import s.t_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.precard.PrecardServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.precard.PrecardService
@@ -15,7 +15,7 @@ class PrecardServiceAdapter(private val retrofit: PrecardServiceRetrofit) : Prec
      * Only the url comes from the caller; the first argument to the retrofit call is fixed here.
      */
     override fun getLinkPreview(url: String)
-            : g_2<Result<BasicError, t_2<g0>>>
+            : Single<Result<BasicError, Response<ResponseBody>>>
             = retrofit.getLinkPreview("", url)
             .map (LinkPreviewSuccessMapper)
             .onErrorReturn (LinkPreviewErrorMapper)
@@ -24,14 +24,14 @@ class PrecardServiceAdapter(private val retrofit: PrecardServiceRetrofit) : Prec
     /**
      * The response is wrapped as it arrives, with no check on its content.
      */
-    object LinkPreviewSuccessMapper : Function<t_2<g0>, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: t_2<g0>): Result<BasicError, t_2<g0>>
+    object LinkPreviewSuccessMapper : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>>
                 = Result.Success(it)
     }
 
     // Any failure becomes a BasicError with code -1 and the throwable's message
-    object LinkPreviewErrorMapper : Function<Throwable, Result<BasicError, t_2<g0>>> {
-        override fun apply(it: Throwable): Result<BasicError, t_2<g0>>
+    object LinkPreviewErrorMapper : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>>
                 = Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 }

@@ -1,7 +1,7 @@
 package v.a.a.h.d.b.pubnub
 
-import l.c.g_2
-import l.c.p.Function
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.pubnub.PubNubServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
@@ -14,7 +14,7 @@ class PubNubServiceAdapter(private val retrofit: PubNubServiceRetrofit) : PubNub
      * Any failure of the key request, network or parsing, is turned into a Failure value by the
      * error mapper, so this call never signals an error itself.
      */
-    override fun getPubNubPublishKey(): g_2<Result<BasicError, PubnubKeyResponseDto>> {
+    override fun getPubNubPublishKey(): Single<Result<BasicError, PubnubKeyResponseDto>> {
         return retrofit
                 .getPubNubPublishKey()
                 .map (PublishKeySuccessMapper)

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.repository.account.model.value
 
-import r.d.c
+import org.json.JSONObject
 
-import s.j_2
+import retrofit2.HttpException
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -10,7 +10,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
  * All checks answer false when mappedResponse is null, since getOrNull then returns null.
  */
 class RegisterError(val basicError: BasicError?) {
-    var mappedResponse: c? = null
+    var mappedResponse: JSONObject? = null
     private val KEY_EMAIL = "email"
     private val KEY_FACEBOOK_TOKEN = "facebook_token"
     private val KEY_DISPLAY_NAME = "display_name"
@@ -39,10 +39,10 @@ class RegisterError(val basicError: BasicError?) {
      */
     init {
         val exception = basicError?.exception
-        if (exception is j_2) {
+        if (exception is HttpException) {
             // parse the error body of the HTTP failure and keep its "errors" object
             val errorString = exception.d().d()?.string()
-            mappedResponse = c(errorString).getJSONObject("errors")
+            mappedResponse = JSONObject(errorString).getJSONObject("errors")
         }
     }
 }
