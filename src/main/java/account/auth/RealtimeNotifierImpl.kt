@@ -84,7 +84,7 @@ class RealtimeNotifierImpl(
             subscriptions.e()
             subscriptions = CompositeDisposable()
             subscriptions.b(
-                    messagingService.observeMessages().P { message ->
+                    messagingService.observeMessages().subscribe { message ->
                         onRealtimeMessage(message.first, message.second)
                     })
         }

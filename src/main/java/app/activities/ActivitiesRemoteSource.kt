@@ -21,14 +21,14 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
      * it.
      */
     override fun markAllActivitiesSeen(): Single<Result<BasicError, ResponseBody>> {
-        return retrofit.markActivitiesSeen("").F(MarkAllSeenMapper)
+        return retrofit.markActivitiesSeen("").map(MarkAllSeenMapper)
     }
 
     /**
      * activityId is forwarded unchanged, followed by an empty string as the trailing argument.
      */
     override fun markActivitySeen(activityId: String): Single<Result<BasicError, ResponseBody>> {
-        return retrofit.markActivitySeen(activityId, "").F(MarkActivitySeenMapper)
+        return retrofit.markActivitySeen(activityId, "").map(MarkActivitySeenMapper)
     }
 
     /**
@@ -36,12 +36,12 @@ class ActivitiesRemoteSource(private val retrofit: ActivitiesServiceRetrofit) : 
      * than as Result.Failure.
      */
     override fun getActivitiesTotalCount(): Single<Result<BasicError, ActivitiesTotalCountDto>> {
-        return retrofit.getActivitiesTotalCount().F(TotalCountMapper)
+        return retrofit.getActivitiesTotalCount().map(TotalCountMapper)
     }
 
     override fun getNotificationActivities(): Single<Result<BasicError, ActivitiesResponseDto>> {
         return retrofit.getNotificationActivities()
-                .F(NotificationActivitiesMapper)
+                .map(NotificationActivitiesMapper)
     }
 
     /**

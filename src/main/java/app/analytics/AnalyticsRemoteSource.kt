@@ -19,7 +19,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      */
     override fun sendLegacyEvent(eventType: String, resourceType: String, resourceId: String, redirectParams: Map<String, String>?): Single<Result<BasicError, ResponseBody>> {
         return retrofit.sendEventOld(eventType, resourceType, resourceId, redirectParams, "")
-                .F(ResponseMapper)
+                .map(ResponseMapper)
     }
 
     /**
@@ -28,7 +28,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      */
     override fun sendEvent(url: String, analyticsDataDto: SendAnalyticsDataDto): Single<Result<BasicError, ResponseBody>> {
         return retrofit.sendEvent(url, analyticsDataDto)
-                .F(AvatarResponseMapper)
+                .map(AvatarResponseMapper)
     }
 
     /**

@@ -60,8 +60,8 @@ class ChangeEmailViewModel(
 
   fun submitEmail(emailFromInput: String) {
     disposables.b(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
-      .I(AndroidSchedulers.mainThread())
-      .P { it.fold(
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe { it.fold(
         error = { error -> reduce(event = ChangeEmailEvent.Failed(error = error.errorMessage)) },
         success = { response ->
           if (response.isConfirmationRequired()) {

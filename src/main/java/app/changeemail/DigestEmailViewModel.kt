@@ -33,7 +33,7 @@ class DigestEmailViewModel(
             // The subscription is not added to disposables, so clearing the model does not cancel
             // it; a failed result leaves both flags unset.
             accountRepository.getDigestEmailStatus()
-                    .P(Consumer { result ->
+                    .subscribe(Consumer { result ->
                         result.fold({ }, { response ->
                             globalOptIn.l(response.marketingPreferences.globalOptIn)
                             digestEmail.l(response.marketingPreferences.digestEmail)
@@ -47,7 +47,7 @@ class DigestEmailViewModel(
      */
     fun loadMailingList() {
         disposables.b(accountRepository.getMailingList()
-                .P(Consumer { result ->
+                .subscribe(Consumer { result ->
                     result.fold({}, { list ->
                         mailingList.l(list)
                     })
@@ -65,7 +65,7 @@ class DigestEmailViewModel(
                 false,
                 globalOptIn,
                 digestEmail
-        ).P(IgnoreResultConsumer)
+        ).subscribe(IgnoreResultConsumer)
     }
 
     /**

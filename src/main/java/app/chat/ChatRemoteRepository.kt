@@ -17,16 +17,16 @@ class ChatRemoteRepository(
 
     override fun createChatSession(): Single<Result<BasicError, ChatSessionResponseDto>>  {
         return retrofit.createChatSession()
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(CreateSessionResultMapper)
-                .L(CreateSessionErrorMapper)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(CreateSessionResultMapper)
+                .onErrorReturn(CreateSessionErrorMapper)
     }
 
     override fun getChatHistory(livestreamId: String): Single<Result<BasicError, ChatHistoryResponseDto>> {
         return retrofit.getChatHistory(livestreamId)
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(HistoryResultMapper)
-                .L(HistoryErrorMapper)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(HistoryResultMapper)
+                .onErrorReturn(HistoryErrorMapper)
     }
 
     override fun sendMessage(livestreamId: String, content: String): Single<Result<BasicError, Boolean>> {
@@ -34,9 +34,9 @@ class ChatRemoteRepository(
         // this id while calling the method again makes a new one.
         val messageId = UUID.randomUUID().toString()
         return retrofit.sendChatMessage(livestreamId, messageId, content)
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(SendMessageResultMapper)
-                .L(SendMessageErrorMapper)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(SendMessageResultMapper)
+                .onErrorReturn(SendMessageErrorMapper)
     }
 
     /**
@@ -45,9 +45,9 @@ class ChatRemoteRepository(
      */
     override fun sendChatHeartbeat(sessionId: Long): Single<Result<BasicError, Boolean>> {
         return retrofit.sendChatHeartbeat(sessionId)
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(HeartbeatResultMapper)
-                .L(HeartbeatErrorMapper)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(HeartbeatResultMapper)
+                .onErrorReturn(HeartbeatErrorMapper)
     }
 
     private object CreateSessionResultMapper : Function<ChatSessionResponseDto, Result<BasicError, ChatSessionResponseDto>> {

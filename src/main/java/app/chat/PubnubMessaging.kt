@@ -180,7 +180,7 @@ class PubnubMessaging(context: Context, gson: Gson, private val pubNubFactory: P
     // The subject is created before the request starts, so a response that arrives before the
     // caller subscribes is lost.
     return subject
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
   }
 

@@ -59,7 +59,7 @@ public final class AccountDependenciesProvider implements Provider<AccountServic
       AccountService accountService, UploadService session, GroupRepository token,
       Application application, AuthTokenVault header) {
     AccountService2 manager = instance.accountManager(accountService, session, token, application, header);
-    Preconditions.c(manager);
+    Preconditions.checkNotNullFromProvides(manager);
     return manager;
   }
 }

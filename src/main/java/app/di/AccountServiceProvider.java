@@ -36,7 +36,7 @@ public final class AccountServiceProvider implements Provider<AccountService> {
    */
   public static AccountService provideAccountService(ApiModule instance, Retrofit retrofit) {
     AccountService service = instance.accountService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

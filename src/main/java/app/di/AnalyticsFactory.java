@@ -32,7 +32,7 @@ public final class AnalyticsFactory implements Provider<MediaButtonController> {
       AppModule instance, Application application) {
     MediaButtonController controller = instance.createRemoteControl(application);
     // The controller passes through this call before it is returned.
-    Preconditions.c(controller);
+    Preconditions.checkNotNullFromProvides(controller);
     return controller;
   }
 }

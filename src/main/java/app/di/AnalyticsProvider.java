@@ -44,7 +44,7 @@ public final class AnalyticsProvider implements Provider<ActivitiesRepository> {
   public static ActivitiesRepository provideAnalytics(ApiModule instance, Application application,
       ActivitiesDataSource tracker) {
     ActivitiesRepository repository = instance.activityRepository(application, tracker);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

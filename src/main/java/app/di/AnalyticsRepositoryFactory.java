@@ -46,7 +46,7 @@ public final class AnalyticsRepositoryFactory implements Provider<AnalyticsRepos
 
     public static AnalyticsRepository provideAnalyticsRepository(ApiModule instance, AnalyticsDataSource analyticsApiService, AppRepository platformRepository, AccountService2 analyticsApiController) {
         AnalyticsRepository repository = instance.analyticsRepository(analyticsApiService, platformRepository, analyticsApiController);
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

@@ -33,7 +33,7 @@ public final class AnalyticsTrackerFactory implements Provider<AuthTokenVault> {
   public static AuthTokenVault provideAuthTokenVault(
       AppModule instance, Context context) {
     AuthTokenVault vault = instance.createEncryptor(context);
-    Preconditions.c(vault);
+    Preconditions.checkNotNullFromProvides(vault);
     return vault;
   }
 

@@ -36,7 +36,7 @@ public final class ApiKeyFactory implements Provider<String> {
   public static String proxyGetAppIdentifier(ApiModule instance, Application application) {
     String identifier = instance.getAppIdentifier(application);
     // The identifier is passed to this call before it is returned unchanged.
-    Preconditions.c(identifier);
+    Preconditions.checkNotNullFromProvides(identifier);
     return identifier;
   }
 }

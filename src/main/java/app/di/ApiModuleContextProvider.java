@@ -38,7 +38,7 @@ public final class ApiModuleContextProvider implements Provider<UploadMediaFileS
    */
   public static UploadMediaFileService provideApiComponent(ApiModule instance, Context context) {
     UploadMediaFileService service = instance.contextPreferences(context);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

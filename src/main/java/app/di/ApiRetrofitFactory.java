@@ -35,7 +35,7 @@ public final class ApiRetrofitFactory implements Provider<HashtagService> {
 
     public static HashtagService provideNetworkApi(ApiModule instance, Retrofit retrofit) {
         HashtagService service = instance.hashtagsService(retrofit);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

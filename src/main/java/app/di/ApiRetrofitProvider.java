@@ -36,7 +36,7 @@ public final class ApiRetrofitProvider implements Provider<FriendsService> {
    */
   public static FriendsService provideApiService(ApiModule instance, Retrofit retrofit) {
     FriendsService service = instance.friendsService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

@@ -35,7 +35,7 @@ public final class ApiServiceFactory implements Provider<BillingService> {
     public static BillingService provideApiService(ApiModule module, Retrofit retrofit) {
         BillingService billingService = module.billingService(retrofit);
         // The result goes through b.c before it is returned.
-        Preconditions.c(billingService);
+        Preconditions.checkNotNullFromProvides(billingService);
         return billingService;
     }
 }

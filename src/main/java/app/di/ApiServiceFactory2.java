@@ -35,7 +35,7 @@ public final class ApiServiceFactory2 implements Provider<ConversationService> {
   public static ConversationService provideConversationService(
       ApiModule instance, Retrofit retrofit) {
     ConversationService service = instance.conversationService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

@@ -34,7 +34,7 @@ public final class ApiServiceFactory3 implements Provider<FriendAccountService> 
       ApiModule instance, Retrofit retrofit) {
     FriendAccountService service = instance.friendAccountService(retrofit);
     // The service is passed here before it is returned unchanged.
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

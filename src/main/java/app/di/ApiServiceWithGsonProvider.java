@@ -47,7 +47,7 @@ public final class ApiServiceWithGsonProvider implements Provider<ConfigService>
   public static ConfigService provideMediaApi(AppModule instance, Context context, Gson gson,
       Retrofit retrofit) {
     ConfigService service = instance.createConfigRepository(context, gson, retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

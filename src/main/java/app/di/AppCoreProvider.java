@@ -35,7 +35,7 @@ public final class AppCoreProvider implements Provider<LocationTracker> {
    */
   public static LocationTracker provideAppCore(AppModule instance, Application application) {
     LocationTracker tracker = instance.createConnectivity(application);
-    Preconditions.c(tracker);
+    Preconditions.checkNotNullFromProvides(tracker);
     return tracker;
   }
 }

@@ -53,7 +53,7 @@ public final class AppRepositoryFactory implements Provider<AppRepository> {
   public static AppRepository provideAppRepository(
       AppModule instance, Context context, ConfigService db, CacheStatus file) {
     AppRepository repository = instance.createAppRepository(context, db, file);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

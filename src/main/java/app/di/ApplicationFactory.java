@@ -30,7 +30,7 @@ public final class ApplicationFactory implements Provider<Application> {
     // This is always the same DiscipleApplication stored in the module.
     Application application = instance.provideApplication();
     // The instance passes through this call before it is returned.
-    Preconditions.c(application);
+    Preconditions.checkNotNullFromProvides(application);
     return application;
   }
 }

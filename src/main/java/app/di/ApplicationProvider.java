@@ -30,7 +30,7 @@ public final class ApplicationProvider implements Provider<DiscipleApplication> 
    */
   public static DiscipleApplication provideDiscipleApplication(AppModule instance) {
     DiscipleApplication application = instance.provideDiscipleApplication();
-    Preconditions.c(application);
+    Preconditions.checkNotNullFromProvides(application);
     return application;
   }
 }

@@ -33,7 +33,7 @@ public final class ApplicationStoreFactory implements Provider<InviteTracker> {
   public static InviteTracker provideInviteTracker(
       AppModule instance, Application application) {
     InviteTracker tracker = instance.createEventBridge(application);
-    Preconditions.c(tracker);
+    Preconditions.checkNotNullFromProvides(tracker);
     return tracker;
   }
 

@@ -16,7 +16,7 @@ import app.archive.repository.ArchiveRepository;
 public final class ArchiveHandlerFactory {
     public static ArchiveRepository provideArchiveHandler(ApiModule instance, ArchiveService archiveService, Application application) {
         ArchiveRepository repository = instance.archiveRepository(archiveService, application);
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

@@ -40,7 +40,7 @@ public final class ArchiveItemDownloaderFactory implements Provider<ArchiveItemD
         // The argument order here is application, then service. ArchiveHandlerFactory passes the
         // service first, so the two calls must not be aligned by copying.
         ArchiveItemDownloader downloader = instance.archiveItemDownloader(application, archiveService);
-        Preconditions.c(downloader);
+        Preconditions.checkNotNullFromProvides(downloader);
         return downloader;
     }
 }

@@ -35,7 +35,7 @@ public final class ArchiveServiceFactory implements Provider<ArchiveService> {
 
     public static ArchiveService provideArchiveService(ApiModule instance, Retrofit retrofit) {
         ArchiveService service = instance.archiveService(retrofit);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

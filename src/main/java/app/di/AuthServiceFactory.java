@@ -40,7 +40,7 @@ public final class AuthServiceFactory implements Provider<HashtagsRepository> {
       ApiModule instance, HashtagService service) {
     HashtagsRepository repository = instance.hashtagsRepository(service);
     // Every created repository goes through this call before it is returned.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

@@ -37,7 +37,7 @@ public final class BindingServiceFactory implements Provider<StartupRepository> 
         StartupRepository repository = instance.startupRepository(startupPageService);
         // The repository always goes through b.c before it is returned, so callers only see values
         // that passed that step.
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

@@ -35,7 +35,7 @@ public final class CacheApiFactory implements Provider<ArticleService> {
 
     public static ArticleService provideCacheApi(ApiModule instance, Retrofit retrofit) {
         ArticleService service = instance.articleService(retrofit);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

@@ -34,7 +34,7 @@ public final class ChatClientFactory implements Provider<GroupRepository> {
   public static GroupRepository provideGroupRepository(
       ApiModule instance, GroupService retrofit) {
     GroupRepository repository = instance.groupsRepository(retrofit);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

@@ -46,7 +46,7 @@ public final class ChatServiceFactory implements Provider<UploadService> {
                                                 UploadMediaFileService uploadMediaFileService) {
         UploadService uploadService = module.uploadRepository(retrofit, uploadMediaFileService);
         // The service goes through b.c before it is returned.
-        Preconditions.c(uploadService);
+        Preconditions.checkNotNullFromProvides(uploadService);
         return uploadService;
     }
 }

@@ -38,7 +38,7 @@ public final class ChatServiceFactory2 implements Provider<LiveStreamLogger> {
       AppModule instance, AccountService2 sessionStore) {
     LiveStreamLogger logger = instance.createMessenger(sessionStore);
     // The logger goes through this call before it is returned unchanged.
-    Preconditions.c(logger);
+    Preconditions.checkNotNullFromProvides(logger);
     return logger;
   }
 }

@@ -34,7 +34,7 @@ public final class CommentServiceFactory implements Provider<ConversationReposit
   public static ConversationRepository provideConversationRepository(
       ApiModule instance, ConversationService retrofit) {
     ConversationRepository repository = instance.conversationRepository(retrofit);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

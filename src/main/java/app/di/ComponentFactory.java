@@ -39,7 +39,7 @@ public final class ComponentFactory {
             uploadService
         );
     // The repository goes through b.c before it is returned.
-    Preconditions.c(commentsRepository);
+    Preconditions.checkNotNullFromProvides(commentsRepository);
     return commentsRepository;
   }
 }

@@ -29,7 +29,7 @@ public final class ComponentSessionFactory implements Provider<AnalyticsSink> {
   public static AnalyticsSink provideSession(AppModule component) {
     AnalyticsSink analyticsSink = component.createAnalyticsSender();
     // The created sink goes through b.c before it is returned.
-    Preconditions.c(analyticsSink);
+    Preconditions.checkNotNullFromProvides(analyticsSink);
     return analyticsSink;
   }
 }

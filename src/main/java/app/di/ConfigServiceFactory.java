@@ -38,7 +38,7 @@ public final class ConfigServiceFactory implements Provider<PostsRepository> {
   public static PostsRepository proxyPostsService(ApiModule instance, Retrofit retrofit) {
     PostsRepository repository = instance.postsService(retrofit);
     // The repository is passed through this check before it is returned unchanged.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

@@ -35,7 +35,7 @@ public final class ConnectionProvider implements Provider<Prefs> {
    */
   public static Prefs provideConnection(AppModule instance, ConfigService network) {
     Prefs prefs = instance.createPrefs(network);
-    Preconditions.c(prefs);
+    Preconditions.checkNotNullFromProvides(prefs);
     return prefs;
   }
 }

@@ -32,7 +32,7 @@ public final class ContactApiFactory implements Provider<EventService> {
    */
   public static EventService provideEventService(ApiModule instance, Retrofit retrofit) {
     EventService service = instance.eventsService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

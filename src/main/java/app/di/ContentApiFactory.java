@@ -36,7 +36,7 @@ public final class ContentApiFactory implements Provider<AnalyticsDataSource> {
 
     public static AnalyticsDataSource provideContentApi(ApiModule instance, Retrofit retrofit) {
         AnalyticsDataSource source = instance.analyticsService(retrofit);
-        Preconditions.c(source);
+        Preconditions.checkNotNullFromProvides(source);
         return source;
     }
 }

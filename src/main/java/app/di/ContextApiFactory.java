@@ -36,7 +36,7 @@ public final class ContextApiFactory implements Provider<CacheStatus> {
 
     public static CacheStatus provideContextBinding(ApiModule instance, Context context) {
         CacheStatus status = instance.contextStore(context);
-        Preconditions.c(status);
+        Preconditions.checkNotNullFromProvides(status);
         return status;
     }
 }

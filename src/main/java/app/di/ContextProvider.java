@@ -30,7 +30,7 @@ public final class ContextProvider implements Provider<Context> {
    */
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
-    Preconditions.c(context);
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 }

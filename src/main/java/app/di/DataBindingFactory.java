@@ -14,7 +14,7 @@ import app.core.service.articles.ArticleService;
 public final class DataBindingFactory {
     public static ArticleLikesService provideDataBinding(ApiModule instance, ArticleService articleService) {
         ArticleLikesService service = instance.articleRepository(articleService);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

@@ -48,7 +48,7 @@ public final class DataSourceFactory implements Provider<PubNubFactory> {
       ApiModule instance, AppRepository appRepository, PubNubRepository dataSource) {
     PubNubFactory factory = instance.pubNubFactory(appRepository, dataSource);
     // The factory passes through this call before it is returned.
-    Preconditions.c(factory);
+    Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 }

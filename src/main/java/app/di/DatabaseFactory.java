@@ -29,7 +29,7 @@ public final class DatabaseFactory implements Provider<HttpProxyCacheServer> {
   public static HttpProxyCacheServer provideDatabase(AppModule component) {
     HttpProxyCacheServer proxyServer = component.createProxyServer();
     // The value goes through b.c before it is returned.
-    Preconditions.c(proxyServer);
+    Preconditions.checkNotNullFromProvides(proxyServer);
     return proxyServer;
   }
 }

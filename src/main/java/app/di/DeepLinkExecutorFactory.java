@@ -62,7 +62,7 @@ public final class DeepLinkExecutorFactory implements Provider<DeepLinkExecutor>
       RealtimeNotifier tracker,
       AnalyticsRepository analytics) {
     DeepLinkExecutor executor = instance.createDeepLinks(bundle, link, tracker, analytics);
-    Preconditions.c(executor);
+    Preconditions.checkNotNullFromProvides(executor);
     return executor;
   }
 

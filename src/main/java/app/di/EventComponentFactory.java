@@ -44,7 +44,7 @@ public final class EventComponentFactory implements Provider<AnalyticsEvents> {
      */
     public static AnalyticsEvents provideEventController(AppModule instance, AnalyticsSink taplyticsHelper, TaplyticsHelper analyticsHelper, AnalyticsRepository analyticsTracker) {
         AnalyticsEvents events = instance.createAnalyticsTracker(taplyticsHelper, analyticsHelper, analyticsTracker);
-        Preconditions.c(events);
+        Preconditions.checkNotNullFromProvides(events);
         return events;
     }
 }

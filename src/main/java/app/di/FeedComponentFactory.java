@@ -28,7 +28,7 @@ public final class FeedComponentFactory implements Provider<TaplyticsHelper> {
 
     public static TaplyticsHelper provideFeed(AppModule instance) {
         TaplyticsHelper helper = instance.createEventTracker();
-        Preconditions.c(helper);
+        Preconditions.checkNotNullFromProvides(helper);
         return helper;
     }
 }

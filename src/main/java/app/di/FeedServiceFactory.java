@@ -35,7 +35,7 @@ public final class FeedServiceFactory implements Provider<ChatService> {
   public static ChatService provideFeedService(ApiModule module, Retrofit retrofit) {
     ChatService chatService = module.chatService(retrofit);
     // The service goes through b.c before it is returned.
-    Preconditions.c(chatService);
+    Preconditions.checkNotNullFromProvides(chatService);
     return chatService;
   }
 }

@@ -44,7 +44,7 @@ public final class GcmClientFactory implements Provider<GcmRegistrar> {
   public static GcmRegistrar provideGcmRegistrar(
       ApiModule instance, DiscipleApplication application, GcmRepository gcmRepository) {
     GcmRegistrar registrar = instance.gcmNotifier(application, gcmRepository);
-    Preconditions.c(registrar);
+    Preconditions.checkNotNullFromProvides(registrar);
     return registrar;
   }
 

@@ -35,7 +35,7 @@ public final class GcmRepositoryProvider implements Provider<GcmRepository> {
    */
   public static GcmRepository provideGcmRepository(ApiModule instance, GcmService gcmService) {
     GcmRepository repository = instance.gcmRepository(gcmService);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

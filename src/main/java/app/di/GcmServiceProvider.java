@@ -35,7 +35,7 @@ public final class GcmServiceProvider implements Provider<GcmService> {
    */
   public static GcmService provideGcmService(ApiModule instance, Retrofit retrofit) {
     GcmService service = instance.gcmService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

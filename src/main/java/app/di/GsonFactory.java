@@ -27,7 +27,7 @@ public final class GsonFactory implements Provider<Gson> {
    */
   public static Gson provideGson(ApiModule instance) {
     Gson gson = instance.gson();
-    Preconditions.c(gson);
+    Preconditions.checkNotNullFromProvides(gson);
     return gson;
   }
 

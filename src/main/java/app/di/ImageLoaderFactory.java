@@ -59,7 +59,7 @@ public final class ImageLoaderFactory implements Provider<MessagingService> {
         // The PubNubFactory arrives as loader and is passed to the module unchanged.
         MessagingService messagingService = module.messagingRepository(context, loader, gson);
         // The service goes through b.c before it is returned.
-        Preconditions.c(messagingService);
+        Preconditions.checkNotNullFromProvides(messagingService);
         return messagingService;
     }
 }

@@ -26,7 +26,7 @@ public final class ItemModelFactory implements Provider<FriendAccountRepository>
   public static FriendAccountRepository create(ApiModule instance,
       FriendAccountService repository) {
     FriendAccountRepository friendAccountRepository = instance.friendAccountRepository(repository);
-    Preconditions.c(friendAccountRepository);
+    Preconditions.checkNotNullFromProvides(friendAccountRepository);
     return friendAccountRepository;
   }
 }

@@ -35,7 +35,7 @@ public final class LegacyApiServiceFactory implements Provider<MusicService2> {
   public static MusicService2 provideMusicService(
       ApiModule instance, Retrofit retrofit) {
     MusicService2 service = instance.musicService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 

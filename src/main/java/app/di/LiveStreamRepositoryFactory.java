@@ -74,7 +74,7 @@ public final class LiveStreamRepositoryFactory implements Provider<LiveStreamRep
     LiveStreamRepository2 liveStreamRepository =
         instance.createLiveStreamRepository(api, chat, route, db, repository);
     // The repository goes through b.c before it is returned.
-    Preconditions.c(liveStreamRepository);
+    Preconditions.checkNotNullFromProvides(liveStreamRepository);
     return liveStreamRepository;
   }
 

@@ -47,9 +47,9 @@ class LogoutManager @Inject constructor() {
     fun logout(activity: FragmentActivity) {
         val deviceId = Installation.getInstallation(activity).androidId
         disposables.b(accountRepository.logout(deviceId)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(AndroidSchedulers.mainThread())
-                .P {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     onLogoutSuccess(activity)
                 }
         )

@@ -35,7 +35,7 @@ public final class MediaApiFactory implements Provider<LiveStreamService> {
 
     public static LiveStreamService provideMediaApi(ApiModule instance, Retrofit retrofit) {
         LiveStreamService service = instance.liveStreamService(retrofit);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

@@ -36,7 +36,7 @@ public final class MediaApiProvider implements Provider<ActivitiesDataSource> {
    */
   public static ActivitiesDataSource provideMediaApi(ApiModule instance, Retrofit retrofit) {
     ActivitiesDataSource dataSource = instance.activitiesService(retrofit);
-    Preconditions.c(dataSource);
+    Preconditions.checkNotNullFromProvides(dataSource);
     return dataSource;
   }
 }

@@ -37,7 +37,7 @@ public final class MediaRepositoryProvider implements Provider<GiphyService> {
    */
   public static GiphyService provideMediaRepository(ApiModule instance, Retrofit retrofit) {
     GiphyService service = instance.giphyService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

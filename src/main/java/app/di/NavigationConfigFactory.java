@@ -27,7 +27,7 @@ public final class NavigationConfigFactory implements Provider<PostCache> {
    */
   public static PostCache providePostCache(ApiModule instance) {
     PostCache cache = instance.emptyOptions();
-    Preconditions.c(cache);
+    Preconditions.checkNotNullFromProvides(cache);
     return cache;
   }
 

@@ -35,7 +35,7 @@ public final class NotificationBindingFactory implements Provider<StickerPackSou
 
     public static StickerPackSource provideNotificationBinding(ApiModule instance, StickersDataSource stickersService) {
         StickerPackSource source = instance.stickersRepository(stickersService);
-        Preconditions.c(source);
+        Preconditions.checkNotNullFromProvides(source);
         return source;
     }
 }

@@ -36,7 +36,7 @@ public final class NotificationServiceFactory implements Provider<CommentService
   public static CommentService provideNotificationService(ApiModule module, Retrofit retrofit) {
     CommentService commentService = module.commentsService(retrofit);
     // The service goes through b.c before it is returned.
-    Preconditions.c(commentService);
+    Preconditions.checkNotNullFromProvides(commentService);
     return commentService;
   }
 }

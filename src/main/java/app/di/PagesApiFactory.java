@@ -36,7 +36,7 @@ public final class PagesApiFactory implements Provider<StartupDataSource> {
 
     public static StartupDataSource providePagesApi(ApiModule instance, Retrofit retrofit) {
         StartupDataSource source = instance.startupService(retrofit);
-        Preconditions.c(source);
+        Preconditions.checkNotNullFromProvides(source);
         return source;
     }
 }

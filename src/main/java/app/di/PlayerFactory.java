@@ -15,7 +15,7 @@ public final class PlayerFactory {
   public static VideoRepository providePlayer(ApiModule module, SettingsService videoService) {
     VideoRepository videoRepository = module.videoRepository(videoService);
     // The repository goes through b.c before it is returned.
-    Preconditions.c(videoRepository);
+    Preconditions.checkNotNullFromProvides(videoRepository);
     return videoRepository;
   }
 }

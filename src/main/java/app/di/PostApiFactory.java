@@ -35,7 +35,7 @@ public final class PostApiFactory implements Provider<GroupMembersService> {
 
     public static GroupMembersService providePostApi(ApiModule instance, Retrofit retrofit) {
         GroupMembersService service = instance.membersService(retrofit);
-        Preconditions.c(service);
+        Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

@@ -67,7 +67,7 @@ public final class PostInteractorFactory implements Provider<ChatRepository> {
     ChatRepository chatRepository =
             module.postRepository(accountService2, appRepository, messagingService, chatService, subscriptionRepository, liveStreamRepository, gson);
     // The built repository goes through b.c before it is returned.
-    Preconditions.c(chatRepository);
+    Preconditions.checkNotNullFromProvides(chatRepository);
     return chatRepository;
   }
 }

@@ -37,7 +37,7 @@ public final class PrecardServiceFactory implements Provider<PrecardService> {
   public static PrecardService proxyPrecardService(ApiModule instance, Retrofit retrofit) {
     PrecardService service = instance.precardService(retrofit);
     // The service is passed to this call before it is returned unchanged.
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

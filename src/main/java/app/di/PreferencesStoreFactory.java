@@ -35,7 +35,7 @@ public final class PreferencesStoreFactory implements Provider<ImageCallback> {
   public static ImageCallback provideImageCallback(
       ApiModule instance, Context context) {
     ImageCallback callback = instance.contextWrapper(context);
-    Preconditions.c(callback);
+    Preconditions.checkNotNullFromProvides(callback);
     return callback;
   }
 

@@ -15,7 +15,7 @@ import app.core.service.members.GroupMembersService;
 public final class PresenterBindingFactory {
     public static MembersRepository providePresenterBinding(ApiModule instance, GroupMembersService groupMembersService, InAppEventBus memberEventBus) {
         MembersRepository repository = instance.membersRepository(groupMembersService, memberEventBus);
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

@@ -80,7 +80,7 @@ public final class PreviewCardRepositoryFactory implements Provider<PreviewCardR
     // messaging service, precard service.
     PreviewCardRepository2 repository = instance.previewCardRepository(gson, appRepository, cache, precardService);
     // The repository passes through this call before it is returned.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

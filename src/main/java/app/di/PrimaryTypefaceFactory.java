@@ -35,7 +35,7 @@ public final class PrimaryTypefaceFactory implements Provider<Typeface> {
 
     public static Typeface providePrimaryTypeface(ApiModule instance, Context context) {
         Typeface typeface = instance.loadBoldFontFromAssets(context);
-        Preconditions.c(typeface);
+        Preconditions.checkNotNullFromProvides(typeface);
         return typeface;
     }
 }

@@ -28,7 +28,7 @@ public final class ProfileComponentFactory implements Provider<ShareHelper> {
 
     public static ShareHelper provideProfile(AppModule instance) {
         ShareHelper helper = instance.createFormatter();
-        Preconditions.c(helper);
+        Preconditions.checkNotNullFromProvides(helper);
         return helper;
     }
 }

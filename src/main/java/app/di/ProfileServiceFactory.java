@@ -33,7 +33,7 @@ public final class ProfileServiceFactory implements Provider<FriendRequestsRepos
       ApiModule instance, FriendRequestService service) {
     FriendRequestsRepository repository = instance.friendRequestsRepository(service);
     // The repository passes through this call before it is returned unchanged.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

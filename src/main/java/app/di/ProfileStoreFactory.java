@@ -34,7 +34,7 @@ public final class ProfileStoreFactory implements Provider<EventsRepository> {
   public static EventsRepository provideEventsRepository(
       ApiModule instance, EventService api) {
     EventsRepository repository = instance.eventsRepository(api);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

@@ -35,7 +35,7 @@ public final class ReactionBindingFactory implements Provider<MentionsRepository
 
     public static MentionsRepository provideReactionBinding(ApiModule instance, MentionsService mentionsApiService) {
         MentionsRepository repository = instance.mentionsRepository(mentionsApiService);
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

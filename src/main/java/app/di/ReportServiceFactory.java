@@ -33,7 +33,7 @@ public final class ReportServiceFactory implements Provider<FriendsAndFollowings
       ApiModule instance, FriendsService service) {
     FriendsAndFollowingsRepository repository = instance.friendsRepository(service);
     // The repository passes through this call before it is returned unchanged.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

@@ -52,7 +52,7 @@ public final class RepositoryProvider implements Provider<RealtimeNotifier> {
   public static RealtimeNotifier provideLocalRepository(ApiModule instance, MessagingService bridge,
       Gson gson, StartupRepository cache, AppRepository appRepository) {
     RealtimeNotifier notifier = instance.sessionRepository(bridge, gson, cache, appRepository);
-    Preconditions.c(notifier);
+    Preconditions.checkNotNullFromProvides(notifier);
     return notifier;
   }
 }

@@ -39,7 +39,7 @@ public final class ResourceServiceFactory implements Provider<FriendRequestServi
       ApiModule instance, Retrofit retrofit) {
     FriendRequestService service = instance.friendRequestsService(retrofit);
     // The service is passed to this call before it is returned unchanged.
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

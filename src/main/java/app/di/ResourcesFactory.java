@@ -28,7 +28,7 @@ public final class ResourcesFactory implements Provider<Resources> {
 
     public static Resources provideResources(AppModule instance) {
         Resources resources = instance.provideResources();
-        Preconditions.c(resources);
+        Preconditions.checkNotNullFromProvides(resources);
         return resources;
     }
 }

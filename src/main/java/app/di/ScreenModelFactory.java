@@ -88,7 +88,7 @@ public final class ScreenModelFactory implements Provider<PaywallProvider> {
     PaywallProvider paywall = instance.createPlayer(
         screenModel, appRepository, session, cache, router, store);
     // The built value goes through b.c before it is returned, on every call.
-    Preconditions.c(paywall);
+    Preconditions.checkNotNullFromProvides(paywall);
     return paywall;
   }
 

@@ -52,7 +52,7 @@ public final class ScreenRouterFactory implements Provider<PendingGroupPostsSour
   public static PendingGroupPostsSource providePendingGroupPostsSource(
       ApiModule instance, InAppEventBus theme, MessagingService route, AppRepository repository) {
     PendingGroupPostsSource source = instance.chatMessenger(theme, route, repository);
-    Preconditions.c(source);
+    Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 

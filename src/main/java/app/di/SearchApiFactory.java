@@ -36,7 +36,7 @@ public final class SearchApiFactory implements Provider<StickersDataSource> {
 
     public static StickersDataSource provideSearchApi(ApiModule instance, Retrofit retrofit) {
         StickersDataSource source = instance.stickersService(retrofit);
-        Preconditions.c(source);
+        Preconditions.checkNotNullFromProvides(source);
         return source;
     }
 }

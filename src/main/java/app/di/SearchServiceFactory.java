@@ -37,7 +37,7 @@ public final class SearchServiceFactory implements Provider<MusicRepository> {
       MusicService2 musicService) {
     MusicRepository musicRepository = module.musicRepository(musicService);
     // The repository goes through b.c before it is returned.
-    Preconditions.c(musicRepository);
+    Preconditions.checkNotNullFromProvides(musicRepository);
     return musicRepository;
   }
 }

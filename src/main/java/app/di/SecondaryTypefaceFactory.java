@@ -35,7 +35,7 @@ public final class SecondaryTypefaceFactory implements Provider<Typeface> {
 
     public static Typeface provideSecondaryTypeface(ApiModule instance, Context context) {
         Typeface typeface = instance.loadBoldFont(context);
-        Preconditions.c(typeface);
+        Preconditions.checkNotNullFromProvides(typeface);
         return typeface;
     }
 }

@@ -31,7 +31,7 @@ public final class SessionFactory implements Provider<SessionStore> {
       AppModule instance, MusicRepository accountStore) {
     SessionStore sessionStore = instance.createSessionStore(accountStore);
     // Called on every result before it is returned; the result is not changed.
-    Preconditions.c(sessionStore);
+    Preconditions.checkNotNullFromProvides(sessionStore);
     return sessionStore;
   }
 }

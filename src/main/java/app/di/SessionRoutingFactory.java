@@ -44,7 +44,7 @@ public final class SessionRoutingFactory implements Provider<PendingPostsSource>
   public static PendingPostsSource providePendingPostsSource(
       ApiModule instance, MessagingService route, AppRepository repository) {
     PendingPostsSource source = instance.chatRepository(route, repository);
-    Preconditions.c(source);
+    Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 

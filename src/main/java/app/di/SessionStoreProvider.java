@@ -43,7 +43,7 @@ public final class SessionStoreProvider implements Provider<SettingsRepository> 
   public static SettingsRepository provideSessionStore(ApiModule instance, InAppEventBus token,
       SettingsService settingsService) {
     SettingsRepository repository = instance.settingsStore(token, settingsService);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

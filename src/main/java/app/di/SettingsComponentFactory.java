@@ -28,7 +28,7 @@ public final class SettingsComponentFactory implements Provider<ResourceStrings>
 
     public static ResourceStrings provideSettings(AppModule instance) {
         ResourceStrings strings = instance.createResourceFormatter();
-        Preconditions.c(strings);
+        Preconditions.checkNotNullFromProvides(strings);
         return strings;
     }
 }

@@ -28,7 +28,7 @@ public final class SettingsFactory implements Provider<ExceptionReportingBase> {
     // AppModule creates a new instance on every call.
     ExceptionReportingBase settings = instance.createSettings();
     // The instance goes through this call before it is returned.
-    Preconditions.c(settings);
+    Preconditions.checkNotNullFromProvides(settings);
     return settings;
   }
 }

@@ -40,7 +40,7 @@ public final class SettingsRepositoryProvider implements Provider<GiphyRepositor
   public static GiphyRepository provideSettingsRepository(ApiModule instance,
       GiphyService settingsCache) {
     GiphyRepository repository = instance.giphyRepository(settingsCache);
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

@@ -35,7 +35,7 @@ public final class SettingsServiceFactory implements Provider<SettingsService> {
   public static SettingsService provideSettingsService(ApiModule module, Retrofit retrofit) {
     SettingsService settingsService = module.videoService(retrofit);
     // The service goes through b.c before it is returned.
-    Preconditions.c(settingsService);
+    Preconditions.checkNotNullFromProvides(settingsService);
     return settingsService;
   }
 }

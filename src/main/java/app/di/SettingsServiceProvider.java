@@ -42,7 +42,7 @@ public final class SettingsServiceProvider implements Provider<SettingsService> 
   public static SettingsService provideSettingsService(ApiModule instance, Context context,
       Retrofit retrofit) {
     SettingsService service = instance.settingsService(context, retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

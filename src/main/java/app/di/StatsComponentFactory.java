@@ -28,7 +28,7 @@ public final class StatsComponentFactory implements Provider<ToastFactory> {
 
     public static ToastFactory provideStats(AppModule instance) {
         ToastFactory factory = instance.createUserStore();
-        Preconditions.c(factory);
+        Preconditions.checkNotNullFromProvides(factory);
         return factory;
     }
 }

@@ -57,7 +57,7 @@ public final class StorageFactory implements Provider<TokenRefresher> {
       ApiModule instance, String key, Gson gson, AuthTokenVault encryption) {
     TokenRefresher refresher = instance.messageStore(key, gson, encryption);
     // The refresher passes through this call before it is returned.
-    Preconditions.c(refresher);
+    Preconditions.checkNotNullFromProvides(refresher);
     return refresher;
   }
 }

@@ -37,7 +37,7 @@ public final class StoreServiceFactory implements Provider<PubNubRepository> {
   public static PubNubRepository proxyPubNubRepository(ApiModule instance, PubNubService store) {
     PubNubRepository repository = instance.pubNubRepository(store);
     // The repository passes through this call before it is returned unchanged.
-    Preconditions.c(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 }

@@ -55,7 +55,7 @@ public final class StringRetrofitProvider implements Provider<Retrofit> {
   public static Retrofit provideRetrofit(ApiModule instance, String baseUrl,
       InAppEventBus interceptor, Gson gson, TokenRefresher auth, AuthTokenVault header) {
     Retrofit retrofit = instance.authenticatedRetrofit(baseUrl, interceptor, gson, auth, header);
-    Preconditions.c(retrofit);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 }

@@ -55,7 +55,7 @@ public final class StringRetrofitProvider2 implements Provider<Retrofit> {
   public static Retrofit provideSecondaryRetrofit(ApiModule instance, String baseUrl,
       InAppEventBus interceptor, Gson gson, TokenRefresher auth, AuthTokenVault header) {
     Retrofit retrofit = instance.unauthenticatedRetrofit(baseUrl, interceptor, gson, auth, header);
-    Preconditions.c(retrofit);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 }

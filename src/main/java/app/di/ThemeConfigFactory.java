@@ -27,7 +27,7 @@ public final class ThemeConfigFactory implements Provider<InAppEventBus> {
    */
   public static InAppEventBus provideInAppEventBus(ApiModule instance) {
     InAppEventBus eventBus = instance.actionDispatcher();
-    Preconditions.c(eventBus);
+    Preconditions.checkNotNullFromProvides(eventBus);
     return eventBus;
   }
 

@@ -42,7 +42,7 @@ public final class ToolbarFactory implements Provider<WallPostService> {
       InAppEventBus theme) {
     WallPostService service = instance.textPresenter(
         context, repository, font, uploadService, cache, source, theme);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

@@ -40,7 +40,7 @@ public final class TrackerFactory implements Provider<SearchInteractor> {
       AppModule instance, LiveStreamRepository2 repository) {
     SearchInteractor interactor = instance.createStreamTracker(repository);
     // The interactor passes through this call before it is returned unchanged.
-    Preconditions.c(interactor);
+    Preconditions.checkNotNullFromProvides(interactor);
     return interactor;
   }
 }

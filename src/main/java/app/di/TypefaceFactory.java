@@ -34,7 +34,7 @@ public final class TypefaceFactory implements Provider<Typeface> {
   public static Typeface provideTypeface(ApiModule module, Context context) {
     Typeface typeface = module.loadRegularFont(context);
     // The loaded typeface goes through b.c before it is returned.
-    Preconditions.c(typeface);
+    Preconditions.checkNotNullFromProvides(typeface);
     return typeface;
   }
 }

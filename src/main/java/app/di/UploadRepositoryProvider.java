@@ -37,7 +37,7 @@ public final class UploadRepositoryProvider implements Provider<GroupService> {
    */
   public static GroupService provideUploadRepository(ApiModule instance, Retrofit retrofit) {
     GroupService service = instance.groupsService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

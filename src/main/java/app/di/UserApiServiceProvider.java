@@ -36,7 +36,7 @@ public final class UserApiServiceProvider implements Provider<PubNubService> {
    */
   public static PubNubService provideUserApiService(ApiModule instance, Retrofit retrofit) {
     PubNubService service = instance.pubNubService(retrofit);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

@@ -28,7 +28,7 @@ public final class UserComponentFactory implements Provider<PermissionHelper> {
 
     public static PermissionHelper provideUserSession(AppModule component) {
         PermissionHelper helper = component.createDateUtils();
-        Preconditions.c(helper);
+        Preconditions.checkNotNullFromProvides(helper);
         return helper;
     }
 }

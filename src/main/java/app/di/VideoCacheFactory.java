@@ -33,7 +33,7 @@ public final class VideoCacheFactory implements Provider<VideoCache> {
   public static VideoCache provideVideoCache(AppModule component, HttpProxyCacheServer appCacheFile) {
     VideoCache videoCache = component.createVideoCache(appCacheFile);
     // The cache goes through b.c before it is returned.
-    Preconditions.c(videoCache);
+    Preconditions.checkNotNullFromProvides(videoCache);
     return videoCache;
   }
 }

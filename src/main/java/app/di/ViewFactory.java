@@ -44,7 +44,7 @@ public final class ViewFactory implements Provider<PostsFeedService> {
       InAppEventBus theme) {
     PostsFeedService service = instance.cardAdapter(
         repository, context, font, uploadService, delegate, source, chatSource, theme);
-    Preconditions.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

@@ -46,7 +46,7 @@ public final class ViewModelFactory implements Provider<SubscriptionRepository> 
 
     public static SubscriptionRepository provideViewModel(ApiModule instance, AppRepository platformRepository, AccountService2 PendingSubscriptionController, StartupRepository bindingService) {
         SubscriptionRepository repository = instance.feedRepository(platformRepository, PendingSubscriptionController, bindingService);
-        Preconditions.c(repository);
+        Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

@@ -34,7 +34,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
         // Both outcomes of fold are handled: the first branch ends the flow through completed, and
         // the second wraps the result in Event for observers.
         eventsRepository.updateRsvp(event.id, rsvp)
-            .P { rsvpResult ->
+            .subscribe { rsvpResult ->
                 rsvpResult.fold(
                     {
                         completed.l(true)
@@ -58,7 +58,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
         disposables.b(
             eventsRepository
                 .observeEvents()
-                .Q(
+                .subscribe(
                     Consumer { events.l(it) },
                     FunctionConsumer(::fatalError)
                 )
@@ -90,7 +90,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
     fun findEvent(eventId: String) : EventElement? = events.e()?.records?.firstOrNull { it.id == eventId }
 
     fun loadEvent(eventId: String) {
-        eventsRepository.getEvent(eventId).P { resultEvent ->
+        eventsRepository.getEvent(eventId).subscribe { resultEvent ->
             resultEvent.fold(
                 {
                     completed.l(true)

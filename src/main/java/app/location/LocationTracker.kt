@@ -263,9 +263,9 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
             localDataStorage.setLocation(location.latitude, location.longitude, location.accuracy)
             //save to backend, coordinates are sent as (longitude,latitude)
             accountRepository.registerWithDetails(null, null, "(" + location.longitude + "," + location.latitude + ")", null, null, null, true)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P(SaveResultConsumer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SaveResultConsumer)
             return true
         } else {
             return false

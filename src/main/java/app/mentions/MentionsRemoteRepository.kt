@@ -19,8 +19,8 @@ class MentionsRemoteRepository(
      */
     override fun searchHashtags(text: String): Single<Result<BasicError, SearchHashtagsResponseDto>> {
         return retrofit.searchHashtags(text)
-                .F(HashtagsResultMapper)
-                .L(HashtagsErrorMapper)
+                .map(HashtagsResultMapper)
+                .onErrorReturn(HashtagsErrorMapper)
     }
 
     /**
@@ -29,8 +29,8 @@ class MentionsRemoteRepository(
      */
     override fun searchUsers(displayName: String, postId: String): Single<Result<BasicError, SearchUsersResponseDto>> {
         return retrofit.searchUsers(displayName, postId)
-                .F(UsersResultMapper)
-                .L(UsersErrorMapper)
+                .map(UsersResultMapper)
+                .onErrorReturn(UsersErrorMapper)
     }
 
     /**

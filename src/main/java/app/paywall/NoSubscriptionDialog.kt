@@ -89,10 +89,10 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
         // These subscriptions are made once per instance and released only in onDestroy, so events
         // still arrive while the view is recreated.
         disposables.d(
-            viewModel.purchaseCompleteSubject.P(::subscribeSuccessful),
-            viewModel.errorSubject.P(::onError),
-            viewModel.paymentOptionSubject.P(::openSubscriptionList),
-            viewModel.subscriptionDetailsSubject.P(::openSubscriptionDetails)
+            viewModel.purchaseCompleteSubject.subscribe(::subscribeSuccessful),
+            viewModel.errorSubject.subscribe(::onError),
+            viewModel.paymentOptionSubject.subscribe(::openSubscriptionList),
+            viewModel.subscriptionDetailsSubject.subscribe(::openSubscriptionDetails)
         )
     }
 

@@ -31,8 +31,8 @@ class PayWallViewModel(
     private val subscriptionRepository: SubscriptionRepository,
     private val startup: Boolean
 ) : ViewModel(), MessagePresenter, DisposableHost, PurchaseListener {
-    val subscriptionSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
-    val exitActions = io.reactivex.subjects.PublishSubject.c0<PayWallExitAction>()
+    val subscriptionSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val exitActions = io.reactivex.subjects.PublishSubject.create<PayWallExitAction>()
     var purchaseNotified : Boolean = false
     var subscriptionDetails: SubscriptionDetails? = null
     var callback : PurchaseListener? = null
@@ -110,8 +110,8 @@ class PayWallViewModel(
         // Subscription state is observed on the main thread, so the LiveData-style writes and
         // reads in the handler stay on one thread.
         val subscription = subscriptionRepository.subscriptionState
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .Q(io.reactivex.functions.Consumer<Boolean> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Boolean> {
                 isSubscribed ->
                 LogHub.warn(LibraryInfo.tag() + "_PAYWALL", "Subscription state : $isSubscribed")
                 // An active subscription counts as a purchase unless one is in progress or the account is on hold

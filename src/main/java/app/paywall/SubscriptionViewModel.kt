@@ -18,10 +18,10 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
 
     private val appContext = context
 
-    val errorSubject = io.reactivex.subjects.PublishSubject.c0<String>()
-    val purchaseCompleteSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
-    val paymentOptionSubject = io.reactivex.subjects.PublishSubject.c0<Boolean>()
-    val subscriptionDetailsSubject = io.reactivex.subjects.PublishSubject.c0<SubscriptionDetails>()
+    val errorSubject = io.reactivex.subjects.PublishSubject.create<String>()
+    val purchaseCompleteSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val paymentOptionSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val subscriptionDetailsSubject = io.reactivex.subjects.PublishSubject.create<SubscriptionDetails>()
 
     val stateLiveData = androidx.lifecycle.MutableLiveData<SubscriptionState>()
     private var activeDetails: SubscriptionDetails? = null

@@ -45,7 +45,7 @@ fun <T> ScopeOwner.subscribeField(
     getDisposable(scope)
         .b(
             subject
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call),
                     InvokeConsumer(messagePipe::onError)
@@ -63,7 +63,7 @@ fun <T> ScopeOwner.delayedSubscribeField(
     getDisposable(scope)
         .b(
             subject.n(delay, TimeUnit.MILLISECONDS)
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
                     InvokeConsumer(messagePipe::onError)
@@ -78,7 +78,7 @@ fun <T> ScopeOwner.subscribeField(
     getDisposable(scope)
         .b(
             subject
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
                     InvokeConsumer(messagePipe::onError)

@@ -16,8 +16,8 @@ class StartupRemoteSource(private val retrofit: StartupServiceRetrofit) : Startu
 
     override fun retrieveStartupInformation(): Single<Result<BasicError, StartupResponseDto>> {
         return retrofit.retrieveStartupInformation()
-                .F(StartupResponseMapper)
-                .L(StartupErrorMapper)
+                .map(StartupResponseMapper)
+                .onErrorReturn(StartupErrorMapper)
     }
 
     object StartupResponseMapper : Function<StartupResponseDto, Result<BasicError, StartupResponseDto>> {

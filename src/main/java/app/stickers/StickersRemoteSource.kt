@@ -13,8 +13,8 @@ class StickersRemoteSource(private val retrofit: StickersServiceRetrofit) : Stic
 
     override fun getStickerPacks(): Single<Result<BasicError, StickerPackResponseDto>> {
         return retrofit.getStickerPacks()
-                .F(StickerPacksMapper)
-                .L(StickerPacksErrorMapper)
+                .map(StickerPacksMapper)
+                .onErrorReturn(StickerPacksErrorMapper)
     }
 
     object StickerPacksMapper : Function<StickerPackResponseDto, Result<BasicError, StickerPackResponseDto>> {

@@ -13,8 +13,8 @@ class StickerPackRepository(val stickersService: StickersDataSource) : StickerPa
      */
     override val stickerPacks: Single<Result<BasicError, List<StickerPack>>>
         get() = stickersService.stickerPacks
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(StickerPackResponseMapper)
-            .L(ErrorMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(StickerPackResponseMapper)
+            .onErrorReturn(ErrorMapper)
 }

@@ -19,43 +19,43 @@ class ArticleLikesRepository(
         // The call is subscribed and observed on the same scheduler, then a success is mapped to
         // an ArticleAsset and a thrown error to a Left.
         return articleService.getArticle(articleId)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(GetArticleMapper)
-            .L(ArticleErrorMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(GetArticleMapper)
+            .onErrorReturn(ArticleErrorMapper)
     }
 
     override fun createLike(assetId: String, articleId: String): Single<Either<BasicError, ArticleAsset>> {
         return articleService.createLike(assetId)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is created
             .t {
                 articleService.getArticle(articleId)
             }
-            .F(CreateLikeMapper)
+            .map(CreateLikeMapper)
     }
 
     override fun deleteLike(assetId: String, articleId: String)
             : Single<Either<BasicError, ArticleAsset>> {
         return articleService.deleteLike(assetId)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is deleted
             .t {
                 articleService.getArticle(articleId)
             }
-            .F(DeleteLikeMapper)
-            .L(DeleteLikeErrorMapper)
+            .map(DeleteLikeMapper)
+            .onErrorReturn(DeleteLikeErrorMapper)
     }
 
     override fun getLikesCount(id: Long): Single<Either<BasicError, Int>> {
        return articleService
             .getLikesCount("Asset", id)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(LikesCountMapper)
-            .L(LikesCountErrorMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(LikesCountMapper)
+            .onErrorReturn(LikesCountErrorMapper)
     }
 
     object CreateLikeMapper :

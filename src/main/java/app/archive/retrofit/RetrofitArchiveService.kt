@@ -18,40 +18,40 @@ import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFoldersResponseDto
 class RetrofitArchiveService(private val retrofit: ArchiveServiceRetrofit) : ArchiveService {
 
     override fun getArchiveFolder(archiveFolderId: String): Single<Result<BasicError, ArchiveFolderResponseDto>> =
-            retrofit.getArchiveFolder(archiveFolderId).F(FolderSuccessMapper).L(FolderErrorMapper)
+            retrofit.getArchiveFolder(archiveFolderId).map(FolderSuccessMapper).onErrorReturn(FolderErrorMapper)
 
     override fun getArchiveFolders(archiveFolderId: String): Single<Result<BasicError, ArchiveFoldersResponseDto>> =
-            retrofit.getArchiveFolders(archiveFolderId).F(FoldersSuccessMapper).L(FoldersErrorMapper)
+            retrofit.getArchiveFolders(archiveFolderId).map(FoldersSuccessMapper).onErrorReturn(FoldersErrorMapper)
 
     override fun archiveSearch(query: String): Single<Result<BasicError, ArchiveFilesResponseDto>> =
-            retrofit.archiveSearch(query).F(SearchSuccessMapper).L(SearchErrorMapper)
+            retrofit.archiveSearch(query).map(SearchSuccessMapper).onErrorReturn(SearchErrorMapper)
 
     /**
      * The limit may be null and is forwarded as-is. This class gives it no default value.
      */
     override fun getArchiveFiles(archiveFolderId: String, limit: String?): Single<Result<BasicError, ArchiveFilesResponseDto>> =
-            retrofit.getArchiveFiles(archiveFolderId, limit).F(FilesSuccessMapper).L(FilesErrorMapper)
+            retrofit.getArchiveFiles(archiveFolderId, limit).map(FilesSuccessMapper).onErrorReturn(FilesErrorMapper)
 
     /**
      * This uses its own tagged-folder mappers, even though they match the folder mappers type for
      * type. That lets either pair change without touching the other call.
      */
     override fun getTaggedArchiveFolder(tag: String): Single<Result<BasicError, ArchiveFolderResponseDto>> =
-            retrofit.getTaggedArchiveFolder(tag).F(TaggedFolderSuccessMapper).L(TaggedFolderErrorMapper)
+            retrofit.getTaggedArchiveFolder(tag).map(TaggedFolderSuccessMapper).onErrorReturn(TaggedFolderErrorMapper)
 
     /**
      * The url is a full next-page address rather than a folder id. It goes through the same
      * mapping as getArchiveFiles, so both return the same Result type.
      */
     override fun getNextPage(url: String): Single<Result<BasicError, ArchiveFilesResponseDto>> =
-            retrofit.getNextPage(url).F(NextPageSuccessMapper).L(NextPageErrorMapper)
+            retrofit.getNextPage(url).map(NextPageSuccessMapper).onErrorReturn(NextPageErrorMapper)
 
     /**
      * The url is nullable here and is passed to retrofit unchanged. No null check happens at this
      * layer.
      */
     override fun downloadFile(url: String?): Single<Result<BasicError, ResponseBody>> =
-            retrofit.downloadFile(url).F(DownloadSuccessMapper).L(DownloadErrorMapper)
+            retrofit.downloadFile(url).map(DownloadSuccessMapper).onErrorReturn(DownloadErrorMapper)
 
     // Success mappers wrap the response; error mappers turn the throwable into a BasicError with code -1
     object FolderSuccessMapper : Function<ArchiveFolderResponseDto, Result<BasicError, ArchiveFolderResponseDto>> {

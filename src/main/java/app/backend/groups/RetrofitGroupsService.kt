@@ -18,7 +18,7 @@ class RetrofitGroupsService(private val retrofit: GroupsServiceRetrofit) : Group
     override fun getJoinedGroups(): Single<Result<BasicError, GetGroupsResponseDto>> {
         // Joined groups come from the getAvailableGroups endpoint. Keep the available-groups
         // mappers matched to it.
-        return retrofit.getAvailableGroups().F(AvailableGroupsSuccessMapper.Companion.instance).L(AvailableGroupsErrorMapper.Companion.instance)
+        return retrofit.getAvailableGroups().map(AvailableGroupsSuccessMapper.Companion.instance).onErrorReturn(AvailableGroupsErrorMapper.Companion.instance)
     }
 
     /**
@@ -26,29 +26,29 @@ class RetrofitGroupsService(private val retrofit: GroupsServiceRetrofit) : Group
      * mapper pair with matching DTO types.
      */
     override fun getAppNewMembers(): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getAppNewMembers().F(AppNewMembersSuccessMapper.Companion.instance).L(AppNewMembersErrorMapper.Companion.instance)
+        return retrofit.getAppNewMembers().map(AppNewMembersSuccessMapper.Companion.instance).onErrorReturn(AppNewMembersErrorMapper.Companion.instance)
     }
 
     /**
      * The key is forwarded untouched. Any validation or encoding is left to the Retrofit layer.
      */
     override fun getGroup(key: String): Single<Result<BasicError, GroupResponseDto>> {
-        return retrofit.getGroup(key).F(GroupSuccessMapper.Companion.instance).L(GroupErrorMapper.Companion.instance)
+        return retrofit.getGroup(key).map(GroupSuccessMapper.Companion.instance).onErrorReturn(GroupErrorMapper.Companion.instance)
     }
 
     override fun getGroupAdminMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupAdminMembers(groupKey).F(GroupAdminMembersSuccessMapper.Companion.instance).L(GroupAdminMembersErrorMapper.Companion.instance)
+        return retrofit.getGroupAdminMembers(groupKey).map(GroupAdminMembersSuccessMapper.Companion.instance).onErrorReturn(GroupAdminMembersErrorMapper.Companion.instance)
     }
 
     override fun getGroupNewMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupNewMembers(groupKey).F(GroupNewMembersSuccessMapper.Companion.instance).L(GroupNewMembersErrorMapper.Companion.instance)
+        return retrofit.getGroupNewMembers(groupKey).map(GroupNewMembersSuccessMapper.Companion.instance).onErrorReturn(GroupNewMembersErrorMapper.Companion.instance)
     }
 
     override fun getGroups(): Single<Result<BasicError, GetGroupsResponseDto>> {
-        return retrofit.getGroups().F(GroupsSuccessMapper.Companion.instance).L(GroupsErrorMapper.Companion.instance)
+        return retrofit.getGroups().map(GroupsSuccessMapper.Companion.instance).onErrorReturn(GroupsErrorMapper.Companion.instance)
     }
 
     override fun getMembershipRequests(key: String): Single<Result<BasicError, GroupMembershipRequestsResponseDto>> {
-        return retrofit.getMembershipRequests(key).F(MembershipRequestsSuccessMapper.Companion.instance).L(MembershipRequestsErrorMapper.Companion.instance)
+        return retrofit.getMembershipRequests(key).map(MembershipRequestsSuccessMapper.Companion.instance).onErrorReturn(MembershipRequestsErrorMapper.Companion.instance)
     }
 }

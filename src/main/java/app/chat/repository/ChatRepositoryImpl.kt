@@ -63,7 +63,7 @@ class ChatRepositoryImpl(
         // Clearing the store before connecting drops messages from any previous stream.
         messageStore.clear()
         stateSubject.onNext(StreamState.CONNECTING)
-        chatService.createChatSession().T(Schedulers.b()).I(Schedulers.b()).P(ChatSessionCallback(livestreamId))
+        chatService.createChatSession().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(ChatSessionCallback(livestreamId))
     }
 
     override fun disconnect() {
@@ -100,7 +100,7 @@ class ChatRepositoryImpl(
         messageStore.resetItems(emptyList())
         // Resubscribes to the last chat channel, if any, before listening for messages again.
         channelName?.let { messagingService.subscribeToChannel(it) }
-        disposables.b(messagingService.pubNubMessages().P {
+        disposables.b(messagingService.pubNubMessages().subscribe {
             onPubNubMessage(it.first, it.second)
         })
     }
@@ -203,10 +203,10 @@ class ChatRepositoryImpl(
     fun fetchChatHistory(streamId: String) {
         Log.e("ChatRepositoryImpl", "chat repository2 fetch history, streamId: $streamId")
         chatService.getChatHistory(streamId)
-            .T(Schedulers.b())
-            .I(Schedulers.b())
-            .F(ChatHistoryMapper)
-            .onErrorReturn(ChatHistoryErrorMapper).P {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map(ChatHistoryMapper)
+            .onErrorReturn(ChatHistoryErrorMapper).subscribe {
                 it.fold({
                     // A failed history fetch leaves an empty list rather than old messages.
                     messageStore.resetItems(emptyList())

@@ -44,13 +44,13 @@ class CommentsPresenter(private val context: Context,
      * Each click kind has its own subject, and nothing is sent to late subscribers once an item is
      * emitted.
      */
-    val linkClicks: PublishSubject<ContactClick> = PublishSubject.c0()
-    val imageClicks: PublishSubject<Pair<ArrayList<String>, Int>> = PublishSubject.c0()
-    val gifClicks: PublishSubject<String> = PublishSubject.c0()
-    val videoClicks: PublishSubject<VideoOpenData> = PublishSubject.c0()
-    val authorClicks: PublishSubject<Long> = PublishSubject.c0()
-    val hashTagClicks: PublishSubject<String> = PublishSubject.c0()
-    val mentionClicks: PublishSubject<Long> = PublishSubject.c0()
+    val linkClicks: PublishSubject<ContactClick> = PublishSubject.create()
+    val imageClicks: PublishSubject<Pair<ArrayList<String>, Int>> = PublishSubject.create()
+    val gifClicks: PublishSubject<String> = PublishSubject.create()
+    val videoClicks: PublishSubject<VideoOpenData> = PublishSubject.create()
+    val authorClicks: PublishSubject<Long> = PublishSubject.create()
+    val hashTagClicks: PublishSubject<String> = PublishSubject.create()
+    val mentionClicks: PublishSubject<Long> = PublishSubject.create()
 
     override fun onReplyAction(commentWidgetVM: CommentVM, allImages: List<PostMedia>, index: Int) {
         // Images take priority over gifs, and gifs over videos; only the first gif or video opens,
@@ -72,8 +72,8 @@ class CommentsPresenter(private val context: Context,
         // The state is changed optimistically; on failure applyReplyState(selected) puts back the
         // old state before the error shows.
         commentsRepository.getCommentAuthor(comment.getId(), !selected)
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .Q(LikeHandler(this, comment, selected), Consumer<Throwable> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(LikeHandler(this, comment, selected), Consumer<Throwable> {
                     comment.applyReplyState(selected)
                     messagePipe.showThrowable(it)
                 })

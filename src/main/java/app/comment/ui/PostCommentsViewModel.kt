@@ -69,8 +69,8 @@ class PostCommentsViewModel(
 
     override val message = MutableLiveData<MessagePresenter.Message>()
 
-    val selectedCommentIds: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.c0()
-    val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.c0()
+    val selectedCommentIds: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
+    val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
     val commentsState = MutableLiveData<UiReadyListData>()
 
     val commentsLiveData: LiveData<Event<String?>> = Transformations.a(commentsState) { Event(it.highlightId) }
@@ -82,7 +82,7 @@ class PostCommentsViewModel(
         .fromTitle(title)
         .customCollect()
 
-    val eventSubject : io.reactivex.subjects.PublishSubject<GateDialog> = io.reactivex.subjects.PublishSubject.c0()
+    val eventSubject : io.reactivex.subjects.PublishSubject<GateDialog> = io.reactivex.subjects.PublishSubject.create()
     private val postViewModelHelper = SubscriptionGate(
         subscriptionRepository,
         accountRepository,
@@ -191,9 +191,9 @@ class PostCommentsViewModel(
     fun subscribe() {
 
         trash.d(commentsRepositoryV2.observeComments()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .P {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 val items = it.list.map { element ->
                     when (element) {
                         is CommentListItem.PostItem -> toPostItem(element.post)
@@ -255,22 +255,22 @@ class PostCommentsViewModel(
             },
 
             commentsRepositoryV2.isLoading()
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     loadingState.l(it)
                 },
             commentsRepositoryV2.onError()
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     message.n(MessagePresenter.Message.TextMessage(it))
                 },
 
             discipleEventBus
                 .getEvents()
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     when (it) {
                         is InAppEvent.NewComment -> {
                             // Stored even when the event is for another post; the next list

@@ -42,9 +42,9 @@ class Comment constructor(
     var replyOwnerCommentId: String? = null,
     var replies: Replies? = null,
 
-    val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.c0(),
-    val onHashtagClickOutisde: PublishSubject<HashtagDto2> = PublishSubject.c0(),
-    val onMentionClick: PublishSubject<MentionDto2> = PublishSubject.c0(),
+    val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.create(),
+    val onHashtagClickOutisde: PublishSubject<HashtagDto2> = PublishSubject.create(),
+    val onMentionClick: PublishSubject<MentionDto2> = PublishSubject.create(),
 
 
     var span: SpannableString? = null

@@ -18,6 +18,6 @@ object CommentToReplyStream : io.reactivex.functions.Function<Result<BasicError,
         val response = it.successOrNull()
         val commentDto = response!!.comment
         val highlight = CommentHighlight(commentDto.id.toString(), commentDto.replyToId, commentDto.publishedAt, arrayListOf())
-        return Single.E(highlight)
+        return Single.just(highlight)
     }
 }

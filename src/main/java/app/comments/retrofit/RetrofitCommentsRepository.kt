@@ -36,8 +36,8 @@ class RetrofitCommentsRepository(
      */
     override fun unlikeComment(postId: String): Single<Result<BasicError, Response<ResponseBody>>> =
         retrofit.deleteLike("comments", postId)
-            .F(DeleteLikeSuccessMapper.instance)
-            .L(DeleteLikeFailureMapper.instance)
+            .map(DeleteLikeSuccessMapper.instance)
+            .onErrorReturn(DeleteLikeFailureMapper.instance)
 
     /**
      * Uses the same "comments" likeable type as unlikeComment and sends an empty string as the
@@ -45,8 +45,8 @@ class RetrofitCommentsRepository(
      */
     override fun likeComment(postId: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.createLike("comments", postId, "")
-            .F(CreateLikeSuccessMapper.instance)
-            .L(CreateLikeFailureMapper.instance)
+            .map(CreateLikeSuccessMapper.instance)
+            .onErrorReturn(CreateLikeFailureMapper.instance)
 
     override fun createComment(
         assetType: String,
@@ -55,8 +55,8 @@ class RetrofitCommentsRepository(
         createCommentRequest: CreateCommentRequestDto
     ): Single<Result<BasicError, CreateCommentResponseDto>> =
         retrofit.createGenericComment(assetType, postId, parentId, createCommentRequest)
-            .F(CreateCommentSuccessMapper.instance)
-            .L(CreateCommentFailureMapper.instance)
+            .map(CreateCommentSuccessMapper.instance)
+            .onErrorReturn(CreateCommentFailureMapper.instance)
 
     /**
      * The Retrofit call takes limit before sortOrder, the reverse of this method's parameter
@@ -68,25 +68,25 @@ class RetrofitCommentsRepository(
             cursor,
             limit,
             sortOrder
-        ).F(GetRepliesSuccessMapper.instance).L(GetRepliesFailureMapper.instance)
+        ).map(GetRepliesSuccessMapper.instance).onErrorReturn(GetRepliesFailureMapper.instance)
 
     override fun deleteComment(commentId: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.deleteComment(commentId)
-            .F(DeleteCommentSuccessMapper.instance)
-            .L(DeleteCommentFailureMapper.instance)
+            .map(DeleteCommentSuccessMapper.instance)
+            .onErrorReturn(DeleteCommentFailureMapper.instance)
 
     /**
      * Same argument reordering as getCommentReplies: limit is passed before sortOrder.
      */
     override fun getComments(type: String, postId: String, cursor: String?, sortOrder: String, limit: Int): Single<Result<BasicError, CommentsResponseDto>> =
         retrofit.getComments(type, postId, cursor, limit, sortOrder)
-            .F(GetCommentsSuccessMapper.instance)
-            .L(GetCommentsFailureMapper.instance)
+            .map(GetCommentsSuccessMapper.instance)
+            .onErrorReturn(GetCommentsFailureMapper.instance)
 
     override fun editComment(commentId: String, createCommentRequest: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>> =
         retrofit.editComment(commentId, createCommentRequest)
-            .F(EditCommentSuccessMapper.instance)
-            .L(EditCommentFailureMapper.instance)
+            .map(EditCommentSuccessMapper.instance)
+            .onErrorReturn(EditCommentFailureMapper.instance)
 
     /**
      * The comment id is taken from the request and also sent separately, so request.commentId must
@@ -94,8 +94,8 @@ class RetrofitCommentsRepository(
      */
     override fun reportComment(request: ReportCommentRequestDto): Single<Result<BasicError, ReportCommentResponseDto>> =
         retrofit.reportComment(request.commentId, request)
-            .F(ReportCommentSuccessMapper.instance)
-            .L(ReportCommentFailureMapper.instance)
+            .map(ReportCommentSuccessMapper.instance)
+            .onErrorReturn(ReportCommentFailureMapper.instance)
 
     /**
      * Returns the DTO directly with no Result wrapping, so any error from the Retrofit call
@@ -105,8 +105,8 @@ class RetrofitCommentsRepository(
 
     override fun getComment(commentId: String): Single<Result<BasicError, CommentResponseDto>> =
         retrofit.getComment(commentId)
-            .F(GetCommentSuccessMapper.instance)
-            .L(GetCommentFailureMapper.instance)
+            .map(GetCommentSuccessMapper.instance)
+            .onErrorReturn(GetCommentFailureMapper.instance)
 
     /**
      * Like getBadges, this is unwrapped: errors are not turned into a BasicError.
@@ -118,11 +118,11 @@ class RetrofitCommentsRepository(
      */
     override fun nextPage(url: String): Single<Result<BasicError, CommentsResponseDto>> =
         retrofit.nextPage(url)
-            .F(NextPageSuccessMapper.instance)
-            .L(NextPageFailureMapper.instance)
+            .map(NextPageSuccessMapper.instance)
+            .onErrorReturn(NextPageFailureMapper.instance)
 
     override fun repliesNextPage(url: String): Single<Result<BasicError, CommentRepliesResponseDto>> =
         retrofit.repliesNextPage(url)
-            .F(RepliesNextPageSuccessMapper.instance)
-            .L(RepliesNextPageFailureMapper.instance)
+            .map(RepliesNextPageSuccessMapper.instance)
+            .onErrorReturn(RepliesNextPageFailureMapper.instance)
 }

@@ -24,7 +24,7 @@ class ConfigurationRepository(
   /**
    * Starts empty, so subscribers get nothing until a saved or fetched configuration is pushed.
    */
-  private val configSubject: io.reactivex.subjects.BehaviorSubject<ConfigurationDto> = io.reactivex.subjects.BehaviorSubject.c0()
+  private val configSubject: io.reactivex.subjects.BehaviorSubject<ConfigurationDto> = io.reactivex.subjects.BehaviorSubject.create()
 
   /**
    * Parsed once at construction from the given stream as UTF-8; a parse failure stops
@@ -53,12 +53,12 @@ class ConfigurationRepository(
   override fun refreshConfiguration() {
     // Fire-and-forget refresh with the result discarded; success still saves and publishes through
     // the mapper in getConfiguration.
-    getConfiguration().T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.schedulers.Schedulers.b()).O()
+    getConfiguration().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
   }
 
   override fun getConfiguration(): Single<Result<BasicError, ConfigurationDto>> =
     retrofit.getConfiguration()
-      .F(object : Function<ConfigurationDto, Result<BasicError, ConfigurationDto>> {
+      .map(object : Function<ConfigurationDto, Result<BasicError, ConfigurationDto>> {
         override fun apply(t: ConfigurationDto): Result<BasicError, ConfigurationDto> {
           // Saves before publishing so that anything notified can reload the same configuration
           // from storage.
@@ -67,5 +67,5 @@ class ConfigurationRepository(
           return Result.Success(t)
         }
       })
-      .L(ConfigurationErrorMapper)
+      .onErrorReturn(ConfigurationErrorMapper)
 }

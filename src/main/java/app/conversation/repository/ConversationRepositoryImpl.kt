@@ -51,9 +51,9 @@ class ConversationRepositoryImpl(
 	override fun getConversations() {
 		conversationService
 			.getRequests()
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val requestsDto = result.get()!!
 				val requestItems = requestsDto.friendRequests.map { dto ->
 					val requestDto = dto
@@ -82,8 +82,8 @@ class ConversationRepositoryImpl(
 				conversationListState.setName(conversationsResult.nextPage)
 				Result.Success(listItems)
 			}
-			.L(ConversationListErrorMapper)
-			.P { result ->
+			.onErrorReturn(ConversationListErrorMapper)
+			.subscribe { result ->
 				result.fold(
 					{ errorSubject.onNext(it) },
 					{ conversationListState.resetItems(it) }
@@ -98,9 +98,9 @@ class ConversationRepositoryImpl(
 	override fun refreshConversations() {
 		conversationService
 			.getRequests()
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val requestsDto = result.get()!!
 				val requestItems = requestsDto.friendRequests.map { dto ->
 					val requestDto = dto
@@ -138,8 +138,8 @@ class ConversationRepositoryImpl(
 
 				Result.Success(conversations)
 			}
-			.L(ConversationListRefreshErrorMapper)
-			.P { result ->
+			.onErrorReturn(ConversationListRefreshErrorMapper)
+			.subscribe { result ->
 				result.fold(
 					{ errorSubject.onNext(it) },
 					{ conversationListState.resetItems(it) }
@@ -150,10 +150,10 @@ class ConversationRepositoryImpl(
 	override fun getConversation(conversationId: String): Observable<Result<BasicError, Conversation>> {
 		val s = conversationService
 			.getConversation(conversationId)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F(ConversationResponseMapper)
-			.L(ConversationErrorMapper)
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map(ConversationResponseMapper)
+			.onErrorReturn(ConversationErrorMapper)
 
 		return s
 	}
@@ -176,9 +176,9 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.conversationsNextPage(nextPage)
-				.T(Schedulers.b())
-				.I(Schedulers.b())
-				.F { result ->
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.map { result ->
 					val conversationsDto = result.get()!!
 					val meta = conversationsDto.meta
 
@@ -193,8 +193,8 @@ class ConversationRepositoryImpl(
 					)
 					Result.Success(conversationsResult)
 				}
-				.L(ConversationPageErrorMapper)
-				.P(ConversationPageIgnorer)
+				.onErrorReturn(ConversationPageErrorMapper)
+				.subscribe(ConversationPageIgnorer)
 		}
 	}
 
@@ -202,9 +202,9 @@ class ConversationRepositoryImpl(
 
 		val s = conversationService
 			.createConversation(CreateConversationRequestDto(recipientIds))
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val dto = result.get()!!
 				// Reloads the conversation list so the new conversation appears in it; this runs
 				// before the created conversation is emitted.
@@ -212,7 +212,7 @@ class ConversationRepositoryImpl(
 				val response = Result.Success(ConversationMapper.mapConversation(dto))
 				response
 			}
-			.L(ConversationCreateErrorMapper)
+			.onErrorReturn(ConversationCreateErrorMapper)
 
 		return s
 	}
@@ -223,9 +223,9 @@ class ConversationRepositoryImpl(
 	override fun deleteMessage(messageId: String): Observable<Result<BasicError, String>> {
 		return conversationService
 			.leaveConversation(messageId)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F(MessageIdResultMapper(messageId))
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map(MessageIdResultMapper(messageId))
 	}
 
 	/**
@@ -239,11 +239,11 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.messagesNextPage(nextPage)
-				.T(Schedulers.b())
-				.I(Schedulers.b())
-				.F(NextMessagesPageMapper)
-				.L(NextMessagesPageErrorMapper)
-				.P { messagesState.addItemsNamed(it.first, it.second) }
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.map(NextMessagesPageMapper)
+				.onErrorReturn(NextMessagesPageErrorMapper)
+				.subscribe { messagesState.addItemsNamed(it.first, it.second) }
 		}
 	}
 
@@ -256,9 +256,9 @@ class ConversationRepositoryImpl(
 				conversationId,
 				CreateMessageRequestDto(conversationId.toLong(), CreateMessageParamsDto(content))
 			)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val dto = result.get()!!.message
 
 				val conversationMessage = ConversationMapper.mapMessage(dto)
@@ -270,7 +270,7 @@ class ConversationRepositoryImpl(
 
 				Result.Success(conversationMessage)
 			}
-			.L(ConversationMessageErrorMapper)
+			.onErrorReturn(ConversationMessageErrorMapper)
 
 	override fun loadNextFriendsPage() {
 		val nextPage = friendsState.name
@@ -279,11 +279,11 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.friendsNextPage(nextPage)
-				.T(Schedulers.b())
-				.I(Schedulers.b())
-				.F(FriendsPageMapper)
-				.L(FriendsPageErrorMapper)
-				.P { friendsState.addItemsNamed(it.first, it.second) }
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.map(FriendsPageMapper)
+				.onErrorReturn(FriendsPageErrorMapper)
+				.subscribe { friendsState.addItemsNamed(it.first, it.second) }
 		}
 	}
 
@@ -294,11 +294,11 @@ class ConversationRepositoryImpl(
 	override fun getMessages(conversationId: String) {
 		conversationService
 			.getMessages(conversationId)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F(MessagesPageMapper)
-			.L(MessagesPageErrorMapper)
-			.P { messagesState.replaceAllNamed(it.first, it.second) }
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map(MessagesPageMapper)
+			.onErrorReturn(MessagesPageErrorMapper)
+			.subscribe { messagesState.replaceAllNamed(it.first, it.second) }
 	}
 
 	override fun observeMessages(): Observable<RecordsState<ConversationMessage>> =
@@ -325,9 +325,9 @@ class ConversationRepositoryImpl(
 	override fun getFriends(page: String, perPage: String) {
 		conversationService
 			.getFriends(page, perPage)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val dto = result.get()!!
 				val meta = dto.meta
 				val friendships = dto.friendships
@@ -337,8 +337,8 @@ class ConversationRepositoryImpl(
 				friendsState.setName(meta.next)
 				Result.Success(friendsListResult)
 			}
-			.L(FriendsListErrorMapper)
-			.P { result ->
+			.onErrorReturn(FriendsListErrorMapper)
+			.subscribe { result ->
 				result.fold(
 					NoOpFriendsErrorHandler,
 					{ friendsState.resetItems(it) }
@@ -348,10 +348,10 @@ class ConversationRepositoryImpl(
 
 	override fun searchPeopleByName(query: String): Observable<Result<BasicError, List<Friend>>> = conversationService
 		.searchPeopleByName(query)
-		.T(Schedulers.b())
-		.I(Schedulers.b())
-		.F(PeopleSearchMapper)
-		.L(PeopleSearchErrorMapper)
+		.subscribeOn(Schedulers.io())
+		.observeOn(Schedulers.io())
+		.map(PeopleSearchMapper)
+		.onErrorReturn(PeopleSearchErrorMapper)
 
 	/**
 	 * Search results share friendsState with getFriends, so a search replaces the friend list and
@@ -360,16 +360,16 @@ class ConversationRepositoryImpl(
 	override fun searchFriendsByName(query: String): Unit {
 		conversationService
 			.searchFriendsByName(query)
-			.T(Schedulers.b())
-			.I(Schedulers.b())
-			.F { result ->
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.map { result ->
 				val dto = result.get()!!
 				val friendsListResult = ConversationMapper.mapFriends(dto)
 				friendsState.setName(dto.meta.next)
 				Result.Success(friendsListResult)
 			}
-			.L(FriendSearchErrorMapper)
-			.P { result ->
+			.onErrorReturn(FriendSearchErrorMapper)
+			.subscribe { result ->
 				result.fold(
 					NoOpFriendSearchErrorHandler,
 					{ friendsState.resetItems(it) }

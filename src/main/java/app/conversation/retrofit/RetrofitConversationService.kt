@@ -29,19 +29,19 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * throwable itself is kept as the cause for callers that need the detail.
      */
     override fun conversationsNextPage(url: String): Single<Result<BasicError, ConversationsDto>> =
-        retrofit.conversationsNextPage(url).F<Result<BasicError, ConversationsDto>> { Result.Success(it) }.L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+        retrofit.conversationsNextPage(url).F<Result<BasicError, ConversationsDto>> { Result.Success(it) }.onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun createConversation(createConversationRequest: CreateConversationRequestDto): Single<Result<BasicError, ConversationResponseDto>> =
         retrofit.createConversation(createConversationRequest).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun friendsNextPage(url: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.friendsNextPage(url).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun getConversation(conversationId: String): Single<Result<BasicError, ConversationResponseDto>> =
         retrofit.getConversation(conversationId).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
      * Unlike the other methods, this one blocks and returns the bare DTO, so any network or
@@ -51,11 +51,11 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
 
     override fun getFriends(page: String, perPage: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.getFriends(page, perPage).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun getMessages(conversationId: String): Single<Result<BasicError, MessagesResponseDto>> =
         retrofit.getMessages(conversationId).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
      * The second argument is always passed as "". The response stays as t_2<g0> rather than being
@@ -63,19 +63,19 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      */
     override fun markMessageRead(messageId: String): Single<Result<BasicError, Response<ResponseBody>>> =
         retrofit.markMessageRead(messageId, "").F<Result<BasicError, Response<ResponseBody>>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun messagesNextPage(url: String): Single<Result<BasicError, MessagesResponseDto>> =
         retrofit.messagesNextPage(url).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun searchFriendsByName(query: String): Single<Result<BasicError, FriendsListResponseDto>> =
         retrofit.searchFriendsByName(query).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun searchPeopleByName(query: String): Single<Result<BasicError, SearchResponseDto>> =
         retrofit.searchPeopleByName(query).F<Result<BasicError, SearchResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
      * Only content.content is forwarded to the backend; any other fields on the request DTO are
@@ -83,7 +83,7 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      */
     override fun sendMessage(conversationId: String, content: CreateMessageRequestDto): Single<Result<BasicError, CreateMessageResponseDto>> =
         retrofit.createMessage(conversationId, content.content).F<Result<BasicError, CreateMessageResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
      * The friend-request listing is always fetched with page "1" and an empty second argument, so
@@ -91,6 +91,6 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      */
     override fun getRequests(): Single<Result<BasicError, RequestsResponseDto>> =
         retrofit.getFriendRequests("1", "").F<Result<BasicError, RequestsResponseDto>> { Result.Success(it) }
-            .L { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+            .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
 }

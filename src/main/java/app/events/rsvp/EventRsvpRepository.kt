@@ -34,10 +34,10 @@ class EventRsvpRepository(
     eventRsvp: RsvpStatus
   ): Single<Result<BasicError, Event2>> {
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
-      .I(io.reactivex.schedulers.Schedulers.b())
-      .T(io.reactivex.schedulers.Schedulers.b())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .t { getEvent(eventId) }
-      .F { result ->
+      .map { result ->
         val event = result.valueOrNull()!!
 
         // Only the entry whose id matches is replaced, and order is kept. If the cache holds no
@@ -48,7 +48,7 @@ class EventRsvpRepository(
         eventsCache.resetItems(list)
         return@F result
       }
-      .L { Result.Failure(it.toResultError()) }
+      .onErrorReturn { Result.Failure(it.toResultError()) }
   }
 
   override fun refreshEvents() {
@@ -57,7 +57,7 @@ class EventRsvpRepository(
     val events = eventsService.getEvents(EventTimeframe.FUTURE.name.lowercase(Locale.getDefault()))
     val pastEvents = eventsService.getEvents(EventTimeframe.PAST.name.lowercase(Locale.getDefault()))
 
-    Single.Y(
+    Single.zip(
       events,
       pastEvents
     ) { futureEventsDto, pastEventsDto ->
@@ -76,8 +76,8 @@ class EventRsvpRepository(
 
       return@Y list
     }
-      .I(io.reactivex.schedulers.Schedulers.b())
-      .T(io.reactivex.schedulers.Schedulers.b())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .t { list ->
         val ids = list.mapNotNull {
           if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.isRsvpable) {
@@ -99,10 +99,10 @@ class EventRsvpRepository(
         }
         return@t zipEventsWithRsvps(list, ls)
       }
-      .L {
+      .onErrorReturn {
         emptyList()
       }
-      .P {
+      .subscribe {
         // The cache receives its own copy rather than the list that was built above.
         eventsCache.resetItems(ArrayList(it))
       }
@@ -116,7 +116,7 @@ class EventRsvpRepository(
     list: List<EventElement>,
     ids: LongArray
   ): Single<List<EventElement>> {
-    return Single.Y(
+    return Single.zip(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->
@@ -149,25 +149,25 @@ class EventRsvpRepository(
 
   override fun getEvent(eventId: String): Single<Result<BasicError, Event2>> {
     return eventsService.getEvent(eventId)
-      .I(io.reactivex.schedulers.Schedulers.b())
-      .T(io.reactivex.schedulers.Schedulers.b())
-      .F { result ->
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .map { result ->
         EventMapper.instance.toEvent(result.valueOrNull()!!.event)
       }
       .t {
         // The single event id is sent on its own, so each RSVP response holds at most this event's
         // entries.
         zipEventWithRsvp(longArrayOf(it.id.toLong()), it)
-          .F { event -> Result.Success(event) as Result<BasicError, Event2> }
+          .map { event -> Result.Success(event) as Result<BasicError, Event2> }
       }
-      .L { Result.Failure(BasicError()) }
+      .onErrorReturn { Result.Failure(BasicError()) }
   }
 
   private fun zipEventWithRsvp(
     ids: LongArray,
     event: Event2
   ): Single<Event2> {
-    return Single.Y(
+    return Single.zip(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->

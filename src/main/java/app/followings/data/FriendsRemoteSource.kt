@@ -15,19 +15,19 @@ class FriendsRemoteSource(private val retrofit: FriendsAndFollowingsServiceRetro
 
     override fun getFollowedUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowedUsers(userId)
-            .F(FollowedUsersSuccessMapper.instance)
-            .L(FollowedUsersErrorMapper.instance)
+            .map(FollowedUsersSuccessMapper.instance)
+            .onErrorReturn(FollowedUsersErrorMapper.instance)
 
     override fun getFollowingUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowingUsers(userId)
-            .F(FollowingUsersSuccessMapper.instance)
-            .L(FollowingUsersErrorMapper.instance)
+            .map(FollowingUsersSuccessMapper.instance)
+            .onErrorReturn(FollowingUsersErrorMapper.instance)
 
     /**
      * url is passed as given, so it must be the full next-page address the service expects.
      */
     override fun nextPage(url: String): Single<Result<BasicError, FriendsDto>> =
         retrofit.nextPage(url)
-            .F(NextPageSuccessMapper.instance)
-            .L(NextPageErrorMapper.instance)
+            .map(NextPageSuccessMapper.instance)
+            .onErrorReturn(NextPageErrorMapper.instance)
 }

@@ -35,10 +35,10 @@ class FriendRequestGatewayImpl(
      */
     override fun sendFriendRequestToUser(userId: String): Single<Result<FriendRequestFailure, String>> {
         return sendFriendRequestService.getFriendRequestStatus(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(userId.toLong(), error)) },
                     { result -> either.success(userId) }
@@ -52,10 +52,10 @@ class FriendRequestGatewayImpl(
      */
     override fun acceptFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.acceptFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(id) }
@@ -70,10 +70,10 @@ class FriendRequestGatewayImpl(
     override fun sendFriendRequest(id: Long): Single<Result<FriendRequestFailure, Friend>> {
         val request = FriendRequestMapper.toRequest(id)
         return sendFriendRequestService.sendFriendRequest(request)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(id, error)) },
                     { result -> either.success(FriendRequestMapper.toFriend(result)) }
@@ -87,10 +87,10 @@ class FriendRequestGatewayImpl(
      */
     override fun followUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.followUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -100,10 +100,10 @@ class FriendRequestGatewayImpl(
 
     override fun blockUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.blockUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -113,10 +113,10 @@ class FriendRequestGatewayImpl(
 
     override fun unfollowUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.unfollowUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -129,10 +129,10 @@ class FriendRequestGatewayImpl(
      */
     override fun removeFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.rejectFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(id) }
@@ -146,10 +146,10 @@ class FriendRequestGatewayImpl(
      */
     override fun cancelFriendRequest(id: Long): Single<Result<FriendRequestFailure, Long>> {
         return sendFriendRequestService.cancelFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(id, error)) },
                     { result -> either.success(id) }

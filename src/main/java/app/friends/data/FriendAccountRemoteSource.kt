@@ -18,6 +18,6 @@ class FriendAccountRemoteSource(private val retrofit: FriendAccountServiceRetrof
      */
     override fun getFriendAccount(userId: String): Single<Result<BasicError, FriendResponseDto>> =
         retrofit.getFriendAccount(userId)
-            .F(FriendAccountSuccessMapper.instance)
-            .L(FriendAccountErrorMapper.instance)
+            .map(FriendAccountSuccessMapper.instance)
+            .onErrorReturn(FriendAccountErrorMapper.instance)
 }

@@ -41,9 +41,9 @@ class GroupListViewModel(
      */
     init {
         subscriptions.d(groupsRepository.groupListSubject
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .P { state: RecordsState<GroupListEntry> ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { state: RecordsState<GroupListEntry> ->
                 groups = state.records
                 // When group is null or not joined, the cached list is updated but no item is
                 // posted.

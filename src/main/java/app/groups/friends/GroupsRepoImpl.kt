@@ -26,14 +26,14 @@ class GroupsRepoImpl(
 
     override fun getGroups(): Single<List<Group>> {
         return groupsService.getJoinedGroups()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(AvailableGroupsMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(AvailableGroupsMapper)
     }
 
     @SuppressLint("CheckResult")
     override fun refresh() {
-        Single.Y(
+        Single.zip(
             groupsService.getGroups(),
             groupsService.getJoinedGroups(),
             io.reactivex.functions.BiFunction<Result<BasicError, GetGroupsResponseDto>, Result<BasicError, GetGroupsResponseDto>, MutableList<GroupListEntry>> { accountGroups, availableGroups ->
@@ -61,9 +61,9 @@ class GroupsRepoImpl(
                 groupListEntries
 
             })
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .Q(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { groups ->
                     groupsCache.resetItems(groups)
                 },
@@ -73,9 +73,9 @@ class GroupsRepoImpl(
 
     override fun getJoinedGroups(): Single<List<Group>> {
         return groupsService.getGroups()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(GroupsListMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(GroupsListMapper)
     }
 
     /**
@@ -122,17 +122,17 @@ class GroupsRepoImpl(
 
     override fun getGroup(key: String): Single<Result<BasicError, Group>> {
         return groupsService.getGroup(key)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(GroupResponseMapper)
-            .L(GroupErrorMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(GroupResponseMapper)
+            .onErrorReturn(GroupErrorMapper)
     }
 
     override fun getGroupAdminMembers(groupKey: String): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getGroupAdminMembers(groupKey)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F { result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { result ->
                 val usersResponse = result.getOrNull()!!
                 // Members are mapped once, and the same list both replaces the shared friends
                 // cache and goes back to the caller.
@@ -144,28 +144,28 @@ class GroupsRepoImpl(
                 // of members in this page.
                 return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
-            .L(GroupAdminMembersErrorMapper)
+            .onErrorReturn(GroupAdminMembersErrorMapper)
     }
 
     override fun getGroupNewMembers(groupKey: String): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getGroupNewMembers(groupKey)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F { result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { result ->
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
                 friendsCache.replaceAllNamed(participants, usersResponse.meta.next)
                 return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
-            .L(GroupNewMembersErrorMapper)
+            .onErrorReturn(GroupNewMembersErrorMapper)
     }
 
     override fun getMembershipRequests(key: String): Single<Result<BasicError, GroupMembershipRequestsResponse>> {
         return groupsService.getMembershipRequests(key)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F(MembershipRequestsMapper)
-            .L(MembershipRequestsErrorMapper)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(MembershipRequestsMapper)
+            .onErrorReturn(MembershipRequestsErrorMapper)
     }
 
     override fun getFriendsSubject(): io.reactivex.subjects.BehaviorSubject<RecordsState<Friend>> {
@@ -174,15 +174,15 @@ class GroupsRepoImpl(
 
     override fun getAppNewMembers(): Single<Result<BasicError, FriendsWithTotalCount>> {
         return groupsService.getAppNewMembers()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F { result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { result ->
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
                 friendsCache.replaceAllNamed(participants, usersResponse.meta.next)
                 return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
-            .L(AppNewMembersErrorMapper)
+            .onErrorReturn(AppNewMembersErrorMapper)
     }
 
     /**

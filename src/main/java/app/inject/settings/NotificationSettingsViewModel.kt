@@ -38,7 +38,7 @@ class NotificationSettingsViewModel(
         // get none.
         disposables.b(
             settingsRepository.retrieveNotificationBlocksResponse()
-                .P(Consumer { result ->
+                .subscribe(Consumer { result ->
                     result.fold({
                         // errors are ignored
                     }, {
@@ -54,7 +54,7 @@ class NotificationSettingsViewModel(
         disposables.b(
             settingsRepository
                 .updateNotificationBlocks(NotificationBlocksRequestDto(notificationBlocks))
-                .P(updateResultConsumer)
+                .subscribe(updateResultConsumer)
         )
     }
 

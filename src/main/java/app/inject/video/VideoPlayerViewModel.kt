@@ -74,9 +74,9 @@ class VideoPlayerViewModel(
                 disposables?.d(
                         // fetch stream
                         videoRepository.getVideo(meta.video.id, meta.isHasAd)
-                                .T(io.reactivex.schedulers.Schedulers.b())
-                                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                                .Q(
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(
                                         { result -> result?.let { videoUrl ->
                                             videoUrl.fold(PlaybackErrorLogger.instance) {videoChain ->
                                                 view?.start(videoChain)
@@ -87,7 +87,7 @@ class VideoPlayerViewModel(
 
                         // subscribe on window focus change event
                         RxBus.EventBus.on(WindowFocusEvent::class.java)
-                                .P { windowFocusEvent ->
+                                .subscribe { windowFocusEvent ->
                                     view?.onWindowFocusChanged(windowFocusEvent.isFocused)
                                 }
                 )

@@ -112,7 +112,7 @@ class LinkPreviewController {
             }
 
             // The result is only logged; the preview view itself is built in observeCardLoaded.
-            val disposable = repository.getLinkPreview(collectUrl).P(object : Consumer<Result<BasicError, String>> {
+            val disposable = repository.getLinkPreview(collectUrl).subscribe(object : Consumer<Result<BasicError, String>> {
                 override fun accept(t: Result<BasicError, String>) {
                     if (t.isLeft) {
                         Log.e(tag, "preview loading error")
@@ -223,9 +223,9 @@ class LinkPreviewController {
         }
 
         val disposable = monitor
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P(callback)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback)
 
         disposables.b(disposable)
     }

@@ -48,16 +48,16 @@ internal class GroupMembersPresenter(
 
     override fun loadEventMembers(eventId: String) {
         membersService.getEventMembers(eventId)
-            .T(Schedulers.io())
-            .I(Schedulers.io())
-            .F {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 val response = it.unwrap()!!
                 val participants = response.users.map(ParticipantMapper::mapParticipant)
                 pager.setName(response.meta.next)
                 Result.Success(participants)
             }
-            .L(EventMembersErrorMapper)
-            .P {
+            .onErrorReturn(EventMembersErrorMapper)
+            .subscribe {
                 it.fold({
                     pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                 }, { response ->
@@ -70,16 +70,16 @@ internal class GroupMembersPresenter(
 
     override fun loadPostLikedMembers(postId: String) {
         membersService.getPostLikedMembers(postId)
-            .T(Schedulers.io())
-            .I(Schedulers.io())
-            .F {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 val response = it.unwrap()!!
                 val participants = response.users.map(ParticipantMapper::mapParticipant)
                 pager.setName(response.meta.next)
                 Result.Success(participants)
             }
-            .L(PostLikedMembersErrorMapper)
-            .P {
+            .onErrorReturn(PostLikedMembersErrorMapper)
+            .subscribe {
                 it.fold({
                     pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                 }, { response ->
@@ -93,14 +93,14 @@ internal class GroupMembersPresenter(
     override fun cancelMembershipRequest(groupKey: String?): Single<Result<BasicError, Any>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.CANCEL, groupKey))
         return membersService.cancelMembershipRequest(groupKey)
-            .T(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     override fun loadMembershipRequests(groupKey: String) {
         membersService.getMembershipRequests(groupKey)
-            .T(Schedulers.io())
-            .I(Schedulers.io())
-            .F {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 val response = it.unwrap()!!
                 val items = response.groupMembershipRequests
                     .map(ParticipantMapper::mapRequest)
@@ -108,8 +108,8 @@ internal class GroupMembersPresenter(
                 pager.setName(nextCursor)
                 Result.Success(items)
             }
-            .L(RequestsErrorMapper)
-            .P {
+            .onErrorReturn(RequestsErrorMapper)
+            .subscribe {
                 it.fold({
                     pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                 }, { response ->
@@ -125,9 +125,9 @@ internal class GroupMembersPresenter(
             is MemberListEntry.MemberRequest -> membersService.declineMembershipRequest(
                 groupId, element.groupMembershipRequest.user.id.toLong()
             )
-                .T(Schedulers.io())
-                .I(Schedulers.io())
-                .P {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe {
                     it.fold(DeclineErrorLogger) {
                         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.DECLINE, groupId, element))
                         requests.removeAll { it.id == element.id }
@@ -144,16 +144,16 @@ internal class GroupMembersPresenter(
 
     override fun loadGroupMembers(groupKey: String) {
         membersService.getGroupMembers(groupKey)
-            .T(Schedulers.io())
-            .I(Schedulers.io())
-            .F {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 val response = it.unwrap()!!
                 val participants = response.users.map(ParticipantMapper::mapParticipant)
                 pager.setName(response.meta.next)
                 Result.Success(participants)
             }
-            .L(GroupMembersErrorMapper)
-            .P {
+            .onErrorReturn(GroupMembersErrorMapper)
+            .subscribe {
                 it.fold({
                     pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                 }, { response ->
@@ -170,16 +170,16 @@ internal class GroupMembersPresenter(
         pager.name?.let { requestCursor ->
             pager.clear()
             membersService.getNextMembersPage(requestCursor)
-                .T(Schedulers.io())
-                .I(Schedulers.io())
-                .F {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map {
                     val response = it.unwrap()!!
                     val items = response.users.map(ParticipantMapper::mapParticipant)
                     pager.setName(response.meta.next)
                     Result.Success(items)
                 }
-                .L(NextMembersErrorMapper)
-                .P {
+                .onErrorReturn(NextMembersErrorMapper)
+                .subscribe {
                     it.fold({
                         pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                     }, { response ->
@@ -195,9 +195,9 @@ internal class GroupMembersPresenter(
             is MemberListEntry.MemberRequest -> membersService.approveMembershipRequest(
                 groupId, element.groupMembershipRequest.user.id.toLong()
             )
-                .T(Schedulers.io())
-                .I(Schedulers.io())
-                .P {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe {
                     it.fold(ApproveErrorLogger) {
                         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.ACCEPT, groupId, element))
                         requests.removeAll { it.id == element.id }
@@ -213,23 +213,23 @@ internal class GroupMembersPresenter(
     override fun joinGroup(groupKey: String?, body: Any): Single<Result<BasicError, Group>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.JOIN, groupKey))
         return membersService.joinGroup(groupKey, body)
-            .T(Schedulers.io())
-            .F(GroupJoinMapper)
+            .subscribeOn(Schedulers.io())
+            .map(GroupJoinMapper)
     }
 
     override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.LEAVE, groupKey))
         return membersService.leaveGroup(groupKey)
-            .T(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     private fun loadRequests(groupKey: String) {
         membersService.getMembershipRequests(groupKey)
-            .T(Schedulers.io())
-            .I(Schedulers.io())
-            .F(GroupRequestsMapper)
-            .L(InitialRequestsErrorMapper)
-            .P {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map(GroupRequestsMapper)
+            .onErrorReturn(InitialRequestsErrorMapper)
+            .subscribe {
                 it.fold({
                     pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                 }, { response ->
@@ -250,9 +250,9 @@ internal class GroupMembersPresenter(
         pager.name?.let { requestCursor ->
             pager.clear()
             membersService.getNextGroupMembershipPage(requestCursor)
-                .T(Schedulers.io())
-                .I(Schedulers.io())
-                .F {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map {
                     val response = it.unwrap()!!
                     val items = response.groupMembershipRequests
                         .map(ParticipantMapper::mapRequest)
@@ -260,8 +260,8 @@ internal class GroupMembersPresenter(
                     pager.setName(nextCursor)
                     Result.Success(items)
                 }
-                .L(NextRequestsErrorMapper)
-                .P {
+                .onErrorReturn(NextRequestsErrorMapper)
+                .subscribe {
                     it.fold({
                         pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
                     }, { response ->

@@ -20,8 +20,8 @@ class RetrofitMembersRepository(
 ) : GroupMembersService {
 
     override fun getNextGroupMembers(nextPage: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getNextGroupMembers(nextPage).F { Result.Success(it) }
-            .L {
+        return retrofit.getNextGroupMembers(nextPage).map { Result.Success(it) }
+            .onErrorReturn {
                 // Every failure uses the same code, -1, so callers cannot tell endpoints or error
                 // kinds apart by code. They have to inspect the kept Throwable instead.
                 Result.Failure<BasicError, GetMembersResponseDto>(
@@ -40,8 +40,8 @@ class RetrofitMembersRepository(
     ): Single<Result<BasicError, Boolean>> {
         // The response value is discarded and success is always reported as true. A false value is
         // never produced here, because failures come through the error lambda.
-        return retrofit.approveMembershipRequest(groupKey, memberId).F { Result.Success(true) }
-            .L {
+        return retrofit.approveMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
                         -1,
@@ -56,8 +56,8 @@ class RetrofitMembersRepository(
      * A null key is passed through to the Retrofit call unchanged; nothing is checked here.
      */
     override fun getMembershipRequest(key: String?): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getMembershipRequest(key).F { Result.Success(it) }
-            .L {
+        return retrofit.getMembershipRequest(key).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
                         -1,
@@ -72,8 +72,8 @@ class RetrofitMembersRepository(
      * Typed as Any, so whatever the Retrofit call yields is wrapped without interpretation.
      */
     override fun cancelMembershipRequest(key: String?): Single<Result<BasicError, Any>> {
-        return retrofit.cancelMembershipRequest(key).F { Result.Success(it) }
-            .L {
+        return retrofit.cancelMembershipRequest(key).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(
                         -1,
@@ -89,8 +89,8 @@ class RetrofitMembersRepository(
         memberId: Long
     ): Single<Result<BasicError, Boolean>> {
         // As with approval, the payload is ignored and success is always true.
-        return retrofit.declineMembershipRequest(groupKey, memberId).F { Result.Success(true) }
-            .L {
+        return retrofit.declineMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
                         -1,
@@ -102,8 +102,8 @@ class RetrofitMembersRepository(
     }
 
     override fun getEventMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getEventMembers(groupKey).F { Result.Success(it) }
-            .L {
+        return retrofit.getEventMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -115,8 +115,8 @@ class RetrofitMembersRepository(
     }
 
     override fun getGroup(groupKey: String): Single<Result<BasicError, GroupResponseDto>> {
-        return retrofit.getGroup(groupKey).F { Result.Success(it) }
-            .L {
+        return retrofit.getGroup(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupResponseDto>(
                     BasicError(
                         -1,
@@ -128,8 +128,8 @@ class RetrofitMembersRepository(
     }
 
     override fun getGroupMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupMembers(groupKey).F { Result.Success(it) }
-            .L {
+        return retrofit.getGroupMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -141,8 +141,8 @@ class RetrofitMembersRepository(
     }
 
     override fun getNextGroupMembershipPage(nextPage: String): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getNextGroupMembershipPage(nextPage).F { Result.Success(it) }
-            .L {
+        return retrofit.getNextGroupMembershipPage(nextPage).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
                         -1,
@@ -154,8 +154,8 @@ class RetrofitMembersRepository(
     }
 
     override fun getPostLikedMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getPostLikedMembers(groupKey).F { Result.Success(it) }
-            .L {
+        return retrofit.getPostLikedMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -174,8 +174,8 @@ class RetrofitMembersRepository(
         groupKey: String?,
         body: Any
     ): Single<Result<BasicError, GroupJoinRequestDto>> {
-        return retrofit.joinGroup(groupKey, body).F { Result.Success(it) }
-            .L {
+        return retrofit.joinGroup(groupKey, body).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupJoinRequestDto>(
                     BasicError(
                         -1,
@@ -191,8 +191,8 @@ class RetrofitMembersRepository(
      * cancelMembershipRequest.
      */
     override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
-        return retrofit.leaveGroup(groupKey).F { Result.Success(it) }
-            .L {
+        return retrofit.leaveGroup(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(
                         -1,

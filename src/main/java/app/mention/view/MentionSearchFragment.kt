@@ -47,9 +47,9 @@ abstract class MentionSearchFragment<T> : Fragment() {
         // Subscriptions are held until the view is destroyed, so a result never reaches a
         // torn-down view through this chain.
         disposables.b(searchItems(searchText)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P(io.reactivex.functions.Consumer<Result<BasicError, List<T>>> { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<Result<BasicError, List<T>>> { result ->
                     // Errors are ignored here
                     result.fold({ }) { items ->
                         adapter.submitItems(items)

@@ -49,10 +49,10 @@ class AlbumViewModel(
         albumState.clear()
 
         musicService.getMusicTracks(albumId)
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .F(TracksToAlbums)
-            .P { result ->
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(TracksToAlbums)
+            .subscribe { result ->
                 result.fold(
                     { error ->
                         albumState.emitError(error.errorCode, error.errorMessage, error.exception)

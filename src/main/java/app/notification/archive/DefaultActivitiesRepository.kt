@@ -22,17 +22,17 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
 
     override fun getNotificationActivities(): Single<Result<BasicError, List <NotificationActivity>>>
             = archiveService.getNotificationActivities()
-                            .T(io.reactivex.schedulers.Schedulers.b())
-                            .I(io.reactivex.schedulers.Schedulers.b())
-                            .F(NotificationActivitiesMapper)
-                            .L(NotificationActivitiesErrorMapper)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                            .map(NotificationActivitiesMapper)
+                            .onErrorReturn(NotificationActivitiesErrorMapper)
 
     override fun getActivitiesTotalCount(): Single<Result<BasicError, Int>>
             = archiveService.getActivitiesTotalCount()
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(ActivitiesCountMapper)
-                .L(ActivitiesCountErrorMapper)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(ActivitiesCountMapper)
+                .onErrorReturn(ActivitiesCountErrorMapper)
 
     /**
      * Stores the dismissal time; shouldShowSettingsPrompt measures the elapsed time from it.
@@ -61,19 +61,19 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
     override fun archiveActivity(activityId: String): Single<Result<BasicError, String>> {
         return archiveService
                     .archiveActivity(activityId)
-                    .T(io.reactivex.schedulers.Schedulers.b())
-                    .I(io.reactivex.schedulers.Schedulers.b())
-                    .F(ArchiveActivityMapper(activityId))
-                    .L(ArchiveActivityErrorMapper)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(ArchiveActivityMapper(activityId))
+                    .onErrorReturn(ArchiveActivityErrorMapper)
     }
 
     override fun archiveAll(): Single<Result<BasicError, Boolean>> {
         return archiveService
                 .archiveAll()
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .F(ArchiveAllMapper)
-                .L(ArchiveAllErrorMapper)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(ArchiveAllMapper)
+                .onErrorReturn(ArchiveAllErrorMapper)
     }
 
     /**

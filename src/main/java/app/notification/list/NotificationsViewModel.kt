@@ -19,12 +19,12 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
 
     fun markRead(activityId: String) {
         // The list reloads only after the archive call completes.
-        activitiesRepository.archiveActivity(activityId).P(Consumer { loadActivities() })
+        activitiesRepository.archiveActivity(activityId).subscribe(Consumer { loadActivities() })
     }
 
     fun dismissPrompt() {
         // Dismissing the prompt archives every activity before promptDismissed is emitted.
-        activitiesRepository.archiveAll().P(Consumer {
+        activitiesRepository.archiveAll().subscribe(Consumer {
             promptDismissed.l(true)
         })
     }
@@ -34,7 +34,7 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
     }
 
     fun loadActivities() {
-        activitiesRepository.notificationActivities.P(Consumer { result ->
+        activitiesRepository.notificationActivities.subscribe(Consumer { result ->
             result.fold({ error ->
                 Log.e("ERROR", "exception: ${error.exception}")
                 // Any load failure is reported as settings being required, not as an error state.

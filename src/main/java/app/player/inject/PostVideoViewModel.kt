@@ -81,9 +81,9 @@ class PostVideoViewModel(
         // Throws if post is null, so this must only run after loadPost has delivered a post.
         if (post!!.liked) {
             postsRepository.loadPostReplies(post!!.id, tagColor)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // Both outcomes call onLikeRequestFinished, so the view can end its pending
                     // state whether or not the request succeeded.
                     it.fold({
@@ -96,9 +96,9 @@ class PostVideoViewModel(
                 }
         } else {
             postsRepository.reloadPost(post!!.id, tagColor)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .Q({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     it.fold({
                         view?.onLikeRequestFinished()
                     }, {
@@ -117,7 +117,7 @@ class PostVideoViewModel(
         // The id is read when the link is requested, while the success callback reads postId
         // again, so a configure in between sends the newer id.
         postsRepository.createPostShareLink(postId.toString())
-            .Q(ShareResultConsumer(shareSuccess, shareType), ::fatalError)
+            .subscribe(ShareResultConsumer(shareSuccess, shareType), ::fatalError)
     }
 
 
@@ -177,9 +177,9 @@ class PostVideoViewModel(
         // supplies a positive id.
         if (postId > 0) {
             postsRepository.loadPost(postId.toString(), tagColor)
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .Q({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     it.fold(BasicErrorPrinter, {
                         post = it
                         // The non-shareable notice is sent before onPostUpdated, so the view

@@ -50,8 +50,8 @@ class PostsRetrofitRepository(
      */
     override fun reportPost(request: ReportRequestDto): Single<Result<BasicError, ReportResponseDto>> {
         return retrofit.reportPost(request.postId, request)
-                .F(ReportPostSuccessMapper.instance)
-                .L(ReportPostErrorMapper.instance)
+                .map(ReportPostSuccessMapper.instance)
+                .onErrorReturn(ReportPostErrorMapper.instance)
     }
 
     /**
@@ -60,8 +60,8 @@ class PostsRetrofitRepository(
      */
     override fun deletePostNotificationBlock(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.deletePostNotificationBlock(postId)
-                .F(DeletePostNotificationBlockSuccessMapper.instance)
-                .L(DeletePostNotificationBlockErrorMapper.instance)
+                .map(DeletePostNotificationBlockSuccessMapper.instance)
+                .onErrorReturn(DeletePostNotificationBlockErrorMapper.instance)
     }
 
     /**
@@ -69,8 +69,8 @@ class PostsRetrofitRepository(
      */
     override fun getPostNotificationBlock(postId: String): Single<Result<BasicError, NotificationBlockResponseDto>> {
         return retrofit.getPostNotificationBlock(postId)
-                .F(GetPostNotificationBlockSuccessMapper.instance)
-                .L(GetPostNotificationBlockErrorMapper.instance)
+                .map(GetPostNotificationBlockSuccessMapper.instance)
+                .onErrorReturn(GetPostNotificationBlockErrorMapper.instance)
     }
 
     /**
@@ -78,8 +78,8 @@ class PostsRetrofitRepository(
      */
     override fun createPostNotificationBlock(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.createPostNotificationBlock(postId, "")
-                .F(CreatePostNotificationBlockSuccessMapper.instance)
-                .L(CreatePostNotificationBlockErrorMapper.instance)
+                .map(CreatePostNotificationBlockSuccessMapper.instance)
+                .onErrorReturn(CreatePostNotificationBlockErrorMapper.instance)
     }
 
     /**
@@ -95,8 +95,8 @@ class PostsRetrofitRepository(
      */
     override fun createPost(request: CreatePostRequestDto): Single<Result<BasicError, PostResponseDto>> {
         return retrofit.createPost(request)
-                .F(CreatePostSuccessMapper.instance)
-                .L(CreatePostErrorMapper.instance)
+                .map(CreatePostSuccessMapper.instance)
+                .onErrorReturn(CreatePostErrorMapper.instance)
     }
 
     /**
@@ -104,8 +104,8 @@ class PostsRetrofitRepository(
      */
     override fun editPost(postId: String, request: CreatePostRequestDto): Single<Result<BasicError, CreatePostResponseDto>> {
         return retrofit.editPost(postId, request)
-                .F(EditPostSuccessMapper.instance)
-                .L(EditPostErrorMapper.instance)
+                .map(EditPostSuccessMapper.instance)
+                .onErrorReturn(EditPostErrorMapper.instance)
     }
 
     /**
@@ -113,8 +113,8 @@ class PostsRetrofitRepository(
      */
     override fun getShareLink(postId: String): Single<Result<BasicError, PostShareLinkResponseDto>> {
         return retrofit.getShareLink(postId, "")
-                .F(GetShareLinkSuccessMapper.instance)
-                .L(GetShareLinkErrorMapper.instance)
+                .map(GetShareLinkSuccessMapper.instance)
+                .onErrorReturn(GetShareLinkErrorMapper.instance)
     }
 
     /**
@@ -122,8 +122,8 @@ class PostsRetrofitRepository(
      */
     override fun deletePost(postId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.deletePost(postId)
-                .F(DeletePostSuccessMapper.instance)
-                .L(DeletePostErrorMapper.instance)
+                .map(DeletePostSuccessMapper.instance)
+                .onErrorReturn(DeletePostErrorMapper.instance)
     }
 
     /**
@@ -138,8 +138,8 @@ class PostsRetrofitRepository(
      */
     override fun getPost(postId: String): Single<Result<BasicError, PostResponseDto>> {
         return retrofit.getPost(postId)
-                .F(GetPostSuccessMapper.instance)
-                .L(GetPostErrorMapper.instance)
+                .map(GetPostSuccessMapper.instance)
+                .onErrorReturn(GetPostErrorMapper.instance)
     }
 
     /**
@@ -161,8 +161,8 @@ class PostsRetrofitRepository(
      */
     override fun unlikePost(postId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.deleteLike("posts", postId)
-                .F(DeleteLikeSuccessMapper.instance)
-                .L(DeleteLikeErrorMapper.instance)
+                .map(DeleteLikeSuccessMapper.instance)
+                .onErrorReturn(DeleteLikeErrorMapper.instance)
     }
 
     /**
@@ -171,8 +171,8 @@ class PostsRetrofitRepository(
      */
     override fun likePost(postId: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.createLike("posts", postId, "")
-                .F(CreateLikeSuccessMapper.instance)
-                .L(CreateLikeErrorMapper.instance)
+                .map(CreateLikeSuccessMapper.instance)
+                .onErrorReturn(CreateLikeErrorMapper.instance)
     }
 
     /**
@@ -187,8 +187,8 @@ class PostsRetrofitRepository(
      */
     override fun voteOnPoll(questionId: String): Single<Result<BasicError, PollVoteResponseDto>> {
         return retrofit.voteOnPoll(questionId, "")
-                .F(VoteOnPollSuccessMapper.instance)
-                .L(VoteOnPollErrorMapper.instance)
+                .map(VoteOnPollSuccessMapper.instance)
+                .onErrorReturn(VoteOnPollErrorMapper.instance)
     }
 
     /**

@@ -183,7 +183,7 @@ class FriendProfileViewModel(
     // 20 at a time. A failed fetch leaves the current friend value unchanged.
     override fun loadAccount() {
         trash.d(
-            friendAccountRepository.getFriendAccount(userId).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { result ->
+            friendAccountRepository.getFriendAccount(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
                 result.fold({}) {
                     friendSource.l(it)
                     loadPosts(it.id, 20)
@@ -193,7 +193,7 @@ class FriendProfileViewModel(
 
     // userId must be a numeric string, or toLong() throws before any request is made.
     fun openConversation() {
-        conversationsRepository.getConversations(listOf(userId.toLong())).P { result ->
+        conversationsRepository.getConversations(listOf(userId.toLong())).subscribe { result ->
             result.fold({}) {
                 conversations.d(it)
             }
@@ -211,7 +211,7 @@ class FriendProfileViewModel(
     // The "on" and "off" arguments are passed into the same toast strings that unfollowFriend
     // uses, so both methods share one pair of messages.
     fun followUser() {
-        friendRequestRepository.followUser(userId).P { result ->
+        friendRequestRepository.followUser(userId).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.e()?.displayName, "failed"))
             }, {
@@ -232,7 +232,7 @@ class FriendProfileViewModel(
     }
 
     fun unfollowFriend() {
-        friendRequestRepository.unfollowUser(userId).P { result ->
+        friendRequestRepository.unfollowUser(userId).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.e()?.displayName, "failed"))
             }, {
@@ -243,7 +243,7 @@ class FriendProfileViewModel(
     }
     
     fun unfriendUser() {
-        friendRequestRepository.unfriendUser(userId).P { result ->
+        friendRequestRepository.unfriendUser(userId).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.e()?.displayName))
                 loadAccount()
@@ -254,7 +254,7 @@ class FriendProfileViewModel(
     fun blockUser() {
         // Kept in trash like the account fetch, unlike the other actions. It does not reload the
         // account, because the follow-up works from the name passed to textInputs.
-        trash.b(friendRequestRepository.blockUser(userId).P { result ->
+        trash.b(friendRequestRepository.blockUser(userId).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_block_user_success))
                 textInputs.d(friendSource.e()?.displayName.orEmpty())
@@ -265,7 +265,7 @@ class FriendProfileViewModel(
     fun sendMessageRequest() {
         // userId.toLong() throws NumberFormatException for a non-numeric id. The same rule applies
         // to the cancel, accept and ignore requests.
-        friendRequestRepository.sendRequest(userId.toLong()).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { result ->
+        friendRequestRepository.sendRequest(userId.toLong()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_sent_toast))
                 loadAccount()
@@ -274,7 +274,7 @@ class FriendProfileViewModel(
     }
 
     fun cancelMessageRequest() {
-        friendRequestRepository.cancelRequest(userId.toLong()).P { result ->
+        friendRequestRepository.cancelRequest(userId.toLong()).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_cancel_toast))
                 loadAccount()
@@ -283,7 +283,7 @@ class FriendProfileViewModel(
     }
 
     fun acceptMessageRequest() {
-        friendRequestRepository.acceptRequest(userId.toLong()).P { result ->
+        friendRequestRepository.acceptRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_message_request_cancel_error_toast))
             }, {
@@ -294,7 +294,7 @@ class FriendProfileViewModel(
     }
 
     fun ignoreMessageRequest() {
-        friendRequestRepository.ignoreRequest(userId.toLong()).P { result ->
+        friendRequestRepository.ignoreRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_message_request_ignored_error_toast))
             }, {

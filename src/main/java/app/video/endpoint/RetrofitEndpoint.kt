@@ -8,4 +8,4 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
  * Maps success to Result.Success and any error to Failure with code -2.
  */
 fun <R> Single<R>.setupRetrofitEndpoint(): Single<Result<BasicError, R>> =
-  this.F(RightMapper()).L(ErrorMapper())
+  this.map(RightMapper()).onErrorReturn(ErrorMapper())

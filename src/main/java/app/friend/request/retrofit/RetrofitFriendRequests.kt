@@ -21,44 +21,44 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
 
     override fun sendFriendRequest(sendRequestParam: SendRequestParamsDto): Single<Result<BasicError, RequestResponseDto>> {
         return retrofit.sendFriendRequest(sendRequestParam)
-            .F(SendFriendRequestSuccessMapper.instance)
-            .L(SendFriendRequestErrorMapper.instance)
+            .map(SendFriendRequestSuccessMapper.instance)
+            .onErrorReturn(SendFriendRequestErrorMapper.instance)
     }
 
     override fun cancelFriendRequest(userId: Long): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.cancelFriendRequest(userId)
-            .F(CancelFriendRequestSuccessMapper.instance)
-            .L(CancelFriendRequestErrorMapper.instance)
+            .map(CancelFriendRequestSuccessMapper.instance)
+            .onErrorReturn(CancelFriendRequestErrorMapper.instance)
     }
 
     override fun rejectFriendRequest(userId: Long): Single<Result<BasicError, ResponseBody>> {
         return retrofit.ignoreFriendRequest(userId, "")
-            .F(IgnoreFriendRequestSuccessMapper.instance)
-            .L(IgnoreFriendRequestErrorMapper.instance)
+            .map(IgnoreFriendRequestSuccessMapper.instance)
+            .onErrorReturn(IgnoreFriendRequestErrorMapper.instance)
     }
 
     override fun acceptFriendRequest(userId: Long): Single<Result<BasicError, ResponseBody>> {
         return retrofit.acceptFriendRequest(userId, "")
-            .F(AcceptFriendRequestSuccessMapper.instance)
-            .L(AcceptFriendRequestErrorMapper.instance)
+            .map(AcceptFriendRequestSuccessMapper.instance)
+            .onErrorReturn(AcceptFriendRequestErrorMapper.instance)
     }
 
     override fun unfollowUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.unfollowUser(userId)
-            .F(UnfollowUserSuccessMapper.instance)
-            .L(UnfollowUserErrorMapper.instance)
+            .map(UnfollowUserSuccessMapper.instance)
+            .onErrorReturn(UnfollowUserErrorMapper.instance)
     }
 
     override fun followUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.followUser(userId, "")
-            .F(FollowUserSuccessMapper.instance)
-            .L(FollowUserErrorMapper.instance)
+            .map(FollowUserSuccessMapper.instance)
+            .onErrorReturn(FollowUserErrorMapper.instance)
     }
 
     override fun blockUser(userId: String): Single<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.unFriendUser(userId)
-            .F(UnfriendUserSuccessMapper.instance)
-            .L(UnfriendUserErrorMapper.instance)
+            .map(UnfriendUserSuccessMapper.instance)
+            .onErrorReturn(UnfriendUserErrorMapper.instance)
     }
 
     /**
@@ -67,8 +67,8 @@ class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit
      */
     override fun getFriendRequestStatus(userId: String): Single<Result<BasicError, String>> {
         return retrofit.ignoreUser(userId, "")
-            .F(IgnoreUserSuccessMapper(userId))
-            .L(IgnoreUserErrorMapper.instance)
+            .map(IgnoreUserSuccessMapper(userId))
+            .onErrorReturn(IgnoreUserErrorMapper.instance)
     }
 
     /**

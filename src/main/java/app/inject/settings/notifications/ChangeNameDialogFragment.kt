@@ -99,9 +99,9 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         // subscription is not stored in subscriptions, so onPause does not cancel it.
         viewModel
                 .messages()
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .P(Consumer {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(Consumer {
                     val (title, message) = it
                     DialogHelper.showMessage(requireActivity(), title, message)
                 })

@@ -14,12 +14,12 @@ class VideoAdRepository(val retrofit: VideoServiceRetrofit) : VideoRepository {
    * so callers see a Result instead of an error.
    */
   override fun getVideoAd(videoId: Long): Single<Result<BasicError, VideoAdResponseDto>> =
-    retrofit.getVideoAdUrl(videoId).F(VideoAdSuccessMapper).L(VideoAdErrorMapper)
+    retrofit.getVideoAdUrl(videoId).map(VideoAdSuccessMapper).onErrorReturn(VideoAdErrorMapper)
 
   /**
    * Errors pass through VideoUrlErrorMapper, which turns a 302 response into a Success carrying
    * the redirect target.
    */
   override fun getVideoUrl(videoId: Long): Single<Result<BasicError, String>> =
-    retrofit.getVideoUrl(videoId).F(VideoUrlSuccessMapper).L(VideoUrlErrorMapper)
+    retrofit.getVideoUrl(videoId).map(VideoUrlSuccessMapper).onErrorReturn(VideoUrlErrorMapper)
 }

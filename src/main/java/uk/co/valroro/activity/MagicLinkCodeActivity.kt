@@ -87,9 +87,9 @@ class MagicLinkCodeActivity : HomeActivity() {
         // it.
         startupRepository
             .loadStartup()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .P{result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe{result ->
                 result.fold({
                     // On failure the spinner is hidden again so the user can retry.
                     ErrorPresenter(this).showError(getString(R.string.error_generic))
@@ -111,9 +111,9 @@ class MagicLinkCodeActivity : HomeActivity() {
         setLoading(true)
 
         accountRepository.loginWithMagicLinkCode(code)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .P{result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe{result ->
                 result.fold({
                     ErrorPresenter(this).showError(getString(R.string.error_generic))
                     setLoading(false)
@@ -128,9 +128,9 @@ class MagicLinkCodeActivity : HomeActivity() {
     fun loadAccountAndProceed() {
         disposables.b(
             accountRepository.fetchAccount()
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     result.fold({ }, { account ->
                         val avatarUrl = account.avatar?.versions?.let { versions ->
                             ImageLoader.findDefaultImageVersion(this, versions)?.url ?: ""

@@ -82,9 +82,9 @@ class MagicLinkEmailActivity : HomeActivity() {
         // subscriptions.
         viewDisposables.b(
             accountRepository.requestMagicLink(email)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P{result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe{result ->
                     result.fold({
                         setLoading(false)
                         // Loading is reset before the error so the Next button is back when the

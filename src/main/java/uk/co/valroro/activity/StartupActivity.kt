@@ -178,7 +178,7 @@ class StartupActivity : NavigationHelper() {
     private fun loadConfiguration() {
         if (NetworkUtils.check(this)) {
             configurationService.loadConfiguration()
-                .I(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : Consumer<Either<BasicError, ConfigurationDto>> {
                         override fun accept(either: Either<BasicError, ConfigurationDto>) {
@@ -228,9 +228,9 @@ class StartupActivity : NavigationHelper() {
 
     private fun loadStartupData() {
         startupRepository.fetchStartup()
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(AndroidSchedulers.mainThread())
-            .P(object : Consumer<Either<BasicError, StartupResponse>> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Either<BasicError, StartupResponse>> {
                 // The result is ignored: navigation follows whether the fetch succeeded or failed,
                 // so a startup error never blocks the user.
                 override fun accept(result: Either<BasicError, StartupResponse>) {

@@ -61,8 +61,8 @@ class MenuFragment : BaseFragment() {
         super.onResume()
 
         disposables2.b(accountNotificationRepository.notificationEvents
-            .T(Schedulers.b())
-            .I(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { notificationCountData -> applyNotificationCounts(notificationCountData) },
                 { showError(it) }

@@ -41,7 +41,7 @@ class ArchiveItemDownloader(
     val KEY_DOWNLOADED = "DOWNLOAD"
 
     lateinit var sharedPreferences: SharedPreferences
-    val itemStatusObservable: PublishSubject<ArchiveItem> = PublishSubject.c0()
+    val itemStatusObservable: PublishSubject<ArchiveItem> = PublishSubject.create()
 
     @SuppressLint("CheckResult")
     fun downloadArchiveItem(archiveItem: ArchiveItem) {
@@ -71,10 +71,10 @@ class ArchiveItemDownloader(
 
     @SuppressLint("CheckResult")
     fun downloadAudioFile(archiveItem: ArchiveItem) {
-        Single.E(archiveItem)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
@@ -83,7 +83,7 @@ class ArchiveItemDownloader(
             .t { item ->
                 archiveService.downloadFile(item.fileUrl)
             }
-            .F {
+            .map {
                 // Image pre-fetch runs before the file write, so a slow image fetch delays the
                 // audio download completing.
                 downloadImages(archiveItem)
@@ -102,23 +102,23 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
+            .subscribe { item ->
                 itemStatusObservable.d(item)
             }
     }
 
     @SuppressLint("CheckResult")
     fun downloadImagesFile(archiveItem: ArchiveItem) {
-        Single.E(archiveItem)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
@@ -130,29 +130,29 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
+            .subscribe { item ->
                 itemStatusObservable.d(item)
             }
     }
 
     @SuppressLint("CheckResult")
     fun downloadPdfFile(archiveItem: ArchiveItem) {
-        Single.E(archiveItem)
-            .T(io.reactivex.schedulers.Schedulers.b())
-            .I(io.reactivex.schedulers.Schedulers.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
                 it
             }
-            .F {
+            .map {
                 // The resolved URL is stored on the item so openRemotePdf can later open it
                 // without resolving again.
                 val uriRequest: RedirectHeadRequest = RedirectHeadRequest(application)
@@ -164,7 +164,7 @@ class ArchiveItemDownloader(
             .t { uri ->
                 archiveService.downloadFile(uri)
             }
-            .F {
+            .map {
                 // Downloaded PDFs are keyed by item name, so two items with the same name
                 // overwrite each other's file.
                 downloadImages(archiveItem)
@@ -181,13 +181,13 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
+            .subscribe { item ->
                 itemStatusObservable.d(item)
             }
     }

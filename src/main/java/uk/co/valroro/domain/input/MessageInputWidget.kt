@@ -114,8 +114,8 @@ class MessageInputWidget @JvmOverloads constructor(
         this.vm = vm
         // The field is cleared only after a sent message is reported. Errors from that stream are
         // received but leave the widget unchanged.
-        subscription = vm.messageSent().T(AndroidSchedulers.a()).I(AndroidSchedulers.a())
-            .Q(Consumer<Boolean> { clearInput() }, Consumer<Throwable> { })
+        subscription = vm.messageSent().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Boolean> { clearInput() }, Consumer<Throwable> { })
         vm.loading().observe(owner, loadingObserver)
         vm.hint().observe(owner, hintObserver)
         vm.hintRes().observe(owner, hintResObserver)

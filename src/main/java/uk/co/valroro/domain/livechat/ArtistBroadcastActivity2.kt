@@ -340,9 +340,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
                     isFetchingStreamId = true
                     setLoading(true)
                     compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey)
-                        .T(io.reactivex.schedulers.Schedulers.b())
-                        .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                        .Q({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
                             // A success cancels any pending retry so a stale retry cannot start a
                             // second create request.
                             handler.removeCallbacks(goLiveRetryAction)
@@ -389,9 +389,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             LogHub.debugLive(LOG_TAG, "Notify go live: $"+viewModel.streamId+" "+groupKey+" "+streamId)
             compositeDisposable.b(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
                 true, streamId ?: "")
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .Q(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         it.fold({ handleGoLiveError(it) }, {
                                     LogHub.debugLive(LOG_TAG, "Notify go live success")
@@ -805,7 +805,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         setLoading(true)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast fetching livestream Id")
 
-        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).Q(
+        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             { createResult ->
                 createResult.fold({ handleFetchStreamError(it) }, {
                     setLoading(false)
@@ -838,7 +838,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         } else {
             LogHub.warnLive(LOG_TAG, "ArtistBroadcast notify backed, artist in standby")
             setLoading(true)
-            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).Q(
+            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 { standbyResult ->
                     standbyResult.fold({ handleStandbyError(it) }, {
                         enterStandby(viewModel.streamId?.toString(), groupKey1, pushEnabled)
@@ -918,7 +918,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     }
 
     private fun observeLiveStreamState() {
-        compositeDisposable.d(liveStreamRepository.liveStreamStateSubject().P(
+        compositeDisposable.d(liveStreamRepository.liveStreamStateSubject().subscribe(
             { state -> pubnubState.text = state.type.name  }
         ))
 
@@ -1181,7 +1181,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             val progressDialog = DiscipleProgressDialog.newInstance(false)
 
             progressDialog.show(activity.supportFragmentManager, "progress")
-            liveStreamRepository.initLiveStream().I(io.reactivex.android.schedulers.AndroidSchedulers.a()).T(io.reactivex.schedulers.Schedulers.b()).P({
+            liveStreamRepository.initLiveStream().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                 progressDialog.dismiss()
                 function(activity, groupKey)
             })

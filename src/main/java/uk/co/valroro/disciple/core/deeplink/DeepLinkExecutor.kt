@@ -125,15 +125,15 @@ class DeepLinkExecutor(
         }
         id?.let {
             postsService.getPost(it.toString())
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .U { result ->
                     result.mapResult(
-                        { error -> Single.E(Result.Failure(error)) },
-                        { post -> membersService.getGroup(post.post.group?.key!!).T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()) }
+                        { error -> Single.just(Result.Failure(error)) },
+                        { post -> membersService.getGroup(post.post.group?.key!!).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
                     )
                 }
-                .P { result ->
+                .subscribe { result ->
                     result.onResult(
                         { error -> error.exception?.printStackTrace() },
                         { group ->
@@ -162,9 +162,9 @@ class DeepLinkExecutor(
         if (params is DeepLinkParams.Wall) {
             params.key?.let { wallKey ->
                 membersService.getGroup(wallKey)
-                    .T(io.reactivex.schedulers.Schedulers.b())
-                    .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .P { result ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { result ->
                         result.onResult(
                             { error -> error.exception?.printStackTrace() },
                             { group ->

@@ -406,11 +406,11 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                             }, group)
                         }
 
-                        .T(io.reactivex.schedulers.Schedulers.b())
-                        .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                         // publish the post!
-                        .P { result ->
+                        .subscribe { result ->
                             result.fold({ error -> showPostError(error) }) { postResponse ->
                                 val contentType = contentTypeFor(postResponse, isMeme)
                                 postTracker.setContentType(contentType)
@@ -504,9 +504,9 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
             disposables.b(postsRepository
                 .updatePost(postId.toString(), request, postTextColor)
-                .T(io.reactivex.schedulers.Schedulers.b())
-                .I(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .P { response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { response ->
                     response.fold({
                         setInputsEnabled(true)
                     }) { updateResponse ->
@@ -775,7 +775,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         updateGroupName()
         previewCardLoader.resume(true)
         updatePostButtons()
-        accountRepository.refreshAccount().T(io.reactivex.schedulers.Schedulers.b()).I(io.reactivex.android.schedulers.AndroidSchedulers.a()).P { }
+        accountRepository.refreshAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,11 +25,11 @@ class AnalyticsRepositoryImpl(
             resourceType = event.resourceType.value,
             resourceId = resourceId,
             options = options
-        ).L {
+        ).onErrorReturn {
             // Errors are mapped to a failure value so the stream does not terminate with an
             // exception.
             Result.Failure(EitherErrors.fromThrowable(it))
-        }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b()).P {
+        }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe {
             LogHub.error("TAG", "Event sent")
         }
     }
@@ -61,10 +61,10 @@ class AnalyticsRepositoryImpl(
         )
 
         analyticsService.sendEvent(url, dto)
-            .L {
+            .onErrorReturn {
                 Result.Failure(EitherErrors.fromThrowable(it))
-            }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b())
-            .P {
+            }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe {
                 LogHub.error(TAG, "Event sent")
             }
     }
@@ -95,10 +95,10 @@ class AnalyticsRepositoryImpl(
 
         // Fire-and-forget: nothing is returned, so callers never see whether delivery succeeded.
         analyticsService.sendEvent(url, dto)
-            .L {
+            .onErrorReturn {
                 Result.Failure(EitherErrors.fromThrowable(it))
-            }.I(io.reactivex.schedulers.Schedulers.b()).T(io.reactivex.schedulers.Schedulers.b())
-            .P {
+            }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe {
                 LogHub.error(TAG, "Event sent")
             }
     }

@@ -91,7 +91,7 @@ class LiveStreamRepositoryImpl2(
     override fun attach() {
         // The subscription is kept in the bag so detach can dispose it; attaching twice without
         // detaching would deliver each message twice.
-        bag.b(messagingService.messages().P(Consumer { onPubnubMessage(it.c(), it.d()) }))
+        bag.b(messagingService.messages().subscribe(Consumer { onPubnubMessage(it.c(), it.d()) }))
         subscribeToChannel(ChannelDto.CONTROL_V2) // subscribing to the control channel
         subscribeToChannel(ChannelDto.PRESENCE) // subscribing to presence related services
     }
@@ -110,7 +110,7 @@ class LiveStreamRepositoryImpl2(
      * @see [LiveStreamRepository2.createLiveStream]
      */
     override fun createLiveStream(groupKey: String?): Single<Result<BasicError, CreateStreamResponse>> =
-        liveStreamService.createLiveStream(groupKey).F { result ->
+        liveStreamService.createLiveStream(groupKey).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -150,7 +150,7 @@ class LiveStreamRepositoryImpl2(
      * @see [LiveStreamRepository2.fetchLiveStreamSourceUrl]
      */
     override fun fetchLiveStreamSourceUrl(id: String): Single<Result<BasicError,
-        FetchLiveStreamSourceURLResponse>> = liveStreamService.fetchLiveStreamUrl(id.toLong()).F { result ->
+        FetchLiveStreamSourceURLResponse>> = liveStreamService.fetchLiveStreamUrl(id.toLong()).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -175,7 +175,7 @@ class LiveStreamRepositoryImpl2(
         val livestreamChannelName = appRepository.appPubNub().pubnub?.getChannelName(ChannelDto.LIVESTREAM) ?: ""
 
         return messagingService.hereNow(livestreamChannelName)
-            .F { result ->
+            .map { result ->
                 result.fold(
                     {
                         Result.Failure(it)
@@ -195,7 +195,7 @@ class LiveStreamRepositoryImpl2(
                     }
                 )
             }
-            .L { Result.Failure(EitherErrors.toBasicError(it)) }
+            .onErrorReturn { Result.Failure(EitherErrors.toBasicError(it)) }
     }
 
     /**
@@ -313,7 +313,7 @@ class LiveStreamRepositoryImpl2(
      * @see [LiveStreamRepository2.sendStandBy]
      */
     override fun sendStandBy(streamId: Long): Single<Result<BasicError, Boolean>> {
-        return liveStreamService.getLiveStreamStatus(streamId).F { result ->
+        return liveStreamService.getLiveStreamStatus(streamId).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -331,7 +331,7 @@ class LiveStreamRepositoryImpl2(
      * @see [LiveStreamRepository2.streamGoLive]
      */
     override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): Single<Result<BasicError, Boolean>> {
-        return liveStreamService.setLiveStreamState(streamId, pushEnabled, broadcastId).F { result ->
+        return liveStreamService.setLiveStreamState(streamId, pushEnabled, broadcastId).map { result ->
             result.fold(
                 {
                     Result.Failure(it)

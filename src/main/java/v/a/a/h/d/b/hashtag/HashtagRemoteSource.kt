@@ -16,25 +16,25 @@ import app.client.main.layers.domain.result.Result
 class HashtagRemoteSource(val retrofit: HashtagsServiceRetrofit) : HashtagService {
     override fun unfollowHashTag(text: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.unfollowHashTag(text)
-            .F(UnfollowSuccessMapper)
-            .L(UnfollowErrorMapper)
+            .map(UnfollowSuccessMapper)
+            .onErrorReturn(UnfollowErrorMapper)
 
     /**
      * The second argument is always an empty string here; callers cannot supply it.
      */
     override fun followHashtag(text: String): Single<Result<BasicError, ResponseBody>> {
         return retrofit.followHashTag(text, "")
-            .F(FollowSuccessMapper)
-            .L(FollowErrorMapper)
+            .map(FollowSuccessMapper)
+            .onErrorReturn(FollowErrorMapper)
     }
 
     override fun getFollowedHashtags(): Single<Result<BasicError, HashTagFollowingResponseDto>> =
         retrofit.getFollowedHashtags()
-            .F(GetFollowedSuccessMapper)
-            .L(GetFollowedErrorMapper)
+            .map(GetFollowedSuccessMapper)
+            .onErrorReturn(GetFollowedErrorMapper)
 
     override fun searchHashtags(query: String): Single<Result<BasicError, HashtagSearchResponseDto>> =
         retrofit.searchHashtags(query)
-            .F(SearchSuccessMapper)
-            .L(SearchErrorMapper)
+            .map(SearchSuccessMapper)
+            .onErrorReturn(SearchErrorMapper)
 }

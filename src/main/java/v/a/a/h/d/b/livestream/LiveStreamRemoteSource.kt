@@ -25,16 +25,16 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
      */
     override fun getLiveStreamStatus(liveStreamId: Long): Single<Result<BasicError, LiveStreamStatusResponseDto>> =
         retrofit.updateLiveStreamStatus(liveStreamId, LiveStreamStatus.standby, null, null)
-            .F(UpdateStatusSuccessMapper)
-            .L(UpdateStatusErrorMapper)
+            .map(UpdateStatusSuccessMapper)
+            .onErrorReturn(UpdateStatusErrorMapper)
 
     /**
      * Always sends status live; only upVal and broadcastId vary per call.
      */
     override fun setLiveStreamState(liveStreamId: Long, upVal: Boolean, broadcastId: String): Single<Result<BasicError, LiveStreamStatusResponseDto>> =
         retrofit.putLiveStreamStatus(liveStreamId, LiveStreamStatus.live, upVal, broadcastId)
-            .F(PutStatusSuccessMapper)
-            .L(PutStatusErrorMapper)
+            .map(PutStatusSuccessMapper)
+            .onErrorReturn(PutStatusErrorMapper)
 
     /**
      * Posts the viewer count wrapped in ViewerCountDto. Success yields true regardless of the
@@ -42,8 +42,8 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
      */
     override fun checkLiveStreamAccess(liveStreamId: Long, viewerCount: Long): Single<Result<BasicError, Boolean>> =
         retrofit.postViewersCount(liveStreamId, ViewerCountDto(viewerCount))
-            .F(ViewerCountSuccessMapper)
-            .L(ViewerCountErrorMapper)
+            .map(ViewerCountSuccessMapper)
+            .onErrorReturn(ViewerCountErrorMapper)
 
     /**
      * The stream type is always bambuser; broadcastId may be null and is passed through as is.
@@ -52,11 +52,11 @@ class LiveStreamRemoteSource(var retrofit: LiveStreamServiceRetrofit) : LiveStre
         retrofit.createLiveStream(CreateLiveStreamV2RequestDto(
                 LiveStreamDtoTypes.bambuser,
                 broadcastId))
-            .F(CreateSuccessMapper)
-            .L(CreateErrorMapper)
+            .map(CreateSuccessMapper)
+            .onErrorReturn(CreateErrorMapper)
 
     override fun fetchLiveStreamUrl(liveStreamId: Long): Single<Result<BasicError, FetchLiveStreamUrlResponseDto>> =
         retrofit.fetchLiveStreamUrl(liveStreamId)
-            .F(FetchUrlSuccessMapper)
-            .L(FetchUrlErrorMapper)
+            .map(FetchUrlSuccessMapper)
+            .onErrorReturn(FetchUrlErrorMapper)
 }
