@@ -25,18 +25,18 @@ class DigestEmailViewModel(
         // When the app feature is off, all three flags are pushed as false and the account service
         // is never queried.
         if (appRepository.appFeatures().isEmailNotificationEnabled().not()) {
-            globalOptIn.l(false)
-            digestEmail.l(false)
-            emailNotificationEnabled.l(false)
+            globalOptIn.postValue(false)
+            digestEmail.postValue(false)
+            emailNotificationEnabled.postValue(false)
         } else {
-            emailNotificationEnabled.l(true)
+            emailNotificationEnabled.postValue(true)
             // The subscription is not added to disposables, so clearing the model does not cancel
             // it; a failed result leaves both flags unset.
             accountRepository.getDigestEmailStatus()
                     .subscribe(Consumer { result ->
                         result.fold({ }, { response ->
-                            globalOptIn.l(response.marketingPreferences.globalOptIn)
-                            digestEmail.l(response.marketingPreferences.digestEmail)
+                            globalOptIn.postValue(response.marketingPreferences.globalOptIn)
+                            digestEmail.postValue(response.marketingPreferences.digestEmail)
                         })
                     })
         }
@@ -49,7 +49,7 @@ class DigestEmailViewModel(
         disposables.b(accountRepository.getMailingList()
                 .subscribe(Consumer { result ->
                     result.fold({}, { list ->
-                        mailingList.l(list)
+                        mailingList.postValue(list)
                     })
                 }))
     }

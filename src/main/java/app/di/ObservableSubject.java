@@ -9,16 +9,16 @@ import rx.subjects.Subject;
  * Holds a subject that both receives events and is observed.
  */
 public class ObservableSubject<T> {
-    public Subject<T, T> subject = PublishSubject.F();
+    public Subject<T, T> subject = PublishSubject.create();
 
     public Observable<T> observe() {
-        return subject.q(AndroidSchedulers.b());
+        return subject.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Events go to the same subject that observe() exposes.
      */
     public void emit(T event) {
-        subject.d(event);
+        subject.onNext(event);
     }
 }

@@ -187,7 +187,7 @@ object DialogHelper {
             ErrorCode.ERROR_400 -> context.resources.getString(R.string.user_friend_request_error_400)
             else -> ""
         }
-        AlertDialog.a(context).apply {
+        AlertDialog.Builder(context).apply {
             p(createMessageView(context, "", errorString))
             l("OK", positiveClick)
             q()

@@ -38,7 +38,7 @@ public class FacebookHelper {
         if (!isFacebookConfigured(activity))
             return;
 
-        com.facebook.login.LoginManager.e().j(activity, loginPermissions);
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, loginPermissions);
     }
 
     public static void activateApp(Context context) {
@@ -80,14 +80,14 @@ public class FacebookHelper {
             return null;
 
         context.getApplicationContext();
-        return com.facebook.CallbackManager.a.a();
+        return com.facebook.CallbackManager.Factory.create();
     }
 
     public static void fetchDeferredAppLink(Context context) {
         if (!isFacebookConfigured(context))
             return;
 
-        AppLinkData.c(context, applinkData -> {
+        AppLinkData.fetchDeferredAppLinkData(context, applinkData -> {
             // Null means there is no deferred link, so nothing is logged.
             if (applinkData == null) return;
 

@@ -15,13 +15,13 @@ import rx.subjects.Subject;
 public class OrientationMonitor {
     public Context context;
     public int orientation = 1;
-    public final Subject<Integer, Integer> orientationSubject = BehaviorSubject.F();
+    public final Subject<Integer, Integer> orientationSubject = BehaviorSubject.create();
     public final SensorEventListener sensorListener = new OrientationListener();
 
     public rx.Observable<Integer> observeOrientation() {
         // Observed on the main thread; consecutive duplicate values are filtered.
         return this.orientationSubject.i()
-                .q(rx.android.schedulers.AndroidSchedulers.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c();
     }
 
@@ -53,7 +53,7 @@ public class OrientationMonitor {
                 } else {
                     OrientationMonitor.this.orientation = 1;
                 }
-                OrientationMonitor.this.orientationSubject.d(Integer.valueOf(OrientationMonitor.this.orientation));
+                OrientationMonitor.this.orientationSubject.onNext(Integer.valueOf(OrientationMonitor.this.orientation));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,7 +106,7 @@ class PermissionHelper {
     }
 
     fun requestPermissionsWithCallback(activity: Activity, permissionList: List<String>, reqCode: PickerRequestCode, callback: ResultCallback?) {
-        ActivityCompat.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
+        ActivityCompat.requestPermissions(activity, permissionList.toTypedArray(), reqCode.ordinal)
         this.callback = callback
         // Leaves the denied toast on for callback requests.
         showDeniedMessage = false // just to be clear that even when provided callback, message show should automatically happen
@@ -115,7 +115,7 @@ class PermissionHelper {
     fun requestPermissionsInternal(activity: Activity, permissionList: List<String>,
                                    reqCode: PickerRequestCode, @Nullable callback: ResultCallback?,
                                    showDeniedMessage: Boolean) {
-        ActivityCompat.o(activity, permissionList.toTypedArray(), reqCode.ordinal)
+        ActivityCompat.requestPermissions(activity, permissionList.toTypedArray(), reqCode.ordinal)
         this.callback = callback
         this.showDeniedMessage = showDeniedMessage
     }

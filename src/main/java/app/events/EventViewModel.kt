@@ -25,7 +25,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
     init {
         // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
         // initial state right away instead of nothing.
-        events.n(RecordsState.Fresh(n_2.g()))
+        events.setValue(RecordsState.Fresh(n_2.g()))
         eventsRepository.refresh()
     }
 
@@ -37,16 +37,16 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
             .subscribe { rsvpResult ->
                 rsvpResult.fold(
                     {
-                        completed.l(true)
+                        completed.postValue(true)
                     },
                     {
-                        rsvpEvent.l(Event(it))
+                        rsvpEvent.postValue(Event(it))
                     }
                 )
             }
     }
 
-    fun markCompleted() { completed.l(true) }
+    fun markCompleted() { completed.postValue(true) }
 
     fun refresh() { eventsRepository.refresh() }
 
@@ -59,7 +59,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
             eventsRepository
                 .observeEvents()
                 .subscribe(
-                    Consumer { events.l(it) },
+                    Consumer { events.postValue(it) },
                     FunctionConsumer(::fatalError)
                 )
         )
@@ -80,23 +80,23 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
      */
     fun fatalError(it: Throwable) {
         LogHub.error("ERROR", it.message ?: "", it)
-        completed.l(true)
+        completed.postValue(true)
     }
 
     /**
      * Returns null when events holds no value yet or when no record has this id. If several
      * records share the id, the first match wins.
      */
-    fun findEvent(eventId: String) : EventElement? = events.e()?.records?.firstOrNull { it.id == eventId }
+    fun findEvent(eventId: String) : EventElement? = events.getValue()?.records?.firstOrNull { it.id == eventId }
 
     fun loadEvent(eventId: String) {
         eventsRepository.getEvent(eventId).subscribe { resultEvent ->
             resultEvent.fold(
                 {
-                    completed.l(true)
+                    completed.postValue(true)
                 },
                 {
-                    eventDetails.l(Event(it))
+                    eventDetails.postValue(Event(it))
                 }
             )
         }

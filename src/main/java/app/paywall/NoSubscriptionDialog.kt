@@ -44,7 +44,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     val viewModel: SubscriptionViewModel by lazy {
-        ViewModelProviders.c(this, ViewModelFactory {
+        ViewModelProviders.of(this, ViewModelFactory {
             SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
         }).a(SubscriptionViewModel::class.java)
     }
@@ -53,11 +53,11 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
 
     companion object LAUNCHER {
         fun show(activity: FragmentActivity, billingServiceManager: BillingService) {
-            NoSubscriptionDialog(billingServiceManager).j1(activity.B(), "NO_SUB")
+            NoSubscriptionDialog(billingServiceManager).show(activity.supportFragmentManager, "NO_SUB")
         }
     }
 
-    override fun c1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_subscribe, null)
 
@@ -70,7 +70,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
         startTrial.setOnClickListener { viewModel.onStartTrialClicked() }
 
         val dialog = builder.create()
-        viewModel.stateLiveData.h(this, stateObserver)
+        viewModel.stateLiveData.observe(this, stateObserver)
 
         return dialog
     }
@@ -109,7 +109,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
         }
         // Remove the observer before the next c1 registers it again, or a recreated dialog would
         // receive each state twice.
-        viewModel.stateLiveData.m(stateObserver)
+        viewModel.stateLiveData.removeObserver(stateObserver)
         super.onDestroyView()
     }
 

@@ -50,7 +50,7 @@ class PayWallViewModel(
      */
     init{
         loadInitialState()
-        this.loading.n(false)
+        this.loading.setValue(false)
     }
 
     fun emitSubscriptionStatus(){
@@ -76,9 +76,9 @@ class PayWallViewModel(
         // details; those details are kept for the on-hold view.
         if(subscriptionRepository.isSubscribed() == false && billingServiceManager.getSubscriptionDetails() != null){
             subscriptionDetails = billingServiceManager.getSubscriptionDetails()
-            states.n(PayWallState.ON_HOLD)
+            states.setValue(PayWallState.ON_HOLD)
         } else {
-            states.n(PayWallState.LIST)
+            states.setValue(PayWallState.LIST)
         }
     }
 
@@ -102,7 +102,7 @@ class PayWallViewModel(
                             }
                     }
                     .also {
-                        this@PayWallViewModel.widgets.n(it)
+                        this@PayWallViewModel.widgets.setValue(it)
                     }
             }
         }
@@ -115,7 +115,7 @@ class PayWallViewModel(
                 isSubscribed ->
                 LogHub.warn(LibraryInfo.tag() + "_PAYWALL", "Subscription state : $isSubscribed")
                 // An active subscription counts as a purchase unless one is in progress or the account is on hold
-                if(isSubscribed && loading.e() != true && states.e() != PayWallState.ON_HOLD){
+                if(isSubscribed && loading.getValue() != true && states.getValue() != PayWallState.ON_HOLD){
                     onPurchaseSucceeded(IabPurchaseImpl())
                 }
             },
@@ -127,12 +127,12 @@ class PayWallViewModel(
     }
 
     override fun onPurchaseFailed(productId: String, errorMessage: String) {
-        this.loading.n(false)
+        this.loading.setValue(false)
         showError(BasicError(-1, errorMessage))
     }
 
     override fun onPurchaseSucceeded(purchase : IabPurchase) {
-        this.loading.n(false)
+        this.loading.setValue(false)
         // Guards against repeat notifications, since both the billing listener and the
         // subscription stream can report success.
         if(purchaseNotified == false){
@@ -147,7 +147,7 @@ class PayWallViewModel(
         LogHub.debug(LibraryInfo.tag() + "_PAYWALL", "${Thread.currentThread().name} ${Looper.getMainLooper().isCurrentThread}")
         // A cancel sets loading to true, which suppresses the subscription stream from reporting a
         // purchase.
-        this.loading.n(true)
+        this.loading.setValue(true)
     }
 
     companion object {

@@ -80,6 +80,6 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
         } else {
             state = SubscriptionState.LIST
         }
-        stateLiveData.n(state)
+        stateLiveData.setValue(state)
     }
 }

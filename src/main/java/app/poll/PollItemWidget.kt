@@ -24,7 +24,7 @@ class PollItemWidget @JvmOverloads constructor(
 
     private val observer = object : Observer<PollItemViewData> {
 
-        override fun a(data: PollItemViewData?) {
+        override fun onChanged(data: PollItemViewData?) {
             render(data)
         }
     }
@@ -103,7 +103,7 @@ class PollItemWidget @JvmOverloads constructor(
         // Detaches from any earlier VM first so that one widget never renders two VMs.
         unsubscribe()
         this.vm = vm
-        vm.resultLiveData.h(owner, observer)
+        vm.resultLiveData.observe(owner, observer)
     }
 
     private fun render(data: PollItemViewData?) {

@@ -39,7 +39,7 @@ data class PollItemWidgetVM(
      */
     fun notifyResult() {
         question?.let {
-            resultLiveData.n(
+            resultLiveData.setValue(
                 PollItemViewData(
                     content = it.getQuestionText(),
                     voted = it.isVoted(),

@@ -125,7 +125,7 @@ class PollWidgetViewModel(
     /** Toggles between the results and the selection. */
     fun onRetry() {
         // Reads the last emitted state; does nothing if no state has been emitted yet.
-        val dataEvent = uiState.e()
+        val dataEvent = uiState.getValue()
 
         dataEvent?.let { data ->
             val hasVoted = data.state == PollState.SHOW_RESULT ||
@@ -138,7 +138,7 @@ class PollWidgetViewModel(
             if (data.state == PollState.SHOW_POLL_CLOSED ||
                 data.state == PollState.SHOW_POLL_HIDDEN_STATUS) {
                 // Signal error
-                errorEvents.n(true)
+                errorEvents.setValue(true)
             }
         }
     }
@@ -173,12 +173,12 @@ class PollWidgetViewModel(
 
             // A vote is forwarded only while the selection is shown; taps in result or closed
             // states raise an error event.
-            val noIgnoredStateTriggered = uiState.e()?.isSelection == true
+            val noIgnoredStateTriggered = uiState.getValue()?.isSelection == true
 
             if (noIgnoredStateTriggered) {
                 listener?.onOptionSelected(this, question.getQuestionId())
             } else {
-                errorEvents.n(true)
+                errorEvents.setValue(true)
             }
         }
     }
@@ -188,7 +188,7 @@ class PollWidgetViewModel(
      */
     fun showSelection() {
 
-        uiState.n(
+        uiState.setValue(
             PollWidgetUiData(
                 state = PollState.SHOW_SELECTION,
                 questions = questionVms
@@ -198,7 +198,7 @@ class PollWidgetViewModel(
 
     fun showResult() {
 
-        uiState.n(
+        uiState.setValue(
             PollWidgetUiData(
                 state = PollState.SHOW_RESULT,
                 questions = questionVms
@@ -208,7 +208,7 @@ class PollWidgetViewModel(
 
     fun showResultWithReturn() {
 
-        uiState.n(
+        uiState.setValue(
             PollWidgetUiData(
                 state = PollState.SHOW_RESULT_WITH_RETURN,
                 questions = questionVms
@@ -221,7 +221,7 @@ class PollWidgetViewModel(
      */
     fun showHiddenStatus() {
 
-        uiState.n(
+        uiState.setValue(
             PollWidgetUiData(
                 state = PollState.SHOW_POLL_HIDDEN_STATUS,
                 questions = questionVms,
@@ -231,7 +231,7 @@ class PollWidgetViewModel(
 
     fun showClosed() {
 
-        uiState.n(
+        uiState.setValue(
             PollWidgetUiData(
                 state = PollState.SHOW_POLL_CLOSED,
                 questions = questionVms

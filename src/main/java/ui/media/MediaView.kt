@@ -73,7 +73,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
                     val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
                     imageView.setAspectRatio(media.aspectRatio)
                     // A missing width or height is passed as 0 to the size override.
-                    com.bumptech.glide.Glide.t(context)
+                    com.bumptech.glide.Glide.with(context)
                         .t(media.url)
                         .U(media.width ?: 0, media.height ?: 0)
                         .w0(imageView)
@@ -94,7 +94,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
     private fun clearImage() {
         val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
 
-        com.bumptech.glide.Glide.t(context)
+        com.bumptech.glide.Glide.with(context)
             .n(imageView)
     }
 
@@ -117,7 +117,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
 
         this.vm = vm
         // Updates arrive only while the owner is active, so a paused row does not reload images.
-        vm.liveData.h(owner, blurObserver)
+        vm.liveData.observe(owner, blurObserver)
     }
 
     override fun setVm(vm: MediaViewModel?) {

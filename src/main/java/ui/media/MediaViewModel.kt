@@ -10,15 +10,15 @@ class MediaViewModel(
     val liveData = MutableLiveData<MediaData>()
 
     val aspectRatio: Float
-        get() = liveData.e()?.aspectRatio ?: 1f
+        get() = liveData.getValue()?.aspectRatio ?: 1f
 
     init {
-        liveData.n(initModel)
+        liveData.setValue(initModel)
     }
 
     fun notifyClick() {
         // Does nothing when no listener was given or no media is set.
-        liveData.e()?.let { listener?.onMediaChanged(it) }
+        liveData.getValue()?.let { listener?.onMediaChanged(it) }
     }
 
     companion object {

@@ -88,21 +88,21 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
         if (animate) {
             n()
         } else {
-            val diffResult = DiffUtil.b(object : DiffUtil.b() {
+            val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
                 // Positions are passed along with the items so a comparator can also judge by
                 // index.
-                override fun a(oldItemPosition: Int, newItemPosition: Int) =
+                override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                     comparator.areItemsTheSame(oldItemPosition, oldList[oldItemPosition], newItemPosition, list[newItemPosition])
 
-                override fun b(oldItemPosition: Int, newItemPosition: Int) =
+                override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                     comparator.areContentsTheSame(oldItemPosition, oldList[oldItemPosition], newItemPosition, list[newItemPosition])
 
 
-                override fun d() = list.size
-                override fun e() = oldList.size
+                override fun getNewListSize() = list.size
+                override fun getOldListSize() = oldList.size
             }, true)
-            diffResult.e(this)
+            diffResult.dispatchUpdatesTo(this)
         }
     }
 

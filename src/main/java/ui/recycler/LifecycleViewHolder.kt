@@ -18,7 +18,7 @@ open class LifecycleViewHolder(root: View) : RecyclerView.c0(root), LifecycleOwn
     private var pendingResume: Boolean = false
 
     init {
-        lifecycleRegistry.p(Lifecycle.b.INITIALIZED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.INITIALIZED)
     }
 
     override fun getLifecycle(): Lifecycle {
@@ -30,25 +30,25 @@ open class LifecycleViewHolder(root: View) : RecyclerView.c0(root), LifecycleOwn
      */
     fun resumeOrStart() {
         if (pendingResume) {
-            lifecycleRegistry.p(Lifecycle.b.RESUMED)
+            lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED)
             pendingResume = false
         } else {
-            lifecycleRegistry.p(Lifecycle.b.STARTED)
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
         }
     }
 
     fun markCreated() {
-        lifecycleRegistry.p(Lifecycle.b.CREATED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
     }
 
     fun markDestroyed() {
-        lifecycleRegistry.p(Lifecycle.b.DESTROYED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
     }
 
     fun markPaused() {
         pendingResume = true
         // Moving back to created stops observers from receiving updates while the row is off
         // screen.
-        lifecycleRegistry.p(Lifecycle.b.CREATED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
     }
 }

@@ -37,7 +37,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
     private var customFields: ArrayList<WidgetCustomField> = ArrayList()
 
     private val customFieldsObserver = object : Observer<ArrayList<WidgetCustomField>> {
-        override fun a(data: ArrayList<WidgetCustomField>) {
+        override fun onChanged(data: ArrayList<WidgetCustomField>) {
             // Replaces the whole list, then rebuilds all the views from it.
             this@AccountHeaderFieldsView.customFields = data
             refreshContent()
@@ -141,7 +141,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
         // getting updates from it.
         unsubscribe()
         this.vm = vm
-        vm.fieldsLiveData.h(owner, customFieldsObserver)
+        vm.fieldsLiveData.observe(owner, customFieldsObserver)
     }
 
     override fun unsubscribe() {

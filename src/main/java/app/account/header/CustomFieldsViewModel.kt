@@ -59,7 +59,7 @@ class CustomFieldsViewModel(private val controller: CustomFieldListener,
 
         // Published with l rather than n as in ProfileItem, and always published, even when the
         // list is empty, so observers clear any old rows.
-        fieldsLiveData.l(list)
+        fieldsLiveData.postValue(list)
     }
 
     fun onValueClicked(value: String) {

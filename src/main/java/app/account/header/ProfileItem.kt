@@ -44,7 +44,7 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
         // The order of the arguments must match the AccountData constructor. Several flags require
         // isBiDiblocked to be true. The add-friend flag is set only for someone else who is not
         // already a friend, has no pending request either way, and is followable.
-        stateLiveData.n(AccountData(id, email, displayName,
+        stateLiveData.setValue(AccountData(id, email, displayName,
                 avatarFromUrl, friendsCount, postsCount, customUserValues, followedUserCount, followersCount,
                 isFriend && isBiDiblocked, isVerified, !isSelf, isBiDiblocked && isFollowable, !isSelf,
                 !isSelf && isFriend && isBiDiblocked, isRequestReceived,
@@ -57,7 +57,7 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
      * observers get the photo apart from the other profile data.
      */
     fun setPhoto(bitmap: Bitmap) {
-        photoLiveData.n(bitmap)
+        photoLiveData.setValue(bitmap)
     }
 
     fun onPrimaryAction() {

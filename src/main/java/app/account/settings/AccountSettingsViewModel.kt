@@ -31,34 +31,34 @@ class AccountSettingsViewModel(private val accountRepository: AccountService) : 
         // A failure posts false to saveSuccess, while success posts only the account and never
         // true to saveSuccess.
         accountRepository.registerWithDetails(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted).P { result ->
-            result.fold({   saveSuccess.l(false) }, {  account.l(it) })
+            result.fold({   saveSuccess.postValue(false) }, {  account.postValue(it) })
         }
     }
 
     fun updateCustomFields(params: JsonObject) {
         // Errors go to updateError; success posts true, so observers see no detail beyond that.
         accountRepository.updateCustomUserValues(params).P { result ->
-            result.fold({ e -> updateError.l(e) }, { updateSuccess.l(true) })
+            result.fold({ e -> updateError.postValue(e) }, { updateSuccess.postValue(true) })
         }
     }
 
     fun sendConfirmation() {
         // Confirmation posts true whatever the result, wrapped in Event so it is consumed once.
         accountRepository.sendConfirmation().P {
-            confirmationResult.l(Event(true))
+            confirmationResult.postValue(Event(true))
         }
     }
 
     fun loadMailingList() {
         // Load errors are dropped, leaving mailingItems at its previous value.
         accountRepository.getMailingList().P { result ->
-            result.fold(IgnoreMailingLoadError, { mailingItems.l(it) })
+            result.fold(IgnoreMailingLoadError, { mailingItems.postValue(it) })
         }
     }
 
     fun loadCustomFields() {
         accountRepository.getCustomUserFields().P { result ->
-            result.fold(IgnoreCustomFieldsLoadError, { customFields.l(it) })
+            result.fold(IgnoreCustomFieldsLoadError, { customFields.postValue(it) })
         }
     }
 

@@ -21,7 +21,7 @@ class ArticleLikeViewModel(
                 .createLike(assetId, articleId)
                 .P { result ->
                     result.fold(LikeErrorIgnorer.instance) { asset ->
-                        likesLiveData.l(asset.likesCount)
+                        likesLiveData.postValue(asset.likesCount)
                         // assetId must parse as a Long here, or toLong throws.
                         updateCounts(assetId.toLong(), asset.likesCount)
                     }
@@ -33,7 +33,7 @@ class ArticleLikeViewModel(
                 .getArticle(articleId)
                 .P { result ->
                     result.fold(AssetErrorIgnorer.instance) { asset ->
-                        assetLiveData.l(asset)
+                        assetLiveData.postValue(asset)
                         // The returned likes count is published again once the total count
                         // arrives.
                         updateCounts(asset.id, asset.likesCount)
@@ -61,8 +61,8 @@ class ArticleLikeViewModel(
                 .getLikesCount(assetId)
                 .P { result ->
                     result.fold(CountErrorIgnorer.instance) { count ->
-                        countLiveData.l(count)
-                        likesLiveData.l(likesCount)
+                        countLiveData.postValue(count)
+                        likesLiveData.postValue(likesCount)
                     }
                 }
     }

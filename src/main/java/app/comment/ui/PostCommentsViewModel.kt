@@ -73,7 +73,7 @@ class PostCommentsViewModel(
     val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
     val commentsState = MutableLiveData<UiReadyListData>()
 
-    val commentsLiveData: LiveData<Event<String?>> = Transformations.a(commentsState) { Event(it.highlightId) }
+    val commentsLiveData: LiveData<Event<String?>> = Transformations.map(commentsState) { Event(it.highlightId) }
 
     val loadingState = MutableLiveData<Boolean>()
 
@@ -144,7 +144,7 @@ class PostCommentsViewModel(
             .themeOfContext()
             .styleFor("post_detail")
         postWidget.pushPost(theme, post, subscriptionRepository.isSubscribed(), hashTagColor, true, true, true, true)
-        actionState.n(post.metadata.status)
+        actionState.setValue(post.metadata.status)
         postStatus.n(ActionBarSettings.fromTitle(postWidget.postDescription))
         return CommentItem.HeaderItem(postWidget)
     }
@@ -236,7 +236,7 @@ class PostCommentsViewModel(
                 }
                 // Published with l() rather than n(), unlike the post-only values, so the list and
                 // commentsLiveData update together from the same highlightId.
-                commentsState.l(
+                commentsState.postValue(
                     UiReadyListData(
                         items,
                         it.highlightId
@@ -258,13 +258,13 @@ class PostCommentsViewModel(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
-                    loadingState.l(it)
+                    loadingState.postValue(it)
                 },
             commentsRepositoryV2.onError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
-                    message.n(MessagePresenter.Message.TextMessage(it))
+                    message.setValue(MessagePresenter.Message.TextMessage(it))
                 },
 
             discipleEventBus
@@ -280,7 +280,7 @@ class PostCommentsViewModel(
                                 // Comments whose attachments are still uploading only get a notice
                                 // here; they are not inserted into the list.
                                 if (it.hasLazyAttachments) {
-                                    message.n(
+                                    message.setValue(
                                         MessagePresenter.Message.TextMessage(
                                             context.getString(R.string.comment_uploading_shortly)
                                         )
@@ -316,7 +316,7 @@ class PostCommentsViewModel(
     /**
      * False both when actionState holds false and when it holds nothing or a non-Boolean.
      */
-    override fun isCommentingEnabled(): Boolean = (actionState.e() == true)
+    override fun isCommentingEnabled(): Boolean = (actionState.getValue() == true)
 
     override fun sendComment(parentId: String?, commentId: String, text: CharSequence?, mentions: List<Long>) {
         listener?.sendComment(parentId, commentId, text, mentions)
@@ -329,7 +329,7 @@ class PostCommentsViewModel(
     override fun setReplyTarget(commentId: String?, selected: Boolean) {
         // Only one comment row can hold the loader: every other row is reset to false on each
         // call, and selected=false clears them all.
-        commentsState.e()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
+        commentsState.getValue()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
             val isTarget = commentId == it.commentData.id && selected
             it.commentData.isShowLoader = isTarget
             if (isTarget) {
@@ -341,7 +341,7 @@ class PostCommentsViewModel(
 
     fun fetchComments() {
         // Nothing to load when more than the header is already shown
-        if ((commentsState.e()?.comments?.size ?: 0) > 1) return
+        if ((commentsState.getValue()?.comments?.size ?: 0) > 1) return
 
         when (commentType) {
             ParentType.POST -> {}
@@ -349,7 +349,7 @@ class PostCommentsViewModel(
                 // With a commentId the loader is shown before the request; without one, setLiked
                 // is called with false.
                 commentId?.apply {
-                    loadingState.l(true)
+                    loadingState.postValue(true)
                     commentsRepositoryV2.editComment(postId.toString(), this)
                 } ?: commentsRepositoryV2.setLiked(postId.toString(), false)
             }
@@ -357,7 +357,7 @@ class PostCommentsViewModel(
                 commentsRepositoryV2.deleteHighlight(postId.toString())
                 // Marks commenting as enabled straight away for this type, without waiting for the
                 // post to load.
-                actionState.n(true)
+                actionState.setValue(true)
             }
         }
     }

@@ -22,18 +22,18 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
         // "Not now" still sends a global opt-in before hiding the banner.
         override fun onNotNowClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true)
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
 
         // The banner is not cleared here, so the response can turn it into its enabled state.
         override fun onOptInClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = true)
-            messageRes.l(R.string.email_updates_enabled)
+            messageRes.postValue(R.string.email_updates_enabled)
         }
 
         override fun onDontRemindClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = false)
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
     }
 
@@ -68,32 +68,32 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
         // With global opt-in on, an enabled banner is hidden and a not-yet-enabled banner is
         // marked enabled and posted again.
         if (preferences.globalOptIn) {
-            val wallWidget = digestWallState.e()
+            val wallWidget = digestWallState.getValue()
             if (wallWidget != null) {
                 (wallWidget.model as? DigestEmailViewModel)?.let { digestWallWidget ->
                     if (digestWallWidget.isEnabled) {
-                        digestWallState.l(null)
+                        digestWallState.postValue(null)
                     } else {
                         digestWallWidget.markEnabled()
-                        digestWallState.l(wallWidget)
+                        digestWallState.postValue(wallWidget)
                     }
                 }
             }
         } else if (!preferences.globalOptInCanAsk) {
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
 
         // A later check can replace the result above: when asking is allowed and the group is
         // joined, a fresh banner is always posted.
         if (preferences.globalOptInCanAsk) {
             if (group?.isJoined == true) {
-                digestWallState.l(FeedItem.EmailDigestItem(DigestEmailViewModel(listener = wallListener)))
+                digestWallState.postValue(FeedItem.EmailDigestItem(DigestEmailViewModel(listener = wallListener)))
             }
         }
 
         if (preferences.globalOptInCanAskModal) {
             if (group?.isJoined == true) {
-                showCanAskModal.l(Event(true))
+                showCanAskModal.postValue(Event(true))
             }
         }
     }

@@ -48,7 +48,7 @@ class GroupListViewModel(
                 // When group is null or not joined, the cached list is updated but no item is
                 // posted.
                 if (group?.isJoined == true) {
-                    this@GroupListViewModel.state.l(FeedItem.HorizontalGroupItem(HorizontalGroupListViewModel(groups, itemListener)))
+                    this@GroupListViewModel.state.postValue(FeedItem.HorizontalGroupItem(HorizontalGroupListViewModel(groups, itemListener)))
                 }
             }
         )

@@ -24,7 +24,7 @@ class InviteWallViewModel(private val inviteEnabled: Boolean) {
      */
     fun showInviteWall(group: Group?) {
         if (inviteEnabled && group?.isJoined == true) {
-            state.l(FeedItem.InviteWallItem(WallInviteVm(listener = inviteListener)))
+            state.postValue(FeedItem.InviteWallItem(WallInviteVm(listener = inviteListener)))
         }
     }
 }

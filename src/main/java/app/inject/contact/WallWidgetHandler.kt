@@ -348,7 +348,7 @@ open class WallWidgetHandler(
                     // A left result is shown as an error message. A right result emits the
                     // returned post id on authorSubject.
                     it.fold(
-                            { message.l(MessagePresenter.Message.ErrorMessage(it)) },
+                            { message.postValue(MessagePresenter.Message.ErrorMessage(it)) },
                             { postId -> authorSubject.onNext(postId) }
                     )
                 }))

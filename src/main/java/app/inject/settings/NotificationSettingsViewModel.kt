@@ -42,7 +42,7 @@ class NotificationSettingsViewModel(
                     result.fold({
                         // errors are ignored
                     }, {
-                        notificationBlocksLiveData.l(it)
+                        notificationBlocksLiveData.postValue(it)
                     })
                 })
         )

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
  */
 fun Context.fetchDrawableOrNull(id: Int): Drawable? {
     return try {
-        ResourcesCompat.a(resources, id, null)
+        ResourcesCompat.getDrawable(resources, id, null)
     } catch (e: Exception) {
         Log.e("", e.message ?: "Unknown error getting Drawable")
         null

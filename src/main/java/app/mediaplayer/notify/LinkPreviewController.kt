@@ -32,7 +32,7 @@ class LinkPreviewController {
     var container : ViewGroup? = null
     private var disposables = io.reactivex.disposables.CompositeDisposable()
     var previewResponse : CardPreviewResponse? = null
-    val dismissSubject = PublishSubject.F<Boolean>()
+    val dismissSubject = PublishSubject.create<Boolean>()
 
     fun createLoadingView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.link_preview_loader, null, false)
@@ -94,7 +94,7 @@ class LinkPreviewController {
     fun dismiss() {
         container!!.removeAllViews()
         previewResponse = null
-        dismissSubject.d(true)
+        dismissSubject.onNext(true)
     }
 
     private fun loadPreview(url : String) {

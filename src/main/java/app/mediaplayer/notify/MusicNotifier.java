@@ -83,14 +83,14 @@ public class MusicNotifier
 	{
 		ImageLoader.preload(context, url, new RequestListener<Bitmap>() {
 			@Override
-			public boolean f(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+			public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 
 				// Returning false lets the loader carry on with its own failure handling.
 				return false;
 			}
 
 			@Override
-			public boolean i(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
 				setArtworkBitmap(resource);
 				setArtworkUrl(url);

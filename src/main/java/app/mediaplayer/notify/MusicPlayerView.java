@@ -311,14 +311,14 @@ public class MusicPlayerView {
               null,
               new RequestListener<Bitmap>() {
                 @Override
-                public boolean f(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                   albumLoader.setVisibility(View.GONE);
 
                   return false;
                 }
 
                 @Override
-                public boolean i(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                   albumLoader.setVisibility(View.GONE);
 
                   return false;

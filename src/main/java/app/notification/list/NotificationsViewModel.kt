@@ -25,12 +25,12 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
     fun dismissPrompt() {
         // Dismissing the prompt archives every activity before promptDismissed is emitted.
         activitiesRepository.archiveAll().subscribe(Consumer {
-            promptDismissed.l(true)
+            promptDismissed.postValue(true)
         })
     }
 
     fun requireSettings() {
-        settingsRequired.l(true)
+        settingsRequired.postValue(true)
     }
 
     fun loadActivities() {
@@ -38,9 +38,9 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
             result.fold({ error ->
                 Log.e("ERROR", "exception: ${error.exception}")
                 // Any load failure is reported as settings being required, not as an error state.
-                settingsRequired.l(true)
+                settingsRequired.postValue(true)
             }, { records ->
-                activities.l(RecordsState.Refreshing(records))
+                activities.postValue(RecordsState.Refreshing(records))
             })
         })
     }

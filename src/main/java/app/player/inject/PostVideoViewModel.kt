@@ -55,17 +55,17 @@ class PostVideoViewModel(
 
 
     fun setEnabled(enabled: Boolean) {
-        enabledState.n(enabled)
+        enabledState.setValue(enabled)
         if (enabled) {
             // The stored sharing preference is pushed only when enabling; disabling leaves
             // sharingState at its last value.
-            sharingState.n(localDataStorage.isEnabled())
+            sharingState.setValue(localDataStorage.isEnabled())
         }
     }
 
     fun enableSharing() {
 
-        sharingState.n(true)
+        sharingState.setValue(true)
         // The observable state changes before the stored flag, so observers see the new value even
         // if the write lags.
         localDataStorage.setFlag(true)
@@ -73,7 +73,7 @@ class PostVideoViewModel(
 
     fun disableSharing() {
 
-        sharingState.n(false)
+        sharingState.setValue(false)
         localDataStorage.setFlag(false)
     }
 

@@ -129,7 +129,7 @@ class FriendProfileViewModel(
         override fun onViewProfileClick(authorWidgetVM: ProfileItem) {
             // Does nothing until a friend has loaded. The pair sent is the friend's id and display
             // name, which chatRequests also uses.
-            friendSource.e()?.let {
+            friendSource.getValue()?.let {
                 profileRequests.d(it.id to it.displayName)
             }
         }
@@ -159,7 +159,7 @@ class FriendProfileViewModel(
         }
 
         override fun onChatRequestClick(authorWidgetVM: ProfileItem) {
-            friendSource.e()?.let {
+            friendSource.getValue()?.let {
                 chatRequests.d(it.id to it.displayName)
             }
         }
@@ -185,7 +185,7 @@ class FriendProfileViewModel(
         trash.d(
             friendAccountRepository.getFriendAccount(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
                 result.fold({}) {
-                    friendSource.l(it)
+                    friendSource.postValue(it)
                     loadPosts(it.id, 20)
                 }
             })
@@ -213,16 +213,16 @@ class FriendProfileViewModel(
     fun followUser() {
         friendRequestRepository.followUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.e()?.displayName, "failed"))
+                textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.getValue()?.displayName, "failed"))
             }, {
                 // Assumes context is a BaseActionBarActivity; any other Context throws
                 // ClassCastException here.
                 if ((context as BaseActionBarActivity).areNotificationsEnabled()) {
-                    textActions.d(context.getString(R.string.fm_user_followed_toast, "on", friendSource.e()?.displayName))
+                    textActions.d(context.getString(R.string.fm_user_followed_toast, "on", friendSource.getValue()?.displayName))
                 } else {
                     // With notifications off, only the display name is emitted instead of the
                     // success toast, which is an empty string if no friend has loaded.
-                    linkActions.d(friendSource.e()?.displayName.orEmpty())
+                    linkActions.d(friendSource.getValue()?.displayName.orEmpty())
                 }
                 // Reloading the account after every successful action rebuilds the header, so its
                 // buttons match the new relationship state.
@@ -234,9 +234,9 @@ class FriendProfileViewModel(
     fun unfollowFriend() {
         friendRequestRepository.unfollowUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.e()?.displayName, "failed"))
+                textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.getValue()?.displayName, "failed"))
             }, {
-                textActions.d(context.getString(R.string.fm_user_followed_toast, "off", friendSource.e()?.displayName))
+                textActions.d(context.getString(R.string.fm_user_followed_toast, "off", friendSource.getValue()?.displayName))
                 loadAccount()
             })
         }
@@ -245,7 +245,7 @@ class FriendProfileViewModel(
     fun unfriendUser() {
         friendRequestRepository.unfriendUser(userId).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.e()?.displayName))
+                textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.getValue()?.displayName))
                 loadAccount()
             }
         }
@@ -257,7 +257,7 @@ class FriendProfileViewModel(
         trash.b(friendRequestRepository.blockUser(userId).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_block_user_success))
-                textInputs.d(friendSource.e()?.displayName.orEmpty())
+                textInputs.d(friendSource.getValue()?.displayName.orEmpty())
             }
         })
     }

@@ -33,7 +33,7 @@ internal class StickerPackStore(
     private var ownedProducts: OwnedProductsDto? = null
 
     init {
-        loading.n(false)
+        loading.setValue(false)
     }
 
     fun getState(): LiveData<StickerPageUiData> = stateData
@@ -102,7 +102,7 @@ internal class StickerPackStore(
     fun loadOwnedProducts(ownedProducts: OwnedProductsDto) {
         this.ownedProducts = ownedProducts
 
-        loading.n(true)
+        loading.setValue(true)
         // On failure only the loading flag is reset. The previous packs and state are kept as they
         // were.
         stickersRepository.getStickerPacks().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
@@ -130,6 +130,6 @@ internal class StickerPackStore(
     }
 
     private fun publishState() {
-        stateData.n(buildViewState())
+        stateData.setValue(buildViewState())
     }
 }

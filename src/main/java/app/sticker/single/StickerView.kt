@@ -33,7 +33,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     private val stickerObserver = object : Observer<StickerData> {
-        override fun a(data: StickerData?) {
+        override fun onChanged(data: StickerData?) {
             setStickerData(data)
         }
     }
@@ -58,7 +58,7 @@ class StickerView @JvmOverloads constructor(
         unsubscribe()
         this.vm = vm
 
-        vm.stickerData.h(owner, stickerObserver)
+        vm.stickerData.observe(owner, stickerObserver)
     }
 
     override fun unsubscribe() {

@@ -16,7 +16,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
      * Clicking before any sticker is selected does nothing, because there is no data to pass on.
      */
     fun notifyClick() {
-        stickerData.e()?.let { sticker -> clickListener?.onStickerClick(sticker) }
+        stickerData.getValue()?.let { sticker -> clickListener?.onStickerClick(sticker) }
     }
 
     fun setStickerId(id: String) {
@@ -28,7 +28,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
      * selected last.
      */
     fun selectSticker(sticker: StickerData) {
-        this.stickerData.n(sticker)
+        this.stickerData.setValue(sticker)
         setStickerId(sticker.stickerId)
     }
 

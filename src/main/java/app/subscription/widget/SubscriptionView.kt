@@ -35,7 +35,7 @@ class SubscriptionView @JvmOverloads constructor(
     }
 
     private val dataObserver = object: Observer<SubscriptionWidgetViewData> {
-        override fun a(viewData: SubscriptionWidgetViewData) {
+        override fun onChanged(viewData: SubscriptionWidgetViewData) {
             setSubscriptionView(viewData)
         }
     }
@@ -76,7 +76,7 @@ class SubscriptionView @JvmOverloads constructor(
         unsubscribe()
         this.vm = vm
 
-        vm.viewData.h(owner, dataObserver)
+        vm.viewData.observe(owner, dataObserver)
     }
 
     override fun unsubscribe() {

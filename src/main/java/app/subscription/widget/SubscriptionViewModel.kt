@@ -98,7 +98,7 @@ class SubscriptionViewModel(
             periodStringResource
         )
 
-        this.viewData.n(viewData)
+        this.viewData.setValue(viewData)
     }
 
     override fun getId() = id

@@ -31,7 +31,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
         DLinearLayout dialogRootLayout = (DLinearLayout) this.rootView.findViewById(R.id.dialog_root);
         // Layouts without a dialog_root view keep their own background.
         if (dialogRootLayout != null) {
-            dialogRootLayout.setBackground(androidx.core.content.res.ResourcesCompat.a(getResources(), R.drawable.overlay_round_corners, null));
+            dialogRootLayout.setBackground(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.overlay_round_corners, null));
             // The theme colour is set after the rounded drawable, so it replaces that background.
             dialogRootLayout.setBackgroundColor(ViewStyleAttrsKt.themeOfActivity(this.getActivity()).getColor("post_background"));
         }
@@ -63,7 +63,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
     }
 
     public void showIn(androidx.fragment.app.FragmentActivity activity) {
-        FragmentTransaction transaction = activity.B().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Added under an empty tag, so it cannot be found again by tag.
         transaction.d(this, "");
         transaction.i();

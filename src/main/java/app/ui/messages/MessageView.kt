@@ -157,7 +157,7 @@ interface MessageView {
     }
 
     fun observeMessages(owner: LifecycleOwner, messagePipe: MessagePresenter) {
-        messagePipe.message.h(owner, messageObserver)
+        messagePipe.message.observe(owner, messageObserver)
     }
 
     /**

@@ -11,7 +11,7 @@ class CacheProgressListener(val video: Video) : CacheListener {
    * Logs the available percentage at warn level for every progress update and ignores the cache
    * file and url.
    */
-  override fun a(cacheFile: File?, url: String?, percentsAvailable: Int) {
+  override fun onCacheAvailable(cacheFile: File?, url: String?, percentsAvailable: Int) {
     LogHub.warn(
       CachingVideoCache.TAG,
       "caching $percentsAvailable ${video.uri}"

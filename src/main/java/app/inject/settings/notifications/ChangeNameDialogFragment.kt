@@ -65,7 +65,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         val factory = ViewModelFactory {
             ChangeNameViewModel(requireActivity().application, settingsRepository, accountRepository)
         }
-        ViewModelProviders.c(this, factory).a(ChangeNameViewModel::class.java)
+        ViewModelProviders.of(this, factory).get(ChangeNameViewModel::class.java)
     }
 
     @Inject
@@ -89,8 +89,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
         viewModel
                 .state()
-                .h(this, object: Observer<ChangeNameState> {
-                    override fun a(value: ChangeNameState) {
+                .observe(this, object: Observer<ChangeNameState> {
+                    override fun onChanged(value: ChangeNameState) {
                         render(value)
                     }
                 })
@@ -230,7 +230,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
      * validator from it, and the validator must exist before the save button's initial state is
      * computed.
      */
-    override fun c1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.c1(savedInstanceState)
         observeViewModel()
         username = arguments?.getString(Key)

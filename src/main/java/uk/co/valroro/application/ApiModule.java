@@ -712,13 +712,13 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final OkHttpClient.a okHttpClient = new OkHttpClient.a();
+        final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
-                .a(chain -> {
+                .addInterceptor(chain -> {
                     // A null result means nobody is signed in. The request then goes out with none
                     // of the three headers added below.
                     final AuthenticationToken authState = authTokenVault.load();
-                    final Request.a requestBuilder = chain.request().h();
+                    final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
@@ -726,16 +726,16 @@ public class ApiModule {
                         // anonymous requests never carry it.
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final Request request = requestBuilder.b();
-                    Response response = chain.c(request);
+                    final Request request = requestBuilder.build();
+                    Response response = chain.proceed(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
-                    if (response.r() == 403) {
+                    if (response.code() == 403) {
                         response.close();
                         response = tokenRefresher.intercept(chain);
                         // If the refresher returns nothing, or the retry is also refused, the app
                         // is told to clear its session. Whatever came back, null included, is
                         // still returned to the caller.
-                        if (response == null || response.r() == 403) {
+                        if (response == null || response.code() == 403) {
                             actionDispatcher.publish(InAppEvent.Clear.INSTANCE);
                         }
                     }
@@ -747,9 +747,9 @@ public class ApiModule {
         // return types both accept.
         final Retrofit.b builder = new Retrofit.b().c(url)
                 .b(s.z.a.a.g(gson))
-                .a(RxJava2CallAdapterFactory.a())
+                .a(RxJava2CallAdapterFactory.create())
                 .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.d());
+                .h(okHttpClient.build());
         return builder.e();
     }
 
@@ -772,24 +772,24 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final OkHttpClient.a okHttpClient = new OkHttpClient.a();
+        final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
                 .i(false)
                 .a(chain -> {
                     final AuthenticationToken authState = authTokenVault.load();
-                    final Request.a requestBuilder = chain.request().h();
+                    final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final Request request = requestBuilder.b();
-                    Response response = chain.c(request);
+                    final Request request = requestBuilder.build();
+                    Response response = chain.proceed(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
-                    if (response.r() == 403) {
+                    if (response.code() == 403) {
                         response.close();
                         response = tokenRefresher.intercept(chain);
-                        if (response == null || response.r() == 403) {
+                        if (response == null || response.code() == 403) {
                             actionDispatcher.publish(InAppEvent.Clear.INSTANCE);
                         }
                     }
@@ -797,9 +797,9 @@ public class ApiModule {
                 });
         final Retrofit.b builder = new Retrofit.b().c(url)
                 .b(s.z.a.a.g(gson))
-                .a(RxJava2CallAdapterFactory.a())
+                .a(RxJava2CallAdapterFactory.create())
                 .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.d());
+                .h(okHttpClient.build());
         return builder.e();
     }
 
@@ -906,7 +906,7 @@ public class ApiModule {
 
     public BillingService billingService(
             Retrofit retrofit) {
-        return new BillingServiceImpl(Dispatchers.b(), BillingServiceRetrofit.Companion.create(retrofit));
+        return new BillingServiceImpl(Dispatchers.getIO(), BillingServiceRetrofit.Companion.create(retrofit));
     }
 
     /**

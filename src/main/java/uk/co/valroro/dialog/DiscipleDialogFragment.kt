@@ -65,7 +65,7 @@ class DiscipleDialogFragment  : DialogFragment() {
             args.putInt("LAYOUT", layout)
 
             dialogFragment.setArguments(args)
-            dialogFragment.j1(activity.B(), DiscipleDialogFragment.getTag())
+            dialogFragment.show(activity.supportFragmentManager, DiscipleDialogFragment.getTag())
             return dialogFragment
         }
     }
@@ -140,7 +140,7 @@ class DiscipleDialogFragment  : DialogFragment() {
      * Arguments are read again on every dialog creation, so a retained instance always rebuilds
      * from the Bundle. A null cancel label falls back to "Cancel", the same as the field default.
      */
-    override fun c1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         Injector.from(this)
             .component()

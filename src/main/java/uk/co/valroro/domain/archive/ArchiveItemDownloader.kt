@@ -219,7 +219,7 @@ class ArchiveItemDownloader(
         }
 
         for(imageUri in imageUris) {
-            val future = Glide.t(application)
+            val future = Glide.with(application)
                 .i()
                 .B0(imageUri)
                 .g(i.c.a.p.o.j_2.a_4)

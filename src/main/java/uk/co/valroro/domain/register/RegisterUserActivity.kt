@@ -421,7 +421,7 @@ class RegisterUserActivity : HomeActivity() {
 			// Facebook login starts only when connected; otherwise a toast explains why nothing
 			// happened.
 			if (checkNetworkAndToast()) {
-				LoginManager.e().k()
+				LoginManager.getInstance().logOut()
 				FacebookHelper.logIn(this)
 			}
 		}
