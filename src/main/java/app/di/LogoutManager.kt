@@ -34,7 +34,7 @@ class LogoutManager @Inject constructor() {
     lateinit var subscriptionRepository: SubscriptionRepository
 
 
-    private var disposables: a = CompositeDisposable()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     private fun onLogoutSuccess(activity: FragmentActivity) {
         clearSession(activity)

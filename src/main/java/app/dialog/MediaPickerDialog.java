@@ -36,7 +36,7 @@ import app.dialog2.PermissionHelper;
  * List dialog that offers camera and gallery sources, requests permissions for the chosen one, and
  * launches the matching intent from the PermissionCallbacks hooks.
  */
-public class MediaPickerDialog extends b implements PermissionCallbacks {
+public class MediaPickerDialog extends DialogFragment implements PermissionCallbacks {
     /**
      * Path of the file the camera app was told to write to; it is only set when that file could be
      * created.

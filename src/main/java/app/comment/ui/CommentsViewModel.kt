@@ -58,7 +58,7 @@ class CommentsViewModel(
     /**
      * Collects subscriptions made under this host; they are cleared in onCleared.
      */
-    override var trash: a = CompositeDisposable()
+    override var trash: CompositeDisposable = CompositeDisposable()
 
     /**
      * Built eagerly during construction, so the repositories, post id and asset type are fixed for

@@ -23,7 +23,7 @@ class NotificationSettingsViewModel(
 
     val notificationBlocksLiveData = MutableLiveData<NotificationBlocksResponseDto>()
 
-    private var disposables: a = CompositeDisposable()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * The container is replaced after clearing so later load and update calls can still be added.

@@ -12,7 +12,7 @@ object VideoUrlErrorMapper : Function<Throwable, Result<BasicError, String>> {
   override fun apply(t: Throwable): Result<BasicError, String> {
     return when {
       // A 302 redirect carries the video URL in its Location header
-      t is d && t.a() == 302 ->
+      t is HttpException && t.code() == 302 ->
         Result.Success(t.d()?.e()?.a("Location") ?: "")
       else -> Result.Failure(BasicError(-1, t.localizedMessage ?: "", t))
     }
