@@ -81,9 +81,9 @@ class RealtimeNotifierImpl(
             messagingService.subscribeToChannel(fullChannel)
             // Earlier message subscriptions are dropped so a repeated subscribe does not deliver
             // each message twice.
-            subscriptions.e()
+            subscriptions.clear()
             subscriptions = CompositeDisposable()
-            subscriptions.b(
+            subscriptions.add(
                     messagingService.observeMessages().subscribe { message ->
                         onRealtimeMessage(message.first, message.second)
                     })

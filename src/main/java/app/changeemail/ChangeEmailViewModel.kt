@@ -35,7 +35,7 @@ class ChangeEmailViewModel(
   }
 
   fun disposeSubscriptions() {
-    disposables.e()
+    disposables.clear()
     disposables = CompositeDisposable()
   }
 
@@ -59,7 +59,7 @@ class ChangeEmailViewModel(
   }
 
   fun submitEmail(emailFromInput: String) {
-    disposables.b(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
+    disposables.add(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe { it.fold(
         error = { error -> reduce(event = ChangeEmailEvent.Failed(error = error.errorMessage)) },

@@ -46,7 +46,7 @@ class DigestEmailViewModel(
      * Only a successful result reaches mailingList; on failure it keeps its previous value.
      */
     fun loadMailingList() {
-        disposables.b(accountRepository.getMailingList()
+        disposables.add(accountRepository.getMailingList()
                 .subscribe(Consumer { result ->
                     result.fold({}, { list ->
                         mailingList.postValue(list)

@@ -189,7 +189,7 @@ class CommentWidget @JvmOverloads constructor
     observeViewModel()
 
     // Errors from the event stream are swallowed so a failure does not crash the row.
-    disposables.b(vm.events.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer(this::showMoreMenu), Consumer<Throwable> { }));
+    disposables.add(vm.events.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer(this::showMoreMenu), Consumer<Throwable> { }));
 
     vm.itemsLive.observe(owner, componentsObserver)
   }

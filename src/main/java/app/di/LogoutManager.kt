@@ -46,7 +46,7 @@ class LogoutManager @Inject constructor() {
      */
     fun logout(activity: FragmentActivity) {
         val deviceId = Installation.getInstallation(activity).androidId
-        disposables.b(accountRepository.logout(deviceId)
+        disposables.add(accountRepository.logout(deviceId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -59,7 +59,7 @@ class LogoutManager @Inject constructor() {
         // Disposing the old container cancels work still in flight, including a pending logout
         // subscription; a fresh one is made because a disposed container would dispose anything
         // added later at once.
-        disposables.e()
+        disposables.clear()
         disposables = CompositeDisposable()
 
         UserState.reset()

@@ -55,7 +55,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
      * clearDisposables delivers every update to events twice.
      */
     fun loadEvents() {
-        disposables.b(
+        disposables.add(
             eventsRepository
                 .observeEvents()
                 .subscribe(

@@ -88,7 +88,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
 
         // These subscriptions are made once per instance and released only in onDestroy, so events
         // still arrive while the view is recreated.
-        disposables.d(
+        disposables.addAll(
             viewModel.purchaseCompleteSubject.subscribe(::subscribeSuccessful),
             viewModel.errorSubject.subscribe(::onError),
             viewModel.paymentOptionSubject.subscribe(::openSubscriptionList),
@@ -98,7 +98,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onDestroyView() {

@@ -54,15 +54,15 @@ class PayWallViewModel(
     }
 
     fun emitSubscriptionStatus(){
-        subscriptionSubject.d(true)
+        subscriptionSubject.onNext(true)
     }
 
     fun onContinueAsFree() {
         UserState.setContiueAsFreeChosen()
         if(startup)
-            exitActions.d(PayWallExitAction.LOGIN)
+            exitActions.onNext(PayWallExitAction.LOGIN)
         else
-            exitActions.d(PayWallExitAction.EXIT)
+            exitActions.onNext(PayWallExitAction.EXIT)
     }
 
     fun canContinue() : Boolean{

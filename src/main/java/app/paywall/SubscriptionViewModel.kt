@@ -38,7 +38,7 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
                 }
 
                 override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                    errorSubject.d(errorMessage)
+                    errorSubject.onNext(errorMessage)
                 }
 
                 override fun onPurchaseSucceeded(purchase: IabPurchase) {
@@ -47,7 +47,7 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
                     subscriptionRepository.markChecked()
                     val eventLogger = FacebookEventLogger()
                     subscriptions[0]?.let { eventLogger.logSubscription(it) }
-                    purchaseCompleteSubject.d(true)
+                    purchaseCompleteSubject.onNext(true)
                 }
             })
         }
@@ -57,12 +57,12 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
         // A held subscription takes priority, so the user is sent to fix it and no new purchase is
         // started.
         activeDetails?.let {
-            subscriptionDetailsSubject.d(it)
+            subscriptionDetailsSubject.onNext(it)
         } ?: run {
             // A resource flag decides between the payment option page and buying the first product
             // straight away.
             if (appContext.resources.getBoolean(R.bool.payment_option_page_when_unlocking_premium_content)) {
-                paymentOptionSubject.d(true)
+                paymentOptionSubject.onNext(true)
             } else {
                 startPurchase()
             }

@@ -100,7 +100,7 @@ class ChatRepositoryImpl(
         messageStore.resetItems(emptyList())
         // Resubscribes to the last chat channel, if any, before listening for messages again.
         channelName?.let { messagingService.subscribeToChannel(it) }
-        disposables.b(messagingService.pubNubMessages().subscribe {
+        disposables.add(messagingService.pubNubMessages().subscribe {
             onPubNubMessage(it.first, it.second)
         })
     }

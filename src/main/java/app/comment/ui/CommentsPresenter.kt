@@ -60,10 +60,10 @@ class CommentsPresenter(private val context: Context,
         val gifs: List<PostMedia> = allImages.filter { it.type == PostMediaType.GIF }
         val videos: List<PostMedia> = allImages.filter { it.type == PostMediaType.VIDEO }
         when {
-            urls.isNotEmpty() -> imageClicks.d(Pair(urls, index))
-            gifs.isNotEmpty() -> gifClicks.d(gifs[0].url)
+            urls.isNotEmpty() -> imageClicks.onNext(Pair(urls, index))
+            gifs.isNotEmpty() -> gifClicks.onNext(gifs[0].url)
             videos.isNotEmpty() -> {
-                videoClicks.d(VideoOpenData("-1", videos[0].id, videos[0].isCheckForAd, false))
+                videoClicks.onNext(VideoOpenData("-1", videos[0].id, videos[0].isCheckForAd, false))
             }
         }
     }
@@ -85,12 +85,12 @@ class CommentsPresenter(private val context: Context,
 
     override fun onItemAction(commentWidgetVM: CommentVM, link: CommentLinkHolder) {
         (link.linkData.e() as CommentLinkData?)?.url?.let {
-            linkClicks.d(ContactClick(controller.getPostId().toString(), it, false))
+            linkClicks.onNext(ContactClick(controller.getPostId().toString(), it, false))
         }
     }
 
     override fun onCommentIdSelected(commentId: Long) {
-        mentionClicks.d(commentId)
+        mentionClicks.onNext(commentId)
     }
 
     override fun onRetry(comment: CommentVM) {
@@ -103,11 +103,11 @@ class CommentsPresenter(private val context: Context,
     }
 
     override fun onTagSelected(hashTag: String) {
-        hashTagClicks.d(hashTag)
+        hashTagClicks.onNext(hashTag)
     }
 
     override fun onPollSelected(pollId: Long) {
-        authorClicks.d(pollId)
+        authorClicks.onNext(pollId)
     }
 
     override fun onStatusChanged(commentWidgetVM: CommentVM, menu: DotMenuController) {

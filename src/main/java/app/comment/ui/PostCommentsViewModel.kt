@@ -88,7 +88,7 @@ class PostCommentsViewModel(
         accountRepository,
         appRepository,
         {
-        eventSubject.d(it)
+        eventSubject.onNext(it)
     })
 
     val wallWidget = object : WallWidgetHandler(
@@ -98,7 +98,7 @@ class PostCommentsViewModel(
 
         override fun onPostAction(wallWidgetVM: WallItemVM) {}
         override fun onCommentAction(wallWidgetVM: WallItemVM) {
-            visibilitySubject.d(true)
+            visibilitySubject.onNext(true)
         }
     }
     private val postWidget = WallItemVM(postId.toString(), false, heptic, wallWidget)
@@ -190,7 +190,7 @@ class PostCommentsViewModel(
 
     fun subscribe() {
 
-        trash.d(commentsRepositoryV2.observeComments()
+        trash.addAll(commentsRepositoryV2.observeComments()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
@@ -246,8 +246,8 @@ class PostCommentsViewModel(
                 // Select the comment that the pending event added or updated
                 currentEvent?.let {
                     when (it) {
-                        is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.d(it.comment.id)
-                        is InAppEvent.UpdateComment -> selectedCommentIds.d(it.comment.id)
+                        is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.onNext(it.comment.id)
+                        is InAppEvent.UpdateComment -> selectedCommentIds.onNext(it.comment.id)
                     }
                 }
                 // Cleared after every emission, so one event selects at most once.
@@ -334,7 +334,7 @@ class PostCommentsViewModel(
             it.commentData.isShowLoader = isTarget
             if (isTarget) {
                 // Non-null here because isTarget needs commentId to equal a row's id.
-                selectedCommentIds.d(commentId!!)
+                selectedCommentIds.onNext(commentId!!)
             }
         }
     }

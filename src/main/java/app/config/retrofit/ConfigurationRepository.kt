@@ -40,7 +40,7 @@ class ConfigurationRepository(
   init {
     val loadedConfig = ConfigurationDto.load(context)
     if (null != loadedConfig) {
-      cachedConfiguration.d(loadedConfig)
+      cachedConfiguration.onNext(loadedConfig)
     }
   }
 
@@ -63,7 +63,7 @@ class ConfigurationRepository(
           // Saves before publishing so that anything notified can reload the same configuration
           // from storage.
           t.save(context)
-          cachedConfiguration.d(t)
+          cachedConfiguration.onNext(t)
           return Result.Success(t)
         }
       })

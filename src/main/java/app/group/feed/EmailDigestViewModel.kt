@@ -48,7 +48,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
 
         if (accountRepository.getAccount()?.isEmailConfirmed == true) return
 
-        subscriptions.b(accountRepository.getDigestEmailStatus().subscribe {
+        subscriptions.add(accountRepository.getDigestEmailStatus().subscribe {
             it.fold(
                     { basicError ->
                         basicError.exception?.printStackTrace()
@@ -103,7 +103,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
      */
     fun updateMarketingPreferences(isGlobalOptIn: Boolean? = null, isGlobalOptInCanAskModal: Boolean? = null, isGlobalOptInCanAsk: Boolean? = null, canAskFromFeed: Boolean? = null) {
         // canAskFromFeed is sent for both of the last two arguments
-        subscriptions.b(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).subscribe {
+        subscriptions.add(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).subscribe {
             it.fold(
                     { error ->
                         error.exception?.printStackTrace()

@@ -40,7 +40,7 @@ class GroupListViewModel(
      * The list is cached on every emission, but the carousel only shows for a joined group.
      */
     init {
-        subscriptions.d(groupsRepository.groupListSubject
+        subscriptions.addAll(groupsRepository.groupListSubject
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { state: RecordsState<GroupListEntry> ->
@@ -69,7 +69,7 @@ class GroupListViewModel(
                     if (entry.group.layoutType == LayoutType.IMMERSIVE) {
                         immersiveSubject.onNext(key)
                     } else {
-                        feedController.deletedPostIdSubject.d(key)
+                        feedController.deletedPostIdSubject.onNext(key)
                     }
                     accountNotificationsRepository.resetUnreadCount(entry.group.key ?: "")
                 }

@@ -29,14 +29,14 @@ class NotificationSettingsViewModel(
      * The container is replaced after clearing so later load and update calls can still be added.
      */
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
         disposables = CompositeDisposable()
     }
 
     fun loadNotificationBlocks() {
         // Only successful results reach the LiveData; on failure observers keep the last value or
         // get none.
-        disposables.b(
+        disposables.add(
             settingsRepository.retrieveNotificationBlocksResponse()
                 .subscribe(Consumer { result ->
                     result.fold({
@@ -51,7 +51,7 @@ class NotificationSettingsViewModel(
     fun updateNotificationBlocks(notificationBlocks: NotificationBlocksDto) {
         // Success and failure are both discarded, so the caller never learns whether the update
         // was saved.
-        disposables.b(
+        disposables.add(
             settingsRepository
                 .updateNotificationBlocks(NotificationBlocksRequestDto(notificationBlocks))
                 .subscribe(updateResultConsumer)

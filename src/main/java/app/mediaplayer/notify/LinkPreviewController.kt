@@ -121,7 +121,7 @@ class LinkPreviewController {
                     }
                 }
             })
-            disposables.b(disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -227,13 +227,13 @@ class LinkPreviewController {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback)
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun clearSubscriptions() {
         // disposables is replaced after e() so later calls register with a fresh instance. The
         // repository is then unsubscribed.
-        disposables.e()
+        disposables.clear()
         disposables = io.reactivex.disposables.CompositeDisposable()
         previewCardRepository2.unsubscribe()
     }

@@ -46,7 +46,7 @@ abstract class MentionSearchFragment<T> : Fragment() {
 
         // Subscriptions are held until the view is destroyed, so a result never reaches a
         // torn-down view through this chain.
-        disposables.b(searchItems(searchText)
+        disposables.add(searchItems(searchText)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer<Result<BasicError, List<T>>> { result ->
@@ -72,7 +72,7 @@ abstract class MentionSearchFragment<T> : Fragment() {
         super.onDestroyView()
         // Disposes pending searches, then swaps in a fresh container so a recreated view can
         // subscribe again.
-        disposables.e()
+        disposables.clear()
         disposables = io.reactivex.disposables.CompositeDisposable()
     }
 

@@ -13,7 +13,7 @@ object VideoUrlErrorMapper : Function<Throwable, Result<BasicError, String>> {
     return when {
       // A 302 redirect carries the video URL in its Location header
       t is HttpException && t.code() == 302 ->
-        Result.Success(t.d()?.e()?.a("Location") ?: "")
+        Result.Success(t.response()?.headers()?.get("Location") ?: "")
       else -> Result.Failure(BasicError(-1, t.localizedMessage ?: "", t))
     }
   }

@@ -60,7 +60,7 @@ class MenuFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        disposables2.b(accountNotificationRepository.notificationEvents
+        disposables2.add(accountNotificationRepository.notificationEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

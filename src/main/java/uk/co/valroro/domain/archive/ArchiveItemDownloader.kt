@@ -46,13 +46,13 @@ class ArchiveItemDownloader(
     @SuppressLint("CheckResult")
     fun downloadArchiveItem(archiveItem: ArchiveItem) {
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            itemStatusObservable.d(archiveItem)
+            itemStatusObservable.onNext(archiveItem)
             return
         }
 
         // Re-emits the current state instead of starting a second download of the same item.
         if (archiveItem.isDownloaded || archiveItem.isBeingDownloaded) {
-            itemStatusObservable.d(archiveItem)
+            itemStatusObservable.onNext(archiveItem)
             return
         }
 
@@ -109,7 +109,7 @@ class ArchiveItemDownloader(
                 archiveItem
             }
             .subscribe { item ->
-                itemStatusObservable.d(item)
+                itemStatusObservable.onNext(item)
             }
     }
 
@@ -137,7 +137,7 @@ class ArchiveItemDownloader(
                 archiveItem
             }
             .subscribe { item ->
-                itemStatusObservable.d(item)
+                itemStatusObservable.onNext(item)
             }
     }
 
@@ -188,7 +188,7 @@ class ArchiveItemDownloader(
                 archiveItem
             }
             .subscribe { item ->
-                itemStatusObservable.d(item)
+                itemStatusObservable.onNext(item)
             }
     }
 

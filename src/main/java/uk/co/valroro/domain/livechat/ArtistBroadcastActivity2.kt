@@ -339,7 +339,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
                     LogHub.debugLive(LOG_TAG, "Does not have broadcaster, fetch application Id")
                     isFetchingStreamId = true
                     setLoading(true)
-                    compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey)
+                    compositeDisposable.add(liveStreamRepository.createLiveStream(groupKey)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
@@ -387,7 +387,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     private fun notifyGoLive() {
         if(viewModel.streamId != null && streamId != null) {
             LogHub.debugLive(LOG_TAG, "Notify go live: $"+viewModel.streamId+" "+groupKey+" "+streamId)
-            compositeDisposable.b(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
+            compositeDisposable.add(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
                 true, streamId ?: "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -805,7 +805,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         setLoading(true)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast fetching livestream Id")
 
-        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+        compositeDisposable.add(liveStreamRepository.createLiveStream(groupKey1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             { createResult ->
                 createResult.fold({ handleFetchStreamError(it) }, {
                     setLoading(false)
@@ -838,7 +838,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         } else {
             LogHub.warnLive(LOG_TAG, "ArtistBroadcast notify backed, artist in standby")
             setLoading(true)
-            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+            this.compositeDisposable.addAll(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 { standbyResult ->
                     standbyResult.fold({ handleStandbyError(it) }, {
                         enterStandby(viewModel.streamId?.toString(), groupKey1, pushEnabled)
@@ -918,7 +918,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     }
 
     private fun observeLiveStreamState() {
-        compositeDisposable.d(liveStreamRepository.liveStreamStateSubject().subscribe(
+        compositeDisposable.addAll(liveStreamRepository.liveStreamStateSubject().subscribe(
             { state -> pubnubState.text = state.type.name  }
         ))
 

@@ -425,7 +425,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                                 finishOrNavigate()
                             }
                         }
-                    disposables.b(future)
+                    disposables.add(future)
                 }
             } else {
                 ErrorPresenter(activity).showNoConnection()
@@ -502,7 +502,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
             setInputsEnabled(false)
 
-            disposables.b(postsRepository
+            disposables.add(postsRepository
                 .updatePost(postId.toString(), request, postTextColor)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -757,7 +757,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.e()
+        disposables.clear()
         disposables = io.reactivex.disposables.CompositeDisposable()
     }
 

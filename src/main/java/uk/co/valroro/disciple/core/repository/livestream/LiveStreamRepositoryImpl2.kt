@@ -91,7 +91,7 @@ class LiveStreamRepositoryImpl2(
     override fun attach() {
         // The subscription is kept in the bag so detach can dispose it; attaching twice without
         // detaching would deliver each message twice.
-        bag.b(messagingService.messages().subscribe(Consumer { onPubnubMessage(it.c(), it.d()) }))
+        bag.add(messagingService.messages().subscribe(Consumer { onPubnubMessage(it.c(), it.d()) }))
         subscribeToChannel(ChannelDto.CONTROL_V2) // subscribing to the control channel
         subscribeToChannel(ChannelDto.PRESENCE) // subscribing to presence related services
     }
@@ -138,7 +138,7 @@ class LiveStreamRepositoryImpl2(
      */
     override fun detach() {
         // The cleared bag is replaced with a new one so a later attach can add to it again.
-        bag.e()
+        bag.clear()
         bag = CompositeDisposable()
         unsubscribeFromChannel(ChannelDto.CONTROL_V2)
         unsubscribeFromChannel(ChannelDto.PRESENCE)
