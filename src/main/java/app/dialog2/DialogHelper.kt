@@ -188,9 +188,9 @@ object DialogHelper {
             else -> ""
         }
         AlertDialog.Builder(context).apply {
-            p(createMessageView(context, "", errorString))
-            l("OK", positiveClick)
-            q()
+            setView(createMessageView(context, "", errorString))
+            setPositiveButton("OK", positiveClick)
+            show()
         }
     }
 

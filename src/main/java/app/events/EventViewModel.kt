@@ -10,7 +10,6 @@ import app.logging.LogHub
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
-import n.a0.n_2
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 
 class EventViewModel(private val eventsRepository: EventsRepository): ViewModel() {
@@ -25,7 +24,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
     init {
         // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
         // initial state right away instead of nothing.
-        events.setValue(RecordsState.Fresh(n_2.g()))
+        events.setValue(RecordsState.Fresh(emptyList()))
         eventsRepository.refresh()
     }
 

@@ -81,20 +81,20 @@ public abstract class TabbedPagerActivity extends HomeActivity {
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             // One page per title, so an empty title array gives an empty pager.
             return getTitles().length;
         }
 
         // page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTitles()[position];
         }
 
         // page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // A new fragment comes from the subclass for each page index requested.
             return createFragment(position);
         }

@@ -65,7 +65,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
     public void showIn(androidx.fragment.app.FragmentActivity activity) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Added under an empty tag, so it cannot be found again by tag.
-        transaction.d(this, "");
+        transaction.add(this, "");
         transaction.i();
     }
 }

@@ -68,14 +68,14 @@ abstract class TabsFragment : app.ui.fragment.BaseFragment() {
 
     protected inner class TabsPagerAdapter(fm: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm, 1) {
 
-        override fun t(position: Int) = createPage(position)
+        override fun getItem(position: Int) = createPage(position)
 
         /**
          * Assumes titles is set; this is only true after onViewCreated.
          */
-        override fun d() = titles!!.size
+        override fun getCount() = titles!!.size
 
-        override fun f(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return titles!![position]
         }
     }

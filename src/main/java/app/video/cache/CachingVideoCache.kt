@@ -10,9 +10,9 @@ class CachingVideoCache(val cacheProxy: HttpProxyCacheServer) : VideoCache {
     internal val TAG = CachingVideoCache::class.simpleName!!
   }
 
-  override fun getProxyUrl(url: String): String = cacheProxy.j(url)
+  override fun getProxyUrl(url: String): String = cacheProxy.getProxyUrl(url)
 
-  override fun isCached(url: String): Boolean = cacheProxy.m(url)
+  override fun isCached(url: String): Boolean = cacheProxy.isCached(url)
 
 
   /**
@@ -27,12 +27,12 @@ class CachingVideoCache(val cacheProxy: HttpProxyCacheServer) : VideoCache {
   ) {
     val cachedVideo = CachedVideo(this, streamVideo)
     // The cache check and the listener registration both key on the string form of the video URI.
-    if (cacheProxy.m(streamVideo.uri.toString())) {
+    if (cacheProxy.isCached(streamVideo.uri.toString())) {
       onCached.invoke(cachedVideo)
     } else {
       // The progress listener is registered before precaching starts, so progress from the start
       // of the download can be logged.
-      cacheProxy.p(CacheProgressListener(streamVideo), streamVideo.uri.toString())
+      cacheProxy.registerCacheListener(CacheProgressListener(streamVideo), streamVideo.uri.toString())
       startPrecaching.invoke(cachedVideo)
     }
   }
