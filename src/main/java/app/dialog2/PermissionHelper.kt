@@ -65,7 +65,7 @@ class PermissionHelper {
                 PickerRequestCode.WEBVIEW_FILE_LOAD -> {
                     // The file chooser is found among the child fragments of the primary
                     // navigation fragment; when it is found the result callback below is skipped.
-                    val webFragment = activity.B().primaryNavigationFragment?.childFragmentManager?.fragments?.filterIsInstance<WebViewFragment>()?.firstOrNull()
+                    val webFragment = activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments?.filterIsInstance<WebViewFragment>()?.firstOrNull()
                     if (webFragment != null) {
                         webFragment.launchFileChooser()
                         return

@@ -24,7 +24,7 @@ class AccountSettingsViewModel(private val accountRepository: AccountService) : 
     fun unsubscribeMailingLists(ids: List<String>) {
         // Opt-out ids go through checkUsernames and the outcome is discarded, so failures are not
         // reported.
-        accountRepository.checkUsernames(ids).P(IgnoreResultConsumer)
+        accountRepository.checkUsernames(ids).subscribe(IgnoreResultConsumer)
     }
 
     fun updateProfile(bornAt: DateTime?, sex: String?, location: String?, facebookToken: String?, displayName: String?, email: String?, onboardingCompleted: Boolean) {

@@ -123,7 +123,7 @@ class ConversationRepositoryImpl(
 
 				// With no current state the merge starts from an empty list, so a refresh before
 				// the first load behaves like a plain load.
-				val items = conversationListState.getStateSubject().e0()?.records ?: emptyList()
+				val items = conversationListState.getStateSubject().getValue()?.records ?: emptyList()
 
 				// Keyed by id, so an item already loaded is replaced by its fresh copy instead of
 				// appearing twice.
@@ -308,7 +308,7 @@ class ConversationRepositoryImpl(
 	 * Local removal only: drops every item with a matching id and makes no network call.
 	 */
 	override fun removeConversation(item: ConversationListItem) {
-		val times = conversationListState.getStateSubject().e0()?.records ?: emptyList()
+		val times = conversationListState.getStateSubject().getValue()?.records ?: emptyList()
 
 		val map = times
 			.filter { it.id != item.id }

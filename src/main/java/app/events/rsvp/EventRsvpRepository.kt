@@ -42,7 +42,7 @@ class EventRsvpRepository(
 
         // Only the entry whose id matches is replaced, and order is kept. If the cache holds no
         // state yet, it is reset to an empty list.
-        val list = eventsCache.stateSubject.e0()?.records?.map {
+        val list = eventsCache.stateSubject.getValue()?.records?.map {
           if (it.id == event.id) EventElement.EventEntry(event) else it
         } ?: emptyList()
         eventsCache.resetItems(list)

@@ -89,7 +89,7 @@ class GroupsRepoImpl(
         }
         // A missing state or missing item list gives false. Only group items are compared; the
         // footer entry never matches.
-        return groupsCache.stateSubject.e0()
+        return groupsCache.stateSubject.getValue()
             ?.items
             ?.any { listEntry ->
                 listEntry is GroupListEntry.GroupItem && listEntry.group.key == id
@@ -111,7 +111,7 @@ class GroupsRepoImpl(
      */
     override fun reload() {
         // Loads the groups only when nothing is cached yet
-        if (groupsCache.stateSubject.e0()?.items.isNullOrEmpty()) {
+        if (groupsCache.stateSubject.getValue()?.items.isNullOrEmpty()) {
             refresh()
         }
     }

@@ -165,7 +165,7 @@ internal class GroupMembersPresenter(
     }
 
     override fun loadNextMembersPage() {
-        if (pager.state().e0() is RecordsState.Cached) return
+        if (pager.state().getValue() is RecordsState.Cached) return
 
         pager.name?.let { requestCursor ->
             pager.clear()
@@ -245,7 +245,7 @@ internal class GroupMembersPresenter(
     }
 
     private fun loadNextRequestsPage(groupKey: String) {
-        if (pager.state().e0() is RecordsState.Cached) return
+        if (pager.state().getValue() is RecordsState.Cached) return
 
         pager.name?.let { requestCursor ->
             pager.clear()

@@ -231,7 +231,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
      * computed.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.c1(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
         observeViewModel()
         username = arguments?.getString(Key)
         setupViews()
