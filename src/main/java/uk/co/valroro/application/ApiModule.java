@@ -745,12 +745,12 @@ public class ApiModule {
         // DTO adapters from gson() apply to every body. Call adapter factories are tried in the
         // order they are added, so the first one takes precedence over the synchronous one for
         // return types both accept.
-        final Retrofit.b builder = new Retrofit.b().c(url)
-                .b(s.z.a.a.g(gson))
-                .a(RxJava2CallAdapterFactory.create())
-                .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.build());
-        return builder.e();
+        final Retrofit.Builder builder = new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.Companion.create())
+                .client(okHttpClient.build());
+        return builder.build();
     }
 
 
@@ -795,12 +795,12 @@ public class ApiModule {
                     }
                     return response;
                 });
-        final Retrofit.b builder = new Retrofit.b().c(url)
-                .b(s.z.a.a.g(gson))
-                .a(RxJava2CallAdapterFactory.create())
-                .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.build());
-        return builder.e();
+        final Retrofit.Builder builder = new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.Companion.create())
+                .client(okHttpClient.build());
+        return builder.build();
     }
 
     public ActivitiesRepository activityRepository(
