@@ -9,7 +9,7 @@ import app.mobile.main.common.kernel.data.settings.SettingsRepository
 import app.mobile.main.common.kernel.data.settings.remote.model.UpdateEmailRequest
 import app.mobile.main.validation.EmailValidator
 import io.reactivex.android.schedulers.AndroidSchedulers
-import l.c.n.a
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.gifting4women.R
 
 /**
@@ -26,17 +26,17 @@ class ChangeEmailViewModel(
   val state: MutableLiveData<ChangeEmailState>
     get() = stateLiveData
 
-  private var disposables = a()
+  private var disposables = CompositeDisposable()
 
   fun initDisposables() {
     // Replaces the container without disposing it; disposeSubscriptions has already cleared the
     // previous one on pause.
-    disposables = a()
+    disposables = CompositeDisposable()
   }
 
   fun disposeSubscriptions() {
-    disposables.e()
-    disposables = a()
+    disposables.clear()
+    disposables = CompositeDisposable()
   }
 
   var email: String? = null
@@ -59,9 +59,9 @@ class ChangeEmailViewModel(
   }
 
   fun submitEmail(emailFromInput: String) {
-    disposables.b(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
-      .I(AndroidSchedulers.mainThread())
-      .P { it.fold(
+    disposables.add(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe { it.fold(
         error = { error -> reduce(event = ChangeEmailEvent.Failed(error = error.errorMessage)) },
         success = { response ->
           if (response.isConfirmationRequired()) {

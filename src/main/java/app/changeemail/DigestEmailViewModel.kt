@@ -1,42 +1,42 @@
 package app.changeemail
 
 import account.auth.AccountService2
-import f.q.c0
-import f.q.u_2
-import l.c.n.a
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
 class DigestEmailViewModel(
         private val accountRepository: AccountService2,
         private val appRepository: AppRepository
-) : c0() {
+) : ViewModel() {
 
-    val mailingList: u_2<List<MailingItem>> = u_2()
+    val mailingList: MutableLiveData<List<MailingItem>> = MutableLiveData()
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
-    val globalOptIn = u_2<Boolean>()
-    val digestEmail = u_2<Boolean>()
-    val emailNotificationEnabled = u_2<Boolean>()
+    val globalOptIn = MutableLiveData<Boolean>()
+    val digestEmail = MutableLiveData<Boolean>()
+    val emailNotificationEnabled = MutableLiveData<Boolean>()
 
     fun fetchDigestEmailStatus() {
         // When the app feature is off, all three flags are pushed as false and the account service
         // is never queried.
         if (appRepository.appFeatures().isEmailNotificationEnabled().not()) {
-            globalOptIn.l(false)
-            digestEmail.l(false)
-            emailNotificationEnabled.l(false)
+            globalOptIn.postValue(false)
+            digestEmail.postValue(false)
+            emailNotificationEnabled.postValue(false)
         } else {
-            emailNotificationEnabled.l(true)
+            emailNotificationEnabled.postValue(true)
             // The subscription is not added to disposables, so clearing the model does not cancel
             // it; a failed result leaves both flags unset.
             accountRepository.getDigestEmailStatus()
-                    .P(d { result ->
+                    .subscribe(Consumer { result ->
                         result.fold({ }, { response ->
-                            globalOptIn.l(response.marketingPreferences.globalOptIn)
-                            digestEmail.l(response.marketingPreferences.digestEmail)
+                            globalOptIn.postValue(response.marketingPreferences.globalOptIn)
+                            digestEmail.postValue(response.marketingPreferences.digestEmail)
                         })
                     })
         }
@@ -46,10 +46,10 @@ class DigestEmailViewModel(
      * Only a successful result reaches mailingList; on failure it keeps its previous value.
      */
     fun loadMailingList() {
-        disposables.b(accountRepository.getMailingList()
-                .P(d { result ->
+        disposables.add(accountRepository.getMailingList()
+                .subscribe(Consumer { result ->
                     result.fold({}, { list ->
-                        mailingList.l(list)
+                        mailingList.postValue(list)
                     })
                 }))
     }
@@ -65,13 +65,13 @@ class DigestEmailViewModel(
                 false,
                 globalOptIn,
                 digestEmail
-        ).P(IgnoreResultConsumer)
+        ).subscribe(IgnoreResultConsumer)
     }
 
     /**
      * Accepts and discards any emitted value.
      */
-    private object IgnoreResultConsumer : d<Any?> {
+    private object IgnoreResultConsumer : Consumer<Any?> {
         override fun accept(result: Any?) = Unit
     }
 }

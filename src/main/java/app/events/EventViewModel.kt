@@ -7,25 +7,24 @@ import app.events.rsvp.model.EventElement
 import app.events.rsvp.model.RsvpStatus
 import app.list.state.RecordsState
 import app.logging.LogHub
-import f.q.c0
-import f.q.u_2
-import l.c.p.d
-import n.a0.n_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 
-class EventViewModel(private val eventsRepository: EventsRepository): c0() {
+class EventViewModel(private val eventsRepository: EventsRepository): ViewModel() {
 
-    val events = u_2<RecordsState<EventElement>>()
-    val eventDetails: u_2<Event<Event2>> = u_2()
-    val completed = u_2<Boolean>()
-    val rsvpEvent = u_2<Event<Event2>>()
+    val events = MutableLiveData<RecordsState<EventElement>>()
+    val eventDetails: MutableLiveData<Event<Event2>> = MutableLiveData()
+    val completed = MutableLiveData<Boolean>()
+    val rsvpEvent = MutableLiveData<Event<Event2>>()
 
-    private var disposables = l.c.n.a()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
         // initial state right away instead of nothing.
-        events.n(RecordsState.Fresh(n_2.g()))
+        events.setValue(RecordsState.Fresh(emptyList()))
         eventsRepository.refresh()
     }
 
@@ -34,19 +33,19 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
         // Both outcomes of fold are handled: the first branch ends the flow through completed, and
         // the second wraps the result in Event for observers.
         eventsRepository.updateRsvp(event.id, rsvp)
-            .P { rsvpResult ->
+            .subscribe { rsvpResult ->
                 rsvpResult.fold(
                     {
-                        completed.l(true)
+                        completed.postValue(true)
                     },
                     {
-                        rsvpEvent.l(Event(it))
+                        rsvpEvent.postValue(Event(it))
                     }
                 )
             }
     }
 
-    fun markCompleted() { completed.l(true) }
+    fun markCompleted() { completed.postValue(true) }
 
     fun refresh() { eventsRepository.refresh() }
 
@@ -55,11 +54,11 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
      * clearDisposables delivers every update to events twice.
      */
     fun loadEvents() {
-        disposables.b(
+        disposables.add(
             eventsRepository
                 .observeEvents()
-                .Q(
-                    d { events.l(it) },
+                .subscribe(
+                    Consumer { events.postValue(it) },
                     FunctionConsumer(::fatalError)
                 )
         )
@@ -71,7 +70,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
      */
     fun clearDisposables() {
         disposables.dispose()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     /**
@@ -80,23 +79,23 @@ class EventViewModel(private val eventsRepository: EventsRepository): c0() {
      */
     fun fatalError(it: Throwable) {
         LogHub.error("ERROR", it.message ?: "", it)
-        completed.l(true)
+        completed.postValue(true)
     }
 
     /**
      * Returns null when events holds no value yet or when no record has this id. If several
      * records share the id, the first match wins.
      */
-    fun findEvent(eventId: String) : EventElement? = events.e()?.records?.firstOrNull { it.id == eventId }
+    fun findEvent(eventId: String) : EventElement? = events.getValue()?.records?.firstOrNull { it.id == eventId }
 
     fun loadEvent(eventId: String) {
-        eventsRepository.getEvent(eventId).P { resultEvent ->
+        eventsRepository.getEvent(eventId).subscribe { resultEvent ->
             resultEvent.fold(
                 {
-                    completed.l(true)
+                    completed.postValue(true)
                 },
                 {
-                    eventDetails.l(Event(it))
+                    eventDetails.postValue(Event(it))
                 }
             )
         }

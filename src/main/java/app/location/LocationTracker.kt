@@ -263,9 +263,9 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
             localDataStorage.setLocation(location.latitude, location.longitude, location.accuracy)
             //save to backend, coordinates are sent as (longitude,latitude)
             accountRepository.registerWithDetails(null, null, "(" + location.longitude + "," + location.latitude + ")", null, null, null, true)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P(SaveResultConsumer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SaveResultConsumer)
             return true
         } else {
             return false
@@ -277,7 +277,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
 
     }
 
-    object SaveResultConsumer : l.c.p.d<Result<BasicError, Account>> {
+    object SaveResultConsumer : io.reactivex.functions.Consumer<Result<BasicError, Account>> {
         override fun accept(result: Result<BasicError, Account>?) {
 
         }

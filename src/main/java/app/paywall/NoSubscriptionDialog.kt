@@ -21,10 +21,10 @@ import app.mediaplayer.notify.ErrorPresenter
 import app.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.SubscriptionRepository
-import f.n.d.b
-import f.n.d.c
-import f.q.e0
-import f.q.v
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
@@ -34,7 +34,7 @@ import uk.co.valroro.gifting4women.R
  * Dialog offered to a user who is not subscribed. Its button either sends them to fix a
  * subscription that is on hold or starts a purchase, depending on the view model's state.
  */
-class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
+class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragment() {
 
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository
@@ -42,22 +42,22 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
     private lateinit var startTrial: Button
     private lateinit var subscriptionError: View
 
-    private val disposables = l.c.n.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     val viewModel: SubscriptionViewModel by lazy {
-        e0.c(this, ViewModelFactory {
+        ViewModelProviders.of(this, ViewModelFactory {
             SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
         }).a(SubscriptionViewModel::class.java)
     }
 
-    private val stateObserver = v<SubscriptionState> { applyState(it) }
+    private val stateObserver = Observer<SubscriptionState> { applyState(it) }
 
     companion object LAUNCHER {
-        fun show(activity: c, billingServiceManager: BillingService) {
-            NoSubscriptionDialog(billingServiceManager).j1(activity.B(), "NO_SUB")
+        fun show(activity: FragmentActivity, billingServiceManager: BillingService) {
+            NoSubscriptionDialog(billingServiceManager).show(activity.supportFragmentManager, "NO_SUB")
         }
     }
 
-    override fun c1(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_subscribe, null)
 
@@ -70,7 +70,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
         startTrial.setOnClickListener { viewModel.onStartTrialClicked() }
 
         val dialog = builder.create()
-        viewModel.stateLiveData.h(this, stateObserver)
+        viewModel.stateLiveData.observe(this, stateObserver)
 
         return dialog
     }
@@ -88,17 +88,17 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
 
         // These subscriptions are made once per instance and released only in onDestroy, so events
         // still arrive while the view is recreated.
-        disposables.d(
-            viewModel.purchaseCompleteSubject.P(::subscribeSuccessful),
-            viewModel.errorSubject.P(::onError),
-            viewModel.paymentOptionSubject.P(::openSubscriptionList),
-            viewModel.subscriptionDetailsSubject.P(::openSubscriptionDetails)
+        disposables.addAll(
+            viewModel.purchaseCompleteSubject.subscribe(::subscribeSuccessful),
+            viewModel.errorSubject.subscribe(::onError),
+            viewModel.paymentOptionSubject.subscribe(::openSubscriptionList),
+            viewModel.subscriptionDetailsSubject.subscribe(::openSubscriptionDetails)
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
@@ -109,7 +109,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : b() {
         }
         // Remove the observer before the next c1 registers it again, or a recreated dialog would
         // receive each state twice.
-        viewModel.stateLiveData.m(stateObserver)
+        viewModel.stateLiveData.removeObserver(stateObserver)
         super.onDestroyView()
     }
 

@@ -11,8 +11,8 @@ import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
 import app.subscription.widget.SubscriptionViewModel
 import core.disposable.DisposableHost
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
@@ -30,19 +30,19 @@ class PayWallViewModel(
     private val billingServiceManager: BillingService,
     private val subscriptionRepository: SubscriptionRepository,
     private val startup: Boolean
-) : c0(), MessagePresenter, DisposableHost, PurchaseListener {
-    val subscriptionSubject = l.c.u.b.c0<Boolean>()
-    val exitActions = l.c.u.b.c0<PayWallExitAction>()
+) : ViewModel(), MessagePresenter, DisposableHost, PurchaseListener {
+    val subscriptionSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val exitActions = io.reactivex.subjects.PublishSubject.create<PayWallExitAction>()
     var purchaseNotified : Boolean = false
     var subscriptionDetails: SubscriptionDetails? = null
     var callback : PurchaseListener? = null
     var freeChosen : Boolean = false
 
-    override var trash = l.c.n.a()
-    override val message = u_2<MessagePresenter.Message>()
-    val widgets = u_2<List<SubscriptionViewModel>>()
-    val states = u_2<PayWallState>()
-    val loading = u_2<Boolean>()
+    override var trash = io.reactivex.disposables.CompositeDisposable()
+    override val message = MutableLiveData<MessagePresenter.Message>()
+    val widgets = MutableLiveData<List<SubscriptionViewModel>>()
+    val states = MutableLiveData<PayWallState>()
+    val loading = MutableLiveData<Boolean>()
 
     /**
      * The initial state must be set before any product or subscription events arrive, since the
@@ -50,19 +50,19 @@ class PayWallViewModel(
      */
     init{
         loadInitialState()
-        this.loading.n(false)
+        this.loading.setValue(false)
     }
 
     fun emitSubscriptionStatus(){
-        subscriptionSubject.d(true)
+        subscriptionSubject.onNext(true)
     }
 
     fun onContinueAsFree() {
         UserState.setContiueAsFreeChosen()
         if(startup)
-            exitActions.d(PayWallExitAction.LOGIN)
+            exitActions.onNext(PayWallExitAction.LOGIN)
         else
-            exitActions.d(PayWallExitAction.EXIT)
+            exitActions.onNext(PayWallExitAction.EXIT)
     }
 
     fun canContinue() : Boolean{
@@ -76,9 +76,9 @@ class PayWallViewModel(
         // details; those details are kept for the on-hold view.
         if(subscriptionRepository.isSubscribed() == false && billingServiceManager.getSubscriptionDetails() != null){
             subscriptionDetails = billingServiceManager.getSubscriptionDetails()
-            states.n(PayWallState.ON_HOLD)
+            states.setValue(PayWallState.ON_HOLD)
         } else {
-            states.n(PayWallState.LIST)
+            states.setValue(PayWallState.LIST)
         }
     }
 
@@ -102,7 +102,7 @@ class PayWallViewModel(
                             }
                     }
                     .also {
-                        this@PayWallViewModel.widgets.n(it)
+                        this@PayWallViewModel.widgets.setValue(it)
                     }
             }
         }
@@ -110,12 +110,12 @@ class PayWallViewModel(
         // Subscription state is observed on the main thread, so the LiveData-style writes and
         // reads in the handler stay on one thread.
         val subscription = subscriptionRepository.subscriptionState
-            .I(l.c.m.b.a.a())
-            .Q(l.c.p.d<Boolean> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Boolean> {
                 isSubscribed ->
                 LogHub.warn(LibraryInfo.tag() + "_PAYWALL", "Subscription state : $isSubscribed")
                 // An active subscription counts as a purchase unless one is in progress or the account is on hold
-                if(isSubscribed && loading.e() != true && states.e() != PayWallState.ON_HOLD){
+                if(isSubscribed && loading.getValue() != true && states.getValue() != PayWallState.ON_HOLD){
                     onPurchaseSucceeded(IabPurchaseImpl())
                 }
             },
@@ -127,12 +127,12 @@ class PayWallViewModel(
     }
 
     override fun onPurchaseFailed(productId: String, errorMessage: String) {
-        this.loading.n(false)
+        this.loading.setValue(false)
         showError(BasicError(-1, errorMessage))
     }
 
     override fun onPurchaseSucceeded(purchase : IabPurchase) {
-        this.loading.n(false)
+        this.loading.setValue(false)
         // Guards against repeat notifications, since both the billing listener and the
         // subscription stream can report success.
         if(purchaseNotified == false){
@@ -147,7 +147,7 @@ class PayWallViewModel(
         LogHub.debug(LibraryInfo.tag() + "_PAYWALL", "${Thread.currentThread().name} ${Looper.getMainLooper().isCurrentThread}")
         // A cancel sets loading to true, which suppresses the subscription stream from reporting a
         // purchase.
-        this.loading.n(true)
+        this.loading.setValue(true)
     }
 
     companion object {

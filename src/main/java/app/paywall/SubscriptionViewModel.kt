@@ -14,16 +14,16 @@ import uk.co.valroro.gifting4women.R
 /**
  * Holds the paywall state and sends one-shot events to the dialog through the subjects below.
  */
-class SubscriptionViewModel(context: Context, val subscriptionRepository: SubscriptionRepository, private val billingServiceManager: BillingService) : f.q.c0() {
+class SubscriptionViewModel(context: Context, val subscriptionRepository: SubscriptionRepository, private val billingServiceManager: BillingService) : androidx.lifecycle.ViewModel() {
 
     private val appContext = context
 
-    val errorSubject = l.c.u.b.c0<String>()
-    val purchaseCompleteSubject = l.c.u.b.c0<Boolean>()
-    val paymentOptionSubject = l.c.u.b.c0<Boolean>()
-    val subscriptionDetailsSubject = l.c.u.b.c0<SubscriptionDetails>()
+    val errorSubject = io.reactivex.subjects.PublishSubject.create<String>()
+    val purchaseCompleteSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val paymentOptionSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val subscriptionDetailsSubject = io.reactivex.subjects.PublishSubject.create<SubscriptionDetails>()
 
-    val stateLiveData = f.q.u<SubscriptionState>()
+    val stateLiveData = androidx.lifecycle.MutableLiveData<SubscriptionState>()
     private var activeDetails: SubscriptionDetails? = null
 
     init {
@@ -38,7 +38,7 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
                 }
 
                 override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                    errorSubject.d(errorMessage)
+                    errorSubject.onNext(errorMessage)
                 }
 
                 override fun onPurchaseSucceeded(purchase: IabPurchase) {
@@ -47,7 +47,7 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
                     subscriptionRepository.markChecked()
                     val eventLogger = FacebookEventLogger()
                     subscriptions[0]?.let { eventLogger.logSubscription(it) }
-                    purchaseCompleteSubject.d(true)
+                    purchaseCompleteSubject.onNext(true)
                 }
             })
         }
@@ -57,12 +57,12 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
         // A held subscription takes priority, so the user is sent to fix it and no new purchase is
         // started.
         activeDetails?.let {
-            subscriptionDetailsSubject.d(it)
+            subscriptionDetailsSubject.onNext(it)
         } ?: run {
             // A resource flag decides between the payment option page and buying the first product
             // straight away.
             if (appContext.resources.getBoolean(R.bool.payment_option_page_when_unlocking_premium_content)) {
-                paymentOptionSubject.d(true)
+                paymentOptionSubject.onNext(true)
             } else {
                 startPurchase()
             }
@@ -80,6 +80,6 @@ class SubscriptionViewModel(context: Context, val subscriptionRepository: Subscr
         } else {
             state = SubscriptionState.LIST
         }
-        stateLiveData.n(state)
+        stateLiveData.setValue(state)
     }
 }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.binding.Bindable
-import f.q.o_2
-import f.q.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.poll_item.view.*
 import uk.co.valroro.gifting4women.R
 import ui.style.themeOfView
@@ -22,9 +22,9 @@ class PollItemWidget @JvmOverloads constructor(
 
     override var vm: PollItemWidgetVM? = null
 
-    private val observer = object : v_2<PollItemViewData> {
+    private val observer = object : Observer<PollItemViewData> {
 
-        override fun a(data: PollItemViewData?) {
+        override fun onChanged(data: PollItemViewData?) {
             render(data)
         }
     }
@@ -96,14 +96,14 @@ class PollItemWidget @JvmOverloads constructor(
         override fun onClick(v: View?) = Unit
     }
 
-    override fun bind(owner: o_2,
+    override fun bind(owner: LifecycleOwner,
                       vm: PollItemWidgetVM
     ) {
 
         // Detaches from any earlier VM first so that one widget never renders two VMs.
         unsubscribe()
         this.vm = vm
-        vm.resultLiveData.h(owner, observer)
+        vm.resultLiveData.observe(owner, observer)
     }
 
     private fun render(data: PollItemViewData?) {

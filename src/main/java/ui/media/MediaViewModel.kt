@@ -1,24 +1,24 @@
 package ui.media
 
 import app.posts.feed.PostMediaType
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 
 class MediaViewModel(
     initModel: MediaData = MediaData("", false, PostMediaType.IMAGE, null, null),
     private val listener: MediaListener? = null
 ) {
-    val liveData = u_2<MediaData>()
+    val liveData = MutableLiveData<MediaData>()
 
     val aspectRatio: Float
-        get() = liveData.e()?.aspectRatio ?: 1f
+        get() = liveData.getValue()?.aspectRatio ?: 1f
 
     init {
-        liveData.n(initModel)
+        liveData.setValue(initModel)
     }
 
     fun notifyClick() {
         // Does nothing when no listener was given or no media is set.
-        liveData.e()?.let { listener?.onMediaChanged(it) }
+        liveData.getValue()?.let { listener?.onMediaChanged(it) }
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.account.header
 
 import android.graphics.Bitmap
 import app.account.mapping.Identifiable
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.entity.FriendRequest
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
@@ -14,8 +14,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.Relationship
  */
 class ProfileItem(override val id: String, private val listener: AuthorWidgetListener?) : Identifiable {
 
-    val stateLiveData = u_2<AccountData>()
-    val photoLiveData = u_2<Bitmap>()
+    val stateLiveData = MutableLiveData<AccountData>()
+    val photoLiveData = MutableLiveData<Bitmap>()
 
     fun setProfileData(id: String,
                        email: String,
@@ -44,7 +44,7 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
         // The order of the arguments must match the AccountData constructor. Several flags require
         // isBiDiblocked to be true. The add-friend flag is set only for someone else who is not
         // already a friend, has no pending request either way, and is followable.
-        stateLiveData.n(AccountData(id, email, displayName,
+        stateLiveData.setValue(AccountData(id, email, displayName,
                 avatarFromUrl, friendsCount, postsCount, customUserValues, followedUserCount, followersCount,
                 isFriend && isBiDiblocked, isVerified, !isSelf, isBiDiblocked && isFollowable, !isSelf,
                 !isSelf && isFriend && isBiDiblocked, isRequestReceived,
@@ -57,7 +57,7 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
      * observers get the photo apart from the other profile data.
      */
     fun setPhoto(bitmap: Bitmap) {
-        photoLiveData.n(bitmap)
+        photoLiveData.setValue(bitmap)
     }
 
     fun onPrimaryAction() {

@@ -2,9 +2,9 @@ package app.comment.ui
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import f.q.b0
-import f.q.c0
-import f.q.u_2
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.actionbar.ActionBarSettings
 import uk.co.app.domain.Event
 import uk.co.app.domain.post.adapter.CommentItem
@@ -62,33 +62,33 @@ class PostCommentsViewModel(
     title: String?,
     private val commentId: String?,
     private val badgesEnabled: Boolean
-) : c0(), MessagePresenter, DisposableHost, CommentController {
+) : ViewModel(), MessagePresenter, DisposableHost, CommentController {
 
     private var listener: CommentActions? = null
     var currentEvent: InAppEvent? = null
 
-    override val message = u_2<MessagePresenter.Message>()
+    override val message = MutableLiveData<MessagePresenter.Message>()
 
-    val selectedCommentIds: l.c.u.b<String> = l.c.u.b.c0()
-    val visibilitySubject: l.c.u.b<Boolean> = l.c.u.b.c0()
-    val commentsState = u_2<UiReadyListData>()
+    val selectedCommentIds: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
+    val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
+    val commentsState = MutableLiveData<UiReadyListData>()
 
-    val commentsLiveData: LiveData<Event<String?>> = b0.a(commentsState) { Event(it.highlightId) }
+    val commentsLiveData: LiveData<Event<String?>> = Transformations.map(commentsState) { Event(it.highlightId) }
 
-    val loadingState = u_2<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
 
-    val actionState = u_2<Any>()
+    val actionState = MutableLiveData<Any>()
     val postStatus = ActionBarSettings
         .fromTitle(title)
         .customCollect()
 
-    val eventSubject : l.c.u.b<GateDialog> = l.c.u.b.c0()
+    val eventSubject : io.reactivex.subjects.PublishSubject<GateDialog> = io.reactivex.subjects.PublishSubject.create()
     private val postViewModelHelper = SubscriptionGate(
         subscriptionRepository,
         accountRepository,
         appRepository,
         {
-        eventSubject.d(it)
+        eventSubject.onNext(it)
     })
 
     val wallWidget = object : WallWidgetHandler(
@@ -98,7 +98,7 @@ class PostCommentsViewModel(
 
         override fun onPostAction(wallWidgetVM: WallItemVM) {}
         override fun onCommentAction(wallWidgetVM: WallItemVM) {
-            visibilitySubject.d(true)
+            visibilitySubject.onNext(true)
         }
     }
     private val postWidget = WallItemVM(postId.toString(), false, heptic, wallWidget)
@@ -130,7 +130,7 @@ class PostCommentsViewModel(
         }
     }
 
-    override var trash: l.c.n.a = l.c.n.a()
+    override var trash: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     override val postIdValue: Long
         get() = postId
@@ -144,7 +144,7 @@ class PostCommentsViewModel(
             .themeOfContext()
             .styleFor("post_detail")
         postWidget.pushPost(theme, post, subscriptionRepository.isSubscribed(), hashTagColor, true, true, true, true)
-        actionState.n(post.metadata.status)
+        actionState.setValue(post.metadata.status)
         postStatus.n(ActionBarSettings.fromTitle(postWidget.postDescription))
         return CommentItem.HeaderItem(postWidget)
     }
@@ -190,10 +190,10 @@ class PostCommentsViewModel(
 
     fun subscribe() {
 
-        trash.d(commentsRepositoryV2.observeComments()
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
-            .P {
+        trash.addAll(commentsRepositoryV2.observeComments()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 val items = it.list.map { element ->
                     when (element) {
                         is CommentListItem.PostItem -> toPostItem(element.post)
@@ -236,7 +236,7 @@ class PostCommentsViewModel(
                 }
                 // Published with l() rather than n(), unlike the post-only values, so the list and
                 // commentsLiveData update together from the same highlightId.
-                commentsState.l(
+                commentsState.postValue(
                     UiReadyListData(
                         items,
                         it.highlightId
@@ -246,8 +246,8 @@ class PostCommentsViewModel(
                 // Select the comment that the pending event added or updated
                 currentEvent?.let {
                     when (it) {
-                        is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.d(it.comment.id)
-                        is InAppEvent.UpdateComment -> selectedCommentIds.d(it.comment.id)
+                        is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.onNext(it.comment.id)
+                        is InAppEvent.UpdateComment -> selectedCommentIds.onNext(it.comment.id)
                     }
                 }
                 // Cleared after every emission, so one event selects at most once.
@@ -255,22 +255,22 @@ class PostCommentsViewModel(
             },
 
             commentsRepositoryV2.isLoading()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P {
-                    loadingState.l(it)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
+                    loadingState.postValue(it)
                 },
             commentsRepositoryV2.onError()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P {
-                    message.n(MessagePresenter.Message.TextMessage(it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
+                    message.setValue(MessagePresenter.Message.TextMessage(it))
                 },
 
             discipleEventBus
                 .getEvents()
-                .I(l.c.m.b.a.a())
-                .P {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     when (it) {
                         is InAppEvent.NewComment -> {
                             // Stored even when the event is for another post; the next list
@@ -280,7 +280,7 @@ class PostCommentsViewModel(
                                 // Comments whose attachments are still uploading only get a notice
                                 // here; they are not inserted into the list.
                                 if (it.hasLazyAttachments) {
-                                    message.n(
+                                    message.setValue(
                                         MessagePresenter.Message.TextMessage(
                                             context.getString(R.string.comment_uploading_shortly)
                                         )
@@ -316,7 +316,7 @@ class PostCommentsViewModel(
     /**
      * False both when actionState holds false and when it holds nothing or a non-Boolean.
      */
-    override fun isCommentingEnabled(): Boolean = (actionState.e() == true)
+    override fun isCommentingEnabled(): Boolean = (actionState.getValue() == true)
 
     override fun sendComment(parentId: String?, commentId: String, text: CharSequence?, mentions: List<Long>) {
         listener?.sendComment(parentId, commentId, text, mentions)
@@ -329,19 +329,19 @@ class PostCommentsViewModel(
     override fun setReplyTarget(commentId: String?, selected: Boolean) {
         // Only one comment row can hold the loader: every other row is reset to false on each
         // call, and selected=false clears them all.
-        commentsState.e()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
+        commentsState.getValue()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
             val isTarget = commentId == it.commentData.id && selected
             it.commentData.isShowLoader = isTarget
             if (isTarget) {
                 // Non-null here because isTarget needs commentId to equal a row's id.
-                selectedCommentIds.d(commentId!!)
+                selectedCommentIds.onNext(commentId!!)
             }
         }
     }
 
     fun fetchComments() {
         // Nothing to load when more than the header is already shown
-        if ((commentsState.e()?.comments?.size ?: 0) > 1) return
+        if ((commentsState.getValue()?.comments?.size ?: 0) > 1) return
 
         when (commentType) {
             ParentType.POST -> {}
@@ -349,7 +349,7 @@ class PostCommentsViewModel(
                 // With a commentId the loader is shown before the request; without one, setLiked
                 // is called with false.
                 commentId?.apply {
-                    loadingState.l(true)
+                    loadingState.postValue(true)
                     commentsRepositoryV2.editComment(postId.toString(), this)
                 } ?: commentsRepositoryV2.setLiked(postId.toString(), false)
             }
@@ -357,7 +357,7 @@ class PostCommentsViewModel(
                 commentsRepositoryV2.deleteHighlight(postId.toString())
                 // Marks commenting as enabled straight away for this type, without waiting for the
                 // post to load.
-                actionState.n(true)
+                actionState.setValue(true)
             }
         }
     }

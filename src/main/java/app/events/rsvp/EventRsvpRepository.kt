@@ -13,7 +13,7 @@ import app.list.state.RecordsState
 import app.resources.core.result.Result
 import app.resources.core.result.toResultError
 import app.resources.core.result.valueOrNull
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 import java.util.Locale
@@ -32,23 +32,23 @@ class EventRsvpRepository(
   override fun rsvpEvent(
     eventId: String,
     eventRsvp: RsvpStatus
-  ): g_2<Result<BasicError, Event2>> {
+  ): Single<Result<BasicError, Event2>> {
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .t { getEvent(eventId) }
-      .F { result ->
+      .map { result ->
         val event = result.valueOrNull()!!
 
         // Only the entry whose id matches is replaced, and order is kept. If the cache holds no
         // state yet, it is reset to an empty list.
-        val list = eventsCache.stateSubject.e0()?.records?.map {
+        val list = eventsCache.stateSubject.getValue()?.records?.map {
           if (it.id == event.id) EventElement.EventEntry(event) else it
         } ?: emptyList()
         eventsCache.resetItems(list)
         return@F result
       }
-      .L { Result.Failure(it.toResultError()) }
+      .onErrorReturn { Result.Failure(it.toResultError()) }
   }
 
   override fun refreshEvents() {
@@ -57,7 +57,7 @@ class EventRsvpRepository(
     val events = eventsService.getEvents(EventTimeframe.FUTURE.name.lowercase(Locale.getDefault()))
     val pastEvents = eventsService.getEvents(EventTimeframe.PAST.name.lowercase(Locale.getDefault()))
 
-    g_2.Y(
+    Single.zip(
       events,
       pastEvents
     ) { futureEventsDto, pastEventsDto ->
@@ -76,8 +76,8 @@ class EventRsvpRepository(
 
       return@Y list
     }
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .t { list ->
         val ids = list.mapNotNull {
           if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.isRsvpable) {
@@ -99,24 +99,24 @@ class EventRsvpRepository(
         }
         return@t zipEventsWithRsvps(list, ls)
       }
-      .L {
+      .onErrorReturn {
         emptyList()
       }
-      .P {
+      .subscribe {
         // The cache receives its own copy rather than the list that was built above.
         eventsCache.resetItems(ArrayList(it))
       }
   }
 
-  override fun observeEvents(): g_2<RecordsState<EventElement>> {
+  override fun observeEvents(): Single<RecordsState<EventElement>> {
     return eventsCache.stateSubject
   }
 
   private fun zipEventsWithRsvps(
     list: List<EventElement>,
     ids: LongArray
-  ): g_2<List<EventElement>> {
-    return g_2.Y(
+  ): Single<List<EventElement>> {
+    return Single.zip(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->
@@ -147,27 +147,27 @@ class EventRsvpRepository(
     }
   }
 
-  override fun getEvent(eventId: String): g_2<Result<BasicError, Event2>> {
+  override fun getEvent(eventId: String): Single<Result<BasicError, Event2>> {
     return eventsService.getEvent(eventId)
-      .I(l.c.t.a.b())
-      .T(l.c.t.a.b())
-      .F { result ->
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .map { result ->
         EventMapper.instance.toEvent(result.valueOrNull()!!.event)
       }
       .t {
         // The single event id is sent on its own, so each RSVP response holds at most this event's
         // entries.
         zipEventWithRsvp(longArrayOf(it.id.toLong()), it)
-          .F { event -> Result.Success(event) as Result<BasicError, Event2> }
+          .map { event -> Result.Success(event) as Result<BasicError, Event2> }
       }
-      .L { Result.Failure(BasicError()) }
+      .onErrorReturn { Result.Failure(BasicError()) }
   }
 
   private fun zipEventWithRsvp(
     ids: LongArray,
     event: Event2
-  ): g_2<Event2> {
-    return g_2.Y(
+  ): Single<Event2> {
+    return Single.zip(
       eventsService.getUserEventsRsvp(ids),
       eventsService.getEventsRsvp(ids)
     ) { userEventsRsvp, eventsRsvp ->

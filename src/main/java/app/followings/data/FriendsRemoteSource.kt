@@ -1,6 +1,6 @@
 package app.followings.data
 
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
@@ -13,21 +13,21 @@ import app.api.friendsandfollowings.FriendsService
  */
 class FriendsRemoteSource(private val retrofit: FriendsAndFollowingsServiceRetrofit) : FriendsService {
 
-    override fun getFollowedUsers(userId: Long): g_2<Result<BasicError, FriendsDto>> =
+    override fun getFollowedUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowedUsers(userId)
-            .F(FollowedUsersSuccessMapper.instance)
-            .L(FollowedUsersErrorMapper.instance)
+            .map(FollowedUsersSuccessMapper.instance)
+            .onErrorReturn(FollowedUsersErrorMapper.instance)
 
-    override fun getFollowingUsers(userId: Long): g_2<Result<BasicError, FriendsDto>> =
+    override fun getFollowingUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowingUsers(userId)
-            .F(FollowingUsersSuccessMapper.instance)
-            .L(FollowingUsersErrorMapper.instance)
+            .map(FollowingUsersSuccessMapper.instance)
+            .onErrorReturn(FollowingUsersErrorMapper.instance)
 
     /**
      * url is passed as given, so it must be the full next-page address the service expects.
      */
-    override fun nextPage(url: String): g_2<Result<BasicError, FriendsDto>> =
+    override fun nextPage(url: String): Single<Result<BasicError, FriendsDto>> =
         retrofit.nextPage(url)
-            .F(NextPageSuccessMapper.instance)
-            .L(NextPageErrorMapper.instance)
+            .map(NextPageSuccessMapper.instance)
+            .onErrorReturn(NextPageErrorMapper.instance)
 }

@@ -9,7 +9,7 @@ import app.resources.core.kernel.Result
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -33,12 +33,12 @@ class FriendRequestGatewayImpl(
      * userId.toLong() throws NumberFormatException if the id is not numeric. On success the
      * caller's own userId is returned, not the response body.
      */
-    override fun sendFriendRequestToUser(userId: String): g_2<Result<FriendRequestFailure, String>> {
+    override fun sendFriendRequestToUser(userId: String): Single<Result<FriendRequestFailure, String>> {
         return sendFriendRequestService.getFriendRequestStatus(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(userId.toLong(), error)) },
                     { result -> either.success(userId) }
@@ -50,12 +50,12 @@ class FriendRequestGatewayImpl(
      * On success the result carries the id that was passed in. Failures pass through as the
      * service's BasicError without mapping.
      */
-    override fun acceptFriendRequest(id: Long): g_2<Result<BasicError, Long>> {
+    override fun acceptFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.acceptFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(id) }
@@ -67,13 +67,13 @@ class FriendRequestGatewayImpl(
      * Only this call maps the response body into a Friend. Failures are mapped with the same id
      * that built the request.
      */
-    override fun sendFriendRequest(id: Long): g_2<Result<FriendRequestFailure, Friend>> {
+    override fun sendFriendRequest(id: Long): Single<Result<FriendRequestFailure, Friend>> {
         val request = FriendRequestMapper.toRequest(id)
         return sendFriendRequestService.sendFriendRequest(request)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(id, error)) },
                     { result -> either.success(FriendRequestMapper.toFriend(result)) }
@@ -85,12 +85,12 @@ class FriendRequestGatewayImpl(
      * The result echoes the caller's userId, so its value shows the call succeeded, not what the
      * server returned.
      */
-    override fun followUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun followUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.followUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -98,12 +98,12 @@ class FriendRequestGatewayImpl(
             }
     }
 
-    override fun blockUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun blockUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.blockUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -111,12 +111,12 @@ class FriendRequestGatewayImpl(
             }
     }
 
-    override fun unfollowUser(userId: String): g_2<Result<BasicError, String>> {
+    override fun unfollowUser(userId: String): Single<Result<BasicError, String>> {
         return sendFriendRequestService.unfollowUser(userId)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(userId) }
@@ -127,12 +127,12 @@ class FriendRequestGatewayImpl(
     /**
      * Removing maps to the service's reject call, so it takes the same id as accepting.
      */
-    override fun removeFriendRequest(id: Long): g_2<Result<BasicError, Long>> {
+    override fun removeFriendRequest(id: Long): Single<Result<BasicError, Long>> {
         return sendFriendRequestService.rejectFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(error) },
                     { result -> either.success(id) }
@@ -144,12 +144,12 @@ class FriendRequestGatewayImpl(
      * Failures are mapped to FriendRequestFailure, unlike accept and remove, which keep the raw
      * BasicError.
      */
-    override fun cancelFriendRequest(id: Long): g_2<Result<FriendRequestFailure, Long>> {
+    override fun cancelFriendRequest(id: Long): Single<Result<FriendRequestFailure, Long>> {
         return sendFriendRequestService.cancelFriendRequest(id)
-            .I(Schedulers.b())
-            .T(Schedulers.b())
-            .L { Result.Failure(EitherErrors.fromThrowable(it)) }
-            .F { either ->
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { Result.Failure(EitherErrors.fromThrowable(it)) }
+            .map { either ->
                 either.fold(
                     { error -> either.failure(FriendRequestMapper.toFailure(id, error)) },
                     { result -> either.success(id) }

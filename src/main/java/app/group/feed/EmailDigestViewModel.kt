@@ -5,35 +5,35 @@ import app.group.Event
 import app.wall.feed.FeedItem
 import app.feed.post.digest.DigestEmailListener
 import app.feed.post.digest.DigestEmailViewModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferences
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R
 
 class EmailDigestViewModel(private val appRepository: AppRepository, private val accountRepository: AccountService, var group: Group?) {
-    private val subscriptions = l.c.n.a()
-    val showCanAskModal = u_2<Event<Boolean>>()
-    val digestWallState = u_2<FeedItem>()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    val showCanAskModal = MutableLiveData<Event<Boolean>>()
+    val digestWallState = MutableLiveData<FeedItem>()
 
-    val messageRes = u_2<Int>()
+    val messageRes = MutableLiveData<Int>()
 
     private val wallListener = object : DigestEmailListener {
         // "Not now" still sends a global opt-in before hiding the banner.
         override fun onNotNowClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true)
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
 
         // The banner is not cleared here, so the response can turn it into its enabled state.
         override fun onOptInClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = true)
-            messageRes.l(R.string.email_updates_enabled)
+            messageRes.postValue(R.string.email_updates_enabled)
         }
 
         override fun onDontRemindClicked(emailDigestWallWidgetVM: DigestEmailViewModel) {
             updateMarketingPreferences(isGlobalOptIn = true, canAskFromFeed = false)
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
     }
 
@@ -48,7 +48,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
 
         if (accountRepository.getAccount()?.isEmailConfirmed == true) return
 
-        subscriptions.b(accountRepository.getDigestEmailStatus().P {
+        subscriptions.add(accountRepository.getDigestEmailStatus().subscribe {
             it.fold(
                     { basicError ->
                         basicError.exception?.printStackTrace()
@@ -68,32 +68,32 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
         // With global opt-in on, an enabled banner is hidden and a not-yet-enabled banner is
         // marked enabled and posted again.
         if (preferences.globalOptIn) {
-            val wallWidget = digestWallState.e()
+            val wallWidget = digestWallState.getValue()
             if (wallWidget != null) {
                 (wallWidget.model as? DigestEmailViewModel)?.let { digestWallWidget ->
                     if (digestWallWidget.isEnabled) {
-                        digestWallState.l(null)
+                        digestWallState.postValue(null)
                     } else {
                         digestWallWidget.markEnabled()
-                        digestWallState.l(wallWidget)
+                        digestWallState.postValue(wallWidget)
                     }
                 }
             }
         } else if (!preferences.globalOptInCanAsk) {
-            digestWallState.l(null)
+            digestWallState.postValue(null)
         }
 
         // A later check can replace the result above: when asking is allowed and the group is
         // joined, a fresh banner is always posted.
         if (preferences.globalOptInCanAsk) {
             if (group?.isJoined == true) {
-                digestWallState.l(FeedItem.EmailDigestItem(DigestEmailViewModel(listener = wallListener)))
+                digestWallState.postValue(FeedItem.EmailDigestItem(DigestEmailViewModel(listener = wallListener)))
             }
         }
 
         if (preferences.globalOptInCanAskModal) {
             if (group?.isJoined == true) {
-                showCanAskModal.l(Event(true))
+                showCanAskModal.postValue(Event(true))
             }
         }
     }
@@ -103,7 +103,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
      */
     fun updateMarketingPreferences(isGlobalOptIn: Boolean? = null, isGlobalOptInCanAskModal: Boolean? = null, isGlobalOptInCanAsk: Boolean? = null, canAskFromFeed: Boolean? = null) {
         // canAskFromFeed is sent for both of the last two arguments
-        subscriptions.b(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).P {
+        subscriptions.add(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).subscribe {
             it.fold(
                     { error ->
                         error.exception?.printStackTrace()

@@ -8,7 +8,7 @@ import app.wall.feed.FeedItem
 import app.groups.horizontal.HorizontalGroupClickListener
 import app.groups.horizontal.HorizontalGroupListViewModel
 import app.groups.horizontal.item.GroupItemViewModel
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.LayoutType
@@ -22,8 +22,8 @@ class GroupListViewModel(
 ) {
 
     private var groups = emptyList<GroupListEntry>()
-    private val subscriptions = l.c.n.a()
-    val state = u_2<FeedItem>()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    val state = MutableLiveData<FeedItem>()
     val immersiveSubject = PublishSubject.create<String>()
 
     val searchSubject = PublishSubject.create<String>()
@@ -40,15 +40,15 @@ class GroupListViewModel(
      * The list is cached on every emission, but the carousel only shows for a joined group.
      */
     init {
-        subscriptions.d(groupsRepository.groupListSubject
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
-            .P { state: RecordsState<GroupListEntry> ->
+        subscriptions.addAll(groupsRepository.groupListSubject
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { state: RecordsState<GroupListEntry> ->
                 groups = state.records
                 // When group is null or not joined, the cached list is updated but no item is
                 // posted.
                 if (group?.isJoined == true) {
-                    this@GroupListViewModel.state.l(FeedItem.HorizontalGroupItem(HorizontalGroupListViewModel(groups, itemListener)))
+                    this@GroupListViewModel.state.postValue(FeedItem.HorizontalGroupItem(HorizontalGroupListViewModel(groups, itemListener)))
                 }
             }
         )
@@ -69,7 +69,7 @@ class GroupListViewModel(
                     if (entry.group.layoutType == LayoutType.IMMERSIVE) {
                         immersiveSubject.onNext(key)
                     } else {
-                        feedController.deletedPostIdSubject.d(key)
+                        feedController.deletedPostIdSubject.onNext(key)
                     }
                     accountNotificationsRepository.resetUnreadCount(entry.group.key ?: "")
                 }

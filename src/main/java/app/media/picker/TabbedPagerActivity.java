@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.n.d.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.home.HomeActivity;
 import app.style.theme.ThemeManager;
@@ -73,7 +73,7 @@ public abstract class TabbedPagerActivity extends HomeActivity {
     }
 
     /** Pager adapter showing one fragment per title. */
-    public class TabAdapter extends m_2 {
+    public class TabAdapter extends FragmentStatePagerAdapter {
 
         public TabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -81,20 +81,20 @@ public abstract class TabbedPagerActivity extends HomeActivity {
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             // One page per title, so an empty title array gives an empty pager.
             return getTitles().length;
         }
 
         // page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTitles()[position];
         }
 
         // page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // A new fragment comes from the subclass for each page index requested.
             return createFragment(position);
         }

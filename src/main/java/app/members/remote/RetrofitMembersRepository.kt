@@ -2,7 +2,7 @@ package app.members.remote
 
 import app.resources.core.result.Result
 import app.resources.core.service.members.GroupMembersService
-import l.c.g_2
+import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
@@ -19,9 +19,9 @@ class RetrofitMembersRepository(
     private val retrofit: MembersServiceRetrofit
 ) : GroupMembersService {
 
-    override fun getNextGroupMembers(nextPage: String): g_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getNextGroupMembers(nextPage).F { Result.Success(it) }
-            .L {
+    override fun getNextGroupMembers(nextPage: String): Single<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getNextGroupMembers(nextPage).map { Result.Success(it) }
+            .onErrorReturn {
                 // Every failure uses the same code, -1, so callers cannot tell endpoints or error
                 // kinds apart by code. They have to inspect the kept Throwable instead.
                 Result.Failure<BasicError, GetMembersResponseDto>(
@@ -37,11 +37,11 @@ class RetrofitMembersRepository(
     override fun approveMembershipRequest(
         groupKey: String,
         memberId: Long
-    ): g_2<Result<BasicError, Boolean>> {
+    ): Single<Result<BasicError, Boolean>> {
         // The response value is discarded and success is always reported as true. A false value is
         // never produced here, because failures come through the error lambda.
-        return retrofit.approveMembershipRequest(groupKey, memberId).F { Result.Success(true) }
-            .L {
+        return retrofit.approveMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
                         -1,
@@ -55,9 +55,9 @@ class RetrofitMembersRepository(
     /**
      * A null key is passed through to the Retrofit call unchanged; nothing is checked here.
      */
-    override fun getMembershipRequest(key: String?): g_2<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getMembershipRequest(key).F { Result.Success(it) }
-            .L {
+    override fun getMembershipRequest(key: String?): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
+        return retrofit.getMembershipRequest(key).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
                         -1,
@@ -71,9 +71,9 @@ class RetrofitMembersRepository(
     /**
      * Typed as Any, so whatever the Retrofit call yields is wrapped without interpretation.
      */
-    override fun cancelMembershipRequest(key: String?): g_2<Result<BasicError, Any>> {
-        return retrofit.cancelMembershipRequest(key).F { Result.Success(it) }
-            .L {
+    override fun cancelMembershipRequest(key: String?): Single<Result<BasicError, Any>> {
+        return retrofit.cancelMembershipRequest(key).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(
                         -1,
@@ -87,10 +87,10 @@ class RetrofitMembersRepository(
     override fun declineMembershipRequest(
         groupKey: String,
         memberId: Long
-    ): g_2<Result<BasicError, Boolean>> {
+    ): Single<Result<BasicError, Boolean>> {
         // As with approval, the payload is ignored and success is always true.
-        return retrofit.declineMembershipRequest(groupKey, memberId).F { Result.Success(true) }
-            .L {
+        return retrofit.declineMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
                         -1,
@@ -101,9 +101,9 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getEventMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getEventMembers(groupKey).F { Result.Success(it) }
-            .L {
+    override fun getEventMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getEventMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -114,9 +114,9 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getGroup(groupKey: String): g_2<Result<BasicError, GroupResponseDto>> {
-        return retrofit.getGroup(groupKey).F { Result.Success(it) }
-            .L {
+    override fun getGroup(groupKey: String): Single<Result<BasicError, GroupResponseDto>> {
+        return retrofit.getGroup(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupResponseDto>(
                     BasicError(
                         -1,
@@ -127,9 +127,9 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getGroupMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupMembers(groupKey).F { Result.Success(it) }
-            .L {
+    override fun getGroupMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getGroupMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -140,9 +140,9 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getNextGroupMembershipPage(nextPage: String): g_2<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getNextGroupMembershipPage(nextPage).F { Result.Success(it) }
-            .L {
+    override fun getNextGroupMembershipPage(nextPage: String): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
+        return retrofit.getNextGroupMembershipPage(nextPage).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
                         -1,
@@ -153,9 +153,9 @@ class RetrofitMembersRepository(
             }
     }
 
-    override fun getPostLikedMembers(groupKey: String): g_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getPostLikedMembers(groupKey).F { Result.Success(it) }
-            .L {
+    override fun getPostLikedMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getPostLikedMembers(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
                         -1,
@@ -173,9 +173,9 @@ class RetrofitMembersRepository(
     override fun joinGroup(
         groupKey: String?,
         body: Any
-    ): g_2<Result<BasicError, GroupJoinRequestDto>> {
-        return retrofit.joinGroup(groupKey, body).F { Result.Success(it) }
-            .L {
+    ): Single<Result<BasicError, GroupJoinRequestDto>> {
+        return retrofit.joinGroup(groupKey, body).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, GroupJoinRequestDto>(
                     BasicError(
                         -1,
@@ -190,9 +190,9 @@ class RetrofitMembersRepository(
      * A null groupKey is forwarded without a check. The result is typed Any, matching
      * cancelMembershipRequest.
      */
-    override fun leaveGroup(groupKey: String?): g_2<Result<BasicError, Any>> {
-        return retrofit.leaveGroup(groupKey).F { Result.Success(it) }
-            .L {
+    override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
+        return retrofit.leaveGroup(groupKey).map { Result.Success(it) }
+            .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(
                         -1,

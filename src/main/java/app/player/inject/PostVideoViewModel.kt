@@ -6,9 +6,9 @@ import app.options.PostOptionsDialogFragment
 import app.posts.feed.PostsFeedService
 import app.posts.video.VideoRepository
 import app.result.Result
-import f.q.c0
-import f.q.u_2
-import l.c.p.d
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
@@ -19,7 +19,7 @@ class PostVideoViewModel(
     private val videoRepository: VideoRepository,
     private val postsRepository: PostsFeedService,
     private val tagColor: Int
-) : c0() {
+) : ViewModel() {
 
     var postId: Long = 0
         private set
@@ -29,8 +29,8 @@ class PostVideoViewModel(
 
 
     private var view: PostOptionsDialogFragment? = null
-    val enabledState = u_2<Boolean>()
-    val sharingState = u_2<Boolean>()
+    val enabledState = MutableLiveData<Boolean>()
+    val sharingState = MutableLiveData<Boolean>()
     private var flags: Int = 0
 
 
@@ -55,17 +55,17 @@ class PostVideoViewModel(
 
 
     fun setEnabled(enabled: Boolean) {
-        enabledState.n(enabled)
+        enabledState.setValue(enabled)
         if (enabled) {
             // The stored sharing preference is pushed only when enabling; disabling leaves
             // sharingState at its last value.
-            sharingState.n(localDataStorage.isEnabled())
+            sharingState.setValue(localDataStorage.isEnabled())
         }
     }
 
     fun enableSharing() {
 
-        sharingState.n(true)
+        sharingState.setValue(true)
         // The observable state changes before the stored flag, so observers see the new value even
         // if the write lags.
         localDataStorage.setFlag(true)
@@ -73,7 +73,7 @@ class PostVideoViewModel(
 
     fun disableSharing() {
 
-        sharingState.n(false)
+        sharingState.setValue(false)
         localDataStorage.setFlag(false)
     }
 
@@ -81,9 +81,9 @@ class PostVideoViewModel(
         // Throws if post is null, so this must only run after loadPost has delivered a post.
         if (post!!.liked) {
             postsRepository.loadPostReplies(post!!.id, tagColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // Both outcomes call onLikeRequestFinished, so the view can end its pending
                     // state whether or not the request succeeded.
                     it.fold({
@@ -96,9 +96,9 @@ class PostVideoViewModel(
                 }
         } else {
             postsRepository.reloadPost(post!!.id, tagColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .Q({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     it.fold({
                         view?.onLikeRequestFinished()
                     }, {
@@ -117,7 +117,7 @@ class PostVideoViewModel(
         // The id is read when the link is requested, while the success callback reads postId
         // again, so a configure in between sends the newer id.
         postsRepository.createPostShareLink(postId.toString())
-            .Q(ShareResultConsumer(shareSuccess, shareType), ::fatalError)
+            .subscribe(ShareResultConsumer(shareSuccess, shareType), ::fatalError)
     }
 
 
@@ -146,7 +146,7 @@ class PostVideoViewModel(
     }
 
 
-    inner class ShareResultConsumer(private val shareSuccess: (String, ShareTarget, ShareLink) -> Unit, private val shareType: ShareTarget) : d<Result<BasicError, ShareLink>> {
+    inner class ShareResultConsumer(private val shareSuccess: (String, ShareTarget, ShareLink) -> Unit, private val shareType: ShareTarget) : Consumer<Result<BasicError, ShareLink>> {
         override fun accept(result: Result<BasicError, ShareLink>) {
             result.fold({
                 // Error results go to fatalError, which does nothing, so a failed share gives no
@@ -158,7 +158,7 @@ class PostVideoViewModel(
         }
     }
 
-    object ThrowablePrinter : d<Throwable> {
+    object ThrowablePrinter : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }
@@ -177,9 +177,9 @@ class PostVideoViewModel(
         // supplies a positive id.
         if (postId > 0) {
             postsRepository.loadPost(postId.toString(), tagColor)
-                .I(l.c.m.b.a.a())
-                .T(l.c.t.a.b())
-                .Q({
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({
                     it.fold(BasicErrorPrinter, {
                         post = it
                         // The non-shareable notice is sent before onPostUpdated, so the view
@@ -192,7 +192,7 @@ class PostVideoViewModel(
                 }, ThrowableLogger)
         }
     }
-    object ThrowableLogger : d<Throwable> {
+    object ThrowableLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }

@@ -27,7 +27,7 @@ import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
 import client.android.app.widget.author.AuthorWidgetListener
 import app.account.header.ProfileItem
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -91,7 +91,7 @@ class FriendProfileViewModel(
     ), MessagePresenter,
     DisposableHost {
 
-    private val friendSource = u_2<Friend>()
+    private val friendSource = MutableLiveData<Friend>()
 
     // Updating the screen title here keeps it in step with every new friend value, not just the
     // first one.
@@ -129,7 +129,7 @@ class FriendProfileViewModel(
         override fun onViewProfileClick(authorWidgetVM: ProfileItem) {
             // Does nothing until a friend has loaded. The pair sent is the friend's id and display
             // name, which chatRequests also uses.
-            friendSource.e()?.let {
+            friendSource.getValue()?.let {
                 profileRequests.d(it.id to it.displayName)
             }
         }
@@ -159,7 +159,7 @@ class FriendProfileViewModel(
         }
 
         override fun onChatRequestClick(authorWidgetVM: ProfileItem) {
-            friendSource.e()?.let {
+            friendSource.getValue()?.let {
                 chatRequests.d(it.id to it.displayName)
             }
         }
@@ -183,9 +183,9 @@ class FriendProfileViewModel(
     // 20 at a time. A failed fetch leaves the current friend value unchanged.
     override fun loadAccount() {
         trash.d(
-            friendAccountRepository.getFriendAccount(userId).T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+            friendAccountRepository.getFriendAccount(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
                 result.fold({}) {
-                    friendSource.l(it)
+                    friendSource.postValue(it)
                     loadPosts(it.id, 20)
                 }
             })
@@ -193,7 +193,7 @@ class FriendProfileViewModel(
 
     // userId must be a numeric string, or toLong() throws before any request is made.
     fun openConversation() {
-        conversationsRepository.getConversations(listOf(userId.toLong())).P { result ->
+        conversationsRepository.getConversations(listOf(userId.toLong())).subscribe { result ->
             result.fold({}) {
                 conversations.d(it)
             }
@@ -211,18 +211,18 @@ class FriendProfileViewModel(
     // The "on" and "off" arguments are passed into the same toast strings that unfollowFriend
     // uses, so both methods share one pair of messages.
     fun followUser() {
-        friendRequestRepository.followUser(userId).P { result ->
+        friendRequestRepository.followUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.e()?.displayName, "failed"))
+                textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.getValue()?.displayName, "failed"))
             }, {
                 // Assumes context is a BaseActionBarActivity; any other Context throws
                 // ClassCastException here.
                 if ((context as BaseActionBarActivity).areNotificationsEnabled()) {
-                    textActions.d(context.getString(R.string.fm_user_followed_toast, "on", friendSource.e()?.displayName))
+                    textActions.d(context.getString(R.string.fm_user_followed_toast, "on", friendSource.getValue()?.displayName))
                 } else {
                     // With notifications off, only the display name is emitted instead of the
                     // success toast, which is an empty string if no friend has loaded.
-                    linkActions.d(friendSource.e()?.displayName.orEmpty())
+                    linkActions.d(friendSource.getValue()?.displayName.orEmpty())
                 }
                 // Reloading the account after every successful action rebuilds the header, so its
                 // buttons match the new relationship state.
@@ -232,20 +232,20 @@ class FriendProfileViewModel(
     }
 
     fun unfollowFriend() {
-        friendRequestRepository.unfollowUser(userId).P { result ->
+        friendRequestRepository.unfollowUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.e()?.displayName, "failed"))
+                textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.getValue()?.displayName, "failed"))
             }, {
-                textActions.d(context.getString(R.string.fm_user_followed_toast, "off", friendSource.e()?.displayName))
+                textActions.d(context.getString(R.string.fm_user_followed_toast, "off", friendSource.getValue()?.displayName))
                 loadAccount()
             })
         }
     }
     
     fun unfriendUser() {
-        friendRequestRepository.unfriendUser(userId).P { result ->
+        friendRequestRepository.unfriendUser(userId).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.e()?.displayName))
+                textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.getValue()?.displayName))
                 loadAccount()
             }
         }
@@ -254,10 +254,10 @@ class FriendProfileViewModel(
     fun blockUser() {
         // Kept in trash like the account fetch, unlike the other actions. It does not reload the
         // account, because the follow-up works from the name passed to textInputs.
-        trash.b(friendRequestRepository.blockUser(userId).P { result ->
+        trash.b(friendRequestRepository.blockUser(userId).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_block_user_success))
-                textInputs.d(friendSource.e()?.displayName.orEmpty())
+                textInputs.d(friendSource.getValue()?.displayName.orEmpty())
             }
         })
     }
@@ -265,7 +265,7 @@ class FriendProfileViewModel(
     fun sendMessageRequest() {
         // userId.toLong() throws NumberFormatException for a non-numeric id. The same rule applies
         // to the cancel, accept and ignore requests.
-        friendRequestRepository.sendRequest(userId.toLong()).T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+        friendRequestRepository.sendRequest(userId.toLong()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_sent_toast))
                 loadAccount()
@@ -274,7 +274,7 @@ class FriendProfileViewModel(
     }
 
     fun cancelMessageRequest() {
-        friendRequestRepository.cancelRequest(userId.toLong()).P { result ->
+        friendRequestRepository.cancelRequest(userId.toLong()).subscribe { result ->
             result.fold({}) {
                 textActions.d(context.getString(R.string.fm_message_request_cancel_toast))
                 loadAccount()
@@ -283,7 +283,7 @@ class FriendProfileViewModel(
     }
 
     fun acceptMessageRequest() {
-        friendRequestRepository.acceptRequest(userId.toLong()).P { result ->
+        friendRequestRepository.acceptRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_message_request_cancel_error_toast))
             }, {
@@ -294,7 +294,7 @@ class FriendProfileViewModel(
     }
 
     fun ignoreMessageRequest() {
-        friendRequestRepository.ignoreRequest(userId.toLong()).P { result ->
+        friendRequestRepository.ignoreRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.d(context.getString(R.string.fm_message_request_ignored_error_toast))
             }, {

@@ -2,7 +2,7 @@ package app.sticker.pack
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import app.image.glide.ImageLoader
 import app.stickers2.StickerPackSource
 import app.subscription.BillingService
@@ -25,15 +25,15 @@ internal class StickerPackStore(
     private val purchaseFlow: StickerPackListener?
 ) {
 
-    private val stateData: u_2<StickerPageUiData> = u_2()
-    private val loading: u_2<Boolean> = u_2()
+    private val stateData: MutableLiveData<StickerPageUiData> = MutableLiveData()
+    private val loading: MutableLiveData<Boolean> = MutableLiveData()
     private val packViewModels: MutableList<StickerPackViewModel> = mutableListOf()
 
     private var selectedIndex = 0
     private var ownedProducts: OwnedProductsDto? = null
 
     init {
-        loading.n(false)
+        loading.setValue(false)
     }
 
     fun getState(): LiveData<StickerPageUiData> = stateData
@@ -75,7 +75,7 @@ internal class StickerPackStore(
         ) }
     }
 
-    fun getLoading(): u_2<Boolean> { return loading }
+    fun getLoading(): MutableLiveData<Boolean> { return loading }
 
     /**
      * The list is cleared before the new models are added, so each load replaces the packs rather
@@ -102,10 +102,10 @@ internal class StickerPackStore(
     fun loadOwnedProducts(ownedProducts: OwnedProductsDto) {
         this.ownedProducts = ownedProducts
 
-        loading.n(true)
+        loading.setValue(true)
         // On failure only the loading flag is reset. The previous packs and state are kept as they
         // were.
-        stickersRepository.getStickerPacks().T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { result ->
+        stickersRepository.getStickerPacks().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({ ex ->
                 getLoading().n(false)
             }, { p ->
@@ -130,6 +130,6 @@ internal class StickerPackStore(
     }
 
     private fun publishState() {
-        stateData.n(buildViewState())
+        stateData.setValue(buildViewState())
     }
 }

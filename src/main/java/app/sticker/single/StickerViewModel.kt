@@ -1,6 +1,6 @@
 package app.sticker.single
 
-import f.q.u_2
+import androidx.lifecycle.MutableLiveData
 import app.account.mapping.Identifiable
 import uk.co.valroro.widgets.sticker.single.StickerData
 
@@ -8,7 +8,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
 
     private var stickerId: String = ""
 
-    val stickerData: u_2<StickerData> = u_2()
+    val stickerData: MutableLiveData<StickerData> = MutableLiveData()
 
     override fun getId() = stickerId
 
@@ -16,7 +16,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
      * Clicking before any sticker is selected does nothing, because there is no data to pass on.
      */
     fun notifyClick() {
-        stickerData.e()?.let { sticker -> clickListener?.onStickerClick(sticker) }
+        stickerData.getValue()?.let { sticker -> clickListener?.onStickerClick(sticker) }
     }
 
     fun setStickerId(id: String) {
@@ -28,7 +28,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
      * selected last.
      */
     fun selectSticker(sticker: StickerData) {
-        this.stickerData.n(sticker)
+        this.stickerData.setValue(sticker)
         setStickerId(sticker.stickerId)
     }
 

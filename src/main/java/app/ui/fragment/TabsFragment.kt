@@ -66,16 +66,16 @@ abstract class TabsFragment : app.ui.fragment.BaseFragment() {
     @get:ArrayRes
     protected abstract val titlesArrayRes: Int
 
-    protected inner class TabsPagerAdapter(fm: FragmentManager) : f.n.d.m_2(fm, 1) {
+    protected inner class TabsPagerAdapter(fm: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm, 1) {
 
-        override fun t(position: Int) = createPage(position)
+        override fun getItem(position: Int) = createPage(position)
 
         /**
          * Assumes titles is set; this is only true after onViewCreated.
          */
-        override fun d() = titles!!.size
+        override fun getCount() = titles!!.size
 
-        override fun f(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return titles!![position]
         }
     }

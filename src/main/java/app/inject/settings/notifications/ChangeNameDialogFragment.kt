@@ -19,10 +19,10 @@ import app.logging.LogHub
 import app.resources.ResourceIds
 import app.ui.fragment.CallbackDialogFragment
 import app.validation.UsernameValidator
-import f.q.e0
-import f.q.v_2
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import javax.inject.Inject
-import l.c.p.d
+import io.reactivex.functions.Consumer
 import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
@@ -65,7 +65,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         val factory = ViewModelFactory {
             ChangeNameViewModel(requireActivity().application, settingsRepository, accountRepository)
         }
-        e0.c(this, factory).a(ChangeNameViewModel::class.java)
+        ViewModelProviders.of(this, factory).get(ChangeNameViewModel::class.java)
     }
 
     @Inject
@@ -89,8 +89,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
         viewModel
                 .state()
-                .h(this, object: v_2<ChangeNameState> {
-                    override fun a(value: ChangeNameState) {
+                .observe(this, object: Observer<ChangeNameState> {
+                    override fun onChanged(value: ChangeNameState) {
                         render(value)
                     }
                 })
@@ -99,9 +99,9 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         // subscription is not stored in subscriptions, so onPause does not cancel it.
         viewModel
                 .messages()
-                .I(l.c.m.b.a.a())
-                .T(l.c.t.a.b())
-                .P(d {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(Consumer {
                     val (title, message) = it
                     DialogHelper.showMessage(requireActivity(), title, message)
                 })
@@ -230,8 +230,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
      * validator from it, and the validator must exist before the save button's initial state is
      * computed.
      */
-    override fun c1(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.c1(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
         observeViewModel()
         username = arguments?.getString(Key)
         setupViews()

@@ -87,9 +87,9 @@ class MagicLinkCodeActivity : HomeActivity() {
         // it.
         startupRepository
             .loadStartup()
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
-            .P{result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe{result ->
                 result.fold({
                     // On failure the spinner is hidden again so the user can retry.
                     ErrorPresenter(this).showError(getString(R.string.error_generic))
@@ -111,9 +111,9 @@ class MagicLinkCodeActivity : HomeActivity() {
         setLoading(true)
 
         accountRepository.loginWithMagicLinkCode(code)
-            .T(l.c.t.a.b())
-            .I(l.c.m.b.a.a())
-            .P{result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe{result ->
                 result.fold({
                     ErrorPresenter(this).showError(getString(R.string.error_generic))
                     setLoading(false)
@@ -128,9 +128,9 @@ class MagicLinkCodeActivity : HomeActivity() {
     fun loadAccountAndProceed() {
         disposables.b(
             accountRepository.fetchAccount()
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     result.fold({ }, { account ->
                         val avatarUrl = account.avatar?.versions?.let { versions ->
                             ImageLoader.findDefaultImageVersion(this, versions)?.url ?: ""
@@ -158,7 +158,7 @@ class MagicLinkCodeActivity : HomeActivity() {
         // Disposing here cancels the pending account fetch; a fresh container replaces the
         // disposed one so later subscriptions are tracked.
         disposables.e()
-        disposables = l.c.n.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun showLiveStreamBanner(isLiveNow: Boolean, streamId: String) {

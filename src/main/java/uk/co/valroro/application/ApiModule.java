@@ -29,19 +29,19 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 
-import n.y;
+import kotlin.Unit;
 
-import o.a.o0;
+import kotlinx.coroutines.Dispatchers;
 
 import org.joda.time.DateTime;
 
-import p.a0;
-import p.d0;
-import p.f0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-import s.y.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import uk.co.valroro.api.SynchronousCallAdapterFactory;
 import uk.co.valroro.disciple.backend.service.account.AccountServiceRetrofit;
@@ -484,9 +484,9 @@ public class ApiModule {
     public PendingGroupPostsSource chatMessenger(InAppEventBus actionDispatcher,
                                           MessagingService messagingService,
                                           AppRepository appRepository) {
-        return new PendingGroupPostsStore<>(messagingService, appRepository, new Function2<String, String, y>() {
+        return new PendingGroupPostsStore<>(messagingService, appRepository, new Function2<String, String, Unit>() {
             @Override
-            public y invoke(final String s, final String s1) {
+            public Unit invoke(final String s, final String s1) {
                 actionDispatcher.publish(new InAppEvent.NewPost(s, s1));
                 // The function's result is not used here, so null is returned in place of a value.
                 return null;
@@ -712,13 +712,13 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final a0.a okHttpClient = new a0.a();
+        final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
-                .a(chain -> {
+                .addInterceptor(chain -> {
                     // A null result means nobody is signed in. The request then goes out with none
                     // of the three headers added below.
                     final AuthenticationToken authState = authTokenVault.load();
-                    final d0.a requestBuilder = chain.request().h();
+                    final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
@@ -726,16 +726,16 @@ public class ApiModule {
                         // anonymous requests never carry it.
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final d0 request = requestBuilder.b();
-                    f0 response = chain.c(request);
+                    final Request request = requestBuilder.build();
+                    Response response = chain.proceed(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
-                    if (response.r() == 403) {
+                    if (response.code() == 403) {
                         response.close();
                         response = tokenRefresher.intercept(chain);
                         // If the refresher returns nothing, or the retry is also refused, the app
                         // is told to clear its session. Whatever came back, null included, is
                         // still returned to the caller.
-                        if (response == null || response.r() == 403) {
+                        if (response == null || response.code() == 403) {
                             actionDispatcher.publish(InAppEvent.Clear.INSTANCE);
                         }
                     }
@@ -745,12 +745,12 @@ public class ApiModule {
         // DTO adapters from gson() apply to every body. Call adapter factories are tried in the
         // order they are added, so the first one takes precedence over the synchronous one for
         // return types both accept.
-        final Retrofit.b builder = new Retrofit.b().c(url)
-                .b(s.z.a.a.g(gson))
-                .a(h_2.a())
-                .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.d());
-        return builder.e();
+        final Retrofit.Builder builder = new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.Companion.create())
+                .client(okHttpClient.build());
+        return builder.build();
     }
 
 
@@ -772,35 +772,35 @@ public class ApiModule {
             final TokenRefresher tokenRefresher,
             final AuthTokenVault authTokenVault) {
 
-        final a0.a okHttpClient = new a0.a();
+        final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
                 .i(false)
                 .a(chain -> {
                     final AuthenticationToken authState = authTokenVault.load();
-                    final d0.a requestBuilder = chain.request().h();
+                    final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
                         requestBuilder.a("X-Secret-Id", authState.getSecretId());
                         requestBuilder.a("X-Secret", authState.getSecret());
                         requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
                     }
-                    final d0 request = requestBuilder.b();
-                    f0 response = chain.c(request);
+                    final Request request = requestBuilder.build();
+                    Response response = chain.proceed(request);
                     // On 403 retry with refreshed credentials; if that fails too, clear the session
-                    if (response.r() == 403) {
+                    if (response.code() == 403) {
                         response.close();
                         response = tokenRefresher.intercept(chain);
-                        if (response == null || response.r() == 403) {
+                        if (response == null || response.code() == 403) {
                             actionDispatcher.publish(InAppEvent.Clear.INSTANCE);
                         }
                     }
                     return response;
                 });
-        final Retrofit.b builder = new Retrofit.b().c(url)
-                .b(s.z.a.a.g(gson))
-                .a(h_2.a())
-                .a(SynchronousCallAdapterFactory.Companion.create())
-                .h(okHttpClient.d());
-        return builder.e();
+        final Retrofit.Builder builder = new Retrofit.Builder().baseUrl(url)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.Companion.create())
+                .client(okHttpClient.build());
+        return builder.build();
     }
 
     public ActivitiesRepository activityRepository(
@@ -906,7 +906,7 @@ public class ApiModule {
 
     public BillingService billingService(
             Retrofit retrofit) {
-        return new BillingServiceImpl(o0.b(), BillingServiceRetrofit.Companion.create(retrofit));
+        return new BillingServiceImpl(Dispatchers.getIO(), BillingServiceRetrofit.Companion.create(retrofit));
     }
 
     /**

@@ -60,9 +60,9 @@ class MenuFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        disposables2.b(accountNotificationRepository.notificationEvents
-            .T(Schedulers.b())
-            .I(AndroidSchedulers.mainThread())
+        disposables2.add(accountNotificationRepository.notificationEvents
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { notificationCountData -> applyNotificationCounts(notificationCountData) },
                 { showError(it) }

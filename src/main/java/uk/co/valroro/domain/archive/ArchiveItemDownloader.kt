@@ -9,9 +9,9 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
-import i.c.a.c as Glide
-import l.c.g_2
-import l.c.u.b as PublishSubject
+import com.bumptech.glide.Glide as Glide
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
 import shared.app.common.data.model.either.ResultUtils
 import shared.app.common.util.NetworkUtils
@@ -41,18 +41,18 @@ class ArchiveItemDownloader(
     val KEY_DOWNLOADED = "DOWNLOAD"
 
     lateinit var sharedPreferences: SharedPreferences
-    val itemStatusObservable: PublishSubject<ArchiveItem> = PublishSubject.c0()
+    val itemStatusObservable: PublishSubject<ArchiveItem> = PublishSubject.create()
 
     @SuppressLint("CheckResult")
     fun downloadArchiveItem(archiveItem: ArchiveItem) {
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            itemStatusObservable.d(archiveItem)
+            itemStatusObservable.onNext(archiveItem)
             return
         }
 
         // Re-emits the current state instead of starting a second download of the same item.
         if (archiveItem.isDownloaded || archiveItem.isBeingDownloaded) {
-            itemStatusObservable.d(archiveItem)
+            itemStatusObservable.onNext(archiveItem)
             return
         }
 
@@ -71,10 +71,10 @@ class ArchiveItemDownloader(
 
     @SuppressLint("CheckResult")
     fun downloadAudioFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
@@ -83,7 +83,7 @@ class ArchiveItemDownloader(
             .t { item ->
                 archiveService.downloadFile(item.fileUrl)
             }
-            .F {
+            .map {
                 // Image pre-fetch runs before the file write, so a slow image fetch delays the
                 // audio download completing.
                 downloadImages(archiveItem)
@@ -102,23 +102,23 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
-                itemStatusObservable.d(item)
+            .subscribe { item ->
+                itemStatusObservable.onNext(item)
             }
     }
 
     @SuppressLint("CheckResult")
     fun downloadImagesFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
@@ -130,29 +130,29 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
-                itemStatusObservable.d(item)
+            .subscribe { item ->
+                itemStatusObservable.onNext(item)
             }
     }
 
     @SuppressLint("CheckResult")
     fun downloadPdfFile(archiveItem: ArchiveItem) {
-        g_2.E(archiveItem)
-            .T(l.c.t.a.b())
-            .I(l.c.t.a.b())
-            .F {
+        Single.just(archiveItem)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 it.isBeingDownloaded = true
                 it.isDownloaded = false
                 downloadItemToShared(it)
                 it
             }
-            .F {
+            .map {
                 // The resolved URL is stored on the item so openRemotePdf can later open it
                 // without resolving again.
                 val uriRequest: RedirectHeadRequest = RedirectHeadRequest(application)
@@ -164,7 +164,7 @@ class ArchiveItemDownloader(
             .t { uri ->
                 archiveService.downloadFile(uri)
             }
-            .F {
+            .map {
                 // Downloaded PDFs are keyed by item name, so two items with the same name
                 // overwrite each other's file.
                 downloadImages(archiveItem)
@@ -181,14 +181,14 @@ class ArchiveItemDownloader(
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .L {
+            .onErrorReturn {
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = false
                 downloadItemToShared(archiveItem)
                 archiveItem
             }
-            .P { item ->
-                itemStatusObservable.d(item)
+            .subscribe { item ->
+                itemStatusObservable.onNext(item)
             }
     }
 
@@ -219,7 +219,7 @@ class ArchiveItemDownloader(
         }
 
         for(imageUri in imageUris) {
-            val future = Glide.t(application)
+            val future = Glide.with(application)
                 .i()
                 .B0(imageUri)
                 .g(i.c.a.p.o.j_2.a_4)

@@ -180,7 +180,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             } else null
         }
 
-    private var compositeDisposable = l.c.n.a()
+    private var compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val goLiveRetryAction: () -> Unit = { requestGoLive(false) }
 
     private val notifyGoLiveRetryAction: () -> Unit = { notifyGoLive() }
@@ -339,10 +339,10 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
                     LogHub.debugLive(LOG_TAG, "Does not have broadcaster, fetch application Id")
                     isFetchingStreamId = true
                     setLoading(true)
-                    compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey)
-                        .T(l.c.t.a.b())
-                        .I(l.c.m.b.a.a())
-                        .Q({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
+                    compositeDisposable.add(liveStreamRepository.createLiveStream(groupKey)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({ streamInitResult -> streamInitResult.fold({ handleInitStreamError(it) }, {
                             // A success cancels any pending retry so a stale retry cannot start a
                             // second create request.
                             handler.removeCallbacks(goLiveRetryAction)
@@ -387,11 +387,11 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     private fun notifyGoLive() {
         if(viewModel.streamId != null && streamId != null) {
             LogHub.debugLive(LOG_TAG, "Notify go live: $"+viewModel.streamId+" "+groupKey+" "+streamId)
-            compositeDisposable.b(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
+            compositeDisposable.add(liveStreamRepository.streamGoLive(viewModel.streamId ?: 0L,
                 true, streamId ?: "")
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .Q(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         it.fold({ handleGoLiveError(it) }, {
                                     LogHub.debugLive(LOG_TAG, "Notify go live success")
@@ -522,7 +522,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     public override fun clearSubscriptions() {
         super.clearSubscriptions()
         compositeDisposable.dispose()
-        compositeDisposable = l.c.n.a()
+        compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     }
 
     private fun showPermissionDeniedDialog() {
@@ -805,7 +805,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         setLoading(true)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast fetching livestream Id")
 
-        compositeDisposable.b(liveStreamRepository.createLiveStream(groupKey1).T(l.c.t.a.b()).I(l.c.m.b.a.a()).Q(
+        compositeDisposable.add(liveStreamRepository.createLiveStream(groupKey1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             { createResult ->
                 createResult.fold({ handleFetchStreamError(it) }, {
                     setLoading(false)
@@ -838,7 +838,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         } else {
             LogHub.warnLive(LOG_TAG, "ArtistBroadcast notify backed, artist in standby")
             setLoading(true)
-            this.compositeDisposable.d(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).T(l.c.t.a.b()).I(l.c.m.b.a.a()).Q(
+            this.compositeDisposable.addAll(this.liveStreamRepository.sendStandBy(this.viewModel.streamId ?: 0L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 { standbyResult ->
                     standbyResult.fold({ handleStandbyError(it) }, {
                         enterStandby(viewModel.streamId?.toString(), groupKey1, pushEnabled)
@@ -918,7 +918,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     }
 
     private fun observeLiveStreamState() {
-        compositeDisposable.d(liveStreamRepository.liveStreamStateSubject().P(
+        compositeDisposable.addAll(liveStreamRepository.liveStreamStateSubject().subscribe(
             { state -> pubnubState.text = state.type.name  }
         ))
 
@@ -1181,7 +1181,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             val progressDialog = DiscipleProgressDialog.newInstance(false)
 
             progressDialog.show(activity.supportFragmentManager, "progress")
-            liveStreamRepository.initLiveStream().I(l.c.m.b.a.a()).T(l.c.t.a.b()).P({
+            liveStreamRepository.initLiveStream().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                 progressDialog.dismiss()
                 function(activity, groupKey)
             })

@@ -11,7 +11,7 @@ import app.common.base.data.domain.result.Result
 import app.common.base.data.domain.service.members.GroupMembersService
 import app.common.base.data.domain.service.posts.PostsRepository
 
-import l.c.g_2
+import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType
@@ -125,15 +125,15 @@ class DeepLinkExecutor(
         }
         id?.let {
             postsService.getPost(it.toString())
-                .T(l.c.t.a.b())
-                .I(l.c.t.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .U { result ->
                     result.mapResult(
-                        { error -> g_2.E(Result.Failure(error)) },
-                        { post -> membersService.getGroup(post.post.group?.key!!).T(l.c.t.a.b()).I(l.c.m.b.a.a()) }
+                        { error -> Single.just(Result.Failure(error)) },
+                        { post -> membersService.getGroup(post.post.group?.key!!).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
                     )
                 }
-                .P { result ->
+                .subscribe { result ->
                     result.onResult(
                         { error -> error.exception?.printStackTrace() },
                         { group ->
@@ -162,9 +162,9 @@ class DeepLinkExecutor(
         if (params is DeepLinkParams.Wall) {
             params.key?.let { wallKey ->
                 membersService.getGroup(wallKey)
-                    .T(l.c.t.a.b())
-                    .I(l.c.m.b.a.a())
-                    .P { result ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { result ->
                         result.onResult(
                             { error -> error.exception?.printStackTrace() },
                             { group ->

@@ -72,7 +72,7 @@ import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2
 
 import uk.co.valroro.gifting4women.R
 
-import l.c.g_2
+import io.reactivex.Single
 
 import org.joda.time.DateTime
 
@@ -174,7 +174,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     private var atMentionChooser: AtMentionChooser? = null
     private var postText: String? = null
     private var exitConfirmed: Boolean = false
-    var disposables = l.c.n.a()
+    var disposables = io.reactivex.disposables.CompositeDisposable()
     private var liveStreamId: String? = null
     private var group: Group? = null
     private var cancelDialogShown = false
@@ -394,7 +394,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         files
                     }
 
-                    val future = g_2
+                    val future = Single
                         .y(uploadFiles)
 
                         // now, we can create the post
@@ -406,11 +406,11 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                             }, group)
                         }
 
-                        .T(l.c.t.a.b())
-                        .I(l.c.m.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                         // publish the post!
-                        .P { result ->
+                        .subscribe { result ->
                             result.fold({ error -> showPostError(error) }) { postResponse ->
                                 val contentType = contentTypeFor(postResponse, isMeme)
                                 postTracker.setContentType(contentType)
@@ -425,7 +425,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                                 finishOrNavigate()
                             }
                         }
-                    disposables.b(future)
+                    disposables.add(future)
                 }
             } else {
                 ErrorPresenter(activity).showNoConnection()
@@ -502,11 +502,11 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
             setInputsEnabled(false)
 
-            disposables.b(postsRepository
+            disposables.add(postsRepository
                 .updatePost(postId.toString(), request, postTextColor)
-                .T(l.c.t.a.b())
-                .I(l.c.m.b.a.a())
-                .P { response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { response ->
                     response.fold({
                         setInputsEnabled(true)
                     }) { updateResponse ->
@@ -757,8 +757,8 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.e()
-        disposables = l.c.n.a()
+        disposables.clear()
+        disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun onPause() {
@@ -775,7 +775,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         updateGroupName()
         previewCardLoader.resume(true)
         updatePostButtons()
-        accountRepository.refreshAccount().T(l.c.t.a.b()).I(l.c.m.b.a.a()).P { }
+        accountRepository.refreshAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
-import l.c.g_2
+import io.reactivex.Single
 import app.api.config.ConfigService
 import app.api.livestream.LiveStreamService
 import app.groups.friends.GroupRepository
@@ -91,7 +91,7 @@ class LiveStreamRepositoryImpl2(
     override fun attach() {
         // The subscription is kept in the bag so detach can dispose it; attaching twice without
         // detaching would deliver each message twice.
-        bag.b(messagingService.messages().P(Consumer { onPubnubMessage(it.c(), it.d()) }))
+        bag.add(messagingService.messages().subscribe(Consumer { onPubnubMessage(it.c(), it.d()) }))
         subscribeToChannel(ChannelDto.CONTROL_V2) // subscribing to the control channel
         subscribeToChannel(ChannelDto.PRESENCE) // subscribing to presence related services
     }
@@ -109,8 +109,8 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.createLiveStream]
      */
-    override fun createLiveStream(groupKey: String?): g_2<Result<BasicError, CreateStreamResponse>> =
-        liveStreamService.createLiveStream(groupKey).F { result ->
+    override fun createLiveStream(groupKey: String?): Single<Result<BasicError, CreateStreamResponse>> =
+        liveStreamService.createLiveStream(groupKey).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -138,7 +138,7 @@ class LiveStreamRepositoryImpl2(
      */
     override fun detach() {
         // The cleared bag is replaced with a new one so a later attach can add to it again.
-        bag.e()
+        bag.clear()
         bag = CompositeDisposable()
         unsubscribeFromChannel(ChannelDto.CONTROL_V2)
         unsubscribeFromChannel(ChannelDto.PRESENCE)
@@ -149,8 +149,8 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.fetchLiveStreamSourceUrl]
      */
-    override fun fetchLiveStreamSourceUrl(id: String): g_2<Result<BasicError,
-        FetchLiveStreamSourceURLResponse>> = liveStreamService.fetchLiveStreamUrl(id.toLong()).F { result ->
+    override fun fetchLiveStreamSourceUrl(id: String): Single<Result<BasicError,
+        FetchLiveStreamSourceURLResponse>> = liveStreamService.fetchLiveStreamUrl(id.toLong()).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -169,13 +169,13 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.initLiveStream]
      */
-    override fun initLiveStream(): g_2<Result<BasicError, Boolean>> {
+    override fun initLiveStream(): Single<Result<BasicError, Boolean>> {
         // Without a PubNub client the channel name falls back to an empty string, and the presence
         // query is still made with it.
         val livestreamChannelName = appRepository.appPubNub().pubnub?.getChannelName(ChannelDto.LIVESTREAM) ?: ""
 
         return messagingService.hereNow(livestreamChannelName)
-            .F { result ->
+            .map { result ->
                 result.fold(
                     {
                         Result.Failure(it)
@@ -195,7 +195,7 @@ class LiveStreamRepositoryImpl2(
                     }
                 )
             }
-            .L { Result.Failure(EitherErrors.toBasicError(it)) }
+            .onErrorReturn { Result.Failure(EitherErrors.toBasicError(it)) }
     }
 
     /**
@@ -312,8 +312,8 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.sendStandBy]
      */
-    override fun sendStandBy(streamId: Long): g_2<Result<BasicError, Boolean>> {
-        return liveStreamService.getLiveStreamStatus(streamId).F { result ->
+    override fun sendStandBy(streamId: Long): Single<Result<BasicError, Boolean>> {
+        return liveStreamService.getLiveStreamStatus(streamId).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -330,8 +330,8 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.streamGoLive]
      */
-    override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): g_2<Result<BasicError, Boolean>> {
-        return liveStreamService.setLiveStreamState(streamId, pushEnabled, broadcastId).F { result ->
+    override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): Single<Result<BasicError, Boolean>> {
+        return liveStreamService.setLiveStreamState(streamId, pushEnabled, broadcastId).map { result ->
             result.fold(
                 {
                     Result.Failure(it)
@@ -375,7 +375,7 @@ class LiveStreamRepositoryImpl2(
      *
      * @see [LiveStreamRepository2.updateViewerCount]
      */
-    override fun updateViewerCount(streamId: Long, count: Long): g_2<Result<BasicError, Boolean>> =
+    override fun updateViewerCount(streamId: Long, count: Long): Single<Result<BasicError, Boolean>> =
         liveStreamService.checkLiveStreamAccess(streamId, count)
 
     /**
