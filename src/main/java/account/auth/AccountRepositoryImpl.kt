@@ -3,12 +3,12 @@ package account.auth
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import app.client.shared.core.data.either.Result
-import app.client.shared.core.data.either.errorOf
-import app.client.shared.core.data.either.map
-import app.client.shared.core.data.either.orNull
-import app.client.shared.core.data.either.toError
-import app.client.shared.core.data.either.toFailureError
+import app.resources.result.Result
+import app.resources.result.errorOf
+import app.resources.result.flatMap as map
+import app.resources.result.orNull
+import app.resources.result.toError
+import app.resources.result.toFailureError
 import app.account.mapping2.DtoMappers
 import app.groups.friends.GroupRepository
 import app.client.shared.core.data.service.upload.UploadListener

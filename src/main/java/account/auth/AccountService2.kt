@@ -1,6 +1,6 @@
 package account.auth
 
-import app.client.shared.platform.core.common.Result
+import app.resources.result.Result
 import app.client.shared.platform.core.service.upload.UploadListener
 import com.google.gson.JsonObject
 import l.c.g_2

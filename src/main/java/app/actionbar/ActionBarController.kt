@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import app.core.common.Result
+import app.resources.result.Result
 import app.core.repository.hashtags.HashtagsRepository
 import app.core.repository.music.MusicRepository
 import app.dialog2.ActivityNavigationHandler

@@ -1,6 +1,6 @@
 package app.chat
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.chat.ChatService
 import l.c.g_2
 import l.c.p.f_2

@@ -21,8 +21,8 @@ import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult
 
 import app.logging.LogHub
-import app.resources.common.EitherErrors
-import app.resources.common.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import app.resources.messaging.MessagingService
 
 import io.reactivex.Observable

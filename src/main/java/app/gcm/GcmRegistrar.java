@@ -10,7 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.task.internal.h_2;
 
-import app.core.Result;
+import app.resources.result.Result;
 import app.di.DeviceIdentifier;
 import app.logging.LogHub;
 import uk.co.valroro.application.DiscipleApplication;

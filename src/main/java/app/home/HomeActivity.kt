@@ -64,7 +64,7 @@ import app.actionbar.OnToggleListener
 import app.actionbar.ShareUrlHolder
 import app.common.AppConnectivityError
 import app.di.LogoutManager
-import app.either.Result
+import app.resources.result.Result
 import app.core.data.base.events.AppEventBus
 import app.inapp.event.InAppEvent
 import app.logging.LogHub

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.logging.LogHub
 import app.player.PlayerListener
-import app.resources.either.EitherErrors
+import app.list.EitherErrors
 import app.subscription.SubscriptionRepository
 import i.i.a.c.h_2
 import i.i.a.c.t_2

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import account.auth.AccountService2
 import app.api.cache.CacheStatus
-import app.core.domain.common.Result
+import app.resources.result.Result
 import app.logging.LogHub
 import app.di.provider.ComponentProvider
 import app.dialog2.PermissionHelper

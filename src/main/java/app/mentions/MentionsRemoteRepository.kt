@@ -1,6 +1,6 @@
 package app.mentions
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.mentions.MentionsRepository
 import l.c.g_2
 import l.c.p.f_2

@@ -2,10 +2,10 @@ package app.message
 
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
-import app.resources.core.kernel.EitherErrors
-import app.resources.core.kernel.Result
-import app.resources.core.kernel.errorOrNull
-import app.resources.core.kernel.valueOrNull
+import app.list.EitherErrors
+import app.resources.result.Result
+import app.resources.result.errorOrNull
+import app.resources.result.valueOrNull
 import java.net.ConnectException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

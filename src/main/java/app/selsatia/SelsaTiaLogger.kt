@@ -2,7 +2,7 @@ package app.selsatia
 
 import android.util.Log
 import account.auth.AccountService2
-import app.io.Result
+import app.resources.result.Result
 import app.logging.LiveStreamLogger
 import rx.functions.Func1
 import rx.subjects.PublishSubject

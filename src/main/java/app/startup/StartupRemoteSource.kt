@@ -1,6 +1,6 @@
 package app.startup
 
-import app.resources.domain.either.Result
+import app.resources.result.Result
 import app.resources.domain.service.startup.StartupDataSource
 import l.c.g_2
 import l.c.p.f_2

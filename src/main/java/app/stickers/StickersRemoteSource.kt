@@ -1,7 +1,7 @@
 package app.stickers
 
-import app.resources.domain.either.EitherErrors
-import app.resources.domain.either.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import app.resources.domain.service.stickers.StickersDataSource
 import l.c.g_2
 import l.c.p.f_2

@@ -1,7 +1,7 @@
 package app.stickers2
 
-import app.common.EitherErrors
-import app.common.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.stickers.model.StickerPack

@@ -1,6 +1,6 @@
 package app.stickers2
 
-import app.common.Result
+import app.resources.result.Result
 import app.service.stickers.StickersDataSource
 import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -1,7 +1,7 @@
 package app.stickers2
 
-import app.common.Result
-import app.common.ResultUtils
+import app.resources.result.Result
+import app.resources.result.ResultUtils
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.stickers.model.StickerPack

@@ -1,9 +1,9 @@
 package app.subscription
 
 import android.text.TextUtils
-import app.client.android.shared.core.kernel.Result
+import app.resources.result.Result
 import app.logging.LogHub
-import app.client.android.shared.core.kernel.mapSuspend
+import app.resources.result.mapSuspend
 import app.client.android.shared.core.repository.startup.StartupRepository
 import app.client.android.shared.core.service.subscription.BillingService
 import kotlinx.coroutines.Dispatchers

@@ -1,8 +1,8 @@
 package article.repository
 
 import app.platform.shared.core.data.repository.article.mapper.ArticleMapper
-import app.platform.shared.core.data.result.Either
-import app.platform.shared.core.data.result.ResultUtils
+import app.list.Either
+import app.resources.result.ResultUtils
 import app.platform.shared.core.data.service.article.ArticleService
 import l.c.g_2
 import l.c.p.f_2

@@ -1,6 +1,6 @@
 package article.repository
 
-import app.platform.shared.core.data.result.Either
+import app.list.Either
 import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset

@@ -3,7 +3,7 @@ package app.account.login
 import android.content.Intent
 import android.os.Bundle
 import account.auth.AccountService2
-import app.account.model.Result
+import app.resources.result.Result
 import app.media.picker.PickerRequestCode
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

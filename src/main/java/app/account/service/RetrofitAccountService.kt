@@ -5,9 +5,9 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
 import retrofit2.Response
-import app.platform.shared.data.common.either.Either
-import app.platform.shared.data.common.either.toEitherBasicError
-import app.platform.shared.data.remote.service.rx.toEither
+import app.list.Either
+import app.resources.result.toEitherBasicError
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import uk.co.valroro.disciple.backend.service.account.AccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse

@@ -1,6 +1,6 @@
 package app.account.settings
 
-import app.core.data.result.Result
+import app.resources.result.Result
 import l.c.p.d
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

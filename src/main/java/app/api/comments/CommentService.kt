@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentRequestDto
 import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.CommentBadgesResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Every call here except getLikes and getBadges returns a g_2 wrapping a Result, so failures come

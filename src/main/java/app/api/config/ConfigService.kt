@@ -6,7 +6,7 @@ import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
 
 import l.c.g_2
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * getConfiguration returns a g_2 with a Result, while getJsonConfiguration returns its DTO

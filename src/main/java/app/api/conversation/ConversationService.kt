@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.service.conversation.dto.MessagesResponseDto
 import uk.co.valroro.disciple.core.service.conversation.dto.RequestsResponseDto
 import uk.co.valroro.disciple.core.service.conversation.dto.SearchResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Only getConversationsSync returns its DTO directly; every other call returns a g_2 wrapping a

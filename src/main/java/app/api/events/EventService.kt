@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.events.dto.EventsDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
 import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Events are listed by cursor, while RSVP lookups take an array of Long event ids.

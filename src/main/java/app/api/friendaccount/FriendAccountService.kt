@@ -5,7 +5,7 @@ import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * accountId is passed as a String, even though FriendsService uses Long user ids.

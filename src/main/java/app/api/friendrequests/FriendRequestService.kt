@@ -10,7 +10,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
 import uk.co.valroro.disciple.core.service.friendrequests.dto.SendRequestParamsDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Friend request calls take a Long requestId, while follow and block calls take a String userId.

@@ -5,7 +5,7 @@ import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * The cursor given to nextPage decides whether it continues the following list or the followed

@@ -5,7 +5,7 @@ import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
-import app.common.Result
+import app.resources.result.Result
 
 interface GiphyService {
     /**

@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsRes
 import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Group calls take a String groupId, and each returns a g_2 wrapping a Result with a BasicError.

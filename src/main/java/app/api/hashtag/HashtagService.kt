@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Following takes the hashtag text itself, not an id.

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2Resp
 import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResponseDto
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 
-import app.common.Result
+import app.resources.result.Result
 
 /**
  * Stream ids here are Long, while createLiveStream takes only a title and returns the created

@@ -5,8 +5,8 @@ import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemsResponse
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFilesResponseDto
-import app.list.Result
-import app.list.value
+import app.resources.result.Result
+import app.resources.result.value
 
 /**
  * Maps one fetched page of files to items and caches it; archiveFolderId is accepted but not kept.

@@ -1,6 +1,6 @@
 package app.archive.repository
 
-import app.list.Result
+import app.resources.result.Result
 import app.list.state.RecordsState
 
 import l.c.g_2

@@ -15,9 +15,9 @@ import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.service.archive.ArchiveService
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFolderResponseDto
 import app.list.EitherErrors
-import app.list.Result
-import app.list.map
-import app.list.value
+import app.resources.result.Result
+import app.resources.result.map
+import app.resources.result.value
 
 /**
  * Streams here are subscribed without keeping the Disposable, so results arrive through pageStore

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import app.list.EitherErrors
-import app.list.Result
+import app.resources.result.Result
 
 /**
  * Makes a folder lookup error a Failure, leaving the cache fallback only for results that arrive

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import app.list.EitherErrors
-import app.list.Result
+import app.resources.result.Result
 
 /**
  * Error mapping for the tagged folder lookup, giving a Failure instead of onError.

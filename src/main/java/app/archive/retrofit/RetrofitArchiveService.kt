@@ -1,6 +1,6 @@
 package app.archive.retrofit
 
-import app.core.data.remote.common.result.Result
+import app.resources.result.Result
 import l.c.g_2
 import l.c.p.f_2
 import p.g0

@@ -11,7 +11,7 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.MusicServiceManager
 import app.dialog2.PermissionHelper
 import app.home.HomeActivity
-import app.list.Result
+import app.resources.result.Result
 import app.list.state.RecordsState
 import app.media.picker.PickerRequestCode
 import app.subscriptions.CompositeSubscription

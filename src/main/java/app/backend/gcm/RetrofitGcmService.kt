@@ -1,7 +1,7 @@
 package app.backend.gcm
 
-import app.resources.core.result.Result
-import app.video.endpoint.toEither
+import app.resources.result.Result
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import l.c.g_2
 import p.g0
 import s.t_2

@@ -1,8 +1,8 @@
 package app.backend.giphy
 
 import app.api.giphy.GiphyService
-import app.resources.core.result.Result
-import app.video.endpoint.toEither
+import app.resources.result.Result
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import java.net.URLEncoder
 import l.c.g_2
 import uk.co.valroro.disciple.backend.service.giphy.GiphyServiceRetrofit

@@ -1,6 +1,6 @@
 package app.backend.groups
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto

@@ -1,7 +1,7 @@
 package app.backend.groups
 
 import app.api.groups.GroupService
-import app.resources.core.result.Result
+import app.resources.result.Result
 import l.c.g_2
 import uk.co.valroro.disciple.backend.service.groups.GroupsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -1,6 +1,6 @@
 package app.chat.repository
 
-import app.platform.core.lib.data.common.Result
+import app.resources.result.Result
 import app.list.state.RecordsState
 import app.chat.stream.ChatMessage
 import app.chat.stream.StreamState

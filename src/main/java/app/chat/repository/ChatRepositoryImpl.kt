@@ -1,9 +1,9 @@
 package app.chat.repository
 
 import android.util.Log
-import app.platform.core.lib.data.common.EitherErrors
-import app.platform.core.lib.data.common.Result
-import app.platform.core.lib.data.common.ResultUtils
+import app.list.EitherErrors
+import app.resources.result.Result
+import app.resources.result.ResultUtils
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState

@@ -19,7 +19,7 @@ import app.post.data.VideoOpenData
 import app.posts.feed.PostMedia
 import app.posts.feed.PostMediaType
 import app.ui.subscription.SubscriptionGate
-import core.Result
+import app.resources.result.Result
 import l.c.p.d
 import l.c.u.b
 import n.o_2

@@ -1,8 +1,8 @@
 package app.comments.loader
 
 import app.inapp.event.InAppEvent
-import app.resources.core.common.Result
-import app.resources.core.common.valueOrNull
+import app.resources.result.Result
+import app.resources.result.valueOrNull
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.BiFunction

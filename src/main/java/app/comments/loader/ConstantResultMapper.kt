@@ -1,6 +1,6 @@
 package app.comments.loader
 
-import app.resources.core.common.Result
+import app.resources.result.Result
 import io.reactivex.functions.Function
 import p.g0
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -1,6 +1,6 @@
 package app.comments.loader
 
-import app.resources.core.common.Result
+import app.resources.result.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto

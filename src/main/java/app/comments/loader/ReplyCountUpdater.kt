@@ -1,8 +1,8 @@
 package app.comments.loader
 
 import app.comments.model.CommentHighlight
-import app.resources.core.common.Result
-import app.resources.core.common.valueOrNull
+import app.resources.result.Result
+import app.resources.result.valueOrNull
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto

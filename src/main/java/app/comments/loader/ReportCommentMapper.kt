@@ -2,7 +2,7 @@ package app.comments.loader
 
 import app.account.mapping.CommentListResult
 import app.comment.mapper.CommentDtoMapper
-import app.resources.core.common.Result
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentResponseDto
 

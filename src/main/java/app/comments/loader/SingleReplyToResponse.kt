@@ -3,8 +3,8 @@ package app.comments.loader
 import app.comments.model.CommentListItem
 import app.comments.model.CommentsElementsResponse
 import app.posts.feed.WallPost
-import app.resources.core.common.Result
-import app.resources.core.common.valueOrNull
+import app.resources.result.Result
+import app.resources.result.valueOrNull
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

@@ -4,7 +4,7 @@ import app.account.mapping.CommentListResult
 import app.comments.loader.Comment
 import app.comments.loader.CreateCommentRequest
 import app.comments.loader.CreateCommentResponseV2
-import app.core.Result
+import app.resources.result.Result
 import app.upload.UploadListener
 import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -1,7 +1,7 @@
 package app.config.retrofit
 
 import android.content.Context
-import app.client.android.modules.core.common.Result
+import app.resources.result.Result
 import app.api.config.ConfigService
 import app.api.config.ConfigStreamSource
 import com.google.gson.Gson

@@ -1,7 +1,7 @@
 package app.conversation.retrofit
 
 import app.api.conversation.ConversationService
-import app.resources.Result
+import app.resources.result.Result
 import l.c.g_2
 import p.g0
 import s.t_2

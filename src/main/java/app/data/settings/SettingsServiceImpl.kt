@@ -2,7 +2,7 @@ package app.data.settings
 
 import android.content.Context
 import app.common.core.data.backend.R
-import app.common.core.data.domain.result.Result
+import app.resources.result.Result
 import com.google.gson.Gson
 import io.reactivex.Single
 import io.reactivex.functions.Function

@@ -1,7 +1,7 @@
 package app.events.data
 
 import app.api.events.EventService
-import app.video.endpoint.toEither
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import l.c.g_2
 import p.g0
 import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit
@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.events.dto.EventRsvpRequestDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
 import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
-import app.result.Result
+import app.resources.result.Result
 
 /**
  * Adapts the Retrofit events service to EventService, turning each call into a Result through

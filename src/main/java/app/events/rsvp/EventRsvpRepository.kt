@@ -10,9 +10,9 @@ import app.events.rsvp.timeframe.EventTimeframe
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
-import app.resources.core.result.Result
-import app.resources.core.result.toResultError
-import app.resources.core.result.valueOrNull
+import app.resources.result.Result
+import app.resources.result.toResultError
+import app.resources.result.valueOrNull
 import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2

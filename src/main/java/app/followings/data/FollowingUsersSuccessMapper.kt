@@ -3,7 +3,7 @@ package app.followings.data
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
-import app.result.Result
+import app.resources.result.Result
 
 /**
  * Wraps following users unchanged as Right. The single shared instance holds no state, so reuse is

@@ -4,7 +4,7 @@ import l.c.g_2
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
-import app.result.Result
+import app.resources.result.Result
 import app.api.friendsandfollowings.FriendsService
 
 /**

@@ -3,7 +3,7 @@ package app.followings.data
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
-import app.result.Result
+import app.resources.result.Result
 
 /**
  * Failure becomes Left with code -1. A null localized message becomes an empty string, and the

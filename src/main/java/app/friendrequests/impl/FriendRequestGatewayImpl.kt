@@ -4,8 +4,8 @@ import app.api.friendrequests.FriendRequestService
 import app.friendrequests.impl.data.mapper.FriendRequestMapper
 import app.friendrequests.impl.model.value.FriendRequestFailure
 import app.list.state.DefaultListState
-import app.resources.core.kernel.EitherErrors
-import app.resources.core.kernel.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject

@@ -3,7 +3,7 @@ package app.friends.data
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
-import app.result.Result
+import app.resources.result.Result
 
 /**
  * Turns a failure into Left with code -1. A missing localized message becomes an empty string, and

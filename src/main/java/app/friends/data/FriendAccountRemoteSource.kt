@@ -4,7 +4,7 @@ import l.c.g_2
 import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
-import app.result.Result
+import app.resources.result.Result
 import app.api.friendaccount.FriendAccountService
 
 /**

@@ -1,7 +1,7 @@
 package app.group.feed
 
 import androidx.lifecycle.MutableLiveData
-import app.core.data.common.Result
+import app.resources.result.Result
 import app.message.MessagePresenter
 import app.list.state.RecordsState
 import app.core.data.repository.posts.PostsRepository

@@ -9,7 +9,7 @@ import app.analytics.events.AnalyticsEvents
 import app.groups.filter.FilterChangeListener
 import app.groups.filter.GroupFilter
 import app.groups.filter.GroupFilterViewModel
-import app.mobile.client.domain.core.base.Result
+import app.resources.result.Result
 import core.disposable.DisposableHost
 import app.inapp.event.InAppEvent
 import app.inapp.event.InAppEventBus

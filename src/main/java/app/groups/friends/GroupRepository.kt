@@ -1,7 +1,7 @@
 package app.groups.friends
 
 import app.list.state.RecordsState
-import app.resources.Result
+import app.resources.result.Result
 import l.c.g_2
 import l.c.u.a
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

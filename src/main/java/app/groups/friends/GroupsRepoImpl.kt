@@ -7,8 +7,8 @@ import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
 import app.members.presenter.GroupMapper.ParticipantMapper
-import app.resources.Result
-import app.resources.getOrNull
+import app.resources.result.Result
+import app.resources.result.getOrNull
 import l.c.g_2
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

@@ -32,7 +32,7 @@ import app.posts.feed.PostMediaType
 import app.posts.feed.WallPostService
 import app.ui.subscription.SubscriptionGate
 import account.auth.AccountService2
-import core.Result
+import app.resources.result.Result
 import core.disposable.DisposableHost
 import f.q.u_2
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -6,7 +6,7 @@ import l.c.n.a
 import io.reactivex.functions.Consumer
 import s.t_2
 import p.g0
-import app.core.Result
+import app.resources.result.Result
 import app.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto

@@ -1,6 +1,6 @@
 package app.list.state
 
-import app.list.Result
+import app.resources.result.Result
 import app.account.mapping.Identifiable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.either.Result
+import app.resources.result.Result
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import l.c.p.d

@@ -7,8 +7,8 @@ import app.inapp.event.MemberEventType
 import app.list.state.DefaultListState
 import app.list.state.RecordsState
 import app.members.presenter.mapper.ParticipantMapper
-import app.resources.core.result.Result
-import app.resources.core.result.unwrap
+import app.resources.result.Result
+import app.resources.result.unwrap
 import app.resources.core.service.members.GroupMembersService
 import l.c.g_2
 import l.c.p.Function

@@ -1,6 +1,6 @@
 package app.members.remote
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.members.GroupMembersService
 import l.c.g_2
 import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit

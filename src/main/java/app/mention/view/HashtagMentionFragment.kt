@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.core.repository.mentions.MentionsRepository
-import app.core.result.Result
+import app.resources.result.Result
 import app.di.Injector
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

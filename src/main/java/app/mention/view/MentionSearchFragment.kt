@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.result.Result
+import app.resources.result.Result
 import app.resources.ResourceIds
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.gifting4women.R

@@ -4,7 +4,7 @@ import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
 import app.music.mapper.AlbumMapper
-import app.resources.core.base.Result
+import app.resources.result.Result
 import app.resources.core.base.applyReplace
 import app.resources.core.service.music.MusicService2
 import l.c.g_2

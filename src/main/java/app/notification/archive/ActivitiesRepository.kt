@@ -1,6 +1,6 @@
 package app.notification.archive
 
-import app.platform.client.android.core.common.Result
+import app.resources.result.Result
 import l.c.g_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity

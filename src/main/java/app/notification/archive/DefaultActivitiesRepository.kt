@@ -2,9 +2,9 @@ package app.notification.archive
 
 import android.app.Application
 import android.preference.PreferenceManager
-import app.platform.client.android.core.common.EitherErrors
-import app.platform.client.android.core.common.Result
-import app.platform.client.android.core.common.unwrap
+import app.list.EitherErrors
+import app.resources.result.Result
+import app.resources.result.unwrap
 import app.notification.mapping.NotificationActivityMapper
 import app.platform.client.android.core.service.activities.ActivitiesDataSource
 import java.util.concurrent.TimeUnit

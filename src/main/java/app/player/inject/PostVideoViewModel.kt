@@ -5,7 +5,7 @@ import app.haptics.ImageCallback
 import app.options.PostOptionsDialogFragment
 import app.posts.feed.PostsFeedService
 import app.posts.video.VideoRepository
-import app.result.Result
+import app.resources.result.Result
 import f.q.c0
 import f.q.u_2
 import l.c.p.d

@@ -1,7 +1,7 @@
 package app.posts.feed
 
 import app.list.state.RecordsState
-import app.resources.core.model.Result
+import app.resources.result.Result
 import app.resources.core.service.upload.UploadListener
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Group

@@ -11,8 +11,8 @@ import app.inapp.event.InAppEventBus
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
-import app.resources.core.common.Either
-import app.resources.core.common.ResultUtils
+import app.list.Either
+import app.resources.result.ResultUtils
 import app.resources.core.service.posts.PostsRepository
 import app.resources.core.service.upload.UploadListener
 import app.resources.core.service.upload.UploadService

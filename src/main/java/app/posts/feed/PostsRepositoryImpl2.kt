@@ -10,10 +10,10 @@ import app.inapp.event.InAppEventBus
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
-import app.resources.core.common.Result
-import app.resources.core.common.map
-import app.resources.core.common.mapSuccess
-import app.resources.core.common.toBasicError
+import app.resources.result.Result
+import app.resources.result.map
+import app.resources.result.mapSuccess
+import app.resources.result.toBasicError
 import app.resources.core.service.posts.PostsService
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable

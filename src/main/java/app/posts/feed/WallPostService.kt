@@ -2,7 +2,7 @@ package app.posts.feed
 
 import app.account.mapping.CommentListResult
 import app.list.state.RecordsState
-import app.resources.core.model.Result
+import app.resources.result.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink

@@ -5,8 +5,8 @@ import app.posts.remote.UploadMediaFileService
 import app.posts.upload.AvatarSelectionListener
 import app.posts.upload.UploadListener
 import app.posts.upload.UploadService
-import app.resources.either.Either
-import app.resources.either.toBasicError
+import app.list.Either
+import app.resources.result.toBasicError
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function

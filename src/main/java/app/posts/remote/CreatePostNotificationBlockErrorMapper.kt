@@ -1,6 +1,6 @@
 package app.posts.remote
 
-import app.main.common.resources.core.model.Result
+import app.resources.result.Result
 import l.c.p.f_2
 import p.g0
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

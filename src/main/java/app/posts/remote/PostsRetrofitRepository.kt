@@ -1,6 +1,6 @@
 package app.posts.remote
 
-import app.main.common.resources.core.model.Result
+import app.resources.result.Result
 import app.main.common.resources.core.repository.posts.PostsRepository
 import l.c.g_2
 import p.g0

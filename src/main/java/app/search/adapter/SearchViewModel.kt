@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import app.archive.repository.ArchiveRepository
 import app.billing.service.BillingService
 import app.conversation.repository.ConversationRepository
-import app.core.result.Result
-import app.core.result.getOrNull
+import app.resources.result.Result
+import app.resources.result.getOrNull
 import app.groups.friends.GroupRepository
 import app.hashtags.repository.HashtagsRepository
 import app.logging.LogHub

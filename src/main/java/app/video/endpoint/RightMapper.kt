@@ -1,6 +1,6 @@
 package app.video.endpoint
 
-import app.client.android.modules.core.common.Result
+import app.resources.result.Result
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

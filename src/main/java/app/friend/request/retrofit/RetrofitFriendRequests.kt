@@ -1,8 +1,8 @@
 package app.friend.request.retrofit
 
 import app.api.friendrequests.FriendRequestService
-import app.api.result.EitherErrors
-import app.api.result.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import l.c.g_2
 import l.c.p.f_2
 import p.g0

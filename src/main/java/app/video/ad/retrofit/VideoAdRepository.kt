@@ -1,6 +1,6 @@
 package app.video.ad.retrofit
 
-import app.client.android.modules.core.common.Result
+import app.resources.result.Result
 import app.client.android.modules.core.service.video.VideoRepository
 import l.c.g_2
 import uk.co.valroro.disciple.backend.service.video.VideoServiceRetrofit

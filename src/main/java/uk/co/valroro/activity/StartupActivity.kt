@@ -9,7 +9,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import app.home.NavigationHelper
-import app.client.common.core.domain.kernel.Either
+import app.list.Either
 import app.logging.LogHub
 import account.auth.AccountService2
 import account.auth.AuthTokenVault

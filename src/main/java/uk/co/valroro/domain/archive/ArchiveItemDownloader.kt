@@ -13,7 +13,7 @@ import i.c.a.c as Glide
 import l.c.g_2
 import l.c.u.b as PublishSubject
 import okhttp3.ResponseBody
-import shared.app.common.data.model.either.ResultUtils
+import app.resources.result.ResultUtils
 import shared.app.common.util.NetworkUtils
 import shared.app.common.util.RedirectHeadRequest
 import uk.co.valroro.activity.NoPdfViewerActivity

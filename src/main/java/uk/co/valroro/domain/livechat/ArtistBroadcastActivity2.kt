@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.anim.PulseAnimator
 import app.home.HomeActivity
 import app.client.core.connectivity.NetworkUtils
-import app.client.core.domain.kernel.util.EitherErrors
+import app.list.EitherErrors
 import app.logging.LogHub
 import app.livechat.ArtistBroadcastViewModel
 import app.dialog2.DialogHelper

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 
 import account.auth.RealtimeNotifier
 
-import app.common.base.data.domain.result.Result
+import app.resources.result.Result
 import app.common.base.data.domain.service.members.GroupMembersService
 import app.common.base.data.domain.service.posts.PostsRepository
 

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.repository.analytics
 
 import app.logging.LogHub
-import app.base.shared.core.data.common.EitherErrors
-import app.base.shared.core.data.common.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import app.base.shared.core.data.service.analytics.AnalyticsDataSource
 import account.auth.AccountService2
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType

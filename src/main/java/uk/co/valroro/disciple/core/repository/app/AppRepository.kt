@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.repository.app
 
-import app.base.shared.core.data.common.Result
+import app.resources.result.Result
 import l.c.g_2
 import l.c.u.a
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

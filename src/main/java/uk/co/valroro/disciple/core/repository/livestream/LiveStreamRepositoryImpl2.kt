@@ -11,8 +11,8 @@ import app.api.config.ConfigService
 import app.api.livestream.LiveStreamService
 import app.groups.friends.GroupRepository
 import app.logging.LogHub
-import app.core.common.EitherErrors
-import app.core.common.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import app.core.service.messaging.MessagingService
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.app.AppRepository

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.repository.precard
 
-import app.shared.base.core.domain.result.Result
+import app.resources.result.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

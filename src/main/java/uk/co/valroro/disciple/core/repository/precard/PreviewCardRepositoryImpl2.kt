@@ -3,8 +3,8 @@ package uk.co.valroro.disciple.core.repository.precard
 import android.util.Log
 import android.util.Patterns
 import app.shared.base.core.domain.remote.messaging.MessagingService
-import app.shared.base.core.domain.result.EitherErrors
-import app.shared.base.core.domain.result.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

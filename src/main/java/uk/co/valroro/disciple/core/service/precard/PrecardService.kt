@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.core.service.precard
 
 import async.core.Sticker2
-import base.app.arch.helpers.result.types.Result
+import app.resources.result.Result
 import http.EmptyResponse
 import network.PostsRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
 import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
-import app.client.android.common.core.result.Result
+import app.resources.result.Result
 import app.client.android.common.core.service.article.ArticleService
 
 /**

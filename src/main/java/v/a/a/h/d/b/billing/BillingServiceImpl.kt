@@ -6,8 +6,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.subscription.dto.AndroidProductsResponseDto
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.disciple.core.service.subscription.dto.PurchaseRequestDto
-import app.client.android.common.core.result.EitherErrors
-import app.client.android.common.core.result.Result
+import app.list.EitherErrors
+import app.resources.result.Result
 import app.client.android.common.core.service.subscription.BillingService
 
 /**

@@ -3,7 +3,7 @@ package v.a.a.h.d.b.hashtag
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Any error from the followed-hashtags call becomes BasicError with code -1 and the throwable

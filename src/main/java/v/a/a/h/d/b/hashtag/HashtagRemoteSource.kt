@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.backend.service.hashtags.HashtagsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Adapts the retrofit hashtag calls to HashtagService. Each call maps a value to Result.Success

@@ -3,7 +3,7 @@ package v.a.a.h.d.b.hashtag
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Passes the search response through unchanged as Result.Success; an empty result list is still a

@@ -3,7 +3,7 @@ package v.a.a.h.d.b.hashtag
 import l.c.p.f_2
 import p.g0
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Unfollow failures become code -1 with the throwable kept as the cause; a null message becomes

@@ -3,7 +3,7 @@ package v.a.a.h.d.b.livestream
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Wraps the create-stream response unchanged in Result.Success so callers can read it without

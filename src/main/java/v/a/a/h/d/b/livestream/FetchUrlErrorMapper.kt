@@ -3,8 +3,8 @@ package v.a.a.h.d.b.livestream
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResponseDto
-import app.client.main.layers.domain.result.toEitherBasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.toEitherBasicError
+import app.resources.result.Result
 
 /**
  * Fetch-URL errors are converted by toEitherBasicError, so their codes can differ from the hashtag

@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamDtoTypes
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatus
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Adapts the retrofit live stream calls to LiveStreamService. Unlike the hashtag source, errors go

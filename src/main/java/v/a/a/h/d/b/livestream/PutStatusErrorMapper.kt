@@ -3,8 +3,8 @@ package v.a.a.h.d.b.livestream
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
-import app.client.main.layers.domain.result.toEitherBasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.toEitherBasicError
+import app.resources.result.Result
 
 /**
  * Live-status update errors are converted by toEitherBasicError, keeping the same handling as the

@@ -3,7 +3,7 @@ package v.a.a.h.d.b.livestream
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Wraps the live-status response unchanged in Result.Success; it has the same shape as

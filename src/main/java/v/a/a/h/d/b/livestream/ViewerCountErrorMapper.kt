@@ -2,8 +2,8 @@ package v.a.a.h.d.b.livestream
 
 import l.c.p.f_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import app.client.main.layers.domain.result.toEitherBasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.toEitherBasicError
+import app.resources.result.Result
 
 /**
  * Viewer count errors go through toEitherBasicError, so callers get a failure, not false.

@@ -4,7 +4,7 @@ import l.c.p.f_2
 import s.t_2
 import p.g0
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Ignores the response wrapper entirely; any value that reaches this mapper means success.

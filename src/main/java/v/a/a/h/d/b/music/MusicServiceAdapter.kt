@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
-import app.client.shared.data.core.kernel.Result
+import app.resources.result.Result
 import app.client.shared.data.core.service.music.MusicService
 
 class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicService {

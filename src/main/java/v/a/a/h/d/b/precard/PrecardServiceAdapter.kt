@@ -7,7 +7,7 @@ import s.t_2
 import uk.co.valroro.disciple.backend.service.precard.PrecardServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.precard.PrecardService
-import app.client.shared.data.core.kernel.Result
+import app.resources.result.Result
 
 class PrecardServiceAdapter(private val retrofit: PrecardServiceRetrofit) : PrecardService {
 
