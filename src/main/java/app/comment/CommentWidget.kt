@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleOwner
-import app.binding.Bindable
+import app.scope.Bindable
 import app.binding.observer
 import app.binding.observerWithDefault
 import app.dialog2.CompactNumberFormatter

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import app.binding.ScopeBinder
 import app.util.ViewUtils
 import uk.co.valroro.gifting4women.R

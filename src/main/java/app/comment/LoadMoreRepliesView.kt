@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import app.binding.ScopeBinder
 import app.mention.view.dpToPx
 import app.util.ViewUtils

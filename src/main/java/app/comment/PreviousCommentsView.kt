@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
-import app.binding.Bindable
+import app.scope.Bindable
 import app.binding.ScopeBinder
 import app.resources.ResourceIds
 import app.util.ViewUtils

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import uk.co.valroro.gifting4women.R
-import app.core.base.binding.Bindable
+import app.scope.Bindable
 
 class EmptyView @JvmOverloads constructor(
         context: Context,

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.binding.Bindable
+import app.scope.Bindable
 import f.q.o_2
 import f.q.v_2
 import kotlinx.android.synthetic.main.poll_item.view.*

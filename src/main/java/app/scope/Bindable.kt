@@ -3,7 +3,8 @@ package app.scope
 import f.q.o_2
 
 /**
- * Holds a reference to a [vm] (view model) which it binds.
+ * Holds a reference to a [vm] (view model) which it binds. One interface under many names: every
+ * `*.Bindable` import (app.binding, app.bindable, app.core, app.shared.core.binding, ...) points here.
  */
 interface Bindable<VM> {
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.bindable.Bindable
+import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.posts.feed.PostMediaType
 import app.resources.ResourceIds

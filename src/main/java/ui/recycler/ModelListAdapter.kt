@@ -3,7 +3,7 @@ package ui.recycler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
+import app.scope.Bindable
 import app.message.MessagePresenter
 import f.q.o_2
 import java.lang.ref.WeakReference

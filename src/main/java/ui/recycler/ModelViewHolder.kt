@@ -2,7 +2,7 @@ package ui.recycler
 
 import android.view.View
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
+import app.scope.Bindable
 import f.q.o_2
 
 abstract class ModelViewHolder<VM : Identifiable, W>(val view: W)

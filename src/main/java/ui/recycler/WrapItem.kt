@@ -2,7 +2,7 @@ package ui.recycler
 
 import android.view.View
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
+import app.scope.Bindable
 
 /**
  * Pairs a row view with the bindable that fills it for BindingViewHolder.

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.binding.Bindable
+import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import f.q.v_2

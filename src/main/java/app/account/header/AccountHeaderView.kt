@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.util.setVisible
 import com.bumptech.glide.Glide

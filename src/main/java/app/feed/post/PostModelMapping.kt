@@ -21,7 +21,7 @@ import app.posts.feed.PostExternalLink
 import app.posts.feed.PostMetadata
 import app.posts.feed.PostParagraph
 import app.posts.feed.PostPoll
-import app.posts.feed.TaggedEntity
+import app.posts.feed.Hashtag as TaggedEntity
 import app.posts.feed.WallPost
 import app.social.state.SocialState
 import app.social.state.SocialStateController

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.core.Bindable
+import app.scope.Bindable
 import r.c.a.p_2
 import ui.style.themeOfView
 import ui.style.withAlpha

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.Bindable
+import app.scope.Bindable
 import app.groups.horizontal.item.GroupItemViewModel
 import app.groups.horizontal.item.HorizontalGroupItemListener
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry

@@ -2,6 +2,7 @@ package app.posts.feed
 
 /**
  * Because indices is an IntArray, the generated equals and hashCode compare the array by
- * reference, not by content.
+ * reference, not by content. TaggedEntity is this class under another name: its callers import it
+ * as `Hashtag as TaggedEntity`.
  */
 data class Hashtag(var text: String, var indices: IntArray?)

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.client.shared.binding.Bindable
+import app.scope.Bindable
 import app.client.shared.util.setVisible
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.widget_sticker_page_list.view.*

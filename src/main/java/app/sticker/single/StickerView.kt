@@ -10,7 +10,7 @@ import f.q.v_2
 import app.android.client.image.loadInto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.widgets.sticker.single.StickerData
-import app.android.client.binding.Bindable
+import app.scope.Bindable
 
 /**
  * Inflates its layout into itself and shows the bound sticker's image. A click is passed on to the

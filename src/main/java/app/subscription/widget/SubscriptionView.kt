@@ -11,7 +11,7 @@ import f.q.v_2
 import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
-import app.android.client.binding.Bindable
+import app.scope.Bindable
 
 /**
  * Shows one product from the bound SubscriptionViewModel. A click starts the purchase of that

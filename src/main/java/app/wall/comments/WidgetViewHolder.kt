@@ -2,7 +2,7 @@ package app.wall.comments
 
 import android.view.View
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
+import app.scope.Bindable
 import ui.recycler.WrapItem
 
 /**

@@ -14,7 +14,7 @@ import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
-import uk.co.valroro.disciple.core.kernel.model.entity.WithEntityId
+import app.account.mapping.Identifiable as WithEntityId
 import uk.co.valroro.disciple.core.service.config.dto.UrlIconsDto
 
 sealed class FeedItem(override val id: String) : ListItem, WithEntityId {

@@ -2,7 +2,7 @@ package app.wall.feed
 
 import android.view.View
 import ui.recycler.WrapItem
-import uk.co.valroro.disciple.core.kernel.model.entity.WithEntityId
+import app.account.mapping.Identifiable as WithEntityId
 import uk.co.valroro.kernel.Widget
 
 class WidgetViewHolder<VM : WithEntityId, out V>(override val view: V) : WrapItem where V : View, V : Widget<VM> {

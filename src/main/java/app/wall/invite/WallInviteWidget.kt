@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import app.binding.Bindable
+import app.scope.Bindable
 import r.c.a.o_2
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DLinearLayout

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import app.binding.Bindable
+import app.scope.Bindable
 import uk.co.valroro.gifting4women.R
 
 /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
-import app.client.shared.binding.Bindable
+import app.scope.Bindable
 import kotlinx.android.synthetic.main.widget_sticker_pack.view.*
 import uk.co.valroro.gifting4women.R
 

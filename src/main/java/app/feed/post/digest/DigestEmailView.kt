@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import common.extensions.bindClick
 import common.extensions.layoutInflater
 import kotlinx.android.synthetic.main.wall_widget_digest_email.view.*

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.ViewSwitcher
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import app.mention.view.dpToPx

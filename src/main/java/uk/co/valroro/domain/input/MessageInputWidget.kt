@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.core.common.binding.Bindable
+import app.scope.Bindable
 import app.core.common.extensions.visible
 import app.core.common.theme.style.colorWithAlpha
 import app.core.common.theme.style.themeOfView

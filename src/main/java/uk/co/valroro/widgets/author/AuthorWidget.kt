@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.binding.Bindable
+import app.scope.Bindable
 import app.dialog2.RelativeTimeFormatter
 import app.post.author.AuthorData
 import app.post.author.AuthorViewModel

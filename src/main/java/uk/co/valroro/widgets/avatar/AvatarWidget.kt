@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.shared.core.binding.Bindable
+import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.shared.core.image.loadSvgInto
 import app.shared.core.theme.style.themeOfContext

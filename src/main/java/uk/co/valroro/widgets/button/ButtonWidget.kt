@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.shared.core.binding.Bindable
+import app.scope.Bindable
 import app.button.ButtonController
 import app.button.ButtonData
 import uk.co.valroro.gifting4women.R

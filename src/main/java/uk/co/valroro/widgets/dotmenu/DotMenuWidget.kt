@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.shared.core.binding.Bindable
+import app.scope.Bindable
 import app.shared.core.theme.style.themeOfContext
 import app.shared.core.theme.style.withAlpha
 import app.shared.core.view.setTint

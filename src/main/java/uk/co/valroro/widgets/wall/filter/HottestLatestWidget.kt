@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.core.shared.binding.Bindable
+import app.scope.Bindable
 import app.core.shared.theme.style.themeOfView
 import app.groups.filter.GroupFilter
 import app.groups.filter.GroupFilterViewModel

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.binding.Bindable
+import app.scope.Bindable
 import app.avatar.AvatarController
 import app.wall.members.MembersAdapter
 import app.wall.members.MembersClickListener
