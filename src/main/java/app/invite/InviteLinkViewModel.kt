@@ -9,7 +9,7 @@ import app.analytics.events.InviteTracker
 import app.android.client.domain.common.data.account.AccountService
 import core.disposable.DisposableHost
 import app.message.MessagePresenter
-import app.android.client.util.NetworkUtils
+import app.network.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers

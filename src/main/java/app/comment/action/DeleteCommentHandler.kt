@@ -5,7 +5,7 @@ import android.content.Context
 import app.comments.model.CommentsRepository
 import app.mediaplayer.notify.ErrorPresenter
 import app.message.MessagePresenter
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import f.q.u_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -7,7 +7,7 @@ import app.analytics.events.AnalyticsEvents;
 import app.client.core.composer.PostOptionsDialogFragment;
 import app.api.cache.CacheStatus;
 import app.posts.feed.PostsFeedService;
-import app.client.core.network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * Setters for PostOnWallFragment; each assigns one field, and the suffix in the method name

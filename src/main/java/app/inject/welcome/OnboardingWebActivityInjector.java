@@ -2,7 +2,7 @@ package app.inject.welcome;
 
 import uk.co.valroro.domain.welcome.OnboardingWebActvity;
 
-import app.client.core.network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * Despite the Tracker name, this sets the network field from NetworkUtils.

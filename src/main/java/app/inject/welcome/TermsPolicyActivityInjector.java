@@ -2,7 +2,7 @@ package app.inject.welcome;
 
 import uk.co.valroro.domain.welcome.TermsPolicyActivity;
 
-import app.client.core.network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * Sets the network field from NetworkUtils; the Tracker name does not describe it.

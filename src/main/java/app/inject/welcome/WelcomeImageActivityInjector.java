@@ -2,7 +2,7 @@ package app.inject.welcome;
 
 import uk.co.valroro.domain.welcome.WelcomeImageActivity;
 
-import app.client.core.network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * The NetworkUtils ends up in networkMonitor, unlike the sibling activities, which use network.

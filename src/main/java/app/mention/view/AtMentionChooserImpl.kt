@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.mediaplayer.notify.ErrorPresenter
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import app.widget.MentionEditText
 import com.jakewharton.rxbinding.widget.RxTextView
 import rx.android.schedulers.AndroidSchedulers

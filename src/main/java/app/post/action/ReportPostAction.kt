@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.message.MessagePresenter
 import app.mediaplayer.notify.ErrorPresenter
 import app.posts.feed.PostsRepository
-import app.util.NetworkUtils
+import app.network.NetworkUtils
 import f.q.u_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

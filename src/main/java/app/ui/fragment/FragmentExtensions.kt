@@ -6,7 +6,7 @@ import app.network.NetworkUtils
 
 /**
  * Runs the task only when connected; otherwise shows an error when a view exists, and does nothing
- * when it doesn't.
+ * when it doesn't. Callers that name it runIfOnline import it under that alias.
  */
 inline fun Fragment.checkOnline(task: () -> Unit) {
     if (NetworkUtils.isConnected(activity)) task()

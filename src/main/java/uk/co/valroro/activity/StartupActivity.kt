@@ -17,7 +17,7 @@ import app.client.common.core.domain.repository.startup.StartupRepository
 import app.subscription.SubscriptionRepository
 import app.client.common.di.provider.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
-import app.client.common.network.NetworkUtils
+import app.network.NetworkUtils
 import app.client.common.style.theme.ThemeStyle
 import app.player.inject.VideoFitMode
 import com.google.gson.Gson

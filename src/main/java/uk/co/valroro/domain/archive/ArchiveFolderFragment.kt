@@ -58,7 +58,7 @@ import app.image.glide.ImageScaleType
 import uk.co.valroro.injection.util.ViewModelFactory
 import uk.co.valroro.injection.util.componentProvider
 import uk.co.valroro.injection.util.getOpenedFromRootCategory
-import uk.co.valroro.network.NetworkUtils
+import app.network.NetworkUtils
 import app.mediaplayer.notify.ErrorPresenter
 import uk.co.valroro.ui.ListDividerDecoration
 import app.media.picker.PickerRequestCode

@@ -14,7 +14,7 @@ import l.c.g_2
 import l.c.u.b as PublishSubject
 import okhttp3.ResponseBody
 import app.resources.result.ResultUtils
-import shared.app.common.util.NetworkUtils
+import app.network.NetworkUtils
 import shared.app.common.util.RedirectHeadRequest
 import uk.co.valroro.activity.NoPdfViewerActivity
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi

@@ -15,7 +15,7 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ShareHelper
 import app.common.core.helpers.StringProvider
 import app.home.HomeActivity
-import app.common.core.network.NetworkUtils
+import app.network.NetworkUtils
 import app.article.like.ArticleLikeViewModel
 import app.common.core.theme.style.themeOfFragment
 import app.common.core.theme.style.themeOfView

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import app.anim.PulseAnimator
 import app.home.HomeActivity
-import app.client.core.connectivity.NetworkUtils
+import app.network.NetworkUtils
 import app.list.EitherErrors
 import app.logging.LogHub
 import app.livechat.ArtistBroadcastViewModel

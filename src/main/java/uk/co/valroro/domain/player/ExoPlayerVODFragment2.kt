@@ -51,7 +51,7 @@ import app.logging.LogHub
 import app.posts.feed.PostsFeedService
 import uk.co.valroro.disciple.core.repository.video.VideoRepository
 import app.ui.fragment.BaseFragment
-import uk.co.valroro.fragment.runIfOnline
+import app.ui.fragment.checkOnline as runIfOnline
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ShareHelper

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.home.HomeActivity
 import app.client.core.di.provider.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
-import app.client.core.network.NetworkUtils
+import app.network.NetworkUtils
 import javax.inject.Inject
 import uk.co.valroro.gifting4women.R
 
