@@ -3,7 +3,7 @@ package app.friends
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.RxBus
+import app.bus.RxBus
 import app.list.state.RecordsState
 import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository

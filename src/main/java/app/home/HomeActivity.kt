@@ -65,7 +65,7 @@ import app.actionbar.ShareUrlHolder
 import app.common.AppConnectivityError
 import app.di.LogoutManager
 import app.resources.result.Result
-import app.core.data.base.events.AppEventBus
+import app.inapp.event.InAppEventBus as AppEventBus
 import app.inapp.event.InAppEvent
 import app.logging.LogHub
 import account.auth.AccountService2

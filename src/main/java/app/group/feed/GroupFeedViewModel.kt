@@ -27,7 +27,7 @@ import app.mobile.client.styles.theme.AppStyles
 import app.ui.subscription.GateDialog
 import app.ui.subscription.SubscriptionGate
 import app.mobile.client.ui.PostUpdatedEvent
-import app.mobile.client.ui.bus.EventBus
+import app.bus.RxBus as EventBus
 import app.wall.feed.FeedItem
 import app.mobile.client.ui.group.items.appendFeedAtPosition
 import app.post.data.NewPostData

@@ -10,7 +10,7 @@ import app.feed.post.WallItemVM
 import app.feed.post.WallListener
 import app.haptics.ImageCallback
 import app.inject.PollVotedEvent
-import app.inject.RxBus
+import app.bus.RxBus
 import app.link.LinkDataHolder
 import app.media.picker.PickerRequestCode
 import app.message.MessagePresenter

@@ -1,7 +1,7 @@
 package app.inject.video
 
 import app.main.module.domain.core.repository.video.VideoRepository
-import app.main.module.ui.RxBus
+import app.bus.RxBus
 import app.main.module.ui.WindowFocusEvent
 import app.player.inject.ExoPlayerMovieMeta
 import f.q.c0

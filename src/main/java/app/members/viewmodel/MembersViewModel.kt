@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.bus.Event
 import app.bus.GroupIdEvent
-import app.bus.rx.EventBus
+import app.bus.RxBus as EventBus
 import app.friendrequests.impl.FriendRequestsRepository
 import app.groups.friends.GroupRepository
 import app.list.state.RecordsState

@@ -21,7 +21,7 @@ import app.component.setTopBarColor
 import app.di.ExceptionReportingBase
 import app.dialog.DialogPresenter
 import app.events.RefreshEvent
-import app.events.RxBus
+import app.bus.RxBus
 import app.media.picker.ActivityResultDispatcher
 import app.paywall.NoSubscriptionDialog
 import app.subscription.BillingService

@@ -22,7 +22,7 @@ import app.ui.fragment.BackHandler
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
 import app.shared.core.theme.style.themeOfActivity
-import app.shared.core.util.RxBus
+import app.bus.RxBus
 import app.shared.core.util.WindowFocusEvent
 import app.deeplink.DeepLinkNavigationImpl
 import app.shared.core.util.display.dpToPx

@@ -31,7 +31,7 @@ import uk.co.valroro.analytics.trackers.PostTracker
 import uk.co.valroro.dialogs.ConfirmEmailDialog
 import uk.co.valroro.disciple.core.data.storage.LocalDataStorage
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
-import uk.co.valroro.disciple.core.kernel.eventbus.DiscipleEventBus
+import app.inapp.event.InAppEventBus as DiscipleEventBus
 import uk.co.valroro.disciple.core.kernel.message.MessagePipe
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.MembershipType

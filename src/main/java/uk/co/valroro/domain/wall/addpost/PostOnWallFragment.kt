@@ -29,7 +29,7 @@ import app.client.core.activity.BaseActionBarActivity
 import app.client.core.analytics.tracking.PostTracker
 import app.client.core.common.PostCreatedEvent
 import app.client.core.common.PostUpdatedEvent
-import app.client.core.common.RxBus
+import app.bus.RxBus
 import app.inject.postonwall.MediaAdapter
 import app.client.core.common.media.picker.MediaItem
 import app.mention.view.AtMentionChooser
