@@ -4,6 +4,10 @@ import android.content.res.Resources
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 
+/**
+ * Plain and plural strings from the app resources. StringProvider is this class under another
+ * name: its callers import it as `ResourceStrings as StringProvider`.
+ */
 class ResourceStrings(private val resources: Resources) {
 
     /**

@@ -13,7 +13,7 @@ import app.mediaplayer.notify.ErrorPresenter
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ShareHelper
-import app.common.core.helpers.StringProvider
+import app.dialog2.ResourceStrings as StringProvider
 import app.home.HomeActivity
 import app.network.NetworkUtils
 import app.article.like.ArticleLikeViewModel

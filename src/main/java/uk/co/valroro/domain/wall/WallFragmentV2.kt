@@ -54,7 +54,7 @@ import uk.co.valroro.domain.billing.AndroidBillingRepositoryFactory
 import uk.co.valroro.domain.subscription.SubscriptionDialogFragment
 import uk.co.valroro.domain.wall.adapter.WallAdapter
 import uk.co.valroro.domain.wall.adapter.WallItem
-import uk.co.valroro.domain.wall.model.LoadingState
+import app.post.data.LoadState as LoadingState
 import app.post.data.NewPostData
 import app.inject.contact.WallNavigator
 import uk.co.valroro.gifting4women.R
@@ -62,7 +62,7 @@ import uk.co.valroro.haptic.HapticFeedback
 import uk.co.valroro.helpers.AppNavigator
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
-import uk.co.valroro.kernel.DisposableScope
+import app.scope.ScopeKey as DisposableScope
 import uk.co.valroro.kernel.DisposableScopeOwner
 import uk.co.valroro.kernel.EndlessScrollListener
 import uk.co.valroro.kernel.extensions.ViewModelFactory
