@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.resources.domain.either.Result
+import app.resources.result.Result
 import app.resources.domain.service.analytics.AnalyticsDataSource
 import io.reactivex.Single
 import io.reactivex.functions.Function

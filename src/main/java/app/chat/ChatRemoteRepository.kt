@@ -1,6 +1,6 @@
 package app.chat
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.chat.ChatService
 import io.reactivex.Single
 import io.reactivex.functions.Function

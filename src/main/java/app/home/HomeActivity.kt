@@ -64,8 +64,8 @@ import app.actionbar.OnToggleListener
 import app.actionbar.ShareUrlHolder
 import app.common.AppConnectivityError
 import app.di.LogoutManager
-import app.either.Result
-import app.core.data.base.events.AppEventBus
+import app.resources.result.Result
+import app.inapp.event.InAppEventBus as AppEventBus
 import app.inapp.event.InAppEvent
 import app.logging.LogHub
 import account.auth.AccountService2

@@ -1,6 +1,6 @@
 package app.mentions
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.mentions.MentionsRepository
 import io.reactivex.Single
 import io.reactivex.functions.Function

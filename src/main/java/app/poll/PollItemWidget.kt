@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.binding.Bindable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.scope.Bindable
 import kotlinx.android.synthetic.main.poll_item.view.*
 import uk.co.valroro.gifting4women.R
 import ui.style.themeOfView

@@ -1,7 +1,7 @@
 package article.repository
 
-import app.platform.shared.core.data.result.Either
 import io.reactivex.Single
+import app.list.Either
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
 

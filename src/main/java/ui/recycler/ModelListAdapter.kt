@@ -3,7 +3,7 @@ package ui.recycler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
+import app.scope.Bindable
 import app.message.MessagePresenter
 import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference

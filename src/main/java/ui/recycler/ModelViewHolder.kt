@@ -2,8 +2,8 @@ package ui.recycler
 
 import android.view.View
 import app.account.mapping.Identifiable
-import app.bindable.Bindable
 import androidx.lifecycle.LifecycleOwner
+import app.scope.Bindable
 
 abstract class ModelViewHolder<VM : Identifiable, W>(val view: W)
     : LifecycleViewHolder(view) where W : View, W : Bindable<VM> {

@@ -1,7 +1,7 @@
 package app.account.settings
 
-import app.core.data.result.Result
 import io.reactivex.functions.Consumer
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
-import app.common.Result
+import app.resources.result.Result
 
 interface GiphyService {
     /**

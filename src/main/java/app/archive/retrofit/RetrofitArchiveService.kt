@@ -1,9 +1,9 @@
 package app.archive.retrofit
 
-import app.core.data.remote.common.result.Result
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
+import app.resources.result.Result
 import uk.co.valroro.disciple.backend.service.archive.ArchiveServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.archive.ArchiveService

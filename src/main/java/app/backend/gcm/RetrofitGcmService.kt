@@ -1,10 +1,10 @@
 package app.backend.gcm
 
-import app.resources.core.result.Result
-import app.video.endpoint.toEither
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
+import app.resources.result.Result
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import uk.co.valroro.disciple.backend.service.gcm.GcmServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.gcm.GcmService

@@ -1,7 +1,7 @@
 package app.backend.groups
 
-import app.resources.core.result.Result
 import io.reactivex.functions.Function
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 

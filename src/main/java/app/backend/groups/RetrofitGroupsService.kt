@@ -1,8 +1,8 @@
 package app.backend.groups
 
 import app.api.groups.GroupService
-import app.resources.core.result.Result
 import io.reactivex.Single
+import app.resources.result.Result
 import uk.co.valroro.disciple.backend.service.groups.GroupsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto

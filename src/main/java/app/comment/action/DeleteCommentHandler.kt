@@ -5,8 +5,8 @@ import android.content.Context
 import app.comments.model.CommentsRepository
 import app.mediaplayer.notify.ErrorPresenter
 import app.message.MessagePresenter
-import app.util.NetworkUtils
 import androidx.lifecycle.MutableLiveData
+import app.network.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.gifting4women.R

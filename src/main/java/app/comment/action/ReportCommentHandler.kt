@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import app.comments.model.CommentsRepository
 import app.mediaplayer.notify.ErrorPresenter
 import app.message.MessagePresenter
-import app.util.NetworkUtils
 import androidx.lifecycle.MutableLiveData
+import app.network.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.dialog.DiscipleDialogFragment

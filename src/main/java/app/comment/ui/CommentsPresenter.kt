@@ -19,10 +19,10 @@ import app.post.data.VideoOpenData
 import app.posts.feed.PostMedia
 import app.posts.feed.PostMediaType
 import app.ui.subscription.SubscriptionGate
-import core.Result
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.gifting4women.R
 

@@ -1,7 +1,7 @@
 package app.config.retrofit
 
-import app.client.android.modules.core.common.Result
 import io.reactivex.functions.Function
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 

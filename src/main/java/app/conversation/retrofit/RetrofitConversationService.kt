@@ -1,10 +1,10 @@
 package app.conversation.retrofit
 
 import app.api.conversation.ConversationService
-import app.resources.Result
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
+import app.resources.result.Result
 import uk.co.valroro.disciple.backend.service.conversation.ConversationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto

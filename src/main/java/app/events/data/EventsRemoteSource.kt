@@ -1,9 +1,9 @@
 package app.events.data
 
 import app.api.events.EventService
-import app.video.endpoint.toEither
 import io.reactivex.Single
 import okhttp3.ResponseBody
+import app.video.endpoint.setupRetrofitEndpoint as toEither
 import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.events.dto.EventRsvpRequestDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
 import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
-import app.result.Result
+import app.resources.result.Result
 
 /**
  * Adapts the Retrofit events service to EventService, turning each call into a Result through

@@ -9,7 +9,7 @@ import app.analytics.events.AnalyticsEvents
 import app.groups.filter.FilterChangeListener
 import app.groups.filter.GroupFilter
 import app.groups.filter.GroupFilterViewModel
-import app.mobile.client.domain.core.base.Result
+import app.resources.result.Result
 import core.disposable.DisposableHost
 import app.inapp.event.InAppEvent
 import app.inapp.event.InAppEventBus
@@ -27,7 +27,7 @@ import app.mobile.client.styles.theme.AppStyles
 import app.ui.subscription.GateDialog
 import app.ui.subscription.SubscriptionGate
 import app.mobile.client.ui.PostUpdatedEvent
-import app.mobile.client.ui.bus.EventBus
+import app.bus.RxBus as EventBus
 import app.wall.feed.FeedItem
 import app.mobile.client.ui.group.items.appendFeedAtPosition
 import app.post.data.NewPostData

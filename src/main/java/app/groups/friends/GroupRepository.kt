@@ -1,9 +1,9 @@
 package app.groups.friends
 
 import app.list.state.RecordsState
-import app.resources.Result
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -7,10 +7,10 @@ import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
 import app.members.presenter.GroupMapper.ParticipantMapper
-import app.resources.Result
-import app.resources.getOrNull
 import io.reactivex.Single
 import io.reactivex.functions.Function
+import app.resources.result.Result
+import app.resources.result.getOrNull
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -10,7 +10,7 @@ import app.feed.post.WallItemVM
 import app.feed.post.WallListener
 import app.haptics.ImageCallback
 import app.inject.PollVotedEvent
-import app.inject.RxBus
+import app.bus.RxBus
 import app.link.LinkDataHolder
 import app.media.picker.PickerRequestCode
 import app.message.MessagePresenter
@@ -32,7 +32,7 @@ import app.posts.feed.PostMediaType
 import app.posts.feed.WallPostService
 import app.ui.subscription.SubscriptionGate
 import account.auth.AccountService2
-import core.Result
+import app.resources.result.Result
 import core.disposable.DisposableHost
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import retrofit2.Response
 import okhttp3.ResponseBody
-import app.core.Result
+import app.resources.result.Result
 import app.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto

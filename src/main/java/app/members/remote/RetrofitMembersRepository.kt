@@ -1,6 +1,6 @@
 package app.members.remote
 
-import app.resources.core.result.Result
+import app.resources.result.Result
 import app.resources.core.service.members.GroupMembersService
 import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit

@@ -1,7 +1,7 @@
 package app.notification.archive
 
-import app.platform.client.android.core.common.Result
 import io.reactivex.Single
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 

@@ -5,10 +5,10 @@ import app.haptics.ImageCallback
 import app.options.PostOptionsDialogFragment
 import app.posts.feed.PostsFeedService
 import app.posts.video.VideoRepository
-import app.result.Result
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import app.message.MessagePresenter
 import app.mediaplayer.notify.ErrorPresenter
 import app.posts.feed.PostsRepository
-import app.util.NetworkUtils
 import androidx.lifecycle.MutableLiveData
+import app.network.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

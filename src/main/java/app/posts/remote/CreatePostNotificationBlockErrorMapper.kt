@@ -1,8 +1,8 @@
 package app.posts.remote
 
-import app.main.common.resources.core.model.Result
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**

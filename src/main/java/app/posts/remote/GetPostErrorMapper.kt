@@ -1,7 +1,7 @@
 package app.posts.remote
 
-import app.main.common.resources.core.model.Result
 import io.reactivex.functions.Function
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
 

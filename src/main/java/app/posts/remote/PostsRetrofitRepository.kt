@@ -1,6 +1,6 @@
 package app.posts.remote
 
-import app.main.common.resources.core.model.Result
+import app.resources.result.Result
 import app.main.common.resources.core.repository.posts.PostsRepository
 import io.reactivex.Single
 import okhttp3.ResponseBody

@@ -1,7 +1,7 @@
 package app.video.endpoint
 
-import app.client.android.modules.core.common.Result
 import io.reactivex.functions.Function
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class RightMapper<R> : Function<R, Result<BasicError, R>> {

@@ -1,12 +1,12 @@
 package app.friend.request.retrofit
 
 import app.api.friendrequests.FriendRequestService
-import app.api.result.EitherErrors
-import app.api.result.Result
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
 import retrofit2.Response
+import app.list.EitherErrors
+import app.resources.result.Result
 import uk.co.valroro.disciple.backend.service.friendsendrequest.FriendRequestsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto

@@ -1,8 +1,8 @@
 package app.video.ad.retrofit
 
-import app.client.android.modules.core.common.Result
 import io.reactivex.functions.Function
 import retrofit2.adapter.rxjava2.HttpException
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**

@@ -9,7 +9,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import app.home.NavigationHelper
-import app.client.common.core.domain.kernel.Either
+import app.list.Either
 import app.logging.LogHub
 import account.auth.AccountService2
 import account.auth.AuthTokenVault
@@ -17,7 +17,7 @@ import app.client.common.core.domain.repository.startup.StartupRepository
 import app.subscription.SubscriptionRepository
 import app.client.common.di.provider.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
-import app.client.common.network.NetworkUtils
+import app.network.NetworkUtils
 import app.client.common.style.theme.ThemeStyle
 import app.player.inject.VideoFitMode
 import com.google.gson.Gson

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide as Glide
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
-import shared.app.common.data.model.either.ResultUtils
-import shared.app.common.util.NetworkUtils
+import app.resources.result.ResultUtils
+import app.network.NetworkUtils
 import shared.app.common.util.RedirectHeadRequest
 import uk.co.valroro.activity.NoPdfViewerActivity
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi

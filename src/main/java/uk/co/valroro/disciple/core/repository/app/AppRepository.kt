@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.repository.app
 
-import app.base.shared.core.data.common.Result
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto

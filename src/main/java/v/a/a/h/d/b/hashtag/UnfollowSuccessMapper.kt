@@ -3,7 +3,7 @@ package v.a.a.h.d.b.hashtag
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Wraps the unfollow response body unchanged in Result.Success.

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 import retrofit2.Response
 import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import app.client.main.layers.domain.result.Result
+import app.resources.result.Result
 
 /**
  * Ignores the response wrapper entirely; any value that reaches this mapper means success.
