@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.PagerAdapter
 import app.groupdetail.Refreshable
-import app.injection.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository

@@ -28,7 +28,7 @@ import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
 import com.app.mobile.core.data.repository.video.VideoRepository
-import com.app.mobile.di.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
 import app.dialog2.DeepLinkNavigator

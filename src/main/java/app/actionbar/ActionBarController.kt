@@ -35,7 +35,7 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DialogHelper
 import app.logging.LogHub
 import app.message.MessagePresenter
-import app.platform.ui.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.ui.fragment.Dismissible
 import common.view.bind

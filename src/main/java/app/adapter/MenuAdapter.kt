@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.injection.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import lib.view.ext.ViewBackgroundHelper
 import uk.co.valroro.disciple.core.service.config.dto.SectionDto

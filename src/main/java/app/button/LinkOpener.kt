@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import app.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.deeplink.DeepLinkNavigationImpl
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator

@@ -15,8 +15,8 @@ import app.mobile.main.common.kernel.data.settings.SettingsRepository
 import app.logging.LogHub
 import app.mobile.main.common.kernel.util.onError
 import app.mobile.main.common.kernel.util.onValid
-import app.mobile.main.platform.di.Injector
-import app.mobile.main.platform.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.CallbackDialogFragment
 import app.mobile.main.validation.EmailValidator
 import com.google.android.material.textfield.TextInputEditText

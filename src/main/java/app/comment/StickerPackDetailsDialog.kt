@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import app.activity.BaseActionBarActivity
 import app.billing.android.PaywallProvider
 import app.dialog.Callback
-import app.injection.Injector
+import app.scope.ui.Injector
 import app.logging.LogHub
 import app.resources.ResourceIds
 import app.subscription.BillingService

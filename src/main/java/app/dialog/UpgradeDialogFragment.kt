@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.common.core.di.injection.Injector
+import app.scope.ui.Injector
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener

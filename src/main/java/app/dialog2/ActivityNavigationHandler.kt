@@ -77,7 +77,7 @@ import uk.co.valroro.domain.welcome.WelcomeImageActivity
 import uk.co.valroro.domain.welcome.WelcomeVideoActivity
 import uk.co.valroro.gcm.GcmReceiverNew
 import uk.co.valroro.gifting4women.R
-import app.client.core.inject.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.client.core.util.NavigationHelper
 import app.deeplink.DeepLinkNavigationImpl
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import androidx.navigation.NavController
 import app.subscription.SubscriptionRepository
 import app.navigation.NavigationHelper
-import app.platform.helpers.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.ui.ErrorMessageHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import f.n.d.c

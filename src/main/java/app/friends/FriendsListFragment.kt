@@ -12,8 +12,8 @@ import app.actionbar.ActionBarSettings
 import app.list.state.RecordsState
 import app.client.mobile.data.source.remote.friendrequests.impl.model.FriendRequestFailure
 import app.ui.fragment.RecyclerFragment
-import app.client.mobile.kernel.ext.Injector
-import app.client.mobile.kernel.ext.VMProvider
+import app.scope.ui.Injector
+import app.scope.ui.VmProvider as VMProvider
 import app.dialog2.ActivityNavigationHandler
 import r.c.a.b
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

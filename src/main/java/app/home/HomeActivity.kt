@@ -89,7 +89,7 @@ import app.ui.fragment.BaseFragment
 import app.ui.fragment.StartupListener
 import app.location.LocationTracker
 import app.network.isConnected
-import app.platform.extensions.applicationComponent
+import app.scope.ui.applicationComponent
 import app.platform.extensions.setTopBarColour
 import app.gcm.GcmRegistrar
 import app.refresh.UiRefreshListener

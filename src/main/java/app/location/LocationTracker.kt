@@ -11,7 +11,7 @@ import account.auth.AccountService2
 import app.api.cache.CacheStatus
 import app.core.domain.common.Result
 import app.logging.LogHub
-import app.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.PermissionHelper
 import app.dialog2.ResultCallback
 import app.media.picker.PickerRequestCode

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.Toast
 import app.extensions.setGone
 import app.extensions.setVisible
-import app.injection.ComponentProvider
-import app.injection.ViewModelFactory
+import app.scope.ui.ComponentProvider
+import app.scope.ui.ViewModelFactory
 import app.listeners.UiRefreshListener
 import app.logging.LogHub
 import app.media.picker.PickerRequestCode

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import app.core.data.repository.account.AccountService
-import app.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.BackgroundImages
 import app.dialog2.FilePathResolver
 import app.dialog2.PermissionHelper

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.logging.LogHub
 import app.api.config.ConfigService
-import app.mobile.client.injection.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import java.util.UUID
 import uk.co.valroro.analytics.AnalyticsEvent
 import uk.co.valroro.analytics.AnalyticsService

@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.fragment_add_comment_v2.*
 import uk.co.valroro.arch.ScopeHost
 import uk.co.valroro.arch.ScopeKey
 import uk.co.valroro.arch.bindEventBusToScope
-import uk.co.valroro.arch.di.Injector
-import uk.co.valroro.arch.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.messages.MessageView
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper

@@ -26,7 +26,7 @@ import app.media.picker.PickerRequestCode
 import uk.co.valroro.scope.ScopeKey
 import uk.co.valroro.scope.ScopeOwner
 import uk.co.valroro.scope.bindObservable
-import uk.co.valroro.scope.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.button.ButtonData
 import app.button.LinkOpener
 import app.feed.post.WallItemVM

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.core.repository.mentions.MentionsRepository
 import app.core.result.Result
-import app.di.Injector
+import app.scope.ui.Injector
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -159,3 +159,61 @@ fun Activity.updateStatusBar(color: Int) {
     }
     window?.statusBarColor = color
 }
+
+/**
+ * The app's [ComponentInjector] reached from an activity.
+ */
+fun applicationComponent(activity: Activity): ComponentInjector = activity.getApp().appComponent
+
+/**
+ * Static entry points over the extensions above: the injector, navigation controller, version,
+ * name and bar colours of an activity or context. One class under many names: the
+ * ComponentProvider that callers import from app.injection, app.di.provider and other packages is
+ * this one.
+ */
+object ComponentProvider {
+
+    fun from(context: Context): Injector = Injector.from(context)
+
+    fun get(context: Context): Injector = Injector.from(context)
+
+    fun of(context: Context): Injector = Injector.from(context)
+
+    fun component(context: Context): Injector = Injector.from(context)
+
+    fun forActivity(activity: Activity): Injector = Injector.from(activity)
+
+    fun appComponent(context: Context): ComponentInjector = context.getApp().appComponent
+
+    fun getApp(context: Context): DiscipleApplication = context.getApp()
+
+    fun getAppVersion(context: Context): Int = context.getAppVersion()
+
+    fun versionCode(context: Context): Int = context.getAppVersion()
+
+    fun appName(context: Context): String =
+        context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    /**
+     * Null when the context is not a FragmentActivity or holds no navigation host.
+     */
+    fun navController(context: Context): NavController? =
+        (context as? FragmentActivity)?.findNavController()
+
+    fun provide(activity: FragmentActivity): NavController? = activity.findNavController()
+
+    fun setStatusBarColor(activity: Activity, color: Int) = activity.updateStatusBar(color)
+
+    fun setStatusBarColour(activity: Activity, colour: Int) = activity.updateStatusBar(colour)
+
+    /**
+     * Does nothing when the fragment has no activity.
+     */
+    fun setStatusBarColor(fragment: Fragment, color: Int) {
+        fragment.activity?.updateStatusBar(color)
+    }
+
+    fun setBackgroundColour(activity: Activity, colour: Int) {
+        activity.window.decorView.setBackgroundColor(colour)
+    }
+}

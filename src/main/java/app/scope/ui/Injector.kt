@@ -1,5 +1,6 @@
 package app.scope.ui
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import app.di.component.ComponentInjector
 import uk.co.valroro.application.DiscipleApplication
@@ -12,3 +13,49 @@ fun Fragment.dagger(): ComponentInjector =
 
 fun Fragment.getApp(): DiscipleApplication =
     requireActivity().applicationContext as DiscipleApplication
+
+/**
+ * The fragment's [Injector]; callers write `injector.component().inject(this)`.
+ */
+val Fragment.injector: Injector
+    get() = Injector.from(this)
+
+fun Fragment.componentProvider(): Injector = Injector.from(this)
+
+/**
+ * Wraps the app's [ComponentInjector] for a screen; the inject overloads are delegated to it, so
+ * `Injector.of(this).inject(this)` and `Injector.of(this).component().inject(this)` do the same.
+ * One class under many names: the Injector that callers import from app.di, app.injection,
+ * app.component and other packages is this one.
+ */
+class Injector(val component: ComponentInjector) : ComponentInjector by component {
+
+    fun component(): ComponentInjector = component
+
+    fun appComponent(): ComponentInjector = component
+
+    val appComponent: ComponentInjector
+        get() = component
+
+    val applicationComponent: ComponentInjector
+        get() = component
+
+    companion object {
+        fun from(fragment: Fragment): Injector = Injector(fragment.dagger())
+
+        /**
+         * Uses the application context, so any context of the app gives the same component.
+         */
+        fun from(context: Context): Injector = Injector(context.getApp().appComponent)
+
+        operator fun get(fragment: Fragment): Injector = from(fragment)
+
+        fun of(fragment: Fragment): Injector = from(fragment)
+
+        fun component(fragment: Fragment): Injector = from(fragment)
+
+        fun forFragment(fragment: Fragment): Injector = from(fragment)
+
+        fun componentFor(fragment: Fragment): Injector = from(fragment)
+    }
+}

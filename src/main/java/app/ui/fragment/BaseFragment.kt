@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import account.auth.AccountService2
 import app.actionbar.ActionBarSettings
 import app.billing.android.PaywallProvider
-import app.component.Injector
-import app.component.ScreenCallbacks
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
 import app.component.setStatusBarColor
 import app.component.setTopBarColor
 import app.di.ExceptionReportingBase

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.actionbar.ActionBarSettings
 import app.dialog2.BackgroundImages
-import app.injection.Injector
+import app.scope.ui.Injector
 import com.facebook.stetho.R
 import org.jetbrains.anko.backgroundDrawable
 import ui.style.colorWithAlpha

@@ -12,8 +12,8 @@ import android.widget.Toast
 import app.core.kernel.ifNotNull
 import app.core.kernel.ifNull
 import app.core.repository.settings.SettingsRepository
-import app.di.ViewModelFactory
-import app.di.injector
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.injector
 import app.dialog2.DialogHelper
 import app.logging.LogHub
 import app.resources.ResourceIds

@@ -2,7 +2,7 @@ package uk.co.valroro.activity
 
 import android.os.Bundle
 import app.di.LogoutManager
-import app.common.core.injection.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import f.n.d.c
 import javax.inject.Inject
 import uk.co.valroro.gifting4women.R

@@ -12,7 +12,7 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
 import app.home.HomeActivity
 import app.image.glide.ImageLoader
-import app.common.core.injection.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
 import app.resources.ResourceIds
 import com.google.android.material.textfield.TextInputEditText

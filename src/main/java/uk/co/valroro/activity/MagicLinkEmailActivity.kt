@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
 import app.home.HomeActivity
-import app.common.core.injection.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
 import app.resources.ResourceIds
 import app.common.core.validation.EmailValidator

@@ -17,7 +17,7 @@ import androidx.navigation.findNavController
 import app.home.HomeActivity
 import app.shared.core.bottomnav.NavigationHelper
 import app.shared.core.data.source.conversation.repository.ConversationsRepository
-import app.shared.core.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.ui.fragment.BackHandler
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator

@@ -15,7 +15,7 @@ import account.auth.AccountService2
 import account.auth.AuthTokenVault
 import app.client.common.core.domain.repository.startup.StartupRepository
 import app.subscription.SubscriptionRepository
-import app.client.common.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
 import app.client.common.network.NetworkUtils
 import app.client.common.style.theme.ThemeStyle

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.logging.LogHub
 import app.api.config.ConfigService
-import app.shared.core.platform.injection.ComponentProvider
+import app.scope.ui.ComponentProvider
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import javax.inject.Inject
 

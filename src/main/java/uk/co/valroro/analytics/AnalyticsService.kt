@@ -6,7 +6,7 @@ import android.os.Handler
 import androidx.core.app.JobIntentService
 import app.logging.LogHub
 import account.auth.AccountService2
-import app.shared.core.platform.injection.ComponentProvider
+import app.scope.ui.ComponentProvider
 import com.google.gson.Gson
 import com.squareup.okhttp.Call
 import com.squareup.okhttp.MediaType

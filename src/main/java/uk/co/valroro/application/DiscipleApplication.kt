@@ -22,7 +22,7 @@ import app.location.LocationTracker
 import app.dialog2.FacebookHelper
 import app.drawable.ThemeColors
 import app.actionbar.OnToggleListener
-import app.base.core.util.info.ComponentProvider
+import app.scope.ui.ComponentProvider
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.analytics.GoogleAnalytics

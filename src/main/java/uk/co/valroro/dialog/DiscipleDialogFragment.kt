@@ -31,7 +31,7 @@ import uk.co.valroro.theme.widget.text.DEditText
 import uk.co.valroro.theme.widget.text.DTextView
 
 import app.common.core.view.ViewUtils
-import app.common.core.di.injection.Injector
+import app.scope.ui.Injector
 import app.common.core.theme.store.ThemeStore
 
 class DiscipleDialogFragment  : b() {

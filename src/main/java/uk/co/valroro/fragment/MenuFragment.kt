@@ -13,7 +13,7 @@ import app.actionbar.ActionBarSettings
 import app.adapter.MenuAdapter
 import app.analytics.events.InviteTracker
 import account.auth.RealtimeNotifier
-import app.client.core.di.provider.Injector
+import app.scope.ui.Injector
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import app.client.core.theme.style.themeOfFragment

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.settings.CustomFieldView
 import app.home.HomeActivity
-import app.client.core.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
 import app.dialog2.ToastFactory

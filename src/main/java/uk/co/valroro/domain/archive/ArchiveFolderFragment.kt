@@ -55,8 +55,8 @@ import app.dialog2.PermissionHelper
 import app.dialog2.UrlResolveTask
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import uk.co.valroro.injection.util.ViewModelFactory
-import uk.co.valroro.injection.util.componentProvider
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.componentProvider
 import uk.co.valroro.injection.util.getOpenedFromRootCategory
 import uk.co.valroro.network.NetworkUtils
 import app.mediaplayer.notify.ErrorPresenter

@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.actionbar.ActionBarSettings
 import article.repository.ArticleLikesService
-import app.common.core.di.support.Injector
-import app.common.core.di.support.ScreenCallbacks
-import app.common.core.di.support.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
+import app.scope.ui.ViewModelFactory
 import app.mediaplayer.notify.ErrorPresenter
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler

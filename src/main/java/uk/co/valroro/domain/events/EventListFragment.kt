@@ -15,8 +15,8 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
 import app.events.EventListAdapter
 import app.events.EventViewModel
-import app.injection.Injector
-import app.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.list.state.RecordsState
 import app.paywall.NoSubscriptionDialog
 import app.ui.fragment.RecyclerFragment

@@ -30,8 +30,8 @@ import app.actionbar.ActionBarSettings
 import app.events.rsvp.EventsRepository
 import app.main.core.data.remote.events.rsvp.model.entity.EventElement
 import app.main.core.data.remote.events.rsvp.model.entity.RsvpStatus
-import app.main.core.di.util.Injector
-import app.main.core.di.util.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator

@@ -31,8 +31,8 @@ import app.mediaplayer.notify.ErrorPresenter
 import account.auth.RealtimeNotifier
 import app.groups.friends.GroupRepository
 import app.mobile.core.data.domain.repository.startup.StartupRepository
-import app.mobile.core.di.support.Injector
-import app.mobile.core.di.support.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages

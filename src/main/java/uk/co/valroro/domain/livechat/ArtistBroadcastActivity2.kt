@@ -40,8 +40,8 @@ import app.dialog2.ResultCallback
 import app.client.core.messaging.LiveStreamMessenger
 import app.client.core.network.BandwidthSubject
 import app.client.core.network.NetworkStats
-import app.client.core.presentation.helpers.ViewModelFactory
-import app.client.core.presentation.helpers.VmProvider
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.VmProvider
 import app.client.core.presentation.helpers.component
 import app.client.core.presentation.helpers.tintSystemBars
 import app.client.core.style.theme.themeOfActivity

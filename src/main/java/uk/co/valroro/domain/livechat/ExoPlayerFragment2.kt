@@ -43,8 +43,8 @@ import app.subscription.Refreshable
 import app.subscription.SubscriptionRepository
 import app.logging.LiveStreamLogger
 import app.logging.LogHub
-import app.base.main.di.support.Injector
-import app.base.main.di.support.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.livechat.ExoPlayerViewModel
 import app.home.HomeActivity
 import app.media.picker.PickerRequestCode

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.repository.ChatRepository
 import app.chat.stream.StreamState
-import app.di.Injector
-import app.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.dialog2.DialogHelper
 import app.livechat.LiveChatAdapter
 import app.livechat.LiveChatViewModel

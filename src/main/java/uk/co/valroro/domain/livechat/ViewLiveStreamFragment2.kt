@@ -15,10 +15,10 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProviders
 import app.actionbar.ActionBarSettings
 import app.analytics.events.AnalyticsWrapper
-import app.di.Injector
-import app.di.ScreenCallbacks
-import app.di.ViewModelFactory
-import app.di.VmProvider
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.VmProvider
 import app.groups.friends.GroupRepository
 import app.livechat.LiveStreamMonitorViewModel
 import app.logging.LiveStreamLogger

@@ -12,8 +12,8 @@ import app.list.state.RecordsState
 import app.friendrequests.impl.FriendRequestsRepository
 import app.groups.friends.GroupRepository
 import app.members.presenter.MembersRepository
-import app.client.core.di.injection.Injector
-import app.client.core.di.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.RecyclerFragment
 import app.media.picker.PickerRequestCode
 import app.dialog2.ActivityNavigationHandler

@@ -21,9 +21,9 @@ import app.conversation.chat.ConversationMessageAdapter
 import app.conversation.chat.ConversationViewModel
 import app.image.glide.ImageLoader
 import app.dialog2.ActivityNavigationHandler
-import app.common.core.platform.support.Injector
-import app.common.core.platform.support.ScreenCallbacks
-import app.common.core.platform.support.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
+import app.scope.ui.ViewModelFactory
 import app.common.core.theme.style.themeOfActivity
 import app.common.core.theme.style.themeOfFragment
 import app.ui.fragment.RecyclerFragment

@@ -13,8 +13,8 @@ import app.analytics.events.AnalyticsEvents
 import app.list.state.RecordsState
 import app.logging.LogHub
 import app.notification.archive.ActivitiesRepository
-import app.client.base.di.extensions.ViewModelFactory
-import app.client.base.di.extensions.injector
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.injector
 import app.deeplink.DeepLinkNavigationImpl
 import app.notification.list.NotificationAdapter
 import app.notification.list.NotificationsViewModel

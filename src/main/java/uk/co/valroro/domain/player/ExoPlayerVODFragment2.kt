@@ -42,8 +42,8 @@ import kotlin.jvm.JvmField
 
 import app.actionbar.ActionBarSettings
 import app.analytics.events.TaplyticsHelper
-import uk.co.valroro.di.helpers.ViewModelFactory
-import uk.co.valroro.di.helpers.injector
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.injector
 import app.dialog.DialogPresenter
 import app.api.cache.CacheStatus
 import app.logging.LiveStreamLogger

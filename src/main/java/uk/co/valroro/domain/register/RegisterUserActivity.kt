@@ -39,8 +39,8 @@ import common.view.util.bind
 import app.account.login.LoginProvider
 import app.account.login.RegistrationViewModel
 import app.actionbar.ActionBarSettings
-import app.base.helper.ComponentProvider
-import app.base.helper.ViewModelFactory
+import app.scope.ui.ComponentProvider
+import app.scope.ui.ViewModelFactory
 import app.di.FacebookEventLogger
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.FacebookHelper

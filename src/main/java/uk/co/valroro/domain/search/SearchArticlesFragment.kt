@@ -30,9 +30,8 @@ import app.dialog2.ActivityNavigationHandler
 import app.search.adapter.FeedElement
 import app.search.adapter.SearchArticlesAdapter
 import app.search.adapter.SearchViewModel
-import uk.co.valroro.utils.injection.Injector
-import uk.co.valroro.utils.injection.ViewModelFactory
-
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 /**
  * Fragment that displays search articles list.
  */

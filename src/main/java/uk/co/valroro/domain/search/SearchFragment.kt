@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
 import uk.co.valroro.activity.BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
-import uk.co.valroro.app.injection.Injector
-import uk.co.valroro.app.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.list.state.RecordsState
 import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository

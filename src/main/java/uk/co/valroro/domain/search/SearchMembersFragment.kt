@@ -16,8 +16,8 @@ import app.search.adapter.SearchMembersAdapter
 import app.search.adapter.SearchViewModel
 import app.dialog2.ActivityNavigationHandler
 import app.ui.fragment.BaseSearchFragment
-import app.client.core.util.di.Injector
-import app.client.core.util.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.gifting4women.R

@@ -28,9 +28,8 @@ import app.dialog2.ActivityNavigationHandler
 import uk.co.valroro.styling.theme.themeOfFragment
 import app.analytics.events.AnalyticsEvents
 import app.inject.settings.NotificationSettingsViewModel
-import uk.co.valroro.utils.ext.ComponentProvider
-import uk.co.valroro.utils.ext.Injector
-
+import app.scope.ui.ComponentProvider
+import app.scope.ui.Injector
 /**
  * Screen that mirrors the server's notification blocks as switches; each switch is on when its
  * block is false, and any change is sent back as a full set of blocks.

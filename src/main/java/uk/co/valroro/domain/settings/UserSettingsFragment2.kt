@@ -47,8 +47,7 @@ import app.inject.settings.notifications.ChangeNameDialogFragment
 import app.inject.settings.SettingsPresenter
 import app.inject.settings.SettingsPresenterImpl
 import app.inject.settings.SettingsView
-import uk.co.valroro.util.di.ComponentProvider
-
+import app.scope.ui.ComponentProvider
 /**
  * Settings screen built from R.xml.preferences that acts as the SettingsView for a
  * SettingsPresenterImpl; the presenter decides what to show and calls back into the show/hide

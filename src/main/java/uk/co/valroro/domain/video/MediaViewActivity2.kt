@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.media.client.component.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.ui.fragment.SingleImageFragment
 import app.player.inject.VideoFitMode
 import app.media.picker.TabbedPagerActivity

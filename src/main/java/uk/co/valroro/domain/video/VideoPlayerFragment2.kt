@@ -21,9 +21,9 @@ import app.player.inject.VideoFitMode
 import app.player.inject.VideoMeta
 import app.inject.video.VideoPlayerViewModel
 import app.ui.fragment.BaseFragment
-import app.main.common.util.extensions.ComponentProvider
-import app.main.common.util.extensions.Injector
-import app.main.common.util.extensions.ViewModelFactory
+import app.scope.ui.ComponentProvider
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 import uk.co.valroro.domain.music.player.service.MediaPlayerService3

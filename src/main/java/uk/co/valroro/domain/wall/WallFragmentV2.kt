@@ -65,7 +65,7 @@ import app.dialog2.DialogHelper
 import uk.co.valroro.kernel.DisposableScope
 import uk.co.valroro.kernel.DisposableScopeOwner
 import uk.co.valroro.kernel.EndlessScrollListener
-import uk.co.valroro.kernel.extensions.ViewModelFactory
+import app.scope.ui.ViewModelFactory
 import uk.co.valroro.kernel.extensions.component
 import uk.co.valroro.kernel.extensions.setStatusBarColor
 import uk.co.valroro.kernel.message.MessageDisplayer

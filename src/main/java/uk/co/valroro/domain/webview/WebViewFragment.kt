@@ -30,7 +30,7 @@ import common.ui.view.click
 import javax.inject.Inject
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity
-import uk.co.valroro.application.injection.Injector
+import app.scope.ui.Injector
 import account.auth.AuthTokenVault
 import uk.co.valroro.disciple.core.repository.account.model.entity.AuthenticationToken
 import uk.co.valroro.extensions.setVisible

@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.di.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.home.HomeActivity
 import app.logging.LogHub

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.di.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.home.HomeActivity
 import app.mediaplayer.notify.ErrorPresenter

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import app.home.HomeActivity
-import app.client.core.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
 import app.client.core.network.NetworkUtils
 import javax.inject.Inject

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
 import app.home.HomeActivity
-import app.client.core.di.provider.ComponentProvider
-import app.client.core.di.provider.ViewModelFactory
+import app.scope.ui.ComponentProvider
+import app.scope.ui.ViewModelFactory
 import app.player.inject.VideoFitMode
 import app.inject.welcome.VideoStreamView
 import app.inject.welcome.VideoStreamViewModel

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.actionbar.ActionBarSettings
-import app.di.Injector
-import app.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.MusicServiceManager
 import app.list.state.RecordsState

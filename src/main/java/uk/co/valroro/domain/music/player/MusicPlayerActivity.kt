@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.actionbar.ActionBarSettings
 import app.actionbar.SearchIconMode
-import app.di.ViewModelFactory
+import app.scope.ui.ViewModelFactory
 import app.home.HomeActivity
 import app.mediaplayer.notify.MusicPlayerView
 import v.a.a.i.a0.playback.PlayerViewModel

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.list.state.RecordsState
 import app.client.base.core.data.repository.music.MusicRepository
-import app.client.base.di.extensions.injector
+import app.scope.ui.injector
 import app.music.provider.AlbumStateHolder
 import app.client.base.feature.music.track.MusicTrackAdapter
 import app.client.base.feature.music.track.MusicTrackViewModel

@@ -17,8 +17,7 @@ import app.changeemail.DigestEmailViewModel
 import account.auth.AccountService2
 import app.shared.core.ui.style.themeOfActivity
 import app.shared.core.ui.style.themeOfFragment
-import app.shared.core.di.fragment.Injector
-
+import app.scope.ui.Injector
 class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     lateinit var appRepository: AppRepository

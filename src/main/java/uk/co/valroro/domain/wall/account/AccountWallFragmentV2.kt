@@ -23,7 +23,7 @@ import app.media.picker.PickerRequestCode
 import app.core.common.scope.ScopeBinder
 import app.core.common.scope.ScopeKey
 import app.core.common.scope.Scoped
-import app.core.common.scope.injection.Injector
+import app.scope.ui.Injector
 import app.ui.messages.MessageView
 import app.core.common.style.theme.themeOfActivity
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar

@@ -37,8 +37,8 @@ import app.mention.view.AtMentionChooserFactory
 import app.client.core.data.source.repository.posts.PostsRepository
 import app.client.core.data.source.storage.preferences.LocalDataStorage
 import app.client.core.data.source.storage.upload.UploadListener
-import app.client.core.di.components.Injector
-import app.client.core.di.components.ScreenCallbacks
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
 import app.dialog.MediaPickerDialog
 import app.dialog.PostSettingsDialog
 import app.ui.fragment.CircularRevealFragment

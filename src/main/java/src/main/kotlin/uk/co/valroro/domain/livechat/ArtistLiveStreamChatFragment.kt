@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.repository.ChatRepository
 import app.chat.stream.ChatMessage
-import app.injection.Injector
-import app.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.list.state.RecordsState
 import app.livechat.LiveChatAdapter
 import app.livechat.LiveChatViewModel
