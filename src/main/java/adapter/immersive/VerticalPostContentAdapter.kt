@@ -32,8 +32,8 @@ import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
 import app.dialog2.DeepLinkNavigator
-import com.app.mobile.theme.extensions.colorWithAlpha
-import com.app.mobile.theme.extensions.themeOfContext
+import ui.style.colorWithAlpha
+import ui.style.themeOfContext
 import app.deeplink.DeepLinkNavigationImpl
 import app.groupdetail.Refreshable
 import app.paywall.PayWallState

@@ -93,7 +93,7 @@ import app.scope.ui.applicationComponent
 import app.platform.extensions.setTopBarColour
 import app.gcm.GcmRegistrar
 import app.refresh.UiRefreshListener
-import app.styling.theme.themeOf
+import ui.style.themeOf
 import app.mediaplayer.notify.ErrorPresenter
 import app.media.picker.ActivityResultDispatcher
 import app.dialog2.ActivityNavigationHandler

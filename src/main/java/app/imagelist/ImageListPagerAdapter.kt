@@ -13,8 +13,8 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import ui.media.MediaView
 import ui.media.MediaViewModel
-import app.core.base.theme.style.colorWithAlpha
-import app.core.base.theme.style.themeOfView
+import ui.style.colorWithAlpha
+import ui.style.themeOfView
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.view.AspectRatioImageView
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.style.colorWithAlpha
-import app.ui.style.themeOfContext
+import ui.style.colorWithAlpha
+import ui.style.themeOfContext
 import r.c.a.o_2
 import r.c.a.p_2
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem

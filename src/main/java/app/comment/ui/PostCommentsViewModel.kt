@@ -24,7 +24,7 @@ import app.subscription.SubscriptionRepository
 import uk.co.app.shared.livedata.customCollect
 import app.ui.subscription.GateDialog
 import app.ui.subscription.SubscriptionGate
-import uk.co.app.ui.style.themeOfContext
+import ui.style.themeOfContext
 import app.comment.CommentVM
 import app.comment.LoadMoreCommentsVM
 import app.comment.LoadMoreController

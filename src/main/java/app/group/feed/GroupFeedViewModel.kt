@@ -23,7 +23,7 @@ import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
 import app.api.cache.CacheStatus
 import app.haptics.ImageCallback
-import app.mobile.client.styles.theme.AppStyles
+import ui.style.ThemeStyle as AppStyles
 import app.ui.subscription.GateDialog
 import app.ui.subscription.SubscriptionGate
 import app.mobile.client.ui.PostUpdatedEvent

@@ -15,7 +15,7 @@ import app.message.MessagePresenter.Message.HideMessage
 import app.message.MessagePresenter.Message.ResIdMessage
 import app.message.MessagePresenter.Message.TextMessage
 import app.message.MessagePresenter.MessageStyle
-import app.ui.style.withAlpha
+import ui.style.withAlpha
 import com.google.android.material.snackbar.Snackbar
 import f.q.o_2
 import f.q.v_2

@@ -21,7 +21,7 @@ import app.scope.ui.ComponentProvider
 import app.ui.fragment.BackHandler
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
-import app.shared.core.theme.style.themeOfActivity
+import ui.style.themeOfActivity
 import app.shared.core.util.RxBus
 import app.shared.core.util.WindowFocusEvent
 import app.deeplink.DeepLinkNavigationImpl

@@ -18,7 +18,7 @@ import app.subscription.SubscriptionRepository
 import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
 import app.client.common.network.NetworkUtils
-import app.client.common.style.theme.ThemeStyle
+import ui.style.ThemeStyle
 import app.player.inject.VideoFitMode
 import com.google.gson.Gson
 import com.google.gson.JsonElement

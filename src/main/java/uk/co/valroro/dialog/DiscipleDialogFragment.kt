@@ -32,8 +32,7 @@ import uk.co.valroro.theme.widget.text.DTextView
 
 import app.common.core.view.ViewUtils
 import app.scope.ui.Injector
-import app.common.core.theme.store.ThemeStore
-
+import ui.style.ThemeStyle as ThemeStore
 class DiscipleDialogFragment  : b() {
 
     companion object {

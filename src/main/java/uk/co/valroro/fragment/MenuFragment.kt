@@ -16,8 +16,8 @@ import account.auth.RealtimeNotifier
 import app.scope.ui.Injector
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
-import app.client.core.theme.style.themeOfFragment
-import app.client.core.theme.style.withAlpha
+import ui.style.themeOfFragment
+import ui.style.withAlpha
 import app.client.core.ui.views.dpToPx
 import app.client.core.util.setVisibleOrGone
 import io.reactivex.android.schedulers.AndroidSchedulers

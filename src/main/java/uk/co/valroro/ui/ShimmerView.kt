@@ -10,9 +10,9 @@ import android.util.AttributeSet
 import android.view.View
 import app.base.core.R
 import app.mediaplayer.notify.PreviewShape
-import app.base.core.ui.style.themeOfView
-import app.base.core.ui.style.withAlpha
-import app.base.core.ui.style.withStyledAttributes
+import ui.style.themeOfView
+import ui.style.withAlpha
+import ui.style.withStyledAttributes
 import app.base.core.widget.view.dpToPx
 import kotlin.math.min
 

@@ -17,8 +17,8 @@ import app.common.core.helpers.StringProvider
 import app.home.HomeActivity
 import app.common.core.network.NetworkUtils
 import app.article.like.ArticleLikeViewModel
-import app.common.core.theme.style.themeOfFragment
-import app.common.core.theme.style.themeOfView
+import ui.style.themeOfFragment
+import ui.style.themeOfView
 import app.common.core.view.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_article.*

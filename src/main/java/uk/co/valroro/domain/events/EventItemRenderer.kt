@@ -16,8 +16,8 @@ import app.base.common.data.events.rsvp.model.state.response.RsvpStatus
 import app.base.common.data.events.rsvp.model.state.timing.EventTimeframe
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import app.base.common.ui.style.themeOfContext
-import app.base.common.ui.style.themeOfView
+import ui.style.themeOfContext
+import ui.style.themeOfView
 import ui.view.ext.clicked
 import ui.view.ext.tintTextView
 import uk.co.valroro.disciple.core.kernel.model.entity.Account

@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.core.common.binding.Bindable
 import app.core.common.extensions.visible
-import app.core.common.theme.style.colorWithAlpha
-import app.core.common.theme.style.themeOfView
-import app.core.common.theme.style.withStyledAttributes
+import ui.style.colorWithAlpha
+import ui.style.themeOfView
+import ui.style.withStyledAttributes
 import app.ui.status.StatusViewModel
 import kotlinx.android.synthetic.main.widget_message_input.view.*
 import l.c.m.b.a

@@ -44,8 +44,8 @@ import app.scope.ui.ViewModelFactory
 import app.scope.ui.VmProvider
 import app.client.core.presentation.helpers.component
 import app.client.core.presentation.helpers.tintSystemBars
-import app.client.core.style.theme.themeOfActivity
-import app.client.core.style.theme.withAlpha
+import ui.style.themeOfActivity
+import ui.style.withAlpha
 import app.mediaplayer.notify.ErrorPresenter
 import app.media.picker.PickerRequestCode
 import butterknife.BindView

@@ -17,7 +17,7 @@ import app.scope.ui.ViewModelFactory
 import app.ui.fragment.RecyclerFragment
 import app.media.picker.PickerRequestCode
 import app.dialog2.ActivityNavigationHandler
-import app.client.core.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.members.viewmodel.MembersViewModel
 import app.members.adapter.MembersAdapter
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

@@ -24,8 +24,8 @@ import app.dialog2.ActivityNavigationHandler
 import app.scope.ui.Injector
 import app.scope.ui.ScreenCallbacks
 import app.scope.ui.ViewModelFactory
-import app.common.core.theme.style.themeOfActivity
-import app.common.core.theme.style.themeOfFragment
+import ui.style.themeOfActivity
+import ui.style.themeOfFragment
 import app.ui.fragment.RecyclerFragment
 import app.common.core.ui.snackbarFor
 

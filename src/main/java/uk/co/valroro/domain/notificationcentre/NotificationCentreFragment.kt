@@ -20,7 +20,7 @@ import app.notification.list.NotificationAdapter
 import app.notification.list.NotificationsViewModel
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
-import app.client.base.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.ui.fragment.RecyclerFragment
 import java.util.UUID
 import javax.inject.Inject

@@ -55,8 +55,7 @@ import uk.co.valroro.fragment.runIfOnline
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ShareHelper
-import uk.co.valroro.theme.ThemeProvider
-
+import ui.style.ThemeStyle as ThemeProvider
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo

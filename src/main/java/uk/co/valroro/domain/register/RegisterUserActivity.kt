@@ -49,8 +49,8 @@ import app.gcm.RegistrationCallback
 import app.home.HomeActivity
 import app.media.picker.PickerRequestCode
 import app.network.NetworkUtils
-import app.ui.style.colorWithAlpha
-import app.ui.style.themeOfActivity
+import ui.style.colorWithAlpha
+import ui.style.themeOfActivity
 import app.validation.FieldValidators
 
 import uk.co.valroro.disciple.core.kernel.model.entity.Account

@@ -25,7 +25,7 @@ import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.gifting4women.R
 import app.dialog2.ActivityNavigationHandler
-import uk.co.valroro.styling.theme.themeOfFragment
+import ui.style.themeOfFragment
 import app.analytics.events.AnalyticsEvents
 import app.inject.settings.NotificationSettingsViewModel
 import app.scope.ui.ComponentProvider

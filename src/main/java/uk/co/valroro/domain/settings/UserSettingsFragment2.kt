@@ -40,7 +40,7 @@ import app.api.cache.CacheStatus
 import app.di.LogoutManager
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.MusicServiceManager
-import uk.co.valroro.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.paywall.NoSubscriptionDialog
 import app.changeemail.ChangeEmailDialogFragment
 import app.inject.settings.notifications.ChangeNameDialogFragment

@@ -13,7 +13,7 @@ import app.media.picker.TabbedPagerActivity
 import app.logging.LogHub
 import app.subscription.LibraryInfo
 import app.media.client.shared.core.repository.video.VideoRepository
-import app.media.client.style.theme.themeOfActivity
+import ui.style.themeOfActivity
 import app.media.client.view.setInteractive
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -78,8 +78,8 @@ import uk.co.valroro.kernel.subscribeEvents
 import uk.co.valroro.kernel.subscription.SubscriptionVMEvents
 import uk.co.valroro.screen.BottomNavigationScreen
 import uk.co.valroro.screen.TrackedScreen
-import uk.co.valroro.theme.extensions.themeOfContext
-import uk.co.valroro.theme.extensions.themeOfFragment
+import ui.style.themeOfContext
+import ui.style.themeOfFragment
 import uk.co.valroro.theme.widget.button.DFloatingActionButton
 import uk.co.valroro.ui.ItemVisibilityListener
 import uk.co.valroro.ui.hide

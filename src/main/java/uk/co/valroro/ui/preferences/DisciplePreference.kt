@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import app.base.core.ui.style.themeOfContext
+import ui.style.themeOfContext
 import util.view.text.tintText
 
 class DisciplePreference : Preference {

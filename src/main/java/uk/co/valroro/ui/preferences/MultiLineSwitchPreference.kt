@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreference
-import app.base.core.ui.style.themeOfContext
+import ui.style.themeOfContext
 import util.view.text.setWrapText
 
 class MultiLineSwitchPreference : SwitchPreference {

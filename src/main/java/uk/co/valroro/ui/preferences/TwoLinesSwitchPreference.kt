@@ -10,9 +10,8 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreference
-import app.base.core.ui.style.themeOfContext
-import app.base.core.ui.style.themeOfView
-
+import ui.style.themeOfContext
+import ui.style.themeOfView
 class TwoLinesSwitchPreference : SwitchPreference {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import app.shared.core.binding.Bindable
 import app.image.glide.ImageLoader
 import app.shared.core.image.loadSvgInto
-import app.shared.core.theme.style.themeOfContext
+import ui.style.themeOfContext
 import app.shared.core.view.setGone
 import app.avatar.AvatarController
 import app.avatar.AvatarData

@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.shared.core.binding.Bindable
-import app.shared.core.theme.style.themeOfContext
-import app.shared.core.theme.style.withAlpha
+import ui.style.themeOfContext
+import ui.style.withAlpha
 import app.shared.core.view.setTint
 import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuData

@@ -15,8 +15,8 @@ import uk.co.valroro.gifting4women.R
 import app.api.cache.CacheStatus
 import app.changeemail.DigestEmailViewModel
 import account.auth.AccountService2
-import app.shared.core.ui.style.themeOfActivity
-import app.shared.core.ui.style.themeOfFragment
+import ui.style.themeOfActivity
+import ui.style.themeOfFragment
 import app.scope.ui.Injector
 class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 

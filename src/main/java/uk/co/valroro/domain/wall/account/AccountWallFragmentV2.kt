@@ -25,7 +25,7 @@ import app.core.common.scope.ScopeKey
 import app.core.common.scope.Scoped
 import app.scope.ui.Injector
 import app.ui.messages.MessageView
-import app.core.common.style.theme.themeOfActivity
+import ui.style.themeOfActivity
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import ui.view.listeners.safeClick
 import uk.co.valroro.disciple.core.kernel.model.entity.Account

@@ -48,7 +48,7 @@ import app.media.picker.PickerRequestCode
 import app.image.glide.ImageLoader
 import app.ui.keyboard.KeyboardVisibilityMonitor
 import app.client.core.network.Network
-import app.client.core.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ContentUriCache
 import app.dialog2.ContentUtils

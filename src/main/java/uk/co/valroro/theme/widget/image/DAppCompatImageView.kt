@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleImageSource
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handleImageSource
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * Image view that applies themed image source and shape from its styleable attributes once, at
  * construction.

@@ -4,14 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleAlpha
-import app.theme.core.ui.style.handleBackgroundTint
-import app.theme.core.ui.style.handleImageSource
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handlePlaceholder
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handleAlpha
+import ui.style.handleBackgroundTint
+import ui.style.handleImageSource
+import ui.style.handlePadding
+import ui.style.handlePlaceholder
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * Image view whose source, shape, tint, padding, alpha and placeholder come from
  * R.styleable.DImageView attributes.

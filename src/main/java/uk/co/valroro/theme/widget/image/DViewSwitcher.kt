@@ -4,9 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ViewSwitcher
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * ViewSwitcher whose only themed attribute is its shape, read at index 0 of
  * R.styleable.DViewSwitcher.

@@ -5,10 +5,9 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import app.theme.core.resources.R
-import app.theme.core.ui.style.fixAlpha
-import app.theme.core.ui.style.themeOfView
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.fixAlpha
+import ui.style.themeOfView
+import ui.style.withStyledAttributes
 /**
  * CardView whose card background colour comes from the d_background attribute, optionally faded by
  * the float at index 0.

@@ -3,8 +3,8 @@ package uk.co.valroro.theme.widget.layout
 import android.content.Context
 import android.util.AttributeSet
 import app.theme.core.resources.R
-import app.theme.core.ui.style.themeOfView
-import app.theme.core.ui.style.withStyledAttributes
+import ui.style.themeOfView
+import ui.style.withStyledAttributes
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /**

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleBackground
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handleBackground
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * ConstraintLayout taking its background and shape from R.styleable.DConstraintLayout.
  */

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handlePadding
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * Open CoordinatorLayout applying padding at index 0 and shape at index 1 of its styleable during
  * construction.

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import i.e.a.a
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handleTextColor
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handlePadding
+import ui.style.handleTextColor
+import ui.style.withStyledAttributes
 /**
  * Subclass of a that themes text colour and padding from R.styleable.DCountAnimationTextView.
  */

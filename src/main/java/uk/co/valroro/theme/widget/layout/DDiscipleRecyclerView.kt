@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import app.theme.core.resources.R
 import uk.co.valroro.view.DiscipleRecyclerView
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handlePadding
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * DiscipleRecyclerView with themed padding at index 0 and shape at index 1, applied once from the
  * constructor.

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handlePadding
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * FrameLayout whose padding and shape are read from R.styleable.DFrameLayout at construction.
  */

@@ -4,11 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleBackground
-import app.theme.core.ui.style.handleBackgroundTint
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handleBackground
+import ui.style.handleBackgroundTint
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * Open LinearLayout applying themed background, background tint and shape, in that order, at
  * construction.

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ListView
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handlePadding
-import app.theme.core.ui.style.handleShape
-import app.theme.core.ui.style.withStyledAttributes
-
+import ui.style.handlePadding
+import ui.style.handleShape
+import ui.style.withStyledAttributes
 /**
  * ListView taking padding and shape from R.styleable.DListView when constructed.
  */

@@ -3,9 +3,9 @@ package uk.co.valroro.theme.widget.layout
 import android.content.Context
 import android.util.AttributeSet
 import app.theme.core.resources.R
-import app.theme.core.ui.style.handleCardBackground
-import app.theme.core.ui.style.handleCardViewBorder
-import app.theme.core.ui.style.withStyledAttributes
+import ui.style.handleCardBackground
+import ui.style.handleCardViewBorder
+import ui.style.withStyledAttributes
 import com.google.android.material.card.MaterialCardView
 
 /**

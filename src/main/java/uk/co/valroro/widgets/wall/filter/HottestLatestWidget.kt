@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.core.shared.binding.Bindable
-import app.core.shared.theme.style.themeOfView
+import ui.style.themeOfView
 import app.groups.filter.GroupFilter
 import app.groups.filter.GroupFilterViewModel
 import uk.co.valroro.gifting4women.R
