@@ -37,7 +37,7 @@ import ui.style.themeOfContext
 import app.deeplink.DeepLinkNavigationImpl
 import app.groupdetail.Refreshable
 import app.paywall.PayWallState
-import com.app.mobile.util.ViewUtils
+import app.util.ViewUtils
 import im.ene.toro.ToroPlayer
 import im.ene.toro.ToroUtil
 import im.ene.toro.media.PlaybackInfo

@@ -16,7 +16,7 @@ import app.binding.Bindable
 import app.binding.observer
 import app.binding.observerWithDefault
 import app.dialog2.CompactNumberFormatter
-import app.extensions.setVisible
+import app.util.setVisible
 import app.feed.post.WallComponentType
 import app.image.glide.ImageLoader
 import app.mention.Event

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import io.reactivex.subjects.PublishSubject
 import app.logging.LogHub
 import app.util.layoutInflater
-import app.view.ViewClickBinder
+import ui.view.click.ViewClickBinder
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.widgets.sticker.pack.StickerPackData
 

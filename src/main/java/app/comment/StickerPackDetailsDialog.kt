@@ -22,7 +22,7 @@ import app.logging.LogHub
 import app.resources.ResourceIds
 import app.subscription.BillingService
 import app.subscription.PurchaseListener
-import app.view.ViewClickBinder
+import ui.view.click.ViewClickBinder
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.gifting4women.R

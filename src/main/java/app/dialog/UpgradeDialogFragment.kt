@@ -20,8 +20,7 @@ import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener
 import uk.co.valroro.gifting4women.R
-import util.view.click.ViewClickBinder
-
+import ui.view.click.ViewClickBinder
 class UpgradeDialogFragment : DialogFragment() {
 
     private var descriptionView: TextView? = null

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
-import app.core.base.ui.view.dpToPx
+import app.mention.view.dpToPx
 import app.core.base.ui.view.dpToPxLimit
 import app.ui.imagepager.ImageClickListener
 import kotlin.math.max

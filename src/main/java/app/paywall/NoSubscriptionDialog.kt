@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import app.extensions.setGone
-import app.extensions.setVisible
+import app.util.setGone
+import app.util.setVisible
 import app.scope.ui.ComponentProvider
 import app.scope.ui.ViewModelFactory
 import app.listeners.UiRefreshListener

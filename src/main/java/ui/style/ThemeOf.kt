@@ -5,11 +5,14 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
+import android.content.res.ColorStateList
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.FloatRange
 import androidx.annotation.StyleableRes
 import androidx.cardview.widget.CardView
+import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
 
 import app.drawable.ThemeColors
@@ -117,4 +120,15 @@ fun <T : ImageView> TypedArray.handleImageSource(view: T, index: Int) {
  */
 fun <T : CardView> TypedArray.handleCardBackground(view: T, index: Int) {
     handleBackground(view, index)
+}
+
+/**
+ * Tints the image with a single colour for every state.
+ */
+fun ImageView.setTint(@ColorInt color: Int) {
+    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(color))
+}
+
+fun TextView.tintText(@ColorInt color: Int) {
+    setTextColor(color)
 }

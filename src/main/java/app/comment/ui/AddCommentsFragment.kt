@@ -50,7 +50,7 @@ import app.media.picker.ActivityResultDispatcher
 import app.media.picker.PickerRequestCode
 import uk.co.valroro.model.AssetType
 import app.billing.android.PaywallProvider
-import uk.co.valroro.util.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

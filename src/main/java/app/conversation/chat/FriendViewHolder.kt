@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.image.glide.ImageLoader
-import app.view.click.ViewClickBinder
+import ui.view.click.ViewClickBinder
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.gifting4women.R

@@ -33,3 +33,9 @@ fun View.dpToPx(dp: Int): Float {
         resources.displayMetrics
     )
 }
+
+/**
+ * The same conversion as [Context.dpToPx], for callers that pass the context as an argument.
+ */
+@JvmName("dpToPxFor")
+fun dpToPx(context: Context, dp: Int): Float = context.dpToPx(dp)

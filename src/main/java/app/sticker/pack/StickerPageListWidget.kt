@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.client.shared.binding.Bindable
-import app.client.shared.util.setVisible
+import app.util.setVisible
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.widget_sticker_page_list.view.*
 import uk.co.valroro.gifting4women.R

@@ -25,8 +25,8 @@ import ui.style.themeOfActivity
 import app.shared.core.util.RxBus
 import app.shared.core.util.WindowFocusEvent
 import app.deeplink.DeepLinkNavigationImpl
-import app.shared.core.util.display.dpToPx
-import app.shared.core.view.setGone
+import app.mention.view.dpToPx
+import app.util.setGone
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -30,7 +30,7 @@ import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DEditText
 import uk.co.valroro.theme.widget.text.DTextView
 
-import app.common.core.view.ViewUtils
+import app.util.ViewUtils
 import app.scope.ui.Injector
 import ui.style.ThemeStyle as ThemeStore
 class DiscipleDialogFragment  : b() {

@@ -18,8 +18,8 @@ import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import ui.style.themeOfFragment
 import ui.style.withAlpha
-import app.client.core.ui.views.dpToPx
-import app.client.core.util.setVisibleOrGone
+import app.mention.view.dpToPx
+import app.util.setVisibleOrGone
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers

@@ -13,7 +13,7 @@ import app.mediaplayer.notify.PreviewShape
 import ui.style.themeOfView
 import ui.style.withAlpha
 import ui.style.withStyledAttributes
-import app.base.core.widget.view.dpToPx
+import app.mention.view.dpToPx
 import kotlin.math.min
 
 /**

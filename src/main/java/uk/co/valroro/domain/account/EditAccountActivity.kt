@@ -17,7 +17,7 @@ import app.dialog2.DialogHelper
 import app.dialog2.ToastFactory
 import app.client.core.form.FormValidator
 import app.client.core.toolbar.ToolbarSettings
-import app.client.core.util.ViewUtils
+import app.util.ViewUtils
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import io.reactivex.android.schedulers.AndroidSchedulers

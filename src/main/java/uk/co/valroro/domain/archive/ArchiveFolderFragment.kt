@@ -62,7 +62,7 @@ import uk.co.valroro.network.NetworkUtils
 import app.mediaplayer.notify.ErrorPresenter
 import uk.co.valroro.ui.ListDividerDecoration
 import app.media.picker.PickerRequestCode
-import uk.co.valroro.util.ViewUtils
+import app.util.ViewUtils
 import javax.inject.Inject
 
 class ArchiveFolderFragment : RecyclerFragment(), StartupListener {

@@ -19,7 +19,7 @@ import app.common.core.network.NetworkUtils
 import app.article.like.ArticleLikeViewModel
 import ui.style.themeOfFragment
 import ui.style.themeOfView
-import app.common.core.view.ViewUtils
+import app.util.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_article.*
 import uk.co.valroro.domain.webview.WebViewFragment

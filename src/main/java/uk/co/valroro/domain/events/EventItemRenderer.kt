@@ -18,7 +18,7 @@ import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import ui.style.themeOfContext
 import ui.style.themeOfView
-import ui.view.ext.clicked
+import ui.view.click.clicked
 import ui.view.ext.tintTextView
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2

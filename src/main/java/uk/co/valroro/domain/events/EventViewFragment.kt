@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import kotlinx.android.synthetic.main.fragment_event_detail.*
-import ui.view.listeners.onClickWithDebounce
+import ui.view.click.onClickWithDebounce
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType

@@ -49,8 +49,7 @@ import app.livechat.ExoPlayerViewModel
 import app.home.HomeActivity
 import app.media.picker.PickerRequestCode
 import app.dialog2.ActivityNavigationHandler
-import app.base.main.views.ViewUtils
-
+import app.util.ViewUtils
 class ExoPlayerFragment2 : Fragment(), Refreshable {
     @Inject
     lateinit var appContext: Context

@@ -38,8 +38,7 @@ import app.search.adapter.SearchViewModel
 import uk.co.valroro.gifting4women.R
 import app.dialog2.ActivityNavigationHandler
 import app.ui.fragment.BaseSearchFragment
-import uk.co.valroro.util.ViewUtils
-
+import app.util.ViewUtils
 /**
  * Search screen: a results list plus a horizontal row of followed hashtags that is shown only
  * while there is no query and at least one hashtag is followed.

@@ -33,7 +33,7 @@ import app.home.HomeActivity
 import app.scope.ui.Injector
 import account.auth.AuthTokenVault
 import uk.co.valroro.disciple.core.repository.account.model.entity.AuthenticationToken
-import uk.co.valroro.extensions.setVisible
+import app.util.setVisible
 import app.ui.fragment.BaseFragment
 import uk.co.valroro.gifting4women.R
 import app.inject.webview.IntentLauncher

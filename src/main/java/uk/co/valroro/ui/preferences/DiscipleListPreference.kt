@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceViewHolder
 import ui.style.themeOfContext
-import util.view.text.tintText
-
+import ui.style.tintText
 class DiscipleListPreference : ListPreference {
     constructor(context: Context) : super(context)
 

@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
 import ui.style.themeOfContext
-import util.view.text.tintText
-
+import ui.style.tintText
 class DisciplePreferenceCategory : PreferenceCategory {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 

@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import ui.style.themeOfContext
-import util.view.text.tintText
-
+import ui.style.tintText
 class LogoutPreference : Preference {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 

@@ -12,7 +12,7 @@ import app.shared.core.binding.Bindable
 import app.image.glide.ImageLoader
 import app.shared.core.image.loadSvgInto
 import ui.style.themeOfContext
-import app.shared.core.view.setGone
+import app.util.setGone
 import app.avatar.AvatarController
 import app.avatar.AvatarData
 import ui.view.listeners.onClick

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import app.shared.core.binding.Bindable
 import ui.style.themeOfContext
 import ui.style.withAlpha
-import app.shared.core.view.setTint
+import ui.style.setTint
 import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuData
 import app.comments.dotmenu.DotMenuItem

@@ -27,7 +27,7 @@ import app.scope.ui.Injector
 import app.ui.messages.MessageView
 import ui.style.themeOfActivity
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
-import ui.view.listeners.safeClick
+import ui.view.click.safeClick
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
