@@ -1,0 +1,33 @@
+package uk.co.valroro.theme.widget.text
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import uk.co.valroro.gifting4women.R
+import ui.style.handleBackground
+import ui.style.handleDrawableTint
+import ui.style.handleShape
+import ui.style.handleTextColor
+import ui.style.handleTextColorLink
+import ui.style.withStyledAttributes
+
+/**
+ * AppCompatTextView applying themed background, shape, text colour, link colour and start drawable
+ * tint, in that order, at construction.
+ */
+open class DAppCompatTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
+    init {
+        readAttributes(attrs)
+    }
+
+    fun readAttributes(attrs: AttributeSet?) {
+        context.withStyledAttributes(attrs, R.styleable.DAppCompatTextView) {
+            it.handleBackground(this, R.styleable.DAppCompatTextView_d_background)
+            it.handleShape(this, R.styleable.DAppCompatTextView_d_shape)
+            it.handleTextColor(this, R.styleable.DAppCompatTextView_d_text_color)
+            it.handleTextColorLink(this, R.styleable.DAppCompatTextView_d_text_color_link)
+            it.handleDrawableTint(this, R.styleable.DAppCompatTextView_d_drawable_tint)
+        }
+    }
+
+}
