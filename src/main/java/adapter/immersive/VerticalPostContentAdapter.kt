@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.mobile.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.adapter.SubscriptionAdapter
 import app.analytics.events.AnalyticsEvents
 import app.logging.LogHub

@@ -8,7 +8,7 @@ import uk.co.valroro.gifting4women.R
 
 /**
  * Mutable toolbar configuration; factories and subclasses set fields after construction, so later
- * assignments win.
+ * assignments win. One class under many names: callers' ToolbarSettings is this one.
  */
 abstract class ActionBarSettings(
         open var leftIconMode: LeftIconMode = LeftIconMode.BACK,
@@ -216,6 +216,17 @@ abstract class ActionBarSettings(
     }
 
     companion object {
+        /**
+         * Blank settings after the instance initStandard, so every common field is reset.
+         */
+        fun initStandard(hashtagSearch: Boolean, title: String? = null): ActionBarSettings {
+            val result = BlankSettings()
+            result.initStandard(hashtagSearch, title)
+            return result
+        }
+
+        fun initStandard(title: String?): ActionBarSettings = initStandard(false, title)
+
         /**
          * A null title keeps the empty string set by createBase.
          */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.billing.android.PaywallProvider
 import app.dialog.Callback
 import app.scope.ui.Injector

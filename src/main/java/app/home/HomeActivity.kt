@@ -103,6 +103,10 @@ import app.dialog2.PermissionHelper
 import app.dialog2.ResourceStrings
 import app.dialog2.ShareHelper
 
+/**
+ * The app's base screen, which other activities extend and fragments cast their host to. One class
+ * under many names: callers' BaseActionBarActivity and DiscipleActivity are this one.
+ */
 @SuppressLint("Registered")
 open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, UiRefreshListener, OnToggleListener {
 
@@ -143,6 +147,8 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
         // onResume, disposeSubscription in onPause) must come after injection.
         ActionBarController(musicRepository, hashtagRepository, null, navigationHandler)
     }
+
+    fun actionBarController(): ActionBarController = actionBarController
 
     private val hideChatBannerRunnable = Runnable {
         chatNotificationBanner?.visibility = View.GONE
@@ -641,6 +647,8 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             NotificationManagerCompat.from(this).areNotificationsEnabled()
         }
     }
+
+    fun areNotificationsEnabled(): Boolean = notificationsEnabled()
 
     fun showSnackbarText(text: String) {
         errorPresenter!!.showMessageText(text)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
-import client.android.app.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
 import app.wall.feed.FeedItem
 import client.android.app.domain.wall.adapter.appendFeedAtPosition

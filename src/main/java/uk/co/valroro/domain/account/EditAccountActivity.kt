@@ -16,7 +16,7 @@ import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
 import app.dialog2.ToastFactory
 import app.client.core.form.FormValidator
-import app.client.core.toolbar.ToolbarSettings
+import app.actionbar.ActionBarSettings as ToolbarSettings
 import app.util.ViewUtils
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import app.actionbar.ActionBarSettings
 import uk.co.valroro.actionbar.LeftIconMode
 import app.actionbar.SearchIconMode
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.di.FacebookEventLogger
 import app.analytics.events.AnalyticsEvents
 import app.dialog.Callback

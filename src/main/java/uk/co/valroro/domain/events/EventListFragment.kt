@@ -22,7 +22,7 @@ import app.paywall.NoSubscriptionDialog
 import app.ui.fragment.RecyclerFragment
 import javax.inject.Inject
 import uk.co.valroro.actionbar.LeftIconMode
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType

@@ -27,7 +27,7 @@ import app.refresh.UiRefreshListener
 import app.subscription.Refreshable
 import app.ui.fragment.BaseFragment
 import javax.inject.Inject
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import uk.co.valroro.gifting4women.R

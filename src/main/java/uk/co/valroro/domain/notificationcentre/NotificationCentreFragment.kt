@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import app.actionbar.ActionBarSettings
-import app.client.base.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
 import app.list.state.RecordsState
 import app.logging.LogHub

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import javax.inject.Inject
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
 import app.dialog.Callback
 import app.dialog.PurchaseDialog

@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import javax.inject.Inject
 import app.actionbar.ActionBarSettings
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.data.repository.core.account.AccountService
 import uk.co.valroro.data.repository.core.settings.SettingsRepository
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto

@@ -3,7 +3,7 @@ package uk.co.valroro.domain.settings
 import android.os.Bundle
 import android.preference.PreferenceFragment
 import app.actionbar.ActionBarSettings
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.listeners.UiRefreshListener
 

@@ -25,7 +25,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.actionbar.ActionBarSettings
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import app.gcm.GcmRegistrar

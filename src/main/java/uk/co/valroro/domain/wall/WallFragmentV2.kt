@@ -24,7 +24,7 @@ import org.jetbrains.anko.image
 import org.jetbrains.anko.onClick
 import app.actionbar.ActionBarSettings
 import uk.co.valroro.actionbar.LeftIconMode
-import uk.co.valroro.activity.DiscipleActivity
+import app.home.HomeActivity as DiscipleActivity
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import app.analytics.events.InviteTracker
 import uk.co.valroro.analytics.trackers.PostTracker

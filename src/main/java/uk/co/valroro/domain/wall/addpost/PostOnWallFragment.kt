@@ -25,7 +25,7 @@ import butterknife.BindView
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 
 import app.actionbar.ActionBarSettings
-import app.client.core.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.client.core.analytics.tracking.PostTracker
 import app.client.core.common.PostCreatedEvent
 import app.client.core.common.PostUpdatedEvent

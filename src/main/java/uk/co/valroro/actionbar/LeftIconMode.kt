@@ -1,0 +1,8 @@
+package uk.co.valroro.actionbar
+
+/**
+ * Which icon the toolbar shows at its left edge; NONE shows no icon.
+ */
+enum class LeftIconMode {
+    NONE, BACK, CLOSE
+}
