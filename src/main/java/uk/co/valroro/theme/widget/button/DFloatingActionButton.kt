@@ -5,11 +5,10 @@ import android.util.AttributeSet
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import uk.co.valroro.gifting4women.R
 import ui.style.handleBackgroundTint
-import ui.style.handleImageTint
 import ui.style.withStyledAttributes
 
 /**
- * FloatingActionButton applying themed background tint and image tint at construction.
+ * FloatingActionButton applying themed background tint at construction.
  */
 class DFloatingActionButton(context: Context, attrs: AttributeSet?) : FloatingActionButton(context, attrs) {
     init {
@@ -19,7 +18,6 @@ class DFloatingActionButton(context: Context, attrs: AttributeSet?) : FloatingAc
     fun readAttributes(attrs: AttributeSet?) {
         context.withStyledAttributes(attrs, R.styleable.DFloatingActionButton) {
             it.handleBackgroundTint(this, R.styleable.DFloatingActionButton_d_background_tint)
-            it.handleImageTint(this, R.styleable.DFloatingActionButton_d_image_tint)
         }
     }
 
