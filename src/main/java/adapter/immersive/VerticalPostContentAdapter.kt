@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.mobile.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.adapter.SubscriptionAdapter
 import app.analytics.events.AnalyticsEvents
 import app.logging.LogHub
@@ -28,16 +28,16 @@ import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
 import com.app.mobile.core.data.repository.video.VideoRepository
-import com.app.mobile.di.component.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
 import app.dialog2.DeepLinkNavigator
-import com.app.mobile.theme.extensions.colorWithAlpha
-import com.app.mobile.theme.extensions.themeOfContext
+import ui.style.colorWithAlpha
+import ui.style.themeOfContext
 import app.deeplink.DeepLinkNavigationImpl
 import app.groupdetail.Refreshable
 import app.paywall.PayWallState
-import com.app.mobile.util.ViewUtils
+import app.util.ViewUtils
 import im.ene.toro.ToroPlayer
 import im.ene.toro.ToroUtil
 import im.ene.toro.media.PlaybackInfo

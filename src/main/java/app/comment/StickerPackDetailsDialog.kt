@@ -14,15 +14,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.billing.android.PaywallProvider
 import app.dialog.Callback
-import app.injection.Injector
+import app.scope.ui.Injector
 import app.logging.LogHub
 import app.resources.ResourceIds
 import app.subscription.BillingService
 import app.subscription.PurchaseListener
-import app.view.ViewClickBinder
+import ui.view.click.ViewClickBinder
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.gifting4women.R

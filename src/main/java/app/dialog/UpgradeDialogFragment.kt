@@ -15,13 +15,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.common.core.di.injection.Injector
+import app.scope.ui.Injector
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener
 import uk.co.valroro.gifting4women.R
-import util.view.click.ViewClickBinder
-
+import ui.view.click.ViewClickBinder
 class UpgradeDialogFragment : DialogFragment() {
 
     private var descriptionView: TextView? = null

@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.fragment_add_comment_v2.*
 import uk.co.valroro.arch.ScopeHost
 import uk.co.valroro.arch.ScopeKey
 import uk.co.valroro.arch.bindEventBusToScope
-import uk.co.valroro.arch.di.Injector
-import uk.co.valroro.arch.di.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.messages.MessageView
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
@@ -50,7 +50,7 @@ import app.media.picker.ActivityResultDispatcher
 import app.media.picker.PickerRequestCode
 import uk.co.valroro.model.AssetType
 import app.billing.android.PaywallProvider
-import uk.co.valroro.util.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import account.auth.AccountService2
 import app.actionbar.ActionBarSettings
 import app.billing.android.PaywallProvider
-import app.component.Injector
-import app.component.ScreenCallbacks
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
 import app.component.setStatusBarColor
 import app.component.setTopBarColor
 import app.di.ExceptionReportingBase
@@ -31,7 +31,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R

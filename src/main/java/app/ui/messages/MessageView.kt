@@ -15,7 +15,7 @@ import app.message.MessagePresenter.Message.HideMessage
 import app.message.MessagePresenter.Message.ResIdMessage
 import app.message.MessagePresenter.Message.TextMessage
 import app.message.MessagePresenter.MessageStyle
-import app.ui.style.withAlpha
+import ui.style.withAlpha
 import com.google.android.material.snackbar.Snackbar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer

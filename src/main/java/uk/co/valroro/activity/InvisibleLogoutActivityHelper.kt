@@ -2,8 +2,8 @@ package uk.co.valroro.activity
 
 import android.os.Bundle
 import app.di.LogoutManager
-import app.common.core.injection.provider.ComponentProvider
 import androidx.fragment.app.FragmentActivity
+import app.scope.ui.ComponentProvider
 import javax.inject.Inject
 import uk.co.valroro.gifting4women.R
 

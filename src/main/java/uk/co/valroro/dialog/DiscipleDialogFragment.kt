@@ -30,11 +30,10 @@ import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DEditText
 import uk.co.valroro.theme.widget.text.DTextView
 
-import app.common.core.view.ViewUtils
-import app.common.core.di.injection.Injector
-import app.common.core.theme.store.ThemeStore
-
 class DiscipleDialogFragment  : DialogFragment() {
+import app.util.ViewUtils
+import app.scope.ui.Injector
+import ui.style.ThemeStyle as ThemeStore
 
     companion object {
         val TAG = DiscipleDialogFragment::class.java.simpleName

@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.settings.CustomFieldView
 import app.home.HomeActivity
-import app.client.core.di.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
 import app.dialog2.ToastFactory
 import app.client.core.form.FormValidator
-import app.client.core.toolbar.ToolbarSettings
-import app.client.core.util.ViewUtils
+import app.actionbar.ActionBarSettings as ToolbarSettings
+import app.util.ViewUtils
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import io.reactivex.android.schedulers.AndroidSchedulers

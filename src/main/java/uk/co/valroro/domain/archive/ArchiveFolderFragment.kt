@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import app.actionbar.ActionBarSettings
 import uk.co.valroro.actionbar.LeftIconMode
 import app.actionbar.SearchIconMode
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.di.FacebookEventLogger
 import app.analytics.events.AnalyticsEvents
 import app.dialog.Callback
@@ -55,14 +55,14 @@ import app.dialog2.PermissionHelper
 import app.dialog2.UrlResolveTask
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import uk.co.valroro.injection.util.ViewModelFactory
-import uk.co.valroro.injection.util.componentProvider
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.componentProvider
 import uk.co.valroro.injection.util.getOpenedFromRootCategory
 import app.network.NetworkUtils
 import app.mediaplayer.notify.ErrorPresenter
 import uk.co.valroro.ui.ListDividerDecoration
 import app.media.picker.PickerRequestCode
-import uk.co.valroro.util.ViewUtils
+import app.util.ViewUtils
 import javax.inject.Inject
 
 class ArchiveFolderFragment : RecyclerFragment(), StartupListener {

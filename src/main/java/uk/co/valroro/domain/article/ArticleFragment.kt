@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.actionbar.ActionBarSettings
 import article.repository.ArticleLikesService
-import app.common.core.di.support.Injector
-import app.common.core.di.support.ScreenCallbacks
-import app.common.core.di.support.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
+import app.scope.ui.ViewModelFactory
 import app.mediaplayer.notify.ErrorPresenter
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
@@ -17,9 +17,9 @@ import app.dialog2.ResourceStrings as StringProvider
 import app.home.HomeActivity
 import app.network.NetworkUtils
 import app.article.like.ArticleLikeViewModel
-import app.common.core.theme.style.themeOfFragment
-import app.common.core.theme.style.themeOfView
-import app.common.core.view.ViewUtils
+import ui.style.themeOfFragment
+import ui.style.themeOfView
+import app.util.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_article.*
 import uk.co.valroro.domain.webview.WebViewFragment

@@ -16,9 +16,9 @@ import app.base.common.data.events.rsvp.model.state.response.RsvpStatus
 import app.base.common.data.events.rsvp.model.state.timing.EventTimeframe
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
-import app.base.common.ui.style.themeOfContext
-import app.base.common.ui.style.themeOfView
-import ui.view.ext.clicked
+import ui.style.themeOfContext
+import ui.style.themeOfView
+import ui.view.click.clicked
 import ui.view.ext.tintTextView
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2

@@ -15,14 +15,14 @@ import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
 import app.events.EventListAdapter
 import app.events.EventViewModel
-import app.injection.Injector
-import app.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.list.state.RecordsState
 import app.paywall.NoSubscriptionDialog
 import app.ui.fragment.RecyclerFragment
 import javax.inject.Inject
 import uk.co.valroro.actionbar.LeftIconMode
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import kotlinx.android.synthetic.main.fragment_event_detail.*
-import ui.view.listeners.onClickWithDebounce
+import ui.view.click.onClickWithDebounce
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType
@@ -30,8 +30,8 @@ import app.actionbar.ActionBarSettings
 import app.events.rsvp.EventsRepository
 import app.main.core.data.remote.events.rsvp.model.entity.EventElement
 import app.main.core.data.remote.events.rsvp.model.entity.RsvpStatus
-import app.main.core.di.util.Injector
-import app.main.core.di.util.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator

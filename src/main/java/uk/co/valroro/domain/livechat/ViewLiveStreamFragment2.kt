@@ -15,10 +15,10 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProviders
 import app.actionbar.ActionBarSettings
 import app.analytics.events.AnalyticsWrapper
-import app.di.Injector
-import app.di.ScreenCallbacks
-import app.di.ViewModelFactory
-import app.di.VmProvider
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.VmProvider
 import app.groups.friends.GroupRepository
 import app.livechat.LiveStreamMonitorViewModel
 import app.logging.LiveStreamLogger
@@ -27,7 +27,7 @@ import app.refresh.UiRefreshListener
 import app.subscription.Refreshable
 import app.ui.fragment.BaseFragment
 import javax.inject.Inject
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import uk.co.valroro.gifting4women.R

@@ -12,12 +12,12 @@ import app.list.state.RecordsState
 import app.friendrequests.impl.FriendRequestsRepository
 import app.groups.friends.GroupRepository
 import app.members.presenter.MembersRepository
-import app.client.core.di.injection.Injector
-import app.client.core.di.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.ui.fragment.RecyclerFragment
 import app.media.picker.PickerRequestCode
 import app.dialog2.ActivityNavigationHandler
-import app.client.core.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.members.viewmodel.MembersViewModel
 import app.members.adapter.MembersAdapter
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

@@ -8,19 +8,19 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import app.actionbar.ActionBarSettings
-import app.client.base.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
 import app.list.state.RecordsState
 import app.logging.LogHub
 import app.notification.archive.ActivitiesRepository
-import app.client.base.di.extensions.ViewModelFactory
-import app.client.base.di.extensions.injector
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.injector
 import app.deeplink.DeepLinkNavigationImpl
 import app.notification.list.NotificationAdapter
 import app.notification.list.NotificationsViewModel
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
-import app.client.base.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.ui.fragment.RecyclerFragment
 import java.util.UUID
 import javax.inject.Inject

@@ -42,8 +42,8 @@ import kotlin.jvm.JvmField
 
 import app.actionbar.ActionBarSettings
 import app.analytics.events.TaplyticsHelper
-import uk.co.valroro.di.helpers.ViewModelFactory
-import uk.co.valroro.di.helpers.injector
+import app.scope.ui.ViewModelFactory
+import app.scope.ui.injector
 import app.dialog.DialogPresenter
 import app.api.cache.CacheStatus
 import app.logging.LiveStreamLogger
@@ -55,8 +55,7 @@ import app.ui.fragment.checkOnline as runIfOnline
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ShareHelper
-import uk.co.valroro.theme.ThemeProvider
-
+import ui.style.ThemeStyle as ThemeProvider
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo

@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
-import uk.co.valroro.app.injection.Injector
-import uk.co.valroro.app.injection.ViewModelFactory
+import app.scope.ui.Injector
+import app.scope.ui.ViewModelFactory
 import app.list.state.RecordsState
 import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository
@@ -38,8 +38,7 @@ import app.search.adapter.SearchViewModel
 import uk.co.valroro.gifting4women.R
 import app.dialog2.ActivityNavigationHandler
 import app.ui.fragment.BaseSearchFragment
-import uk.co.valroro.util.ViewUtils
-
+import app.util.ViewUtils
 /**
  * Search screen: a results list plus a horizontal row of followed hashtags that is shown only
  * while there is no query and at least one hashtag is followed.

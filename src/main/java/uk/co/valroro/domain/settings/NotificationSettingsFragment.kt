@@ -18,19 +18,18 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import javax.inject.Inject
 import app.actionbar.ActionBarSettings
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.data.repository.core.account.AccountService
 import uk.co.valroro.data.repository.core.settings.SettingsRepository
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.gifting4women.R
 import app.dialog2.ActivityNavigationHandler
-import uk.co.valroro.styling.theme.themeOfFragment
+import ui.style.themeOfFragment
 import app.analytics.events.AnalyticsEvents
 import app.inject.settings.NotificationSettingsViewModel
-import uk.co.valroro.utils.ext.ComponentProvider
-import uk.co.valroro.utils.ext.Injector
-
+import app.scope.ui.ComponentProvider
+import app.scope.ui.Injector
 /**
  * Screen that mirrors the server's notification blocks as switches; each switch is on when its
  * block is false, and any change is sent back as a full set of blocks.

@@ -25,7 +25,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.actionbar.ActionBarSettings
-import uk.co.valroro.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import app.gcm.GcmRegistrar
@@ -40,15 +40,14 @@ import app.api.cache.CacheStatus
 import app.di.LogoutManager
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.MusicServiceManager
-import uk.co.valroro.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.paywall.NoSubscriptionDialog
 import app.changeemail.ChangeEmailDialogFragment
 import app.inject.settings.notifications.ChangeNameDialogFragment
 import app.inject.settings.SettingsPresenter
 import app.inject.settings.SettingsPresenterImpl
 import app.inject.settings.SettingsView
-import uk.co.valroro.util.di.ComponentProvider
-
+import app.scope.ui.ComponentProvider
 /**
  * Settings screen built from R.xml.preferences that acts as the SettingsView for a
  * SettingsPresenterImpl; the presenter decides what to show and calls back into the show/hide

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.media.client.component.provider.ComponentProvider
+import app.scope.ui.ComponentProvider
 import app.ui.fragment.SingleImageFragment
 import app.player.inject.VideoFitMode
 import app.media.picker.TabbedPagerActivity
 import app.logging.LogHub
 import app.subscription.LibraryInfo
 import app.media.client.shared.core.repository.video.VideoRepository
-import app.media.client.style.theme.themeOfActivity
+import ui.style.themeOfActivity
 import app.media.client.view.setInteractive
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -24,7 +24,7 @@ import org.jetbrains.anko.image
 import org.jetbrains.anko.onClick
 import app.actionbar.ActionBarSettings
 import uk.co.valroro.actionbar.LeftIconMode
-import uk.co.valroro.activity.DiscipleActivity
+import app.home.HomeActivity as DiscipleActivity
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import app.analytics.events.InviteTracker
 import uk.co.valroro.analytics.trackers.PostTracker
@@ -65,7 +65,7 @@ import app.dialog2.DialogHelper
 import app.scope.ScopeKey as DisposableScope
 import uk.co.valroro.kernel.DisposableScopeOwner
 import uk.co.valroro.kernel.EndlessScrollListener
-import uk.co.valroro.kernel.extensions.ViewModelFactory
+import app.scope.ui.ViewModelFactory
 import uk.co.valroro.kernel.extensions.component
 import uk.co.valroro.kernel.extensions.setStatusBarColor
 import uk.co.valroro.kernel.message.MessageDisplayer
@@ -78,8 +78,8 @@ import uk.co.valroro.kernel.subscribeEvents
 import uk.co.valroro.kernel.subscription.SubscriptionVMEvents
 import uk.co.valroro.screen.BottomNavigationScreen
 import uk.co.valroro.screen.TrackedScreen
-import uk.co.valroro.theme.extensions.themeOfContext
-import uk.co.valroro.theme.extensions.themeOfFragment
+import ui.style.themeOfContext
+import ui.style.themeOfFragment
 import uk.co.valroro.theme.widget.button.DFloatingActionButton
 import uk.co.valroro.ui.ItemVisibilityListener
 import uk.co.valroro.ui.hide

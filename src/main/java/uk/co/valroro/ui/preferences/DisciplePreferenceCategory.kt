@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
-import app.base.core.ui.style.themeOfContext
-import util.view.text.tintText
-
+import ui.style.themeOfContext
+import ui.style.tintText
 class DisciplePreferenceCategory : PreferenceCategory {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 

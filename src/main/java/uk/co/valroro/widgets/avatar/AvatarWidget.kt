@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.shared.core.image.loadSvgInto
-import app.shared.core.theme.style.themeOfContext
-import app.shared.core.view.setGone
+import ui.style.themeOfContext
+import app.util.setGone
 import app.avatar.AvatarController
 import app.avatar.AvatarData
 import ui.view.listeners.onClick

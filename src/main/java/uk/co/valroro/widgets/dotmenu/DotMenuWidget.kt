@@ -9,9 +9,9 @@ import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.Bindable
-import app.shared.core.theme.style.themeOfContext
-import app.shared.core.theme.style.withAlpha
-import app.shared.core.view.setTint
+import ui.style.themeOfContext
+import ui.style.withAlpha
+import ui.style.setTint
 import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuData
 import app.comments.dotmenu.DotMenuItem

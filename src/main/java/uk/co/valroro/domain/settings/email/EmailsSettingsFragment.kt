@@ -15,10 +15,9 @@ import uk.co.valroro.gifting4women.R
 import app.api.cache.CacheStatus
 import app.changeemail.DigestEmailViewModel
 import account.auth.AccountService2
-import app.shared.core.ui.style.themeOfActivity
-import app.shared.core.ui.style.themeOfFragment
-import app.shared.core.di.fragment.Injector
-
+import ui.style.themeOfActivity
+import ui.style.themeOfFragment
+import app.scope.ui.Injector
 class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     lateinit var appRepository: AppRepository

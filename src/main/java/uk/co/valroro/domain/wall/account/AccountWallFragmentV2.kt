@@ -23,11 +23,11 @@ import app.media.picker.PickerRequestCode
 import app.core.common.scope.ScopeBinder
 import app.core.common.scope.ScopeKey
 import app.core.common.scope.Scoped
-import app.core.common.scope.injection.Injector
+import app.scope.ui.Injector
 import app.ui.messages.MessageView
-import app.core.common.style.theme.themeOfActivity
+import ui.style.themeOfActivity
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
-import ui.view.listeners.safeClick
+import ui.view.click.safeClick
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue

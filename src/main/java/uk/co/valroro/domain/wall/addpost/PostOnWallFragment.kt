@@ -25,7 +25,7 @@ import butterknife.BindView
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 
 import app.actionbar.ActionBarSettings
-import app.client.core.activity.BaseActionBarActivity
+import app.home.HomeActivity as BaseActionBarActivity
 import app.client.core.analytics.tracking.PostTracker
 import app.client.core.common.PostCreatedEvent
 import app.client.core.common.PostUpdatedEvent
@@ -37,8 +37,8 @@ import app.mention.view.AtMentionChooserFactory
 import app.client.core.data.source.repository.posts.PostsRepository
 import app.client.core.data.source.storage.preferences.LocalDataStorage
 import app.client.core.data.source.storage.upload.UploadListener
-import app.client.core.di.components.Injector
-import app.client.core.di.components.ScreenCallbacks
+import app.scope.ui.Injector
+import app.scope.ui.ScreenCallbacks
 import app.dialog.MediaPickerDialog
 import app.dialog.PostSettingsDialog
 import app.ui.fragment.CircularRevealFragment
@@ -48,7 +48,7 @@ import app.media.picker.PickerRequestCode
 import app.image.glide.ImageLoader
 import app.ui.keyboard.KeyboardVisibilityMonitor
 import app.client.core.network.Network
-import app.client.core.theme.style.themeOfFragment
+import ui.style.themeOfFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ContentUriCache
 import app.dialog2.ContentUtils
