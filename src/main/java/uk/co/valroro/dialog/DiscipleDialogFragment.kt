@@ -30,11 +30,11 @@ import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DEditText
 import uk.co.valroro.theme.widget.text.DTextView
 
-class DiscipleDialogFragment  : DialogFragment() {
 import app.util.ViewUtils
 import app.scope.ui.Injector
 import ui.style.ThemeStyle as ThemeStore
 
+class DiscipleDialogFragment  : DialogFragment() {
     companion object {
         val TAG = DiscipleDialogFragment::class.java.simpleName
 
