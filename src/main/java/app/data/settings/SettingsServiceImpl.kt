@@ -1,7 +1,7 @@
 package app.data.settings
 
 import android.content.Context
-import app.common.core.data.backend.R
+import uk.co.valroro.gifting4women.R
 import app.resources.result.Result
 import com.google.gson.Gson
 import io.reactivex.Single

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import app.base.core.R
+import uk.co.valroro.gifting4women.R
 import app.mediaplayer.notify.PreviewShape
 import ui.style.themeOfView
 import ui.style.withAlpha

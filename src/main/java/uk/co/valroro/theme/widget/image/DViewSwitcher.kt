@@ -3,7 +3,7 @@ package uk.co.valroro.theme.widget.image
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ViewSwitcher
-import app.theme.core.resources.R
+import uk.co.valroro.gifting4women.R
 import ui.style.handleShape
 import ui.style.withStyledAttributes
 /**

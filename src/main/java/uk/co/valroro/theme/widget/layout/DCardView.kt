@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
-import app.theme.core.resources.R
+import uk.co.valroro.gifting4women.R
 import ui.style.fixAlpha
 import ui.style.themeOfView
 import ui.style.withStyledAttributes

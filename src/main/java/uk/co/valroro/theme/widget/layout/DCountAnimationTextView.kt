@@ -3,7 +3,7 @@ package uk.co.valroro.theme.widget.layout
 import android.content.Context
 import android.util.AttributeSet
 import com.daasuu.cat.CountAnimationTextView
-import app.theme.core.resources.R
+import uk.co.valroro.gifting4women.R
 import ui.style.handlePadding
 import ui.style.handleTextColor
 import ui.style.withStyledAttributes

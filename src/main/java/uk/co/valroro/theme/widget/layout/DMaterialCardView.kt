@@ -2,7 +2,7 @@ package uk.co.valroro.theme.widget.layout
 
 import android.content.Context
 import android.util.AttributeSet
-import app.theme.core.resources.R
+import uk.co.valroro.gifting4women.R
 import ui.style.handleCardBackground
 import ui.style.handleCardViewBorder
 import ui.style.withStyledAttributes
