@@ -1,0 +1,117 @@
+// Stands in for the app's own server's start, configuration, session, magic-link and account
+// endpoints (StartupServiceRetrofit, ConfigurationServiceRetrofit, AuthServiceRetrofit,
+// AccountServiceRetrofit, PubNubServiceRetrofit, StickersServiceRetrofit).
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.StandInServer.Fail;
+
+/** Start, configuration, sign-in (password and magic link), token refresh, sign-out and account. */
+final class AccountRoutes {
+
+    /** Account fields that PUT /api/v1/account leaves alone. */
+    private static final List<String> FIXED = Arrays.asList("id", "email", "password", "role", "verified", "subscription_status");
+
+    static JsonObject obj(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    static void register(StandInServer server) {
+        Store st = server.store;
+
+        // the start: the seed's startup block plus the signed-in user (null when nobody is)
+        server.route("GET", "/api/v1/startup", false, c -> {
+            JsonObject out = st.seed.getAsJsonObject("startup").deepCopy();
+            out.add("user", c.session == null ? JsonNull.INSTANCE : st.publicAccount(c.accountId()));
+            return out;
+        });
+        server.route("GET", "/api/v1/configuration", false, c -> st.seed.get("configuration"));
+        server.route("GET", "/api/v2/pubnub_publish_key", true, c -> obj("pubnub_publish_key", st.seed.get("pubnub_publish_key")));
+        server.route("GET", "/api/v1/sticker_packs", true, c -> obj("sticker_packs", st.seed.get("sticker_packs")));
+
+        server.route("POST", "/api/v1/sessions", false, c -> {
+            JsonObject a = st.accountByEmail(String.valueOf(c.str("email")));
+            if (a == null || !a.get("password").getAsString().equals(c.str("password"))) throw new Fail(401, "wrong email or password");
+            return st.loginResponse(st.signIn(a.get("id").getAsLong()));
+        });
+        server.route("POST", "/api/v1/sessions/{secret_id}/refresh", false, c -> {
+            Store.Session s = st.refresh(c.params.get("secret_id"), c.q("secret", ""), c.q("refresh_token", ""));
+            if (s == null) throw new Fail(401, "refresh refused");
+            return st.loginResponse(s);
+        });
+        server.route("DELETE", "/api/v1/session", true, c -> {
+            st.signOut(c.session);
+            return null;
+        });
+
+        // magic link: the link's code is logged (no mail leaves the stand-in) and redeemed once
+        server.route("POST", "/api/v2/magic_links", false, c -> {
+            String email = String.valueOf(c.str("email"));
+            if (st.accountByEmail(email) == null) throw new Fail(404, "no account for " + email);
+            System.out.println("stand-in: magic link code for " + email + ": " + st.magicLink(email));
+            return null;
+        });
+        server.route("POST", "/api/v2/magic_sessions", false, c -> {
+            String email = st.redeem(c.str("code"));
+            if (email == null) throw new Fail(401, "unknown or used code");
+            return st.loginResponse(st.signIn(st.accountByEmail(email).get("id").getAsLong()));
+        });
+
+        server.route("POST", "/api/v1/accounts", false, c -> {
+            String email = c.str("email"), password = c.str("password"), name = c.str("display_name");
+            if (email == null || password == null) throw new Fail(422, "email and password are required");
+            if (st.accountByEmail(email) != null) throw new Fail(422, "email already taken");
+            JsonObject a = new JsonObject();
+            long id = st.newId();
+            a.addProperty("id", id);
+            a.addProperty("email", email);
+            a.addProperty("password", password);
+            a.addProperty("display_name", name != null ? name : email.substring(0, Math.max(0, email.indexOf('@'))));
+            a.addProperty("role", "user");
+            a.addProperty("verified", false);
+            a.addProperty("email_confirmation_required", true);
+            a.addProperty("email_confirmed", false);
+            a.addProperty("accepts_friend_requests", true);
+            a.addProperty("onboarding_completed", false);
+            synchronized (st) { st.accounts.put(id, a); }
+            JsonObject out = st.loginResponse(st.signIn(id));
+            out.add("user", st.publicAccount(id));
+            return out;
+        });
+        server.route("POST", "/api/v1/passwords", false, c -> {
+            if (st.accountByEmail(String.valueOf(c.str("email"))) == null) throw new Fail(404, "no account for that email");
+            return null;
+        });
+
+        server.route("GET", "/api/v1/account", true, c -> obj("user", st.publicAccount(c.accountId())));
+        server.route("PUT", "/api/v1/account", true, c -> {
+            JsonObject changes = c.body.has("user") ? c.body.getAsJsonObject("user") : c.body;
+            synchronized (st) {
+                JsonObject a = st.account(c.accountId());
+                for (String k : changes.keySet()) if (!FIXED.contains(k)) a.add(k, changes.get(k));
+            }
+            return obj("user", st.publicAccount(c.accountId()));
+        });
+        server.route("PATCH", "/api/v2/account/legal_document_agreement", true, c -> {
+            JsonObject legal = new JsonObject();
+            legal.add("privacy_policy_version", c.body.get("accepted_privacy_policy_version"));
+            legal.add("terms_conditions_version", c.body.get("accepted_terms_and_conditions_version"));
+            synchronized (st) { st.account(c.accountId()).add("agreed_legal", legal); }
+            return null;
+        });
+        server.route("POST", "/api/v2/account/complete_onboarding", true, c -> {
+            synchronized (st) { st.account(c.accountId()).addProperty("onboarding_completed", true); }
+            return null;
+        });
+    }
+
+    private AccountRoutes() {}
+}
