@@ -72,7 +72,7 @@ final class PostRoutes {
         server.route("GET", "/api/v2/posts/{post_id}/liking_users", true, c -> {
             long id = post(st, c.params.get("post_id")).get("id").getAsLong();
             JsonArray users = new JsonArray();
-            for (long a : new ArrayList<>(st.accounts.keySet())) if (st.liked("post", id, a)) users.add(st.author(a));
+            synchronized (st) { for (long a : st.accounts.keySet()) if (st.liked("post", id, a)) users.add(st.author(a)); }
             return AccountRoutes.obj("users", users);
         });
 

@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes and PostRoutes.
+// started from seed.json. Routes live in AccountRoutes, PostRoutes and MediaRoutes.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -76,7 +76,7 @@ public final class StandInServer {
         }
     }
 
-    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
     private final HttpServer http;
@@ -89,6 +89,7 @@ public final class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
         AccountRoutes.register(this);
         PostRoutes.register(this);
+        MediaRoutes.register(this);
         http.start();
     }
 
