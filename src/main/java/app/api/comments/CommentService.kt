@@ -24,25 +24,25 @@ import app.resources.result.Result
  * back as a BasicError value rather than as a thrown exception.
  */
 interface CommentService {
-    fun createComment(postId: String, groupId: String, plainText: String, request: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>>
+    fun createComment(assetType: String, postId: String, parentId: String?, request: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>>
     fun editComment(commentId: String, request: CreateCommentRequestDto): Single<Result<BasicError, CreateCommentResponseDto>>
     fun getComment(commentId: String): Single<Result<BasicError, CommentResponseDto>>
     /**
      * The first page is fetched with postId, groupId and plainText; later pages go through
      * nextPage with the cursor from the previous response.
      */
-    fun getComments(postId: String, groupId: String, plainText: String, cursor: String, limit: Int): Single<Result<BasicError, CommentsResponseDto>>
-    fun getCommentReplies(postId: String, groupId: String, plainText: String, limit: Int): Single<Result<BasicError, CommentRepliesResponseDto>>
+    fun getComments(type: String, postId: String, cursor: String?, sortOrder: String, limit: Int): Single<Result<BasicError, CommentsResponseDto>>
+    fun getCommentReplies(commentId: String, cursor: String?, sortOrder: String, limit: Int): Single<Result<BasicError, CommentRepliesResponseDto>>
     fun deleteComment(commentId: String): Single<Result<BasicError, ResponseBody>>
     fun nextPage(cursor: String): Single<Result<BasicError, CommentsResponseDto>>
     fun repliesNextPage(cursor: String): Single<Result<BasicError, CommentRepliesResponseDto>>
     fun reportComment(request: ReportCommentRequestDto): Single<Result<BasicError, ReportCommentResponseDto>>
-    fun unlikeComment(commentId: String): Single<Result<BasicError, ResponseBody>>
+    fun unlikeComment(commentId: String): Single<Result<BasicError, Response<ResponseBody>>>
     /**
      * likeComment wraps its result in t_2<g0>, while unlikeComment returns a bare g0, so the two
      * success types differ.
      */
-    fun likeComment(commentId: String): Single<Result<BasicError, Response<ResponseBody>>>
+    fun likeComment(commentId: String): Single<Result<BasicError, ResponseBody>>
     /**
      * getLikes and getBadges return their DTOs directly, with no g_2 or Result wrapper, so callers
      * get the response in the same call.

@@ -1,13 +1,13 @@
 package app.comment.mapper
 
 import app.account.mapping.CommentListResult
-import app.account.mapping.ExternalLink2
-import app.account.mapping.HashtagDto2
-import app.account.mapping.MentionDto2
-import app.account.mapping.VideoDto2
-import app.account.mapping.VideoThumbnailDimensions
-import app.account.mapping.VideoVersionDto2
-import app.account.mapping.VideoVersionsDto2
+import app.posts.feed.PostExternalLink as ExternalLink2
+import app.posts.feed.Hashtag as HashtagDto2
+import app.posts.feed.Mention as MentionDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoDto as VideoDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoThumbnailDimensionsDto as VideoThumbnailDimensions
+import uk.co.valroro.disciple.core.service.posts.dto.VideoVersionDto as VideoVersionDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoVersionsDto as VideoVersionsDto2
 import app.comments.loader.Comment
 import app.comments.loader.CommentMediaHolder
 import app.comments.loader.CreateCommentRequest
@@ -42,10 +42,10 @@ object CommentDtoMapper {
         CreateCommentRequestDto(
             content = content,
             subscriberOnly = subscriberOnly,
-            images = images,
-            videos = videos,
-            gifIds = gifIds,
-            gifProvider = gifProvider,
+            images = images.toMutableList(),
+            videos = videos.toMutableList(),
+            gifIds = gif_ids,
+            gifProvider = gif_provider,
             mediaType = mediaType,
             stickerId = stickerId,
             mentions = mentions,
@@ -61,13 +61,13 @@ object CommentDtoMapper {
         Comment(
             id = id.toString(),
             sticker = sticker?.let { mapSticker(it) },
-            replies = repliesCount,
+            repliesCount = repliesCount,
             author = mapAuthor(author),
             content = content,
             publishedAt = publishedAt,
             liked = liked,
             likesCount = likesCount,
-            imageVersionsDto = images.map { it.mapImage() },
+            images = images.map { it.mapImage() },
             videos = videos.map { it.mapVideo() },
             gifs = gifs.map { mapWallGif(it) },
             mediaType = MediaType.getByName(mediaType),
@@ -85,10 +85,10 @@ object CommentDtoMapper {
         // missing display name becomes an empty first name.
         Friend(
             id = id.toString(),
-            firstName = displayName.orEmpty(),
-            relationShip = Relationship.getByName(this.relationship ?: "no_relation"),
+            displayName = displayName.orEmpty(),
+            relationship = Relationship.getByName(this.relationship ?: "no_relation"),
             acceptsFriendsRequests = acceptsFriendsRequests,
-            isVerified = verified,
+            verified = verified,
             avatar = avatar?.mapImage(),
             0,
             0,
@@ -140,8 +140,8 @@ object CommentDtoMapper {
     fun mapSticker(entry: StickerDto) = with(entry) {
         CommentMediaHolder(
             id = id,
-            png = png?.mapImage(),
-            webp = webp?.mapImage()
+            image = png?.mapImage(),
+            image2 = webp?.mapImage()
         )
     }
 
@@ -156,7 +156,7 @@ object CommentDtoMapper {
         return ImageFromApi(
             id = id.toString(),
             versions = ImageVersions2(
-                values = transformedVersions
+                versions = transformedVersions
             )
         )
     }
@@ -230,7 +230,7 @@ object CommentDtoMapper {
         return ImageFromApi(
             id = "0",
             versions = ImageVersions2(
-                values = transformedVersions
+                versions = transformedVersions
             )
         )
     }

@@ -35,30 +35,30 @@ class CommentModelMapper(
     fun toCommentItem(entry: CommentDto, isReply: Boolean) = with(entry) {
         CommentV2(
             id = id.toString(),
-            replyTo = entry.replyToId,
-            author = CommentAuthor(
+            replyToId = entry.replyToId,
+            commentAuthor = CommentAuthor(
                 id = author.id.toString(),
-                name = author.displayName.orEmpty(),
-                isVerified = author.verified,
-                imageUrl = author.avatar?.mapImage()?.versions?.selectImage(300f)?.baseUrl
+                displayName = author.displayName.orEmpty(),
+                verified = author.verified,
+                avatar = author.avatar?.mapImage()?.versions?.selectImage(300f)?.baseUrl
             ),
             commentMetadata = CommentMetadata(
                 edited = edited,
                 isReply = isReply,
                 publishedAt = entry.publishedAt,
                 liked = entry.liked,
-                likesCount = entry.likesCount,
+                likedCount = entry.likesCount,
                 aspectRatio = entry.aspectRatio,
                 repliesCount = entry.repliesCount
             ),
             paragraph = PostParagraph(
-                paragraph = content,
+                content = content,
                 edited = edited,
-                hashtags = entry.hashtags.map { Hashtag(it.text, it.indices) },
+                hashtag = entry.hashtags.map { Hashtag(it.text, it.indices) },
                 mentions = entry.mentions.map { Mention(it.userId, it.indices) }
             ),
-            mediaItems = buildMediaItems(entry),
-            externalLinks = entry.externalLinks.map { PostExternalLink(
+            media = buildMediaItems(entry),
+            links = entry.externalLinks.map { PostExternalLink(
                 canonicalUrl = it.canonicalUrl,
                 url = it.ogMetadata.url.ifEmpty { it.canonicalUrl.orEmpty() },
                 type = it.ogMetadata.type,
@@ -67,7 +67,7 @@ class CommentModelMapper(
                 siteName = it.ogMetadata.siteName,
                 description = it.ogMetadata.description
             ) },
-            sticker = mapSticker(entry.sticker)
+            stickerData = mapSticker(entry.sticker)
         )
     }
 
@@ -82,7 +82,7 @@ class CommentModelMapper(
                         id = image.id,
                         type = PostMediaType.IMAGE,
                         url = version?.baseUrl.orEmpty(),
-                        isVideoAdReplaced = false,
+                        checkForAd = false,
                         false,
                         width = version?.width,
                         height = version?.height
@@ -95,7 +95,7 @@ class CommentModelMapper(
                         id = image.id,
                         type = PostMediaType.GIF,
                         url = version?.baseUrl.orEmpty(),
-                        isVideoAdReplaced = false,
+                        checkForAd = false,
                         false,
                         width = version?.width,
                         height = version?.height
@@ -109,7 +109,7 @@ class CommentModelMapper(
                     id = media.id.toString(),
                     type = PostMediaType.VIDEO,
                     url = media.thumbnailUrl.orEmpty(),
-                    isVideoAdReplaced = media.checkForAd,
+                    checkForAd = media.checkForAd,
                     false,
                     width = media.thumbnailDimensions.width,
                     height = media.thumbnailDimensions.height
@@ -154,7 +154,7 @@ class CommentModelMapper(
         return ImageFromApi(
             id = id.toString(),
             versions = ImageVersions2(
-                values = transformedVersions
+                versions = transformedVersions
             )
         )
     }
@@ -169,7 +169,7 @@ class CommentModelMapper(
         return ImageFromApi(
             id = "0",
             versions = ImageVersions2(
-                values = transformedVersions
+                versions = transformedVersions
             )
         )
     }

@@ -2,11 +2,11 @@ package app.comments.loader
 
 import android.text.SpannableString
 
-import app.account.mapping.ExternalLink2
-import app.account.mapping.HashtagDto2
+import app.posts.feed.PostExternalLink as ExternalLink2
+import app.posts.feed.Hashtag as HashtagDto2
 import app.account.mapping.Identifiable
-import app.account.mapping.MentionDto2
-import app.account.mapping.VideoDto2
+import app.posts.feed.Mention as MentionDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoDto as VideoDto2
 
 import io.reactivex.subjects.PublishSubject
 
@@ -21,7 +21,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.MediaType
  * a new property must be added to all three.
  */
 class Comment constructor(
-    private val id: String,
+    override val id: String,
     var sticker: CommentMediaHolder? = null,
     var repliesCount: Int = 0,
     val author: Friend,
@@ -52,7 +52,6 @@ class Comment constructor(
     /**
      * The identity used by Identifiable is the id alone, while equals compares every field.
      */
-    override fun getId(): String = id
 
     /**
      * Two comments with the same id but a different like count, content or span are not equal.

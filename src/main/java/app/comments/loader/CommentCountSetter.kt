@@ -16,7 +16,7 @@ class CommentCountSetter(private val commentsResponse: CommentsElementsResponse)
         val response = it.successOrNull()
         val size = response?.comments?.size ?: 0
         return commentsResponse.apply {
-            this.setNextPageCount(size)
+            this.nextPageCount = size
         }
     }
 }

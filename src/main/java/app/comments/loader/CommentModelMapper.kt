@@ -13,7 +13,7 @@ object CommentModelMapper :
      */
     override fun apply(it: Result<BasicError, CommentResponseDto>) = it.flatMap {
         Result.Success(CommentDtoMapper.mapComment(it.comment).apply {
-            this.setLiked(true)
+            this.liked = true
         })
     }
 }

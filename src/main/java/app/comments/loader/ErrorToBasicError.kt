@@ -12,5 +12,5 @@ object ErrorToBasicError : Function<Throwable, Result<BasicError, CreateCommentR
      * Turns a thrown error into a Failure value, keeping the Throwable as cause, so subscribers
      * see it in onNext.
      */
-    override fun apply(t: Throwable): Result<BasicError, CreateCommentResponseV2> = Result.Failure(BasicError(cause = t))
+    override fun apply(t: Throwable): Result<BasicError, CreateCommentResponseV2> = Result.Failure(BasicError(exception = t))
 }

@@ -3,7 +3,7 @@ package app.comments.loader
 import app.comments.model.CommentsElementsResponse
 
 // Empty page returned when loading fails.
-object FallbackPageM : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageM : io.reactivex.functions.Function<Throwable, CommentsElementsResponse> {
     /**
      * Swallows any throwable and yields a page with no comments.
      */

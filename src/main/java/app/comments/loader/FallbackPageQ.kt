@@ -3,7 +3,7 @@ package app.comments.loader
 import app.comments.model.CommentsElementsResponse
 
 // Empty page returned when loading fails.
-object FallbackPageQ : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageQ : io.reactivex.functions.Function<Throwable, CommentsElementsResponse> {
     /**
      * Replaces any error with an empty page.
      */

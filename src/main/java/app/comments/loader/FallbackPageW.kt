@@ -3,7 +3,7 @@ package app.comments.loader
 import app.comments.model.CommentsElementsResponse
 
 // Empty page returned when loading fails.
-object FallbackPageW : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageW : io.reactivex.functions.Function<Throwable, CommentsElementsResponse> {
     /**
      * Any failure becomes an empty comment page, so the stream continues.
      */

@@ -18,7 +18,7 @@ class RepliesPageAppender(private val highlight: CommentHighlight) :
         highlight.comments.addAll(response!!.replies)
         val next: String? = response.meta.next
         // The response's next cursor is stored as the highlight's previous page.
-        highlight.setPreviousPage(next)
+        highlight.previousPage = next
         return highlight
     }
 }

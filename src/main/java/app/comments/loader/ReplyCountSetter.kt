@@ -17,7 +17,7 @@ class ReplyCountSetter(private val highlight: CommentHighlight) :
         val response = it.successOrNull()
         val size = response?.replies?.size ?: 0
         return highlight.apply {
-            this.setPreviousPageCount(size)
+            this.previousPageCount = size
         }
 
     }

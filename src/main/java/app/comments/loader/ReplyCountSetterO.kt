@@ -16,7 +16,7 @@ class ReplyCountSetterO(private val commentsResponse: CommentsElementsResponse) 
         val response = it.successOrNull()
         val size = response?.comments?.size ?: 0
         return commentsResponse.apply {
-            this.setPreviousPageCount(size)
+            this.previousPageCount = size
         }
     }
 }

@@ -5,7 +5,7 @@ import app.comments.loader.Comment
 import app.comments.loader.CreateCommentRequest
 import app.comments.loader.CreateCommentResponseV2
 import app.resources.result.Result
-import app.upload.UploadListener
+import app.resources.core.service.upload.UploadListener
 import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile

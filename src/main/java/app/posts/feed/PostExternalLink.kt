@@ -2,6 +2,7 @@ package app.posts.feed
 
 /**
  * Only canonicalUrl may be null. Every other field must be present.
+ * ExternalLink2 is this class under another name: its callers import it as `PostExternalLink as ExternalLink2`.
  */
 data class PostExternalLink(
         val canonicalUrl: String?,

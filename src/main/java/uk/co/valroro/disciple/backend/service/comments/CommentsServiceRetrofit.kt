@@ -28,7 +28,7 @@ interface CommentsServiceRetrofit {
     fun getComments(
             @Path("type") type: String,
             @Path("post-id") postId: String,
-            @Query("after_timestamp") afterTimestamp: String,
+            @Query("after_timestamp") afterTimestamp: String?,
             @Query("limit") limit: Int,
             @Query("sort_order") sortOrder: String): Single<CommentsResponseDto>
 
@@ -39,7 +39,7 @@ interface CommentsServiceRetrofit {
     @GET("/api/v1/comments/{commentId}/replies?limit=20&sort_order=asc")
     fun getReplies(
             @Path("commentId") commentId: String,
-            @Query("after_timestamp") afterTimestamp: String,
+            @Query("after_timestamp") afterTimestamp: String?,
             @Query("limit") limit: Int,
             @Query("sort_order") sortOrder: String): Single<CommentRepliesResponseDto>
 
@@ -67,7 +67,7 @@ interface CommentsServiceRetrofit {
     fun createGenericComment(
             @Path("type") type: String,
             @Path("post-id") id: String,
-            @Query("reply_to_id") commentId: String,
+            @Query("reply_to_id") commentId: String?,
             @Body request: CreateCommentRequestDto): Single<CreateCommentResponseDto>
 
     @PATCH("/api/v2/comments/{comment_id}")

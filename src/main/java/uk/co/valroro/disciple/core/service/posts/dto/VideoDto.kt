@@ -2,6 +2,7 @@ package uk.co.valroro.disciple.core.service.posts.dto
 
 /**
  * id and checkForAd default to 0 and false; versions and thumbnailDimensions are required.
+ * VideoDto2 is this class under another name: its callers import it as `VideoDto as VideoDto2`.
  */
 data class VideoDto(
     val id: Long = 0,
