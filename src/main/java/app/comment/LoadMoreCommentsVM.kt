@@ -24,7 +24,7 @@ class LoadMoreCommentsVM(private val controller: LoadMoreController,
 
     val loaderLive: MutableLiveData<Boolean> get() = loader
 
-    override fun getId(): String = parentId
+    override val id: String get() = parentId
 
     fun resetLoader() { loader.value = false }
 

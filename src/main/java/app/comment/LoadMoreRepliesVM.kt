@@ -25,7 +25,7 @@ class LoadMoreRepliesVM(private val controller: LoadMoreRepliesController,
 
     val loaderLive: MutableLiveData<Boolean> get() = loader
 
-    override fun getId(): String = pageId
+    override val id: String get() = pageId
 
     fun resetLoader() { loader.value = false }
 
