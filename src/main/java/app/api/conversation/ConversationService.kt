@@ -37,7 +37,7 @@ interface ConversationService {
     /**
      * Leaving a conversation succeeds with t_2<g0> rather than the bare g0 used elsewhere.
      */
-    fun leaveConversation(conversationId: String): Single<Result<BasicError, Response<ResponseBody>>>
+    fun markMessageRead(messageId: String): Single<Result<BasicError, Response<ResponseBody>>>
     fun getRequests(): Single<Result<BasicError, RequestsResponseDto>>
     fun messagesNextPage(cursor: String): Single<Result<BasicError, MessagesResponseDto>>
 

@@ -60,7 +60,7 @@ class ConversationViewModel(
             conversationRepository.observeConversations().subscribe { records ->
                 conversations.value = records
             },
-            conversationRepository.observeConversationsError().subscribe {
+            conversationRepository.observeErrors().subscribe {
                 conversationsError.value = it
             },
             conversationRepository.observeMessages().subscribe {
@@ -83,7 +83,7 @@ class ConversationViewModel(
         disposables = CompositeDisposable()
     }
 
-    fun isReady(): Boolean = conversationRepository.isReady()
+    fun isReady(): Boolean = conversationRepository.hasMorePages()
 
     fun loadFriends() {
         // Arguments are passed to the repository as fixed values on every call.
@@ -101,7 +101,7 @@ class ConversationViewModel(
     fun loadCurrentConversation() {
         // A failed load is dropped, and currentConversation keeps its previous value.
         conversationRepository.getConversation(currentConversationId.toString()).subscribe { result ->
-            result.fold(
+            result.handle(
                 onFailure = ConversationLoadErrorIgnorer,
                 onSuccess = {
                     currentConversation.value = it
@@ -117,7 +117,7 @@ class ConversationViewModel(
         // The input widget is reset on success and on failure, so it never stays in its sending
         // state.
         conversationRepository.sendMessage(currentConversationId.toString(), content).subscribe { result ->
-            result.fold(
+            result.handle(
                 onSuccess = {
                     messageInputViewModel.reset()
                     sentMessage.value = it
@@ -132,14 +132,14 @@ class ConversationViewModel(
     }
 
     fun deleteConversation(item: ConversationListItem) {
-        conversationRepository.deleteConversation(item)
+        conversationRepository.removeConversation(item)
     }
 
     fun createConversation(ids: List<Long>, requestId: String) {
         // requestId is paired with the created conversation so observers can tell which request it
         // answers; on failure nothing is emitted.
         conversationRepository.createConversation(ids).subscribe { result ->
-            result.fold(
+            result.handle(
                 onFailure = ConversationLinkErrorIgnorer,
                 onSuccess = {
                     conversationsByRequest.value = Event(Pair(it, requestId))
@@ -152,7 +152,7 @@ class ConversationViewModel(
     fun acceptFriendRequest(userId: String) {
         // toLong throws NumberFormatException on a non-numeric id before any request is made.
         requestsRepository.acceptFriendRequest(userId.toLong()).subscribe { result ->
-            result.fold(
+            result.handle(
                 onFailure = { acceptFriendError.value = it },
                 onSuccess = { acceptFriendResult.value = Event(it) }
             )
@@ -162,7 +162,7 @@ class ConversationViewModel(
     fun declineFriendRequest(userId: String) {
         // toLong throws NumberFormatException on a non-numeric id before any request is made.
         requestsRepository.declineFriendRequest(userId.toLong()).subscribe { result ->
-            result.fold(
+            result.handle(
                 onFailure = { declineFriendError.value = it },
                 onSuccess = { declineFriendResult.value = Event(it) }
             )
@@ -174,19 +174,23 @@ class ConversationViewModel(
     }
 
     fun refreshMessages() {
-        conversationRepository.refreshMessages()
+        loadCurrentConversation()
+    }
+
+    fun loadMoreMessages() {
+        conversationRepository.loadNextMessagesPage()
     }
 
     fun refreshRequests() {
-        conversationRepository.refreshRequests()
+        conversationRepository.refreshConversations()
     }
 
     fun copyMessage(message: ConversationMessage?) {
         // A null message is ignored and nothing is emitted.
         message?.let {
             // The copied text arrives as an Event so it is consumed once; a failure is dropped.
-            conversationRepository.copyMessage(it.id).subscribe { result ->
-                result.fold(
+            conversationRepository.deleteMessage(it.id).subscribe { result ->
+                result.handle(
                     onFailure = NoOpErrorConsumer,
                     onSuccess = {
                         messageContent.value = Event(it)

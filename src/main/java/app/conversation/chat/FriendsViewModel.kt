@@ -32,7 +32,7 @@ class FriendsViewModel(
     fun subscribeFriends() {
         // Each call adds another subscription; friend records keep flowing into friendsLiveData
         // until reset.
-        disposables.add(conversationsRepository.friendsRecords()
+        disposables.add(conversationsRepository.observeFriends()
             .subscribe(Consumer {
                 friendsLiveData.value = it
             })

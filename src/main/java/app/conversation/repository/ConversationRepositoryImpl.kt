@@ -10,7 +10,6 @@ import app.conversation.repository.mapper.ConversationMapper
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import n.a0.v_2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
@@ -37,10 +36,10 @@ class ConversationRepositoryImpl(
 	private val messagesState: ListState<ConversationMessage> = DefaultListState()
 
 	override fun observeConversations(): Observable<RecordsState<ConversationListItem>> =
-		conversationListState.getPublishSubject()
+		conversationListState.publishList
 
 	override fun observeFriends(): Observable<RecordsState<Friend>> =
-		friendsState.getPublishSubject()
+		friendsState.publishList
 
 	override fun observeErrors(): Observable<BasicError> = errorSubject
 
@@ -51,9 +50,10 @@ class ConversationRepositoryImpl(
 	override fun getConversations() {
 		conversationService
 			.getRequests()
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, ArrayList<ConversationListItem>>> { result ->
 				val requestsDto = result.get()!!
 				val requestItems = requestsDto.friendRequests.map { dto ->
 					val requestDto = dto
@@ -69,7 +69,7 @@ class ConversationRepositoryImpl(
 				val listItems = ArrayList<ConversationListItem>()
 
 				// at most 10 friend requests are shown ahead of the conversations
-				v_2.A0(v_2.t0(requestItems), 10)
+				requestItems.asSequence().take(10)
 					.forEach {
 						listItems.add(ConversationListItem.RequestItem(it))
 					}
@@ -79,7 +79,7 @@ class ConversationRepositoryImpl(
 
 				// Stores the next-page token before the items are published, so hasMorePages
 				// reflects this load once observers see it.
-				conversationListState.setName(conversationsResult.nextPage)
+				conversationListState.name = conversationsResult.nextPage
 				Result.Success(listItems)
 			}
 			.onErrorReturn(ConversationListErrorMapper)
@@ -98,9 +98,10 @@ class ConversationRepositoryImpl(
 	override fun refreshConversations() {
 		conversationService
 			.getRequests()
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, ArrayList<ConversationListItem>>> { result ->
 				val requestsDto = result.get()!!
 				val requestItems = requestsDto.friendRequests.map { dto ->
 					val requestDto = dto
@@ -113,7 +114,7 @@ class ConversationRepositoryImpl(
 
 				val conversations = ArrayList<ConversationListItem>()
 
-				v_2.A0(v_2.t0(requestItems), 10)
+				requestItems.asSequence().take(10)
 					.forEach {
 						conversations.add(ConversationListItem.RequestItem(it))
 					}
@@ -123,7 +124,7 @@ class ConversationRepositoryImpl(
 
 				// With no current state the merge starts from an empty list, so a refresh before
 				// the first load behaves like a plain load.
-				val items = conversationListState.getStateSubject().getValue()?.records ?: emptyList()
+				val items = conversationListState.list.value?.records ?: emptyList()
 
 				// Keyed by id, so an item already loaded is replaced by its fresh copy instead of
 				// appearing twice.
@@ -150,6 +151,7 @@ class ConversationRepositoryImpl(
 	override fun getConversation(conversationId: String): Observable<Result<BasicError, Conversation>> {
 		val s = conversationService
 			.getConversation(conversationId)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
 			.map(ConversationResponseMapper)
@@ -176,9 +178,10 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.conversationsNextPage(nextPage)
+				.toObservable()
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())
-				.map { result ->
+				.map<Result<BasicError, List<Conversation>>> { result ->
 					val conversationsDto = result.get()!!
 					val meta = conversationsDto.meta
 
@@ -191,7 +194,7 @@ class ConversationRepositoryImpl(
 							.map { ConversationListItem.ConversationItem(it) },
 						meta.next
 					)
-					Result.Success(conversationsResult)
+					Result.Success(conversationsResult.conversations)
 				}
 				.onErrorReturn(ConversationPageErrorMapper)
 				.subscribe(ConversationPageIgnorer)
@@ -202,14 +205,15 @@ class ConversationRepositoryImpl(
 
 		val s = conversationService
 			.createConversation(CreateConversationRequestDto(recipientIds))
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, Conversation>> { result ->
 				val dto = result.get()!!
 				// Reloads the conversation list so the new conversation appears in it; this runs
 				// before the created conversation is emitted.
 				getConversations()
-				val response = Result.Success(ConversationMapper.mapConversation(dto))
+				val response = Result.Success<BasicError, Conversation>(ConversationMapper.mapConversation(dto))
 				response
 			}
 			.onErrorReturn(ConversationCreateErrorMapper)
@@ -222,7 +226,8 @@ class ConversationRepositoryImpl(
 	 */
 	override fun deleteMessage(messageId: String): Observable<Result<BasicError, String>> {
 		return conversationService
-			.leaveConversation(messageId)
+			.markMessageRead(messageId)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
 			.map(MessageIdResultMapper(messageId))
@@ -239,6 +244,7 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.messagesNextPage(nextPage)
+				.toObservable()
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())
 				.map(NextMessagesPageMapper)
@@ -256,9 +262,10 @@ class ConversationRepositoryImpl(
 				conversationId,
 				CreateMessageRequestDto(conversationId.toLong(), CreateMessageParamsDto(content))
 			)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, ConversationMessage>> { result ->
 				val dto = result.get()!!.message
 
 				val conversationMessage = ConversationMapper.mapMessage(dto)
@@ -279,6 +286,7 @@ class ConversationRepositoryImpl(
 
 			conversationService
 				.friendsNextPage(nextPage)
+				.toObservable()
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())
 				.map(FriendsPageMapper)
@@ -294,6 +302,7 @@ class ConversationRepositoryImpl(
 	override fun getMessages(conversationId: String) {
 		conversationService
 			.getMessages(conversationId)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
 			.map(MessagesPageMapper)
@@ -302,13 +311,13 @@ class ConversationRepositoryImpl(
 	}
 
 	override fun observeMessages(): Observable<RecordsState<ConversationMessage>> =
-		messagesState.getPublishSubject()
+		messagesState.publishList
 
 	/**
 	 * Local removal only: drops every item with a matching id and makes no network call.
 	 */
 	override fun removeConversation(item: ConversationListItem) {
-		val times = conversationListState.getStateSubject().getValue()?.records ?: emptyList()
+		val times = conversationListState.list.value?.records ?: emptyList()
 
 		val map = times
 			.filter { it.id != item.id }
@@ -325,16 +334,17 @@ class ConversationRepositoryImpl(
 	override fun getFriends(page: String, perPage: String) {
 		conversationService
 			.getFriends(page, perPage)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, List<Friend>>> { result ->
 				val dto = result.get()!!
 				val meta = dto.meta
 				val friendships = dto.friendships
 
 				val friendsListResult = ConversationMapper.mapFriends(dto)
 
-				friendsState.setName(meta.next)
+				friendsState.name = meta.next
 				Result.Success(friendsListResult)
 			}
 			.onErrorReturn(FriendsListErrorMapper)
@@ -348,6 +358,7 @@ class ConversationRepositoryImpl(
 
 	override fun searchPeopleByName(query: String): Observable<Result<BasicError, List<Friend>>> = conversationService
 		.searchPeopleByName(query)
+		.toObservable()
 		.subscribeOn(Schedulers.io())
 		.observeOn(Schedulers.io())
 		.map(PeopleSearchMapper)
@@ -360,12 +371,13 @@ class ConversationRepositoryImpl(
 	override fun searchFriendsByName(query: String): Unit {
 		conversationService
 			.searchFriendsByName(query)
+			.toObservable()
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.map { result ->
+			.map<Result<BasicError, List<Friend>>> { result ->
 				val dto = result.get()!!
 				val friendsListResult = ConversationMapper.mapFriends(dto)
-				friendsState.setName(dto.meta.next)
+				friendsState.name = dto.meta.next
 				Result.Success(friendsListResult)
 			}
 			.onErrorReturn(FriendSearchErrorMapper)

@@ -21,16 +21,16 @@ object ImageMapper {
 		)
 	}
 
-	fun toImageVersion(entry: Map.Entry<String, CommonImageVersionDto>): Pair<String, ImageVersion2> {
+	fun toImageVersion(entry: Map.Entry<String, CommonImageVersionDto?>): Pair<String, ImageVersion2> {
 		return Pair(
 			first = entry.key,
 			second = ImageVersion2(
-				baseUrl = entry.value.baseUrl.orEmpty(),
-				thumbnailUrl = entry.value.thumbnailUrl.orEmpty(),
-				extension = entry.value.extension.orEmpty(),
-				mimeType = entry.value.mimeType.orEmpty(),
-				width = entry.value.width ?: 0,
-				height = entry.value.height ?: 0
+				baseUrl = entry.value?.baseUrl.orEmpty(),
+				thumbnailUrl = entry.value?.thumbnailUrl.orEmpty(),
+				extension = entry.value?.extension.orEmpty(),
+				mimeType = entry.value?.mimeType.orEmpty(),
+				width = entry.value?.width ?: 0,
+				height = entry.value?.height ?: 0
 			)
 		)
 	}

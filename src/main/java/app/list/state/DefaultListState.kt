@@ -10,7 +10,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class DefaultListState<T : Identifiable> constructor(
     override var name: String? = null,
-    override val publishList: PublishSubject<EndlessList<T>> = PublishSubject.create(),
-    override val list: BehaviorSubject<EndlessList<T>> =
-        BehaviorSubject.createDefault<EndlessList<T>>(EndlessList.NotReady(emptyList()))
+    override val publishList: PublishSubject<RecordsState<T>> = PublishSubject.create(),
+    override val list: BehaviorSubject<RecordsState<T>> =
+        BehaviorSubject.createDefault<RecordsState<T>>(RecordsState.Fresh(emptyList()))
 ) : ListState<T>

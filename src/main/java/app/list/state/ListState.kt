@@ -7,14 +7,14 @@ import io.reactivex.subjects.PublishSubject
 
 interface ListState<T : Identifiable> {
     var name: String?
-    val publishList: PublishSubject<EndlessList<T>>
-    val list: BehaviorSubject<EndlessList<T>>
+    val publishList: PublishSubject<RecordsState<T>>
+    val list: BehaviorSubject<RecordsState<T>>
 
     /**
      * Each success goes to both subjects: publishList reaches only current subscribers, while list
      * also keeps it as the latest value.
      */
-    fun publish(newListState: Result<Signal, EndlessList<T>>) {
+    fun publish(newListState: Result<Signal, RecordsState<T>>) {
         // Only successful transitions are emitted; a failure leaves the current state as it is
         newListState.fold({ }, {
             publishList.onNext(it)
@@ -35,7 +35,7 @@ interface ListState<T : Identifiable> {
      * the given records.
      */
     fun resetItems(list: List<T>) {
-        publish(applyState(EndlessList.NotReady(createEmptyList()), LoadState.Loaded(records = list)))
+        publish(applyState(RecordsState.Fresh(createEmptyList()), LoadState.Loaded(records = list)))
     }
 
     /**
@@ -44,7 +44,7 @@ interface ListState<T : Identifiable> {
      */
     fun replaceAllNamed(list: List<T>, name: String?) {
         this.name = name
-        publish(applyState(EndlessList.NotReady(createEmptyList()), LoadState.Loaded(records = list)))
+        publish(applyState(RecordsState.Fresh(createEmptyList()), LoadState.Loaded(records = list)))
     }
 
     fun addItemsNamed(list: List<T>, name: String?) {
@@ -64,19 +64,19 @@ interface ListState<T : Identifiable> {
      */
     fun emitError(httpCode: Int?, message: String?, exception: Throwable?) {
         val m = message ?: exception?.message ?: "Error"
-        publish(applyState(currentState(), LoadState.Error(httpCode = httpCode, message = m, exception = exception)))
+        publish(applyState(currentState(), LoadState.Error<T>(errorCode = httpCode, errorMessage = m, error = exception)))
     }
 
     /**
      * New records go before the existing ones, e.g. [c] onto [a, b] gives [c, a, b], and the state
      * moves to Refreshing whatever it was.
      */
-    fun applyReplace(oldList: EndlessList<T>, event: LoadState.LoadedToBeginning<*>): Result<Signal, EndlessList<T>> {
+    fun applyReplace(oldList: RecordsState<T>, event: LoadState.LoadedToBeginning<*>): Result<Signal, RecordsState<T>> {
         val records = oldList.records
         val recordsToPrepend = event.records as List<T>
 
         val prepended = recordsToPrepend + records
-        return Result.Success(EndlessList.Refreshing(prepended))
+        return Result.Success(RecordsState.Refreshing(prepended))
     }
 
     /**
@@ -85,64 +85,64 @@ interface ListState<T : Identifiable> {
      */
     fun insertItems(
         position: Int?,
-        oldList: EndlessList<T>,
+        oldList: RecordsState<T>,
         event: LoadState.Loaded<*>
-    ): Result<Signal, EndlessList<T>> = when {
-        position == null -> Result.Success(EndlessList.Refreshing(oldList.records + (event.records as List<T>)))
-        position == 0 -> Result.Success(EndlessList.Refreshing((event.records as List<T>) + oldList.records))
+    ): Result<Signal, RecordsState<T>> = when {
+        position == null -> Result.Success(RecordsState.Refreshing(oldList.records + (event.records as List<T>)))
+        position == 0 -> Result.Success(RecordsState.Refreshing((event.records as List<T>) + oldList.records))
         else -> {
             val listItems = oldList.records.toMutableList()
             listItems.addAll(position, event.records as List<T>)
-            Result.Success(EndlessList.Refreshing(listItems))
+            Result.Success(RecordsState.Refreshing(listItems))
         }
     }
 
     private fun applyState(
-        oldState: EndlessList<T>,
+        oldState: RecordsState<T>,
         event: LoadState<*>
-    ): Result<Signal, EndlessList<T>> = when (oldState) {
-        is EndlessList.NotReady -> applyFresh(oldState, event)
-        is EndlessList.Cached -> applyCached(oldState, event)
-        is EndlessList.Refreshing -> applyRefreshing(oldState, event)
-        is EndlessList.Failed -> applyFailed(oldState, event)
+    ): Result<Signal, RecordsState<T>> = when (oldState) {
+        is RecordsState.Fresh -> applyFresh(oldState, event)
+        is RecordsState.Cached -> applyCached(oldState, event)
+        is RecordsState.Refreshing -> applyRefreshing(oldState, event)
+        is RecordsState.Failed -> applyFailed(oldState, event)
     }
 
     private fun applyFresh(
-        oldList: EndlessList.NotReady<T>,
+        oldList: RecordsState.Fresh<T>,
         event: LoadState<*>
-    ): Result<Signal, EndlessList<T>> = when (event) {
-        is LoadState.Idle -> Result.Success(EndlessList.Cached(oldList.records))
-        is LoadState.Error -> Result.Success(EndlessList.Failed(oldList.records, event.toBasicError()))
-        is LoadState.Loaded -> Result.Success(EndlessList.Refreshing(event.records as List<T>))
-        is LoadState.LoadedToBeginning -> Result.Success(EndlessList.Refreshing(event.records as List<T>))
+    ): Result<Signal, RecordsState<T>> = when (event) {
+        is LoadState.Idle -> Result.Success(RecordsState.Cached(oldList.records))
+        is LoadState.Error -> Result.Success(RecordsState.Failed(oldList.records, event.toBasicError()))
+        is LoadState.Loaded -> Result.Success(RecordsState.Refreshing(event.records as List<T>))
+        is LoadState.LoadedToBeginning -> Result.Success(RecordsState.Refreshing(event.records as List<T>))
     }
 
     private fun applyRefreshing(
-        oldList: EndlessList.Refreshing<T>,
+        oldList: RecordsState.Refreshing<T>,
         event: LoadState<*>
-    ): Result<Signal, EndlessList<T>> = when (event) {
-        is LoadState.Idle -> Result.Success(EndlessList.Cached(oldList.records))
-        is LoadState.Error -> Result.Success(EndlessList.Failed(oldList.records, event.toBasicError()))
+    ): Result<Signal, RecordsState<T>> = when (event) {
+        is LoadState.Idle -> Result.Success(RecordsState.Cached(oldList.records))
+        is LoadState.Error -> Result.Success(RecordsState.Failed(oldList.records, event.toBasicError()))
         is LoadState.Loaded -> insertItems(event.position, oldList, event)
         is LoadState.LoadedToBeginning -> applyReplace(oldList, event)
     }
 
     private fun applyCached(
-        oldList: EndlessList.Cached<T>,
+        oldList: RecordsState.Cached<T>,
         event: LoadState<*>
-    ): Result<Signal, EndlessList<T>> = when (event) {
+    ): Result<Signal, RecordsState<T>> = when (event) {
         is LoadState.Idle -> Result.Failure(Signal)
-        is LoadState.Error -> Result.Success(EndlessList.Failed(oldList.records, event.toBasicError()))
+        is LoadState.Error -> Result.Success(RecordsState.Failed(oldList.records, event.toBasicError()))
         is LoadState.Loaded -> insertItems(event.position, oldList, event)
         is LoadState.LoadedToBeginning -> applyReplace(oldList, event)
     }
 
     private fun applyFailed(
-        oldList: EndlessList.Failed<T>,
+        oldList: RecordsState.Failed<T>,
         event: LoadState<*>
-    ): Result<Signal, EndlessList<T>> = when (event) {
-        is LoadState.Idle -> Result.Success(EndlessList.Cached(oldList.records))
-        is LoadState.Error -> Result.Success(EndlessList.Failed(oldList.records, event.toBasicError()))
+    ): Result<Signal, RecordsState<T>> = when (event) {
+        is LoadState.Idle -> Result.Success(RecordsState.Cached(oldList.records))
+        is LoadState.Error -> Result.Success(RecordsState.Failed(oldList.records, event.toBasicError()))
         is LoadState.Loaded -> insertItems(event.position, oldList, event)
         is LoadState.LoadedToBeginning -> applyReplace(oldList, event)
     }
@@ -151,6 +151,6 @@ interface ListState<T : Identifiable> {
      * Falls back to an empty NotReady list when the subject holds no value, so every transition
      * has a starting state.
      */
-    private fun currentState(): EndlessList<T> = list.value
-        ?: EndlessList.NotReady(createEmptyList())
+    private fun currentState(): RecordsState<T> = list.value
+        ?: RecordsState.Fresh(createEmptyList())
 }

@@ -6,8 +6,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 /**
  * Unlike RecordsState, Idle and Error carry no records.
  */
-sealed class LoadState {
-    object Idle : LoadState()
+sealed class LoadState<out T> {
+    object Idle : LoadState<Nothing>()
 
     /**
      * The domain, model or service has successfully loaded some records.
@@ -15,12 +15,12 @@ sealed class LoadState {
     data class Loaded<T : Identifiable>(
         val position: Int? = null,
         val records: List<T>
-    ) : LoadState()
+    ) : LoadState<T>()
 
     /**
      * Records loaded for the start of the list, without a position.
      */
-    data class LoadedToBegginig<T: Identifiable>(val records: List<T>) : LoadState()
+    data class LoadedToBeginning<T: Identifiable>(val records: List<T>) : LoadState<T>()
 
     /**
      * The domain, model or service has experienced an error.
@@ -29,13 +29,13 @@ sealed class LoadState {
         val errorCode: Int?,
         val errorMessage: String,
         val error: Throwable?
-    ) : LoadState() {
+    ) : LoadState<T>() {
         // A missing error code is reported as -1
         fun toBasicError(): BasicError =
             BasicError(
                 errorCode = errorCode ?: -1,
                 errorMessage = errorMessage,
-                throwable = error
+                exception = error
             )
     }
 }

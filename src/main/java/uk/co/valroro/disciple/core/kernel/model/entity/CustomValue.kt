@@ -58,8 +58,8 @@ data class CustomValue(val fieldId: Int,
         val CREATOR: Parcelable.Creator<CustomValue> = object : Parcelable.Creator<CustomValue> {
             override fun createFromParcel(source: Parcel): CustomValue {
                 val fieldId = source.readInt()
-                val value = source.readString()
-                val urlType = UrlType.valueOf(source.readString())
+                val value = source.readString()!!
+                val urlType = UrlType.valueOf(source.readString()!!)
                 return CustomValue(fieldId, value, urlType)
             }
 

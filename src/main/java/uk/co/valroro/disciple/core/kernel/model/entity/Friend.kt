@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.kernel.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 
+import app.account.mapping.Identifiable
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.disciple.core.service.posts.dto.BadgeDto
@@ -38,7 +39,7 @@ data class Friend(override val id: String,
         // object's fields follow.
         if (avatar != null) {
             dest.writeInt(1)
-            avatar?.writeToParcel(dest, 0)
+            dest.writeParcelable(avatar, 0)
         } else {
             dest.writeInt(0)
         }
@@ -78,17 +79,17 @@ data class Friend(override val id: String,
         @JvmField
         val CREATOR: Parcelable.Creator<Friend> = object : Parcelable.Creator<Friend> {
             override fun createFromParcel(source: Parcel): Friend {
-                val id = source.readString()
-                val displayName = source.readString()
+                val id = source.readString()!!
+                val displayName = source.readString()!!
                 // valueOf throws IllegalArgumentException if the stored name matches no
                 // Relationship constant.
-                val relationship = Relationship.valueOf(source.readString())
+                val relationship = Relationship.valueOf(source.readString()!!)
                 val acceptsFriendsRequests = source.readInt() != 0
                 val verified = source.readInt() != 0
                 var avatar: ImageFromApi? = null
                 val hasAvatar = source.readInt() != 0
                 if (hasAvatar) {
-                    avatar = ImageFromApi.CREATOR.createFromParcel(source)
+                    avatar = source.readParcelable(ImageFromApi::class.java.classLoader)
                 }
                 val friendsCount = source.readInt()
                 val followersCount = source.readInt()

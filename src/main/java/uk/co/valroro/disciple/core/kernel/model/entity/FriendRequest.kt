@@ -41,7 +41,7 @@ data class FriendRequest(val id: Long,
         val CREATOR: Parcelable.Creator<FriendRequest> = object : Parcelable.Creator<FriendRequest> {
             override fun createFromParcel(source: Parcel): FriendRequest {
                 val id = source.readLong()
-                val state = source.readString()
+                val state = source.readString()!!
                 // The flags are read in the order they were written, sender before receiver;
                 // swapping them would put each Friend's data in the other field.
                 val hasSender = source.readInt() != 0

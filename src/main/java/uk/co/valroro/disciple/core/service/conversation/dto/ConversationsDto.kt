@@ -1,0 +1,5 @@
+package uk.co.valroro.disciple.core.service.conversation.dto
+
+data class ConversationsDto(
+        val conversations: List<ConversationDto>,
+        val meta: ConversationMetaDto)
