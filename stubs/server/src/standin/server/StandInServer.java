@@ -90,6 +90,7 @@ public final class StandInServer {
         AccountRoutes.register(this);
         PostRoutes.register(this);
         MediaRoutes.register(this);
+        ConversationRoutes.register(this);
         http.start();
     }
 
