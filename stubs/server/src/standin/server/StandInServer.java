@@ -91,6 +91,7 @@ public final class StandInServer {
         PostRoutes.register(this);
         MediaRoutes.register(this);
         CommentRoutes.register(this);
+        ConversationRoutes.register(this);
         http.start();
     }
 
