@@ -40,15 +40,13 @@ class ConfigurationRepository(
   init {
     val loadedConfig = ConfigurationDto.load(context)
     if (null != loadedConfig) {
-      cachedConfiguration.onNext(loadedConfig)
+      getCachedConfiguration().onNext(loadedConfig)
     }
   }
 
-  override val cachedConfiguration: io.reactivex.subjects.BehaviorSubject<ConfigurationDto>
-    get() = configSubject
+  override fun getCachedConfiguration(): io.reactivex.subjects.BehaviorSubject<ConfigurationDto> = configSubject
 
-  override val jsonConfiguration: JsonConfigurationDto
-    get() = config
+  override fun getJsonConfiguration(): JsonConfigurationDto = config
 
   override fun refreshConfiguration() {
     // Fire-and-forget refresh with the result discarded; success still saves and publishes through
@@ -63,7 +61,7 @@ class ConfigurationRepository(
           // Saves before publishing so that anything notified can reload the same configuration
           // from storage.
           t.save(context)
-          cachedConfiguration.onNext(t)
+          getCachedConfiguration().onNext(t)
           return Result.Success(t)
         }
       })

@@ -8,7 +8,7 @@ class AppFeatures(val configurationService: ConfigService) {
    * Throws if no configuration has been loaded yet, so every flag below needs a loaded
    * configuration first.
    */
-  private fun latestConfig() = configurationService.latestConfiguration.e0()!!
+  private fun latestConfig() = configurationService.getCachedConfiguration().value!!
 
   fun forcedTrialEnabled(): Boolean {
     return latestConfig().forcedTrialEnabled

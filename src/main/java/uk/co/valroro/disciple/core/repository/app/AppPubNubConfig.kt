@@ -9,7 +9,7 @@ class AppPubNubConfig(val configurationService: ConfigService) {
    * Unlike the other config helpers this does not force non-null, so missing configuration yields
    * null values.
    */
-  private fun latestConfig() = configurationService.latestConfiguration.e0()
+  private fun latestConfig() = configurationService.getCachedConfiguration().value
 
   val pubnub: PubnubChannelNamesDto?
     get() = latestConfig()?.pubnub

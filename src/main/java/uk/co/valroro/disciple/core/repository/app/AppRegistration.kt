@@ -19,7 +19,7 @@ class AppRegistration(
   /**
    * Throws when configuration is missing; call hasConfig first where that is possible.
    */
-  private fun latestConfig() = configurationService.latestConfiguration.e0()!!
+  private fun latestConfig() = configurationService.getCachedConfiguration().value!!
 
   fun onboardingWebviews(): List<OnboardingWebviewDto> {
     return configurationService.getJsonConfiguration().onboardingWebviews
@@ -49,7 +49,7 @@ class AppRegistration(
    * Safe check for loaded configuration that does not throw, unlike latestConfig.
    */
   fun hasConfig(): Boolean {
-    return configurationService.latestConfiguration.e0() != null
+    return configurationService.getCachedConfiguration().value != null
   }
 
   /**
@@ -70,8 +70,8 @@ class AppRegistration(
 
   private fun hasValidLocation(configuration: ConfigurationDto): Boolean {
 
-    val lastRefresh = localDataStorage.getLastModified()
-    val accuracy = localDataStorage.getAccuracy()
+    val lastRefresh = localDataStorage.lastModified
+    val accuracy = localDataStorage.accuracy
 
     // The configured interval is in seconds; for example 3600 becomes 3,600,000 ms.
     val locationCheckInterval = configuration.locationCheckInterval * 1000

@@ -1,0 +1,30 @@
+package app.startup
+
+import app.resources.domain.service.startup.StartupDataSource
+import app.resources.result.Result
+import io.reactivex.Single
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
+
+/**
+ * Keeps the last startup data that the source returned; a failed fetch keeps the previous one.
+ */
+class StartupRepositoryImpl(private val source: StartupDataSource) : StartupRepository {
+
+    @Volatile
+    private var startupResponse: StartupResponse? = null
+
+    override fun fetchStartup(): Single<Result<BasicError, StartupResponse>> =
+        source.retrieveStartupInformation().map { result ->
+            when (result) {
+                is Result.Success -> {
+                    val response = StartupResponse.from(result.value)
+                    startupResponse = response
+                    Result.Success<BasicError, StartupResponse>(response)
+                }
+                is Result.Failure -> Result.Failure<BasicError, StartupResponse>(result.error)
+            }
+        }
+
+    override fun getStartupResponse(): StartupResponse? = startupResponse
+}

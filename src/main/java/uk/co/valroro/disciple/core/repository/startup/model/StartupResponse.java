@@ -1,0 +1,51 @@
+package uk.co.valroro.disciple.core.repository.startup.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto;
+
+/**
+ * The startup data of the signed-in user, as the app reads it.
+ */
+public final class StartupResponse {
+
+    private final List<StartupOwnedProduct> ownedProducts;
+    private final List<StartupOwnedSubscription> ownedSubscriptions;
+
+    public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions) {
+        this.ownedProducts = ownedProducts;
+        this.ownedSubscriptions = ownedSubscriptions;
+    }
+
+    public List<StartupOwnedProduct> getOwnedProducts() {
+        return ownedProducts;
+    }
+
+    public List<StartupOwnedSubscription> getOwnedSubscriptions() {
+        return ownedSubscriptions;
+    }
+
+    /**
+     * Entries without a name are dropped.
+     */
+    public static StartupResponse from(StartupResponseDto dto) {
+        List<StartupOwnedProduct> products = new ArrayList<>();
+        if (dto.getOwnedProducts() != null) {
+            for (StartupResponseDto.OwnedProductDto owned : dto.getOwnedProducts()) {
+                if (owned.getProductName() != null) {
+                    products.add(new StartupOwnedProduct(owned.getProductName()));
+                }
+            }
+        }
+        List<StartupOwnedSubscription> subscriptions = new ArrayList<>();
+        if (dto.getOwnedSubscriptions() != null) {
+            for (StartupResponseDto.OwnedSubscriptionDto owned : dto.getOwnedSubscriptions()) {
+                if (owned.getSubscriptionName() != null) {
+                    subscriptions.add(new StartupOwnedSubscription(owned.getSubscriptionName(), owned.getExpiresAt()));
+                }
+            }
+        }
+        return new StartupResponse(products, subscriptions);
+    }
+}

@@ -1,0 +1,6 @@
+package uk.co.valroro.disciple.core.service.config.dto
+
+data class LegalDocumentDto(
+    val version: Int?,
+    val url: String?
+)

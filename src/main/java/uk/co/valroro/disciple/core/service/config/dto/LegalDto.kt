@@ -1,0 +1,6 @@
+package uk.co.valroro.disciple.core.service.config.dto
+
+data class LegalDto(
+    val privacyPolicy: LegalDocumentDto?,
+    val termsConditions: LegalDocumentDto?
+)
