@@ -23,6 +23,7 @@ import app.dialog2.FacebookHelper
 import app.drawable.ThemeColors
 import app.actionbar.OnToggleListener
 import app.scope.ui.ComponentProvider
+import app.scope.ui.getServerUrl
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.analytics.GoogleAnalytics
@@ -60,7 +61,7 @@ open class DiscipleApplication : Application() {
 
     lateinit var customTheme: ThemeColors
     lateinit var analyticsEventsFacade: AnalyticsEventsFacade
-    lateinit var componentNotStatic: AppComponent
+    lateinit var appComponent: AppComponent
     @Inject
     lateinit var contextHolder: AppsFlyerPurchaseTracker
     @Inject
@@ -104,6 +105,14 @@ open class DiscipleApplication : Application() {
             return ComponentProvider.appName(context)
         }
 
+        /**
+         * The server address that the component's Retrofit and token refresher use: the app's
+         * server setting.
+         */
+        fun getAppIdentifier(context: Context): String {
+            return context.getServerUrl()
+        }
+
         fun setSessionActive(sessionActive: Boolean) {
             this.isSessionActive = sessionActive
         }
@@ -126,14 +135,14 @@ open class DiscipleApplication : Application() {
     }
 
     open fun initComponent() {
-        componentNotStatic = DaggerAppComponent.builder()
+        appComponent = DaggerAppComponent.builder()
                 .appModule(AppModule(this))
                 .apiModule(ApiModule())
                 .contextHolder(ContextHolder(this))
                 .build()
         // Fills every @Inject field; initSentry, initAppsFlyer and the upgrade listener read those
         // fields, so this must run before them.
-        componentNotStatic.inject(this)
+        appComponent.inject(this)
     }
 
     /**
@@ -184,7 +193,7 @@ open class DiscipleApplication : Application() {
 
         LogHub.warn("DiscipleApplication", "-------------------------- START --------------------")
         gAnalytics = GoogleAnalytics.getInstance(this)
-        gAnalytics.n(false)
+        gAnalytics.setDryRun(false)
 
         analyticsEventsFacade = AnalyticsEventsFacade(this)
         FacebookHelper.fetchDeferredAppLink(this)
