@@ -90,6 +90,8 @@ public final class StandInServer {
         AccountRoutes.register(this);
         PostRoutes.register(this);
         MediaRoutes.register(this);
+        CommentRoutes.register(this);
+        ConversationRoutes.register(this);
         http.start();
     }
 
