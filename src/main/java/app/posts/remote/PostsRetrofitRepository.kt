@@ -1,7 +1,7 @@
 package app.posts.remote
 
 import app.resources.result.Result
-import app.main.common.resources.core.repository.posts.PostsRepository
+import app.api.posts.PostsRepository
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -10,7 +10,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
-import uk.co.valroro.disciple.core.service.posts.dto.LikesResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostBadgesResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto

@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentRequestDto
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
-import uk.co.valroro.disciple.core.service.posts.dto.LikesResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostBadgesResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostLikesResponseDto
