@@ -41,8 +41,8 @@ data class PollItemWidgetVM(
         question?.let {
             resultLiveData.setValue(
                 PollItemViewData(
-                    content = it.getQuestionText(),
-                    voted = it.isVoted(),
+                    content = it.question,
+                    voted = it.voted,
                     percent = selectedPercent,
                     showResults = showResults
                 ))

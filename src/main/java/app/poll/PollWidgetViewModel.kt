@@ -24,11 +24,11 @@ class PollWidgetViewModel(
         this.poll = poll
         questionVms.clear()
 
-        val questions = poll.getQuestionModels()
+        val questions = poll.questionModels
 
         val items: List<Pair<Long, PollItemWidgetVM>> =
             questions.map {
-                val questionId = it.getQuestionId()
+                val questionId = it.id
                 val vm = PollItemWidgetVM(voted = ::voted).apply {
                     setQuestion(it, poll.getVotePercent(it))
                 }
@@ -52,8 +52,8 @@ class PollWidgetViewModel(
             // skipped.
             it.updateQuestions(response.poll.questions)
 
-            it.getQuestionModels().forEach { question ->
-                questionVms[question.getQuestionId()]?.setQuestion(
+            it.questionModels.forEach { question ->
+                questionVms[question.id]?.setQuestion(
                     question,
                     it.getVotePercent(question)
                 )
@@ -80,8 +80,8 @@ class PollWidgetViewModel(
         poll: PollModel,
         hasVoted: Boolean
     ): PollState {
-        val hiddenUntilFinished = poll.isResultsHiddenUntilFinished()
-        val resultsHiddenUntilVoted = poll.isResultsHiddenUntilVoted()
+        val hiddenUntilFinished = poll.resultsHiddenUntilFinished
+        val resultsHiddenUntilVoted = poll.resultsHiddenUntilVoted
 
         val resultsHiddenAndNotFinishedHasVoted =
             hiddenUntilFinished && !poll.hasEnded() && poll.hasVoted()
@@ -176,7 +176,7 @@ class PollWidgetViewModel(
             val noIgnoredStateTriggered = uiState.getValue()?.isSelection == true
 
             if (noIgnoredStateTriggered) {
-                listener?.onOptionSelected(this, question.getQuestionId())
+                listener?.onOptionSelected(this, question.id)
             } else {
                 errorEvents.setValue(true)
             }
