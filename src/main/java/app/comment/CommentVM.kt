@@ -69,7 +69,7 @@ class CommentVM(
 
     val state = MutableLiveData<CommentData?>()
 
-    override fun getId(): String = commentId
+    override val id: String get() = commentId
 
     /**
      * -1 stands for no model loaded.

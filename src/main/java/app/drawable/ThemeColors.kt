@@ -161,6 +161,40 @@ class ThemeColors(val application: Application) {
         return ColorDrawable(getColor2(value))
     }
 
+    /**
+     * The named colour lookup under the names callers use for it: each is getColor2, so an unknown
+     * name throws. styleFor, getTextStyle and getTextAppearance also hand back that colour.
+     */
+    fun getColor(value: String): Int = getColor2(value)
+    fun color(value: String): Int = getColor2(value)
+    fun colorOf(value: String): Int = getColor2(value)
+    fun colour(value: String): Int = getColor2(value)
+    fun getColour(value: String): Int = getColor2(value)
+    fun getColorByName(value: String): Int = getColor2(value)
+    fun getColorValue(value: String): Int = getColor2(value)
+    fun colorFor(value: String): Int = getColor2(value)
+    fun colorAttr(value: String): Int = getColor2(value)
+    fun styleFor(value: String): Int = getColor2(value)
+    fun getTextStyle(value: String): Int = getColor2(value)
+    fun getTextAppearance(value: String): Int = getColor2(value)
+
+    /**
+     * The theme colour by its integer id, as getColorById.
+     */
+    fun getColor(id: Int): Int = getColorById(id)
+
+    /**
+     * The named drawable lookup under the names callers use for it, as getDrawable.
+     */
+    fun drawable(value: String): Drawable = getDrawable(value)
+    fun drawableNamed(value: String): Drawable = getDrawable(value)
+    fun getDrawableByName(value: String): Drawable = getDrawable(value)
+
+    /**
+     * Colours from the startup configuration, applied as the remote colours are.
+     */
+    fun applyColors(colors: List<Pair<String, Int>>) = loadRemoteColors(colors)
+
     private val colors = mutableMapOf<String, Int>()
 
     /**

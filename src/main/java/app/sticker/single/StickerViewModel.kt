@@ -10,7 +10,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
 
     val stickerData: MutableLiveData<StickerData> = MutableLiveData()
 
-    override fun getId() = stickerId
+    override val id: String get() = stickerId
 
     /**
      * Clicking before any sticker is selected does nothing, because there is no data to pass on.

@@ -20,7 +20,7 @@ import app.account.mapping.Identifiable
  */
 class SubscriptionViewModel(
     private val context: Context,
-    private val id: String,
+    override val id: String,
     private val subscriptionManager: BillingService,
     private val subscriptionRepository: SubscriptionRepository,
     private val purchaseListener: PurchaseListener?
@@ -100,8 +100,6 @@ class SubscriptionViewModel(
 
         this.viewData.setValue(viewData)
     }
-
-    override fun getId() = id
 
     private class PurchaseListenerImpl(
         private val product: IabProduct,

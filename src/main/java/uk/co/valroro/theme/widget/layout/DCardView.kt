@@ -53,7 +53,7 @@ class DCardView(context: Context, attrs: AttributeSet?) : CardView(context, attr
 
             // fixAlpha is only called for alpha below 1, so a 1.0 value leaves the colour
             // untouched.
-            val resultColor = if (alpha < 1f) fixAlpha(context, alpha, color) else color
+            val resultColor = if (alpha < 1f) context.fixAlpha(alpha, color) else color
 
             setCardBackgroundColor(resultColor)
         }
