@@ -29,7 +29,7 @@ class StickersRemoteSource(private val retrofit: StickersServiceRetrofit) : Stic
      */
     object StickerPacksErrorMapper : Function<Throwable, Result<BasicError, StickerPackResponseDto>> {
         override fun apply(it: Throwable): Result<BasicError, StickerPackResponseDto> {
-            return EitherErrors.fromThrowable(it)
+            return Result.Failure(EitherErrors.fromThrowable(it))
         }
     }
 }

@@ -227,7 +227,7 @@ class ChatRepositoryImpl(
 
     object ChatHistoryErrorMapper : Function<Throwable, Result<BasicError, List<ChatMessageDto>>> {
         override fun apply(it: Throwable): Result<BasicError, List<ChatMessageDto>> {
-            return EitherErrors.fromThrowable(it)
+            return Result.Failure(EitherErrors.fromThrowable(it))
         }
     }
 

@@ -81,11 +81,11 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * errors reach the error mapper.
      */
     object ArchiveAllMapper: Function<Result<BasicError, Any>, Result<BasicError, Boolean>> {
-        override fun apply(it: Result<BasicError, Any>) = Result.Success(true)
+        override fun apply(it: Result<BasicError, Any>): Result<BasicError, Boolean> = Result.Success(true)
     }
 
     object ArchiveAllErrorMapper: Function<Throwable, Result<BasicError, Boolean>> {
-        override fun apply(it: Throwable) = EitherErrors.fromThrowable(it)
+        override fun apply(it: Throwable): Result<BasicError, Boolean> = Result.Failure(EitherErrors.fromThrowable(it))
     }
 
 
@@ -94,7 +94,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * activity was archived.
      */
     class ArchiveActivityMapper (private val activityId: String): Function<Result<BasicError, Any>, Result<BasicError, String>> {
-        override fun apply(it: Result<BasicError, Any>) = Result.Success(activityId)
+        override fun apply(it: Result<BasicError, Any>): Result<BasicError, String> = Result.Success(activityId)
     }
 
     /**
@@ -102,7 +102,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * archive-all mappers go through EitherErrors instead.
      */
     object ArchiveActivityErrorMapper: Function<Throwable, Result<BasicError, String>> {
-        override fun apply(it: Throwable)= Result.Failure(BasicError())
+        override fun apply(it: Throwable): Result<BasicError, String> = Result.Failure(BasicError())
     }
 
     /**
@@ -115,7 +115,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
     }
 
     object ActivitiesCountErrorMapper: Function<Throwable, Result<BasicError, Int>> {
-        override fun apply(it: Throwable) = Result.Failure(BasicError())
+        override fun apply(it: Throwable): Result<BasicError, Int> = Result.Failure(BasicError())
     }
 
     /**
@@ -129,7 +129,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
     }
 
     object NotificationActivitiesErrorMapper : Function<Throwable, Result<BasicError, List<NotificationActivity>>> {
-        override fun apply(it: Throwable): Result<BasicError, List<NotificationActivity>> = EitherErrors.fromThrowable(it)
+        override fun apply(it: Throwable): Result<BasicError, List<NotificationActivity>> = Result.Failure(EitherErrors.fromThrowable(it))
     }
 
 }

@@ -47,7 +47,7 @@ class PreviewCardRepositoryImpl2(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map<Result<BasicError, String>> { Result.Success(url) }
-                .onErrorReturn { e: Throwable -> EitherErrors.fromThrowable(e) }
+                .onErrorReturn { e: Throwable -> Result.Failure(EitherErrors.fromThrowable(e)) }
     }
 
     override fun onCardLoaded(): Observable<CardPreviewResponse> {
