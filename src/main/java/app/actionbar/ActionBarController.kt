@@ -143,6 +143,28 @@ class ActionBarController(
         this.activity = activity
     }
 
+    /**
+     * attachToActivity under the name the home screen calls in onResume, paired with
+     * disposeSubscription in onPause.
+     */
+    fun bind(activity: AppCompatActivity) = attachToActivity(activity)
+
+    /**
+     * bindViews under the names the screens call once their layout is in place.
+     */
+    fun register(activity: AppCompatActivity) = bindViews(activity)
+    fun attach(activity: AppCompatActivity) = bindViews(activity)
+    fun initialize(activity: AppCompatActivity) = bindViews(activity)
+
+    /**
+     * applySettings under the names the screens and fragments call.
+     */
+    fun applyActionBar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun configure(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun configureToolbar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun setActionBarSettings(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun updateActionBar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+
     fun applySettings(activity: AppCompatActivity, settings: ActionBarSettings?) {
         // A null settings leaves the previous header untouched, including actionBarSettings.
         if (settings == null) {

@@ -127,6 +127,16 @@ abstract class ActionBarSettings(
             ActionBarSettings()
 
     /**
+     * toolBarEnabled under the names the controller, the fragments and the players read and set.
+     */
+    @set:JvmName("setIsToolBarEnabled")
+    var isToolBarEnabled: Boolean
+        get() = toolBarEnabled
+        set(value) { toolBarEnabled = value }
+
+    val isToolbarEnabled: Boolean get() = toolBarEnabled
+
+    /**
      * Only a subset of fields is compared; two settings differing only in colours, visibility or
      * titleMode are equal.
      */

@@ -150,6 +150,11 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
     fun actionBarController(): ActionBarController = actionBarController
 
+    /**
+     * The action bar controller under the name the screens that extend this one use.
+     */
+    val mediaHelper: ActionBarController get() = actionBarController
+
     private val hideChatBannerRunnable = Runnable {
         chatNotificationBanner?.visibility = View.GONE
     }
