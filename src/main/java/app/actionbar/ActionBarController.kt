@@ -38,7 +38,7 @@ import app.message.MessagePresenter
 import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.ui.fragment.Dismissible
-import common.view.bind
+import ui.view.click.bind
 import common.view.textColor
 import ui.style.themeOfActivity
 

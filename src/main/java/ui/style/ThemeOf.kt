@@ -47,6 +47,15 @@ val View.themeOfView: ThemeColors
     get() = currentTheme()
 
 /**
+ * Throws if the fragment is not attached to an activity.
+ */
+@JvmName("fragmentThemeOfFragment")
+fun Fragment.themeOfFragment(): ThemeColors = currentTheme()
+
+val Fragment.themeOfFragment: ThemeColors
+    get() = currentTheme()
+
+/**
  * Static forms of the lookups above. One class under many names: callers' ThemeStyle,
  * ThemeProvider, ThemeStore and AppStyles are this one.
  */

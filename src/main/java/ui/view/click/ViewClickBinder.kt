@@ -30,6 +30,15 @@ fun View.safeClick(action: () -> Unit) {
 fun View.onClickWithDebounce(action: () -> Unit) = safeClick(action)
 
 /**
+ * [clicked] under the name the action bar and the sign-up screen use, in its receiver and its
+ * argument form.
+ */
+@JvmName("bindView")
+fun View.bind(action: () -> Unit) = clicked(action)
+
+fun bind(view: View, action: () -> Unit) = view.clicked(action)
+
+/**
  * Static forms of [clicked] for view holders. One class under many names: the ViewClickBinder that
  * callers import from app.view, app.view.click and util.view.click is this one.
  */

@@ -34,7 +34,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import common.view.util.ViewTint
-import common.view.util.bind
+import ui.view.click.bind
 
 import app.account.login.LoginProvider
 import app.account.login.RegistrationViewModel
