@@ -25,3 +25,9 @@ fun Application.tintDrawable(drawableRes: Int, color: Int, mode: PorterDuff.Mode
     }
     return wrappedDrawable
 }
+
+/**
+ * [tintDrawable] in the argument form ThemeColors calls it in.
+ */
+fun tintDrawable(application: Application, drawableRes: Int, color: Int): Drawable =
+    application.tintDrawable(drawableRes, color)
