@@ -1,3 +1,7 @@
+// Java callers reach these helpers and ViewStyleAttrsKt.kt's through one class, ViewStyleAttrsKt.
+@file:JvmName("ViewStyleAttrsKt")
+@file:JvmMultifileClass
+
 package ui.style
 
 import android.app.Activity

@@ -1,3 +1,6 @@
+@file:JvmName("ViewStyleAttrsKt")
+@file:JvmMultifileClass
+
 package ui.style
 
 import android.app.Activity
