@@ -19,7 +19,7 @@ import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.gifting4women.R
 
 fun AppCompatActivity.dagger(): ComponentInjector =
-    (this.application as DiscipleApplication).componentNotStatic
+    (this.application as DiscipleApplication).appComponent
 
 /**
  * Any Throwable, including Errors, is printed and becomes null, so null can mean failure or a null
@@ -163,7 +163,7 @@ fun Activity.updateStatusBar(color: Int) {
 /**
  * The app's [ComponentInjector] reached from an activity.
  */
-fun applicationComponent(activity: Activity): ComponentInjector = activity.getApp().componentNotStatic
+fun applicationComponent(activity: Activity): ComponentInjector = activity.getApp().appComponent
 
 /**
  * Static entry points over the extensions above: the injector, navigation controller, version,
@@ -183,7 +183,7 @@ object ComponentProvider {
 
     fun forActivity(activity: Activity): Injector = Injector.from(activity)
 
-    fun appComponent(context: Context): ComponentInjector = context.getApp().componentNotStatic
+    fun appComponent(context: Context): ComponentInjector = context.getApp().appComponent
 
     fun getApp(context: Context): DiscipleApplication = context.getApp()
 

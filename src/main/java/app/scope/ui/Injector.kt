@@ -9,7 +9,7 @@ import uk.co.valroro.application.DiscipleApplication
  * requireActivity throws if the fragment is not attached to an activity.
  */
 fun Fragment.dagger(): ComponentInjector =
-    (requireActivity().application as DiscipleApplication).componentNotStatic
+    (requireActivity().application as DiscipleApplication).appComponent
 
 fun Fragment.getApp(): DiscipleApplication =
     requireActivity().applicationContext as DiscipleApplication
@@ -46,7 +46,7 @@ class Injector(val component: ComponentInjector) : ComponentInjector by componen
         /**
          * Uses the application context, so any context of the app gives the same component.
          */
-        fun from(context: Context): Injector = Injector(context.getApp().componentNotStatic)
+        fun from(context: Context): Injector = Injector(context.getApp().appComponent)
 
         operator fun get(fragment: Fragment): Injector = from(fragment)
 
