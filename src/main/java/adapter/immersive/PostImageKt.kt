@@ -28,7 +28,7 @@ internal fun loadImage(api: ImageFromApi?, imageView: ImageView, loadingView: Vi
     // Reports whether this image's base URL was added by an earlier successful prefetch.
     LogHub.warn(VerticalPostContentAdapter::class.java.name, "displaying image ${image} was preloaded ${image?.baseUrl in preloadedUrls}")
     loadingView.visibility = View.VISIBLE
-    Glide.with(imageView.context).load(image?.baseUrl).y0(object : RequestListener<Drawable> {
+    Glide.with(imageView.context).load(image?.baseUrl).listener(object : RequestListener<Drawable> {
         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             loadingView.visibility = View.GONE
             LogHub.warn(VerticalPostContentAdapter::class.java.name, "image loaded")
@@ -39,7 +39,7 @@ internal fun loadImage(api: ImageFromApi?, imageView: ImageView, loadingView: Vi
             loadingView.visibility = View.GONE
             return false
         }
-    }).diskCacheStrategy(DiskCacheStrategy.d).override(image!!.width, image.height).into(imageView)
+    }).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(image!!.width, image.height).into(imageView)
 }
 
 internal fun ImageFromApi.getPreferredVersion(context: Context): ImageVersion2? {
@@ -53,7 +53,7 @@ internal fun scrollToNextItem(postsSize: Int,
 
     // At or past the last item the listener is asked to refresh instead of scrolling; with 3
     // posts, an index of 2 triggers refresh, while 1 scrolls to 2.
-    val last = layoutManagerV.b2()
+    val last = layoutManagerV.findFirstCompletelyVisibleItemPosition()
     if (last >= postsSize - 1) {
         onSwipeToNextListener?.refresh()
     } else {
@@ -66,7 +66,7 @@ internal fun scrollToNextItem(postsSize: Int,
 internal fun prefetchImage(image: ImageFromApi, context: Context) {
     val version = image.getPreferredVersion(context)
     LogHub.warn(VerticalPostContentAdapter::class.java.name, "Prefetching Image: ${version}")
-    Glide.with(context).load(version!!.baseUrl).diskCacheStrategy(DiskCacheStrategy.d).y0(object : RequestListener<Drawable> {
+    Glide.with(context).load(version!!.baseUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(object : RequestListener<Drawable> {
         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             LogHub.warn(VerticalPostContentAdapter::class.java.name, "image preloaded")
             preloadedUrls.add(version.baseUrl)

@@ -50,8 +50,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.Period
-import r.c.a.o_2
-import r.c.a.p_2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.onClick
 import uk.co.valroro.analytics.FeedType
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType
@@ -331,16 +331,16 @@ class VerticalPostContentAdapter(context: Context,
             itemView.findViewById<View>(R.id.immersive_margin).visibility = View.VISIBLE
 
             itemView.findViewById<DTextView>(R.id.not_now)?.let { notNowButton ->
-                o_2.b(notNowButton) {
+                notNowButton.onClick {
                     scrollTo(itemView.context,layoutManagerV)
                 }
             }
 
-            o_2.b(itemView.findViewById<DTextView>(R.id.tc)) {
+            itemView.findViewById<DTextView>(R.id.tc).onClick {
                 ActivityNavigationHandler(itemView.context as FragmentActivity).showTermsPolicy(TermsPolicyActivity.LegalType.tc, appRepository.appRegistration().legal(), false, false)
             }
 
-            o_2.b(itemView.findViewById<DTextView>(R.id.pp)) {
+            itemView.findViewById<DTextView>(R.id.pp).onClick {
                 ActivityNavigationHandler(itemView.context as FragmentActivity).showTermsPolicy(TermsPolicyActivity.LegalType.pp, appRepository.appRegistration().legal(), false, false)
             }
 
@@ -386,7 +386,7 @@ class VerticalPostContentAdapter(context: Context,
         private suspend fun loadProducts(payWallState: PayWallState) {
             // The click handler only acts when a hold was recorded by determineState; in the list
             // state it does nothing.
-            o_2.b(itemView.findViewById<DTextView>(R.id.paywall_fix_sub_button)) {
+            itemView.findViewById<DTextView>(R.id.paywall_fix_sub_button).onClick {
                 subscriptionDetails?.let { activeHold ->
                     val browserIntent = Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + activeHold.subscriptionId + "&package=" + activeHold.packageName))
@@ -479,8 +479,7 @@ class VerticalPostContentAdapter(context: Context,
                 // instead of the semi-transparent post colour.
                 if (postElementHeader.getText() == null || postElementHeader.getText()?.isEmpty() ?: true) {
                 } else {
-                    p_2.a(itemView.findViewById<LinearLayout>(R.id.item_bottom_container),
-                            itemView.context.themeOfContext().getColor("post_background").colorWithAlpha(0.8f))
+                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container).backgroundColor = itemView.context.themeOfContext().getColor("post_background").colorWithAlpha(0.8f)
                 }
 
                 itemView.findViewById<DAppCompatTextView>(R.id.textCenter).visibility = View.GONE
@@ -513,11 +512,11 @@ class VerticalPostContentAdapter(context: Context,
                 if (!isLastItem) {
                     itemView.findViewById<DAppCompatTextView>(R.id.textBottom).visibility = View.GONE
                     itemView.findViewById<LinearLayout>(R.id.item_bottom_container).visibility = View.VISIBLE
-                    p_2.a(itemView.findViewById<LinearLayout>(R.id.item_bottom_container), 0)
+                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container).backgroundColor = 0
                 }
             }
 
-            o_2.b(itemView.findViewById<DConstraintLayout>(R.id.immersive_container)) {
+            itemView.findViewById<DConstraintLayout>(R.id.immersive_container).onClick {
                 scrollToNextItem(count,layoutManager, itemView.context,swipeRightListener)
             }
 
@@ -621,7 +620,7 @@ class VerticalPostContentAdapter(context: Context,
                         photo = view.findViewById(R.id.image),
                         placeholder = view.findViewById(R.id.imageLoader))
 
-            o_2.b(view.findViewById<CroppedImage>(R.id.image)) {
+            view.findViewById<CroppedImage>(R.id.image).onClick {
                 scrollToNextItem(imageCount,layoutManager, view.context,swipeRightListener)
             }
         }

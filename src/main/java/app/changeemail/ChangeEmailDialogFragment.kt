@@ -21,7 +21,7 @@ import app.ui.fragment.CallbackDialogFragment
 import app.mobile.main.validation.EmailValidator
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import r.c.a.o
+import org.jetbrains.anko.onClick
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DTextInputEditText
@@ -117,7 +117,7 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
   }
 
   private fun setupListeners() {
-    o.b(submitButton) {
+    submitButton.onClick {
       // The value is read from the input field at click time, not from the server.
       val emailFromServer = emailInput.text.toString()
       if (EmailValidator.isValid(emailFromServer)) {
@@ -131,8 +131,8 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
       }
     }
 
-    o.b(cancelButton) {
-      W0()
+    cancelButton.onClick {
+      dismiss()
     }
   }
 
@@ -176,7 +176,7 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
         // showErrorToast is reused for a success message; it also re-enables submit before the
         // dialog closes.
         showErrorToast(message)
-        W0()
+        dismiss()
       }
     }
   }

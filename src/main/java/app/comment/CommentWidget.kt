@@ -25,7 +25,8 @@ import app.post.author.addBadges
 import kotlinx.android.synthetic.main.widget_comment.view.*
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import r.c.a.p_2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.textColor
 import uk.co.valroro.disciple.core.service.posts.dto.BadgeDto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.widgets.dotmenu.DotMenuWidget
@@ -154,7 +155,7 @@ class CommentWidget @JvmOverloads constructor
   }
 
   private fun setCommentSelected(selected: Boolean) {
-    p_2.a(item_wall_comment, if (selected) highlightColor else normalColor)
+    item_wall_comment.backgroundColor = if (selected) highlightColor else normalColor
   }
 
   private fun setComponentVisibility(visibility: List<WallComponentType>) {
@@ -234,7 +235,7 @@ class CommentWidget @JvmOverloads constructor
     }
 
     comment_likes_count?.apply {
-      p_2.h(this, themeOfView().getColor(if (state.liked) "post_tint" else "post_detail"))
+      this.textColor = themeOfView().getColor(if (state.liked) "post_tint" else "post_detail")
 
       text = CompactNumberFormatter.formatCompact(state.likeCount)
     }

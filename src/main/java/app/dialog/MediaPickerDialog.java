@@ -96,7 +96,7 @@ public class MediaPickerDialog extends DialogFragment implements PermissionCallb
             new PermissionHelper().requestPermissions(getActivity(), permissions, PickerRequestCode.MEDIAPICKERFRAGMENT_VIDEO_GALLERY);
         }
         // The dialog is dismissed whether or not any option matched.
-        W0();
+        dismiss();
     }
 
     @Override

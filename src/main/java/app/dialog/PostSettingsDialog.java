@@ -58,11 +58,11 @@ public class PostSettingsDialog extends DialogFragment {
         this.listener.onOptionsChanged(this.postOptions);
         // Marks the changes as kept so that onDestroy does not revert them.
         this.saved = true;
-        W0();
+        dismiss();
     }
 
     private void onCloseClicked(View view) {
-        W0();
+        dismiss();
     }
 
     private void onNotifyChanged(CompoundButton compoundButton, boolean checked) {

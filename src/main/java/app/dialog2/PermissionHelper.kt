@@ -11,7 +11,8 @@ import androidx.annotation.Nullable
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 import app.media.picker.PickerRequestCode
-import r.c.a.b
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import uk.co.valroro.domain.webview.WebViewFragment
 import uk.co.valroro.gifting4women.R
 
@@ -79,8 +80,8 @@ class PermissionHelper {
                 }
             }
         }
-        b.a(this) {
-            b.b(this) {
+        doAsync {
+            uiThread {
                 when {
                     granted -> callback?.onSuccess()
                     else -> {

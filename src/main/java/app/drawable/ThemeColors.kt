@@ -17,6 +17,7 @@ import ui.style.withAlpha
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.gifting4women.R
 import kotlin.math.ceil
+import org.jetbrains.anko.withAlpha
 
 /**
  * Holds the app's theme colours by name and builds drawables and colour state lists from them on
@@ -606,7 +607,7 @@ class ThemeColors(val application: Application) {
                 C(application.resources.getColor(android.R.color.transparent))
             }.c()
             // 25 is an alpha component on the 0..255 scale
-            val selectedColor = r.c.a.i_2.a(colors["post_detail"]!!, 25)
+            val selectedColor = colors["post_detail"]!!.withAlpha(25)
             val enabled = b().apply {
                 v()
                 C(selectedColor)
@@ -894,7 +895,7 @@ class ThemeColors(val application: Application) {
             // 70 is an alpha component on the 0..255 scale
             val colors = intArrayOf(
                     tint,
-                    r.c.a.i_2.a(tint, 70),
+                    tint.withAlpha(70),
                     tint,
                     tint
             )

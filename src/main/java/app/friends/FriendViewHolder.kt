@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.account.mapping.Identifiable
 import app.image.glide.ImageLoader
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -30,13 +30,13 @@ class FriendViewHolder(
         private set
 
     init {
-        o_2.b(rootView) {
+        rootView.onClick {
             // Code 3 means a tap on the whole row. The friend is null until bind has run, so taps
             // before the first bind are ignored.
             friend?.let { onClick(it, 3) }
         }
 
-        o_2.b(buttonsLayout) {
+        buttonsLayout.onClick {
             // Only REQUEST_POSSIBLE triggers action code 2. Progress is shown at once, and the
             // buttons stay hidden until the next bind reports the new relationship.
             friend?.let {

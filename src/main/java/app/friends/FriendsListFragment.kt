@@ -15,11 +15,11 @@ import app.ui.fragment.RecyclerFragment
 import app.scope.ui.Injector
 import app.scope.ui.VmProvider as VMProvider
 import app.dialog2.ActivityNavigationHandler
-import r.c.a.b
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.domain.friendsandfollowers.FriendsListType
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 class FriendsListFragment : RecyclerFragment() {
 
@@ -88,14 +88,14 @@ class FriendsListFragment : RecyclerFragment() {
 
         // Both buttons hide and the progress bar shows until a friend or failure event reaches
         // updateFriendRelation, which is the only place that restores a button.
-        addFriendButton.b {
+        addFriendButton.onClick {
             addFriendButton.visibility = View.GONE
             cancelRequestButton.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
             viewModel.acceptFriendRequest(userId)
         }
 
-        cancelRequestButton.b {
+        cancelRequestButton.onClick {
             addFriendButton.visibility = View.GONE
             cancelRequestButton.visibility = View.GONE
             progressBar.visibility = View.VISIBLE

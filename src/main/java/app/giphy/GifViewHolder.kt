@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.account.mapping.Identifiable
 import app.image.glide.ImageLoader
-import r.c.a.o
+import org.jetbrains.anko.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 import uk.co.valroro.gifting4women.R
@@ -15,7 +15,7 @@ class GifViewHolder(val root: View, onClick: (GifResult, View) -> Unit) : BaseEn
 
     init {
         // Clicks before the first bind are ignored
-        o.b(root) { _ -> currentGif?.let { gif -> onClick(gif, imageView) } }
+        root.onClick { _ -> currentGif?.let { gif -> onClick(gif, imageView) } }
     }
 
     override fun bindCustomView(data: Identifiable, viewState: Void?) = bindGif(data as GifResult, viewState)

@@ -29,6 +29,8 @@ import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.textColor
 
 /**
  * Dialog offered to a user who is not subscribed. Its button either sends them to fix a
@@ -122,7 +124,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
         // A purchase finished elsewhere, such as on the subscription page, closes this dialog when
         // it comes back to the foreground.
         if (subscriptionRepository.isSubscribed()) {
-            W0()
+            dismiss()
         }
     }
 
@@ -140,7 +142,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
     private fun openSubscriptionList(show: Boolean) {
         // The dialog closes at once and does not wait for this request's result.
         startActivityForResult(Intent(context, PurchaseActivityV2::class.java), PickerRequestCode.SUBSCRIPTION_PAGE_REQUEST.ordinal)
-        W0()
+        dismiss()
     }
 
     private fun subscribeSuccessful(success: Boolean) {
@@ -151,7 +153,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
             if (this is UiRefreshListener) {
                 this.refreshUi()
             }
-            W0()
+            dismiss()
         } ?: LogHub.error("NoSubscriptionDialogV2", "onPurchaseComplete() Activity is null WTF")
     }
 
@@ -160,16 +162,16 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
             // A held subscription changes the button to a fix action and shows the error view.
             SubscriptionState.ON_HOLD -> {
                 // red button
-                r.c.a.p.a(startTrial, requireContext().getColor(R.color.fixed_color_red_strong))
-                r.c.a.p.h(startTrial, requireContext().getColor(R.color.fixed_color_white))
+                startTrial.backgroundColor = requireContext().getColor(R.color.fixed_color_red_strong)
+                startTrial.textColor = requireContext().getColor(R.color.fixed_color_white)
                 startTrial.setText(R.string.dialog_no_subscription_fix)
                 subscriptionError.setVisible()
             }
             // Default look with the error view hidden, used whenever there is no held subscription
             // to fix.
             SubscriptionState.LIST -> {
-                r.c.a.p.a(startTrial, requireContext().getColor(R.color.ref_dialog_button_background))
-                r.c.a.p.h(startTrial, requireContext().getColor(R.color.ref_dialog_button_text))
+                startTrial.backgroundColor = requireContext().getColor(R.color.ref_dialog_button_background)
+                startTrial.textColor = requireContext().getColor(R.color.ref_dialog_button_text)
                 startTrial.setText(R.string.dialog_no_subscription_start)
                 subscriptionError.setGone()
             }

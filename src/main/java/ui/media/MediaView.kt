@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.view.AspectRatioImageView
+import org.jetbrains.anko.onClick
 
 class MediaView : RelativeLayout, Bindable<MediaViewModel> {
 
@@ -36,7 +37,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
 
         // Clicks go to whatever view model is bound at that moment; with none bound they do
         // nothing.
-        r.c.a.o_2.b(this) { vm?.notifyClick() }
+        this.onClick { vm?.notifyClick() }
     }
 
     private fun setMedia(media: MediaData) {
@@ -74,9 +75,9 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
                     imageView.setAspectRatio(media.aspectRatio)
                     // A missing width or height is passed as 0 to the size override.
                     com.bumptech.glide.Glide.with(context)
-                        .t(media.url)
-                        .U(media.width ?: 0, media.height ?: 0)
-                        .w0(imageView)
+                        .load(media.url)
+                        .override(media.width ?: 0, media.height ?: 0)
+                        .into(imageView)
                 } else {
                     val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
                     ImageLoader.instance.loadResized(
@@ -95,7 +96,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
 
         com.bumptech.glide.Glide.with(context)
-            .n(imageView)
+            .clear(imageView)
     }
 
     /**
@@ -128,7 +129,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
      * The media field is kept, so binding identical media again afterwards does not reload.
      */
     override fun unsubscribe() {
-        vm?.liveData?.m(blurObserver)
+        vm?.liveData?.removeObserver(blurObserver)
         setVm(null)
     }
 

@@ -22,7 +22,7 @@ import app.logging.LogHub
 
 import com.google.android.material.textfield.TextInputLayout
 
-import r.c.a.p_2
+import org.jetbrains.anko.hintTextColor
 
 import app.drawable.ThemeColors
 
@@ -210,7 +210,7 @@ fun Context.alpha(@FloatRange(from = 0.0, to = 1.0) ratio: Float, source: Int, d
     return (b + (g shl 8) + (r shl 16) + 0xff000000L).toInt()
 }
 
-fun <T : i.i.a.g.t.a> TypedArray.handleCardViewBorder(view: T, index: Int, alphaIndex: Int) {
+fun <T : com.google.android.material.card.MaterialCardView> TypedArray.handleCardViewBorder(view: T, index: Int, alphaIndex: Int) {
     if (!this@handleCardViewBorder.hasValue(index)) {
         return
     }
@@ -325,10 +325,10 @@ fun <T : EditText> TypedArray.handleHintTextColor(view: T, index: Int) {
     val color: Int
     if (type.startsWith("#")|| type.startsWith("@")) {
         val complexColor = this.getColorStateList(index)!!
-        p_2.c(view, complexColor.defaultColor)
+        view.hintTextColor = complexColor.defaultColor
     } else {
         color =  view.currentTheme().getColorById(type.toInt())
-        p_2.c(view, color)
+        view.hintTextColor = color
     }
 
 }

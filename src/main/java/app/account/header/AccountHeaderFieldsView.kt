@@ -18,7 +18,7 @@ import app.image.glide.ImageScaleType
 import androidx.lifecycle.Observer
 import kotlin.jvm.JvmOverloads
 import kotlinx.android.synthetic.main.widget_account_header_fields.view.*
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import ui.style.themeOfContext
 import uk.co.valroro.gifting4women.R
 
@@ -72,7 +72,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
 
                     // Passes 0 as the placeholder argument.
                     ImageLoader.instance.loadUrlWithPlaceholder(field.iconUrl, iconImageView, ImageScaleType.PLAIN, 0)
-                    o_2.b(iconView) {
+                    iconView.onClick {
                         vm?.onValueClicked(field.value)
                     }
                     social_icons_container.addView(iconView)
@@ -90,7 +90,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
                     if (field.isUrl) {
                         val color = themeOfContext(context).colorFor("post_tint")
                         spannableStr.setSpan(ForegroundColorSpan(color), field.name.length, spannableStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        o_2.b(view) { vm?.onValueClicked(field.value) }
+                        view.onClick { vm?.onValueClicked(field.value) }
                     } else {
                         val color = themeOfContext(context).colorFor("post_text")
                         spannableStr.setSpan(ForegroundColorSpan(color), field.name.length, spannableStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -122,7 +122,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
             see_more.visibility = View.VISIBLE
             see_more.setImageResource(R.drawable.ic_header_arrow_down)
             custom_data_container_collapse.visibility = View.GONE
-            o_2.b(see_more) {
+            see_more.onClick {
                 if (custom_data_container_collapse.visibility == View.VISIBLE) {
                     see_more.setImageResource(R.drawable.ic_header_arrow_down)
                     custom_data_container_collapse.visibility = View.GONE

@@ -21,8 +21,8 @@ import app.util.setVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import r.c.a.f_2
-import r.c.a.o_2
+import org.jetbrains.anko.layoutInflater
+import org.jetbrains.anko.onClick
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.layout.DCountAnimationTextView
@@ -79,15 +79,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
         findViewById<DTextView>(R.id.tv_username).setText(accountData.username())
 
-        o_2.b(findViewById<DImageView>(R.id.profileImage)) { vm?.onAvatarClick() }
+        findViewById<DImageView>(R.id.profileImage).onClick { vm?.onAvatarClick() }
 
-        o_2.b(findViewById<LinearLayout>(R.id.sideInfoFollowers)) {
+        findViewById<LinearLayout>(R.id.sideInfoFollowers).onClick {
             vm?.onRemoveClick()
         }
-        o_2.b(findViewById<LinearLayout>(R.id.sideInfoFollowings)) {
+        findViewById<LinearLayout>(R.id.sideInfoFollowings).onClick {
             vm?.onUnfriendClick()
         }
-        o_2.b(findViewById<DImageView>(R.id.three_dots)) {
+        findViewById<DImageView>(R.id.three_dots).onClick {
             // The menu is anchored to the tapped view. The non-null assertion relies on the click
             // callback always passing that view.
             showPopupMenu(it!!, accountData.isMessagesVisible)
@@ -96,25 +96,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // for a spinner to stop repeat taps. The next state emission restores it through
         // setAcceptRequestVisible, which resets clickability and hides the progress bar. The same
         // pattern applies to the three buttons below.
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_accept_request)) {
+        findViewById<DRelativeLayout>(R.id.button_accept_request).onClick {
             (findViewById<DRelativeLayout>(R.id.button_accept_request)).isClickable = false
             findViewById<DTextView>(R.id.label_accept_request).visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_accept_request).visibility = View.VISIBLE
             vm?.onPrimaryAction()
         }
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_add_as_friend)) {
+        findViewById<DRelativeLayout>(R.id.button_add_as_friend).onClick {
             (findViewById<DRelativeLayout>(R.id.button_add_as_friend)).isClickable = false
             findViewById<DTextView>(R.id.label_add_as_friend).visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_add_as_friend).visibility = View.VISIBLE
             vm?.onSecondaryAction()
         }
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_cancel_request)) {
+        findViewById<DRelativeLayout>(R.id.button_cancel_request).onClick {
             (findViewById<DRelativeLayout>(R.id.button_cancel_request)).isClickable = false
             findViewById<DTextView>(R.id.label_cancel_request).visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_cancel_request).visibility = View.VISIBLE
             vm?.onMessageClick()
         }
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_ignore_request)) {
+        findViewById<DRelativeLayout>(R.id.button_ignore_request).onClick {
             (findViewById<DRelativeLayout>(R.id.button_ignore_request)).isClickable = false
             findViewById<DTextView>(R.id.label_ignore_request).visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_ignore_request).visibility = View.VISIBLE
@@ -122,7 +122,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
         // Unlike the request buttons, this button stays clickable during the request. The
         // isFollowVisible branch below resets its label and spinner on the next state.
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_follow)) {
+        findViewById<DRelativeLayout>(R.id.button_follow).onClick {
             findViewById<DTextView>(R.id.label_follow_button).visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_follow).visibility = View.VISIBLE
             // accountData is the value captured when these listeners were last set. Because the
@@ -133,7 +133,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 vm?.onBlockClick()
             }
         }
-        o_2.b(findViewById<DRelativeLayout>(R.id.button_send_message)) {
+        findViewById<DRelativeLayout>(R.id.button_send_message).onClick {
             vm?.onViewProfileClick()
         }
         findViewById<LinearLayout>(R.id.profile_buttons_friend).setVisibility(if (accountData.isFriend) View.VISIBLE else View.GONE)
@@ -177,7 +177,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Shows the block / ignore messages menu to the left of the given anchor
     fun showPopupMenu(view: View, ignoreMessagesVisible: Boolean) {
 
-        val layout = f_2.a(context).inflate(R.layout.popup_menu_friend, null)
+        val layout = context.layoutInflater.inflate(R.layout.popup_menu_friend, null)
 
         // Measuring with 0 for both specs means UNSPECIFIED, so the menu reports its natural size
         // before it is attached. That width sizes the window and is also used as the offset below.
@@ -189,11 +189,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val btnBlock = layout.findViewById<View>(R.id.btn_block)
         val btnIgnoreMessages = layout.findViewById<View>(R.id.btn_ignore)
 
-        o_2.b(btnBlock) {
+        btnBlock.onClick {
             vm?.onDeclineClick()
             popup.dismiss()
         }
-        o_2.b(btnIgnoreMessages) {
+        btnIgnoreMessages.onClick {
             vm?.onFollowClick()
             popup.dismiss()
         }

@@ -21,9 +21,9 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import r.c.a.g_2
-import r.c.a.o_2
-import r.c.a.p_2
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.onFocusChange
+import org.jetbrains.anko.singleLine
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.value.ValueType
@@ -73,7 +73,7 @@ class CustomFieldView constructor(
             ValueType.LONG -> {
                 textInputLayout.counterMaxLength = 1000
                 textInputLayout.isCounterEnabled = false
-                p_2.g(textInputEditText, false)
+                textInputEditText.singleLine = false
                 textInputEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
             ValueType.DATE -> {
@@ -81,7 +81,7 @@ class CustomFieldView constructor(
                 focusableEditText.isFocusable = true
                 focusableEditText.isFocusableInTouchMode = true
                 focusableEditText.isEnabled = true
-                o_2.d(focusableEditText) { view: View, b: Boolean ->
+                focusableEditText.onFocusChange { view: View, b: Boolean ->
                     if(b){
                         showDatePicker(context, customField)
                     }
@@ -111,7 +111,7 @@ class CustomFieldView constructor(
                 focusableEditText.isEnabled = true
                 focusableEditText.isFocusable = true
                 focusableEditText.isFocusableInTouchMode = true
-                o_2.d(focusableEditText) { view: View, b: Boolean ->
+                focusableEditText.onFocusChange { view: View, b: Boolean ->
                     if(b){
                         showChoiceDialog(context, customValue, customField)
                     }
@@ -182,7 +182,7 @@ class CustomFieldView constructor(
         focusableEditText = view.findViewById(R.id.focusable_et) as EditText
         hintTextView = view.findViewById(R.id.tv_hint) as TextView?
         helperTextView = view.findViewById(R.id.tv_helper) as TextView?
-        errorTextView?.let { g_2.b(it, 7) }
+        errorTextView?.let { it.horizontalPadding = 7 }
         if(usePlainColours) {
             textInputEditText.setTintColor(themeOfContext(textInputEditText.context).getColor("post_detail").colorWithAlpha(0.20f))
 

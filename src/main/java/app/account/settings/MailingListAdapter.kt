@@ -8,8 +8,8 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import ui.style.colorWithAlpha
 import ui.style.themeOfContext
-import r.c.a.o_2
-import r.c.a.p_2
+import org.jetbrains.anko.onCheckedChange
+import org.jetbrains.anko.textColor
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
 import uk.co.valroro.gifting4women.R
 
@@ -44,7 +44,7 @@ class MailingListAdapter(
 
         // The listener captures position at bind time and mutates the item in place, so
         // getOptOutIds reads what the user toggled.
-        holder.itemView.findViewById<CheckBox?>(R.id.element)?.let { o_2.a(it) { _, checked -> items[position].optOut = checked } }
+        holder.itemView.findViewById<CheckBox?>(R.id.element)?.let { it.onCheckedChange { _, checked -> items[position].optOut = checked } }
 
         // Unchecked state uses post_detail at 20% alpha and checked uses post_tint, in the same
         // order as the state arrays.
@@ -61,7 +61,7 @@ class MailingListAdapter(
 
         holder.itemView.findViewById<CheckBox>(R.id.element)!!.buttonTintList = colorStateList
 
-        p_2.h(holder.itemView.findViewById<CheckBox>(R.id.element)!!, holder.itemView.context.themeOfContext().getColor("post_text"))
+        holder.itemView.findViewById<CheckBox>(R.id.element)!!.textColor = holder.itemView.context.themeOfContext().getColor("post_text")
     }
 
     /**

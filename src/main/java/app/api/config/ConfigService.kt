@@ -16,7 +16,7 @@ interface ConfigService {
     fun getConfiguration(): Single<Result<BasicError, ConfigurationDto>>
     fun getJsonConfiguration(): JsonConfigurationDto
     /**
-     * The cached configuration comes back as l.c.u.a, not through the Result error channel.
+     * The cached configuration comes back as a BehaviorSubject, not through the Result error channel.
      */
     fun getCachedConfiguration(): io.reactivex.subjects.BehaviorSubject<ConfigurationDto>
     fun refreshConfiguration()

@@ -52,7 +52,7 @@ class ReportCommentHandler(
                     }, {
                         // On success the dialog is acted on first, then the confirmation message
                         // is shown.
-                        dialog.W0()
+                        dialog.dismiss()
                         showStyledText(context.getString(R.string.report_post_confirmation))
                     })
                 }

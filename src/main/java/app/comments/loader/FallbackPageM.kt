@@ -1,9 +1,10 @@
 package app.comments.loader
 
 import app.comments.model.CommentsElementsResponse
+import io.reactivex.functions.Function
 
 // Empty page returned when loading fails.
-object FallbackPageM : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageM : Function<Throwable, CommentsElementsResponse> {
     /**
      * Swallows any throwable and yields a page with no comments.
      */

@@ -1,9 +1,10 @@
 package app.comments.loader
 
 import app.comments.model.CommentsElementsResponse
+import io.reactivex.functions.Function
 
 // Empty page returned when loading fails.
-object FallbackPageQ : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageQ : Function<Throwable, CommentsElementsResponse> {
     /**
      * Replaces any error with an empty page.
      */

@@ -1,9 +1,10 @@
 package app.comments.loader
 
 import app.comments.model.CommentsElementsResponse
+import io.reactivex.functions.Function
 
 // Empty page returned when loading fails.
-object FallbackPageS : l.c.p.f_2<Throwable, CommentsElementsResponse> {
+object FallbackPageS : Function<Throwable, CommentsElementsResponse> {
     /**
      * Any failure becomes an empty comment page, so the stream continues.
      */

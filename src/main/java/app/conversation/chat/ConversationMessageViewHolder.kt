@@ -8,11 +8,11 @@ import app.account.mapping.Identifiable
 import app.image.glide.ImageLoader
 import org.joda.time.DateTime
 import org.joda.time.Duration
-import r.c.a.b
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 class ConversationMessageViewHolder(
     private val rootView: View,
@@ -35,8 +35,8 @@ class ConversationMessageViewHolder(
     init {
         // The handlers read currentMessage at click time, so a recycled holder reports the message
         // it is currently bound to; clicks before the first bind do nothing.
-        rootView.b { currentMessage?.let { viewClick(it, 1) } }
-        avatar?.b { currentMessage?.let {
+        rootView.onClick { currentMessage?.let { viewClick(it, 1) } }
+        avatar?.onClick { currentMessage?.let {
             if (canShowAvatar()) viewClick(it, 4)
         }}
     }

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.account.mapping.Identifiable
 import app.image.glide.ImageLoader
-import r.c.a.b
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 class FriendRequestViewHolder(
     private val rootView: View,
@@ -28,8 +28,8 @@ class FriendRequestViewHolder(
 
     init {
         // Before any request has been bound, the click returns without calling viewClick.
-        rootView.b { viewClick(friendRequest ?: return@b, 4) }
-        btnAccept.b {
+        rootView.onClick { viewClick(friendRequest ?: return@onClick, 4) }
+        btnAccept.onClick {
             friendRequest?.let {
                 // The buttons are hidden at once to prevent repeated taps; INVISIBLE keeps the row
                 // height while the progress indicator shows. Only a later bind brings them back.
@@ -38,7 +38,7 @@ class FriendRequestViewHolder(
                 viewClick(it, 2)
             }
         }
-        btnIgnore.b {
+        btnIgnore.onClick {
             friendRequest?.let {
                 buttonsLayout.visibility = View.INVISIBLE
                 buttonsProgress.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.Bindable
-import r.c.a.p_2
+import org.jetbrains.anko.backgroundColor
 import ui.style.themeOfView
 import ui.style.withAlpha
 import uk.co.valroro.gifting4women.R
@@ -74,7 +74,7 @@ class WallView @JvmOverloads constructor(
         val separator = findViewByIdCached(R.id.no_comment_separator) as DView
         // Tint comes from the divider's theme, so the separator matches the bottom divider styled
         // in applyPostStyle.
-        p_2.a(separator, bottomDivider.themeOfView().color("post_detail").withAlpha(0.15f))
+        separator.backgroundColor = bottomDivider.themeOfView().color("post_detail").withAlpha(0.15f)
         // Delegates to the VM, which ignores taps while the post is loading or no VM is bound.
         setOnClickListener { vm?.onItemClicked() }
     }
@@ -132,7 +132,7 @@ class WallView @JvmOverloads constructor(
     fun applyPostStyle(): WallView {
         bottomDivider.apply {
             visibility = View.VISIBLE
-            p_2.a(this, themeOfView().color("post_detail").withAlpha(0.15f))
+            this.backgroundColor = themeOfView().color("post_detail").withAlpha(0.15f)
         }
         return this
     }

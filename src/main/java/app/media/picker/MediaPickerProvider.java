@@ -1,6 +1,8 @@
 package app.media.picker;
 
-public final class MediaPickerProvider implements m.a.a {
+import javax.inject.Provider;
+
+public final class MediaPickerProvider implements Provider<ActivityResultDispatcher> {
 
     public static final class InstanceHolder {
 

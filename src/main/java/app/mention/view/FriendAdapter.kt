@@ -6,6 +6,7 @@ import app.resources.ResourceIds
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView
+import org.jetbrains.anko.onClick
 
 class FriendAdapter(private val onClick: (Friend) -> Unit) : MentionAdapter<Friend>() {
     override fun bindView(itemView: View, item: Friend, position: Int) {
@@ -16,7 +17,7 @@ class FriendAdapter(private val onClick: (Friend) -> Unit) : MentionAdapter<Frie
             // The friend id and 150f size go to the loader with the avatar source.
             ImageLoader.loadImage(item.avatar, it, item.id.toLong(), 150f)
         }
-        r.c.a.o_2.b(itemView) { onClick(item) }
+        itemView.onClick { onClick(item) }
     }
 
 }

@@ -8,7 +8,7 @@ import app.resources.ResourceIds
 import app.util.ViewUtils
 import org.joda.time.DateTime
 import org.joda.time.Duration
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 import uk.co.valroro.theme.widget.image.DImageView
@@ -46,7 +46,7 @@ class NotificationActivityHolder(
         val imageView = verifiedImageHolder?.findViewById<View>(ResourceIds.verified_image) as ImageView
         ImageLoader.loadImageFromUrl(element.imageUrl, imageView, element.userId, 150f)
 
-        o_2.b(root) { onClick(element, counter++) }
+        root.onClick { onClick(element, counter++) }
 
         text.text = element.text
         textUnread.text = element.text

@@ -1,7 +1,7 @@
 package app.notification.list
 
 import android.view.View
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.gifting4women.R
 
@@ -19,7 +19,7 @@ class NotificationPromptHolder(
     val turnOnButton by lazy { root.findViewById<View>(R.id.btn_turn_on) }
 
     init {
-        o_2.b(notNowButton) { notNowClicked.invoke() }
-        o_2.b(turnOnButton) { openSettingsClicked.invoke() }
+        notNowButton.onClick { notNowClicked.invoke() }
+        turnOnButton.onClick { openSettingsClicked.invoke() }
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import app.di.component.ComponentInjector
 import app.logging.LogHub
 import app.resources.BuildConfig
@@ -41,7 +42,7 @@ fun FragmentActivity.findAnyNavHost(): NavController? {
     val fm = supportFragmentManager
     return fm.fragments.firstNotNullOfOrNull { it ->
         runSafely {
-            it?.let { fragment -> f.v.x.a.a(fragment) }
+            it?.let { fragment -> NavHostFragment.findNavController(fragment) }
         }
     }
 }
@@ -55,7 +56,7 @@ fun FragmentActivity.findNavController(): NavController? {
     val navHost = fm.findFragmentById(R.id.nav_host_fragment)
 
     navHost?.let {
-        val nav = f.v.x.a.a(it)
+        val nav = NavHostFragment.findNavController(it)
         if (nav != null) {
             return nav
         }
@@ -119,7 +120,7 @@ fun Context.getServerUrl(): String {
 
 fun <T : Any> toLiveData(value: T?): MutableLiveData<T> {
     val l = MutableLiveData<T>()
-    l.n(value)
+    l.setValue(value)
     return l
 }
 

@@ -11,8 +11,8 @@ import app.dialog2.RelativeTimeFormatter
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import app.subscription.BillingService
-import r.c.a.g_2
-import r.c.a.o_2
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.onClick
 import ui.style.themeOfContext
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -41,7 +41,7 @@ class ArticleViewHolder(private val rootView: View,
      * together with the current unlock flag.
      */
     init {
-        o_2.b(rootView) {
+        rootView.onClick {
             selectedItem?.let {
                 viewClick.invoke(it.archiveItem, OwnedProductsDto(), unlocked)
             }
@@ -96,8 +96,8 @@ class ArticleViewHolder(private val rootView: View,
                     cardView?.setStrokeVisible(true)
                 }
                 archiveTypeIcon?.let {
-                    g_2.a(it, ContextCompat.getDrawable(it.context,
-                        R.drawable.ic_article))
+                    it.backgroundDrawable = ContextCompat.getDrawable(it.context,
+                        R.drawable.ic_article)
                 }
                 archiveTypeIcon?.visibility = View.VISIBLE
 

@@ -3,10 +3,10 @@ package app.search.adapter
 import android.view.View
 import android.widget.TextView
 import app.account.mapping.Identifiable
-import r.c.a.b
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 class HashtagViewHolder(
     val rootView: View,
@@ -29,7 +29,7 @@ class HashtagViewHolder(
 
     init {
         // Clicks before the first bind do nothing because the element is still null.
-        rootView.b {
+        rootView.onClick {
             hashtagElement?.let { hashtagElement ->
                 viewClick(hashtagElement.hashtagItem)
             }

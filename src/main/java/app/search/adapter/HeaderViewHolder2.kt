@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import app.account.mapping.Identifiable
 import app.util.setVisible
-import r.c.a.b
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 /**
  * Same layout ids as the see-all row, but only HeaderElement is bound; other element types are
@@ -27,7 +27,7 @@ class HeaderViewHolder2(
 
     init {
         // Attached once per holder, so rebinding does not add listeners.
-        button.b { seeAllClick() }
+        button.onClick { seeAllClick() }
     }
 
     override fun bindCustomView(element: Identifiable?, viewState: Any?) {

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import app.account.mapping.Identifiable
 import app.util.setVisible
-import r.c.a.b
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.onClick
 
 /**
  * Binds a see-all row; any other element type passed to bind is ignored and leaves the previous
@@ -28,7 +28,7 @@ class SeeAllViewHolder(
     init {
         // The listener is attached once here rather than in bind, so rebinding a recycled holder
         // never stacks click handlers.
-        seeAllButton.b {
+        seeAllButton.onClick {
             seeAllClick()
         }
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
 import app.scope.Bindable

@@ -30,6 +30,7 @@ import butterknife.ButterKnife
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.reactivex.disposables.Disposable
+import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
 import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
@@ -148,8 +149,8 @@ abstract class BaseFragment : Fragment(), BackHandler, Dismissible, LayoutDefaul
             NoSubscriptionDialog.LAUNCHER.show2(requireActivity(), billingRepository)
     }
 
-    private val disposables = t.t.b()
-    protected fun clearDisposables() = disposables.b()
+    private val disposables = CompositeSubscription()
+    protected fun clearDisposables() = disposables.clear()
 
     protected open fun canHandleDeepLink(deepLinkArguments: DeepLinkArguments?): Boolean {
         return true

@@ -12,12 +12,14 @@ import ui.style.ViewStyleAttrsKt;
 import uk.co.valroro.gifting4women.R;
 import uk.co.valroro.theme.widget.layout.DLinearLayout;
 
+import rx.functions.Action1;
+
 /**
  * Dialog fragment that inflates a layout from getLayoutId() and passes results to an optional
  * callback.
  */
 public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.DialogFragment {
-    public t.m.b<T> callback;
+    public Action1<T> callback;
     public View rootView;
 
     public abstract int getLayoutId();
@@ -58,7 +60,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
         }
     }
 
-    public void setCallback(t.m.b<T> callback) {
+    public void setCallback(Action1<T> callback) {
         this.callback = callback;
     }
 

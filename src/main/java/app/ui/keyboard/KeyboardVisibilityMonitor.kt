@@ -3,8 +3,9 @@ package app.ui.keyboard
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import com.facebook.stetho.R
-import r.c.a.h_2
+import androidx.appcompat.R
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.px2dip
 
 open class KeyboardVisibilityMonitor(val contentView: View) {
 
@@ -13,7 +14,7 @@ open class KeyboardVisibilityMonitor(val contentView: View) {
     /**
      * Default keyboard height before any measurement.
      */
-    var keyboardHeight = h_2.a(contentView.context, 320)
+    var keyboardHeight = contentView.context.dip(320)
     var savedHeight: Int = 0
     private var heightOffset = 0
 
@@ -22,7 +23,7 @@ open class KeyboardVisibilityMonitor(val contentView: View) {
         val heightDiff = rootView.height - contentView.height
 
         // A difference above 150 is taken as the soft keyboard being shown
-        if (h_2.b(contentView.context, heightDiff) > 150) {
+        if (contentView.context.px2dip(heightDiff) > 150) {
             // Subtracts the gap seen while closed, so fixed bars are not counted as keyboard
             // height.
             keyboardHeight = heightDiff - heightOffset

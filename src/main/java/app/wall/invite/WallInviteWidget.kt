@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import app.scope.Bindable
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DLinearLayout
 
@@ -36,7 +36,7 @@ class WallInviteWidget @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_wall_invite, this, true)
 
         // click handler on the invite button
-        o_2.b(findViewById<DLinearLayout>(R.id.invite_member_action_button)) {
+        findViewById<DLinearLayout>(R.id.invite_member_action_button).onClick {
             // Safe-call: a tap that arrives after unsubscribe, or before bind, does nothing.
             vm?.sendInvite()
         }

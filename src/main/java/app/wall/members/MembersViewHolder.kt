@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarCallback
 import app.avatar.AvatarController
 import app.image.glide.PlaceholderType
-import r.c.a.p_2
+import org.jetbrains.anko.textColor
 import ui.style.themeOfContext
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.image.DImageView
@@ -45,7 +45,7 @@ class MembersViewHolder(
             }
         }
 
-        p_2.h(view.findViewById<DTextView>(R.id.memberName), textAppearance)
+        view.findViewById<DTextView>(R.id.memberName).textColor = textAppearance
         // Made visible here and hidden in bindMember, since recycled holders keep the last state.
         view.findViewById<DImageView>(R.id.moreIndicator).visibility = View.VISIBLE
         val avatarImage = view.findViewById<AvatarWidget>(R.id.memberImage)
@@ -85,7 +85,7 @@ class MembersViewHolder(
             view.findViewById<AvatarWidget>(R.id.memberImage).bind(it, avatarController)
         }
 
-        p_2.h(view.findViewById<DTextView>(R.id.memberName), textAppearance)
+        view.findViewById<DTextView>(R.id.memberName).textColor = textAppearance
         view.findViewById<DTextView>(R.id.memberName).text = item.name
         view.findViewById<DImageView>(R.id.moreIndicator).visibility = View.GONE
     }

@@ -23,12 +23,12 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.Observer
 import javax.inject.Inject
 import io.reactivex.functions.Consumer
-import r.c.a.b
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DTextInputEditText
 import uk.co.valroro.theme.widget.text.DTextInputLayout
 import uk.co.valroro.theme.widget.text.DTextView
+import org.jetbrains.anko.onClick
 
 class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
@@ -55,7 +55,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
     private val saveButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ResourceIds.saveButton) }
     private val counterView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.characterCounter) }
 
-    private val subscriptions = t.t.b()
+    private val subscriptions = CompositeSubscription()
 
     /**
      * Created lazily so the injected repositories are set in onCreate before the factory first
@@ -119,7 +119,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
         rootView
                 ?.findViewById<DRelativeLayout>(ResourceIds.saveButton)
-                ?.b {
+                ?.onClick {
                     with (usernameInput) {
                         val nameCandidate = text?.toString()
                         // The double-bang assumes setupViews has already run; tapping before that
@@ -132,7 +132,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
                     }
                 }
 
-        cancelButton.b { W0() }
+        cancelButton.onClick { dismiss() }
 
         usernameInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -220,7 +220,7 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
             is ChangeNameState.Saved -> {
                 // Hands the saved value to the caller before dismissing.
                 callback.call(value.value)
-                W0()
+                dismiss()
             }
         }
     }

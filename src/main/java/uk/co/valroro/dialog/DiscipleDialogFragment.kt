@@ -132,7 +132,7 @@ class DiscipleDialogFragment  : DialogFragment() {
 
     private var cancelListener: View.OnClickListener? =
         View.OnClickListener {
-            W0()
+            dismiss()
         }
 
     /**

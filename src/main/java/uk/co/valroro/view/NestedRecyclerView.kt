@@ -66,7 +66,7 @@ class NestedRecyclerView @JvmOverloads constructor(
             } else {
                 // At the last item a drag up hands the gesture back to the parent. The adapter
                 // must be set.
-                if ((this.layoutManager as LinearLayoutManager).b2() == adapter!!.itemCount-1) {
+                if ((this.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == adapter!!.itemCount-1) {
                     parent?.requestDisallowInterceptTouchEvent(false)
                 } else {
                     parent?.requestDisallowInterceptTouchEvent(true)

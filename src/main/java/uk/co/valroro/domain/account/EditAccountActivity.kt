@@ -21,7 +21,7 @@ import app.util.ViewUtils
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import io.reactivex.android.schedulers.AndroidSchedulers
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.gifting4women.R
@@ -72,8 +72,8 @@ class EditAccountActivity : HomeActivity() {
         readIntentExtras()
         fieldsContainer = findViewById(R.id.profile_edit_container)
         progressBar = findViewById(R.id.progress_bar)
-        o_2.b(fieldsContainer) { it?.let { ViewUtils.hideKeyboard(it) } }
-        o_2.b(saveButton) {
+        fieldsContainer.onClick { it?.let { ViewUtils.hideKeyboard(it) } }
+        saveButton.onClick {
             it?.let { ViewUtils.hideKeyboard(it) }
             if (formValidator.validate(fieldsContainer, false)) {
                 saveCustomValues()

@@ -19,8 +19,11 @@ import kotlinx.android.synthetic.main.widget_message_input.view.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import r.c.a.o_2
-import r.c.a.p_2
+import org.jetbrains.anko.enabled
+import org.jetbrains.anko.hintTextColor
+import org.jetbrains.anko.lines
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.singleLine
 import uk.co.valroro.gifting4women.R
 
 class MessageInputWidget @JvmOverloads constructor(
@@ -39,17 +42,14 @@ class MessageInputWidget @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_message_input, this, true)
         fm_chat_content.apply {
             hint = defaultHint
-            p_2.c(
-                this,
-                this@MessageInputWidget.themeOfView.color("post_text").colorWithAlpha(0.4F)
-            )
+            this.hintTextColor = this@MessageInputWidget.themeOfView.color("post_text").colorWithAlpha(0.4F)
         }
         // The field starts empty, so sending starts disabled; the text watcher below re-enables it
         // once text appears.
         btn_send_container.isEnabled = false
         btn_send.isEnabled = false
         btn_send_container?.let { container ->
-            o_2.b(container) {
+            container.onClick {
                 // The text is read when the click happens, not when the listener is set.
                 val text = fm_chat_content.text.toString()
                 vm?.submit(text)
@@ -77,12 +77,12 @@ class MessageInputWidget @JvmOverloads constructor(
         progress_bar_send.visibility = View.GONE
         if (hint != null) {
             fm_chat_content.hint = hint
-            p_2.b(fm_chat_content, false)
+            fm_chat_content.enabled = false
             btn_send.isEnabled = false
             btn_send_container.isEnabled = false
         } else {
             fm_chat_content.hint = defaultHint
-            p_2.b(fm_chat_content, true)
+            fm_chat_content.enabled = true
             // Elvis binds tighter than '>', so a null text counts as length 0 and leaves sending
             // disabled.
             val isInputNotEmpty = fm_chat_content.text?.length ?: 0 > 0
@@ -103,8 +103,8 @@ class MessageInputWidget @JvmOverloads constructor(
     }
 
     fun configureInput() {
-        p_2.e(fm_chat_content, 1)
-        p_2.g(fm_chat_content, true)
+        fm_chat_content.lines = 1
+        fm_chat_content.singleLine = true
     }
 
     override fun bind(owner: LifecycleOwner, vm: StatusViewModel) {

@@ -62,6 +62,7 @@ import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.gifting4women.R
+import org.jetbrains.anko.backgroundColor
 
 class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     VmProvider<ArtistBroadcastViewModel> {
@@ -913,7 +914,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
         val actionBackground = themeOfActivity(this@ArtistBroadcastActivity2)["post_background"].withAlpha(0.7f)
         val layout = findViewById<RelativeLayout>(R.id.right_bar)
-        r.c.a.p_2.a(layout, actionBackground)
+        layout.backgroundColor = actionBackground
         tintSystemBars(this, actionBackground)
     }
 

@@ -147,7 +147,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
         })
 
         chatViewModel.messageSent.observe(this.viewLifecycleOwner, {
-            dialog?.W0()
+            dialog?.dismiss()
         })
 
         msg_input.bind(viewLifecycleOwner, chatViewModel.messageInputVM)

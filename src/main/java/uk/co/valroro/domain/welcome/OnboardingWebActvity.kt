@@ -13,7 +13,7 @@ import app.logging.LogHub
 import app.mediaplayer.notify.ErrorPresenter
 import app.network.NetworkUtils
 import javax.inject.Inject
-import r.c.a.o_2
+import org.jetbrains.anko.onClick
 import uk.co.valroro.disciple.core.service.config.dto.OnboardingWebviewDto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
@@ -97,7 +97,7 @@ class OnboardingWebActvity : HomeActivity() {
         }
 
         // Moves on to the next onboarding page, or shows the offline error
-        o_2.b(findViewById<DTextView>(R.id.getstarted)) {
+        findViewById<DTextView>(R.id.getstarted).onClick {
             if (network.isOnline()) {
                 showNextOnboarding()
             } else {
