@@ -53,7 +53,7 @@ internal fun scrollToNextItem(postsSize: Int,
 
     // At or past the last item the listener is asked to refresh instead of scrolling; with 3
     // posts, an index of 2 triggers refresh, while 1 scrolls to 2.
-    val last = layoutManagerV.findFirstCompletelyVisibleItemPosition()
+    val last = layoutManagerV.findLastCompletelyVisibleItemPosition()
     if (last >= postsSize - 1) {
         onSwipeToNextListener?.refresh()
     } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  * when the first item is already at index 0 or below.
  */
 internal fun scrollToTop(context: Context, layoutManagerV: LinearLayoutManager): Boolean {
-    val first = layoutManagerV.findFirstCompletelyVisibleItemPosition()
+    val first = layoutManagerV.findLastCompletelyVisibleItemPosition()
     val scroller = LinearSmoothScroller(context)
     var shouldBlockScroll = false
     if (first > 0) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 
 import java.math.BigDecimal;
@@ -25,13 +27,13 @@ public class FacebookHelper {
     /**
      * Shared cache; the log methods also write back to it.
      */
-    public static i.g.b0.g_2 appEventsLogger;
+    public static AppEventsLogger appEventsLogger;
 
     public static void initialize(Application app) {
         if (!isFacebookConfigured(app))
             return;
 
-        i.g.b0.g_2.a(app);
+        AppEventsLogger.activateApp(app);
     }
 
     public static void logIn(Activity activity) {
@@ -48,16 +50,16 @@ public class FacebookHelper {
         if (appEventsLogger == null)
             return;
 
-        appEventsLogger.c();
+        appEventsLogger.flush();
     }
 
-    public static i.g.b0.g_2 getAppEventsLogger(Context context) {
+    public static AppEventsLogger getAppEventsLogger(Context context) {
         if (!isFacebookConfigured(context))
             return null;
 
         // Created lazily once, then reused.
         if (appEventsLogger == null) {
-            appEventsLogger = i.g.b0.g_2.j(context);
+            appEventsLogger = AppEventsLogger.newLogger(context);
         }
 
         return appEventsLogger;
@@ -91,8 +93,8 @@ public class FacebookHelper {
             // Null means there is no deferred link, so nothing is logged.
             if (applinkData == null) return;
 
-            Bundle bundle = applinkData.g();
-            Uri uri = applinkData.h();
+            Bundle bundle = applinkData.getArgumentBundle();
+            Uri uri = applinkData.getTargetUri();
 
             LogHub.INSTANCE.warn("FacebookHelper", "Facebook bundle: " + bundle);
             LogHub.INSTANCE.warn("FacebookHelper", "Facebook uri: " + uri);
@@ -103,7 +105,7 @@ public class FacebookHelper {
         if (!isFacebookConfigured(context))
             return;
 
-        i.g.l_2.C(context);
+        FacebookSdk.sdkInitialize(context);
     }
 
     public static boolean isLoginEnabled(Context context) {

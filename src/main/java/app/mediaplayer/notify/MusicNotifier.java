@@ -16,6 +16,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.bumptech.glide.request.RequestListener;
 
 import app.image.glide.ImageLoader;
@@ -176,14 +178,14 @@ public class MusicNotifier
 
 		}
 
-		f.i.e.j_2.e_2 compat = new f.i.e.j_2.e_2(context, NOTIFICATION_CHANNEL_ID);
-		compat.s(true);
-		compat.f(false);
-		compat.v(R.drawable.ref_music_mediaplayer_notification_icon);
-		compat.k(_trackTitle);
-		compat.j(_albumName);
+		NotificationCompat.Builder compat = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+		compat.setOngoing(true);
+		compat.setAutoCancel(false);
+		compat.setSmallIcon(R.drawable.ref_music_mediaplayer_notification_icon);
+		compat.setContentTitle(_trackTitle);
+		compat.setContentText(_albumName);
 		// Replaced on every post, so anything set on an earlier notification is lost.
-		currentNotification = compat.b();
+		currentNotification = compat.build();
 
 		if(hasTicker) {
 			currentNotification.tickerText = trackTitleStr;

@@ -1,8 +1,10 @@
 package app.mention.view
 
 import app.util.overlaps
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent
+import rx.Observable
 
-abstract class MentionParser(val prefix: Char) : t.e_2.c<i.j.a.c.b, AtMentionSearch> {
+abstract class MentionParser(val prefix: Char) : Observable.Transformer<TextViewTextChangeEvent, AtMentionSearch> {
     companion object {
         /**
          * ASCII numbers, letters and _ (underscore)
@@ -16,12 +18,12 @@ abstract class MentionParser(val prefix: Char) : t.e_2.c<i.j.a.c.b, AtMentionSea
         const val PRINTABLE_PATTERN = "[ -~]"
     }
 
-    override fun call(source: t.e_2<i.j.a.c.b>): t.e_2<AtMentionSearch> {
-        return source.l { it ->
-            t.e_2.m(
-                    findMention(it.f(),
-                            IntRange((if (it.b() > it.c()) it.e() - 1 else it.e()),
-                                    (it.e() + maxOf(it.b(), it.c())))))
+    override fun call(source: Observable<TextViewTextChangeEvent>): Observable<AtMentionSearch> {
+        return source.flatMap { it ->
+            Observable.just(
+                    findMention(it.text(),
+                            IntRange((if (it.before() > it.count()) it.start() - 1 else it.start()),
+                                    (it.start() + maxOf(it.before(), it.count())))))
         }
     }
 
