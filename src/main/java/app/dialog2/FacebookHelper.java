@@ -122,7 +122,7 @@ public class FacebookHelper {
         if (appEventsLogger == null)
             return;
 
-        appEventsLogger.h(eventName, parameters);
+        appEventsLogger.logEvent(eventName, parameters);
     }
 
     public static void logPurchase(Context context, BigDecimal valueBigDecimal, Currency currency, Bundle parameters) {
@@ -131,6 +131,6 @@ public class FacebookHelper {
         if (appEventsLogger == null)
             return;
 
-        appEventsLogger.i(valueBigDecimal, currency, parameters);
+        appEventsLogger.logPurchase(valueBigDecimal, currency, parameters);
     }
 }
