@@ -43,7 +43,7 @@ class ChangeEmailViewModel(
 
   init {
     // Submit starts disabled with no error shown until the first text change is validated.
-    stateLiveData.n(ChangeEmailState.Validated(false))
+    stateLiveData.setValue(ChangeEmailState.Validated(false))
   }
 
   fun onEmailChanged(text: Editable?) {
@@ -84,12 +84,12 @@ class ChangeEmailViewModel(
 
   private fun reduce(event: ChangeEmailEvent) {
     // The value is never null, because init sets an initial state before any event can arrive.
-    when (val state = stateLiveData.e()!!) {
+    when (val state = stateLiveData.getValue()!!) {
       is ChangeEmailState.Validated -> reduceValidated(state = state, event = event)
       is ChangeEmailState.Error -> reduceError(state = state, event = event)
       // Once submitted, further events leave the state unchanged
       is ChangeEmailState.Submitted -> state
-    }.apply { stateLiveData.n(this) }
+    }.apply { stateLiveData.setValue(this) }
   }
 
   private fun reduceValidated(state: ChangeEmailState.Validated, event: ChangeEmailEvent): ChangeEmailState {

@@ -43,7 +43,7 @@ public class GcmRegistrar {
 
     public final void registerWithServer() {
         gcmRepository.registerForPush(DeviceIdentifier.create(context).getDeviceId(), "community_fcm", registrationId)
-            .P(this::onRegistrationResponse);
+            .subscribe(this::onRegistrationResponse);
     }
 
     /**

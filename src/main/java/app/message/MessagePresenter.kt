@@ -27,7 +27,7 @@ interface MessagePresenter {
         if(basicError.exception is ConnectException) {
             showNoConnection()
         } else {
-            message.l(Message.ErrorMessage(basicError))
+            message.postValue(Message.ErrorMessage(basicError))
         }
     }
 
@@ -36,14 +36,14 @@ interface MessagePresenter {
     /**
      * Code -1 marks an error made from plain text.
      */
-    fun showErrorText(text: String) = message.l(Message.ErrorMessage(BasicError(-1, text)))
+    fun showErrorText(text: String) = message.postValue(Message.ErrorMessage(BasicError(-1, text)))
 
     fun showStyledText(text: String, style: MessagePresenter.MessageStyle) {
-        message.l(Message.TextMessage(text, style))
+        message.postValue(Message.TextMessage(text, style))
     }
 
-    fun showResource(@StringRes resId: Int) = message.l(Message.ResIdMessage(resId))
-    fun hide() = message.l(Message.HideMessage)
+    fun showResource(@StringRes resId: Int) = message.postValue(Message.ResIdMessage(resId))
+    fun hide() = message.postValue(Message.HideMessage)
     fun Result<BasicError, *>.onError(error: () -> Unit) = this.apply {
         if (this.isError()) {
             // A missing error value is still reported, as "Unknown error", and error() runs
@@ -62,7 +62,7 @@ interface MessagePresenter {
     }
 
     fun showEmptyMessage() {
-        message.l(Message.EmptyMessage())
+        message.postValue(Message.EmptyMessage())
     }
 
     fun postMessage(text: String, style: MessageStyle = MessageStyle.REGULAR)

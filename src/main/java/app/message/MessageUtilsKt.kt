@@ -14,9 +14,9 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 fun postThrowable(message: MutableLiveData<MessagePresenter.Message>, th: Throwable) = postError(message, EitherErrors.toBasicError(th))
 fun postError(message: MutableLiveData<MessagePresenter.Message>, basicError: BasicError) {
     if(basicError.exception is ConnectException) {
-        message.l(MessagePresenter.Message.EmptyMessage())
+        message.postValue(MessagePresenter.Message.EmptyMessage())
     } else {
-        message.l(MessagePresenter.Message.ErrorMessage(basicError))
+        message.postValue(MessagePresenter.Message.ErrorMessage(basicError))
     }
 }
 

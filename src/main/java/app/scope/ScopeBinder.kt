@@ -43,7 +43,7 @@ fun <T> ScopeOwner.subscribeField(
     // The subscription is handed to this scope's container, and errors are routed to
     // messagePipe.onError.
     getDisposable(scope)
-        .b(
+        .add(
             subject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -61,8 +61,8 @@ fun <T> ScopeOwner.delayedSubscribeField(
     subject: io.reactivex.subjects.Subject<T>, call: KFunction<Unit>, delay: Long, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)
-        .b(
-            subject.n(delay, TimeUnit.MILLISECONDS)
+        .add(
+            subject.delay(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
@@ -76,7 +76,7 @@ fun <T> ScopeOwner.subscribeField(
     call: KFunction<Unit>, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)
-        .b(
+        .add(
             subject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -30,34 +30,34 @@ class AccountSettingsViewModel(private val accountRepository: AccountService) : 
     fun updateProfile(bornAt: DateTime?, sex: String?, location: String?, facebookToken: String?, displayName: String?, email: String?, onboardingCompleted: Boolean) {
         // A failure posts false to saveSuccess, while success posts only the account and never
         // true to saveSuccess.
-        accountRepository.registerWithDetails(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted).P { result ->
+        accountRepository.registerWithDetails(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted).subscribe { result ->
             result.fold({   saveSuccess.postValue(false) }, {  account.postValue(it) })
         }
     }
 
     fun updateCustomFields(params: JsonObject) {
         // Errors go to updateError; success posts true, so observers see no detail beyond that.
-        accountRepository.updateCustomUserValues(params).P { result ->
+        accountRepository.updateCustomUserValues(params).subscribe { result ->
             result.fold({ e -> updateError.postValue(e) }, { updateSuccess.postValue(true) })
         }
     }
 
     fun sendConfirmation() {
         // Confirmation posts true whatever the result, wrapped in Event so it is consumed once.
-        accountRepository.sendConfirmation().P {
+        accountRepository.sendConfirmation().subscribe {
             confirmationResult.postValue(Event(true))
         }
     }
 
     fun loadMailingList() {
         // Load errors are dropped, leaving mailingItems at its previous value.
-        accountRepository.getMailingList().P { result ->
+        accountRepository.getMailingList().subscribe { result ->
             result.fold(IgnoreMailingLoadError, { mailingItems.postValue(it) })
         }
     }
 
     fun loadCustomFields() {
-        accountRepository.getCustomUserFields().P { result ->
+        accountRepository.getCustomUserFields().subscribe { result ->
             result.fold(IgnoreCustomFieldsLoadError, { customFields.postValue(it) })
         }
     }

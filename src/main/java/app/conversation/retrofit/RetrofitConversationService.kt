@@ -29,18 +29,18 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * throwable itself is kept as the cause for callers that need the detail.
      */
     override fun conversationsNextPage(url: String): Single<Result<BasicError, ConversationsDto>> =
-        retrofit.conversationsNextPage(url).F<Result<BasicError, ConversationsDto>> { Result.Success(it) }.onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+        retrofit.conversationsNextPage(url).map<Result<BasicError, ConversationsDto>> { Result.Success(it) }.onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun createConversation(createConversationRequest: CreateConversationRequestDto): Single<Result<BasicError, ConversationResponseDto>> =
-        retrofit.createConversation(createConversationRequest).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
+        retrofit.createConversation(createConversationRequest).map<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun friendsNextPage(url: String): Single<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.friendsNextPage(url).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
+        retrofit.friendsNextPage(url).map<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun getConversation(conversationId: String): Single<Result<BasicError, ConversationResponseDto>> =
-        retrofit.getConversation(conversationId).F<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
+        retrofit.getConversation(conversationId).map<Result<BasicError, ConversationResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
@@ -50,11 +50,11 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
     override fun getConversationsSync(): ConversationsDto = retrofit.getConversationsSync()
 
     override fun getFriends(page: String, perPage: String): Single<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.getFriends(page, perPage).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
+        retrofit.getFriends(page, perPage).map<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun getMessages(conversationId: String): Single<Result<BasicError, MessagesResponseDto>> =
-        retrofit.getMessages(conversationId).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
+        retrofit.getMessages(conversationId).map<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
@@ -62,19 +62,19 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * parsed into a DTO.
      */
     override fun markMessageRead(messageId: String): Single<Result<BasicError, Response<ResponseBody>>> =
-        retrofit.markMessageRead(messageId, "").F<Result<BasicError, Response<ResponseBody>>> { Result.Success(it) }
+        retrofit.markMessageRead(messageId, "").map<Result<BasicError, Response<ResponseBody>>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun messagesNextPage(url: String): Single<Result<BasicError, MessagesResponseDto>> =
-        retrofit.messagesNextPage(url).F<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
+        retrofit.messagesNextPage(url).map<Result<BasicError, MessagesResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun searchFriendsByName(query: String): Single<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.searchFriendsByName(query).F<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
+        retrofit.searchFriendsByName(query).map<Result<BasicError, FriendsListResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     override fun searchPeopleByName(query: String): Single<Result<BasicError, SearchResponseDto>> =
-        retrofit.searchPeopleByName(query).F<Result<BasicError, SearchResponseDto>> { Result.Success(it) }
+        retrofit.searchPeopleByName(query).map<Result<BasicError, SearchResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
@@ -82,7 +82,7 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * dropped here.
      */
     override fun sendMessage(conversationId: String, content: CreateMessageRequestDto): Single<Result<BasicError, CreateMessageResponseDto>> =
-        retrofit.createMessage(conversationId, content.content).F<Result<BasicError, CreateMessageResponseDto>> { Result.Success(it) }
+        retrofit.createMessage(conversationId, content.content).map<Result<BasicError, CreateMessageResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
     /**
@@ -90,7 +90,7 @@ class RetrofitConversationService(val retrofit: ConversationServiceRetrofit) : C
      * this call never returns later pages.
      */
     override fun getRequests(): Single<Result<BasicError, RequestsResponseDto>> =
-        retrofit.getFriendRequests("1", "").F<Result<BasicError, RequestsResponseDto>> { Result.Success(it) }
+        retrofit.getFriendRequests("1", "").map<Result<BasicError, RequestsResponseDto>> { Result.Success(it) }
             .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
 
 }

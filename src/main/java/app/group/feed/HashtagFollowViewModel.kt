@@ -16,7 +16,7 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
      * non-special key, the state is left unchanged.
      */
     private fun refreshFollowState() {
-        hashtagsRepository.getFollowedHashtags().P { result ->
+        hashtagsRepository.getFollowedHashtags().subscribe { result ->
             result.fold(
                     { state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = FollowState.FollowMode.none))},
                     { list ->

@@ -47,7 +47,7 @@ class ErrorPresenter {
      */
     fun isShowing(): Boolean {
         snackbar?.let {
-            if (it.E()) {
+            if (it.isShown) {
                 return true
             }
         }
@@ -59,7 +59,7 @@ class ErrorPresenter {
      * Turns the first LinearLayout child upside down; other children keep their orientation.
      */
     private fun rotateSnackbar(snackbar: Snackbar): Snackbar {
-        val v = snackbar.A() as Snackbar.SnackbarLayout
+        val v = snackbar.view as Snackbar.SnackbarLayout
 
         var index = 0
         val count = v.childCount
@@ -82,12 +82,12 @@ class ErrorPresenter {
             if (rotated) {
                 rotateSnackbar(it)
             }
-            val view = it.A()
+            val view = it.view
             view.setBackgroundColor(Color.RED)
             val text = view.findViewById<TextView>(R.id.snackbar_text)
             text.setBackgroundColor(Color.RED)
             text.setTextColor(Color.WHITE)
-            it.M()
+            it.show()
         }
     }
 
@@ -106,43 +106,43 @@ class ErrorPresenter {
             if (rotated) {
                 rotateSnackbar(it)
             }
-            val view = it.A()
+            val view = it.view
             view.setBackgroundColor(Color.RED)
             val text = view.findViewById<TextView>(R.id.snackbar_text)
             text.setBackgroundColor(Color.RED)
             text.setTextColor(Color.WHITE)
-            it.M()
+            it.show()
         }
     }
 
     fun showHtmlMessage(view: View, msg: String, duration: Int, margin: Int) {
         Snackbar.make(view, Html.fromHtml(msg), Snackbar.LENGTH_LONG)
                 ?.apply {
-                    a0(duration)
-                    d0(margin)
-                    Z(margin)
+                    setDuration(duration)
+                    setTextColor(margin)
+                    setBackgroundTint(margin)
                     setAction("CLOSE") {}
-                    M()
+                    show()
                 }
     }
 
     fun showTopMessage(view: View, msg: String, duration: Int, bgColor: Int) {
 
         Snackbar.make(view, msg, Snackbar.LENGTH_LONG)?.apply {
-            a0(duration)
+            setDuration(duration)
 
             // Set anchoring to Top
-            val layout = A()
+            val layout = view
             // The cast needs the snackbar to sit in a CoordinatorLayout; otherwise it throws
             // ClassCastException.
             val lp = layout.layoutParams as CoordinatorLayout.LayoutParams
-            lp.c_3 = Gravity.TOP
+            lp.gravity = Gravity.TOP
             layout.layoutParams = lp
 
-            d0(bgColor)
-            Z(bgColor)
+            setTextColor(bgColor)
+            setBackgroundTint(bgColor)
             setAction("CLOSE") {}
-            M()
+            show()
         }
     }
 
@@ -154,7 +154,7 @@ class ErrorPresenter {
     fun showWithOkAction(snackBar: Snackbar) {
         // The empty handler still shows a button, and tapping a snackbar action dismisses it.
         snackBar.setAction("OK") {}
-        snackBar.M()
+        snackBar.show()
     }
 
     fun showOkMessage(msg: String?) {

@@ -107,9 +107,9 @@ internal class StickerPackStore(
         // were.
         stickersRepository.getStickerPacks().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({ ex ->
-                getLoading().n(false)
+                getLoading().setValue(false)
             }, { p ->
-                getLoading().n(false)
+                getLoading().setValue(false)
                 populatePacks(toPackData(p))
             })
 

@@ -37,7 +37,7 @@ class MembersWidgetVm(
         // membersCount is formatted for display; it is not checked against data.size.
         val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
 
-        membersLiveData.l(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
+        membersLiveData.postValue(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
     }
 
     fun showNewAppMembers(data: List<MemberItem>,membersCount: Int) {
@@ -48,7 +48,7 @@ class MembersWidgetVm(
         val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
 
         // New app members carry no group key, so the id is null.
-        membersLiveData.l(MembersData(null, type, title, members,formattedMembersCount, seeAllButtonVisible))
+        membersLiveData.postValue(MembersData(null, type, title, members,formattedMembersCount, seeAllButtonVisible))
     }
 
     fun showNewGroupMembers(groupKey: String, data: List<MemberItem>,membersCount:Int) {
@@ -58,6 +58,6 @@ class MembersWidgetVm(
         val type = MembersFragment.MemberType.GROUP_NEW
         val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
 
-        membersLiveData.l(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
+        membersLiveData.postValue(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
     }
 }

@@ -95,14 +95,14 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         super.onPause()
         // Unregistering while paused keeps the switch updates made in onResume and by the server
         // observer from being sent back as user edits.
-        preferenceScreen.F().unregisterOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
         // The listener is registered before the switches are re-synced, so a resync that changes a
         // stored value can still trigger an update.
-        preferenceScreen.F().registerOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
         if (activity is BaseActionBarActivity) {
             val activity = activity as BaseActionBarActivity
             val state = activity.areNotificationsEnabled()
