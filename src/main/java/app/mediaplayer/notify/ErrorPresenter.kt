@@ -118,9 +118,9 @@ class ErrorPresenter {
     fun showHtmlMessage(view: View, msg: String, duration: Int, margin: Int) {
         Snackbar.make(view, Html.fromHtml(msg), Snackbar.LENGTH_LONG)
                 ?.apply {
-                    setDuration(duration)
+                    setBackgroundTint(duration)
                     setTextColor(margin)
-                    setBackgroundTint(margin)
+                    setActionTextColor(margin)
                     setAction("CLOSE") {}
                     show()
                 }
@@ -129,7 +129,7 @@ class ErrorPresenter {
     fun showTopMessage(view: View, msg: String, duration: Int, bgColor: Int) {
 
         Snackbar.make(view, msg, Snackbar.LENGTH_LONG)?.apply {
-            setDuration(duration)
+            setBackgroundTint(duration)
 
             // Set anchoring to Top
             val layout = view
@@ -140,7 +140,7 @@ class ErrorPresenter {
             layout.layoutParams = lp
 
             setTextColor(bgColor)
-            setBackgroundTint(bgColor)
+            setActionTextColor(bgColor)
             setAction("CLOSE") {}
             show()
         }

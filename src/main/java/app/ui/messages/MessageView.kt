@@ -42,7 +42,7 @@ interface MessageView {
         val textView = snackbarView.findViewById<View>(snackbarTextId) as TextView
         val color = withAlpha(0xF4FAF5, 1f)
         textView.setTextColor(color)
-        snackbar.Z(withAlpha(0xF4FAF5, 1f))
+        snackbar.setActionTextColor(withAlpha(0xF4FAF5, 1f))
         return snackbar
     }
 
@@ -66,7 +66,7 @@ interface MessageView {
         val textView = snackbarView.findViewById<View>(snackbarTextId) as TextView
         val color = withAlpha(0xF4FAF5, 1f)
         textView.setTextColor(color)
-        snackbar.Z(withAlpha(0xF4FAF5, 1f))
+        snackbar.setActionTextColor(withAlpha(0xF4FAF5, 1f))
         // Only error snackbars on the rotated view get their content flipped; other styles are
         // never rotated.
         if (container == rotatedView && rotatedView != null) {
@@ -118,15 +118,15 @@ interface MessageView {
         val context = view.context
         val theme = app.ui.style.themeOfContext(context)
         val tint = theme.getColor("post_tint")
-        snackbar.a0(tint)
+        snackbar.setBackgroundTint(tint)
         val context1 = view.context
         val theme1 = app.ui.style.themeOfContext(context1)
         val background = theme1.getColor("post_background")
-        snackbar.d0(background)
+        snackbar.setTextColor(background)
         val context2 = view.context
         val theme2 = app.ui.style.themeOfContext(context2)
         val background2 = theme2.getColor("post_background")
-        snackbar.Z(background2)
+        snackbar.setActionTextColor(background2)
         return snackbar
     }
 
@@ -152,8 +152,8 @@ interface MessageView {
         }
 
         // Every shown snackbar gets a DISMISS action that closes it.
-        snackbar?.setAction("DISMISS") { snackbar.r() }
-        snackbar?.M()
+        snackbar?.setAction("DISMISS") { snackbar.dismiss() }
+        snackbar?.show()
     }
 
     fun observeMessages(owner: LifecycleOwner, messagePipe: MessagePresenter) {
@@ -181,6 +181,6 @@ interface MessageView {
 
     fun consumeMessages(messagePipe: MessagePresenter) {
         messagePipe.g()
-        messagePipe.message.m(messageObserver)
+        messagePipe.message.removeObserver(messageObserver)
     }
 }
