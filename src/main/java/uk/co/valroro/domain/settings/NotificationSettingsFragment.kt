@@ -47,9 +47,9 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
     private var mentionsPref: SwitchPreference? = null
     private var viewModel: NotificationSettingsViewModel? = null
 
-    val enableNotificationsPref: SwitchPreference by lazy { C(getString(R.string.pn_settings_enable_notifications)) as SwitchPreference }
+    val enableNotificationsPref: SwitchPreference by lazy { findPreference<Preference>(getString(R.string.pn_settings_enable_notifications)) as SwitchPreference }
     val notificationOptionPref: Preference? by lazy { C<Preference>(getString(R.string.prefs_pn_notification_option)) }
-    val generalHeaderGroup: PreferenceGroup by lazy { C(getString(R.string.pn_settings_header_general)) as PreferenceGroup }
+    val generalHeaderGroup: PreferenceGroup by lazy { findPreference<Preference>(getString(R.string.pn_settings_header_general)) as PreferenceGroup }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,24 +58,24 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         // The view model must exist before the observer in onViewCreated and the change listener
         // dereference it with !!.
         viewModel = createViewModel()
-        U0(R.xml.notifications_settings_preferences)
+        addPreferencesFromResource(R.xml.notifications_settings_preferences)
         // The switches are bound once here; later steps assume they exist, so a preference XML
         // without one of these keys fails with a null dereference.
         bindPreferences()
         viewModel!!.loadNotificationBlocks()
         // Tapping the master switch only opens the system notification settings; returning false
         // keeps the switch from changing here, and onResume sets its real state afterwards.
-        enableNotificationsPref.z0 { _, _ ->
+        enableNotificationsPref.setOnPreferenceChangeListener { _, _ ->
             ActivityNavigationHandler(requireActivity()).openNotificationSettings()
-            return@z0 false
+            return@setOnPreferenceChangeListener false
         }
         val account = accountRepository.currentAccount()
         // A null account counts as neither administrator nor artist, so the notification option
         // stays off the header.
         if (account?.isAdministratorOrArtist() == true) {
-            generalHeaderGroup.N0(notificationOptionPref)
+            generalHeaderGroup.addPreference(notificationOptionPref)
         } else {
-            generalHeaderGroup.V0(notificationOptionPref)
+            generalHeaderGroup.removePreference(notificationOptionPref)
         }
         postTracker.trackNotificationSettingsOpened()
     }
@@ -85,7 +85,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         viewModel!!.clearDisposables()
     }
 
-    override fun d1(savedInstanceState: Bundle?, rootKey: String?) {}
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -108,8 +108,8 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
             val state = activity.areNotificationsEnabled()
             // The previous state is read before it is overwritten, so the change event fires only
             // when the system setting changed while the screen was away, and not on every resume.
-            val prev = enableNotificationsPref.M0()
-            enableNotificationsPref.N0(state)
+            val prev = enableNotificationsPref.isChecked()
+            enableNotificationsPref.setChecked(state)
             // With notifications off at system level, the per-type switches are greyed out but
             // keep their values.
             setPreferencesEnabled(state)
@@ -128,21 +128,21 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
     }
 
     fun bindPreferences() {
-        liveStreamsPref = Y0().a(getString(R.string.pn_settings_live_streams)) as SwitchPreference?
-        newMessagesPref = Y0().a(getString(R.string.pn_settings_new_messages)) as SwitchPreference?
-        friendRequestsPref = Y0().a(getString(R.string.pn_settings_friend_requests)) as SwitchPreference?
-        onYourPostsPref = Y0().a(getString(R.string.pn_settings_on_your_posts)) as SwitchPreference?
-        byFriendsPref = Y0().a(getString(R.string.pn_settings_by_friends)) as SwitchPreference?
-        mentionsPref = Y0().a(getString(R.string.pn_settings_mentions)) as SwitchPreference?
+        liveStreamsPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_live_streams)) as SwitchPreference?
+        newMessagesPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_new_messages)) as SwitchPreference?
+        friendRequestsPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_friend_requests)) as SwitchPreference?
+        onYourPostsPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_on_your_posts)) as SwitchPreference?
+        byFriendsPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_by_friends)) as SwitchPreference?
+        mentionsPref = preferenceManager.findPreference<Preference>(getString(R.string.pn_settings_mentions)) as SwitchPreference?
     }
 
     fun setPreferencesEnabled(enabled: Boolean) {
-        liveStreamsPref?.s0(enabled)
-        newMessagesPref?.s0(enabled)
-        friendRequestsPref?.s0(enabled)
-        onYourPostsPref?.s0(enabled)
-        byFriendsPref?.s0(enabled)
-        mentionsPref?.s0(enabled)
+        liveStreamsPref?.setEnabled(enabled)
+        newMessagesPref?.setEnabled(enabled)
+        friendRequestsPref?.setEnabled(enabled)
+        onYourPostsPref?.setEnabled(enabled)
+        byFriendsPref?.setEnabled(enabled)
+        mentionsPref?.setEnabled(enabled)
     }
 
     /**
@@ -152,12 +152,12 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         val notificationBlocksDto = NotificationBlocksDto()
 
         // The changed key is read from the stored value, every other one from its switch
-        notificationBlocksDto.liveStreamStartBlocked = if (key == requireActivity().getString(R.string.pn_settings_live_streams)) !sharedPreferences.getBoolean(key, true) else !liveStreamsPref!!.M0()
-        notificationBlocksDto.newMessageInConversationBlocked = if (key == requireActivity().getString(R.string.pn_settings_new_messages)) !sharedPreferences.getBoolean(key, true) else !newMessagesPref!!.M0()
-        notificationBlocksDto.newFriendshipRequestBlocked = if (key == requireActivity().getString(R.string.pn_settings_friend_requests)) !sharedPreferences.getBoolean(key, true) else !friendRequestsPref!!.M0()
-        notificationBlocksDto.newCommentInUserPostBlocked = if (key == requireActivity().getString(R.string.pn_settings_on_your_posts)) !sharedPreferences.getBoolean(key, true) else !onYourPostsPref!!.M0()
-        notificationBlocksDto.newFriendCommentInUserPostBlocked = if (key == requireActivity().getString(R.string.pn_settings_by_friends)) !sharedPreferences.getBoolean(key, true) else !byFriendsPref!!.M0()
-        notificationBlocksDto.newMentionBlocked = if (key == requireActivity().getString(R.string.pn_settings_mentions)) !sharedPreferences.getBoolean(key, true) else !mentionsPref!!.M0()
+        notificationBlocksDto.liveStreamStartBlocked = if (key == requireActivity().getString(R.string.pn_settings_live_streams)) !sharedPreferences.getBoolean(key, true) else !liveStreamsPref!!.isChecked()
+        notificationBlocksDto.newMessageInConversationBlocked = if (key == requireActivity().getString(R.string.pn_settings_new_messages)) !sharedPreferences.getBoolean(key, true) else !newMessagesPref!!.isChecked()
+        notificationBlocksDto.newFriendshipRequestBlocked = if (key == requireActivity().getString(R.string.pn_settings_friend_requests)) !sharedPreferences.getBoolean(key, true) else !friendRequestsPref!!.isChecked()
+        notificationBlocksDto.newCommentInUserPostBlocked = if (key == requireActivity().getString(R.string.pn_settings_on_your_posts)) !sharedPreferences.getBoolean(key, true) else !onYourPostsPref!!.isChecked()
+        notificationBlocksDto.newFriendCommentInUserPostBlocked = if (key == requireActivity().getString(R.string.pn_settings_by_friends)) !sharedPreferences.getBoolean(key, true) else !byFriendsPref!!.isChecked()
+        notificationBlocksDto.newMentionBlocked = if (key == requireActivity().getString(R.string.pn_settings_mentions)) !sharedPreferences.getBoolean(key, true) else !mentionsPref!!.isChecked()
 
         viewModel!!.updateNotificationBlocks(notificationBlocksDto)
     }
@@ -165,19 +165,19 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The divider height of 1 goes with the themed divider drawable.
-        i1(ColorDrawable(themeOfFragment(this).getColor("post_detail")))
-        j1(1)
+        setDivider(ColorDrawable(themeOfFragment(this).getColor("post_detail")))
+        setDividerHeight(1)
         view.setBackgroundColor(themeOfFragment(this).getColor("post_background"))
         // Server values drive the switches through the fragment's stored values; a switch that
         // stays on means the type is not blocked.
         viewModel!!.getNotificationBlocksLiveData().h(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
             it.component1().let {
-                liveStreamsPref!!.N0(!it.liveStreamStartBlocked)
-                newMessagesPref!!.N0(!it.newMessageInConversationBlocked)
-                friendRequestsPref!!.N0(!it.newFriendshipRequestBlocked)
-                onYourPostsPref!!.N0(!it.newCommentInUserPostBlocked)
-                byFriendsPref!!.N0(!it.newFriendCommentInUserPostBlocked)
-                mentionsPref!!.N0(!it.newMentionBlocked)
+                liveStreamsPref!!.setChecked(!it.liveStreamStartBlocked)
+                newMessagesPref!!.setChecked(!it.newMessageInConversationBlocked)
+                friendRequestsPref!!.setChecked(!it.newFriendshipRequestBlocked)
+                onYourPostsPref!!.setChecked(!it.newCommentInUserPostBlocked)
+                byFriendsPref!!.setChecked(!it.newFriendCommentInUserPostBlocked)
+                mentionsPref!!.setChecked(!it.newMentionBlocked)
             }
         })
         // The bottom navigation and floating button are hidden while this screen shows, and the
