@@ -48,7 +48,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
     val viewModel: SubscriptionViewModel by lazy {
         ViewModelProviders.of(this, ViewModelFactory {
             SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
-        }).a(SubscriptionViewModel::class.java)
+        }).get(SubscriptionViewModel::class.java)
     }
 
     private val stateObserver = Observer<SubscriptionState> { applyState(it) }
@@ -106,8 +106,8 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
     override fun onDestroyView() {
         // A retained dialog would otherwise send its dismiss message on the view teardown that
         // comes with a configuration change.
-        if (Z0() != null && retainInstance) {
-            Z0()!!.setDismissMessage(null)
+        if (getDialog() != null && retainInstance) {
+            getDialog()!!.setDismissMessage(null)
         }
         // Remove the observer before the next c1 registers it again, or a recreated dialog would
         // receive each state twice.

@@ -36,7 +36,7 @@ class EventRsvpRepository(
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .t { getEvent(eventId) }
+      .flatMap { getEvent(eventId) }
       .map { result ->
         val event = result.valueOrNull()!!
 
@@ -78,7 +78,7 @@ class EventRsvpRepository(
     }
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .t { list ->
+      .flatMap { list ->
         val ids = list.mapNotNull {
           if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.isRsvpable) {
             it.id.toLong()

@@ -35,7 +35,7 @@ class VideoPlayerViewModel(
      */
     fun reset() {
         view = null
-        disposables?.e()
+        disposables?.clear()
         disposables = io.reactivex.disposables.CompositeDisposable()
     }
 
@@ -71,7 +71,7 @@ class VideoPlayerViewModel(
 
             // The fetch and the focus subscription share the container, so reset() stops both.
             this.meta?.let { meta ->
-                disposables?.d(
+                disposables?.addAll(
                         // fetch stream
                         videoRepository.getVideo(meta.video.id, meta.isHasAd)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -130,7 +130,7 @@ class FriendProfileViewModel(
             // Does nothing until a friend has loaded. The pair sent is the friend's id and display
             // name, which chatRequests also uses.
             friendSource.getValue()?.let {
-                profileRequests.d(it.id to it.displayName)
+                profileRequests.onNext(it.id to it.displayName)
             }
         }
 
@@ -160,7 +160,7 @@ class FriendProfileViewModel(
 
         override fun onChatRequestClick(authorWidgetVM: ProfileItem) {
             friendSource.getValue()?.let {
-                chatRequests.d(it.id to it.displayName)
+                chatRequests.onNext(it.id to it.displayName)
             }
         }
     }
@@ -182,7 +182,7 @@ class FriendProfileViewModel(
     // Posts load only after the account succeeds, because they are requested by the friend's id,
     // 20 at a time. A failed fetch leaves the current friend value unchanged.
     override fun loadAccount() {
-        trash.d(
+        trash.addAll(
             friendAccountRepository.getFriendAccount(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
                 result.fold({}) {
                     friendSource.postValue(it)
@@ -195,7 +195,7 @@ class FriendProfileViewModel(
     fun openConversation() {
         conversationsRepository.getConversations(listOf(userId.toLong())).subscribe { result ->
             result.fold({}) {
-                conversations.d(it)
+                conversations.onNext(it)
             }
         }
     }
@@ -213,16 +213,16 @@ class FriendProfileViewModel(
     fun followUser() {
         friendRequestRepository.followUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "on", friendSource.getValue()?.displayName, "failed"))
+                textActions.onNext(context.getString(R.string.fm_following_user_toast, "on", friendSource.getValue()?.displayName, "failed"))
             }, {
                 // Assumes context is a BaseActionBarActivity; any other Context throws
                 // ClassCastException here.
                 if ((context as BaseActionBarActivity).areNotificationsEnabled()) {
-                    textActions.d(context.getString(R.string.fm_user_followed_toast, "on", friendSource.getValue()?.displayName))
+                    textActions.onNext(context.getString(R.string.fm_user_followed_toast, "on", friendSource.getValue()?.displayName))
                 } else {
                     // With notifications off, only the display name is emitted instead of the
                     // success toast, which is an empty string if no friend has loaded.
-                    linkActions.d(friendSource.getValue()?.displayName.orEmpty())
+                    linkActions.onNext(friendSource.getValue()?.displayName.orEmpty())
                 }
                 // Reloading the account after every successful action rebuilds the header, so its
                 // buttons match the new relationship state.
@@ -234,9 +234,9 @@ class FriendProfileViewModel(
     fun unfollowFriend() {
         friendRequestRepository.unfollowUser(userId).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_following_user_toast, "off", friendSource.getValue()?.displayName, "failed"))
+                textActions.onNext(context.getString(R.string.fm_following_user_toast, "off", friendSource.getValue()?.displayName, "failed"))
             }, {
-                textActions.d(context.getString(R.string.fm_user_followed_toast, "off", friendSource.getValue()?.displayName))
+                textActions.onNext(context.getString(R.string.fm_user_followed_toast, "off", friendSource.getValue()?.displayName))
                 loadAccount()
             })
         }
@@ -245,7 +245,7 @@ class FriendProfileViewModel(
     fun unfriendUser() {
         friendRequestRepository.unfriendUser(userId).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.getValue()?.displayName))
+                textActions.onNext(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.getValue()?.displayName))
                 loadAccount()
             }
         }
@@ -254,10 +254,10 @@ class FriendProfileViewModel(
     fun blockUser() {
         // Kept in trash like the account fetch, unlike the other actions. It does not reload the
         // account, because the follow-up works from the name passed to textInputs.
-        trash.b(friendRequestRepository.blockUser(userId).subscribe { result ->
+        trash.add(friendRequestRepository.blockUser(userId).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_block_user_success))
-                textInputs.d(friendSource.getValue()?.displayName.orEmpty())
+                textActions.onNext(context.getString(R.string.fm_block_user_success))
+                textInputs.onNext(friendSource.getValue()?.displayName.orEmpty())
             }
         })
     }
@@ -267,7 +267,7 @@ class FriendProfileViewModel(
         // to the cancel, accept and ignore requests.
         friendRequestRepository.sendRequest(userId.toLong()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_message_request_sent_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_sent_toast))
                 loadAccount()
             }
         }
@@ -276,7 +276,7 @@ class FriendProfileViewModel(
     fun cancelMessageRequest() {
         friendRequestRepository.cancelRequest(userId.toLong()).subscribe { result ->
             result.fold({}) {
-                textActions.d(context.getString(R.string.fm_message_request_cancel_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_cancel_toast))
                 loadAccount()
             }
         }
@@ -285,9 +285,9 @@ class FriendProfileViewModel(
     fun acceptMessageRequest() {
         friendRequestRepository.acceptRequest(userId.toLong()).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_message_request_cancel_error_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_cancel_error_toast))
             }, {
-                textActions.d(context.getString(R.string.fm_message_request_accepted_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_accepted_toast))
                 loadAccount()
             })
         }
@@ -296,9 +296,9 @@ class FriendProfileViewModel(
     fun ignoreMessageRequest() {
         friendRequestRepository.ignoreRequest(userId.toLong()).subscribe { result ->
             result.fold({
-                textActions.d(context.getString(R.string.fm_message_request_ignored_error_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_ignored_error_toast))
             }, {
-                textActions.d(context.getString(R.string.fm_message_request_ignored_toast))
+                textActions.onNext(context.getString(R.string.fm_message_request_ignored_toast))
                 loadAccount()
             })
         }

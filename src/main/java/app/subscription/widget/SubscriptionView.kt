@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
 import app.scope.Bindable
+import org.jetbrains.anko.onClick
 
 /**
  * Shows one product from the bound SubscriptionViewModel. A click starts the purchase of that
@@ -30,7 +31,7 @@ class SubscriptionView @JvmOverloads constructor(
 
         // The click handler reads vm at click time, so it always uses whichever view model is
         // bound then.
-        b { vm?.purchaseSelected() }
+        onClick { vm?.purchaseSelected() }
     }
 
     private val dataObserver = object: Observer<SubscriptionWidgetViewData> {
@@ -79,7 +80,7 @@ class SubscriptionView @JvmOverloads constructor(
     }
 
     override fun unsubscribe() {
-        vm?.viewData?.m(dataObserver)
+        vm?.viewData?.removeObserver(dataObserver)
 
         vm = null
     }

@@ -203,7 +203,7 @@ abstract class BaseFragment : Fragment(), BackHandler, Dismissible, LayoutDefaul
         }
 
         super.onViewCreated(view, savedInstanceState)
-        ButterKnife.b(this, view)
+        ButterKnife.bind(this, view)
         // Toolbars are updated after binding, when the activity's views can be looked up.
         updateToolbars()
         activity?.findViewById<View>(R.id.floating_button)?.let { it.visibility = View.GONE }
