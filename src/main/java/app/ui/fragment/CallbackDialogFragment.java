@@ -68,6 +68,6 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Added under an empty tag, so it cannot be found again by tag.
         transaction.add(this, "");
-        transaction.i();
+        transaction.commit();
     }
 }

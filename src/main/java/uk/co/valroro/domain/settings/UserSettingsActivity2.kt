@@ -28,8 +28,8 @@ class UserSettingsActivity2 : BaseActionBarActivity(), UiRefreshListener {
         // The container is replaced rather than added to, so each call leaves one settings
         // fragment and not a stack.
         fm.beginTransaction()
-            .q(R.id.container, userSettingsFragment)
-            .i()
+            .replace(R.id.container, userSettingsFragment)
+            .commit()
         mediaHelper.configure(this, ActionBarSettings.forUserSettings())
     }
 

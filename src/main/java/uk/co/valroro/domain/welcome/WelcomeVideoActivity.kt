@@ -50,8 +50,8 @@ class WelcomeVideoActivity : HomeActivity(), VideoStreamView {
         val ft = fm.beginTransaction()
         fragment = ExoPlayerVODFragment2()
         fragment.arguments = intent.extras
-        ft.r(R.id.container, fragment, fragment.javaClass.name)
-        ft.i()
+        ft.replace(R.id.container, fragment, fragment.javaClass.name)
+        ft.commit()
 
         val continueButton = findViewById<View>(R.id.btn_continue)
         continueButton.setOnClickListener { onContinueClicked() }

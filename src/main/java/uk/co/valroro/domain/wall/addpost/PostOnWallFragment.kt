@@ -79,6 +79,7 @@ import org.joda.time.DateTime
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
+import rx.functions.Action1
 
 class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
@@ -820,7 +821,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         }
         updateHashtagsAndSubmit()
         mediaAdapter.setStartPadding(imageContainer.paddingLeft)
-        previewCardLoader.previewChanges().B(t.m.b<Boolean> { updatePostButtons() })
+        previewCardLoader.previewChanges().subscribe(Action1<Boolean> { updatePostButtons() })
         if (liveStreamId != null) {
             mediaAdapter.addItem(MediaItem.LiveStreamItem(liveStreamId!!))
             imageContainer.visibility = View.VISIBLE
