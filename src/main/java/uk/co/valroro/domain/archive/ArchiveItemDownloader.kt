@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.bumptech.glide.Glide as Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
@@ -80,7 +81,7 @@ class ArchiveItemDownloader(
                 downloadItemToShared(it)
                 it
             }
-            .t { item ->
+            .flatMap { item ->
                 archiveService.downloadFile(item.fileUrl)
             }
             .map {
@@ -221,9 +222,9 @@ class ArchiveItemDownloader(
         for(imageUri in imageUris) {
             val future = Glide.with(application)
                 .i()
-                .B0(imageUri)
-                .g(i.c.a.p.o.j_2.a_4)
-                .G0()
+                .load(imageUri)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .submit()
 
             // Overwritten on every pass, so only the last image decides the result; with no images
             // it stays true.

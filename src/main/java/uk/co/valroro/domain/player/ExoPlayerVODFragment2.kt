@@ -30,6 +30,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.ShareDialog
 import com.google.android.exoplayer.AspectRatioFrameLayout
 
 import i.i.a.c.b0.e_2
@@ -386,7 +387,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 	fun onShareSuccess(postId: String, shareType: ShareType, videoShareLink: ShareLink) {
 		when (shareType) {
 			ShareType.FACEBOOK -> {
-				i.g.k0.c.a.v(
+				ShareDialog.show(
 						this, ShareLinkContent.Builder()
 								.setContentUrl(Uri.parse(videoShareLink.url))
 								.build()
