@@ -30,7 +30,7 @@ class ArticleLikesRepository(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is created
-            .t {
+            .flatMap {
                 articleService.getArticle(articleId)
             }
             .map(CreateLikeMapper)
@@ -42,7 +42,7 @@ class ArticleLikesRepository(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is deleted
-            .t {
+            .flatMap {
                 articleService.getArticle(articleId)
             }
             .map(DeleteLikeMapper)

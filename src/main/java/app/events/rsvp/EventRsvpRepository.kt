@@ -154,7 +154,7 @@ class EventRsvpRepository(
       .map { result ->
         EventMapper.instance.toEvent(result.valueOrNull()!!.event)
       }
-      .t {
+      .flatMap {
         // The single event id is sent on its own, so each RSVP response holds at most this event's
         // entries.
         zipEventWithRsvp(longArrayOf(it.id.toLong()), it)

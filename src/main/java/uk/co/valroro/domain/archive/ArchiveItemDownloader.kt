@@ -162,7 +162,7 @@ class ArchiveItemDownloader(
                 it.redirectedUrl = fixedUri.toString()
                 fixedUri.toString()
             }
-            .t { uri ->
+            .flatMap { uri ->
                 archiveService.downloadFile(uri)
             }
             .map {

@@ -396,10 +396,10 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     }
 
                     val future = Single
-                        .y(uploadFiles)
+                        .just(uploadFiles)
 
                         // now, we can create the post
-                        .t { files: List<UploadMediaFile> ->
+                        .flatMap { files: List<UploadMediaFile> ->
                             postsRepository.createPost(postOptions!!, text, postMentions, linkPreviewUrl(), files, object : UploadListener {
                                 override fun onProgress(progress: Int) {
                                     progressBar.setProgress(progress)
