@@ -80,10 +80,10 @@ object ArchiveMapper {
             PostImage(
                 id = it.id,
                 hidePublishedDate = it.hidePublishedDate,
-                image = toImageFromApi(it),
+                imageFromApi = toImageFromApi(it),
                 fileUrl = it.fileUrl,
                 duration = it.duration,
-                thumbnail = toPostImage(it.image),
+                image = toPostImage(it.image),
                 title = it.title,
                 summary = it.summary,
                 publishedAt = it.publishedAt,
@@ -110,7 +110,7 @@ object ArchiveMapper {
         // image has one, the !! throws.
         for (entry in imageDto.versions!!.entries) {
             val pair = toImageVersionEntry(entry)
-            versions[pair.a()] = pair.b()
+            versions[pair.first] = pair.second
         }
 
         return ImageFromApi(

@@ -1,9 +1,9 @@
 package article.repository
 
-import app.platform.shared.core.data.repository.article.mapper.ArticleMapper
+import app.article.mapper.ArticleMapper
 import app.list.Either
 import app.resources.result.ResultUtils
-import app.platform.shared.core.data.service.article.ArticleService
+import app.core.service.articles.ArticleService
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -18,7 +18,7 @@ class ArticleLikesRepository(
     override fun getArticle(articleId: String): Single<Either<BasicError, ArticleAsset>> {
         // The call is subscribed and observed on the same scheduler, then a success is mapped to
         // an ArticleAsset and a thrown error to a Left.
-        return articleService.getArticle(articleId)
+        return articleService.getArticleAsset(articleId)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .map(GetArticleMapper)
@@ -30,8 +30,8 @@ class ArticleLikesRepository(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is created
-            .t {
-                articleService.getArticle(articleId)
+            .flatMap {
+                articleService.getArticleAsset(articleId)
             }
             .map(CreateLikeMapper)
     }
@@ -42,8 +42,8 @@ class ArticleLikesRepository(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             // the article is loaded again once the like is deleted
-            .t {
-                articleService.getArticle(articleId)
+            .flatMap {
+                articleService.getArticleAsset(articleId)
             }
             .map(DeleteLikeMapper)
             .onErrorReturn(DeleteLikeErrorMapper)

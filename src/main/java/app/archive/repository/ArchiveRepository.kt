@@ -3,6 +3,7 @@ package app.archive.repository
 import app.resources.result.Result
 import app.list.state.RecordsState
 
+import io.reactivex.Observable
 import io.reactivex.Single
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -15,17 +16,17 @@ interface ArchiveRepository {
      * g_2 streams; observeErrors reports failures separately from the item and records streams.
      */
     fun observeItemList(): Single<Result<BasicError, List<ArchiveItem>>>
-    fun observeItems(): Single<RecordsState<ArchiveItem>>
-    fun observeErrors(): Single<BasicError>
+    fun observeItems(): Observable<RecordsState<ArchiveItem>>
+    fun observeErrors(): Observable<BasicError>
 
     /**
      * Returns nothing; results arrive through the observe streams, with isLoading reporting
      * progress.
      */
-    fun getArchiveFiles(tag: String, folderId: String?)
-    fun getArchiveFolders(tag: String)
+    fun getArchiveFiles(folderId: String, nextPageToken: String?)
+    fun getArchiveFolders(folderId: String)
     fun getArchiveFolder(tag: String): Single<Result<BasicError, ArchiveItem>>
     fun getTaggedArchiveFolder(folderId: String): Single<Result<BasicError, ArchiveItem>>
     fun observeItemsForKey(key: String): Single<Result<BasicError, List<ArchiveItem>>>
-    fun getNextPage(tag: String)
+    fun getNextPage(folderId: String)
 }

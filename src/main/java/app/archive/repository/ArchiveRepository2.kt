@@ -7,6 +7,7 @@ import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -16,7 +17,7 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFolderResponseDto
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.resources.result.map
+import app.resources.result.flatMap
 import app.resources.result.value
 
 /**
@@ -37,7 +38,7 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
     internal val archiveCache = ArchiveStorage(application)
 
     override fun observeItems(): Observable<RecordsState<ArchiveItem>> =
-            pageStore.publishSubject
+            pageStore.publishList
 
     override fun observeErrors(): Observable<BasicError> =
             errorSubject
@@ -46,11 +47,11 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
      * A missing result value throws inside map and becomes a Failure through ListErrorMapper
      * instead of crashing the stream.
      */
-    override fun observeItemsForKey(query: String): Observable<Result<BasicError, List<ArchiveItem>>> =
+    override fun observeItemsForKey(query: String): Single<Result<BasicError, List<ArchiveItem>>> =
             archiveService.archiveSearch(query)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
-                    .map { result ->
+                    .map<Result<BasicError, List<ArchiveItem>>> { result ->
                         val value = result.value!!
 
                         // A null next link clears the token, which makes isLoading return false.
@@ -69,13 +70,13 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
     override fun isLoading(): Boolean =
             nextPageToken != null
 
-    override fun observeItemList(): Observable<Result<BasicError, List<ArchiveItem>>> {
+    override fun observeItemList(): Single<Result<BasicError, List<ArchiveItem>>> {
         // Without a token, an empty string is sent as the page token.
         val token = nextPageToken ?: ""
         return archiveService.getNextPage(token)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .map { result ->
+                .map<Result<BasicError, List<ArchiveItem>>> { result ->
                     val value = result.value!!
 
                     nextPageToken = value.meta?.next
@@ -92,9 +93,9 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
         archiveService.getArchiveFiles(archiveFolderId, nextPage)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .map { result ->
-                    result.map { data ->
-                        pageStore.setNextPageKey(data.meta?.next)
+                .map<Result<BasicError, List<ArchiveItem>>> { result ->
+                    result.flatMap { data ->
+                        pageStore.name = data.meta?.next
                         val items = data.files.map(ArchiveMapper::toArchiveItem)
                         // The cache is overwritten with the fresh page so later failures can fall
                         // back to it.
@@ -122,11 +123,11 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
     /**
      * Only this folder lookup delivers on the main thread; the others stay on the io scheduler.
      */
-    override fun getArchiveFolder(archiveFolderId: String): Observable<Result<BasicError, ArchiveItem>> =
+    override fun getArchiveFolder(archiveFolderId: String): Single<Result<BasicError, ArchiveItem>> =
             archiveService.getArchiveFolder(archiveFolderId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .map { result ->
+                    .map<Result<BasicError, ArchiveItem>> { result ->
                         var cache: ArchiveItem? = archiveCache.loadArchiveItem(archiveFolderId)
                         val value: ArchiveFolderResponseDto? = result.value
 
@@ -149,7 +150,7 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
         archiveService.getArchiveFolders(archiveFolderId)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .map { result ->
+                .map<Result<BasicError, List<ArchiveItem>>> { result ->
                     val folders = result.value!!.folders
                             .map(ArchiveMapper::toArchiveItem)
                     // Folders are cached under the same folder id as files, so each call replaces
@@ -174,7 +175,7 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
 
     override fun getNextPage(archiveFolderId: String) {
         // A null key means no further page, and the call does nothing.
-        val nextPageToken = pageStore.nextPageKey
+        val nextPageToken = pageStore.name
 
         if (nextPageToken != null) {
             // The store is cleared before the request, so nothing shows until the page or the
@@ -206,11 +207,11 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
         }
     }
 
-    override fun getTaggedArchiveFolder(tag: String): Observable<Result<BasicError, ArchiveItem>> =
+    override fun getTaggedArchiveFolder(tag: String): Single<Result<BasicError, ArchiveItem>> =
             archiveService.getTaggedArchiveFolder(tag)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
-                    .map { result ->
+                    .map<Result<BasicError, ArchiveItem>> { result ->
                         var cache = archiveCache.loadArchiveItem(tag)
                         val value = result.value
 

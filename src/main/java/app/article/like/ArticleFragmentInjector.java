@@ -2,7 +2,7 @@ package app.article.like;
 
 import uk.co.valroro.domain.article.ArticleFragment;
 
-import app.client.core.data.source.repository.article.ArticleRepository;
+import article.repository.ArticleLikesService;
 import app.haptics.ImageCallback;
 import app.dialog2.ResourceStrings;
 import app.dialog2.ShareHelper;
@@ -19,7 +19,7 @@ public final class ArticleFragmentInjector
     instance.stringProvider = resourceStrings;
   }
 
-  public static void injectPresenter(ArticleFragment instance, ArticleRepository articleRepository)
+  public static void injectPresenter(ArticleFragment instance, ArticleLikesService articleRepository)
   {
     instance.articleRepository = articleRepository;
   }

@@ -19,7 +19,7 @@ class ArticleLikeViewModel(
     fun likeAsset(assetId: String, articleId: String) {
         articleRepository
                 .createLike(assetId, articleId)
-                .P { result ->
+                .subscribe { result ->
                     result.fold(LikeErrorIgnorer.instance) { asset ->
                         likesLiveData.postValue(asset.likesCount)
                         // assetId must parse as a Long here, or toLong throws.
@@ -31,7 +31,7 @@ class ArticleLikeViewModel(
     fun loadAsset(articleId: String) {
         articleRepository
                 .getArticle(articleId)
-                .P { result ->
+                .subscribe { result ->
                     result.fold(AssetErrorIgnorer.instance) { asset ->
                         assetLiveData.postValue(asset)
                         // The returned likes count is published again once the total count
@@ -59,7 +59,7 @@ class ArticleLikeViewModel(
     fun updateCounts(assetId: Long, likesCount: Int) {
         articleRepository
                 .getLikesCount(assetId)
-                .P { result ->
+                .subscribe { result ->
                     result.fold(CountErrorIgnorer.instance) { count ->
                         countLiveData.postValue(count)
                         likesLiveData.postValue(likesCount)
@@ -73,7 +73,7 @@ class ArticleLikeViewModel(
     fun unlikeAsset(assetId: String, articleId: String) {
         articleRepository
                 .deleteLike(assetId, articleId)
-                .P { result ->
+                .subscribe { result ->
                     result.fold(UnlikeErrorIgnorer.instance) { asset ->
                         updateCounts(assetId.toLong(), asset.likesCount)
                     }

@@ -39,14 +39,14 @@ interface ArchiveServiceRetrofit {
     fun getArchiveFolders(@Path("archive_folder_id") archiveFolderId: String): Single<ArchiveFoldersResponseDto>
 
     @GET("/api/v1/archive_folders/{archive_folder_id}/files")
-    fun getArchiveFiles(@Path("archive_folder_id") archiveFolderId: String, @Query("asset_type") assetType: String) : Single<ArchiveFilesResponseDto>
+    fun getArchiveFiles(@Path("archive_folder_id") archiveFolderId: String, @Query("asset_type") assetType: String?) : Single<ArchiveFilesResponseDto>
 
     @GET("/api/v1/archive_folders/{folder_id}")
     fun getArchiveFolder(@Path("folder_id") folderId: String): Single<ArchiveFolderResponseDto>
 
     @GET
     @Streaming
-    fun downloadFile(@Url fileUrl: String) : Single<ResponseBody>
+    fun downloadFile(@Url fileUrl: String?) : Single<ResponseBody>
 
     /**
      * Uses the v2 files endpoint, while folder browsing uses v1.

@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
 import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 import app.resources.result.Result
-import app.client.android.common.core.service.article.ArticleService
+import app.core.service.articles.ArticleService
 
 /**
  * Every method turns stream errors into a Failure value, so subscribers never see onError.

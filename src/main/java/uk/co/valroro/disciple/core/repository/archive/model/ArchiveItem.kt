@@ -88,7 +88,7 @@ data class ArchiveItem(
             // The nested image is returned only when its version list is non-empty; an image with
             // null or empty versions falls through to the file's own image, then to the cover
             // image.
-            it.imageFromApi?.let { image: ImageFromApi? -> if (image?.versions?.getVersions() != null && !(image?.versions?.getVersions()?.isNullOrEmpty() ?: true)) return image }
+            it.imageFromApi?.let { image: ImageFromApi? -> if (image?.versions?.versions != null && !(image?.versions?.versions?.isNullOrEmpty() ?: true)) return image }
             it.image?.let { image: PostImage -> return image.imageFromApi }
         }
 

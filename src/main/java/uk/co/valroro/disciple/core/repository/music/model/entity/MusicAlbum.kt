@@ -131,7 +131,7 @@ class MusicAlbum(
             byMetaDataOrImage = metadata?.coverImage
 
             if (byMetaDataOrImage == null) {
-                byMetaDataOrImage = metadata?.thumbnail
+                byMetaDataOrImage = metadata?.thumbnail1x1
             }
         }
 
