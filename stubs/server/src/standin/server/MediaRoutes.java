@@ -1,19 +1,25 @@
-// Stands in for the app's own server's archive and music endpoints (ArchiveServiceRetrofit,
-// MusicServiceRetrofit), served from the seed's archive folders and albums.
+// Stands in for the app's own server's archive, article and music endpoints (ArchiveServiceRetrofit,
+// ArticleServiceRetrofit's asset, MusicServiceRetrofit), served from the seed's archive folders, articles and albums.
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import standin.server.StandInServer.Fail;
 
-/** Archive folders and their files, music albums and their tracks (read-only, from the seed). */
+/** Archive folders (by id or tag) and their files, article assets, music albums and their tracks (read-only, from the seed). */
 final class MediaRoutes {
 
     static void register(StandInServer server) {
         Store st = server.store;
-        server.route("GET", "/api/v1/archive_folders/{folder_id}", true, c -> AccountRoutes.obj("archive_folder", without(find(st, "archive_folders", c.params.get("folder_id")), "files")));
+        server.route("GET", "/api/v1/archive_folders/tagged/{tag}", true, c -> {
+            for (JsonElement f : st.seed.getAsJsonArray("archive_folders"))
+                if (f.getAsJsonObject().getAsJsonArray("content_tags").contains(new JsonPrimitive(c.params.get("tag")))) return AccountRoutes.obj("folder", without(f.getAsJsonObject(), "files"));
+            throw new Fail(404, "no folder tagged " + c.params.get("tag"));
+        });
+        server.route("GET", "/api/v1/archive_folders/{folder_id}", true, c -> AccountRoutes.obj("folder", without(find(st, "archive_folders", c.params.get("folder_id")), "files")));
         server.route("GET", "/api/v1/archive_folders/{folder_id}/files", true, c -> listed("files", find(st, "archive_folders", c.params.get("folder_id")).getAsJsonArray("files")));
         server.route("GET", "/api/v1/archive_folders/{folder_id}/folders", true, c -> {
             long parent = find(st, "archive_folders", c.params.get("folder_id")).get("id").getAsLong();
@@ -21,6 +27,12 @@ final class MediaRoutes {
             for (JsonElement f : st.seed.getAsJsonArray("archive_folders"))
                 if (f.getAsJsonObject().has("parent_id") && f.getAsJsonObject().get("parent_id").getAsLong() == parent) children.add(without(f.getAsJsonObject(), "files"));
             return listed("folders", children);
+        });
+        // an article's archive asset, with the likes its file has now
+        server.route("GET", "/api/v2/articles/{articleId}/asset", true, c -> {
+            JsonObject asset = find(st, "articles", c.params.get("articleId")).getAsJsonObject("asset").deepCopy();
+            asset.addProperty("likes_count", st.likeCount("file", asset.get("id").getAsLong()));
+            return AccountRoutes.obj("asset", asset);
         });
         server.route("GET", "/api/v1/music_albums", true, c -> {
             JsonArray albums = new JsonArray();

@@ -155,6 +155,8 @@ public final class Store {
 
     static String kind(String type) {
         String k = type.toLowerCase();
+        // an archive file is an asset: likes of "files" are counted under "Asset"
+        if (k.equals("asset") || k.equals("assets")) return "file";
         return k.endsWith("s") ? k.substring(0, k.length() - 1) : k;
     }
 
