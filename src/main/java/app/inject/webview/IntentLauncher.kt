@@ -103,7 +103,7 @@ object IntentLauncher {
         // An empty base URI means a relative canonical href is returned as written, not resolved.
         val document = Jsoup.parse(htmlSource, "")
 
-        val node = document.u0().select("link[rel=canonical]")
+        val node = document.head().select("link[rel=canonical]")
         if (node.isNotEmpty()) {
             val href = node.first().attr("href")
             // A canonical link with an empty href is treated the same as no canonical link.
