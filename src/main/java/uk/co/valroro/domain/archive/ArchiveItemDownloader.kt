@@ -10,12 +10,13 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.bumptech.glide.Glide as Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
 import app.resources.result.ResultUtils
 import app.network.NetworkUtils
-import shared.app.common.util.RedirectHeadRequest
+import app.net.redirect.RedirectHeadRequest
 import uk.co.valroro.activity.NoPdfViewerActivity
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -57,12 +58,12 @@ class ArchiveItemDownloader(
         }
 
         // Items with no fileUrl, of any type, fall through to the image-only download.
-        if (archiveItem.fileUrl != null && archiveItem.fileType == ArchiveItemType.AUDIO) {
+        if (archiveItem.getFileUrl() != null && archiveItem.fileType == ArchiveItemType.AUDIO) {
             downloadAudioFile(archiveItem)
             return
         }
 
-        if (archiveItem.fileUrl != null && archiveItem.fileType == ArchiveItemType.DOCUMENT) {
+        if (archiveItem.getFileUrl() != null && archiveItem.fileType == ArchiveItemType.DOCUMENT) {
             downloadPdfFile(archiveItem)
         } else {
             downloadImagesFile(archiveItem)
@@ -80,8 +81,8 @@ class ArchiveItemDownloader(
                 downloadItemToShared(it)
                 it
             }
-            .t { item ->
-                archiveService.downloadFile(item.fileUrl)
+            .flatMap { item ->
+                archiveService.downloadFile(item.getFileUrl())
             }
             .map {
                 // Image pre-fetch runs before the file write, so a slow image fetch delays the
@@ -93,7 +94,7 @@ class ArchiveItemDownloader(
                 val response: ResponseBody = ResultUtils.rightOrNull(it)!!
                 val archiveFile = fileInFolder(
                     application.getExternalFilesDir(MusicAlbumTrack.downloadFolder),
-                    archiveItem.audioDownloadFileName
+                    archiveItem.getAudioDownloadFileName()
                 ) ?: throw IllegalArgumentException("Invalid file name")
                 writeResponseBodyToDisk(archiveFile, response)
 
@@ -156,12 +157,12 @@ class ArchiveItemDownloader(
                 // The resolved URL is stored on the item so openRemotePdf can later open it
                 // without resolving again.
                 val uriRequest: RedirectHeadRequest = RedirectHeadRequest(application)
-                val uri: URI = URI.create(archiveItem.fileUrl)
-                val fixedUri = uriRequest.resolve(uri)
+                val uri: URI = URI.create(archiveItem.getFileUrl())
+                val fixedUri = uriRequest.resolveRedirect(uri)
                 it.redirectedUrl = fixedUri.toString()
                 fixedUri.toString()
             }
-            .t { uri ->
+            .flatMap { uri ->
                 archiveService.downloadFile(uri)
             }
             .map {
@@ -220,10 +221,10 @@ class ArchiveItemDownloader(
 
         for(imageUri in imageUris) {
             val future = Glide.with(application)
-                .i()
-                .B0(imageUri)
-                .g(i.c.a.p.o.j_2.a_4)
-                .G0()
+                .downloadOnly()
+                .load(imageUri)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .submit()
 
             // Overwritten on every pass, so only the last image decides the result; with no images
             // it stays true.
