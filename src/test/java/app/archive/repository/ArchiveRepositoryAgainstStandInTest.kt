@@ -101,4 +101,16 @@ class ArchiveRepositoryAgainstStandInTest {
         assertEquals("Backstage", found.value.name)
         assertTrue(archive.getTaggedArchiveFolder("nothing").blockingGet() is Result.Failure)
     }
+
+    @Test
+    fun offlineATaggedFolderSeenBeforeComesFromTheCache() {
+        val archive = repository()
+        archive.getTaggedArchiveFolder("photos").blockingGet()
+
+        server.stop()
+        val cached = archive.getTaggedArchiveFolder("photos").blockingGet() as Result.Success
+        assertEquals("Photos", cached.value.name)
+        assertEquals(ArchiveViewType.GALLERY, cached.value.viewType)
+        assertEquals(DateTime("2024-01-15T09:00:00.000Z").millis, cached.value.publishedAt?.millis ?: -1L)
+    }
 }
