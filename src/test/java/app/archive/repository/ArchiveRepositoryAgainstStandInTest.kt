@@ -67,6 +67,7 @@ class ArchiveRepositoryAgainstStandInTest {
         items.awaitCount(1, {}, 5000)
         assertEquals(listOf(ArchiveItemType.IMAGE, ArchiveItemType.VIDEO, ArchiveItemType.AUDIO, ArchiveItemType.DOCUMENT, ArchiveItemType.ARTICLE),
                 items.values().last().records.map { it.fileType })
+        assertEquals(215, items.values().last().records.single { it.fileType == ArchiveItemType.AUDIO }.getDuration())
 
         archive.getArchiveFolders("30")
         items.awaitCount(2, {}, 5000)
