@@ -38,7 +38,7 @@ import app.message.MessagePresenter
 import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.ui.fragment.Dismissible
-import common.view.bind
+import ui.view.click.bind
 import common.view.textColor
 import ui.style.themeOfActivity
 
@@ -142,6 +142,28 @@ class ActionBarController(
         headerBackground = activity.findViewById<LinearLayout>(ResourceIds.headerBackground)
         this.activity = activity
     }
+
+    /**
+     * attachToActivity under the name the home screen calls in onResume, paired with
+     * disposeSubscription in onPause.
+     */
+    fun bind(activity: AppCompatActivity) = attachToActivity(activity)
+
+    /**
+     * bindViews under the names the screens call once their layout is in place.
+     */
+    fun register(activity: AppCompatActivity) = bindViews(activity)
+    fun attach(activity: AppCompatActivity) = bindViews(activity)
+    fun initialize(activity: AppCompatActivity) = bindViews(activity)
+
+    /**
+     * applySettings under the names the screens and fragments call.
+     */
+    fun applyActionBar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun configure(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun configureToolbar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun setActionBarSettings(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
+    fun updateActionBar(activity: AppCompatActivity, settings: ActionBarSettings?) = applySettings(activity, settings)
 
     fun applySettings(activity: AppCompatActivity, settings: ActionBarSettings?) {
         // A null settings leaves the previous header untouched, including actionBarSettings.

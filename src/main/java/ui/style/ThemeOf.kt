@@ -1,3 +1,7 @@
+// Java callers reach these helpers and ViewStyleAttrsKt.kt's through one class, ViewStyleAttrsKt.
+@file:JvmName("ViewStyleAttrsKt")
+@file:JvmMultifileClass
+
 package ui.style
 
 import android.app.Activity
@@ -44,6 +48,15 @@ fun Activity.themeOfActivity(): ThemeColors = currentTheme()
 fun View.themeOfView(): ThemeColors = currentTheme()
 
 val View.themeOfView: ThemeColors
+    get() = currentTheme()
+
+/**
+ * Throws if the fragment is not attached to an activity.
+ */
+@JvmName("fragmentThemeOfFragment")
+fun Fragment.themeOfFragment(): ThemeColors = currentTheme()
+
+val Fragment.themeOfFragment: ThemeColors
     get() = currentTheme()
 
 /**
