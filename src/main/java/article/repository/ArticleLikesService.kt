@@ -7,6 +7,8 @@ import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
 
 /**
  * Each call returns a stream that yields either a BasicError or the loaded value.
+ * One class under many names: the `*.ArticleRepository` that ApiModule builds (an ArticleLikesRepository)
+ * and ArticleFragmentInjector injects is this one.
  */
 interface ArticleLikesService {
     fun getArticle(articleId: String): Single<Either<BasicError, ArticleAsset>>
