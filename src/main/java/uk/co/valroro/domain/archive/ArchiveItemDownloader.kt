@@ -16,7 +16,7 @@ import io.reactivex.subjects.PublishSubject as PublishSubject
 import okhttp3.ResponseBody
 import app.resources.result.ResultUtils
 import app.network.NetworkUtils
-import shared.app.common.util.RedirectHeadRequest
+import app.net.redirect.RedirectHeadRequest
 import uk.co.valroro.activity.NoPdfViewerActivity
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -58,12 +58,12 @@ class ArchiveItemDownloader(
         }
 
         // Items with no fileUrl, of any type, fall through to the image-only download.
-        if (archiveItem.fileUrl != null && archiveItem.fileType == ArchiveItemType.AUDIO) {
+        if (archiveItem.getFileUrl() != null && archiveItem.fileType == ArchiveItemType.AUDIO) {
             downloadAudioFile(archiveItem)
             return
         }
 
-        if (archiveItem.fileUrl != null && archiveItem.fileType == ArchiveItemType.DOCUMENT) {
+        if (archiveItem.getFileUrl() != null && archiveItem.fileType == ArchiveItemType.DOCUMENT) {
             downloadPdfFile(archiveItem)
         } else {
             downloadImagesFile(archiveItem)
@@ -82,7 +82,7 @@ class ArchiveItemDownloader(
                 it
             }
             .flatMap { item ->
-                archiveService.downloadFile(item.fileUrl)
+                archiveService.downloadFile(item.getFileUrl())
             }
             .map {
                 // Image pre-fetch runs before the file write, so a slow image fetch delays the
@@ -94,7 +94,7 @@ class ArchiveItemDownloader(
                 val response: ResponseBody = ResultUtils.rightOrNull(it)!!
                 val archiveFile = fileInFolder(
                     application.getExternalFilesDir(MusicAlbumTrack.downloadFolder),
-                    archiveItem.audioDownloadFileName
+                    archiveItem.getAudioDownloadFileName()
                 ) ?: throw IllegalArgumentException("Invalid file name")
                 writeResponseBodyToDisk(archiveFile, response)
 
@@ -157,8 +157,8 @@ class ArchiveItemDownloader(
                 // The resolved URL is stored on the item so openRemotePdf can later open it
                 // without resolving again.
                 val uriRequest: RedirectHeadRequest = RedirectHeadRequest(application)
-                val uri: URI = URI.create(archiveItem.fileUrl)
-                val fixedUri = uriRequest.resolve(uri)
+                val uri: URI = URI.create(archiveItem.getFileUrl())
+                val fixedUri = uriRequest.resolveRedirect(uri)
                 it.redirectedUrl = fixedUri.toString()
                 fixedUri.toString()
             }
@@ -221,7 +221,7 @@ class ArchiveItemDownloader(
 
         for(imageUri in imageUris) {
             val future = Glide.with(application)
-                .i()
+                .downloadOnly()
                 .load(imageUri)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .submit()
