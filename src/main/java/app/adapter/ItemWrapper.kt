@@ -7,5 +7,5 @@ import app.account.mapping.Identifiable
  * "HEADER_ID".
  */
 data class ItemWrapper<T : Identifiable>(val item: T? = null): Identifiable {
-    override fun getId(): String = item?.id ?: "HEADER_ID"
+    override val id: String get() = item?.id ?: "HEADER_ID"
 }

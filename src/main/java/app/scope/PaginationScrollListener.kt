@@ -15,9 +15,9 @@ abstract class PaginationScrollListener(val layoutManager: LinearLayoutManager) 
         // Nothing here sets loading. While it is true, every callback is skipped.
         if (loading) return
 
-        val firstVisible = layoutManager.J()
-        val totalItems = layoutManager.Y()
-        val lastVisible = firstVisible + layoutManager.a2()
+        val firstVisible = layoutManager.childCount
+        val totalItems = layoutManager.itemCount
+        val lastVisible = firstVisible + layoutManager.findFirstVisibleItemPosition()
 
         // Here itemsRemaining is totalItems minus lastVisible. For example, 50 items with
         // lastVisible 45 gives 5.
@@ -30,7 +30,7 @@ abstract class PaginationScrollListener(val layoutManager: LinearLayoutManager) 
         // The range callback fires only when the attached manager is a LinearLayoutManager.
         val manager = recyclerView.layoutManager
         if (manager is LinearLayoutManager) {
-            onVisibleRangeChanged(manager.a2(), manager.e2())
+            onVisibleRangeChanged(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition())
         }
     }
 

@@ -43,12 +43,12 @@ fun <T> ScopeOwner.subscribeField(
     // The subscription is handed to this scope's container, and errors are routed to
     // messagePipe.onError.
     getDisposable(scope)
-        .b(
+        .add(
             subject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }
@@ -61,12 +61,12 @@ fun <T> ScopeOwner.delayedSubscribeField(
     subject: io.reactivex.subjects.Subject<T>, call: KFunction<Unit>, delay: Long, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)
-        .b(
-            subject.n(delay, TimeUnit.MILLISECONDS)
+        .add(
+            subject.delay(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }
@@ -76,12 +76,12 @@ fun <T> ScopeOwner.subscribeField(
     call: KFunction<Unit>, messagePipe: MessagePresenter
 ) {
     getDisposable(scope)
-        .b(
+        .add(
             subject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
  */
 abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
     private val comparator: DiffComparator<VM>
-    ) : RecyclerView.g_2<BindingViewHolder>()
+    ) : RecyclerView.Adapter<BindingViewHolder>()
     {
 
     var binder: MessagePresenter? = null
@@ -47,31 +47,31 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
         return items
     }
 
-    override fun w(holder: BindingViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder, i: Int) {
         holder.bind(items[i].getModel())
     }
 
     abstract fun createHolder(parent: ViewGroup?, viewType: Int): BindingViewHolder
 
-    override fun y(parent: ViewGroup, i: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): BindingViewHolder {
         val holder = createHolder(parent, i)
         holders.add(holder)
         holder.markCreated()
         return holder
     }
 
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun B(holder: BindingViewHolder) {
-        super.B(holder)
+    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holder.onAttached()
         holder.resumeOrStart()
     }
 
-    override fun C(holder: BindingViewHolder) {
-        super.C(holder)
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         holder.onDetached()
         holder.markPaused()
     }
@@ -86,7 +86,7 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
         // The animate flag only triggers a full refresh; the non-animated branch is the one that
         // computes a diff.
         if (animate) {
-            n()
+            notifyDataSetChanged()
         } else {
             val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 

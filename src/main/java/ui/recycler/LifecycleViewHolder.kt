@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry
  * A holder that is its own lifecycle owner, so bound views can observe data only while the row is
  * visible.
  */
-open class LifecycleViewHolder(root: View) : RecyclerView.c0(root), LifecycleOwner {
+open class LifecycleViewHolder(root: View) : RecyclerView.ViewHolder(root), LifecycleOwner {
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
     /**
      * Set on detach so the next attach goes straight to resumed instead of started.

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 abstract class ModelListAdapter<VM : Identifiable, W, WH: ModelViewHolder<VM, W>>(
     ownerHard: LifecycleOwner
-) : RecyclerView.g_2<WH>() where W : View, W : Bindable<VM> {
+) : RecyclerView.Adapter<WH>() where W : View, W : Bindable<VM> {
     /**
      * Only a weak reference to the owner is kept, so the adapter does not hold it alive; binding
      * after it is collected throws.
@@ -23,26 +23,26 @@ abstract class ModelListAdapter<VM : Identifiable, W, WH: ModelViewHolder<VM, W>
     var items: List<VM> = emptyList()
         set(value) {
             field = value
-            n()
+            notifyDataSetChanged()
         }
 
-    override fun w(holder: WH, position: Int) {
+    override fun onBindViewHolder(holder: WH, position: Int) {
         // A collected owner is treated as a hard error rather than skipping the bind.
         val owner = ownerRef.get() ?: throw RuntimeException("LIST ERROR: recycler list owner is null")
         holder.bindVm(owner, items[position])
     }
 
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun B(holder: WH) {
-        super.B(holder)
+    override fun onViewAttachedToWindow(holder: WH) {
+        super.onViewAttachedToWindow(holder)
         holder.onAttached()
     }
 
-    override fun C(holder: WH) {
-        super.C(holder)
+    override fun onViewDetachedFromWindow(holder: WH) {
+        super.onViewDetachedFromWindow(holder)
         holder.onDetached()
     }
 }

@@ -30,6 +30,9 @@ import uk.co.valroro.view.AspectRatioImageView
 
 object ImageLoader {
 
+    /** The loader itself, for callers that reach it as `ImageLoader.instance`. */
+    val instance: ImageLoader get() = this
+
     fun getSampleSize(context: Context, imageVersions2: ImageVersions2): Int {
         // Screen width divided by the first image's aspect ratio, e.g. 1080 / 1.5 = 720.
         return (getScreenWidth(context) / getAspectRatio2(imageVersions2)).toInt()

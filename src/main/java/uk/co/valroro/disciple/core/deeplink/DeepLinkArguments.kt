@@ -48,16 +48,16 @@ data class DeepLinkArguments(
         fun create(deepLink: String) = DeepLinkArguments(DeepLinkPath.parse(deepLink), null, null, 0, null, false, JsonObject())
 
         fun create(jsonRoot: JsonObject) : DeepLinkArguments {
-            val json = jsonRoot.getStringAsJson(*JSON_ROOT_KEYS)
+            val json = jsonRoot.getStringAsJson(JSON_ROOT_KEYS)
             // path_v2 takes precedence over path; when no nested payload is found, null is passed
             // to the parser.
-            val path = DeepLinkPath.parse(json?.let { it.getString(JSON_PATH_V2) ?: it.getString(JSON_PATH) })
-            val id = json?.getString(JSON_ID)
+            val path = DeepLinkPath.parse(json?.let { it.getString(arrayOf(JSON_PATH_V2)) ?: it.getString(arrayOf(JSON_PATH)) })
+            val id = json?.getString(arrayOf(JSON_ID))
             // The message is read from the root object, not from the nested payload.
-            val message = jsonRoot.getString(*MSG_KEYS)
+            val message = jsonRoot.getString(MSG_KEYS)
             // A missing timestamp becomes 0.
-            val reducedApi : Long = jsonRoot.getLong(JSON_MINIMAL_API_USAGE_UNTIL_TIMESTAMP) ?: 0
-            val shareable : Boolean = json?.getBoolean(JSON_SHAREABLE) ?: false
+            val reducedApi : Long = jsonRoot.getLong(arrayOf(JSON_MINIMAL_API_USAGE_UNTIL_TIMESTAMP)) ?: 0
+            val shareable : Boolean = json?.getBoolean(arrayOf(JSON_SHAREABLE)) ?: false
 
             return DeepLinkArguments(path, id, message, reducedApi, json, shareable, jsonRoot)
         }

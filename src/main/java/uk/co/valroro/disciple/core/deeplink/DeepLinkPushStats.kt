@@ -22,7 +22,7 @@ class DeepLinkPushStats(val unreadPostCounts: UnreadPostCounts = UnreadPostCount
          * A null jsonObject still yields stats: post counts empty, the three nullable counts null,
          * the two activity counts 0. The function never returns null.
          */
-        fun create(jsonObject: JsonObject?): DeepLinkPushStats? {
+        fun create(jsonObject: JsonObject?): DeepLinkPushStats {
             // A missing "unread_post_counts" key gives an empty UnreadPostCounts rather than null.
             val postStats: UnreadPostCounts = jsonObject?.getUnreadPosts(JSON_POST_UNREAD_COUNT_TS) ?: UnreadPostCounts()
             val totalCount: Int? = jsonObject?.getInt(arrayOf(JSON_TOTAL_COUNT))
