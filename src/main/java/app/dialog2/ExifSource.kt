@@ -3,7 +3,7 @@ package app.dialog2
 import android.content.Context
 import android.media.ExifInterface
 import android.os.Build
-import f.l.a.a
+import androidx.documentfile.provider.DocumentFile
 
 sealed class ExifSource {
 
@@ -12,7 +12,7 @@ sealed class ExifSource {
         /**
          * Both factories return null for null input, so callers can chain lookups that may fail.
          */
-        fun forDocument(document: a?): DocumentExifSource? {
+        fun forDocument(document: DocumentFile?): DocumentExifSource? {
             return document?.let { DocumentExifSource(it) }
         }
 
@@ -23,13 +23,13 @@ sealed class ExifSource {
 
     abstract fun getExifInterface(context: Context): ExifInterface?
 
-    class DocumentExifSource(private val document: a) : ExifSource() {
+    class DocumentExifSource(private val document: DocumentFile) : ExifSource() {
 
         override fun getExifInterface(context: Context): ExifInterface? {
             // Reading EXIF from a stream needs API 24; older devices get null for document
             // sources.
             return if (Build.VERSION.SDK_INT >= 24) {
-                val inputStream = context.contentResolver.openInputStream(document.b())
+                val inputStream = context.contentResolver.openInputStream(document.uri)
                 if (inputStream != null) ExifInterface(inputStream) else null
             } else null
         }

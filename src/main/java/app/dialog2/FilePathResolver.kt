@@ -9,7 +9,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import f.l.a.a
+import androidx.documentfile.provider.DocumentFile
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.io.IOException
@@ -149,7 +149,7 @@ object FilePathResolver {
 
                     // With no path from any prefix it falls back to reading the document through
                     // its content uri.
-                    return results.firstOrNull()?.let { ExifSource.forPath(it) } ?: ExifSource.forDocument(a.a(context, uri))
+                    return results.firstOrNull()?.let { ExifSource.forPath(it) } ?: ExifSource.forDocument(DocumentFile.fromSingleUri(context, uri))
                 }
 
                 isGoogleDriveUri(uri) -> {

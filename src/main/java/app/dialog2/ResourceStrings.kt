@@ -25,7 +25,7 @@ class ResourceStrings(private val resources: Resources) {
         return if (value == 0 && emptyTextId > -1) {
             resources.getString(emptyTextId)
         } else {
-            val formattedNumber = CompactNumberFormatter.formatCompact(value)
+            val formattedNumber = CompactNumberFormatter.formatCompact(value.toLong())
             val formattedText = resources.getQuantityText(pluralId, value).toString()
             String.format(formattedText, formattedNumber)
         }

@@ -57,7 +57,7 @@ class NestedRecyclerView @JvmOverloads constructor(
             // A positive delta means a drag down: once the first item is shown the parent may take
             // over. Needs a LinearLayoutManager.
             if(delta > 0) {
-                if ((this.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
+                if ((this.layoutManager as LinearLayoutManager).V1() == 0) {
                     parent?.requestDisallowInterceptTouchEvent(false)
                 } else {
                     parent?.requestDisallowInterceptTouchEvent(true)
@@ -66,7 +66,7 @@ class NestedRecyclerView @JvmOverloads constructor(
             } else {
                 // At the last item a drag up hands the gesture back to the parent. The adapter
                 // must be set.
-                if ((this.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == adapter!!.itemCount-1) {
+                if ((this.layoutManager as LinearLayoutManager).b2() == adapter!!.itemCount-1) {
                     parent?.requestDisallowInterceptTouchEvent(false)
                 } else {
                     parent?.requestDisallowInterceptTouchEvent(true)
