@@ -20,9 +20,9 @@ public class OrientationMonitor {
 
     public rx.Observable<Integer> observeOrientation() {
         // Observed on the main thread; consecutive duplicate values are filtered.
-        return this.orientationSubject.i()
+        return this.orientationSubject.asObservable()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c();
+                .distinctUntilChanged();
     }
 
     public void stopListening() {

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.content.Context;
 
-public final class OrientationMonitorInjector implements j.a<OrientationMonitor> {
+public final class OrientationMonitorInjector {
   /**
    * Sets the context field used for SensorManager lookups.
    */
