@@ -37,7 +37,8 @@ class ImageVersions2 : Parcelable {
     this.versions.putAll(versions)
   }
 
-  fun getImages(): List<ImageVersion2>? {
+  val images: List<ImageVersion2>?
+    get() {
     if (imageVersionList == null) {
       imageVersionList = ArrayList(versions.values)
 
