@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import app.di.component.ComponentInjector
 import app.logging.LogHub
-import app.resources.BuildConfig
+import uk.co.valroro.gifting4women.BuildConfig
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.gifting4women.R
 
