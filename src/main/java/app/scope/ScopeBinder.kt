@@ -48,7 +48,7 @@ fun <T> ScopeOwner.subscribeField(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }
@@ -66,7 +66,7 @@ fun <T> ScopeOwner.delayedSubscribeField(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }
@@ -81,7 +81,7 @@ fun <T> ScopeOwner.subscribeField(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     InvokeConsumer(call as (T) -> Unit),
-                    InvokeConsumer(messagePipe::onError)
+                    InvokeConsumer(messagePipe::onThrowable)
                 )
         )
 }
