@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import app.resources.result.Result
-import app.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.core.repository.music.MusicRepository
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DialogHelper

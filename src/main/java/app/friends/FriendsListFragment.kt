@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.list.state.RecordsState
-import app.client.mobile.data.source.remote.friendrequests.impl.model.FriendRequestFailure
+import app.friendrequests.impl.model.value.FriendRequestFailure
 import app.ui.fragment.RecyclerFragment
 import app.scope.ui.Injector
 import app.scope.ui.VmProvider as VMProvider

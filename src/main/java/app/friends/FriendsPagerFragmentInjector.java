@@ -4,8 +4,8 @@ import dagger.MembersInjector;
 
 import uk.co.valroro.domain.friendsandfollowers.FriendsPagerFragment;
 
-import app.friends.repository.FriendAccountRepository;
-import app.friends.followings.FriendsAndFollowingsRepository;
+import app.repository.friendaccount.FriendAccountRepository;
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepository;
 import app.friendrequests.impl.FriendRequestsRepository;
 
 /**

@@ -7,7 +7,7 @@ import app.bus.RxBus
 import app.list.state.RecordsState
 import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository
-import app.repository.friendrequests.model.failure.FriendRequestFailure
+import app.friendrequests.impl.model.value.FriendRequestFailure
 import app.repository.friendsandfollowings.FriendsAndFollowingsRepository
 import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -88,7 +88,7 @@ class FriendsViewModel(
     fun removeFriend(userId: Long) {
         // Each result posts to the friends, followings and requests targets alike, so every list
         // showing this user hears of it whichever tab started the call.
-        friendRequestsRepository.remove(userId).subscribe { result ->
+        friendRequestsRepository.cancelFriendRequest(userId).subscribe { result ->
             result.fold({
                 // Failure: tell every listener, then refresh
                 friendsRemoveFailure.postValue(it)
@@ -109,7 +109,7 @@ class FriendsViewModel(
     fun acceptFriendRequest(userId: Long) {
         // Unlike removal, a failed accept also goes to acceptFailure, a single target for screens
         // that do not watch one list.
-        friendRequestsRepository.accept(userId).subscribe { result ->
+        friendRequestsRepository.sendFriendRequest(userId).subscribe { result ->
             result.fold({
                 // Failure: tell every listener, then refresh
                 friendsAcceptFailure.postValue(it)

@@ -8,7 +8,7 @@ import account.auth.AccountService2
 import app.groups.friends.GroupRepository
 import app.list.state.RecordsState
 import app.posts.feed.PostsFeedService
-import app.client.shared.data.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.subscription.SubscriptionRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

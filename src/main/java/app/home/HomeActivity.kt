@@ -73,7 +73,7 @@ import account.auth.RealtimeNotifier
 import app.notification.archive.ActivitiesRepository
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
-import app.core.data.repository.hashtag.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.core.data.repository.music.MusicRepository
 import app.core.data.repository.pubnub.PubnubRepository
 import app.core.data.repository.settings.SettingsRepository

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.conversation.repository.ConversationRepository
 import app.friendrequests.impl.FriendRequestsRepository
-import app.friendrequests.impl.data.model.FriendRequestFailure
+import app.friendrequests.impl.model.value.FriendRequestFailure
 import app.list.state.RecordsState
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer

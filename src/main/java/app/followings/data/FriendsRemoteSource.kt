@@ -11,7 +11,7 @@ import app.api.friendsandfollowings.FriendsService
  * Each call maps success to Right and errors to Left, using one stateless mapper pair for each
  * endpoint.
  */
-class FriendsRemoteSource(private val retrofit: FriendsAndFollowingsServiceRetrofit) : FriendsService {
+class FriendsRemoteSource internal constructor(private val retrofit: FriendsAndFollowingsServiceRetrofit) : FriendsService {
 
     override fun getFollowedUsers(userId: Long): Single<Result<BasicError, FriendsDto>> =
         retrofit.getFollowedUsers(userId)

@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class FriendRequestGatewayImpl(
     val sendFriendRequestService: FriendRequestService
-) : FriendsRequestGateway  {
+) : FriendRequestsRepository  {
 
     init {
         // Created with all defaults and not kept

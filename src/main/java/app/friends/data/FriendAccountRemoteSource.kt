@@ -11,7 +11,7 @@ import app.api.friendaccount.FriendAccountService
  * Maps the Retrofit friend account call into a Result, so callers see errors as Left values and
  * not as stream errors.
  */
-class FriendAccountRemoteSource(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
+class FriendAccountRemoteSource internal constructor(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
 
     /**
      * The success mapper runs first, then the error mapper turns a failure into Left.

@@ -17,7 +17,7 @@ import app.message.MessagePresenter
 import account.auth.AccountService2
 import account.auth.RealtimeNotifier
 import app.groups.friends.GroupRepository
-import app.mobile.client.domain.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.mobile.client.domain.core.repository.posts.PostsRepository
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository

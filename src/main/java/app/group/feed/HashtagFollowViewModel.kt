@@ -2,7 +2,7 @@ package app.group.feed
 
 import app.actionbar.ActionBarSettings
 import app.actionbar.FollowState
-import app.core.data.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.util.lifecycle.createLiveData
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group

@@ -8,7 +8,7 @@ import account.auth.AccountService2
 import account.auth.RealtimeNotifier
 import app.conversation.repository.ConversationRepository
 import app.friendrequests.impl.FriendRequestsRepository
-import app.client.core.data.source.repository.friends.FriendAccountRepository
+import app.repository.friendaccount.FriendAccountRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.client.core.data.source.repository.posts.PostsRepository

@@ -13,7 +13,7 @@ import app.api.cache.CacheStatus;
 import account.auth.AccountService2;
 import account.auth.RealtimeNotifier;
 import app.conversation.repository.ConversationRepository;
-import app.client.core.data.source.repository.friendaccount.FriendAccountRepository;
+import app.repository.friendaccount.FriendAccountRepository;
 import app.friendrequests.impl.FriendRequestsRepository;
 import app.groups.friends.GroupRepository;
 import app.client.core.data.source.repository.hashtags.HashtagsRepository;

@@ -18,10 +18,10 @@ import app.api.cache.CacheStatus
 import account.auth.AccountService2
 import account.auth.RealtimeNotifier
 import app.conversation.repository.ConversationRepository
-import client.android.app.shared.core.repository.friend.FriendAccountRepository
+import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository
 import app.groups.friends.GroupRepository
-import client.android.app.shared.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import client.android.app.shared.core.repository.posts.PostsRepository
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository

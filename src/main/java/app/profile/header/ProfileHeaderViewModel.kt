@@ -16,7 +16,7 @@ import app.api.upload.UploadListener
 import app.group.feed.GroupFeedViewModel
 import app.groups.friends.GroupRepository
 import app.haptics.ImageCallback
-import app.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.inapp.event.InAppEventBus
 import app.io.buffer.GrowableByteBuffer
 import app.message.MessagePresenter

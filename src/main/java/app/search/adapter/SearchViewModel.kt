@@ -9,7 +9,7 @@ import app.conversation.repository.ConversationRepository
 import app.resources.result.Result
 import app.resources.result.getOrNull
 import app.groups.friends.GroupRepository
-import app.hashtags.repository.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.logging.LogHub
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable

@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.service.friendrequests.dto.SendRequestParamsD
  * mapper with an error mapper, so every outcome reaches the caller as a Result rather than a
  * Throwable.
  */
-class RetrofitFriendRequests(private val retrofit: FriendRequestsServiceRetrofit) : FriendRequestService {
+class RetrofitFriendRequests internal constructor(private val retrofit: FriendRequestsServiceRetrofit) : FriendRequestService {
 
     override fun sendFriendRequest(sendRequestParam: SendRequestParamsDto): Single<Result<BasicError, RequestResponseDto>> {
         return retrofit.sendFriendRequest(sendRequestParam)

@@ -20,7 +20,7 @@ import app.archive.repository.ArchiveRepository
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
-import uk.co.valroro.disciple.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import uk.co.valroro.disciple.core.service.billing.BillingService
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.domain.paywall.PurchaseActivityV2

@@ -20,7 +20,7 @@ import app.list.state.RecordsState
 import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
-import uk.co.valroro.data.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import uk.co.valroro.data.core.service.billing.BillingService
 import app.dialog.Callback
 import app.dialog.PurchaseDialog

@@ -10,7 +10,7 @@ import app.list.state.RecordsState
 import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
-import app.client.core.data.model.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.client.core.data.model.service.billing.BillingService
 import app.search.adapter.SearchMembersAdapter
 import app.search.adapter.SearchViewModel

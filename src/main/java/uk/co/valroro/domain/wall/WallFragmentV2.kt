@@ -40,11 +40,11 @@ import uk.co.valroro.disciple.core.repository.account.AccountNotificationsReposi
 import uk.co.valroro.disciple.core.repository.account.AccountRepository
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.conversations.ConversationsRepository
-import uk.co.valroro.disciple.core.repository.friendaccount.FriendAccountRepository
+import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository
 import uk.co.valroro.disciple.core.repository.groups.GroupsRepository
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequestsResponse
-import uk.co.valroro.disciple.core.repository.hashtags.HashtagsRepository
+import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import uk.co.valroro.disciple.core.repository.posts.PostsRepositoryV2
 import uk.co.valroro.disciple.core.repository.posts.cache.PostsV2Cache
 import uk.co.valroro.disciple.core.repository.subscription.BillingRepository

@@ -12,7 +12,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
-import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestsResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.RequestsResponseDto
 import uk.co.valroro.disciple.core.service.friendrequests.dto.SendRequestParamsDto
 
 internal interface FriendRequestsServiceRetrofit {

@@ -13,7 +13,7 @@ import app.resources.result.Result
  * Adapts the retrofit hashtag calls to HashtagService. Each call maps a value to Result.Success
  * and a thrown error to Result.Failure, so subscribers get a Result instead of an error signal.
  */
-class HashtagRemoteSource(val retrofit: HashtagsServiceRetrofit) : HashtagService {
+class HashtagRemoteSource internal constructor(internal val retrofit: HashtagsServiceRetrofit) : HashtagService {
     override fun unfollowHashTag(text: String): Single<Result<BasicError, ResponseBody>> =
         retrofit.unfollowHashTag(text)
             .map(UnfollowSuccessMapper)
