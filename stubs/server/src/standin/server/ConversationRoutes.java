@@ -1,6 +1,6 @@
 // Stands in for the app's own server's conversation endpoints (ConversationServiceRetrofit):
 // conversations, their messages, read marks, the friend list and incoming friend requests.
-// State lives here, in memory; it starts empty.
+// Conversations live here, in memory, and start empty; friendships and requests are Store's (FriendRoutes changes them).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -41,19 +41,13 @@ final class ConversationRoutes {
         server.route("GET", "/api/v1/conversations/{id}/messages", true, r::messages);
         server.route("POST", "/api/v1/conversations/{id}/messages", true, r::send);
         server.route("POST", "/api/v1/messages/{id}/mark_as_read", true, r::markRead);
-        server.route("GET", "/api/v1/friend_requests", true, c -> {
-            JsonObject out = AccountRoutes.obj("friend_requests", new JsonArray());
-            out.add("meta", new JsonObject());
-            return out;
-        });
+        server.route("GET", "/api/v1/friend_requests", true, r::requests);
         server.route("GET", "/api/v1/friendships", true, r::friends);
     }
 
-    /** A user block as the app's FriendDto reads it; the viewer is "self", everyone else a friend. */
+    /** A user block as the app's FriendDto reads it, with the viewer's relationship to it (Store). */
     private JsonObject user(long id, long viewer) {
-        JsonObject u = st.author(id);
-        u.addProperty("relationship", id == viewer ? "self" : "friend");
-        return u;
+        return st.user(id, viewer);
     }
 
     private JsonObject message(JsonObject m, long viewer) {
@@ -149,14 +143,30 @@ final class ConversationRoutes {
         throw new Fail(404, "no such message");
     }
 
-    /** Every other account counts as a friend here; query narrows by display name. */
+    /** The viewer's friends (Store's friendships); query narrows by display name. */
     private JsonElement friends(StandInServer.Call c) {
         String query = c.q("query", "").toLowerCase();
         JsonArray items = new JsonArray();
         for (long id : new ArrayList<>(st.accounts.keySet()))
-            if (id != c.accountId() && st.account(id).get("display_name").getAsString().toLowerCase().contains(query))
+            if (st.areFriends(id, c.accountId()) && st.account(id).get("display_name").getAsString().toLowerCase().contains(query))
                 items.add(user(id, c.accountId()));
         JsonObject out = AccountRoutes.obj("friendships", items);
+        out.add("meta", new JsonObject());
+        return out;
+    }
+
+    /** The viewer's incoming pending friend requests; user is the sender. */
+    private JsonElement requests(StandInServer.Call c) {
+        JsonArray items = new JsonArray();
+        synchronized (st) {
+            for (Map.Entry<Long, long[]> e : st.friendRequests.entrySet())
+                if (e.getValue()[1] == c.accountId()) {
+                    JsonObject req = AccountRoutes.obj("user", user(e.getValue()[0], c.accountId()));
+                    req.addProperty("id", e.getKey());
+                    items.add(req);
+                }
+        }
+        JsonObject out = AccountRoutes.obj("friend_requests", items);
         out.add("meta", new JsonObject());
         return out;
     }

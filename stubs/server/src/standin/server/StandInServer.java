@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes, PostRoutes and MediaRoutes.
+// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes and FriendRoutes.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -92,6 +92,7 @@ public final class StandInServer {
         MediaRoutes.register(this);
         CommentRoutes.register(this);
         ConversationRoutes.register(this);
+        FriendRoutes.register(this);
         http.start();
     }
 

@@ -35,6 +35,10 @@ public final class Store {
     final Map<Long, JsonObject> posts = new LinkedHashMap<>();
     final Map<Long, JsonObject> comments = new LinkedHashMap<>();
     final Set<String> likes = new HashSet<>();                       // kind/id/account
+    final Set<String> friendships = new HashSet<>();                 // lower id/higher id
+    final Map<Long, long[]> friendRequests = new LinkedHashMap<>();  // id -> {sender, receiver}, pending only
+    final Set<String> follows = new HashSet<>();                     // follower/followed
+    final Map<Long, Set<String>> followedTags = new HashMap<>();     // account -> hashtag texts, lower case
     private final SecureRandom random = new SecureRandom();
     private final long tokenTtlMillis = Long.getLong("standin.tokenTtlSeconds", 3600L) * 1000;
     private long nextId = 1000, lastMillis;
@@ -43,6 +47,8 @@ public final class Store {
         this.seed = seed;
         for (JsonElement a : seed.getAsJsonArray("accounts")) accounts.put(a.getAsJsonObject().get("id").getAsLong(), a.getAsJsonObject());
         for (JsonElement p : seed.getAsJsonArray("posts")) posts.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
+        if (seed.has("friendships")) for (JsonElement f : seed.getAsJsonArray("friendships")) befriend(f.getAsJsonArray().get(0).getAsLong(), f.getAsJsonArray().get(1).getAsLong());
+        if (seed.has("follows")) for (JsonElement f : seed.getAsJsonArray("follows")) follows.add(f.getAsJsonArray().get(0).getAsLong() + "/" + f.getAsJsonArray().get(1).getAsLong());
     }
 
     static Store load(Reader seed) {
@@ -178,5 +184,49 @@ public final class Store {
         String prefix = kind(type) + "/", suffix = "/" + accountId;
         for (String k : likes) if (k.startsWith(prefix) && k.endsWith(suffix)) out.add(Long.parseLong(k.substring(prefix.length(), k.length() - suffix.length())));
         return out;
+    }
+
+    // ---- friends: friendships, pending friend requests and follows (read by ConversationRoutes and FriendRoutes)
+
+    private static String pair(long a, long b) { return Math.min(a, b) + "/" + Math.max(a, b); }
+
+    synchronized void befriend(long a, long b) { friendships.add(pair(a, b)); }
+
+    synchronized boolean unfriend(long a, long b) { return friendships.remove(pair(a, b)); }
+
+    synchronized boolean areFriends(long a, long b) { return friendships.contains(pair(a, b)); }
+
+    /** The id of the pending request from sender to receiver, or null. */
+    synchronized Long requestFrom(long sender, long receiver) {
+        for (Map.Entry<Long, long[]> e : friendRequests.entrySet())
+            if (e.getValue()[0] == sender && e.getValue()[1] == receiver) return e.getKey();
+        return null;
+    }
+
+    /** How the viewer stands to another account, by the app's Relationship names. */
+    synchronized String relationship(long viewer, long other) {
+        if (viewer == other) return "self";
+        if (areFriends(viewer, other)) return "friend";
+        if (requestFrom(viewer, other) != null) return "outgoing_friend_request";
+        if (requestFrom(other, viewer) != null) return "incoming_friend_request";
+        return "no_relation";
+    }
+
+    synchronized boolean follows(long follower, long followed) { return follows.contains(follower + "/" + followed); }
+
+    /** The author block with the viewer's relationship to the account and its counts now. */
+    synchronized JsonObject user(long id, long viewer) {
+        JsonObject u = author(id);
+        u.addProperty("relationship", relationship(viewer, id));
+        int friends = 0, followers = 0, followed = 0;
+        for (long other : accounts.keySet()) {
+            if (areFriends(id, other)) friends++;
+            if (follows(other, id)) followers++;
+            if (follows(id, other)) followed++;
+        }
+        u.addProperty("friends_count", friends);
+        u.addProperty("followers_count", followers);
+        u.addProperty("followed_users_count", followed);
+        return u;
     }
 }

@@ -1,0 +1,131 @@
+package app.friendrequests.impl
+
+import app.client.core.data.source.repository.hashtags.HashtagsRepositoryImpl
+import app.followings.data.FriendsRemoteSource
+import app.friend.request.retrofit.RetrofitFriendRequests
+import app.friends.data.FriendAccountRemoteSource
+import app.friendrequests.impl.model.value.FriendRequestFailure
+import app.list.state.RecordsState
+import app.repository.friendaccount.FriendAccountRepositoryImpl
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepositoryImpl
+import app.resources.result.Result
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.server.StandInServer
+import uk.co.valroro.api.SynchronousCallAdapterFactory
+import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
+import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.friendsendrequest.FriendRequestsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.hashtags.HashtagsServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.Relationship
+import v.a.a.h.d.b.hashtag.HashtagRemoteSource
+
+/** Friend requests, follows, a member's relationship and hashtags through the app's repositories against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FriendsAgainstStandInTest {
+
+    private val server = StandInServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    /** Retrofit as ApiModule builds it, signed in as the seed account with this email. */
+    private fun retrofitFor(email: String, password: String): Retrofit {
+        val http = OkHttpClient()
+        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
+                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
+                .build()).execute().body()!!.string()
+        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+        val client = http.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder()
+                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
+                    .addHeader("X-Secret", token.get("secret").asString).build())
+        }.build()
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+        return Retrofit.Builder().baseUrl(server.url())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
+                .client(client).build()
+    }
+
+    private fun requests(r: Retrofit) = FriendRequestGatewayImpl(RetrofitFriendRequests(FriendRequestsServiceRetrofit.create(r)))
+    private fun accounts(r: Retrofit) = FriendAccountRepositoryImpl(FriendAccountRemoteSource(FriendAccountServiceRetrofit.create(r)))
+
+    private val fan by lazy { retrofitFor("fan@example.org", "secret1") }
+    private val newbie by lazy { retrofitFor("newbie@example.org", "secret3") }
+
+    private fun relationshipOf(viewer: Retrofit, id: String) =
+            (accounts(viewer).getFriendAccount(id).blockingGet() as Result.Success).value.relationship
+
+    @Test
+    fun anAcceptedRequestMakesFriendsOnBothProfiles() {
+        val sent = requests(fan).sendFriendRequest(3).blockingGet() as Result.Success
+        assertEquals(Relationship.OUTGOING_FRIEND_REQUEST, sent.value.relationship)
+        assertEquals(Relationship.INCOMING_FRIEND_REQUEST, relationshipOf(newbie, "1"))
+
+        assertEquals(Result.Success<Any, Long>(1L), requests(newbie).acceptFriendRequest(1).blockingGet())
+        assertEquals(Relationship.FRIEND, relationshipOf(fan, "3"))
+    }
+
+    @Test
+    fun aCancelledOrIgnoredRequestLeavesNoRelation() {
+        requests(fan).sendFriendRequest(3).blockingGet()
+        assertEquals(Result.Success<Any, Long>(3L), requests(fan).cancelFriendRequest(3).blockingGet())
+        assertEquals(Relationship.NO_RELATION, relationshipOf(newbie, "1"))
+
+        requests(fan).sendFriendRequest(3).blockingGet()
+        assertEquals(Result.Success<Any, Long>(1L), requests(newbie).removeFriendRequest(1).blockingGet())
+        assertEquals(Relationship.NO_RELATION, relationshipOf(fan, "3"))
+    }
+
+    @Test
+    fun aRequestToAMemberWhoTakesNoneFailsForThatMember() {
+        val failed = requests(newbie).sendFriendRequest(2).blockingGet() as Result.Failure<FriendRequestFailure, *>
+        assertEquals(2L, failed.error.userId)
+        assertEquals(422, (failed.error.error.exception as HttpException).code())
+    }
+
+    @Test
+    fun followingAMemberListsThemAmongTheFollowedAndUnfollowingRemovesThem() {
+        val friends = FriendsAndFollowingsRepositoryImpl(FriendsRemoteSource(FriendsAndFollowingsServiceRetrofit.create(fan)))
+        assertEquals(Result.Success<Any, String>("3"), requests(fan).followUser("3").blockingGet())
+        val shown = friends.friends().filter { it is RecordsState.Fresh && it.records.size == 2 }.test()
+        friends.fetchFriends(1)
+        shown.awaitCount(1, {}, 5000)
+        assertEquals(listOf("The Artist", "New Member"), shown.values().last().records.map { it.displayName })
+
+        assertEquals(Result.Success<Any, String>("3"), requests(fan).unfollowUser("3").blockingGet())
+        assertEquals(false, (accounts(fan).getFriendAccount("3").blockingGet() as Result.Success).value.followed)
+    }
+
+    @Test
+    fun followedHashtagsFollowSearchResults() {
+        val hashtags = HashtagsRepositoryImpl(HashtagRemoteSource(HashtagsServiceRetrofit.create(fan)))
+        val popular = (hashtags.searchHashtags("").blockingFirst() as Result.Success).value
+        assertEquals(setOf("hello", "music"), popular.map { it.text }.toSet())
+        assertEquals(listOf("music"), (hashtags.searchHashtags("mu").blockingFirst() as Result.Success).value.map { it.text })
+
+        assertEquals(Result.Success<Any, String>("music"), hashtags.followHashtag("music").blockingGet())
+        val followed = (hashtags.getFollowedHashtags().blockingGet() as Result.Success).value
+        assertEquals(listOf("music" to 1L), followed.map { it.text to it.count })
+
+        hashtags.unfollowHashTag("music").blockingGet()
+        assert(hashtags.unfollowHashTag("music").blockingGet() is Result.Failure)
+        assertEquals(emptyList<Any>(), (hashtags.getFollowedHashtags().blockingGet() as Result.Success).value)
+    }
+}
