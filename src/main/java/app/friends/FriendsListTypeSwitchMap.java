@@ -13,7 +13,7 @@ public final class FriendsListTypeSwitchMap {
 	public static final int[] $SwitchMap$uk$co$valroro$domain$friendsandfollowers$FriendsListType$$$;
 
 	static {
-		FriendsListType followingType = FriendsListType.FOLLOWING;
+		FriendsListType followingType = FriendsListType.FOLLOWINGS;
 		$SwitchMap$uk$co$valroro$domain$friendsandfollowers$FriendsListType[followingType.ordinal()] = 1;
 		FriendsListType followersType = FriendsListType.FOLLOWERS;
 		$SwitchMap$uk$co$valroro$domain$friendsandfollowers$FriendsListType[followersType.ordinal()] = 2;

@@ -1,7 +1,7 @@
 package app.mentions
 
 import app.resources.result.Result
-import app.resources.core.service.mentions.MentionsRepository
+import app.core.service.mentions.MentionsService
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.mentions.MentionsServiceRetrofit
@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.mentions.dto.SearchUsersResponseDto
 
 class MentionsRemoteRepository(
         private val retrofit: MentionsServiceRetrofit
-) : MentionsRepository {
+) : MentionsService {
 
     /**
      * Errors are folded into Result.Failure by L, so subscribers see failures as values and the

@@ -1,7 +1,8 @@
 // Stands in for the app's own server's friend, follow and hashtag endpoints (FriendAccountServiceRetrofit,
 // FriendRequestsServiceRetrofit, FriendsAndFollowingsServiceRetrofit, HashtagsServiceRetrofit):
 // a member's account, friend requests (send, cancel, accept, ignore), unfriending, follows with the
-// followed/following lists paged, hashtag search over the posts and followed hashtags.
+// followed/following lists paged, hashtag search over the posts and followed hashtags, members to mention
+// (MentionsServiceRetrofit).
 // The state is Store's (friendships, requests, follows, followed hashtags), which ConversationRoutes reads too.
 package standin.server;
 
@@ -48,6 +49,7 @@ final class FriendRoutes {
         server.route("PUT", "/api/v2/hashtags/{text}/follow", true, c -> r.followHashtag(c, true));
         server.route("DELETE", "/api/v2/hashtags/{text}/follow", true, c -> r.followHashtag(c, false));
         server.route("GET", "/api/v2/followed_hashtags", true, r::followedHashtags);
+        server.route("GET", "/api/v2/users/mentionables", true, r::mentionables);
     }
 
     private interface Relation { boolean holds(long user, long other); }
@@ -223,5 +225,19 @@ final class FriendRoutes {
         synchronized (st) { tags = new ArrayList<>(st.followedTags.getOrDefault(c.accountId(), new TreeSet<>())); }
         for (String t : tags) items.add(hashtag(t, postsWith(t), null));
         return AccountRoutes.obj("hashtags", items);
+    }
+
+    /** Other members whose display name contains display_name (any case), for a mention. */
+    private JsonElement mentionables(StandInServer.Call c) {
+        String name = c.q("display_name", "").toLowerCase();
+        JsonArray items = new JsonArray();
+        List<Long> ids;
+        synchronized (st) { ids = new ArrayList<>(st.accounts.keySet()); }
+        for (long id : ids)
+            if (id != c.accountId() && st.account(id).get("display_name").getAsString().toLowerCase().contains(name))
+                items.add(st.user(id, c.accountId()));
+        JsonObject out = AccountRoutes.obj("users", items);
+        out.add("meta", new JsonObject());
+        return out;
     }
 }

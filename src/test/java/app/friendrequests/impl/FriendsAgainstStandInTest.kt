@@ -1,6 +1,10 @@
 package app.friendrequests.impl
 
+import app.bus.RxBus
 import app.client.core.data.source.repository.hashtags.HashtagsRepositoryImpl
+import app.core.repository.mentions.MentionsRepositoryImpl
+import app.friends.FriendsViewModel
+import app.mentions.MentionsRemoteRepository
 import app.followings.data.FriendsRemoteSource
 import app.friend.request.retrofit.RetrofitFriendRequests
 import app.friends.data.FriendAccountRemoteSource
@@ -21,6 +25,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -31,6 +37,7 @@ import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountService
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
 import uk.co.valroro.disciple.backend.service.friendsendrequest.FriendRequestsServiceRetrofit
 import uk.co.valroro.disciple.backend.service.hashtags.HashtagsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.mentions.MentionsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import v.a.a.h.d.b.hashtag.HashtagRemoteSource
 
@@ -127,5 +134,30 @@ class FriendsAgainstStandInTest {
         hashtags.unfollowHashTag("music").blockingGet()
         assert(hashtags.unfollowHashTag("music").blockingGet() is Result.Failure)
         assertEquals(emptyList<Any>(), (hashtags.getFollowedHashtags().blockingGet() as Result.Success).value)
+    }
+
+    @Test
+    fun aFailedAddFromTheFriendsListReachesEveryListForThatMember() {
+        val vm = FriendsViewModel(accounts(newbie),
+                FriendsAndFollowingsRepositoryImpl(FriendsRemoteSource(FriendsAndFollowingsServiceRetrofit.create(newbie))),
+                requests(newbie), RxBus, 3)
+        vm.acceptFriendRequest(2)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.acceptFailure.value != null) break
+            Thread.sleep(100)
+        }
+        assertEquals(2L, vm.acceptFailure.value!!.userId)
+        assertEquals(2L, vm.followingsAcceptFailure.value!!.userId)
+        assertEquals(true, vm.refreshSignal.value)
+    }
+
+    @Test
+    fun mentionSearchFindsMembersByNameAndHashtagsByPrefix() {
+        val mentions = MentionsRepositoryImpl(MentionsRemoteRepository(MentionsServiceRetrofit.create(fan)))
+        val users = (mentions.searchUsers("new", "0").blockingGet() as Result.Success).value
+        assertEquals(listOf("New Member"), users.map { it.displayName })
+        val tags = (mentions.searchHashtags("hel").blockingGet() as Result.Success).value
+        assertEquals(listOf("hello"), tags.map { it.text })
     }
 }

@@ -30,5 +30,5 @@ class HashtagsRepositoryImpl(private val service: HashtagService) : HashtagsRepo
     override fun unfollowHashTag(hashtag: String): Single<Result<BasicError, String>> =
         service.unfollowHashTag(hashtag).subscribeOn(Schedulers.io()).map { result -> result.map { hashtag } }
 
-    private fun toItem(dto: HashtagSearchItemDto) = HashtagItem(dto.text, dto.count, dto.thumbnailUrl)
+    private fun toItem(dto: HashtagSearchItemDto) = HashtagItem(dto.count, dto.text, dto.thumbnailUrl)
 }

@@ -1,6 +1,9 @@
 package uk.co.valroro.disciple.core.repository.hashtags.model
 
+import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
+
 /**
- * A hashtag with the number of posts that carry it and a picture from one of them (may be null).
+ * One class under two names: the search screens' HashtagItem is the mentions' HashtagSearchItem
+ * (text, post count, a picture that may be absent).
  */
-data class HashtagItem(val text: String, val count: Long, val thumbnailUrl: String?)
+typealias HashtagItem = HashtagSearchItem
