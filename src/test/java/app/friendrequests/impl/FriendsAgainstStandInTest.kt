@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -132,7 +133,7 @@ class FriendsAgainstStandInTest {
         assertEquals(listOf("music" to 1L), followed.map { it.text to it.count })
 
         hashtags.unfollowHashTag("music").blockingGet()
-        assert(hashtags.unfollowHashTag("music").blockingGet() is Result.Failure)
+        assertTrue(hashtags.unfollowHashTag("music").blockingGet() is Result.Failure)
         assertEquals(emptyList<Any>(), (hashtags.getFollowedHashtags().blockingGet() as Result.Success).value)
     }
 
@@ -159,5 +160,12 @@ class FriendsAgainstStandInTest {
         assertEquals(listOf("New Member"), users.map { it.displayName })
         val tags = (mentions.searchHashtags("hel").blockingGet() as Result.Success).value
         assertEquals(listOf("hello"), tags.map { it.text })
+    }
+
+    @Test
+    fun blockingAFriendEndsTheFriendship() {
+        assertEquals(Relationship.FRIEND, relationshipOf(fan, "2"))
+        assertEquals(Result.Success<Any, String>("2"), requests(fan).blockUser("2").blockingGet())
+        assertEquals(Relationship.NO_RELATION, relationshipOf(fan, "2"))
     }
 }
