@@ -9,7 +9,7 @@ import app.comments.dotmenu.DotMenuItem
 import app.comments.dotmenu.DotMenuListener
 import app.comments.model.CommentV2
 import app.dialog2.RelativeTimeFormatter
-import app.events.Event
+import app.bus.Event
 import app.feed.post.WallComponentType
 import app.feed.post.pushLinkPreview
 import app.feed.post.pushParagraph

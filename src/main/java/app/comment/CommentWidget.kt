@@ -19,7 +19,7 @@ import app.dialog2.CompactNumberFormatter
 import app.util.setVisible
 import app.feed.post.WallComponentType
 import app.image.glide.ImageLoader
-import app.mention.Event
+import app.bus.Event
 import app.mention.view.dpToPx
 import app.post.author.addBadges
 import kotlinx.android.synthetic.main.widget_comment.view.*

@@ -1,7 +1,7 @@
 package app.events
 
 import android.annotation.SuppressLint
-import app.Event
+import app.bus.Event
 import app.events.rsvp.EventsRepository
 import app.events.rsvp.model.EventElement
 import app.events.rsvp.model.RsvpStatus

@@ -1,6 +1,6 @@
 package app.account.settings
 
-import app.account.Event
+import app.bus.Event
 import app.core.data.repository.account.AccountService
 import com.google.gson.JsonObject
 import androidx.lifecycle.ViewModel

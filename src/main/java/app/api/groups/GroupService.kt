@@ -5,7 +5,7 @@ import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
 import app.resources.result.Result

@@ -3,7 +3,7 @@ package app.backend.groups
 import io.reactivex.functions.Function
 import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 
 /**
  * Maps a throwable from the single-group call to a failure result.

@@ -3,7 +3,7 @@ package app.backend.groups
 import io.reactivex.functions.Function
 import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 
 /**
  * Passes the single-group response through unchanged as a success result.

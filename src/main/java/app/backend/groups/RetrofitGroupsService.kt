@@ -7,14 +7,14 @@ import uk.co.valroro.disciple.backend.service.groups.GroupsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
 /**
  * Each call pairs one success mapper and one error mapper, which share their result type with the
  * method.
  */
-class RetrofitGroupsService(private val retrofit: GroupsServiceRetrofit) : GroupService {
+internal class RetrofitGroupsService(private val retrofit: GroupsServiceRetrofit) : GroupService {
     override fun getJoinedGroups(): Single<Result<BasicError, GetGroupsResponseDto>> {
         // Joined groups come from the getAvailableGroups endpoint. Keep the available-groups
         // mappers matched to it.

@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.actionbar.ActionBarSettings
-import uk.co.app.domain.Event
+import app.bus.Event
 import uk.co.app.domain.post.adapter.CommentItem
 import app.inject.contact.WallWidgetHandler
 import app.haptics.ImageCallback

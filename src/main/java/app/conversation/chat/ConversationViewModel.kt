@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.list.state.RecordsState
 import app.conversation.repository.ConversationRepository
 import app.friendrequests.impl.FriendRequestsRepository
-import app.ui.Event
+import app.bus.Event
 import app.ui.status.ContentListener
 import app.ui.status.StatusViewModel
 import io.reactivex.disposables.CompositeDisposable

@@ -1,7 +1,7 @@
 package app.group.feed
 
 import app.core.data.repository.account.AccountService
-import app.group.Event
+import app.bus.Event
 import app.wall.feed.FeedItem
 import app.feed.post.digest.DigestEmailListener
 import app.feed.post.digest.DigestEmailViewModel

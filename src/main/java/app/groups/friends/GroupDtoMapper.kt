@@ -8,12 +8,12 @@ import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.disciple.core.kernel.model.value.UserMembership
 import uk.co.valroro.disciple.core.kernel.model.value.UserRole
-import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequest
+import uk.co.valroro.disciple.core.repository.members.model.entity.GroupMembershipRequest
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequestsResponse
 import uk.co.valroro.disciple.core.repository.posts.model.value.PostingPermission
-import uk.co.valroro.disciple.core.service.groups.dto.FriendDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestDto
+import uk.co.valroro.disciple.core.service.members.dto.ParticipantDto as FriendDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupMembershipRequestDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
 
 /**
@@ -27,21 +27,20 @@ internal class GroupDtoMapper {
      */
     fun toFriend(user: FriendDto): Friend =
             Friend(
-                    key = user.id.toString(),
+                    id = user.id.toString(),
                     displayName = user.displayName,
                     relationship = Relationship.getByName(
                             user.relationship ?: Relationship.NO_RELATION.name
                     ),
-                    acceptsFriendsRequests = user.acceptsFriendsRequests,
+                    acceptsFriendsRequests = user.acceptsFriendRequests,
                     verified = user.verified,
-                    avatar = user.avatar?.let { ImageMapper.instance.toImage(it) },
+                    avatar = user.avatar?.let { ImageMapper.toImage(it) },
                     friendsCount = user.friendsCount,
                     followersCount = user.followersCount,
                     followedUsersCount = user.followedUsersCount,
                     postsCount = user.postsCount,
                     followed = user.followed,
-                    followable = user.followable,
-                    nearbyVenues = mutableListOf()
+                    followable = user.followable
             )
 
     /**
@@ -61,9 +60,9 @@ internal class GroupDtoMapper {
                     userRole = UserRole.fromName(dto?.userRole ?: ""),
                     description = dto?.description,
                     layout = LayoutType.fromName(dto?.layout ?: ""),
-                    image = if (dto?.image != null) ImageMapper.instance.toImage(dto.image) else null,
+                    image = if (dto?.image != null) ImageMapper.toImage(dto.image) else null,
                     categoryCount = "-1",
-                    membershipStatus = UserMembership.fromName(dto?.membershipStatus ?: ""),
+                    userMembership = UserMembership.fromName(dto?.membershipStatus ?: ""),
                     membersViewable = dto?.membersViewable ?: true,
                     onefeed = dto?.onefeed ?: false,
                     imageDefault = dto?.imageDefault ?: false,

@@ -15,15 +15,15 @@ import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershi
  * see errors as values.
  */
 interface GroupRepository {
-  val friendsSubject: BehaviorSubject<RecordsState<Friend>>
-  val groupListSubject: BehaviorSubject<RecordsState<GroupListEntry>>
-  val groups: Single<List<Group>>
-  val joinedGroups: Single<List<Group>>
-  val appNewMembers: Single<Result<BasicError, FriendsWithTotalCount>>
+  fun getFriendsSubject(): BehaviorSubject<RecordsState<Friend>>
+  fun getGroupListSubject(): BehaviorSubject<RecordsState<GroupListEntry>>
+  fun getGroups(): Single<List<Group>>
+  fun getJoinedGroups(): Single<List<Group>>
+  fun getAppNewMembers(): Single<Result<BasicError, FriendsWithTotalCount>>
   /**
    * Answers synchronously, unlike the stream-returning lookups below.
    */
-  fun isMember(groupId: String): Boolean
+  fun isMember(groupId: String?): Boolean
   fun getGroup(groupId: String): Single<Result<BasicError, Group>>
   fun getGroupAdminMembers(groupId: String): Single<Result<BasicError, FriendsWithTotalCount>>
 

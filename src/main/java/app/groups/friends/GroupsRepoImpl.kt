@@ -6,7 +6,7 @@ import app.api.groups.GroupService
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
-import app.members.presenter.GroupMapper.ParticipantMapper
+import app.groups.friends.GroupDtoMapper.Companion as ParticipantMapper
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import app.resources.result.Result
@@ -18,7 +18,7 @@ import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequestsResponse
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 
 class GroupsRepoImpl(
     private val groupsService: GroupService
@@ -57,7 +57,7 @@ class GroupsRepoImpl(
                 // Stores the next-page value from the first response, or null when it has no meta.
                 // It is set inside the combining step, so it changes before the new items reach
                 // the cache in resetItems below.
-                groupsCache.setName(accountGroupsResponse.meta?.next)
+                groupsCache.name = accountGroupsResponse.meta?.next
                 groupListEntries
 
             })
@@ -89,8 +89,8 @@ class GroupsRepoImpl(
         }
         // A missing state or missing item list gives false. Only group items are compared; the
         // footer entry never matches.
-        return groupsCache.stateSubject.getValue()
-            ?.items
+        return groupsCache.list.getValue()
+            ?.records
             ?.any { listEntry ->
                 listEntry is GroupListEntry.GroupItem && listEntry.group.key == id
             } == true
@@ -101,7 +101,7 @@ class GroupsRepoImpl(
      * from the old list.
      */
     override fun clearCache() {
-        groupsCache.setName(null)
+        groupsCache.name = null
         groupsCache.resetItems(listOf())
     }
 
@@ -111,13 +111,13 @@ class GroupsRepoImpl(
      */
     override fun reload() {
         // Loads the groups only when nothing is cached yet
-        if (groupsCache.stateSubject.getValue()?.items.isNullOrEmpty()) {
+        if (groupsCache.list.getValue()?.records.isNullOrEmpty()) {
             refresh()
         }
     }
 
     override fun getGroupListSubject(): io.reactivex.subjects.BehaviorSubject<RecordsState<GroupListEntry>> {
-        return groupsCache.stateSubject
+        return groupsCache.list
     }
 
     override fun getGroup(key: String): Single<Result<BasicError, Group>> {
@@ -142,7 +142,7 @@ class GroupsRepoImpl(
                 friendsCache.replaceAllNamed(participants, usersResponse.meta.next)
                 // The total count comes from the response meta and can be larger than the number
                 // of members in this page.
-                return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
+                return@map Result.Right<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
             .onErrorReturn(GroupAdminMembersErrorMapper)
     }
@@ -155,7 +155,7 @@ class GroupsRepoImpl(
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
                 friendsCache.replaceAllNamed(participants, usersResponse.meta.next)
-                return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
+                return@map Result.Right<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
             .onErrorReturn(GroupNewMembersErrorMapper)
     }
@@ -169,7 +169,7 @@ class GroupsRepoImpl(
     }
 
     override fun getFriendsSubject(): io.reactivex.subjects.BehaviorSubject<RecordsState<Friend>> {
-        return friendsCache.stateSubject
+        return friendsCache.list
     }
 
     override fun getAppNewMembers(): Single<Result<BasicError, FriendsWithTotalCount>> {
@@ -180,7 +180,7 @@ class GroupsRepoImpl(
                 val usersResponse = result.getOrNull()!!
                 val participants = usersResponse.users.map(ParticipantMapper::toFriend)
                 friendsCache.replaceAllNamed(participants, usersResponse.meta.next)
-                return@F Result.Success<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
+                return@map Result.Right<BasicError, FriendsWithTotalCount>(FriendsWithTotalCount(usersResponse.meta.totalCount, participants))
             }
             .onErrorReturn(AppNewMembersErrorMapper)
     }

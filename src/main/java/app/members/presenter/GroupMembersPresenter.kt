@@ -6,7 +6,7 @@ import app.inapp.event.InAppEventBus
 import app.inapp.event.MemberEventType
 import app.list.state.DefaultListState
 import app.list.state.RecordsState
-import app.members.presenter.mapper.ParticipantMapper
+import app.groups.friends.GroupDtoMapper.Companion as ParticipantMapper
 import app.resources.result.Result
 import app.resources.result.unwrap
 import app.resources.core.service.members.GroupMembersService
@@ -20,7 +20,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.members.model.entity.GroupMembershipRequest
 import uk.co.valroro.disciple.core.repository.members.model.entity.MemberListEntry
 import uk.co.valroro.disciple.core.service.members.dto.GroupJoinRequestDto
-import uk.co.valroro.disciple.core.service.members.dto.GroupMembershipRequestResponseDto
+import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto as GroupMembershipRequestResponseDto
 
 @SuppressLint("CheckResult")
 internal class GroupMembersPresenter(
@@ -35,7 +35,7 @@ internal class GroupMembersPresenter(
     private val requests = mutableListOf<GroupMembershipRequest>()
 
     override fun state(): BehaviorSubject<RecordsState<MemberListEntry>> {
-        return pager.state()
+        return pager.list
     }
 
     // Pages through membership requests while they have a next page, otherwise through members
@@ -52,14 +52,14 @@ internal class GroupMembersPresenter(
             .observeOn(Schedulers.io())
             .map {
                 val response = it.unwrap()!!
-                val participants = response.users.map(ParticipantMapper::mapParticipant)
-                pager.setName(response.meta.next)
-                Result.Success(participants)
+                val participants = response.users.map(ParticipantMapper::toFriend)
+                pager.name = response.meta.next
+                Result.Right<BasicError, List<Friend>>(participants)
             }
             .onErrorReturn(EventMembersErrorMapper)
-            .subscribe {
+            .subscribe { it ->
                 it.fold({
-                    pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                    pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                 }, { response ->
                     friends.clear()
                     friends.addAll(response)
@@ -74,14 +74,14 @@ internal class GroupMembersPresenter(
             .observeOn(Schedulers.io())
             .map {
                 val response = it.unwrap()!!
-                val participants = response.users.map(ParticipantMapper::mapParticipant)
-                pager.setName(response.meta.next)
-                Result.Success(participants)
+                val participants = response.users.map(ParticipantMapper::toFriend)
+                pager.name = response.meta.next
+                Result.Right<BasicError, List<Friend>>(participants)
             }
             .onErrorReturn(PostLikedMembersErrorMapper)
-            .subscribe {
+            .subscribe { it ->
                 it.fold({
-                    pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                    pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                 }, { response ->
                     friends.clear()
                     friends.addAll(response)
@@ -97,21 +97,21 @@ internal class GroupMembersPresenter(
     }
 
     override fun loadMembershipRequests(groupKey: String) {
-        membersService.getMembershipRequests(groupKey)
+        membersService.getMembershipRequest(groupKey)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map {
                 val response = it.unwrap()!!
                 val items = response.groupMembershipRequests
-                    .map(ParticipantMapper::mapRequest)
-                nextCursor = response.metaPagination.next
-                pager.setName(nextCursor)
-                Result.Success(items)
+                    .map(ParticipantMapper::toGroupMembershipRequest)
+                nextCursor = response.meta.next
+                pager.name = nextCursor
+                Result.Right<BasicError, List<GroupMembershipRequest>>(items)
             }
             .onErrorReturn(RequestsErrorMapper)
-            .subscribe {
+            .subscribe { it ->
                 it.fold({
-                    pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                    pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                 }, { response ->
                     requests.clear()
                     requests.addAll(response)
@@ -127,13 +127,14 @@ internal class GroupMembersPresenter(
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe {
+                .subscribe { it ->
                     it.fold(DeclineErrorLogger) {
                         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.DECLINE, groupId, element))
                         requests.removeAll { it.id == element.id }
                         publishEntries()
                     }
                 }
+            else -> Unit
         }
     }
 
@@ -148,14 +149,14 @@ internal class GroupMembersPresenter(
             .observeOn(Schedulers.io())
             .map {
                 val response = it.unwrap()!!
-                val participants = response.users.map(ParticipantMapper::mapParticipant)
-                pager.setName(response.meta.next)
-                Result.Success(participants)
+                val participants = response.users.map(ParticipantMapper::toFriend)
+                pager.name = response.meta.next
+                Result.Right<BasicError, List<Friend>>(participants)
             }
             .onErrorReturn(GroupMembersErrorMapper)
-            .subscribe {
+            .subscribe { it ->
                 it.fold({
-                    pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                    pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                 }, { response ->
                     friends.clear()
                     friends.addAll(response)
@@ -165,23 +166,23 @@ internal class GroupMembersPresenter(
     }
 
     override fun loadNextMembersPage() {
-        if (pager.state().getValue() is RecordsState.Cached) return
+        if (pager.list.getValue() is RecordsState.Cached) return
 
         pager.name?.let { requestCursor ->
             pager.clear()
-            membersService.getNextMembersPage(requestCursor)
+            membersService.getNextGroupMembers(requestCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map {
                     val response = it.unwrap()!!
-                    val items = response.users.map(ParticipantMapper::mapParticipant)
-                    pager.setName(response.meta.next)
-                    Result.Success(items)
+                    val items = response.users.map(ParticipantMapper::toFriend)
+                    pager.name = response.meta.next
+                    Result.Right<BasicError, List<Friend>>(items)
                 }
                 .onErrorReturn(NextMembersErrorMapper)
-                .subscribe {
+                .subscribe { it ->
                     it.fold({
-                        pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                        pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                     }, { response ->
                         friends.addAll(response)
                         publishEntries()
@@ -197,7 +198,7 @@ internal class GroupMembersPresenter(
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe {
+                .subscribe { it ->
                     it.fold(ApproveErrorLogger) {
                         eventBus.publish(InAppEvent.MemberEvent(MemberEventType.ACCEPT, groupId, element))
                         requests.removeAll { it.id == element.id }
@@ -207,6 +208,7 @@ internal class GroupMembersPresenter(
                         loadRequests(groupId)
                     }
                 }
+            else -> Unit
         }
     }
 
@@ -224,14 +226,14 @@ internal class GroupMembersPresenter(
     }
 
     private fun loadRequests(groupKey: String) {
-        membersService.getMembershipRequests(groupKey)
+        membersService.getMembershipRequest(groupKey)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map(GroupRequestsMapper)
             .onErrorReturn(InitialRequestsErrorMapper)
-            .subscribe {
+            .subscribe { it ->
                 it.fold({
-                    pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                    pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                 }, { response ->
                     // Requests not listed yet go in front of the ones already listed
                     val ids = requests.map { it.id }
@@ -245,7 +247,7 @@ internal class GroupMembersPresenter(
     }
 
     private fun loadNextRequestsPage(groupKey: String) {
-        if (pager.state().getValue() is RecordsState.Cached) return
+        if (pager.list.getValue() is RecordsState.Cached) return
 
         pager.name?.let { requestCursor ->
             pager.clear()
@@ -255,15 +257,15 @@ internal class GroupMembersPresenter(
                 .map {
                     val response = it.unwrap()!!
                     val items = response.groupMembershipRequests
-                        .map(ParticipantMapper::mapRequest)
-                    nextCursor = response.metaPagination.next
-                    pager.setName(nextCursor)
-                    Result.Success(items)
+                        .map(ParticipantMapper::toGroupMembershipRequest)
+                    nextCursor = response.meta.next
+                    pager.name = nextCursor
+                    Result.Right<BasicError, List<GroupMembershipRequest>>(items)
                 }
                 .onErrorReturn(NextRequestsErrorMapper)
-                .subscribe {
+                .subscribe { it ->
                     it.fold({
-                        pager.emitError(-1, message = it.errorMessage, throwable = it.exception)
+                        pager.emitError(-1, message = it.errorMessage, exception = it.exception)
                     }, { response ->
                         requests.addAll(response)
                         when (nextCursor) {
@@ -338,7 +340,7 @@ internal class GroupMembersPresenter(
         override fun apply(it: Result<BasicError, GroupJoinRequestDto>): Result<BasicError, Group> {
             val response = it.unwrap()!!
             val dto = response.groupMembershipRequest?.group ?: response.groupMembership
-            val group = ParticipantMapper.mapGroup(dto!!)
+            val group = ParticipantMapper.toGroup(dto!!)
             return Result.Success(group)
         }
     }
@@ -346,7 +348,7 @@ internal class GroupMembersPresenter(
     private object GroupRequestsMapper : Function<Result<BasicError, GroupMembershipRequestResponseDto>, Result<BasicError, List<GroupMembershipRequest>>> {
         override fun apply(it: Result<BasicError, GroupMembershipRequestResponseDto>): Result<BasicError, List<GroupMembershipRequest>> {
             val requests = it.unwrap()!!.groupMembershipRequests
-                .map(ParticipantMapper::mapRequest)
+                .map(ParticipantMapper::toGroupMembershipRequest)
             return Result.Success(requests)
         }
     }

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GroupJoinRequestDto
-import uk.co.valroro.disciple.core.service.members.dto.GroupMembershipRequestResponseDto
+import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto as GroupMembershipRequestResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 
 /**
@@ -15,12 +15,12 @@ import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
  * wraps a received value in Result.Success and turns a Throwable into Result.Failure with a
  * BasicError, so callers get the same result shape from every endpoint.
  */
-class RetrofitMembersRepository(
+internal class RetrofitMembersRepository(
     private val retrofit: MembersServiceRetrofit
 ) : GroupMembersService {
 
     override fun getNextGroupMembers(nextPage: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getNextGroupMembers(nextPage).map { Result.Success(it) }
+        return retrofit.getNextGroupMembers(nextPage).map { Result.Right<BasicError, GetMembersResponseDto>(it) }
             .onErrorReturn {
                 // Every failure uses the same code, -1, so callers cannot tell endpoints or error
                 // kinds apart by code. They have to inspect the kept Throwable instead.
@@ -40,7 +40,7 @@ class RetrofitMembersRepository(
     ): Single<Result<BasicError, Boolean>> {
         // The response value is discarded and success is always reported as true. A false value is
         // never produced here, because failures come through the error lambda.
-        return retrofit.approveMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+        return retrofit.approveMembershipRequest(groupKey, memberId).map { Result.Right<BasicError, Boolean>(true) }
             .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
@@ -56,7 +56,7 @@ class RetrofitMembersRepository(
      * A null key is passed through to the Retrofit call unchanged; nothing is checked here.
      */
     override fun getMembershipRequest(key: String?): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getMembershipRequest(key).map { Result.Success(it) }
+        return retrofit.getMembershipRequest(key).map { Result.Right<BasicError, GroupMembershipRequestResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
@@ -72,7 +72,7 @@ class RetrofitMembersRepository(
      * Typed as Any, so whatever the Retrofit call yields is wrapped without interpretation.
      */
     override fun cancelMembershipRequest(key: String?): Single<Result<BasicError, Any>> {
-        return retrofit.cancelMembershipRequest(key).map { Result.Success(it) }
+        return retrofit.cancelMembershipRequest(key).map { Result.Right<BasicError, Any>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(
@@ -89,7 +89,7 @@ class RetrofitMembersRepository(
         memberId: Long
     ): Single<Result<BasicError, Boolean>> {
         // As with approval, the payload is ignored and success is always true.
-        return retrofit.declineMembershipRequest(groupKey, memberId).map { Result.Success(true) }
+        return retrofit.declineMembershipRequest(groupKey, memberId).map { Result.Right<BasicError, Boolean>(true) }
             .onErrorReturn {
                 Result.Failure<BasicError, Boolean>(
                     BasicError(
@@ -102,7 +102,7 @@ class RetrofitMembersRepository(
     }
 
     override fun getEventMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getEventMembers(groupKey).map { Result.Success(it) }
+        return retrofit.getEventMembers(groupKey).map { Result.Right<BasicError, GetMembersResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
@@ -115,7 +115,7 @@ class RetrofitMembersRepository(
     }
 
     override fun getGroup(groupKey: String): Single<Result<BasicError, GroupResponseDto>> {
-        return retrofit.getGroup(groupKey).map { Result.Success(it) }
+        return retrofit.getGroup(groupKey).map { Result.Right<BasicError, GroupResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GroupResponseDto>(
                     BasicError(
@@ -128,7 +128,7 @@ class RetrofitMembersRepository(
     }
 
     override fun getGroupMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupMembers(groupKey).map { Result.Success(it) }
+        return retrofit.getGroupMembers(groupKey).map { Result.Right<BasicError, GetMembersResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
@@ -141,7 +141,7 @@ class RetrofitMembersRepository(
     }
 
     override fun getNextGroupMembershipPage(nextPage: String): Single<Result<BasicError, GroupMembershipRequestResponseDto>> {
-        return retrofit.getNextGroupMembershipPage(nextPage).map { Result.Success(it) }
+        return retrofit.getNextGroupMembershipPage(nextPage).map { Result.Right<BasicError, GroupMembershipRequestResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GroupMembershipRequestResponseDto>(
                     BasicError(
@@ -154,7 +154,7 @@ class RetrofitMembersRepository(
     }
 
     override fun getPostLikedMembers(groupKey: String): Single<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getPostLikedMembers(groupKey).map { Result.Success(it) }
+        return retrofit.getPostLikedMembers(groupKey).map { Result.Right<BasicError, GetMembersResponseDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GetMembersResponseDto>(
                     BasicError(
@@ -174,7 +174,7 @@ class RetrofitMembersRepository(
         groupKey: String?,
         body: Any
     ): Single<Result<BasicError, GroupJoinRequestDto>> {
-        return retrofit.joinGroup(groupKey, body).map { Result.Success(it) }
+        return retrofit.joinGroup(groupKey, body).map { Result.Right<BasicError, GroupJoinRequestDto>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, GroupJoinRequestDto>(
                     BasicError(
@@ -191,7 +191,7 @@ class RetrofitMembersRepository(
      * cancelMembershipRequest.
      */
     override fun leaveGroup(groupKey: String?): Single<Result<BasicError, Any>> {
-        return retrofit.leaveGroup(groupKey).map { Result.Success(it) }
+        return retrofit.leaveGroup(groupKey).map { Result.Right<BasicError, Any>(it) }
             .onErrorReturn {
                 Result.Failure<BasicError, Any>(
                     BasicError(

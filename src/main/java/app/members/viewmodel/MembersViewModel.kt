@@ -39,13 +39,13 @@ class MembersViewModel(
 
         // Group state overwrites the members list and wraps each record as a Member entry.
         // Whichever source emits last wins.
-        disposables.add(groupsRepository.state().subscribeOn(Schedulers.trampoline()).observeOn(Schedulers.trampoline()).subscribe { friendsLoadingState ->
+        disposables.add(groupsRepository.getFriendsSubject().subscribeOn(Schedulers.trampoline()).observeOn(Schedulers.trampoline()).subscribe { friendsLoadingState ->
             membersLiveData.value = RecordsState.Refreshing(friendsLoadingState.records.map { MemberListEntry.Member(it) })
         })
 
         // A group id from the event bus is passed on as the repository's post id.
         disposables.add(EventBus.listen(GroupIdEvent::class.java).subscribe {
-            membersRepository.onPostIdChanged(it.id)
+            membersRepository.loadMembers(it.id)
         })
     }
 
@@ -60,7 +60,7 @@ class MembersViewModel(
     }
 
     fun clearEventMembers(eventId: String) {
-        membersRepository.clearEventMembers(eventId)
+        membersRepository.loadEventMembers(eventId)
     }
 
     fun loadGroupAdminMembers(groupId: String) {
@@ -89,27 +89,27 @@ class MembersViewModel(
     }
 
     fun updateMember(groupId: String, element: MemberListEntry) {
-        membersRepository.updateMember(groupId, element)
+        membersRepository.approveMembershipRequest(groupId, element)
     }
 
     fun removeMember(groupId: String, element: MemberListEntry) {
-        membersRepository.removeMember(groupId, element)
+        membersRepository.declineMembershipRequest(groupId, element)
     }
 
     fun unblockMember(groupId: String) {
-        membersRepository.requestUnblockMember(groupId)
+        membersRepository.loadMembershipRequests(groupId)
     }
 
     fun loadPostMembers(postId: String) {
-        membersRepository.loadPostMembers(postId)
+        membersRepository.loadPostLikedMembers(postId)
     }
 
     fun refreshMembers() {
-        membersRepository.refreshPostMembers()
+        membersRepository.loadNextMembersPage()
     }
 
     fun requestJoinGroup(groupId: String) {
-        membersRepository.requestJoinGroup(groupId)
+        membersRepository.loadMembers(groupId)
     }
 
     /**
@@ -121,7 +121,7 @@ class MembersViewModel(
     }
 
     fun rejectMember(groupId: String) {
-        membersRepository.rejectMember(groupId)
+        membersRepository.loadGroupMembers(groupId)
     }
 
   fun removeFriend(element: MemberListEntry) {

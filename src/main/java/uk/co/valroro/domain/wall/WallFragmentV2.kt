@@ -49,7 +49,7 @@ import uk.co.valroro.disciple.core.repository.posts.PostsRepositoryV2
 import uk.co.valroro.disciple.core.repository.posts.cache.PostsV2Cache
 import uk.co.valroro.disciple.core.repository.subscription.BillingRepository
 import app.subscription.SubscriptionRepository
-import uk.co.valroro.domain.Event
+import app.bus.Event
 import uk.co.valroro.domain.billing.AndroidBillingRepositoryFactory
 import uk.co.valroro.domain.subscription.SubscriptionDialogFragment
 import uk.co.valroro.domain.wall.adapter.WallAdapter

@@ -7,7 +7,7 @@ import retrofit2.http.Path
 import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
 import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
-import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 
 internal interface GroupsServiceRetrofit {

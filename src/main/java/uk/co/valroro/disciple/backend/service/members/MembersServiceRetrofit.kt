@@ -11,7 +11,7 @@ import retrofit2.http.Path
 import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GroupJoinRequestDto
-import uk.co.valroro.disciple.core.service.members.dto.GroupMembershipRequestResponseDto
+import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto as GroupMembershipRequestResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GroupResponseDto
 
 /**
@@ -69,7 +69,7 @@ internal interface MembersServiceRetrofit {
      * path above lists requests to moderate.
      */
     @DELETE("/api/v2/groups/{key}/membership_request")
-    fun cancelMembershipRequest(@Path("key")groupKey: String): Single<Response<Any>>
+    fun cancelMembershipRequest(@Path("key")groupKey: String?): Single<Response<Any>>
 
     companion object {
         fun create(retrofit: Retrofit): MembersServiceRetrofit =

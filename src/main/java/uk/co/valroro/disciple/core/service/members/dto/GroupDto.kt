@@ -20,5 +20,9 @@ data class GroupDto(
         var membershipStatus: String?,
         val membersViewable: Boolean = true,
         val onefeed: Boolean = false,
-        val imageDefault: Boolean = false
+        val imageDefault: Boolean = false,
+        val commentingEnabled: Boolean = true,
+        val sharingEnabled: Boolean = true,
+        val highlightAdmins: Boolean = false,
+        val highlightNewMembers: Boolean = false
 )

@@ -13,5 +13,5 @@ class GroupMembershipRequest(
      * The id joins group id and user id with an underscore, so one user has at most one request id
      * per group.
      */
-    override val id = "${group.id}_${user.id}"
+    override val id = "${group.key}_${user.id}"
 }
