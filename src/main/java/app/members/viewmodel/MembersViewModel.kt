@@ -128,7 +128,7 @@ class MembersViewModel(
     if (element is MemberListEntry.Member) {
       // The id is converted with toLong, which throws if it is not numeric. The relationship is
       // reset only on success, and the entry is then republished to refresh its row.
-      friendRequestsRepository.removeFriend(element.participant2.id.toLong()).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+      friendRequestsRepository.removeFriendRequest(element.participant2.id.toLong()).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe { _ ->
         element.participant2.relationship = Relationship.NO_RELATION
         selectedMemberLiveData.value = element
       }
