@@ -92,6 +92,7 @@ public final class StandInServer {
         MediaRoutes.register(this);
         CommentRoutes.register(this);
         ConversationRoutes.register(this);
+        GroupRoutes.register(this);
         http.start();
     }
 

@@ -1,0 +1,123 @@
+package app.members
+
+import app.backend.groups.RetrofitGroupsService
+import app.groups.friends.GroupsRepoImpl
+import app.inapp.event.InAppEventBus
+import app.list.state.RecordsState
+import app.members.presenter.GroupMembersPresenter
+import app.members.remote.RetrofitMembersRepository
+import app.resources.result.Result
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.server.StandInServer
+import uk.co.valroro.disciple.backend.service.groups.GroupsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.UserMembership
+import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
+import uk.co.valroro.disciple.core.repository.members.model.entity.MemberListEntry
+
+@RunWith(RobolectricTestRunner::class)
+class GroupMembershipAgainstStandInTest {
+
+    private val server = StandInServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    /** Retrofit as ApiModule builds it, signed in as the seed account with this email. */
+    private fun retrofitFor(email: String, password: String): Retrofit {
+        val http = OkHttpClient()
+        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
+                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
+                .build()).execute().body()!!.string()
+        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+        val client = http.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder()
+                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
+                    .addHeader("X-Secret", token.get("secret").asString).build())
+        }.build()
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+        return Retrofit.Builder().baseUrl(server.url())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client).build()
+    }
+
+    private fun groups(retrofit: Retrofit) = GroupsRepoImpl(RetrofitGroupsService(GroupsServiceRetrofit.create(retrofit)))
+
+    private fun members(retrofit: Retrofit) =
+            GroupMembersPresenter(RetrofitMembersRepository(MembersServiceRetrofit.create(retrofit)), InAppEventBus())
+
+    private fun GroupMembersPresenter.awaitEntries(match: (RecordsState<MemberListEntry>) -> Boolean): RecordsState<MemberListEntry> =
+            state().filter(match).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
+
+    @Test
+    fun theGroupListShowsOnesGroupsThenTheFooterToFindMore() {
+        val repository = groups(retrofitFor("fan@example.org", "secret1"))
+        repository.refresh()
+
+        val entries = repository.getGroupListSubject().filter { it.records.isNotEmpty() }
+                .timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().records
+
+        assertEquals(listOf("Wall", "Fans"), entries.filterIsInstance<GroupListEntry.GroupItem>().map { it.group.name })
+        assertTrue(entries.last() is GroupListEntry.GroupFooter)
+        assertTrue(repository.isMember("1"))
+        assertFalse(repository.isMember("3"))
+    }
+
+    @Test
+    fun aRequestToAPrivateGroupWaitsForTheAdminWhoAcceptsIt() {
+        val fan = members(retrofitFor("fan@example.org", "secret1"))
+        val joined = fan.joinGroup("3", "").blockingGet() as Result.Success
+        assertEquals(UserMembership.REQUESTED, joined.value.userMembership)
+
+        val admin = members(retrofitFor("artist@example.org", "secret2"))
+        admin.loadMembershipRequests("3")
+        val request = admin.awaitEntries { state -> state.records.any { it is MemberListEntry.MemberRequest } }
+                .records.filterIsInstance<MemberListEntry.MemberRequest>().single()
+        assertEquals("First Fan", request.groupMembershipRequest.user.displayName)
+
+        admin.approveMembershipRequest("3", request)
+        val after = admin.awaitEntries { state -> state.records.none { it is MemberListEntry.MemberRequest } &&
+                state.records.any { it is MemberListEntry.Member && it.participant2.displayName == "First Fan" } }
+        assertTrue(after.records.first() is MemberListEntry.MembersHeader)
+        val group = (groups(retrofitFor("fan@example.org", "secret1")).getGroup("3").blockingGet() as Result.Success).value
+        assertEquals(UserMembership.MEMBER, group.userMembership)
+    }
+
+    @Test
+    fun aDeclinedRequestLeavesTheUserOutside() {
+        members(retrofitFor("fan@example.org", "secret1")).joinGroup("3", "").blockingGet()
+        val admin = members(retrofitFor("artist@example.org", "secret2"))
+        admin.loadMembershipRequests("3")
+        val request = admin.awaitEntries { state -> state.records.any { it is MemberListEntry.MemberRequest } }
+                .records.filterIsInstance<MemberListEntry.MemberRequest>().single()
+
+        admin.declineMembershipRequest("3", request)
+        admin.awaitEntries { state -> state.records.none { it is MemberListEntry.MemberRequest } }
+        val group = (groups(retrofitFor("fan@example.org", "secret1")).getGroup("3").blockingGet() as Result.Success).value
+        assertEquals(UserMembership.NOT_MEMBER, group.userMembership)
+    }
+
+    @Test
+    fun aMemberWhoIsNoAdminCannotListTheRequests() {
+        val fan = members(retrofitFor("fan@example.org", "secret1"))
+        fan.loadMembershipRequests("1")
+        assertTrue(fan.awaitEntries { it is RecordsState.Failed } is RecordsState.Failed)
+    }
+}
