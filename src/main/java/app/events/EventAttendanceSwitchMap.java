@@ -1,6 +1,6 @@
 package app.events;
 
-import app.events.rsvp.data.model.RsvpStatus;
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus;
 
 /**
  * Maps each RsvpStatus ordinal to a case number from 1 to 3; statuses left unset stay 0, which

@@ -3,8 +3,8 @@ package app.events
 import android.annotation.SuppressLint
 import app.bus.Event
 import app.events.rsvp.EventsRepository
-import app.events.rsvp.model.EventElement
-import app.events.rsvp.model.RsvpStatus
+import app.events.rsvp.EventElement
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 import app.list.state.RecordsState
 import app.logging.LogHub
 import androidx.lifecycle.ViewModel
@@ -25,14 +25,14 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
         // Seeds events with a Fresh state before the refresh starts. Observers therefore see an
         // initial state right away instead of nothing.
         events.setValue(RecordsState.Fresh(emptyList()))
-        eventsRepository.refresh()
+        eventsRepository.refreshEvents()
     }
 
     @SuppressLint("CheckResult")
     fun sendRsvp(event: Event2, rsvp: RsvpStatus) {
         // Both outcomes of fold are handled: the first branch ends the flow through completed, and
         // the second wraps the result in Event for observers.
-        eventsRepository.updateRsvp(event.id, rsvp)
+        eventsRepository.rsvpEvent(event.id, rsvp)
             .subscribe { rsvpResult ->
                 rsvpResult.fold(
                     {
@@ -47,7 +47,7 @@ class EventViewModel(private val eventsRepository: EventsRepository): ViewModel(
 
     fun markCompleted() { completed.postValue(true) }
 
-    fun refresh() { eventsRepository.refresh() }
+    fun refresh() { eventsRepository.refreshEvents() }
 
     /**
      * Each call adds one more subscription to the disposables. Calling it twice without

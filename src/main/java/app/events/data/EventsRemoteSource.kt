@@ -17,7 +17,7 @@ import app.resources.result.Result
  * Adapts the Retrofit events service to EventService, turning each call into a Result through
  * toEither.
  */
-class EventsRemoteSource(private val retrofit: EventsServiceRetrofit) : EventService {
+internal class EventsRemoteSource(private val retrofit: EventsServiceRetrofit) : EventService {
 
     override fun getEvents(direction: String): Single<Result<BasicError, EventsDto>> =
         retrofit.getEvents(direction).toEither()

@@ -3,10 +3,10 @@ package app.events.rsvp
 import android.annotation.SuppressLint
 import app.account.mapping2.DtoMappers
 import app.api.events.EventService
-import app.events.rsvp.element.EventElement
-import app.events.rsvp.element.RsvpStatus
+import app.events.rsvp.EventElement
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 import app.events.rsvp.mapping.EventMapper
-import app.events.rsvp.timeframe.EventTimeframe
+import uk.co.valroro.disciple.core.repository.events.model.entity.EventTimeframe
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
@@ -36,17 +36,17 @@ class EventRsvpRepository(
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .t { getEvent(eventId) }
+      .flatMap { getEvent(eventId) }
       .map { result ->
         val event = result.valueOrNull()!!
 
         // Only the entry whose id matches is replaced, and order is kept. If the cache holds no
         // state yet, it is reset to an empty list.
-        val list = eventsCache.stateSubject.getValue()?.records?.map {
+        val list = eventsCache.list.getValue()?.records?.map {
           if (it.id == event.id) EventElement.EventEntry(event) else it
         } ?: emptyList()
         eventsCache.resetItems(list)
-        return@F result
+        return@map result
       }
       .onErrorReturn { Result.Failure(it.toResultError()) }
   }
@@ -74,13 +74,13 @@ class EventRsvpRepository(
       list.add(EventElement.PastEvent())
       list.addAll(pastEvents2.map { EventElement.EventEntry(it) })
 
-      return@Y list
+      return@zip list
     }
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .t { list ->
+      .flatMap { list ->
         val ids = list.mapNotNull {
-          if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.isRsvpable) {
+          if (it is EventElement.EventEntry && it.event.timeStatus == EventTimeframe.FUTURE && it.event.rsvpable) {
             it.id.toLong()
           } else {
             null
@@ -94,10 +94,10 @@ class EventRsvpRepository(
         // because they receive no RSVP data.
         list.forEach {
           if (it is EventElement.EventEntry && !ls.contains(it.id.toLong())) {
-            it.event.isRsvpable = false
+            it.event.rsvpable = false
           }
         }
-        return@t zipEventsWithRsvps(list, ls)
+        return@flatMap zipEventsWithRsvps(list, ls)
       }
       .onErrorReturn {
         emptyList()
@@ -108,8 +108,8 @@ class EventRsvpRepository(
       }
   }
 
-  override fun observeEvents(): Single<RecordsState<EventElement>> {
-    return eventsCache.stateSubject
+  override fun observeEvents(): io.reactivex.Observable<RecordsState<EventElement>> {
+    return eventsCache.list
   }
 
   private fun zipEventsWithRsvps(
@@ -129,7 +129,7 @@ class EventRsvpRepository(
         // showing partial data. Header elements are left as they are.
         if (it !is EventElement.EventEntry || userDto == null || eventsDto == null) {
           if (it is EventElement.EventEntry) {
-            it.event.isRsvpable = false
+            it.event.rsvpable = false
           }
         } else {
           val id = it.id
@@ -137,13 +137,13 @@ class EventRsvpRepository(
           val rsvp = rsvps!![id]
           it.event.also { event ->
             event.userRsvpState = userRsvp?.value
-            event.rsvpGoingFriends = rsvp?.goingFriends?.map { DtoMappers.instance.toAccount(it) } ?: emptyList()
+            event.rsvpGoingFriends = rsvp?.goingFriends?.map { DtoMappers.toAccount(it) } ?: emptyList()
             event.rsvpGoingFriendsCount = rsvp?.goingFriendsCount ?: 0
             event.rsvpGoingUsersCount = rsvp?.goingUsersCount ?: 0
           }
         }
       }
-      return@Y list
+      return@zip list
     }
   }
 
@@ -154,7 +154,7 @@ class EventRsvpRepository(
       .map { result ->
         EventMapper.instance.toEvent(result.valueOrNull()!!.event)
       }
-      .t {
+      .flatMap {
         // The single event id is sent on its own, so each RSVP response holds at most this event's
         // entries.
         zipEventWithRsvp(longArrayOf(it.id.toLong()), it)
@@ -179,12 +179,12 @@ class EventRsvpRepository(
         event.userRsvpState = this.value
       }
       eventsDto?.eventRsvps?.lastOrNull { it.eventId == event.id }?.apply {
-        event.rsvpGoingFriends = this.goingFriends.map { DtoMappers.instance.toAccount(it) }
+        event.rsvpGoingFriends = this.goingFriends.map { DtoMappers.toAccount(it) }
         event.rsvpGoingFriendsCount = this.goingFriendsCount
         event.rsvpGoingUsersCount = this.goingUsersCount
       }
 
-      return@Y event
+      return@zip event
     }
   }
 }

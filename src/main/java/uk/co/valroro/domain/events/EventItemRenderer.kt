@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.common.data.events.rsvp.model.state.response.RsvpStatus
-import app.base.common.data.events.rsvp.model.state.timing.EventTimeframe
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
+import uk.co.valroro.disciple.core.repository.events.model.entity.EventTimeframe
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import ui.style.themeOfContext

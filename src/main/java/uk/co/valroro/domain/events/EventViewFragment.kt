@@ -28,8 +28,8 @@ import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView
 import app.actionbar.ActionBarSettings
 import app.events.rsvp.EventsRepository
-import app.main.core.data.remote.events.rsvp.model.entity.EventElement
-import app.main.core.data.remote.events.rsvp.model.entity.RsvpStatus
+import app.events.rsvp.EventElement
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 import app.scope.ui.Injector
 import app.scope.ui.ViewModelFactory
 import app.ui.fragment.BaseFragment

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.events.dto
 
-import app.core.common.domain.events.rsvp.model.status.types.RsvpStatus
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 
 /**
  * A null value means no RSVP status is set for this user and event.

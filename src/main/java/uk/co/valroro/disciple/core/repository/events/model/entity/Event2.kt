@@ -3,8 +3,8 @@ package uk.co.valroro.disciple.core.repository.events.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 import app.account.mapping.Identifiable
-import app.core.shared.domain.model.events.rsvp.state.status.RsvpStatus
-import app.core.shared.domain.model.events.rsvp.state.timeframe.EventTimeframe
+import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
+import uk.co.valroro.disciple.core.repository.events.model.entity.EventTimeframe
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
