@@ -93,6 +93,7 @@ public final class StandInServer {
         CommentRoutes.register(this);
         ConversationRoutes.register(this);
         GroupRoutes.register(this);
+        EventRoutes.register(this);
         http.start();
     }
 

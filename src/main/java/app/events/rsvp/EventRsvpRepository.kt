@@ -102,7 +102,7 @@ class EventRsvpRepository(
       .onErrorReturn {
         emptyList()
       }
-      .subscribe {
+      .subscribe { it ->
         // The cache receives its own copy rather than the list that was built above.
         eventsCache.resetItems(ArrayList(it))
       }
@@ -158,9 +158,9 @@ class EventRsvpRepository(
         // The single event id is sent on its own, so each RSVP response holds at most this event's
         // entries.
         zipEventWithRsvp(longArrayOf(it.id.toLong()), it)
-          .map { event -> Result.Success(event) as Result<BasicError, Event2> }
+          .map { event -> Result.Success<BasicError, Event2>(event) as Result<BasicError, Event2> }
       }
-      .onErrorReturn { Result.Failure(BasicError()) }
+      .onErrorReturn { Result.Failure<BasicError, Event2>(BasicError()) }
   }
 
   private fun zipEventWithRsvp(

@@ -5,5 +5,5 @@ import app.resources.result.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class RightMapper<R> : Function<R, Result<BasicError, R>> {
-  override fun apply(t: R): Result<BasicError, R> = Result.Success(t)
+  override fun apply(t: R & Any): Result<BasicError, R> = Result.Success(t)
 }

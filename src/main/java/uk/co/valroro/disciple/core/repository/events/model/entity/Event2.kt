@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.account.mapping.Identifiable
 import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 import uk.co.valroro.disciple.core.repository.events.model.entity.EventTimeframe
+import kotlinx.parcelize.parcelableCreator
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
@@ -131,20 +132,20 @@ data class Event2(
         @JvmField
         val CREATOR: Parcelable.Creator<Event2> = object : Parcelable.Creator<Event2> {
             override fun createFromParcel(parcel: Parcel): Event2 {
-                val id = parcel.readString()
-                val location = parcel.readString()
-                val title = parcel.readString()
-                val venue = parcel.readString()
+                val id = parcel.readString()!!
+                val location = parcel.readString()!!
+                val title = parcel.readString()!!
+                val venue = parcel.readString()!!
                 val at = parcel.readSerializable() as DateTime
                 val hasTime = parcel.readInt() != 0
-                val description = parcel.readString()
-                val ticketUrl = parcel.readString()
+                val description = parcel.readString()!!
+                val ticketUrl = parcel.readString()!!
                 // Throws IllegalArgumentException if the stored name is not a current constant.
-                val eventType = EventTypeDto.valueOf(parcel.readString())
+                val eventType = EventTypeDto.valueOf(parcel.readString()!!)
                 // For a count of 0 the range 1..0 is empty, so no items are read; the range values
                 // themselves are ignored.
                 val images = (1..parcel.readInt()).toList()
-                        .mapTo(ArrayList()) { ImageFromApi.CREATOR.createFromParcel(parcel) }
+                        .mapTo(ArrayList()) { parcelableCreator<ImageFromApi>().createFromParcel(parcel) }
                 val buttons = (1..parcel.readInt()).toList()
                         .mapTo(ArrayList()) { EventButton.CREATOR.createFromParcel(parcel) }
                 val rsvpable = parcel.readInt() != 0
@@ -155,7 +156,7 @@ data class Event2(
                 val userRsvpState = parcel.run {
                     if (readInt() != 0) {
                         // Only read when the flag was 1, matching the branch in writeToParcel.
-                        RsvpStatus.valueOf(readString())
+                        RsvpStatus.valueOf(readString()!!)
                     } else {
                         null
                     }

@@ -37,9 +37,9 @@ data class EventButton(
     companion object CREATOR : Parcelable.Creator<EventButton> {
         override fun createFromParcel(`in`: Parcel): EventButton {
             return EventButton(
-                    id = `in`.readString(),
-                    title = `in`.readString(),
-                    url = `in`.readString(),
+                    id = `in`.readString()!!,
+                    title = `in`.readString()!!,
+                    url = `in`.readString()!!,
                     premium = `in`.readInt() != 0,
                     secret = `in`.readInt() != 0)
         }
