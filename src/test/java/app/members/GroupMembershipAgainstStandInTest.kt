@@ -6,6 +6,13 @@ import app.inapp.event.InAppEventBus
 import app.list.state.RecordsState
 import app.members.presenter.GroupMembersPresenter
 import app.members.remote.RetrofitMembersRepository
+import app.members.viewmodel.MembersViewModel
+import app.friend.request.retrofit.RetrofitFriendRequests
+import app.friendrequests.impl.FriendRequestGatewayImpl
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import uk.co.valroro.disciple.backend.service.friendsendrequest.FriendRequestsServiceRetrofit
 import app.resources.result.Result
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
@@ -112,6 +119,26 @@ class GroupMembershipAgainstStandInTest {
         admin.awaitEntries { state -> state.records.none { it is MemberListEntry.MemberRequest } }
         val group = (groups(retrofitFor("fan@example.org", "secret1")).getGroup("3").blockingGet() as Result.Success).value
         assertEquals(UserMembership.NOT_MEMBER, group.userMembership)
+    }
+
+    /** MembersFragment's first page of a group (no requests to fetch): the header, then the group's members. */
+    @Test
+    fun theMemberListOfAGroupShowsItsMembersUnderTheHeader() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        try {
+            val retrofit = retrofitFor("fan@example.org", "secret1")
+            val viewModel = MembersViewModel(groups(retrofit), members(retrofit),
+                    FriendRequestGatewayImpl(RetrofitFriendRequests(FriendRequestsServiceRetrofit.create(retrofit))))
+            viewModel.rejectMember("4")
+
+            val entries = viewModel.membersLiveData.value!!.records
+            assertTrue(entries[0] is MemberListEntry.MembersHeader)
+            assertEquals(listOf("The Artist"), entries.filterIsInstance<MemberListEntry.Member>().map { it.participant2.displayName })
+        } finally {
+            RxJavaPlugins.reset()
+            RxAndroidPlugins.reset()
+        }
     }
 
     @Test
