@@ -121,24 +121,40 @@ class GroupMembershipAgainstStandInTest {
         assertEquals(UserMembership.NOT_MEMBER, group.userMembership)
     }
 
+    /** MembersViewModel as MembersFragment builds it, with the calls running on the test's thread. */
+    private fun membersViewModel(): MembersViewModel {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        val retrofit = retrofitFor("fan@example.org", "secret1")
+        return MembersViewModel(groups(retrofit), members(retrofit),
+                FriendRequestGatewayImpl(RetrofitFriendRequests(FriendRequestsServiceRetrofit.create(retrofit))))
+    }
+
+    @After
+    fun resetSchedulers() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
     /** MembersFragment's first page of a group (no requests to fetch): the header, then the group's members. */
     @Test
     fun theMemberListOfAGroupShowsItsMembersUnderTheHeader() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        try {
-            val retrofit = retrofitFor("fan@example.org", "secret1")
-            val viewModel = MembersViewModel(groups(retrofit), members(retrofit),
-                    FriendRequestGatewayImpl(RetrofitFriendRequests(FriendRequestsServiceRetrofit.create(retrofit))))
-            viewModel.rejectMember("4")
+        val viewModel = membersViewModel()
+        viewModel.rejectMember("4")
 
-            val entries = viewModel.membersLiveData.value!!.records
-            assertTrue(entries[0] is MemberListEntry.MembersHeader)
-            assertEquals(listOf("The Artist"), entries.filterIsInstance<MemberListEntry.Member>().map { it.participant2.displayName })
-        } finally {
-            RxJavaPlugins.reset()
-            RxAndroidPlugins.reset()
-        }
+        val entries = viewModel.membersLiveData.value!!.records
+        assertTrue(entries[0] is MemberListEntry.MembersHeader)
+        assertEquals(listOf("The Artist"), entries.filterIsInstance<MemberListEntry.Member>().map { it.participant2.displayName })
+    }
+
+    /** The community's new members (MemberType.APP_NEW), newest first. */
+    @Test
+    fun theCommunitysNewMembersShowNewestFirst() {
+        val viewModel = membersViewModel()
+        viewModel.loadAppNewMembers()
+
+        val entries = viewModel.membersLiveData.value!!.records
+        assertEquals(listOf("The Artist", "First Fan"), entries.map { (it as MemberListEntry.Member).participant2.displayName })
     }
 
     @Test
