@@ -154,7 +154,7 @@ class GroupMembershipAgainstStandInTest {
         viewModel.loadAppNewMembers()
 
         val entries = viewModel.membersLiveData.value!!.records
-        assertEquals(listOf("The Artist", "First Fan"), entries.map { (it as MemberListEntry.Member).participant2.displayName })
+        assertEquals(listOf("New Member", "The Artist", "First Fan"), entries.map { (it as MemberListEntry.Member).participant2.displayName })
     }
 
     @Test
