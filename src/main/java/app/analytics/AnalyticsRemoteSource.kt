@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.resources.result.Result
-import app.resources.domain.service.analytics.AnalyticsDataSource
+import app.core.service.analytics.AnalyticsDataSource
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
@@ -37,7 +37,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      */
     object AvatarResponseMapper : Function<CreateAvatarResponseDto, Result<BasicError, ResponseBody>> {
         override fun apply(it: CreateAvatarResponseDto): Result<BasicError, ResponseBody> {
-            return Result.Success(it) as Result<BasicError, ResponseBody>
+            return Result.Success<BasicError, Any>(it) as Result<BasicError, ResponseBody>
         }
     }
 
@@ -46,7 +46,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
      */
     object ResponseMapper : Function<Response<ResponseBody>, Result<BasicError, ResponseBody>> {
         override fun apply(it: Response<ResponseBody>): Result<BasicError, ResponseBody> {
-            return Result.Success(it) as Result<BasicError, ResponseBody>
+            return Result.Success<BasicError, Any>(it) as Result<BasicError, ResponseBody>
         }
     }
 }

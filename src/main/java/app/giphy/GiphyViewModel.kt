@@ -3,7 +3,7 @@ package app.giphy
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.list.state.RecordsState
-import app.repository.giphy.GiphyRepository
+import app.disciple.client.data.core.repository.giphy.GiphyRepository
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 
 class GiphyViewModel(private val giphyRepository: GiphyRepository) : ViewModel() {

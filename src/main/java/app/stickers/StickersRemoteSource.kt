@@ -2,7 +2,7 @@ package app.stickers
 
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.resources.domain.service.stickers.StickersDataSource
+import app.core.service.stickers.StickersDataSource
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.backend.service.stickers.StickersServiceRetrofit

@@ -1,7 +1,7 @@
 package app.stickers2
 
 import app.resources.result.Result
-import app.service.stickers.StickersDataSource
+import app.core.service.stickers.StickersDataSource
 import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.stickers.model.StickerPack

@@ -93,6 +93,7 @@ public final class StandInServer {
         CommentRoutes.register(this);
         ConversationRoutes.register(this);
         WallRoutes.register(this);
+        GiphyRoutes.register(this);
         http.start();
     }
 

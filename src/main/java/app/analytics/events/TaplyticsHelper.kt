@@ -23,6 +23,13 @@ class TaplyticsHelper {
         Taplytics.logEvent(SHARE_POST_EVENT)
     }
 
+    /**
+     * Ends the user's session: Taplytics forgets the signed-in user.
+     */
+    fun endSession() {
+        Taplytics.resetAppUser()
+    }
+
     companion object {
         /**
          * This is a placeholder key that must be replaced for Taplytics to receive data.

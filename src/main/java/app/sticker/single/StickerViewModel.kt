@@ -29,7 +29,7 @@ class StickerViewModel(private val clickListener: OnStickerClickListener? = null
      */
     fun selectSticker(sticker: StickerData) {
         this.stickerData.setValue(sticker)
-        setStickerId(sticker.stickerId)
+        setStickerId(sticker.id)
     }
 
 }

@@ -22,4 +22,7 @@ public final class Taplytics {
 
     public static void deviceLink(String link) {
     }
+
+    public static void resetAppUser() {
+    }
 }

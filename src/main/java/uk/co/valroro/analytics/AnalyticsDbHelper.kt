@@ -53,7 +53,7 @@ class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
 
         val values = ContentValues().apply {
 
-            put(EventEntry.COLUMN_NAME_ENTRY_ID, event.getId())
+            put(EventEntry.COLUMN_NAME_ENTRY_ID, event.id)
             // The whole event, including id and timestamp, is stored as JSON; getPendingEvents
             // rebuilds it with Gson from this column.
             put(EventEntry.COLUMN_NAME_ENTRY_EVENTJSON, Gson().toJson(event))

@@ -12,7 +12,7 @@ data class StickerData(val id: String, val url: String?) : Parcelable {
         @JvmField
         val CREATOR: Parcelable.Creator<StickerData> = object : Parcelable.Creator<StickerData> {
             // Reads id before url, matching the order writeToParcel writes them.
-            override fun createFromParcel(source: Parcel) = StickerData(source.readString(), source.readString())
+            override fun createFromParcel(source: Parcel) = StickerData(source.readString()!!, source.readString())
             override fun newArray(size: Int) = arrayOfNulls<StickerData>(size)
         }
     }

@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Url
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
-internal interface GiphyServiceRetrofit {
+interface GiphyServiceRetrofit {
 
     /**
      * Both calls take a complete URL, so query parameters and host must already be built into the

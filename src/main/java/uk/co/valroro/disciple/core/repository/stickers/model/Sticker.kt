@@ -2,6 +2,7 @@ package uk.co.valroro.disciple.core.repository.stickers.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
 
@@ -43,12 +44,12 @@ data class Sticker(
         parcel.readString()!!,
         parcel.readInt().let {
             if (it != 0)
-                ImageFromApi.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ImageFromApi>().createFromParcel(parcel)
             else null
         },
         parcel.readInt().let {
             if (it != 0)
-                ImageFromApi.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ImageFromApi>().createFromParcel(parcel)
             else null
         }
     )

@@ -7,6 +7,6 @@ import java.util.HashMap
  * HashMap.
  */
 data class EventDto(var id: String,
-                    val attributes: HashMap<String, String>,
+                    val attributes: MutableMap<String, String>,
                     val at: Long,
                     var name: String)
