@@ -94,6 +94,7 @@ public final class StandInServer {
         ConversationRoutes.register(this);
         WallRoutes.register(this);
         GiphyRoutes.register(this);
+        AnalyticsRoutes.register(this);
         http.start();
     }
 
