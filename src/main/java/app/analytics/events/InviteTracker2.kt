@@ -64,7 +64,7 @@ class InviteTracker2(private val context: Context) : InviteTracker {
 
     private fun sendEvent(eventName: String, label: String? = null) {
         val event = AnalyticsEvent(eventName)
-        if(label != null) event.attributes.put("key", label)
+        if(label != null) event.getAttributes().put("key", label)
         val intent = Intent(context, AnalyticsService::class.java).apply {
             putExtra(AnalyticsService.ARG_EVENT, event)
             action = AnalyticsService.ACTION_EVENT
@@ -74,10 +74,10 @@ class InviteTracker2(private val context: Context) : InviteTracker {
 
 
     private fun enqueueAnalytics(context: Context, intent: Intent) {
-        val isValidBaseUrl = appRepository.isAnalyticsUrlValid
+        val isValidBaseUrl = appRepository.isAnalyticsUrlValid()
         // Events go out only when a non-empty applicationId is configured and the analytics URL is
         // valid; otherwise they are only logged.
-        val isPartner = !configurationService.configuration().applicationId.isNullOrEmpty()
+        val isPartner = !configurationService.getJsonConfiguration().applicationId.isNullOrEmpty()
         if (isValidBaseUrl && isPartner) {
             // 12 is the JobIntentService job id; it must stay the same for every enqueue to this
             // service.

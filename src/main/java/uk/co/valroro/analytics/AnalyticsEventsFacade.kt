@@ -139,7 +139,7 @@ class AnalyticsEventsFacade (val context: Context) {
         // Both checks run on every call, so a config change takes effect on the next event without
         // restarting anything.
         val analyticsUrlValid = appRepository.isAnalyticsUrlValid()
-        val applicationId = configurationService.getJsonConfiguration().getApplicationId()
+        val applicationId = configurationService.getJsonConfiguration().applicationId
 
         if (analyticsUrlValid && !applicationId.isNullOrEmpty()) {
 
