@@ -105,7 +105,7 @@ internal class StickerPackStore(
         loading.setValue(true)
         // On failure only the loading flag is reset. The previous packs and state are kept as they
         // were.
-        stickersRepository.getStickerPacks().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
+        stickersRepository.stickerPacks.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({ ex ->
                 getLoading().n(false)
             }, { p ->

@@ -64,7 +64,7 @@ class StickerPackViewModel(
 
     fun bindStickerPack(stickerPackData: StickerPackData) {
         stickerPack = stickerPackData
-        id = stickerPackData.packId
+        id = stickerPackData.id
         // The thumbnail URL is what the tab icon loads, not a display name; a null URL becomes "".
         packName = stickerPackData.thumbnail.url ?: ""
         // Appends rather than replaces, so binding twice doubles the sticker list.

@@ -9,7 +9,7 @@ data class StickerPack(
     val description: String,
     val status: String,
     val thumbnail: Sticker,
-    private val productName: String?,
+    val productName: String?,
     val stickers: List<Sticker>
 ) : Parcelable {
 
