@@ -70,7 +70,7 @@ internal class StickerPackStore(
             pack.description,
             pack.status,
             toStickerData(pack.thumbnail),
-            pack.productName,
+            pack.getProductName(),
             toSmallStickers(pack.stickers)
         ) }
     }

@@ -9,7 +9,7 @@ data class StickerPack(
     val description: String,
     val status: String,
     val thumbnail: Sticker,
-    val productName: String?,
+    private val productName: String?,
     val stickers: List<Sticker>
 ) : Parcelable {
 
