@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import uk.co.valroro.domain.giphy.GiphyActivity;
 
-import app.giphy.repository.GiphyRepository;
+import app.disciple.client.data.core.repository.giphy.GiphyRepository;
 
 /**
  * Only member is giphyRepository, written by the static setter below.
