@@ -1,7 +1,8 @@
 package app.analytics.events
 
 /**
- * Tracks the invite link's impressions, opens, shares and copies (InviteTracker2).
+ * Analytics of the invite link: where the invite screen was opened or shown, and whether the link
+ * was shared or copied (InviteTracker2 sends them).
  */
 interface InviteTracker {
     fun trackMoreMenuOpen()

@@ -79,6 +79,7 @@ import org.joda.time.DateTime
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
+import rx.functions.Action1
 
 class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
@@ -395,10 +396,10 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     }
 
                     val future = Single
-                        .y(uploadFiles)
+                        .just(uploadFiles)
 
                         // now, we can create the post
-                        .t { files: List<UploadMediaFile> ->
+                        .flatMap { files: List<UploadMediaFile> ->
                             postsRepository.createPost(postOptions!!, text, postMentions, linkPreviewUrl(), files, object : UploadListener {
                                 override fun onProgress(progress: Int) {
                                     progressBar.setProgress(progress)
@@ -820,7 +821,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         }
         updateHashtagsAndSubmit()
         mediaAdapter.setStartPadding(imageContainer.paddingLeft)
-        previewCardLoader.previewChanges().B(t.m.b<Boolean> { updatePostButtons() })
+        previewCardLoader.previewChanges().subscribe(Action1<Boolean> { updatePostButtons() })
         if (liveStreamId != null) {
             mediaAdapter.addItem(MediaItem.LiveStreamItem(liveStreamId!!))
             imageContainer.visibility = View.VISIBLE
