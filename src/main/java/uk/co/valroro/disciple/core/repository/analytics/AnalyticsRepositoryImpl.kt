@@ -3,7 +3,7 @@ package uk.co.valroro.disciple.core.repository.analytics
 import app.logging.LogHub
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.base.shared.core.data.service.analytics.AnalyticsDataSource
+import app.core.service.analytics.AnalyticsDataSource
 import account.auth.AccountService2
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType
 import uk.co.valroro.disciple.core.repository.app.AppRepository
