@@ -96,6 +96,8 @@ public final class StandInServer {
         FriendRoutes.register(this);
         GroupRoutes.register(this);
         EventRoutes.register(this);
+        GiphyRoutes.register(this);
+        AnalyticsRoutes.register(this);
         http.start();
     }
 
