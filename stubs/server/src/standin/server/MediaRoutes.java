@@ -36,11 +36,20 @@ final class MediaRoutes {
         });
         server.route("GET", "/api/v1/music_albums", true, c -> {
             JsonArray albums = new JsonArray();
-            for (JsonElement a : st.seed.getAsJsonArray("albums")) albums.add(without(a.getAsJsonObject(), "tracks"));
+            String type = c.q("album_type", null);
+            for (JsonElement a : st.seed.getAsJsonArray("albums"))
+                if (type == null || type.equals(a.getAsJsonObject().get("album_type").getAsString())) albums.add(without(a.getAsJsonObject(), "tracks"));
             return listed("albums", albums);
         });
         server.route("GET", "/api/v1/music_albums/{id}", true, c -> AccountRoutes.obj("music_album", without(find(st, "albums", c.params.get("id")), "tracks")));
         server.route("GET", "/api/v1/music_albums/{id}/tracks", true, c -> listed("tracks", find(st, "albums", c.params.get("id")).getAsJsonArray("tracks")));
+        // A video's address as a JSON string, and the ad to play before it (404 when it has none).
+        server.route("GET", "/api/v1/videos/{id}", true, c -> find(st, "videos", c.params.get("id")).get("url"));
+        server.route("GET", "/api/v1/videos/{id}/ad", true, c -> {
+            JsonObject video = find(st, "videos", c.params.get("id"));
+            if (!video.has("ad")) throw new Fail(404, "no ad for video " + c.params.get("id"));
+            return video.getAsJsonObject("ad");
+        });
     }
 
     /** The seed item of that list with that id (the path may carry spaces around the id). */

@@ -5,8 +5,8 @@ import app.list.state.ListState
 import app.list.state.RecordsState
 import app.music.mapper.AlbumMapper
 import app.resources.result.Result
-import app.resources.core.base.applyReplace
-import app.resources.core.service.music.MusicService2
+import app.resources.result.map
+import app.api.music.MusicService2
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -22,7 +22,7 @@ class AlbumViewModel(
 ) {
     private val albumState: ListState<MusicAlbum> = DefaultListState()
 
-    fun observeAlbum(): Single<RecordsState<MusicAlbum>> = albumState.stateSubject
+    fun observeAlbum(): Single<RecordsState<MusicAlbum>> = albumState.list.firstOrError()
 
     /**
      * Turns a tracks response into a list of albums. An error result is carried through unchanged.
@@ -38,7 +38,7 @@ class AlbumViewModel(
         }
 
         override fun apply(response: Result<BasicError, MusicTracksDto>): Result<BasicError, List<MusicAlbum>> =
-            response.applyReplace(ExtractAlbums)
+            response.map(ExtractAlbums)
     }
 
     /**

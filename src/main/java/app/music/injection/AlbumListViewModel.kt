@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.list.state.RecordsState
 import app.logging.LogHub
-import app.music.repository.MusicRepository
+import app.music.MusicRepository
 import app.music.types.ReleaseType
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -26,7 +26,7 @@ class AlbumListViewModel(@JvmField val musicRepository: MusicRepository) : ViewM
         val albums = MutableLiveData<RecordsState<MusicAlbum>>()
         init {
             // Starts as an empty loaded list so observers never see a null value.
-            albums.value = RecordsState.Loaded(listOf())
+            albums.value = RecordsState.Cached(listOf())
         }
 
 

@@ -21,11 +21,11 @@ class AlbumMapper {
             return dto?.let {
                 MusicAlbum(
                     id = "${it.id}",
-                    name = it.name,
-                    fileType = it.fileType,
-                    file = toPostImage(it.file),
-                    meta = toMetadata(it.meta),
-                    premiumOnly = it.premiumOnly
+                    title = it.name,
+                    sourceKey = it.fileType,
+                    image = toPostImage(it.file),
+                    metadata = toMetadata(it.meta),
+                    offline = it.premiumOnly
                 )
             }
         }

@@ -1,13 +1,13 @@
 package app.video.ad.retrofit
 
 import app.resources.result.Result
-import app.client.android.modules.core.service.video.VideoRepository
+import app.api.video.VideoService
 import io.reactivex.Single
 import uk.co.valroro.disciple.backend.service.video.VideoServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
-class VideoAdRepository(val retrofit: VideoServiceRetrofit) : VideoRepository {
+class VideoAdRepository(val retrofit: VideoServiceRetrofit) : VideoService {
 
   /**
    * Success values go through VideoAdSuccessMapper and any error becomes a Failure with code -1,

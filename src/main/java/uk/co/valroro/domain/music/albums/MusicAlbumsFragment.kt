@@ -16,7 +16,7 @@ import app.dialog2.MusicServiceManager
 import app.list.state.RecordsState
 import app.music.injection.AlbumAdapter
 import app.music.injection.AlbumListViewModel
-import app.music.repository.MusicRepository
+import app.music.MusicRepository
 import app.music.types.ReleaseType
 import app.ui.fragment.RecyclerFragment
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.list.state.RecordsState
-import app.client.base.core.data.repository.music.MusicRepository
+import app.music.MusicRepository
 import app.scope.ui.injector
 import app.music.provider.AlbumStateHolder
 import app.client.base.feature.music.track.MusicTrackAdapter

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.POST
-import uk.co.valroro.disciple.core.service.video.dto.ShareLinkResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
 interface VideoServiceRetrofit {
@@ -25,7 +25,7 @@ interface VideoServiceRetrofit {
      * call always sends a body.
      */
     @POST("/api/v1/posts/{post_id}/post_share_links")
-    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): Single<ShareLinkResponseDto>
+    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): Single<PostShareLinkResponseDto>
 
     companion object Factory {
 

@@ -8,9 +8,9 @@ import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
 import app.resources.result.Result
-import app.client.shared.data.core.service.music.MusicService
+import app.api.music.MusicService2
 
-class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicService {
+class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicService2 {
 
     /**
      * Failures from the request come back as a Failure value rather than an error signal, so
