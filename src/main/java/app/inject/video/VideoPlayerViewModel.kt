@@ -1,6 +1,6 @@
 package app.inject.video
 
-import app.main.module.domain.core.repository.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import app.bus.RxBus
 import app.main.module.ui.WindowFocusEvent
 import app.player.inject.ExoPlayerMovieMeta
@@ -73,7 +73,7 @@ class VideoPlayerViewModel(
             this.meta?.let { meta ->
                 disposables?.addAll(
                         // fetch stream
-                        videoRepository.getVideo(meta.video.id, meta.isHasAd)
+                        videoRepository.getVideo(meta.video.id, meta.hasAd)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(

@@ -1,0 +1,127 @@
+package app.music
+
+import app.list.state.RecordsState
+import app.music.album.AlbumViewModel
+import app.music.injection.AlbumListViewModel
+import app.music.types.ReleaseType
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.server.StandInServer
+import uk.co.valroro.disciple.backend.service.music.MusicServiceRetrofit
+import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemDto
+import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
+import uk.co.valroro.disciple.core.service.common.MetaPaginationDto
+import v.a.a.h.d.b.music.MusicServiceAdapter
+
+/** The music part as ApiModule wires it (MusicRepositoryImpl over MusicServiceAdapter) against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class MusicRepositoryAgainstStandInTest {
+
+    private val server = StandInServer.start(0)
+
+    @After
+    fun stop() { runCatching { server.stop() } }
+
+    /**
+     * The service signed in as the seed's fan. ApiModule (still out of the build) reads an album list with its
+     * ArchiveItemsDtoInOut, which takes the "albums" array and the "meta" block; the Gson here does the same.
+     */
+    private fun service(): MusicServiceAdapter {
+        val http = OkHttpClient()
+        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
+                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
+                .build()).execute().body()!!.string()
+        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+        val client = http.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder()
+                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
+                    .addHeader("X-Secret", token.get("secret").asString).build())
+        }.build()
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
+                .registerTypeAdapter(MusicArchiveItemsDto::class.java, JsonDeserializer { json, _, context ->
+                    MusicArchiveItemsDto(json.asJsonObject.getAsJsonArray("albums").map { context.deserialize<MusicArchiveItemDto>(it, MusicArchiveItemDto::class.java) },
+                            context.deserialize(json.asJsonObject.getAsJsonObject("meta"), MetaPaginationDto::class.java))
+                })
+                .create()
+        return MusicServiceAdapter(MusicServiceRetrofit.create(Retrofit.Builder().baseUrl(server.url())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client).build()))
+    }
+
+    @Test
+    fun theAlbumsListShowsTheAlbumsOfTheChosenReleaseType() {
+        val viewModel = AlbumListViewModel(MusicRepositoryImpl(service()))
+
+        viewModel.loadAlbums(ReleaseType.ALBUM)
+        val albums = awaitRecords(viewModel) { it.isNotEmpty() }
+
+        assertEquals(listOf("First Album"), albums.map { it.title })
+        assertEquals("20", albums.single().id)
+        assertEquals("Mar 2020", albums.single().getReleaseMonthYear())
+        assertEquals("2020 The Band", albums.single().getCopyright())
+    }
+
+    @Test
+    fun anAlbumsTracksComeInOrderWithTheirFilesAndDurations() {
+        val album = AlbumViewModel("20", service())
+
+        album.loadAlbum()
+        var tracks = album.observeAlbum().blockingGet().records
+        val until = System.currentTimeMillis() + 5000
+        while (tracks.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            tracks = album.observeAlbum().blockingGet().records
+        }
+
+        assertEquals(listOf("Opening", "Closing"), tracks.map { it.title })
+        assertEquals(listOf(185, 240), tracks.map { it.getDurationSeconds() })
+        assertEquals("/files/opening.mp3", tracks.first().getFileUrl())
+    }
+
+    @Test
+    fun aFailedReloadKeepsTheAlbumsShownAndCarriesTheError() {
+        val repository = MusicRepositoryImpl(service())
+        val states = repository.getAlbums(ReleaseType.SINGLE).test()
+
+        repository.refresh(ReleaseType.SINGLE)
+        server.stop()
+        repository.refresh(ReleaseType.SINGLE)
+
+        val last = states.values().last()
+        assertTrue(last is RecordsState.Failed)
+        assertEquals(-1, (last as RecordsState.Failed).error.errorCode)
+        assertEquals(listOf("Only Single"), last.records.map { it.title })
+    }
+
+    private fun awaitRecords(viewModel: AlbumListViewModel, done: (List<uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum>) -> Boolean)
+            : List<uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum> {
+        val until = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val records = viewModel.albums.value?.records ?: emptyList()
+            if (done(records)) return records
+            Thread.sleep(20)
+        }
+        return viewModel.albums.value?.records ?: emptyList()
+    }
+}
