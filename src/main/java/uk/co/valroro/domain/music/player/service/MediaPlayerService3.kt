@@ -21,7 +21,7 @@ import java.util.Random
  * answers the notification's actions and the media buttons (Intent.ACTION_MEDIA_BUTTON).
  */
 class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, AudioManager.OnAudioFocusChangeListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, AudioManager.OnAudioFocusChangeListener {
 
     @JvmField
     var presenter: PlayerSession? = null
@@ -81,6 +81,7 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
             it.setOnPreparedListener(this)
             it.setOnCompletionListener(this)
             it.setOnErrorListener(this)
+            it.setOnSeekCompleteListener(this)
             player = it
         }
         mp.reset()
@@ -103,6 +104,11 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
     /** The next track follows; after the last one playback stops unless repeat is on. */
     override fun onCompletion(mp: MediaPlayer) {
         skipToNext(repeatOn)
+    }
+
+    /** A seek ends after dragSeek returns; the new position is published then. */
+    override fun onSeekComplete(mp: MediaPlayer) {
+        publishStatus()
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
