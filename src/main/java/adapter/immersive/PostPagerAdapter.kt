@@ -15,7 +15,7 @@ import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
-import app.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import androidx.recyclerview.widget.PagerSnapHelper
 import javax.inject.Inject
 import uk.co.valroro.disciple.core.repository.app.AppRepository

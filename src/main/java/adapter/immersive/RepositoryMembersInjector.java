@@ -1,7 +1,7 @@
 package adapter.immersive;
 
 import app.subscription.SubscriptionRepository;
-import app.core.data.repository.video.VideoRepository;
+import app.client.core.data.source.repository.video.VideoRepository;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 

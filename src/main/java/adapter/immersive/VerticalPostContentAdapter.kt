@@ -27,7 +27,7 @@ import app.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
-import com.app.mobile.core.data.repository.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import app.scope.ui.ComponentProvider
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 
 import app.resources.result.Result
 import app.core.repository.hashtags.HashtagsRepository
-import app.core.repository.music.MusicRepository
+import app.music.MusicRepository
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DialogHelper
 import app.logging.LogHub

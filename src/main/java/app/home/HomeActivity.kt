@@ -74,7 +74,7 @@ import app.notification.archive.ActivitiesRepository
 import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
 import app.core.data.repository.hashtag.HashtagsRepository
-import app.core.data.repository.music.MusicRepository
+import app.music.MusicRepository
 import app.core.data.repository.pubnub.PubnubRepository
 import app.core.data.repository.settings.SettingsRepository
 import app.core.data.repository.startup.StartupRepository

@@ -41,7 +41,7 @@ class DividerItemDecoration constructor(orientation: Int,
         }
     }
 
-    override fun f(c: Canvas, parent: RecyclerView) {
+    override fun onDraw(c: Canvas, parent: RecyclerView) {
         when (orientation) {
             LinearLayoutManager.VERTICAL -> drawHorizontalDividers(c, parent)
             else                         -> drawVerticalDividers(c, parent)

@@ -84,7 +84,7 @@ class ErrorPresenter {
             }
             val view = it.view
             view.setBackgroundColor(Color.RED)
-            val text = view.findViewById<TextView>(R.id.snackbar_text)
+            val text = view.findViewById<TextView>(R.id.snackbar_text)!!
             text.setBackgroundColor(Color.RED)
             text.setTextColor(Color.WHITE)
             it.show()
@@ -108,7 +108,7 @@ class ErrorPresenter {
             }
             val view = it.view
             view.setBackgroundColor(Color.RED)
-            val text = view.findViewById<TextView>(R.id.snackbar_text)
+            val text = view.findViewById<TextView>(R.id.snackbar_text)!!
             text.setBackgroundColor(Color.RED)
             text.setTextColor(Color.WHITE)
             it.show()

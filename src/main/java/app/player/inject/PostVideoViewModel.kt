@@ -4,7 +4,7 @@ import app.api.cache.CacheStatus
 import app.haptics.ImageCallback
 import app.options.PostOptionsDialogFragment
 import app.posts.feed.PostsFeedService
-import app.posts.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer

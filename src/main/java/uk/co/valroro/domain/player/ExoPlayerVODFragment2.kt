@@ -50,7 +50,7 @@ import app.api.cache.CacheStatus
 import app.logging.LiveStreamLogger
 import app.logging.LogHub
 import app.posts.feed.PostsFeedService
-import uk.co.valroro.disciple.core.repository.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import app.ui.fragment.BaseFragment
 import app.ui.fragment.checkOnline as runIfOnline
 import app.haptics.ImageCallback

@@ -12,7 +12,7 @@ import app.player.inject.VideoFitMode
 import app.media.picker.TabbedPagerActivity
 import app.logging.LogHub
 import app.subscription.LibraryInfo
-import app.media.client.shared.core.repository.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import ui.style.themeOfActivity
 import app.media.client.view.setInteractive
 import com.google.android.material.tabs.TabLayout

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import app.actionbar.ActionBarSettings
 import app.analytics.events.AnalyticsEvents
 import posts.cache.PostCache
-import app.main.common.data.repository.source.video.VideoRepository
+import app.client.core.data.source.repository.video.VideoRepository
 import app.media.picker.PickerRequestCode
 import app.player.inject.ExoPlayerMovieMeta
 import app.player.inject.PlayerState2
