@@ -208,7 +208,7 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
                 albumTitle = track.album.title ?: "",
                 secondaryText = track.album.metadata?.artistsNames ?: "",
                 trackIndex = track.index,
-                imageUrl = track.album.imageVersions?.getImages()?.lastOrNull()?.baseUrl ?: "",
+                imageUrl = track.album.imageVersions?.images?.lastOrNull()?.baseUrl ?: "",
                 remainingTime = ((duration - elapsed).coerceAtLeast(0) / 1000).toString(),
                 elapsedMillis = elapsed.toLong(),
                 isLoading = !prepared,
