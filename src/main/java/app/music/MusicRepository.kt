@@ -2,7 +2,10 @@ package app.music
 
 import app.list.state.RecordsState
 import app.music.types.ReleaseType
+import app.resources.result.Result
 import io.reactivex.Observable
+import io.reactivex.Single
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 
 /**
@@ -18,4 +21,9 @@ interface MusicRepository {
     fun refresh(type: ReleaseType)
 
     fun observeMusicPlaying(): Observable<Boolean>
+
+    fun getAlbum(albumId: Long): Single<Result<BasicError, MusicAlbum>>
+
+    /** The album's tracks, in the album's order. */
+    fun getTracks(albumId: Long): Single<Result<BasicError, List<MusicAlbum>>>
 }

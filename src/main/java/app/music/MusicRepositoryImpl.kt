@@ -6,8 +6,13 @@ import app.list.state.ListState
 import app.list.state.RecordsState
 import app.music.mapper.AlbumMapper
 import app.music.types.ReleaseType
+import app.resources.result.Result
+import app.resources.result.flatMap
+import app.resources.result.map
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 
 /**
@@ -36,4 +41,17 @@ class MusicRepositoryImpl(private val musicService: MusicService2) : MusicReposi
     }
 
     override fun observeMusicPlaying(): Observable<Boolean> = musicPlaying
+
+    override fun getAlbum(albumId: Long): Single<Result<BasicError, MusicAlbum>> =
+            musicService.getMusicAlbum(albumId).map { result ->
+                result.flatMap { dto ->
+                    AlbumMapper.toAlbum(dto.musicAlbum)?.let { Result.Success<BasicError, MusicAlbum>(it) }
+                            ?: Result.Failure(BasicError(-1, "no album $albumId"))
+                }
+            }
+
+    override fun getTracks(albumId: Long): Single<Result<BasicError, List<MusicAlbum>>> =
+            musicService.getMusicTracks(albumId.toString()).map { result ->
+                result.map { dto -> dto.tracks.mapNotNull { AlbumMapper.toAlbum(it) } }
+            }
 }

@@ -1,5 +1,6 @@
 package app.music
 
+import app.client.base.feature.music.track.MusicTrackViewModel
 import app.list.state.RecordsState
 import app.music.album.AlbumViewModel
 import app.music.injection.AlbumListViewModel
@@ -111,6 +112,22 @@ class MusicRepositoryAgainstStandInTest {
         assertTrue(last is RecordsState.Failed)
         assertEquals(-1, (last as RecordsState.Failed).error.errorCode)
         assertEquals(listOf("Only Single"), last.records.map { it.title })
+    }
+
+    @Test
+    fun theAlbumScreenOpenedByIdShowsTheAlbumAndItsTracksOrTheError() {
+        val repository = MusicRepositoryImpl(service())
+        val opened = MusicTrackViewModel(repository)
+        val unknown = MusicTrackViewModel(repository)
+
+        opened.loadAlbum(20, null)
+        unknown.loadAlbum(99, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("First Album", opened.album.value!!.title)
+        assertEquals(listOf("Opening", "Closing"), opened.tracks.value!!.records.map { it.title })
+        assertEquals(null, unknown.album.value)
+        assertTrue(unknown.tracks.value is RecordsState.Failed)
     }
 
     private fun awaitRecords(viewModel: AlbumListViewModel, done: (List<uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum>) -> Boolean)
