@@ -94,6 +94,8 @@ public final class StandInServer {
         ConversationRoutes.register(this);
         WallRoutes.register(this);
         FriendRoutes.register(this);
+        GroupRoutes.register(this);
+        EventRoutes.register(this);
         http.start();
     }
 
