@@ -150,8 +150,8 @@ import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 import app.disciple.client.data.core.repository.pubnub.PubNubRepositoryImpl;
 import app.disciple.client.data.core.repository.settings.SettingsRepository;
 import app.disciple.client.data.core.repository.settings.SettingsRepositoryImpl;
-import app.disciple.client.data.core.repository.startup.StartupRepository;
-import app.disciple.client.data.core.repository.startup.StartupRepositoryImpl;
+import app.startup.StartupRepository;
+import app.startup.StartupRepositoryImpl;
 import app.stickers2.StickerPackRepository;
 import app.stickers2.StickerPackSource;
 import app.subscription.SubscriptionRepository;
@@ -161,7 +161,7 @@ import app.disciple.client.data.core.repository.video.VideoRepositoryImpl;
 import app.disciple.client.data.core.service.activities.ActivitiesDataSource;
 import app.disciple.client.data.core.service.analytics.AnalyticsDataSource;
 import app.disciple.client.data.core.service.article.ArticleService;
-import app.disciple.client.data.core.service.billing.BillingService;
+import app.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.comments.CommentService;
 import app.api.conversation.ConversationService;
@@ -180,7 +180,7 @@ import app.disciple.client.data.core.service.messaging.MessagingService;
 import app.disciple.client.data.core.service.music.MusicService2;
 import app.disciple.client.data.core.service.posts.PostsRepository;
 import app.disciple.client.data.core.service.pubnub.PubNubService;
-import app.disciple.client.data.core.service.startup.StartupDataSource;
+import app.resources.domain.service.startup.StartupDataSource;
 import app.disciple.client.data.core.service.stickers.StickersDataSource;
 import app.disciple.client.data.core.service.upload.UploadService;
 import app.disciple.client.data.core.service.video.VideoService;
@@ -720,11 +720,11 @@ public class ApiModule {
                     final AuthenticationToken authState = authTokenVault.load();
                     final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
-                        requestBuilder.a("X-Secret-Id", authState.getSecretId());
-                        requestBuilder.a("X-Secret", authState.getSecret());
+                        requestBuilder.addHeader("X-Secret-Id", authState.getSecretId());
+                        requestBuilder.addHeader("X-Secret", authState.getSecret());
                         // The revision header is only added together with the credentials, so
                         // anonymous requests never carry it.
-                        requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
+                        requestBuilder.addHeader("X-Android-Revision-Number", String.valueOf(2));
                     }
                     final Request request = requestBuilder.build();
                     Response response = chain.proceed(request);
@@ -774,14 +774,14 @@ public class ApiModule {
 
         final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
-                .i(false)
-                .a(chain -> {
+                .retryOnConnectionFailure(false)
+                .addInterceptor(chain -> {
                     final AuthenticationToken authState = authTokenVault.load();
                     final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
-                        requestBuilder.a("X-Secret-Id", authState.getSecretId());
-                        requestBuilder.a("X-Secret", authState.getSecret());
-                        requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
+                        requestBuilder.addHeader("X-Secret-Id", authState.getSecretId());
+                        requestBuilder.addHeader("X-Secret", authState.getSecret());
+                        requestBuilder.addHeader("X-Android-Revision-Number", String.valueOf(2));
                     }
                     final Request request = requestBuilder.build();
                     Response response = chain.proceed(request);

@@ -1,0 +1,13 @@
+package uk.co.valroro.disciple.core.repository.account.model.entity
+
+/**
+ * The account's marketing preferences, under a "marketing_preferences" key.
+ */
+data class MarketingPreferencesResponse(
+    val marketingPreferences: MarketingPreferences
+) {
+    data class MarketingPreferences(
+        val globalOptIn: Boolean,
+        val digestEmail: Boolean
+    )
+}
