@@ -2,7 +2,7 @@ package account.auth
 
 import app.account.mapping2.DtoMappers
 import app.client.shared.platform.core.repository.startup.StartupRepository
-import app.client.shared.platform.core.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

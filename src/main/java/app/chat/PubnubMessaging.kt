@@ -23,7 +23,7 @@ import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult
 import app.logging.LogHub
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.resources.messaging.MessagingService
+import app.api.messaging.MessagingService
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.core.data.api.chat.MessagingService;
+import app.api.messaging.MessagingService;
 import app.chat.PubNubFactory;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.core.data.api.chat.ChatService;
-import app.core.data.api.chat.MessagingService;
+import app.api.messaging.MessagingService;
 import account.auth.AccountService2;
 import app.chat.repository.ChatRepository;
 import app.subscription.SubscriptionRepository;

@@ -12,7 +12,7 @@ import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 import app.android.client.data.core.repository.startup.StartupRepository;
-import app.android.client.data.core.service.messaging.MessagingService;
+import app.api.messaging.MessagingService;
 
 /**
  * Builds a RealtimeNotifier through ApiModule.sessionRepository from four dependencies.

@@ -78,7 +78,7 @@ import app.core.data.repository.music.MusicRepository
 import app.core.data.repository.pubnub.PubnubRepository
 import app.core.data.repository.settings.SettingsRepository
 import app.core.data.repository.startup.StartupRepository
-import app.core.data.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import app.api.cache.CacheStatus
 import app.dialogs.EmailConfirmationDialog
 import app.dialog.UpgradeDialogFragment

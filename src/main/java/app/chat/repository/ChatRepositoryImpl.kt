@@ -13,7 +13,7 @@ import app.chat.stream.ChatMessage
 import app.chat.stream.StreamState
 import app.subscription.SubscriptionRepository
 import app.platform.core.lib.data.service.messaging.ChatService
-import app.platform.core.lib.data.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -6,7 +6,7 @@ import app.di.LogoutManager;
 import account.auth.AccountService2;
 import app.subscription.SubscriptionRepository;
 import app.api.cache.CacheStatus;
-import app.client.core.data.source.service.messaging.MessagingService;
+import app.api.messaging.MessagingService;
 import app.gcm.GcmRegistrar;
 
 /**

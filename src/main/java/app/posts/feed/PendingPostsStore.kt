@@ -1,6 +1,6 @@
 package app.posts.feed
 
-import app.resources.core.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject

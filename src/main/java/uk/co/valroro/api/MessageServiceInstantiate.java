@@ -4,7 +4,7 @@ import android.app.Application;
 
 import uk.co.valroro.application.DiscipleApplication;
 
-import app.core.base.data.source.service.messaging.MessagingService;
+import app.api.messaging.MessagingService;
 
 public class MessageServiceInstantiate implements Instantiate {
 

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.core.base.data.source.service.messaging.MessagingService;
+import app.api.messaging.MessagingService;
 
 /**
  * Each injectMembers call takes a fresh value from the provider, so whether instances are shared

@@ -176,7 +176,7 @@ import app.api.livestream.LiveStreamService;
 import app.disciple.client.data.core.service.members.GroupMembersService;
 import app.disciple.client.data.core.service.mentions.MentionsService;
 import app.disciple.client.data.core.service.messaging.ChatService;
-import app.disciple.client.data.core.service.messaging.MessagingService;
+import app.api.messaging.MessagingService;
 import app.disciple.client.data.core.service.music.MusicService2;
 import app.disciple.client.data.core.service.posts.PostsRepository;
 import app.disciple.client.data.core.service.pubnub.PubNubService;

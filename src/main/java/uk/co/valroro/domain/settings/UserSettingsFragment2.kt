@@ -35,7 +35,7 @@ import account.auth.AccountService2
 import app.subscription.BillingService
 import uk.co.valroro.lib.core.repository.subscription.LIBRARY_NAME
 import app.subscription.SubscriptionRepository
-import uk.co.valroro.lib.core.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import app.api.cache.CacheStatus
 import app.di.LogoutManager
 import app.dialog2.ActivityNavigationHandler

@@ -13,7 +13,7 @@ import app.groups.friends.GroupRepository
 import app.logging.LogHub
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.core.service.messaging.MessagingService
+import app.api.messaging.MessagingService
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.livestream.model.value.CreateStreamResponse

@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.core.repository.precard
 
 import android.util.Log
 import android.util.Patterns
-import app.shared.base.core.domain.remote.messaging.MessagingService
+import app.api.messaging.MessagingService
 import app.list.EitherErrors
 import app.resources.result.Result
 import com.google.gson.Gson
