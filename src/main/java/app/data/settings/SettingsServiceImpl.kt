@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.service.settings.SettingsService
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
-import uk.co.valroro.disciple.core.service.settings.dto.ChangeEmailResponseDto
+import uk.co.valroro.disciple.core.service.account.dto.ChangeEmailResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationEnabledDto
@@ -42,47 +42,47 @@ class SettingsServiceImpl(
      * when the throwable has none.
      */
     private object ChangeEmailSuccessMapper : Function<ChangeEmailResponseDto, Result<BasicError, ChangeEmailResponseDto>> {
-        override fun apply(it: ChangeEmailResponseDto) =
+        override fun apply(it: ChangeEmailResponseDto): Result<BasicError, ChangeEmailResponseDto> =
             Result.Success(it)
     }
 
     private object ChangeEmailErrorMapper : Function<Throwable, Result<BasicError, ChangeEmailResponseDto>> {
-        override fun apply(it: Throwable) =
+        override fun apply(it: Throwable): Result<BasicError, ChangeEmailResponseDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 
     private object ChangeDisplayNameErrorMapper : Function<Throwable, Result<BasicError, ChangeDisplayNameResponseDto>> {
-        override fun apply(it: Throwable) =
+        override fun apply(it: Throwable): Result<BasicError, ChangeDisplayNameResponseDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 
     private object NotificationBlocksSuccessMapper : Function<NotificationBlocksResponseDto, Result<BasicError, NotificationBlocksResponseDto>> {
-        override fun apply(it: NotificationBlocksResponseDto) =
+        override fun apply(it: NotificationBlocksResponseDto): Result<BasicError, NotificationBlocksResponseDto> =
             Result.Success(it)
     }
 
     private object NotificationBlocksErrorMapper : Function<Throwable, Result<BasicError, NotificationBlocksResponseDto>> {
-        override fun apply(it: Throwable) =
+        override fun apply(it: Throwable): Result<BasicError, NotificationBlocksResponseDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 
     private object SetNotificationFlagSuccessMapper : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
-        override fun apply(it: Response<ResponseBody>) =
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> =
             Result.Success(it)
     }
 
     private object SetNotificationFlagErrorMapper : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
-        override fun apply(it: Throwable) =
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 
     private object UpdateNotificationBlocksSuccessMapper : Function<Response<ResponseBody>, Result<BasicError, Response<ResponseBody>>> {
-        override fun apply(it: Response<ResponseBody>) =
+        override fun apply(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> =
             Result.Success(it)
     }
 
     private object UpdateNotificationBlocksErrorMapper : Function<Throwable, Result<BasicError, Response<ResponseBody>>> {
-        override fun apply(it: Throwable) =
+        override fun apply(it: Throwable): Result<BasicError, Response<ResponseBody>> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
     }
 
@@ -126,7 +126,7 @@ class SettingsServiceImpl(
                             }
                             // A server-side rejection is still emitted as Success, with the title
                             // and message pair in errors. Only thrown errors become Failure.
-                            Result.Success(ChangeDisplayNameResponseDto(errors = updatedErrors))
+                            Result.Success(ChangeDisplayNameResponseDto(error = updatedErrors))
                         }
                     }
                 }

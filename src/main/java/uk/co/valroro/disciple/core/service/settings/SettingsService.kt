@@ -1,15 +1,15 @@
 package uk.co.valroro.disciple.core.service.settings
 
-import async.core.Sticker2
+import io.reactivex.Single as Sticker2
 import app.resources.result.Result
-import http.EmptyResponse
-import network.PostsRepository
-import network.annotation.Body
+import okhttp3.ResponseBody as EmptyResponse
+import retrofit2.Response as PostsRepository
+import retrofit2.http.Body
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
-import uk.co.valroro.disciple.core.service.settings.dto.ChangeEmailResponseDto
+import uk.co.valroro.disciple.core.service.account.dto.ChangeEmailResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationEnabledDto

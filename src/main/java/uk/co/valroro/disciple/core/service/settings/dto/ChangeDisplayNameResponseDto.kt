@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.settings.dto
 
-import common.LayoutTypePair
+import kotlin.Pair as LayoutTypePair
 
 /**
  * The error is nullable and defaults to null, so a reply without an error pair still parses.
