@@ -14,7 +14,7 @@ import app.resources.result.Result
  * stream.
  */
 interface LiveStreamService {
-    fun createLiveStream(title: String): Single<Result<BasicError, CreateLiveStreamV2ResponseDto>>
+    fun createLiveStream(broadcastId: String?): Single<Result<BasicError, CreateLiveStreamV2ResponseDto>>
     /**
      * setLiveStreamState sends enabled together with a String eventType and returns the updated
      * status.

@@ -8,7 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import uk.co.valroro.disciple.core.service.gcm.dto.RegisterForPushDto
 
-internal interface GcmServiceRetrofit {
+interface GcmServiceRetrofit {
     /**
      * Response wraps the body so the caller can check the status of the token registration.
      */

@@ -22,7 +22,7 @@ import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
 /**
  * Retrofit interface for the livestream endpoints, keyed by a numeric livestream id.
  */
-internal interface LiveStreamServiceRetrofit {
+interface LiveStreamServiceRetrofit {
 
     /**
      * This sends the same form fields as the PATCH variant below, but with PUT. Keep the field
@@ -43,7 +43,7 @@ internal interface LiveStreamServiceRetrofit {
         @Path("id")livestreamId: Long,
         @Field("state")status: LiveStreamStatus,
         @Field("push_enabled")enabled: Boolean?,
-        @Field("broadcast_id") broadcastId: String
+        @Field("broadcast_id") broadcastId: String?
     ): Single<LiveStreamStatusResponseDto>
 
     /**
