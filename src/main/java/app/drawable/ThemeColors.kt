@@ -17,6 +17,7 @@ import ui.style.withAlpha
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.gifting4women.R
 import kotlin.math.ceil
+import org.jetbrains.anko.withAlpha
 
 /**
  * Holds the app's theme colours by name and builds drawables and colour state lists from them on
@@ -160,6 +161,40 @@ class ThemeColors(val application: Application) {
     fun getColorDrawable(value: String): Drawable {
         return ColorDrawable(getColor2(value))
     }
+
+    /**
+     * The named colour lookup under the names callers use for it: each is getColor2, so an unknown
+     * name throws. styleFor, getTextStyle and getTextAppearance also hand back that colour.
+     */
+    fun getColor(value: String): Int = getColor2(value)
+    fun color(value: String): Int = getColor2(value)
+    fun colorOf(value: String): Int = getColor2(value)
+    fun colour(value: String): Int = getColor2(value)
+    fun getColour(value: String): Int = getColor2(value)
+    fun getColorByName(value: String): Int = getColor2(value)
+    fun getColorValue(value: String): Int = getColor2(value)
+    fun colorFor(value: String): Int = getColor2(value)
+    fun colorAttr(value: String): Int = getColor2(value)
+    fun styleFor(value: String): Int = getColor2(value)
+    fun getTextStyle(value: String): Int = getColor2(value)
+    fun getTextAppearance(value: String): Int = getColor2(value)
+
+    /**
+     * The theme colour by its integer id, as getColorById.
+     */
+    fun getColor(id: Int): Int = getColorById(id)
+
+    /**
+     * The named drawable lookup under the names callers use for it, as getDrawable.
+     */
+    fun drawable(value: String): Drawable = getDrawable(value)
+    fun drawableNamed(value: String): Drawable = getDrawable(value)
+    fun getDrawableByName(value: String): Drawable = getDrawable(value)
+
+    /**
+     * Colours from the startup configuration, applied as the remote colours are.
+     */
+    fun applyColors(colors: List<Pair<String, Int>>) = loadRemoteColors(colors)
 
     private val colors = mutableMapOf<String, Int>()
 
@@ -606,7 +641,7 @@ class ThemeColors(val application: Application) {
                 C(application.resources.getColor(android.R.color.transparent))
             }.c()
             // 25 is an alpha component on the 0..255 scale
-            val selectedColor = r.c.a.i_2.a(colors["post_detail"]!!, 25)
+            val selectedColor = colors["post_detail"]!!.withAlpha(25)
             val enabled = b().apply {
                 v()
                 C(selectedColor)
@@ -894,7 +929,7 @@ class ThemeColors(val application: Application) {
             // 70 is an alpha component on the 0..255 scale
             val colors = intArrayOf(
                     tint,
-                    r.c.a.i_2.a(tint, 70),
+                    tint.withAlpha(70),
                     tint,
                     tint
             )

@@ -1,9 +1,10 @@
 package app.comments.loader
 
 import app.comments.model.CommentsElementsResponse
+import io.reactivex.functions.Function
 
 // Empty page returned when loading fails.
-object FallbackPageM : io.reactivex.functions.Function<Throwable, CommentsElementsResponse> {
+object FallbackPageM : Function<Throwable, CommentsElementsResponse> {
     /**
      * Swallows any throwable and yields a page with no comments.
      */
