@@ -219,7 +219,7 @@ import app.posts.mapping.S3MediaUploader;
 import app.video.ad.retrofit.VideoAdRepository;
 import app.disciple.client.haptics.HapticsImpl;
 import app.disciple.client.haptics.HapticsProvider;
-import app.disciple.client.network.SkipDeserialization;
+import uk.co.valroro.disciple.core.kernel.model.value.ExcludeFromGson;
 import app.di.TokenRefresher;
 import app.gcm.GcmRegistrar;
 import app.image.glide.ImageLoader;
@@ -521,7 +521,7 @@ public class ApiModule {
                     // keeps whatever value the object was constructed with.
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
-                        SkipDeserialization annotation = f.getAnnotation(SkipDeserialization.class);
+                        ExcludeFromGson annotation = f.getAnnotation(ExcludeFromGson.class);
                         return annotation != null;
                     }
 
@@ -529,7 +529,7 @@ public class ApiModule {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         // Marking a class skips every field whose declared type is that class, not
                         // just one field.
-                        SkipDeserialization annotation = clazz.getAnnotation(SkipDeserialization.class);
+                        ExcludeFromGson annotation = clazz.getAnnotation(ExcludeFromGson.class);
                         return annotation != null;
                     }
                 })
