@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.music.MusicService2;
+import app.api.music.MusicService2;
 import app.core.data.repository.music.MusicRepository;
 
 import dagger.internal.Preconditions;

@@ -6,7 +6,7 @@ import app.list.state.RecordsState
 import app.music.mapper.AlbumMapper
 import app.resources.result.Result
 import app.resources.core.base.applyReplace
-import app.resources.core.service.music.MusicService2
+import app.api.music.MusicService2
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -90,7 +90,7 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService;
 import uk.co.valroro.disciple.core.service.common.MetaPaginationDto;
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto;
 import uk.co.valroro.disciple.core.service.gcm.GcmService;
-import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemDto;
+import uk.co.valroro.disciple.core.service.archive.dto.ArchiveItemDto;
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto;
 import uk.co.valroro.disciple.core.service.precard.PrecardService;
 import uk.co.valroro.disciple.core.service.settings.SettingsService;
@@ -160,7 +160,7 @@ import app.disciple.client.data.core.repository.video.VideoRepository;
 import app.disciple.client.data.core.repository.video.VideoRepositoryImpl;
 import app.disciple.client.data.core.service.activities.ActivitiesDataSource;
 import app.disciple.client.data.core.service.analytics.AnalyticsDataSource;
-import app.disciple.client.data.core.service.article.ArticleService;
+import app.core.service.articles.ArticleService;
 import app.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.comments.CommentService;
@@ -177,8 +177,8 @@ import app.disciple.client.data.core.service.members.GroupMembersService;
 import app.disciple.client.data.core.service.mentions.MentionsService;
 import app.disciple.client.data.core.service.messaging.ChatService;
 import app.api.messaging.MessagingService;
-import app.disciple.client.data.core.service.music.MusicService2;
-import app.disciple.client.data.core.service.posts.PostsRepository;
+import app.api.music.MusicService2;
+import app.api.posts.PostsRepository;
 import app.disciple.client.data.core.service.pubnub.PubNubService;
 import app.resources.domain.service.startup.StartupDataSource;
 import app.disciple.client.data.core.service.stickers.StickersDataSource;
@@ -925,7 +925,7 @@ public class ApiModule {
         public MusicArchiveItemsDto deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             final JsonObject parent = json.getAsJsonObject();
             JsonArray jsonArray = null;
-            List<MusicArchiveItemDto> archiveItems = new ArrayList<>();
+            List<ArchiveItemDto> archiveItems = new ArrayList<>();
 
             // Only the first key present is used, in the order folders, files, albums; a response
             // holding two of them keeps only the earlier one. A key that is present with a JSON
@@ -943,7 +943,7 @@ public class ApiModule {
                 for (JsonElement element : jsonArray) {
                     // Each element is read through the context, so the registered naming policy
                     // and adapters apply to the items.
-                    archiveItems.add(context.deserialize(element, MusicArchiveItemDto.class));
+                    archiveItems.add(context.deserialize(element, ArchiveItemDto.class));
                 }
             }
 

@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
 import app.resources.result.Result
-import app.client.shared.data.core.service.music.MusicService
+import app.api.music.MusicService2 as MusicService
 
 class MusicServiceAdapter(private val retrofit: MusicServiceRetrofit) : MusicService {
 
