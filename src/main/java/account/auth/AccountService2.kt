@@ -1,7 +1,7 @@
 package account.auth
 
 import app.resources.result.Result
-import app.client.shared.platform.core.service.upload.UploadListener
+import app.resources.core.service.upload.UploadListener
 import com.google.gson.JsonObject
 import io.reactivex.Single
 import org.joda.time.DateTime

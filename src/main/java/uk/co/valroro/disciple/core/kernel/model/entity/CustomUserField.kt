@@ -45,8 +45,8 @@ data class CustomUserField(val id: Int,
         val CREATOR: Parcelable.Creator<CustomUserField> = object : Parcelable.Creator<CustomUserField> {
             override fun createFromParcel(source: Parcel): CustomUserField {
                 val id = source.readInt()
-                val title = source.readString()
-                val valueType = ValueType.valueOf(source.readString())
+                val title = source.readString()!!
+                val valueType = ValueType.valueOf(source.readString()!!)
                 val mandatory = source.readInt() != 0
                 val showOnOnboarding = source.readInt() != 0
                 val isPublic = source.readInt() != 0

@@ -41,7 +41,7 @@ class RegisterError(val basicError: BasicError?) {
         val exception = basicError?.exception
         if (exception is HttpException) {
             // parse the error body of the HTTP failure and keep its "errors" object
-            val errorString = exception.d().d()?.string()
+            val errorString = exception.response()?.errorBody()?.string()
             mappedResponse = JSONObject(errorString).getJSONObject("errors")
         }
     }
