@@ -113,7 +113,7 @@ class SubscriptionRepositoryImpl(
             return false
         }
 
-        val account = accountRepository.getAccount2()
+        val account = accountRepository.getAccount()
         val freeApp = appRepository.appRegistration().freeApplication()
         val trialEnabled = appRepository.appFeatures().forcedTrialEnabled()
         val subscriptionEnabled = appRepository.appFeatures().subscriptionsEnabled()

@@ -38,7 +38,7 @@ interface AppRepository {
 
     fun applicationId(): String
 
-    fun iap(): IapDto?
+    fun iap(): IapDto
 
     fun enterpriseUrl(): String
 

@@ -63,7 +63,7 @@ class AppRepositoryImpl(
 
     override fun applicationId(): String = configurationService.getJsonConfiguration().applicationId
 
-    override fun iap(): IapDto? = latest()?.iap
+    override fun iap(): IapDto = latest()?.iap ?: IapDto(null, null)
 
     override fun enterpriseUrl(): String = latest()?.enterpriseUrl ?: ""
 
