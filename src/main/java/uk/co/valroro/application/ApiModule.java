@@ -90,7 +90,7 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService;
 import uk.co.valroro.disciple.core.service.common.MetaPaginationDto;
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto;
 import uk.co.valroro.disciple.core.service.gcm.GcmService;
-import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemDto;
+import uk.co.valroro.disciple.core.service.archive.dto.ArchiveItemDto;
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto;
 import uk.co.valroro.disciple.core.service.precard.PrecardService;
 import uk.co.valroro.disciple.core.service.settings.SettingsService;
@@ -150,8 +150,8 @@ import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 import app.disciple.client.data.core.repository.pubnub.PubNubRepositoryImpl;
 import app.disciple.client.data.core.repository.settings.SettingsRepository;
 import app.disciple.client.data.core.repository.settings.SettingsRepositoryImpl;
-import app.disciple.client.data.core.repository.startup.StartupRepository;
-import app.disciple.client.data.core.repository.startup.StartupRepositoryImpl;
+import app.startup.StartupRepository;
+import app.startup.StartupRepositoryImpl;
 import app.stickers2.StickerPackRepository;
 import app.stickers2.StickerPackSource;
 import app.subscription.SubscriptionRepository;
@@ -160,8 +160,8 @@ import app.disciple.client.data.core.repository.video.VideoRepository;
 import app.disciple.client.data.core.repository.video.VideoRepositoryImpl;
 import app.disciple.client.data.core.service.activities.ActivitiesDataSource;
 import app.disciple.client.data.core.service.analytics.AnalyticsDataSource;
-import app.disciple.client.data.core.service.article.ArticleService;
-import app.disciple.client.data.core.service.billing.BillingService;
+import app.core.service.articles.ArticleService;
+import app.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.comments.CommentService;
 import app.api.conversation.ConversationService;
@@ -176,11 +176,11 @@ import app.api.livestream.LiveStreamService;
 import app.disciple.client.data.core.service.members.GroupMembersService;
 import app.disciple.client.data.core.service.mentions.MentionsService;
 import app.disciple.client.data.core.service.messaging.ChatService;
-import app.disciple.client.data.core.service.messaging.MessagingService;
-import app.disciple.client.data.core.service.music.MusicService2;
-import app.disciple.client.data.core.service.posts.PostsRepository;
+import app.api.messaging.MessagingService;
+import app.api.music.MusicService2;
+import app.api.posts.PostsRepository;
 import app.disciple.client.data.core.service.pubnub.PubNubService;
-import app.disciple.client.data.core.service.startup.StartupDataSource;
+import app.resources.domain.service.startup.StartupDataSource;
 import app.disciple.client.data.core.service.stickers.StickersDataSource;
 import app.disciple.client.data.core.service.upload.UploadService;
 import app.disciple.client.data.core.service.video.VideoService;
@@ -219,7 +219,7 @@ import app.posts.mapping.S3MediaUploader;
 import app.video.ad.retrofit.VideoAdRepository;
 import app.disciple.client.haptics.HapticsImpl;
 import app.disciple.client.haptics.HapticsProvider;
-import app.disciple.client.network.SkipDeserialization;
+import uk.co.valroro.disciple.core.kernel.model.value.ExcludeFromGson;
 import app.di.TokenRefresher;
 import app.gcm.GcmRegistrar;
 import app.image.glide.ImageLoader;
@@ -521,7 +521,7 @@ public class ApiModule {
                     // keeps whatever value the object was constructed with.
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
-                        SkipDeserialization annotation = f.getAnnotation(SkipDeserialization.class);
+                        ExcludeFromGson annotation = f.getAnnotation(ExcludeFromGson.class);
                         return annotation != null;
                     }
 
@@ -529,7 +529,7 @@ public class ApiModule {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         // Marking a class skips every field whose declared type is that class, not
                         // just one field.
-                        SkipDeserialization annotation = clazz.getAnnotation(SkipDeserialization.class);
+                        ExcludeFromGson annotation = clazz.getAnnotation(ExcludeFromGson.class);
                         return annotation != null;
                     }
                 })
@@ -720,11 +720,11 @@ public class ApiModule {
                     final AuthenticationToken authState = authTokenVault.load();
                     final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
-                        requestBuilder.a("X-Secret-Id", authState.getSecretId());
-                        requestBuilder.a("X-Secret", authState.getSecret());
+                        requestBuilder.addHeader("X-Secret-Id", authState.getSecretId());
+                        requestBuilder.addHeader("X-Secret", authState.getSecret());
                         // The revision header is only added together with the credentials, so
                         // anonymous requests never carry it.
-                        requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
+                        requestBuilder.addHeader("X-Android-Revision-Number", String.valueOf(2));
                     }
                     final Request request = requestBuilder.build();
                     Response response = chain.proceed(request);
@@ -774,14 +774,14 @@ public class ApiModule {
 
         final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient
-                .i(false)
-                .a(chain -> {
+                .retryOnConnectionFailure(false)
+                .addInterceptor(chain -> {
                     final AuthenticationToken authState = authTokenVault.load();
                     final Request.Builder requestBuilder = chain.request().newBuilder();
                     if (authState != null) {
-                        requestBuilder.a("X-Secret-Id", authState.getSecretId());
-                        requestBuilder.a("X-Secret", authState.getSecret());
-                        requestBuilder.a("X-Android-Revision-Number", String.valueOf(2));
+                        requestBuilder.addHeader("X-Secret-Id", authState.getSecretId());
+                        requestBuilder.addHeader("X-Secret", authState.getSecret());
+                        requestBuilder.addHeader("X-Android-Revision-Number", String.valueOf(2));
                     }
                     final Request request = requestBuilder.build();
                     Response response = chain.proceed(request);
@@ -925,7 +925,7 @@ public class ApiModule {
         public MusicArchiveItemsDto deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             final JsonObject parent = json.getAsJsonObject();
             JsonArray jsonArray = null;
-            List<MusicArchiveItemDto> archiveItems = new ArrayList<>();
+            List<ArchiveItemDto> archiveItems = new ArrayList<>();
 
             // Only the first key present is used, in the order folders, files, albums; a response
             // holding two of them keeps only the earlier one. A key that is present with a JSON
@@ -943,7 +943,7 @@ public class ApiModule {
                 for (JsonElement element : jsonArray) {
                     // Each element is read through the context, so the registered naming policy
                     // and adapters apply to the items.
-                    archiveItems.add(context.deserialize(element, MusicArchiveItemDto.class));
+                    archiveItems.add(context.deserialize(element, ArchiveItemDto.class));
                 }
             }
 
