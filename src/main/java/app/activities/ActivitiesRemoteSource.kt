@@ -1,7 +1,7 @@
 package app.activities
 
 import app.resources.result.Result
-import app.resources.domain.service.activities.ActivitiesDataSource
+import app.android.client.data.core.service.activities.ActivitiesDataSource
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody

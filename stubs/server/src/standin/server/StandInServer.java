@@ -94,6 +94,7 @@ public final class StandInServer {
         ConversationRoutes.register(this);
         WallRoutes.register(this);
         FriendRoutes.register(this);
+        ActivityRoutes.register(this);
         http.start();
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 import retrofit2.Response
 import okhttp3.ResponseBody
 import app.resources.result.Result
-import app.repository.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto

@@ -6,7 +6,7 @@ import app.list.EitherErrors
 import app.resources.result.Result
 import app.resources.result.unwrap
 import app.notification.mapping.NotificationActivityMapper
-import app.platform.client.android.core.service.activities.ActivitiesDataSource
+import app.android.client.data.core.service.activities.ActivitiesDataSource
 import java.util.concurrent.TimeUnit
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -60,7 +60,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
 
     override fun archiveActivity(activityId: String): Single<Result<BasicError, String>> {
         return archiveService
-                    .archiveActivity(activityId)
+                    .markActivitySeen(activityId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(ArchiveActivityMapper(activityId))
@@ -69,7 +69,7 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
 
     override fun archiveAll(): Single<Result<BasicError, Boolean>> {
         return archiveService
-                .archiveAll()
+                .markAllActivitiesSeen()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(ArchiveAllMapper)

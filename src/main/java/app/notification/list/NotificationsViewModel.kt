@@ -34,7 +34,7 @@ class NotificationsViewModel constructor(private val activitiesRepository: Activ
     }
 
     fun loadActivities() {
-        activitiesRepository.notificationActivities.subscribe(Consumer { result ->
+        activitiesRepository.getNotificationActivities().subscribe(Consumer { result ->
             result.fold({ error ->
                 Log.e("ERROR", "exception: ${error.exception}")
                 // Any load failure is reported as settings being required, not as an error state.
