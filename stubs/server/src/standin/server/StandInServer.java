@@ -95,6 +95,7 @@ public final class StandInServer {
         WallRoutes.register(this);
         FriendRoutes.register(this);
         ActivityRoutes.register(this);
+        SettingsRoutes.register(this);
         http.start();
     }
 
