@@ -96,6 +96,7 @@ public final class StandInServer {
         FriendRoutes.register(this);
         ActivityRoutes.register(this);
         SettingsRoutes.register(this);
+        PushRoutes.register(this);
         http.start();
     }
 
