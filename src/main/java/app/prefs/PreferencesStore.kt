@@ -9,9 +9,10 @@ import app.api.cache.CacheStatus
  */
 class PreferencesStore(val context: Context) : CacheStatus {
 
-    override var flag: Boolean
+    override val isEnabled: Boolean
         get() = AppPreferences.isIntroMuted(context)
-        set(value) = AppPreferences.setIntroMuted(context, value)
+
+    override fun setFlag(flag: Boolean) = AppPreferences.setIntroMuted(context, flag)
 
     override val lastModified: Long
         get() = AppPreferences.getLocationUpdateTime(context)
@@ -19,14 +20,15 @@ class PreferencesStore(val context: Context) : CacheStatus {
     override val accuracy: Float
         get() = AppPreferences.getLocationAccuracy(context)
 
-    override var etag: String
+    override val etag: String
         get() = AppPreferences.getLatestPostGroupKey(context)
-        set(value) = AppPreferences.setLatestPostGroupKey(context, value)
+
+    override fun setEtag(encodedEtag: String) = AppPreferences.setLatestPostGroupKey(context, encodedEtag)
 
     override val expiry: Long
         get() = AppPreferences.getLastDeprecationWarningTime(context)
 
-    override fun saveLocation(latitude: Double, longitude: Double, accuracy: Float) =
+    override fun setLocation(latitude: Double, longitude: Double, accuracy: Float) =
         AppPreferences.saveLocation(context, latitude, longitude, accuracy)
 
     /**

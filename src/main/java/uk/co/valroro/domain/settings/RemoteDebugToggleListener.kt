@@ -8,7 +8,7 @@ object RemoteDebugToggleListener : Preference.OnPreferenceChangeListener {
         // The cast needs a Boolean value, which a SwitchPreference always supplies; returning true
         // lets the switch keep the new state.
         val localEnableRemoteLogging = newValue as Boolean
-        LogHub.setDebugEnabled(localEnableRemoteLogging)
+        LogHub.debugEnabled = localEnableRemoteLogging
         LogHub.warn("UserSettingsFragment2", "Enable remote debbuging $localEnableRemoteLogging")
         return true
     }
