@@ -5,7 +5,7 @@ import android.text.Editable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import account.auth.AccountService2
-import app.mobile.main.common.kernel.data.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import app.mobile.main.common.kernel.data.settings.remote.model.UpdateEmailRequest
 import app.mobile.main.validation.EmailValidator
 import io.reactivex.android.schedulers.AndroidSchedulers

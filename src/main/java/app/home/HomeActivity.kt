@@ -76,7 +76,7 @@ import app.subscription.SubscriptionRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.core.data.repository.music.MusicRepository
 import app.core.data.repository.pubnub.PubnubRepository
-import app.core.data.repository.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import app.core.data.repository.startup.StartupRepository
 import app.api.messaging.MessagingService
 import app.api.cache.CacheStatus

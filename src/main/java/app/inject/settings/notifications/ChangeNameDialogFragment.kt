@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 import app.core.kernel.ifNotNull
 import app.core.kernel.ifNull
-import app.core.repository.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import app.scope.ui.ViewModelFactory
 import app.scope.ui.injector
 import app.dialog2.DialogHelper

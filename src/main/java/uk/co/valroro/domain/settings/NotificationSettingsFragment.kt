@@ -20,7 +20,7 @@ import javax.inject.Inject
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.data.repository.core.account.AccountService
-import uk.co.valroro.data.repository.core.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.gifting4women.R
