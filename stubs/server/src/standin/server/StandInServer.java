@@ -98,6 +98,9 @@ public final class StandInServer {
         EventRoutes.register(this);
         GiphyRoutes.register(this);
         AnalyticsRoutes.register(this);
+        ActivityRoutes.register(this);
+        SettingsRoutes.register(this);
+        PushRoutes.register(this);
         http.start();
     }
 
