@@ -13,7 +13,7 @@ import com.amazonaws.services.s3.model.PutObjectRequest
 import app.io.upload.UploadCall
 import app.io.buffer.GrowableByteBuffer
 import app.posts.remote.UploadMediaFileService
-import app.progress.ProgressCallback
+import app.posts.progress.ProgressCallback
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileResultDto

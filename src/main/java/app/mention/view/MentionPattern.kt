@@ -1,11 +1,10 @@
 package app.mention.view
 
 class MentionPattern : MentionParser('@') {
-    override fun getPattern(): String {
+    override val pattern: String
         // Matches the prefix, then one or more characters that are neither the prefix nor
         // whitespace.
-        return "([$prefix]$printablePattern[^$prefix\\s]+)"
-    }
+        get() = "([$prefix]$PRINTABLE_PATTERN[^$prefix\\s]+)"
 
-    override fun getGroupIndex() = 1
+    override val groupIndex = 1
 }

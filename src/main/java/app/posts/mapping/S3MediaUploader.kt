@@ -2,9 +2,9 @@ package app.posts.mapping
 
 import app.posts.progress.ProgressCallback
 import app.posts.remote.UploadMediaFileService
-import app.posts.upload.AvatarSelectionListener
-import app.posts.upload.UploadListener
-import app.posts.upload.UploadService
+import app.resources.core.service.upload.AvatarSelectionListener
+import app.resources.core.service.upload.UploadListener
+import app.resources.core.service.upload.UploadService
 import app.list.Either
 import app.resources.result.toBasicError
 import io.reactivex.Observable
@@ -26,7 +26,7 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
      * be fetched, the only emission is that error.
      */
     override fun <T : AvatarSelectionListener> uploadFiles(uploadFiles: List<UploadMediaFile>, listener: UploadListener, requestBuilder: T): Observable<Either<BasicError, T>> =
-        fetchUploadParameters().U(
+        fetchUploadParameters().flatMap(
             UploadFilesFlatMapper(this, uploadFiles, listener, requestBuilder)
         )
 
@@ -82,7 +82,7 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
                                 // share; with 4 files, the third file at 0.5 gives 0.5 + 0.125 =
                                 // 0.625, reported as 63.
                                 val progress = start + (it * multiplier)
-                                listener.onUploadProgress(Math.ceil(progress * 100).toInt())
+                                listener.onProgress(Math.ceil(progress * 100).toInt())
                             })
 
                             if (uploadResult.isLeft()) {
@@ -97,7 +97,7 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
                         UploadMediaFileType.IMAGE -> {
                             val uploadResult = uploadMediaFile(requestBuilder, params, UploadMediaFileTypeDto.IMAGE, file, {
                                 val progress = start + (it * multiplier)
-                                listener.onUploadProgress(Math.ceil(progress * 100).toInt())
+                                listener.onProgress(Math.ceil(progress * 100).toInt())
                             })
 
                             if (uploadResult.isLeft()) {
@@ -111,7 +111,7 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
                             // throws here, which the callable turns into an error on the stream.
                             requestBuilder.setGiphyId(file.giphyId!!)
                         }
-                        UploadMediaFileType.LIVESTREAM -> requestBuilder.setLivestreamId(file.livestreamId)
+                        UploadMediaFileType.LIVESTREAM -> requestBuilder.setLiveStreamId(file.livestreamId)
                         else -> {
                         }
                     }
@@ -147,8 +147,8 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
         fun forwardAwsName(it: UploadMediaFileResultDto) {
             // Only images and videos add a name; other types are ignored.
             when (dto) {
-                UploadMediaFileTypeDto.IMAGE -> listener.addImage(it.awsName)
-                UploadMediaFileTypeDto.VIDEO -> listener.addVideo(it.awsName)
+                UploadMediaFileTypeDto.IMAGE -> listener.addImageId(it.awsName)
+                UploadMediaFileTypeDto.VIDEO -> listener.setVideoId(it.awsName)
                 else -> {
                 }
             }

@@ -3,8 +3,8 @@ package app.posts.remote
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileResultDto
-import app.client.shared.data.core.kernel.upload.UploadCall
-import app.client.shared.data.core.service.posts.ProgressCallback
+import app.io.upload.UploadCall
+import app.posts.progress.ProgressCallback
 
 /**
  * The upload reports progress through the callback and returns an UploadCall typed to the upload
@@ -14,6 +14,6 @@ interface UploadMediaFileService {
 
     fun upload(s3UploadParameters: S3UploadParametersDto,
                uploadMediaFileDto: UploadMediaFileDto,
-               callback: ProgressCallback)
+               callback: ProgressCallback?)
             : UploadCall<UploadMediaFileResultDto>
 }
