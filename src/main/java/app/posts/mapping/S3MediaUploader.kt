@@ -32,7 +32,7 @@ class S3MediaUploader(private val awsUploader: UploadMediaFileService, private v
 
     fun fetchUploadParameters(): Observable<Either<BasicError, S3UploadParametersDto>> =
         retrofit
-            .retrieveUploadParameters()
+            .retrieveUploadParameters().toObservable()
             .map<Either<BasicError, S3UploadParametersDto>> { Either.Right(it) }
             .onErrorReturn {
                 // A failed parameter request becomes a Left with code -1 instead of an error on
