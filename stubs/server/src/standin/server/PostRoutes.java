@@ -53,6 +53,16 @@ final class PostRoutes {
             p.addProperty("author_id", c.accountId());
             p.addProperty("published_at", st.now());
             setContent(p, c.str("content"));
+            if (c.body.has("image_ids") && c.body.get("image_ids").isJsonArray()) {
+                // uploaded images (UploadRoutes), by the names the uploads handed back
+                JsonArray images = new JsonArray();
+                for (JsonElement id : c.body.getAsJsonArray("image_ids")) {
+                    JsonObject image = UploadRoutes.image(server, st, id.getAsString());
+                    if (image == null) throw new Fail(422, "no upload named " + id.getAsString());
+                    images.add(image);
+                }
+                p.add("images", images);
+            }
             synchronized (st) { st.posts.put(p.get("id").getAsLong(), p); }
             return AccountRoutes.obj("post", postView(st, p, c));
         });

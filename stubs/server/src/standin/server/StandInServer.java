@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes and FriendRoutes.
+// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes and UploadRoutes.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -39,6 +39,7 @@ public final class StandInServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, List<String>> query = new LinkedHashMap<>();
         public JsonObject body = new JsonObject();
+        public byte[] raw = new byte[0];   // the request body as sent (an upload's bytes)
         public Store.Session session;   // null when no valid credentials came with the request
 
         Call(String method, String path) { this.method = method; this.path = path; }
@@ -94,6 +95,7 @@ public final class StandInServer {
         ConversationRoutes.register(this);
         WallRoutes.register(this);
         FriendRoutes.register(this);
+        UploadRoutes.register(this);
         http.start();
     }
 
@@ -131,7 +133,8 @@ public final class StandInServer {
             Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath());
             parseQuery(ex.getRequestURI().getRawQuery(), call.query);
             byte[] raw = readAll(ex.getRequestBody());
-            if (raw.length > 0) {
+            call.raw = raw;
+            if (raw.length > 0 && !call.path.startsWith("/s3/")) {
                 JsonElement b = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
                 if (b.isJsonObject()) call.body = b.getAsJsonObject();
             }

@@ -33,6 +33,7 @@ public final class Store {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> magicCodes = new HashMap<>();          // code -> email
     final Map<Long, JsonObject> posts = new LinkedHashMap<>();
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();       // upload key -> bytes (UploadRoutes)
     final Map<Long, JsonObject> comments = new LinkedHashMap<>();
     final Set<String> likes = new HashSet<>();                       // kind/id/account
     final Set<String> friendships = new HashSet<>();                 // lower id/higher id

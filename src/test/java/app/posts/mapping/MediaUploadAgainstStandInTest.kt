@@ -1,0 +1,112 @@
+package app.posts.mapping
+
+import app.io.buffer.GrowableByteBuffer
+import app.location.S3Uploader
+import app.posts.feed.PostRequestBuilder
+import app.posts.remote.PostsRetrofitRepository
+import app.resources.core.service.upload.UploadListener
+import app.resources.result.Result
+import app.resources.result.valueOrNull
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.server.StandInServer
+import uk.co.valroro.api.SynchronousCallAdapterFactory
+import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.upload.UploadServiceRetrofit
+import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
+import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
+import java.io.File
+
+/** A post's media uploaded as the app uploads them (S3MediaUploader over S3Uploader) to the stand-in's upload target. */
+@RunWith(RobolectricTestRunner::class)
+class MediaUploadAgainstStandInTest {
+
+    private val server = StandInServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    /** A Retrofit made as ApiModule makes it; signed in as the fan unless [signedIn] is false. */
+    private fun retrofit(signedIn: Boolean = true): Retrofit {
+        var http = OkHttpClient()
+        if (signedIn) {
+            val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
+                    .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
+                    .build()).execute().body()!!.string()
+            val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+            http = http.newBuilder().addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder()
+                        .addHeader("X-Secret-Id", token.get("secret_id").asString)
+                        .addHeader("X-Secret", token.get("secret").asString).build())
+            }.build()
+        }
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
+                .create()
+        return Retrofit.Builder().baseUrl(server.url())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
+                .client(http).build()
+    }
+
+    private fun uploader(retrofit: Retrofit) =
+            S3MediaUploader(S3Uploader(RuntimeEnvironment.getApplication()), UploadServiceRetrofit.create(retrofit))
+
+    private fun image(name: String) = UploadMediaFile.createImage(name) {
+        GrowableByteBuffer().apply { write(ByteArray(2048) { it.toByte() }) }
+    }
+
+    private class Progress : UploadListener {
+        val seen = mutableListOf<Int>()
+        override fun onProgress(progress: Int) { seen.add(progress) }
+    }
+
+    @Test
+    fun anImageAndAVideoUploadThenThePostShowsTheImage() {
+        val retrofit = retrofit()
+        val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(4096)); deleteOnExit() }
+        val progress = Progress()
+
+        val builder = uploader(retrofit).uploadFiles(listOf(image("photo.jpg"), UploadMediaFile.createVideo(video)),
+                progress, PostRequestBuilder()).blockingFirst().valueOrNull()!!
+        val request = builder.buildRequest("Look #photo", PostRequestOptionsDto("1", false, false, false, null), emptyList(), null)
+        val post = PostsRetrofitRepository(PostsServiceRetrofit.create(retrofit)).createPost(request)
+                .blockingGet().valueOrNull()!!.post
+
+        assertEquals(1, builder.imageIds.size)
+        assertNotNull(request.videoId)
+        assertEquals(100, progress.seen.last())
+        assertEquals(1, post.images.size)
+        assertTrue(post.images[0].versions["original"]!!.baseUrl!!.startsWith(server.url() + "/s3/uploads/media/" + builder.imageIds[0] + "_"))
+    }
+
+    @Test
+    fun refusedUploadParametersFailTheBatchAndUploadNothing() {
+        val builder = PostRequestBuilder()
+
+        val result = uploader(retrofit(signedIn = false)).uploadFiles(listOf(image("photo.jpg")), Progress(), builder).blockingFirst()
+
+        assertTrue(result is Result.Failure)
+        assertEquals(-1, (result as Result.Failure).error.errorCode)
+        assertTrue(builder.imageIds.isEmpty())
+    }
+}

@@ -1,0 +1,55 @@
+// Stands in for the app's own server's upload parameters (UploadServiceRetrofit: federated credentials) and for the
+// upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import standin.server.StandInServer.Fail;
+
+/** Upload parameters for a signed-in member and the upload target; an upload's name is the id before "_" in its key. */
+final class UploadRoutes {
+
+    static final String BUCKET = "uploads";
+    static final String PREFIX = "media";
+
+    static void register(StandInServer server) {
+        Store st = server.store;
+        server.route("POST", "/api/v1/federated_credentials", true, c -> {
+            JsonObject policy = new JsonObject();
+            policy.addProperty("bucket", server.url() + "/s3/" + BUCKET);
+            policy.addProperty("key_prefix", PREFIX);
+            JsonObject credentials = new JsonObject();
+            credentials.addProperty("access_key_id", "stand-in");
+            credentials.addProperty("secret_access_key", "stand-in");
+            credentials.addProperty("session_token", c.session.secretId);
+            JsonObject out = new JsonObject();
+            out.add("policy", policy);
+            out.add("credentials", credentials);
+            return out;
+        });
+        server.route("PUT", "/s3/" + BUCKET + "/{prefix}/{name}", false, c -> {
+            if (c.raw.length == 0) throw new Fail(400, "empty upload");
+            synchronized (st) { st.uploads.put(c.params.get("prefix") + "/" + c.params.get("name"), c.raw); }
+            return null;
+        });
+    }
+
+    /** The image a post shows for an uploaded name, or null when nothing was uploaded under it. */
+    static JsonObject image(StandInServer server, Store st, String name) {
+        synchronized (st) {
+            for (String key : st.uploads.keySet()) {
+                if (!key.startsWith(PREFIX + "/" + name + "_")) continue;
+                JsonObject version = new JsonObject();
+                version.addProperty("base_url", server.url() + "/s3/" + BUCKET + "/" + key);
+                version.addProperty("mime_type", "image/jpeg");
+                JsonObject versions = new JsonObject();
+                versions.add("original", version);
+                JsonObject image = new JsonObject();
+                image.addProperty("id", st.newId());
+                image.add("versions", versions);
+                return image;
+            }
+        }
+        return null;
+    }
+}
