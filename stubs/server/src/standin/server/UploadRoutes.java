@@ -1,5 +1,6 @@
 // Stands in for the app's own server's upload parameters (UploadServiceRetrofit: federated credentials) and for the
-// upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file.
+// upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file;
+// and for the link preview request of the new-post screen (PrecardServiceRetrofit: external links).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,22 @@ final class UploadRoutes {
             if (c.raw.length == 0) throw new Fail(400, "empty upload");
             synchronized (st) { st.uploads.put(c.params.get("prefix") + "/" + c.params.get("name"), c.raw); }
             return null;
+        });
+        // a link's preview: its address back as the canonical one, titled by its host (no outside host is read)
+        server.route("POST", "/api/v2/external_links", true, c -> {
+            String url = c.q("url", "");
+            java.net.URI uri;
+            try { uri = new java.net.URI(url); } catch (java.net.URISyntaxException e) { throw new Fail(422, "not a link: " + url); }
+            if (uri.getHost() == null) throw new Fail(422, "not a link: " + url);
+            JsonObject og = new JsonObject();
+            og.addProperty("url", url);
+            og.addProperty("title", uri.getHost());
+            JsonObject link = new JsonObject();
+            link.addProperty("canonical_url", url);
+            link.add("og_metadata", og);
+            JsonObject out = new JsonObject();
+            out.add("external_link", link);
+            return out;
         });
     }
 

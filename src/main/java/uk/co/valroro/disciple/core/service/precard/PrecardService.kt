@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.core.service.precard
 
-import async.core.Sticker2
+import io.reactivex.Single
 import app.resources.result.Result
-import http.EmptyResponse
-import network.PostsRepository
+import okhttp3.ResponseBody
+import retrofit2.Response
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
@@ -11,5 +11,5 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
  * beyond whether it worked.
  */
 interface PrecardService {
-    fun getLinkPreview(url: String): Sticker2<Result<BasicError, PostsRepository<EmptyResponse>>>
+    fun getLinkPreview(url: String): Single<Result<BasicError, Response<ResponseBody>>>
 }
