@@ -30,14 +30,19 @@ import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
 import uk.co.valroro.api.SynchronousCallAdapterFactory
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
+import uk.co.valroro.disciple.backend.service.precard.PrecardServiceRetrofit
 import uk.co.valroro.disciple.backend.service.upload.UploadServiceRetrofit
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
+import v.a.a.h.d.b.precard.PrecardServiceAdapter
 import java.io.File
 
-/** A post's media uploaded as the app uploads them (S3MediaUploader over S3Uploader) to the stand-in's upload target. */
+/**
+ * A post's media uploaded as the app uploads them (S3MediaUploader over S3Uploader) to the stand-in's upload target,
+ * and the link preview request (PrecardServiceAdapter).
+ */
 @RunWith(RobolectricTestRunner::class)
-class MediaUploadAgainstStandInTest {
+class PostingAgainstStandInTest {
 
     private val server = StandInServer.start(0)
 
@@ -108,5 +113,18 @@ class MediaUploadAgainstStandInTest {
         assertTrue(result is Result.Failure)
         assertEquals(-1, (result as Result.Failure).error.errorCode)
         assertTrue(builder.imageIds.isEmpty())
+    }
+
+    @Test
+    fun aLinkPreviewIsRequestedAndAnUnreachableServerIsAnError() {
+        val retrofit = retrofit()
+        val previews = PrecardServiceAdapter(PrecardServiceRetrofit.create(retrofit))
+
+        val asked = previews.getLinkPreview("https://example.org/news").blockingGet()
+        server.stop()
+        val failed = previews.getLinkPreview("https://example.org/news").blockingGet()
+
+        assertEquals(200, asked.valueOrNull()!!.code())
+        assertEquals(-1, (failed as Result.Failure).error.errorCode)
     }
 }
