@@ -61,9 +61,9 @@ class ImageListViewModel(var listener: ImageListListener? = null) {
         val showDots = mediaList.size > 1
 
         val viewModels = mediaList.map {
-            MediaViewModel(MediaViewModel.FACTORY.create(
+            MediaViewModel(MediaViewModel.create(
                     url = it.url,
-                    premium = (it.isPremium && !muted),
+                    blur = (it.premium && !muted),
                     type = it.type,
                     width = it.width,
                     height = it.height
