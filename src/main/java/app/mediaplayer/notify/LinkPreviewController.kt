@@ -62,7 +62,7 @@ class LinkPreviewController {
 
         urlView.setText(uri.getHost())
 
-        val imgUrl = previewResponse!!.externalLink?.ogMetadata?.image
+        val imgUrl = previewResponse!!.externalLink?.ogMetadata?.imageUrl
 
         // An empty image URL hides the image rather than loading it.
         if (imgUrl != null && imgUrl.length == 0) {

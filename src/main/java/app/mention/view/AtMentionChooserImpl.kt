@@ -87,7 +87,7 @@ class AtMentionChooserImpl(val context: Context,
 
         subscriptions.add(
             RxTextView
-                .afterTextChangeEvents(editText)
+                .textChangeEvents(editText)
                 .filter { !isPaused() }
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .compose(parser)

@@ -12,7 +12,7 @@ import app.account.header.CustomFieldsViewModel
 import app.account.header.ProfileItem
 import app.analytics.events.AnalyticsEvents
 import app.api.cache.CacheStatus
-import app.api.upload.UploadListener
+import app.resources.core.service.upload.UploadListener
 import app.group.feed.GroupFeedViewModel
 import app.groups.friends.GroupRepository
 import app.haptics.ImageCallback

@@ -36,7 +36,7 @@ import app.mention.view.AtMentionChooser
 import app.mention.view.AtMentionChooserFactory
 import app.client.core.data.source.repository.posts.PostsRepository
 import app.client.core.data.source.storage.preferences.LocalDataStorage
-import app.client.core.data.source.storage.upload.UploadListener
+import app.resources.core.service.upload.UploadListener
 import app.scope.ui.Injector
 import app.scope.ui.ScreenCallbacks
 import app.dialog.MediaPickerDialog
