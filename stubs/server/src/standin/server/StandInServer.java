@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes and UploadRoutes.
+// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes and UploadRoutes (and the groups, events, GIF and analytics routes).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -95,6 +95,10 @@ public final class StandInServer {
         ConversationRoutes.register(this);
         WallRoutes.register(this);
         FriendRoutes.register(this);
+        GroupRoutes.register(this);
+        EventRoutes.register(this);
+        GiphyRoutes.register(this);
+        AnalyticsRoutes.register(this);
         UploadRoutes.register(this);
         http.start();
     }
