@@ -14,7 +14,7 @@ import app.groups.friends.GroupRepository;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.account.AccountService;
 
-import app.android.client.data.core.service.upload.UploadService;
+import app.resources.core.service.upload.UploadService;
 
 /**
  * Builds an AccountService2 through ApiModule.accountManager from five dependencies.

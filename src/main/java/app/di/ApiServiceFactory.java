@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.billing.BillingService;
+import app.subscription.BillingService;
 
 import dagger.internal.Preconditions;
 

@@ -37,7 +37,7 @@ import app.analytics.events.TaplyticsHelper;
 import app.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.config.ConfigService;
-import app.api.groupmembers.GroupMembersService;
+import app.resources.core.service.members.GroupMembersService;
 import app.api.livestream.LiveStreamService;
 import app.api.messaging.MessagingService;
 import app.api.posts.PostsRepository;

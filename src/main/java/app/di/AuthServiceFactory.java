@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
 import app.api.hashtag.HashtagService;
-import app.hashtag.HashtagsRepository;
+import app.client.core.data.source.repository.hashtags.HashtagsRepository;
 
 /**
  * Provider that builds a HashtagsRepository through ApiModule from a HashtagService.

@@ -6,8 +6,8 @@ import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
-import app.core.repository.startup.StartupRepository;
-import app.core.service.startup.StartupDataSource;
+import app.startup.StartupRepository;
+import app.resources.domain.service.startup.StartupDataSource;
 
 /**
  * Provides a StartupRepository built by ApiModule.startupRepository from a StartupDataSource that

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.upload.UploadService;
+import app.resources.core.service.upload.UploadService;
 import app.posts.remote.UploadMediaFileService;
 
 import dagger.internal.Preconditions;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import app.api.comments.CommentService;
-import app.core.data.api.upload.UploadService;
+import app.resources.core.service.upload.UploadService;
 import app.inapp.event.InAppEventBus;
 import app.comments.model.CommentsRepository;
 import app.posts.feed.WallPostService;

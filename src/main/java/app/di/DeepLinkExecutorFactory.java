@@ -1,7 +1,7 @@
 package app.di;
 
 import account.auth.RealtimeNotifier;
-import app.api.groupmembers.GroupMembersService;
+import app.resources.core.service.members.GroupMembersService;
 import app.api.posts.PostsRepository;
 
 import dagger.internal.Preconditions;

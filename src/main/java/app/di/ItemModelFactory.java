@@ -1,7 +1,7 @@
 package app.di;
 
 import app.api.friendaccount.FriendAccountService;
-import app.friendaccount.FriendAccountRepository;
+import app.repository.friendaccount.FriendAccountRepository;
 
 import dagger.internal.Preconditions;
 

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 
 import uk.co.valroro.application.ApiModule;
 
-import app.core.service.startup.StartupDataSource;
+import app.resources.domain.service.startup.StartupDataSource;
 
 /**
  * Provides the StartupDataSource that BindingServiceFactory takes as its input, created by

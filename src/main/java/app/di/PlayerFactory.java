@@ -1,7 +1,7 @@
 package app.di;
 
-import app.core.data.api.settings.SettingsService;
-import app.core.data.repository.video.VideoRepository;
+import uk.co.valroro.disciple.core.service.settings.SettingsService;
+import app.client.core.data.source.repository.video.VideoRepository;
 
 import dagger.internal.Preconditions;
 

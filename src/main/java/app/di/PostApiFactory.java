@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 
 import uk.co.valroro.application.ApiModule;
 
-import app.core.service.members.GroupMembersService;
+import app.resources.core.service.members.GroupMembersService;
 
 /**
  * Provides a GroupMembersService, created by ApiModule.membersService from Retrofit, which

@@ -6,7 +6,7 @@ import uk.co.valroro.application.ApiModule;
 
 import app.inapp.event.InAppEventBus;
 import app.members.presenter.MembersRepository;
-import app.core.service.members.GroupMembersService;
+import app.resources.core.service.members.GroupMembersService;
 
 /**
  * Has only a static method. Callers pass a GroupMembersService and an InAppEventBus, and

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.mentions.MentionsRepository;
+import app.core.repository.mentions.MentionsRepository;
 
 import dagger.internal.Preconditions;
 

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import uk.co.valroro.application.ApiModule;
 
 import app.api.friendsandfollowings.FriendsService;
-import app.friendsandfollowings.FriendsAndFollowingsRepository;
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepository;
 
 /**
  * Provider of a FriendsAndFollowingsRepository built through ApiModule from a FriendsService.

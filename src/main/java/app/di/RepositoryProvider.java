@@ -11,7 +11,7 @@ import account.auth.RealtimeNotifier;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
-import app.android.client.data.core.repository.startup.StartupRepository;
+import app.startup.StartupRepository;
 import app.api.messaging.MessagingService;
 
 /**

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.analytics.events.AppsFlyerPurchaseTracker;
-import app.api.billing.BillingService;
+import app.subscription.BillingService;
 import app.billing.android.PaywallProvider;
 import app.startup.StartupRepository;
 import app.subscription.SubscriptionRepository;

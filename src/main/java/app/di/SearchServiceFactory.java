@@ -1,7 +1,7 @@
 package app.di;
 
 import app.api.music.MusicService2;
-import app.core.data.repository.music.MusicRepository;
+import app.music.MusicRepository;
 
 import dagger.internal.Preconditions;
 

@@ -9,7 +9,7 @@ import app.inapp.event.InAppEventBus;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.settings.SettingsService;
 
-import app.android.client.data.core.repository.settings.SettingsRepository;
+import app.client.core.data.source.repository.settings.SettingsRepository;
 
 /**
  * Builds a SettingsRepository through ApiModule.settingsStore. The field tokenProvider actually

@@ -3,7 +3,7 @@ package app.di;
 import javax.inject.Provider;
 
 import app.api.giphy.GiphyService;
-import app.android.client.data.core.repository.giphy.GiphyRepository;
+import app.disciple.client.data.core.repository.giphy.GiphyRepository;
 
 import dagger.internal.Preconditions;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.settings.SettingsService;
+import uk.co.valroro.disciple.core.service.settings.SettingsService;
 
 import dagger.internal.Preconditions;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import app.api.posts.PostsRepository;
-import app.api.upload.UploadService;
+import app.resources.core.service.upload.UploadService;
 import app.inapp.event.InAppEventBus;
 import app.posts.feed.PendingGroupPostsSource;
 import app.posts.feed.WallPostService;

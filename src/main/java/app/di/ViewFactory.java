@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import uk.co.valroro.application.ApiModule;
 
 import app.api.posts.PostsRepository;
-import app.api.upload.UploadService;
+import app.resources.core.service.upload.UploadService;
 import app.inapp.event.InAppEventBus;
 import app.posts.feed.PendingGroupPostsSource;
 import app.posts.feed.PendingPostsSource;

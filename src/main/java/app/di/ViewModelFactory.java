@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 import account.auth.AccountService2;
 
-import app.core.repository.startup.StartupRepository;
+import app.startup.StartupRepository;
 import app.subscription.SubscriptionRepository;
 
 /**

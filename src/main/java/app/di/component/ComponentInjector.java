@@ -83,7 +83,7 @@ import app.home.HomeActivity;
 import app.home.NavigationHelper;
 import app.location.LocationTracker;
 import app.network.NetworkUtils;
-import app.network.RedirectHeadRequest;
+import app.net.redirect.RedirectHeadRequest;
 import app.ui.fragment.BaseSearchFragment;
 import app.search.SearchController;
 import app.changeemail.ChangeEmailDialogFragment;

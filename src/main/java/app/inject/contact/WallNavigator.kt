@@ -13,7 +13,7 @@ import app.dialog2.ShareHelper
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
-import uk.co.valroro.disciple.core.repository.account.AccountService
+import uk.co.valroro.disciple.core.service.account.AccountService
 import app.posts.feed.PostImageLink
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 import uk.co.valroro.disciple.core.service.message.MessagePipe
@@ -23,8 +23,8 @@ import app.post.data.EditPostData
 import app.post.data.VideoOpenData
 import uk.co.valroro.gifting4women.R
 import app.media.picker.PickerRequestCode
-import uk.co.valroro.scope.ScopeKey
-import uk.co.valroro.scope.ScopeOwner
+import app.scope.ScopeKey
+import app.scope.ScopeOwner
 import uk.co.valroro.scope.bindObservable
 import app.scope.ui.ComponentProvider
 import app.button.ButtonData

@@ -110,33 +110,33 @@ import app.notification.archive.DefaultActivitiesRepository;
 import app.archive.repository.ArchiveRepository;
 import app.archive.repository.ArchiveRepository2;
 import article.repository.ArticleLikesRepository;
-import app.disciple.client.data.core.repository.article.ArticleRepository;
+import article.repository.ArticleLikesService;
 import app.chat.repository.ChatRepository;
 import app.chat.repository.ChatRepositoryImpl;
 import app.comments.model.CommentsRepository;
-import app.comments.loader.CommentsPresenter;
+import app.comment.ui.CommentsPresenter;
 import app.conversation.repository.ConversationRepository;
 import app.conversation.repository.ConversationRepositoryImpl;
 import app.events.rsvp.EventRsvpRepository;
 import app.disciple.client.data.core.repository.events.EventRsvpRepositoryImpl;
-import app.disciple.client.data.core.repository.friendaccount.FriendAccountRepository;
-import app.disciple.client.data.core.repository.friendaccount.FriendAccountRepositoryImpl;
-import app.disciple.client.data.core.repository.friendrequests.FriendRequestGateway;
+import app.repository.friendaccount.FriendAccountRepository;
+import app.repository.friendaccount.FriendAccountRepositoryImpl;
+import app.friendrequests.impl.FriendRequestsRepository;
 import app.friendrequests.impl.FriendRequestGatewayImpl;
-import app.disciple.client.data.core.repository.friends.FriendsAndFollowingsRepository;
-import app.disciple.client.data.core.repository.friends.FriendsAndFollowingsRepositoryImpl;
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepository;
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepositoryImpl;
 import app.disciple.client.data.core.repository.giphy.GiphyRepository;
 import app.disciple.client.data.core.repository.giphy.GiphyRepositoryImpl;
 import app.groups.friends.GroupRepository;
 import app.groups.friends.GroupsRepoImpl;
-import app.disciple.client.data.core.repository.hashtags.HashtagsRepository;
-import app.disciple.client.data.core.repository.hashtags.HashtagsRepositoryImpl;
+import app.client.core.data.source.repository.hashtags.HashtagsRepository;
+import app.client.core.data.source.repository.hashtags.HashtagsRepositoryImpl;
 import app.members.presenter.GroupMembersPresenter;
 import app.disciple.client.data.core.repository.members.GroupMembersRepository;
-import app.disciple.client.data.core.repository.mentions.MentionsRepository;
-import app.disciple.client.data.core.repository.mentions.MentionsRepositoryImpl;
-import app.disciple.client.data.core.repository.music.MusicRepository;
-import app.disciple.client.data.core.repository.music.MusicRepositoryImpl;
+import app.core.repository.mentions.MentionsRepository;
+import app.core.repository.mentions.MentionsRepositoryImpl;
+import app.music.MusicRepository;
+import app.music.MusicRepositoryImpl;
 import app.disciple.client.data.core.repository.posts.CardPresenter;
 import app.posts.feed.PendingGroupPostsSource;
 import app.posts.feed.PendingGroupPostsStore;
@@ -148,18 +148,18 @@ import app.posts.feed.WallPostService;
 import posts.cache.PostCache;
 import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 import app.disciple.client.data.core.repository.pubnub.PubNubRepositoryImpl;
-import app.disciple.client.data.core.repository.settings.SettingsRepository;
-import app.disciple.client.data.core.repository.settings.SettingsRepositoryImpl;
+import app.client.core.data.source.repository.settings.SettingsRepository;
+import app.client.core.data.source.repository.settings.SettingsRepositoryImpl;
 import app.startup.StartupRepository;
 import app.startup.StartupRepositoryImpl;
 import app.stickers2.StickerPackRepository;
 import app.stickers2.StickerPackSource;
 import app.subscription.SubscriptionRepository;
 import app.subscription.SubscriptionRepositoryImpl;
-import app.disciple.client.data.core.repository.video.VideoRepository;
-import app.disciple.client.data.core.repository.video.VideoRepositoryImpl;
-import app.disciple.client.data.core.service.activities.ActivitiesDataSource;
-import app.disciple.client.data.core.service.analytics.AnalyticsDataSource;
+import app.client.core.data.source.repository.video.VideoRepository;
+import app.client.core.data.source.repository.video.VideoRepositoryImpl;
+import app.android.client.data.core.service.activities.ActivitiesDataSource;
+import app.core.service.analytics.AnalyticsDataSource;
 import app.core.service.articles.ArticleService;
 import app.subscription.BillingService;
 import app.api.cache.CacheStatus;
@@ -173,17 +173,17 @@ import app.api.giphy.GiphyService;
 import app.api.groups.GroupService;
 import app.api.hashtag.HashtagService;
 import app.api.livestream.LiveStreamService;
-import app.disciple.client.data.core.service.members.GroupMembersService;
-import app.disciple.client.data.core.service.mentions.MentionsService;
+import app.resources.core.service.members.GroupMembersService;
+import app.core.service.mentions.MentionsService;
 import app.disciple.client.data.core.service.messaging.ChatService;
 import app.api.messaging.MessagingService;
 import app.api.music.MusicService2;
 import app.api.posts.PostsRepository;
 import app.disciple.client.data.core.service.pubnub.PubNubService;
 import app.resources.domain.service.startup.StartupDataSource;
-import app.disciple.client.data.core.service.stickers.StickersDataSource;
-import app.disciple.client.data.core.service.upload.UploadService;
-import app.disciple.client.data.core.service.video.VideoService;
+import app.core.service.stickers.StickersDataSource;
+import app.resources.core.service.upload.UploadService;
+import app.api.video.VideoService;
 import app.account.service.RetrofitAccountService;
 import app.activities.ActivitiesRemoteSource;
 import app.analytics.AnalyticsRemoteSource;
@@ -352,7 +352,7 @@ public class ApiModule {
         return new FriendAccountRemoteSource(FriendAccountServiceRetrofit.Companion.create(retrofit));
     }
 
-    public FriendRequestGateway friendRequestsRepository(
+    public FriendRequestsRepository friendRequestsRepository(
             FriendRequestService friendRequestsService) {
         return new FriendRequestGatewayImpl(friendRequestsService);
     }
@@ -882,7 +882,7 @@ public class ApiModule {
         return new SubscriptionRepositoryImpl(appRepository, accountService, startupRepository);
     }
 
-    public ArticleRepository articleRepository(
+    public ArticleLikesService articleRepository(
             ArticleService articleService) {
         return new ArticleLikesRepository(articleService);
     }
