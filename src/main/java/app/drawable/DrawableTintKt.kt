@@ -29,5 +29,6 @@ fun Application.tintDrawable(drawableRes: Int, color: Int, mode: PorterDuff.Mode
 /**
  * [tintDrawable] in the argument form ThemeColors calls it in.
  */
-fun tintDrawable(application: Application, drawableRes: Int, color: Int): Drawable =
-    application.tintDrawable(drawableRes, color)
+@JvmName("tintDrawableOf")
+fun tintDrawable(application: Application, drawableRes: Int, color: Int, mode: PorterDuff.Mode? = null): Drawable =
+    application.tintDrawable(drawableRes, color, mode)

@@ -10,8 +10,8 @@ import android.graphics.drawable.LayerDrawable
 import app.core.translateColorType
 import app.logging.LogHub
 import app.mention.view.dpToPx
-import u.a.a.b
-import u.a.a.i_2
+import top.defaults.drawabletoolbox.DrawableBuilder
+import top.defaults.drawabletoolbox.StateListDrawableBuilder
 import ui.style.colorWithAlpha
 import ui.style.withAlpha
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
@@ -277,415 +277,415 @@ class ThemeColors(val application: Application) {
     fun registerDrawables() {
 
         val loginButtonFilled = lazyDrawable {
-            b().apply {
-                w(true)
-                y(colors["wall_background"]!!)
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["wall_tint"]!!)
-                D(colors["wall_tint"]!!.withAlpha(0.3f))
-            }.c()
+            DrawableBuilder().apply {
+                ripple(true)
+                rippleColor(colors["wall_background"]!!)
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["wall_tint"]!!)
+                solidColorPressed(colors["wall_tint"]!!.withAlpha(0.3f))
+            }.build()
         }
 
 
         val loginButtonBordered = lazyDrawable {
-            b().apply {
-                w(true)
-                y(colors["wall_tint"]!!)
-                v()
-                h(application.dpToPx(5).toInt())
-                D(colors["wall_tint"]!!.withAlpha(0.3f))
-            }.c()
+            DrawableBuilder().apply {
+                ripple(true)
+                rippleColor(colors["wall_tint"]!!)
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColorPressed(colors["wall_tint"]!!.withAlpha(0.3f))
+            }.build()
         }
 
         val wallButton = lazyDrawable {
-            b().apply {
-                v()
-                m()
-                q()
-                G(colors["wall_tint"]!!)
-                C(colors["wall_tint"]!!)
-                E(colors["wall_detail"]!!)
-                H(colors["wall_detail"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                rounded()
+                hairlineBordered()
+                strokeColor(colors["wall_tint"]!!)
+                solidColor(colors["wall_tint"]!!)
+                solidColorDisabled(colors["wall_detail"]!!)
+                strokeColorDisabled(colors["wall_detail"]!!)
+            }.build()
         }
 
         val postButton = lazyDrawable {
-            b().apply {
-                v()
-                m()
-                q()
-                G(colors["post_tint"]!!)
-                C(colors["post_tint"]!!)
-                H(colors["post_detail"]!!)
-                E(colors["post_detail"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                rounded()
+                hairlineBordered()
+                strokeColor(colors["post_tint"]!!)
+                solidColor(colors["post_tint"]!!)
+                strokeColorDisabled(colors["post_detail"]!!)
+                solidColorDisabled(colors["post_detail"]!!)
+            }.build()
         }
 
         val actionButtonOverlayRound = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val cancelButtonOverlayRoundBorder = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_background"]!!)
-                G(colors["post_tint"]!!)
-                I(application.dpToPx(1).toInt())
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_background"]!!)
+                strokeColor(colors["post_tint"]!!)
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val cancelRequestButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_detail"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_detail"]!!)
+            }.build()
         }
 
         val acceptRequestButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+            }.build()
         }
 
         val eventFilledRoundCornersButton = lazyDrawable {
-            b().apply {
-                w(true)
-                y(application.resources.getColor(R.color.fixed_color_grey_99))
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-                G(colors["post_tint"]!!)
-                I(1)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                ripple(true)
+                rippleColor(application.resources.getColor(R.color.fixed_color_grey_99))
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+                strokeColor(colors["post_tint"]!!)
+                strokeWidth(1)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val eventRoundCornersButton = lazyDrawable {
-            b().apply {
-                w(true)
-                y(application.resources.getColor(R.color.fixed_color_grey_99))
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_background"]!!)
-                G(colors["post_tint"]!!)
-                I(1)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                ripple(true)
+                rippleColor(application.resources.getColor(R.color.fixed_color_grey_99))
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_background"]!!)
+                strokeColor(colors["post_tint"]!!)
+                strokeWidth(1)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val profileRoundCornersButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val editProfileRoundCornersButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["wall_tint"]!!)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["wall_tint"]!!)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val editProfileRoundCornersButtonBorder = lazyDrawable {
-            b().apply {
-                w(true)
-                y(application.resources.getColor(R.color.fixed_color_grey_99))
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["wall_background"]!!)
-                G(colors["wall_tint"]!!)
-                I(1)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                ripple(true)
+                rippleColor(application.resources.getColor(R.color.fixed_color_grey_99))
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["wall_background"]!!)
+                strokeColor(colors["wall_tint"]!!)
+                strokeWidth(1)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val profileRoundCornersButtonBorder = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                G(colors["post_tint"]!!)
-                I(application.dpToPx(1).toInt())
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                strokeColor(colors["post_tint"]!!)
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val requestRoundCornersButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val requestRoundCornersButtonBorder = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                G(colors["post_tint"]!!)
-                I(application.dpToPx(1).toInt())
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                strokeColor(colors["post_tint"]!!)
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
 
         val fmProfileRoundButtonPositive = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["wall_tint"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["wall_tint"]!!)
+            }.build()
         }
 
         val fmProfileRoundButtonNegative = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_text"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_text"]!!)
+            }.build()
         }
 
         val wallFilterBorderButton = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(1).toInt())
-                C(application.resources.getColor(android.R.color.transparent))
-                G(colors["wall_tint"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColor(application.resources.getColor(android.R.color.transparent))
+                strokeColor(colors["wall_tint"]!!)
+            }.build()
         }
 
         val wallFilterSolidButton = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["wall_tint"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["wall_tint"]!!)
+            }.build()
         }
 
         val saveButtonSelector = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["top_bar_tint"]!!)
-                h(application.dpToPx(5).toInt())
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["top_bar_tint"]!!)
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val groupInfoRoundCorners = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_tint"]!!)
-                h(application.dpToPx(7).toInt())
-                D(application.resources.getColor(R.color.fixed_color_grey_99))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(7).toInt())
+                solidColorPressed(application.resources.getColor(R.color.fixed_color_grey_99))
+            }.build()
         }
 
         val callToActionBorderRound = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(1).toInt())
-                h(application.dpToPx(3).toInt())
-                C(colors["post_background"]!!)
-                G(colors["post_detail"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(1).toInt())
+                cornerRadius(application.dpToPx(3).toInt())
+                solidColor(colors["post_background"]!!)
+                strokeColor(colors["post_detail"]!!)
+            }.build()
         }
 
         val postBackgroundRipple = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_background"]!!)
-                y(0xffbbbbbb.toInt())
-                w()
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_background"]!!)
+                rippleColor(0xffbbbbbb.toInt())
+                ripple()
+            }.build()
         }
 
         val btnReviewRequest = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_tint"]!!)
-                h(application.dpToPx(5).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(5).toInt())
+            }.build()
         }
 
         val btnLikeSelector = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.icon_like_thumbs, colors["post_detail"]!!))
-                e(tintDrawable(application, R.drawable.icon_like_thumbs_enabled, colors["post_tint"]!!))
-                b(tintDrawable(application, R.drawable.icon_like_thumbs, colors["post_detail"]!!.colorWithAlpha(0.3f)))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.icon_like_thumbs, colors["post_detail"]!!))
+                selected(tintDrawable(application, R.drawable.icon_like_thumbs_enabled, colors["post_tint"]!!))
+                disabled(tintDrawable(application, R.drawable.icon_like_thumbs, colors["post_detail"]!!.colorWithAlpha(0.3f)))
+            }.build()
         }
 
         val navbarNotificationBubble = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_tint"]!!)
-                h(application.dpToPx(20).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(20).toInt())
+            }.build()
         }
 
         val pollQuestionBorder = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(2).toInt())
-                G(colors["post_tint"]!!)
-                h(application.dpToPx(4).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(2).toInt())
+                strokeColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(4).toInt())
+            }.build()
         }
 
         val poolQuestionSolid = lazyDrawable {
-            b().apply {
-                v()
-                J(application.dpToPx(2).toInt())
-                C(colors["post_tint"]!!)
-                h(application.dpToPx(4).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                dashWidth(application.dpToPx(2).toInt())
+                solidColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(4).toInt())
+            }.build()
         }
 
         val postActionButton = lazyDrawable {
-            b().apply {
-                v()
-                J(application.dpToPx(3).toInt())
-                C(colors["post_tint"]!!)
-                h(application.dpToPx(4).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                dashWidth(application.dpToPx(3).toInt())
+                solidColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(4).toInt())
+            }.build()
         }
 
         val chipConversationMember = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_tint"]!!.withAlpha(0.1f))
-                h(application.dpToPx(8).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_tint"]!!.withAlpha(0.1f))
+                cornerRadius(application.dpToPx(8).toInt())
+            }.build()
         }
 
         val homeButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_navigation_home, colors["top_bar_text"]!!))
-                e(tintDrawable(application, R.drawable.ic_navigation_home_selected, colors["top_bar_tint"]!!))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_navigation_home, colors["top_bar_text"]!!))
+                selected(tintDrawable(application, R.drawable.ic_navigation_home_selected, colors["top_bar_tint"]!!))
+            }.build()
         }
 
         val notificationsButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_navigation_notifications, colors["top_bar_text"]!!))
-                e(tintDrawable(application, R.drawable.ic_navigation_notifications_selected, colors["top_bar_tint"]!!))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_navigation_notifications, colors["top_bar_text"]!!))
+                selected(tintDrawable(application, R.drawable.ic_navigation_notifications_selected, colors["top_bar_tint"]!!))
+            }.build()
         }
 
         val profileButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_navigation_profile, colors["top_bar_text"]!!))
-                e(tintDrawable(application, R.drawable.ic_navigation_profile_selected, colors["top_bar_tint"]!!))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_navigation_profile, colors["top_bar_text"]!!))
+                selected(tintDrawable(application, R.drawable.ic_navigation_profile_selected, colors["top_bar_tint"]!!))
+            }.build()
         }
         val menuButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_navigation_menu, colors["top_bar_text"]!!))
-                e(tintDrawable(application, R.drawable.ic_navigation_menu_selected, colors["top_bar_tint"]!!))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_navigation_menu, colors["top_bar_text"]!!))
+                selected(tintDrawable(application, R.drawable.ic_navigation_menu_selected, colors["top_bar_tint"]!!))
+            }.build()
         }
         val messagesButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_navigation_messages, colors["top_bar_text"]!!))
-                e(tintDrawable(application, R.drawable.ic_navigation_messages_selected, colors["top_bar_tint"]!!))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_navigation_messages, colors["top_bar_text"]!!))
+                selected(tintDrawable(application, R.drawable.ic_navigation_messages_selected, colors["top_bar_tint"]!!))
+            }.build()
         }
         val sendMessageButton = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.ic_send_message, colors["post_tint"]!!))
-                b(tintDrawable(application, R.drawable.ic_send_message, colors["post_tint"]!!.withAlpha(0.15f)))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.ic_send_message, colors["post_tint"]!!))
+                disabled(tintDrawable(application, R.drawable.ic_send_message, colors["post_tint"]!!.withAlpha(0.15f)))
+            }.build()
         }
         val selectorArchiveFilter = lazyDrawable {
-            b().apply {
-                I(application.dpToPx(1).toInt())
-                C(application.resources.getColor(android.R.color.transparent))
-                G(colors["wall_tint"]!!)
-                F(colors["wall_tint"]!!)
-                E(colors["wall_tint"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColor(application.resources.getColor(android.R.color.transparent))
+                strokeColor(colors["wall_tint"]!!)
+                solidColorSelected(colors["wall_tint"]!!)
+                solidColorDisabled(colors["wall_tint"]!!)
+            }.build()
         }
         val stickerIcon = lazyDrawable {
-            i_2().apply {
-                c(tintDrawable(application, R.drawable.icon_sticker, application.resources.getColor(R.color.fixed_color_white).withAlpha(0.6f), mode = PorterDuff.Mode.MULTIPLY))
-                e(tintDrawable(application, R.drawable.icon_sticker, application.resources.getColor(R.color.fixed_color_white), mode = PorterDuff.Mode.MULTIPLY))
-            }.a()
+            StateListDrawableBuilder().apply {
+                normal(tintDrawable(application, R.drawable.icon_sticker, application.resources.getColor(R.color.fixed_color_white).withAlpha(0.6f), mode = PorterDuff.Mode.MULTIPLY))
+                selected(tintDrawable(application, R.drawable.icon_sticker, application.resources.getColor(R.color.fixed_color_white), mode = PorterDuff.Mode.MULTIPLY))
+            }.build()
         }
         val newGroupOnPostBorder = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(1).toInt())
-                G(colors["wall_text"]!!.withAlpha(1.0f))
-                C(application.resources.getColor(android.R.color.transparent))
-                h(application.dpToPx(5).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(1).toInt())
+                strokeColor(colors["wall_text"]!!.withAlpha(1.0f))
+                solidColor(application.resources.getColor(android.R.color.transparent))
+                cornerRadius(application.dpToPx(5).toInt())
+            }.build()
         }
         val selectGroupItemColor = lazyDrawable {
-            val default = b().apply {
-                v()
-                C(application.resources.getColor(android.R.color.transparent))
-            }.c()
+            val default = DrawableBuilder().apply {
+                rectangle()
+                solidColor(application.resources.getColor(android.R.color.transparent))
+            }.build()
             // 25 is an alpha component on the 0..255 scale
             val selectedColor = colors["post_detail"]!!.withAlpha(25)
-            val enabled = b().apply {
-                v()
-                C(selectedColor)
-            }.c()
-            i_2().apply {
-                c(default)
-                e(enabled)
-            }.a()
+            val enabled = DrawableBuilder().apply {
+                rectangle()
+                solidColor(selectedColor)
+            }.build()
+            StateListDrawableBuilder().apply {
+                normal(default)
+                selected(enabled)
+            }.build()
         }
         val circleCloseButton = lazyDrawable {
-            b().apply {
-                u()
-                C(colors["post_text"]!!.withAlpha(0.6f))
-            }.c()
+            DrawableBuilder().apply {
+                oval()
+                solidColor(colors["post_text"]!!.withAlpha(0.6f))
+            }.build()
         }
         val chatBubbleOther = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_background"]!!)
-                h(application.dpToPx(5).toInt())
-                G(colors["post_detail"]!!.withAlpha(0.4f))
-                I(1)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_background"]!!)
+                cornerRadius(application.dpToPx(5).toInt())
+                strokeColor(colors["post_detail"]!!.withAlpha(0.4f))
+                strokeWidth(1)
+            }.build()
         }
         val chatBubbleSelf = lazyDrawable {
-            b().apply {
-                v()
-                C(colors["post_tint"]!!.withAlpha(0.15f))
-                h(application.dpToPx(5).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                solidColor(colors["post_tint"]!!.withAlpha(0.15f))
+                cornerRadius(application.dpToPx(5).toInt())
+            }.build()
         }
 
         val circleArrowBackground = lazyDrawable {
             // ceil rounds the 2dp size up to whole pixels; for example 2dp at density 1.5 is 3.0
             // and stays 3, while at 1.75 it is 3.5 and becomes 4.
             val padding = ceil(application.dpToPx(2)).toInt()
-            val circle = b().apply {
-                u()
-                C(0.withAlpha(0.1f))
-            }.c()
-            val disc = b().apply {
-                u()
-                C(colors["post_background"]!!)
-            }.c()
+            val circle = DrawableBuilder().apply {
+                oval()
+                solidColor(0.withAlpha(0.1f))
+            }.build()
+            val disc = DrawableBuilder().apply {
+                oval()
+                solidColor(colors["post_background"]!!)
+            }.build()
 
             // Layer 0 is inset only on its top and left, so it shows past the disc on the top-left
             // edge. Layer 1 is inset on all sides and is drawn above layer 0 because it comes
@@ -698,10 +698,10 @@ class ThemeColors(val application: Application) {
 
         val circleLike = lazyDrawable {
             val padding = ceil(application.dpToPx(4)).toInt()
-            val circle = b().apply {
-                u()
-                C(colors["post_tint"]!!)
-            }.c()
+            val circle = DrawableBuilder().apply {
+                oval()
+                solidColor(colors["post_tint"]!!)
+            }.build()
             val thumbsUp = tintDrawable(application, R.drawable.icon_like_thumbs_enabled, colors["post_background"]!!)
 
             // The icon is inset by padding on every side so the circle shows around it; the circle
@@ -713,10 +713,10 @@ class ThemeColors(val application: Application) {
         }
         val circleComment = lazyDrawable {
             val padding = ceil(application.dpToPx(6)).toInt()
-            val circle = b().apply {
-                u()
-                C(colors["post_tint"]!!)
-            }.c()
+            val circle = DrawableBuilder().apply {
+                oval()
+                solidColor(colors["post_tint"]!!)
+            }.build()
 
             val comment = tintDrawable(application, R.drawable.ic_comment_icon_fill, colors["post_background"]!!)
             LayerDrawable(arrayOf(circle, comment)).apply {
@@ -772,61 +772,61 @@ class ThemeColors(val application: Application) {
         }
 
         val registerInput = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(1).toInt())
-                h(application.dpToPx(10).toInt())
-                G(colors["post_detail"]!!.withAlpha(0.2f))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(1).toInt())
+                cornerRadius(application.dpToPx(10).toInt())
+                strokeColor(colors["post_detail"]!!.withAlpha(0.2f))
+            }.build()
         }
 
         val inviteEditText = lazyDrawable {
-            b().apply {
-                v()
-                J(application.dpToPx(3).toInt())
-                I(application.dpToPx(1).toInt())
-                C(colors["post_background"]!!)
-                G(0x7fafbe.colorWithAlpha(0.2f))
-                h(application.dpToPx(4).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                dashWidth(application.dpToPx(3).toInt())
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColor(colors["post_background"]!!)
+                strokeColor(0x7fafbe.colorWithAlpha(0.2f))
+                cornerRadius(application.dpToPx(4).toInt())
+            }.build()
         }
 
         val inviteCopyButton = lazyDrawable {
-            b().apply {
-                v()
-                J(application.dpToPx(3).toInt())
-                I(application.dpToPx(1).toInt())
-                C(colors["post_background"]!!)
-                G(colors["post_tint"]!!)
-                h(application.dpToPx(4).toInt())
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                dashWidth(application.dpToPx(3).toInt())
+                strokeWidth(application.dpToPx(1).toInt())
+                solidColor(colors["post_background"]!!)
+                strokeColor(colors["post_tint"]!!)
+                cornerRadius(application.dpToPx(4).toInt())
+            }.build()
         }
 
         val linkPreviewBackground = lazyDrawable {
-            b().apply {
-                v()
-                I(application.dpToPx(1).toInt())
-                h(application.dpToPx(5).toInt())
-                G(colors["post_detail"]!!.withAlpha(0.2f))
-                C(colors["post_background"]!!)
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                strokeWidth(application.dpToPx(1).toInt())
+                cornerRadius(application.dpToPx(5).toInt())
+                strokeColor(colors["post_detail"]!!.withAlpha(0.2f))
+                solidColor(colors["post_background"]!!)
+            }.build()
         }
 
         val updateUserButton = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_tint"]!!)
-                D(colors["post_tint"]!!.withAlpha(0.2f))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_tint"]!!)
+                solidColorPressed(colors["post_tint"]!!.withAlpha(0.2f))
+            }.build()
         }
 
         val thisWayUp = lazyDrawable {
-            b().apply {
-                v()
-                h(application.dpToPx(5).toInt())
-                C(colors["post_text"]!!.withAlpha(0.3f))
-            }.c()
+            DrawableBuilder().apply {
+                rectangle()
+                cornerRadius(application.dpToPx(5).toInt())
+                solidColor(colors["post_text"]!!.withAlpha(0.3f))
+            }.build()
         }
 
         drawableFactories["login_button_filled"] = loginButtonFilled

@@ -29,7 +29,7 @@ import org.jetbrains.anko.hintTextColor
 
 import app.drawable.ThemeColors
 
-import uk.co.valroro.application.DiscipleApplication
+import uk.co.valroro.application.ThemedApplication
 
 import kotlin.math.roundToInt
 
@@ -445,18 +445,18 @@ fun withAlpha(color: Int, alpha: Float): Int {
  * class fails the cast.
  */
 fun Activity.currentTheme() : ThemeColors {
-    return (this.applicationContext as DiscipleApplication).customTheme
+    return (this.applicationContext as ThemedApplication).customTheme
 }
 
 fun Context.currentTheme() : ThemeColors {
-    return (this.applicationContext as DiscipleApplication).customTheme
+    return (this.applicationContext as ThemedApplication).customTheme
 }
 
 fun View.currentTheme() : ThemeColors {
-    return (context.applicationContext as DiscipleApplication).customTheme
+    return (context.applicationContext as ThemedApplication).customTheme
 }
 
 fun Fragment.currentTheme() : ThemeColors {
     // Throws if the fragment is not attached to an activity.
-    return (this.activity!!.applicationContext as DiscipleApplication).customTheme
+    return (this.activity!!.applicationContext as ThemedApplication).customTheme
 }

@@ -49,7 +49,7 @@ import uk.co.valroro.disciple.core.service.config.dto.SentryDto
 import uk.co.valroro.gifting4women.BuildConfig
 import uk.co.valroro.gifting4women.R
 
-open class DiscipleApplication : Application() {
+open class DiscipleApplication : Application(), ThemedApplication {
     var appFromBackground = true
     var forceUpgradeShown = false
     private var subscriptionReloaded = false
@@ -59,7 +59,7 @@ open class DiscipleApplication : Application() {
 
     private var upgradeListenerRef: WeakReference<ForceUpgradeListener>? = null
 
-    lateinit var customTheme: ThemeColors
+    override lateinit var customTheme: ThemeColors
     lateinit var analyticsEventsFacade: AnalyticsEventsFacade
     lateinit var appComponent: AppComponent
     @Inject

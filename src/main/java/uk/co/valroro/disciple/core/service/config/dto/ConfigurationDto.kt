@@ -49,6 +49,12 @@ data class ConfigurationDto(
 
     fun areNewMembersInActivityFeedEnabled(): Boolean = newMembersInActivityFeedEnabled
 
+    /** The theme colours by name, as colour ints ("#rrggbb", "#aarrggbb", with or without "#"); a value that is no colour is skipped. */
+    val coloursAsList: List<Pair<String, Int>>
+        get() = colors.mapNotNull { (name, value) ->
+            runCatching { name to android.graphics.Color.parseColor(if (value.startsWith("#")) value else "#$value") }.getOrNull()
+        }
+
     fun save(context: Context) {
         prefs(context).edit().putString(KEY, gson.toJson(this)).apply()
     }
