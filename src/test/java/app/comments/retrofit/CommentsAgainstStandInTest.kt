@@ -5,15 +5,6 @@ import app.comment.mapper.CommentDtoMapper
 import app.comments.loader.ReportCommentMapper
 import app.resources.result.Result
 import app.resources.result.valueOrNull
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,9 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.disciple.backend.service.comments.CommentsServiceRetrofit
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentRequestDto
 import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentRequestDto
@@ -40,23 +30,7 @@ class CommentsAgainstStandInTest {
 
     /** Signs in as the seed's account and builds the repository over a Retrofit made as ApiModule makes it. */
     private fun repository(email: String = "fan@example.org", password: String = "secret1"): RetrofitCommentsRepository {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
-                .create()
-        return RetrofitCommentsRepository(CommentsServiceRetrofit.create(Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(client).build()))
+        return RetrofitCommentsRepository(CommentsServiceRetrofit.create(signedInRetrofit(server, email, password)))
     }
 
     private fun RetrofitCommentsRepository.comment(text: String, replyTo: String? = null) =

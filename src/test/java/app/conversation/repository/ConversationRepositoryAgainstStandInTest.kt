@@ -2,25 +2,14 @@ package app.conversation.repository
 
 import app.conversation.retrofit.RetrofitConversationService
 import app.resources.result.Result
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.api.SynchronousCallAdapterFactory
 import uk.co.valroro.disciple.backend.service.conversation.ConversationServiceRetrofit
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
@@ -35,24 +24,7 @@ class ConversationRepositoryAgainstStandInTest {
 
     /** The repository as ApiModule and TokenRefresher build it, signed in as the seed account with this email. */
     private fun repositoryFor(email: String, password: String): ConversationRepository {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
-                .create()
-        val retrofit = Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
-                .client(client).build()
+        val retrofit = signedInRetrofit(server, email, password, SynchronousCallAdapterFactory.create())
         return ConversationRepositoryImpl(RetrofitConversationService(ConversationServiceRetrofit.create(retrofit)))
     }
 

@@ -1,0 +1,42 @@
+package standin
+
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.joda.time.DateTime
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.server.StandInServer
+
+/**
+ * Signs in to the stand-in as a seed account and builds a Retrofit as ApiModule builds it: snake_case Gson,
+ * RxJava 2 first, then [extraAdapters], and the session's `X-Secret-Id`/`X-Secret` headers on every call.
+ */
+fun signedInRetrofit(server: StandInServer, email: String = "fan@example.org", password: String = "secret1",
+                     vararg extraAdapters: CallAdapter.Factory): Retrofit {
+    val http = OkHttpClient()
+    val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
+            .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
+            .build()).execute().body()!!.string()
+    val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+    val client = http.newBuilder().addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder()
+                .addHeader("X-Secret-Id", token.get("secret_id").asString)
+                .addHeader("X-Secret", token.get("secret").asString).build())
+    }.build()
+    val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
+            .create()
+    val builder = Retrofit.Builder().baseUrl(server.url())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+    extraAdapters.forEach { builder.addCallAdapterFactory(it) }
+    return builder.client(client).build()
+}
