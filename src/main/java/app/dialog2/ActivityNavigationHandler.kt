@@ -78,7 +78,7 @@ import uk.co.valroro.domain.welcome.WelcomeVideoActivity
 import uk.co.valroro.gcm.GcmReceiverNew
 import uk.co.valroro.gifting4women.R
 import app.scope.ui.ComponentProvider
-import app.client.core.util.NavigationHelper
+import app.navigation.NavigationHelper
 import app.deeplink.DeepLinkNavigationImpl
 
 /**
@@ -179,7 +179,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
         shareTitle: String,
         allowZoom: Boolean = false
     ) {
-        val bundle = WebViewFragment.createArguments(
+        val bundle = WebViewFragment.newArguments(
             url,
             isInternal,
             showOptionsMenu,
@@ -277,22 +277,20 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
     ) {
         launchActivity(
             WelcomeVideoActivity::class.java,
-            WelcomeVideoActivity.createArguments(url, mode, triggerWatched)
+            WelcomeVideoActivity.createArgs(url, mode, triggerWatched)
         )
     }
 
     /**
-     * Builds a local Group to describe the combined feed: a public parent group the user is a
-     * member of, not hidden and not default. It is not loaded from any repository.
+     * Builds a local Group to describe the combined feed: a public one-feed group the user is a
+     * member of. It is not loaded from any repository.
      */
     fun navigateToOneFeed() {
         navController?.let {
             val group = Group(
-                membership = UserMembership.MEMBER,
+                userMembership = UserMembership.MEMBER,
                 membershipType = MembershipType.PUBLIC,
-                hidden = false,
-                isParent = true,
-                isDefault = false
+                onefeed = true
             )
             NavigationHelper.navigate(it, R.id.action_to_group, WallFragmentV2.groupArgs(group, LeftIconMode.BACK))
         }
@@ -417,7 +415,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
     }
 
     fun navigateUp() {
-        navController?.u()
+        navController?.navigateUp()
     }
 
     fun openMusicPlayer() {
@@ -583,7 +581,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
             NavigationHelper.navigate(
                 it,
                 R.id.action_to_postOnWallActivity,
-                PostOnWallFragment.createArguments(
+                PostOnWallFragment.createArgs(
                     postId,
                     PostOnWallFragment.ScreenType.POST,
                     actionType,
@@ -688,7 +686,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
         navController?.let {
             NavigationHelper.navigate(
                 it,
-                R.id.action_to_searchMembersFragment, SearchMembersFragment.createArguments(query, sessionId)
+                R.id.action_to_searchMembersFragment, SearchMembersFragment.newArguments(query, sessionId)
             )
         }
     }
@@ -888,7 +886,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
             NavigationHelper.navigate(
                 it,
                 R.id.action_to_fmChatFragment,
-                ChatFragment2.createArguments(chatId, userName)
+                ChatFragment2.newArguments(chatId, userName)
             )
         }
     }
@@ -938,7 +936,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
 
     fun showRegister() = launchActivity(RegisterUserActivity::class.java, null)
 
-    fun handleDeepLink(url: String?) {
+    fun handleDeepLink(url: String) {
         // The same executor path as routeAccount, but always without animation, so the current
         // activity is not finished by the launch.
         val deepLinkArguments = DeepLinkArguments.create(url)

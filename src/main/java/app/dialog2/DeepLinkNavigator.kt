@@ -111,7 +111,7 @@ class DeepLinkNavigator(
     override fun openWebView(url: String?, viaNotifications: Boolean) {
         if (context != null) {
             val activityNavigationHandler = ActivityNavigationHandler(context)
-            activityNavigationHandler?.showWebView(url ?: "", false, false, viaNotifications, true, true, "")
+            activityNavigationHandler?.openWebView(url ?: "", false, false, viaNotifications, true, true, "")
         }
     }
 
