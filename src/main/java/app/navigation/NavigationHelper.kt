@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 
 /**
- * Moves a NavController along the app's navigation graph (res/navigation/nav_graph.xml) by action
+ * Moves a NavController along the app's navigation graph (res/xml/nav_graph.xml; Debian aapt has no navigation/ folder) by action
  * id or by deep link uri. The imports app.client.core.util.NavigationHelper and
  * app.navigation.NavigationHelper both mean this object. A target that is not reachable from the
  * current destination (e.g. a second tap while the first navigation already ran) is logged and
