@@ -45,11 +45,11 @@ class LogoutManager @Inject constructor() {
      * request leaves the session in place.
      */
     fun logout(activity: FragmentActivity) {
-        val deviceId = Installation.getInstallation(activity).androidId
+        val deviceId = DeviceIdentifier.create(activity).androidId
         disposables.add(accountRepository.logout(deviceId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { _ ->
                     onLogoutSuccess(activity)
                 }
         )

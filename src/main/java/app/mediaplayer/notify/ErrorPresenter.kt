@@ -99,6 +99,10 @@ class ErrorPresenter {
         showErrorMessage("No Internet Connection")
     }
 
+    fun showError() = showNoInternetMessage()
+
+    fun showNetworkError() = showNoInternetMessage()
+
     fun showPersistentNoInternet() {
         // LENGTH_INDEFINITE keeps it on screen until dismissed.
         snackbar = Snackbar.make(view!!, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)

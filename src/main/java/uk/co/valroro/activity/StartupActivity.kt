@@ -13,7 +13,7 @@ import app.list.Either
 import app.logging.LogHub
 import account.auth.AccountService2
 import account.auth.AuthTokenVault
-import app.client.common.core.domain.repository.startup.StartupRepository
+import app.startup.StartupRepository
 import app.subscription.SubscriptionRepository
 import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
@@ -78,7 +78,7 @@ class StartupActivity : NavigationHelper() {
     private fun hasOnboardingVideoUrl(): Boolean {
         val registration = configurationService.appRegistration()
         // A null URL and an empty URL both count as having no onboarding video.
-        return registration.onboardingVideoUrl?.isNotEmpty() ?: false
+        return registration.getOnboardingVideoUrl()?.isNotEmpty() ?: false
     }
 
     private fun resolveDeepLinkArguments(): DeepLinkArguments? {
@@ -266,7 +266,7 @@ class StartupActivity : NavigationHelper() {
         val videoPath = "asset:///" + getString(R.string.welcome_video_asset)
         val registration = configurationService.appRegistration()
 
-        val videoUrl: String? = registration.onboardingVideoUrl
+        val videoUrl: String? = registration.getOnboardingVideoUrl()
         val arguments = resolveDeepLinkArguments()
 
         val keys = GcmReceiverNew.Companion

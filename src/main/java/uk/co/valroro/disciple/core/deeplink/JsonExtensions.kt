@@ -21,7 +21,8 @@ fun String.dropLeading(str: String): String {
  * The path and flag are wrapped as a JSON string under the first root key, the shape
  * DeepLinkArguments.create reads.
  */
-fun findPnObject(path: String?, isShareable: Boolean = false): DeepLinkArguments {
+fun String?.findPnObject(isShareable: Boolean = false): DeepLinkArguments {
+    val path = this
     val jsonForDm = JsonObject()
     val json = JsonObject()
     json.addProperty("path", path)
@@ -30,7 +31,8 @@ fun findPnObject(path: String?, isShareable: Boolean = false): DeepLinkArguments
     return DeepLinkArguments.create(jsonForDm)
 }
 
-fun findPnObject(intent: Intent?, linkHost: String): DeepLinkArguments? {
+fun Intent?.findPnObject(linkHost: String): DeepLinkArguments? {
+    val intent = this
     var innerHost: String = ""
     val dataHost = intent?.data?.host
     // A link on our own host keeps just its path, e.g. host linkHost with path "/posts/5" gives
@@ -45,10 +47,11 @@ fun findPnObject(intent: Intent?, linkHost: String): DeepLinkArguments? {
     }
     // A null intent or no data leaves innerHost empty, and arguments are still built; the result
     // is never null.
-    return findPnObject(innerHost, false)
+    return innerHost.findPnObject(false)
 }
 
-fun findPnObject(message: String, path: String?, isShareable: Boolean = false): DeepLinkArguments {
+fun String.findPnObject(path: String?, isShareable: Boolean = false): DeepLinkArguments {
+    val message = this
     val jsonForDm = JsonObject()
     val json = JsonObject()
     json.addProperty("path", path)
