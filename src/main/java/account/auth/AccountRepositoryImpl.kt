@@ -11,11 +11,12 @@ import app.resources.result.toError
 import app.resources.result.toFailureError
 import app.account.mapping2.DtoMappers
 import app.groups.friends.GroupRepository
-import app.client.shared.core.data.service.upload.UploadListener
-import app.client.shared.core.data.service.upload.UploadService
+import app.resources.core.service.upload.UploadListener
+import app.resources.core.service.upload.UploadService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +54,7 @@ class AccountRepositoryImpl(
     val groupsRepository: GroupRepository,
     private val context: Context,
     val loginDataVault: AuthTokenVault
-) : AccountRepository {
+) : AccountService2 {
 
     /**
      * Key under which the account is kept as Gson JSON in the preferences file named after
@@ -79,8 +80,8 @@ class AccountRepositoryImpl(
     val preferences: SharedPreferences
         get() = context.getSharedPreferences(Account::class.java.name, Context.MODE_PRIVATE)
 
-    override fun loginWithDeviceToken(code: String): Observable<Result<BasicError, AuthenticationToken>> =
-        accountService.magicLinkLogin(MagicLinkParamDto(code))
+    override fun loginWithDeviceToken(code: String): Single<Result<BasicError, AuthenticationToken>> =
+        accountService.loginMagicLink(MagicLinkParamDto(code))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map<Result<BasicError, AuthenticationToken>> {
@@ -95,7 +96,7 @@ class AccountRepositoryImpl(
             }
             .onErrorReturn { t -> t.toFailureError() }
 
-    override fun refreshToken(facebookToken: String): Observable<Result<BasicError, AuthenticationToken>> =
+    override fun refreshToken(facebookToken: String): Single<Result<BasicError, AuthenticationToken>> =
         accountService.loginFacebook(LoginFacebookParamDto(facebookToken))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -108,7 +109,7 @@ class AccountRepositoryImpl(
             }
             .onErrorReturn { t -> t.toFailureError() }
 
-    override fun loginWithCode(email: String, password: String): Observable<Result<BasicError, AuthenticationToken>> =
+    override fun loginWithCode(email: String, password: String): Single<Result<BasicError, AuthenticationToken>> =
         accountService.login(
             LoginParamDto(email, password)
         )
@@ -123,23 +124,23 @@ class AccountRepositoryImpl(
             }
             .onErrorReturn { t -> t.toFailureError() }
 
-    override fun logout(registrationId: String): Observable<Result<BasicError, String>> =
+    override fun logout(registrationId: String): Single<Result<BasicError, String>> =
         accountService.logout(registrationId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
-    override fun exportAccountData(): Observable<Result<BasicError, ResponseBody>> =
+    override fun exportAccountData(): Single<Result<BasicError, ResponseBody>> =
         accountService.completeOnboarding()
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
 
-    override fun resetPassword(email: String): Observable<Result<BasicError, String>> =
+    override fun resetPassword(email: String): Single<Result<BasicError, String>> =
         accountService.magicLinkRequestCode(EmailParamDto(email))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map<Result<BasicError, String>> { response ->
-                when (response.isSuccessful) {
+                when (response.isSuccess()) {
                     // Any successful HTTP response maps to Success carrying the email passed in,
                     // not data from the body.
                     true -> Result.Success(email)
@@ -149,7 +150,7 @@ class AccountRepositoryImpl(
                 }
             }.onErrorReturn { t -> t.toFailureError() }
 
-    override fun loginWithEmail(googleToken: String, authCode: String?): Observable<Result<BasicError, AuthenticationToken>> =
+    override fun login(googleToken: String, authCode: String?): Single<Result<BasicError, AuthenticationToken>> =
         accountService.loginGoogle(LoginGoogleParamDto(googleToken, authCode))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -163,7 +164,7 @@ class AccountRepositoryImpl(
             .onErrorReturn { t -> t.toFailureError() }
 
     // Every response counts as success; only a thrown error gives a failure.
-    override fun isVerified(): Observable<Result<BasicError, Boolean>> =
+    override fun isVerified(): Single<Result<BasicError, Boolean>> =
         accountService.resendEmailConfirmation()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -174,7 +175,7 @@ class AccountRepositoryImpl(
     /**
      * Unlike most calls here, results are delivered on the main thread.
      */
-    override fun getDigestEmailStatus(): Observable<Result<BasicError, MarketingPreferencesResponse>> =
+    override fun getDigestEmailStatus(): Single<Result<BasicError, MarketingPreferencesResponse>> =
         accountService.getDigestEmailStatus()
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +185,7 @@ class AccountRepositoryImpl(
      * Errors are caught before the mapping, so the map step only sees results; a Failure passes
      * through it unchanged.
      */
-    override fun getCustomUserFields(): Observable<Result<BasicError, ArrayList<CustomUserField>>> =
+    override fun getCustomUserFields(): Single<Result<BasicError, ArrayList<CustomUserField>>> =
         accountService.getCustomUserFields()
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(Schedulers.io())
@@ -201,20 +202,19 @@ class AccountRepositoryImpl(
             }
 
     /**
-     * After the update succeeds or fails, the account is refetched and cached; switchMap drops a
-     * refetch still running if another update result arrives.
+     * After the update succeeds or fails, the account is refetched and cached.
      */
-    override fun updateCustomUserValues(values: JsonObject): Observable<Result<BasicError, Account>> =
+    override fun updateCustomUserValues(values: JsonObject): Single<Result<BasicError, Account>> =
         accountService.updateCustomUserValues(values)
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .switchMap {
+            .flatMap {
                 // zip waits for both the account and the groups; an error in either becomes a
                 // Failure through onErrorReturn below.
-                Observable.zip(
+                Single.zip(
                     accountService.getAccount(),
-                    groupsRepository.getAvailableGroups(),
+                    groupsRepository.getJoinedGroups(),
                     BiFunction<Result<BasicError, AccountResponseDto>, List<Group>, Result<BasicError, Account>> { accountResponseDtoBasicErrorResult, availableGroups ->
                         val account = DtoMappers.toAccount(accountResponseDtoBasicErrorResult.orNull()!!.user)
                         account.groups = ArrayList(availableGroups)
@@ -237,7 +237,7 @@ class AccountRepositoryImpl(
         marketingEmail: Boolean?,
         productEmail: Boolean?,
         partnerEmail: Boolean?
-    ): Observable<Result<BasicError, MarketingPreferencesResponse>> =
+    ): Single<Result<BasicError, MarketingPreferencesResponse>> =
         accountService.setDigestEmailStatus(
             DigestEmailRequestDto(digestEmail, newsletterEmail, marketingEmail, productEmail, partnerEmail).toHashMap()
         )
@@ -248,7 +248,7 @@ class AccountRepositoryImpl(
     /**
      * Errors are converted before the map, which only transforms Success values.
      */
-    override fun getMailingList(): Observable<Result<BasicError, List<MailingItem>>> =
+    override fun getMailingList(): Single<Result<BasicError, List<MailingItem>>> =
         accountService.getMailingList()
             .onErrorReturn { errorThrowable -> Result.Failure(errorThrowable.toError()) }
             .observeOn(Schedulers.io())
@@ -270,7 +270,7 @@ class AccountRepositoryImpl(
         lastName: String?,
         password: String?,
         termsAndConditions: Boolean
-    ): Observable<Result<BasicError, Account>> =
+    ): Single<Result<BasicError, Account>> =
         accountService.updateUserAccount(
             UpdateAccountRequestDto(
                 birthday,
@@ -283,7 +283,7 @@ class AccountRepositoryImpl(
             )
         )
             .zipWith(
-                groupsRepository.getAvailableGroups(),
+                groupsRepository.getJoinedGroups(),
                 BiFunction<Result<BasicError, AccountResponseDto>, List<Group>, Result<BasicError, Account>> { accountResponseDtoResult, availableGroups ->
                     val account = DtoMappers.toAccount(accountResponseDtoResult.orNull()!!.user)
                     // A Failure from updateUserAccount throws on !! above and reaches
@@ -308,7 +308,7 @@ class AccountRepositoryImpl(
         facebookToken: String,
         privacyPolicyId: Int,
         eulaId: Int
-    ): Observable<Result<RegisterError, Account>> =
+    ): Single<Result<RegisterError, Account>> =
         accountService.registerFacebook(RegisterFacebookParamDto(displayName, facebookToken, privacyPolicyId, eulaId))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -318,7 +318,7 @@ class AccountRepositoryImpl(
             }
             .onErrorReturn { t -> Result.Failure(RegisterError(t.toError())) }
 
-    override fun registerWithSocial(email: String, password: String, privacyPolicyId: Int, eulaId: Int): Observable<Result<RegisterError, Account>> =
+    override fun registerWithSocial(email: String, password: String, privacyPolicyId: Int, eulaId: Int): Single<Result<RegisterError, Account>> =
         accountService.register(RegisterParamDto(email, password, privacyPolicyId, eulaId))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -334,7 +334,7 @@ class AccountRepositoryImpl(
         authCode: String?,
         privacyPolicyId: Int,
         eulaId: Int
-    ): Observable<Result<RegisterError, Account>> =
+    ): Single<Result<RegisterError, Account>> =
         accountService
             .registerGoogle(RegisterGoogleParamDto(displayName, googleToken, authCode, privacyPolicyId, eulaId))
             .subscribeOn(Schedulers.io())
@@ -345,7 +345,7 @@ class AccountRepositoryImpl(
             }
             .onErrorReturn { t -> Result.Failure(RegisterError(t.toError())) }
 
-    override fun getAvatarUrl(email: String): Observable<Result<BasicError, String>> =
+    override fun getAvatarUrl(email: String): Single<Result<BasicError, String>> =
         accountService.requestPasswordReset(PasswordResetParamDto(email))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -353,16 +353,16 @@ class AccountRepositoryImpl(
     /**
      * Returns null when nothing is cached or the latest value is a Failure.
      */
-    override fun getCachedAccount(): Account? = accountSubject.value?.orNull()
+    override fun getAccount(): Account? = accountSubject.value?.orNull()
 
     /**
      * Both requests run in parallel through zip; the groups list is attached to the account before
      * it is cached.
      */
-    override fun fetchAccount(): Observable<Result<BasicError, Account>> =
-        Observable.zip(
+    override fun fetchAccount(): Single<Result<BasicError, Account>> =
+        Single.zip(
             accountService.getAccount(),
-            groupsRepository.getAvailableGroups(),
+            groupsRepository.getJoinedGroups(),
             BiFunction<Result<BasicError, AccountResponseDto>, List<Group>, Result<BasicError, Account>> { accountResponseDtoResult, availableGroups ->
                 val account = DtoMappers.toAccount(accountResponseDtoResult.orNull()!!.user)
                 account.groups = ArrayList(availableGroups)
@@ -414,13 +414,14 @@ class AccountRepositoryImpl(
         }
     }
 
-    override fun uploadAvatar(file: UploadMediaFile, listener: UploadListener): Observable<Result<BasicError, CreateAvatarResponseDto>> =
-        uploadService.uploadFile(listOf(file), listener, AvatarRequest())
-            .switchMap {
+    override fun uploadAvatar(file: UploadMediaFile, listener: UploadListener): Single<Result<BasicError, CreateAvatarResponseDto>> =
+        uploadService.uploadFiles(listOf(file), listener, AvatarRequest())
+            .lastOrError()
+            .flatMap {
                 // An upload failure is emitted as a failure result; on success the uploaded file
                 // is turned into the avatar request.
                 it.fold(
-                    { Observable.just<Result<BasicError, CreateAvatarResponseDto>>(Result.Failure(it)) },
+                    { Single.just<Result<BasicError, CreateAvatarResponseDto>>(Result.Failure(it)) },
                     {
                         accountService.createAvatarRequest(it.toRequestDto())
                     }
@@ -433,11 +434,13 @@ class AccountRepositoryImpl(
             .observeOn(Schedulers.io())
 
     /**
-     * concat checks names one at a time in list order; an empty list completes without emitting.
+     * concat sends the mailing-list ids one at a time in list order; the last answer is the result
+     * (Success with the ids for an empty list).
      */
-    override fun checkUsernames(ids: List<String>): Observable<Result<BasicError, List<String>>> =
-        Observable.concat(ids.map { accountService.checkUsername(it) })
+    override fun checkUsernames(ids: List<String>): Single<Result<BasicError, List<String>>> =
+        Single.concat(ids.map { accountService.registerMailingList(it) })
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .map { it.withValue(ids) }
+            .map { it.map { Result.Success(ids) } }
+            .last(Result.Success(ids))
 }

@@ -27,7 +27,7 @@ interface AccountService2 {
     /**
      * Password login yielding an authentication token.
      */
-    fun login(login: String, password: String): Single<Result<BasicError, AuthenticationToken>>
+    fun login(login: String, password: String?): Single<Result<BasicError, AuthenticationToken>>
 
     /**
      * Login using an email plus a code.
@@ -64,15 +64,15 @@ interface AccountService2 {
             countryId: Int): Single<Result<RegisterError, Account>>
 
     fun registerWithDetails(
-            birthDate: DateTime,
-            email: String,
-            password: String,
-            displayName: String,
-            firstName: String,
-            lastName: String,
+            birthDate: DateTime?,
+            email: String?,
+            password: String?,
+            displayName: String?,
+            firstName: String?,
+            lastName: String?,
             optIn: Boolean): Single<Result<BasicError, Account>>
 
-    fun registerWithUsername(username: String, email: String, password: String, continentId: Int, countryId: Int): Single<Result<RegisterError, Account>>
+    fun registerWithUsername(username: String, email: String, password: String?, continentId: Int, countryId: Int): Single<Result<RegisterError, Account>>
 
     /**
      * Takes a list of usernames and returns a list of strings.
@@ -96,16 +96,15 @@ interface AccountService2 {
     fun updateCustomUserValues(jsonObject: JsonObject): Single<Result<BasicError, Account>>
 
     /**
-     * Returns the account synchronously, unlike the wrapped fetchAccount.
+     * The cached account, synchronously (null before any fetch or saved account), unlike the
+     * wrapped fetchAccount. The one form for callers that name it account(), account2,
+     * getAccount2() or currentAccount.
      */
-    fun getAccount(): Account
+    fun getAccount(): Account?
 
     fun getAvatarUrl(avatarId: String): Single<Result<BasicError, String>>
 
-    /**
-     * Both the file and the progress listener are nullable.
-     */
-    fun uploadAvatar(file: UploadMediaFile?, listener: UploadListener?): Single<Result<BasicError, CreateAvatarResponseDto>>
+    fun uploadAvatar(file: UploadMediaFile, listener: UploadListener): Single<Result<BasicError, CreateAvatarResponseDto>>
 
     fun getMailingList(): Single<Result<BasicError, List<MailingItem>>>
 

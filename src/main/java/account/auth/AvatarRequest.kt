@@ -1,6 +1,6 @@
 package account.auth
 
-import app.client.shared.platform.core.service.upload.AvatarSelectionListener
+import app.resources.core.service.upload.AvatarSelectionListener
 import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarRequestDto
 
 /**
@@ -9,24 +9,24 @@ import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarRequestDto
 class AvatarRequest : AvatarSelectionListener {
     private var avatarId = ""
 
-    override fun onText(text: String?) {
+    override fun setLiveStreamId(id: String?) {
 
     }
 
-    override fun onImageId(id: String) {
+    override fun addImageId(id: String) {
         this.avatarId = id
     }
 
-    override fun onGiphy(giphy: String) {
+    override fun setGiphyId(giphy: String) {
 
     }
 
-    override fun onMediaId(id: String) {
+    override fun setVideoId(id: String) {
 
     }
 
     /**
-     * Before any onImageId the request carries an empty id.
+     * Before any addImageId the request carries an empty id.
      */
     fun toRequestDto(): CreateAvatarRequestDto {
         return CreateAvatarRequestDto(avatarId)

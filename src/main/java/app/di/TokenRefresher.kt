@@ -43,7 +43,7 @@ class TokenRefresher(
             )
         }
         // Blocks the calling thread until the refresh finishes.
-        val token: AuthenticationToken = Observable.fromFuture(pendingToken).g()
+        val token: AuthenticationToken = Observable.fromFuture(pendingToken).blockingFirst()
         // Cleared so the next call starts a new refresh instead of reusing a completed token.
         pendingToken = null
         return addAuthHeaders(chain, token)
@@ -61,7 +61,7 @@ class TokenRefresher(
                     .addConverterFactory(
                             GsonConverterFactory.create(gson)
                     )
-                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
                     .build()
             val service = AuthServiceRetrofit.create(retrofit)
@@ -72,9 +72,9 @@ class TokenRefresher(
                             token.refreshToken,
                             ""
                     )
-                    .f() as LoginResponseDto
+                    .blockingGet() as LoginResponseDto
             val authenticationTokenDto = loginResponse.authenticationToken
-            val refreshedToken = DtoMappers.instance.toAuthenticationToken(authenticationTokenDto)
+            val refreshedToken = DtoMappers.toAuthenticationToken(authenticationTokenDto)
             // The refreshed token is stored before being returned, so later loads see the new
             // credentials.
             loginDataVault.save(refreshedToken)
@@ -87,10 +87,10 @@ class TokenRefresher(
     private fun addAuthHeaders(chain: Interceptor.Chain, token: AuthenticationToken): Response? {
         // Request customization: add request headers
         val requestBuilder: Request.Builder = chain.request().newBuilder()
-        requestBuilder.a("X-Secret-Id", token.secretId!!)
-        requestBuilder.a("X-Secret", token.secret!!)
+        requestBuilder.addHeader("X-Secret-Id", token.secretId!!)
+        requestBuilder.addHeader("X-Secret", token.secret!!)
         // The revision header is always the literal 2.
-        requestBuilder.a("X-Android-Revision-Number", 2.toString())
+        requestBuilder.addHeader("X-Android-Revision-Number", 2.toString())
 
         // An IOException is swallowed and reported as a null response.
         return try {
