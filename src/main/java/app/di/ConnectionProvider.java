@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import app.api.config.ConfigService;
 
-import app.android.client.data.core.repository.prefs.Prefs;
+import app.prefs.Prefs;
 
 /**
  * Builds Prefs through AppModule.createPrefs. The field networkProvider supplies a ConfigService.

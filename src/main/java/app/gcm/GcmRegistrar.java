@@ -8,7 +8,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.task.internal.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.resources.result.Result;
 import app.di.DeviceIdentifier;
@@ -151,16 +152,16 @@ public class GcmRegistrar {
      * returns.
      */
     public final void fetchFirebaseToken(RegistrationCallback callback) throws Throwable {
-        FirebaseMessaging.f().h().b(new i.i.a.f.k.c<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(h_2<String> task) {
-                if (!task.m()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     // On a failed task neither callback method is called.
-                    LogHub.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.h());
+                    LogHub.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
-                registrationId = task.i();
+                registrationId = task.getResult();
                 // Sent to the API before the token is checked, so a null or empty token is also
                 // sent.
                 GcmRegistrar.this.registerWithServer();
