@@ -1,6 +1,6 @@
 package app.di;
 
-import app.subscription.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 
 import dagger.internal.Preconditions;
 

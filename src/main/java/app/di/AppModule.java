@@ -34,7 +34,7 @@ import app.analytics.events.AppsFlyerPurchaseTracker;
 import app.analytics.events.InviteTracker;
 import app.analytics.events.InviteTracker2;
 import app.analytics.events.TaplyticsHelper;
-import app.subscription.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.config.ConfigService;
 import app.resources.core.service.members.GroupMembersService;

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.analytics.events.AppsFlyerPurchaseTracker;
-import app.subscription.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 import app.billing.android.PaywallProvider;
 import app.startup.StartupRepository;
 import app.subscription.SubscriptionRepository;

@@ -4,6 +4,7 @@ import app.resources.result.Result
 import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
+import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 
 /**
  * The signed-in user's startup data: fetchStartup asks the server and keeps the answer, which
@@ -19,4 +20,10 @@ interface StartupRepository {
      * Null until a fetch has succeeded.
      */
     fun getStartupResponse(): StartupResponse?
+
+    /**
+     * The subscription on hold that waits for a payment fix; the startup data names none, so null.
+     */
+    val subscriptionDetails: SubscriptionDetails?
+        get() = null
 }

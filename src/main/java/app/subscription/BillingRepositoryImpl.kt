@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.resources.result.Result
 import app.logging.LogHub
 import app.resources.result.mapSuspend
-import app.client.android.shared.core.repository.startup.StartupRepository
-import app.client.android.shared.core.service.subscription.BillingService
+import app.startup.StartupRepository
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ abstract class BillingRepositoryImpl(
     val appRepository: AppRepository,
     val userSessionTracker: PurchaseCallback,
     val startupRepository: StartupRepository
-) : BillingRepository {
+) : app.subscription.BillingService {
 
     private val ownedProducts: MutableList<IabPurchase> = ArrayList()
     val ownedSubscriptions: MutableList<IabPurchase> = ArrayList()
@@ -208,7 +208,7 @@ abstract class BillingRepositoryImpl(
 
     private suspend fun lookupIapsForProductSuspend(productId: String): Result<BasicError, List<IabProduct>> {
         LogHub.debug(tag, "LOOKUP START")
-        val response = billingService.lookupIapsForProduct(productId)
+        val response = billingService.getAndroidProducts(productId)
         val result = response.mapSuspend { result ->
             val products = result?.productsIdsArray() ?: emptyArray()
             Result.Success(listProductsForSkus(products))
@@ -227,7 +227,7 @@ abstract class BillingRepositoryImpl(
         getPurchasedSubscriptions().forEach {
             val purchaseDto =
                 PurchaseRequestDto.createRequest(it.packageName!!, "subs", it.productId!!, it.purchaseToken!!)
-            billingService.sendPurchaseRequest(purchaseDto)
+            billingService.purchase(purchaseDto)
         }
     }
 
@@ -245,7 +245,7 @@ abstract class BillingRepositoryImpl(
         // path which always sends "subs".
         val purchaseDto =
             PurchaseRequestDto.createRequest(purchase.packageName!!, product.type!!, product.productId, purchase.purchaseToken!!)
-        val response = billingService.sendPurchaseRequest(purchaseDto)
+        val response = billingService.purchase(purchaseDto)
         LogHub.warn(tag, "Send purchased data finish, success: ${response.isSuccess()}")
         response
             .fold(

@@ -50,7 +50,7 @@ interface BillingService {
      * Access is judged against the given owned-products snapshot, not a fresh query.
      */
     fun hasProductAccess(
-        productId: String,
+        productId: String?,
         ownedProducts: OwnedProductsDto
     ): Boolean
 
@@ -60,7 +60,7 @@ interface BillingService {
     ): Boolean
 
     // ===== Subscription state =====
-    fun getSubscriptionDetails(): SubscriptionDetails
+    fun getSubscriptionDetails(): SubscriptionDetails?
 
     // ===== Product details =====
     suspend fun fetchProductDetails(

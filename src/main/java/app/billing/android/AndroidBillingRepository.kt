@@ -7,10 +7,10 @@ import app.billing.android.product.SkuDetailsProduct
 import app.di.FacebookEventLogger
 import app.logging.LogHub
 import app.subscription.BillingRepositoryImpl
-import app.subscription.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
-import app.subscription.StartupRepository
+import app.startup.StartupRepository
 import app.subscription.SubscriptionRepository
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -154,7 +154,7 @@ class AndroidBillingRepository(
         return products
     }
 
-    override fun getSubscriptionDetails(): SubscriptionDetails {
+    override fun getSubscriptionDetails(): SubscriptionDetails? {
         return startupRepository.subscriptionDetails
     }
 
@@ -179,7 +179,7 @@ class AndroidBillingRepository(
         val purchases = result.purchasesList
         val list: MutableList<IabPurchase> = mutableListOf()
         purchases?.forEach {
-            LogHub.debug("${tag}_INAPP", "${it.sku}|${it.orderId}|${it.purchaseToken}|${it.purchaseTime} ${it.isAcknowledged}")
+            LogHub.debug("${tag}_INAPP", "${it.skus}|${it.orderId}|${it.purchaseToken}|${it.purchaseTime} ${it.isAcknowledged}")
             LogHub.debug("${tag}_INAPP", "${it.packageName} ${it.purchaseState} ${it.signature}")
             LogHub.debug("${tag}_INAPP", "NEXT")
             list.add(PurchaseRecord(it))
@@ -197,7 +197,7 @@ class AndroidBillingRepository(
         val purchases = result.purchasesList
         val list: MutableList<IabPurchase> = mutableListOf()
         purchases?.forEach {
-            LogHub.debug("${tag}_SUBS", "${it.sku}|${it.orderId}|${it.purchaseToken}|${it.purchaseTime} ${it.isAcknowledged}")
+            LogHub.debug("${tag}_SUBS", "${it.skus}|${it.orderId}|${it.purchaseToken}|${it.purchaseTime} ${it.isAcknowledged}")
             LogHub.debug("${tag}_SUBS", "${it.packageName} ${it.purchaseState} ${it.signature}")
             LogHub.debug("${tag}_SUBS", "NEXT")
             list.add(PurchaseRecord(it))
@@ -320,7 +320,7 @@ class AndroidBillingRepository(
     suspend fun handlePurchase(purchase: Purchase) {
         LogHub.debug(
             tag,
-            "Purchased handle : ${purchase.sku} | ${purchase.purchaseToken} | ${purchase.purchaseState} | ${purchase.orderId} | ${purchase.isAcknowledged}"
+            "Purchased handle : ${purchase.skus[0]} | ${purchase.purchaseToken} | ${purchase.purchaseState} | ${purchase.orderId} | ${purchase.isAcknowledged}"
         )
 
         // Pending and other non-PURCHASED states stop here without notifying listeners, so they
@@ -342,11 +342,11 @@ class AndroidBillingRepository(
         withContext(Dispatchers.Main) {
             val ct = Thread.currentThread()
             LogHub.debug(tag, "Notify work in progress " + ct.name)
-            notifyPurchaseInProgress(purchase.sku)
+            notifyPurchaseInProgress(purchase.skus[0])
             LogHub.debug(tag, "Notify work in progress done")
         }
 
-        LogHub.debug(tag, "Try acknowledge ${purchase.sku}")
+        LogHub.debug(tag, "Try acknowledge ${purchase.skus[0]}")
         val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         val ackPurchaseResult = billingClient.acknowledgePurchase(acknowledgePurchaseParams)
 
@@ -361,7 +361,7 @@ class AndroidBillingRepository(
             LogHub.debug(tag, "Failed to notify google billing")
 
             withContext(Dispatchers.Main) {
-                notifyPurchaseError(purchase.sku, getResponseMessage(ackPurchaseResult.responseCode))
+                notifyPurchaseError(purchase.skus[0], getResponseMessage(ackPurchaseResult.responseCode))
             }
         }
     }

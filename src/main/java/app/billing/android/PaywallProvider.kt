@@ -1,13 +1,13 @@
 package app.billing.android
 
 import android.app.Activity
-import app.subscription.BillingRepository
+import app.subscription.BillingService
 
 interface PaywallProvider {
     /**
      * Returns the cached repository if one exists, otherwise builds one.
      */
-    fun getPaywall(activity: Activity): BillingRepository
+    fun getPaywall(activity: Activity): BillingService
 
-    fun createPaywall(activity: Activity): BillingRepository
+    fun createPaywall(activity: Activity): BillingService
 }

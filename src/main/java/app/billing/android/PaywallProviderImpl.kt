@@ -3,9 +3,8 @@ package app.billing.android
 import android.app.Activity
 import app.analytics.events.AppsFlyerPurchaseTracker
 import app.di.FacebookEventLogger
-import app.service.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.startup.StartupRepository
-import app.subscription.BillingRepository
 import app.subscription.SubscriptionRepository
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
@@ -22,20 +21,20 @@ class PaywallProviderImpl(
     private val subscriptionRepository: SubscriptionRepository
 ) : PaywallProvider {
 
-    private var cachedPaywall: BillingRepository? = null
+    private var cachedPaywall: app.subscription.BillingService? = null
 
     /**
      * Later calls reuse the repository bound to the first activity, even when a different activity
      * is passed.
      */
-    override fun getPaywall(activity: Activity): BillingRepository =
+    override fun getPaywall(activity: Activity): app.subscription.BillingService =
         cachedPaywall ?: createPaywall(activity)
 
     /**
      * Always builds a new repository and replaces the cached one, so the next getPaywall call
      * returns this instance.
      */
-    override fun createPaywall(activity: Activity): BillingRepository = AndroidBillingRepository(
+    override fun createPaywall(activity: Activity): app.subscription.BillingService = AndroidBillingRepository(
         activity,
         billingService,
         appRepository,

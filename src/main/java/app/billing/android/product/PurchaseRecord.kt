@@ -21,10 +21,10 @@ class PurchaseRecord(private val purchase: Purchase): IabPurchase {
         get() = purchase.packageName
 
     /**
-     * Maps the purchase's single sku onto productId.
+     * Maps the purchase's sku (the first of its skus) onto productId.
      */
     override val productId: String
-        get() = purchase.sku
+        get() = purchase.skus[0]
 
     override val purchaseState: Int
         get() = purchase.purchaseState

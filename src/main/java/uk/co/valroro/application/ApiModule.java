@@ -118,7 +118,6 @@ import app.comment.ui.CommentsPresenter;
 import app.conversation.repository.ConversationRepository;
 import app.conversation.repository.ConversationRepositoryImpl;
 import app.events.rsvp.EventRsvpRepository;
-import app.disciple.client.data.core.repository.events.EventRsvpRepositoryImpl;
 import app.repository.friendaccount.FriendAccountRepository;
 import app.repository.friendaccount.FriendAccountRepositoryImpl;
 import app.friendrequests.impl.FriendRequestsRepository;
@@ -132,7 +131,7 @@ import app.groups.friends.GroupsRepoImpl;
 import app.client.core.data.source.repository.hashtags.HashtagsRepository;
 import app.client.core.data.source.repository.hashtags.HashtagsRepositoryImpl;
 import app.members.presenter.GroupMembersPresenter;
-import app.disciple.client.data.core.repository.members.GroupMembersRepository;
+import app.members.presenter.MembersRepository;
 import app.core.repository.mentions.MentionsRepository;
 import app.core.repository.mentions.MentionsRepositoryImpl;
 import app.music.MusicRepository;
@@ -161,7 +160,7 @@ import app.client.core.data.source.repository.video.VideoRepositoryImpl;
 import app.android.client.data.core.service.activities.ActivitiesDataSource;
 import app.core.service.analytics.AnalyticsDataSource;
 import app.core.service.articles.ArticleService;
-import app.subscription.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 import app.api.cache.CacheStatus;
 import app.api.comments.CommentService;
 import app.api.conversation.ConversationService;
@@ -217,8 +216,8 @@ import app.startup.StartupRemoteSource;
 import app.stickers.StickersRemoteSource;
 import app.posts.mapping.S3MediaUploader;
 import app.video.ad.retrofit.VideoAdRepository;
-import app.disciple.client.haptics.HapticsImpl;
-import app.disciple.client.haptics.HapticsProvider;
+import app.haptics.HapticsImpl;
+import app.haptics.ImageCallback;
 import uk.co.valroro.disciple.core.kernel.model.value.ExcludeFromGson;
 import app.di.TokenRefresher;
 import app.gcm.GcmRegistrar;
@@ -319,7 +318,7 @@ public class ApiModule {
     }
 
 
-    public HapticsProvider contextWrapper(Context context) {
+    public ImageCallback contextWrapper(Context context) {
         return new HapticsImpl(context);
     }
 
@@ -339,7 +338,7 @@ public class ApiModule {
 
     public EventRsvpRepository eventsRepository(
             EventService eventsService) {
-        return new EventRsvpRepositoryImpl(eventsService);
+        return new EventRsvpRepository(eventsService);
     }
 
     public FriendAccountRepository friendAccountRepository(
@@ -416,7 +415,7 @@ public class ApiModule {
         return new PreferencesStore(context);
     }
 
-    public GroupMembersRepository membersRepository(
+    public MembersRepository membersRepository(
             GroupMembersService membersService,
             InAppEventBus actionDispatcher) {
         return new GroupMembersPresenter(membersService, actionDispatcher);

@@ -16,16 +16,16 @@ interface BillingServiceRetrofit {
      * Posts the purchase details for server-side handling of an Android purchase.
      */
     @POST("/api/v1/purchases/android")
-    fun purchase(@Body request: PurchaseRequestDto): PurchaseResponseDto
+    suspend fun purchase(@Body request: PurchaseRequestDto?): PurchaseResponseDto
 
     @GET("/api/v1/purser/owned_products")
-    fun getOwnedProducts(): OwnedProductsDto
+    suspend fun getOwnedProducts(): OwnedProductsDto?
 
     /**
      * Retrofit substitutes productName into the {product_name} segment of the URL path.
      */
     @GET("/api/v1/purser/products/{product_name}/android_products")
-    fun getAndroidProducts(@Path("product_name") productName: String): AndroidProductsResponseDto
+    suspend fun getAndroidProducts(@Path("product_name") productName: String?): AndroidProductsResponseDto
 
     companion object Factory {
 

@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.disciple.core.service.subscription.dto.PurchaseRequestDto
 import app.list.EitherErrors
 import app.resources.result.Result
-import app.client.android.common.core.service.subscription.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 
 /**
  * Each call runs on the injected dispatcher and maps thrown errors to a Result rather than
