@@ -46,7 +46,7 @@ class PendingGroupPostsStore<T>(
         groupKeysByPostId[postId] = groupKey
         val channel = appRepository.appPubNub().pubnubPrefix + "posts." + postId
         messagingService.subscribeToChannel(channel)
-        subscriptions.add(messagingService.publish().subscribe { result ->
+        subscriptions.add(messagingService.getMessages().subscribe { result ->
             onPostMessage(result.first, result.second)
         })
         postChannel = channel

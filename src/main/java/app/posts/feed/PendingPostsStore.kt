@@ -52,7 +52,7 @@ class PendingPostsStore(
         // Each call adds another subscriber to the shared publish stream until unsubscribeFromPost
         // clears them all.
         subscriptions.add(
-                messagingService.publish().subscribe { result -> onPostMessage(result.first, result.second) })
+                messagingService.getMessages().subscribe { result -> onPostMessage(result.first, result.second) })
         postChannel = channel
     }
 

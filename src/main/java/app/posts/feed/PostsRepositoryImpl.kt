@@ -2,8 +2,8 @@ package app.posts.feed
 
 import android.annotation.SuppressLint
 import android.graphics.Typeface
-import app.account.mapping.HashtagDto2
-import app.account.mapping.MentionDto2
+import app.posts.feed.Hashtag as HashtagDto2
+import app.posts.feed.Mention as MentionDto2
 import app.feed.post.mapper.PostMapper
 import app.feed.post.mapper.PostMapper2
 import app.inapp.event.InAppEvent
@@ -13,7 +13,7 @@ import app.list.state.ListState
 import app.list.state.RecordsState
 import app.list.Either
 import app.resources.result.ResultUtils
-import app.resources.core.service.posts.PostsRepository
+import app.api.posts.PostsRepository
 import app.resources.core.service.upload.UploadListener
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable

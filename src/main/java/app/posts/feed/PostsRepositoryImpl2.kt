@@ -14,7 +14,7 @@ import app.resources.result.Result
 import app.resources.result.map
 import app.resources.result.mapSuccess
 import app.resources.result.toBasicError
-import app.resources.core.service.posts.PostsService
+import app.api.posts.PostsRepository as PostsService
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable
 import io.reactivex.ObservableSource

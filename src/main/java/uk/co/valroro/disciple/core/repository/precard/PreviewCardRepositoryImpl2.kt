@@ -47,7 +47,7 @@ class PreviewCardRepositoryImpl2(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map<Result<BasicError, String>> { Result.Success(url) }
-                .onErrorReturn { e: Throwable -> Result.Failure(EitherErrors.fromThrowable(e)) }
+                .onErrorReturn { e: Throwable -> Result.Failure(EitherErrors.fromThrowable(e)) }.toObservable()
     }
 
     override fun onCardLoaded(): Observable<CardPreviewResponse> {
@@ -103,7 +103,7 @@ class PreviewCardRepositoryImpl2(
         Log.e(TAG, "preview card channel subscribed " + subscribedChannelName)
 
         // Each call adds a listener to the bag; they are only cleared by unsubscribe.
-        bag.add(messagingService.observeMessages().subscribe(Consumer { this.onPubnubMessage(it.first, it.second) }))
+        bag.add(messagingService.getMessages().subscribe(Consumer { this.onPubnubMessage(it.first, it.second) }))
 
         return requestedQuery
     }
