@@ -1,14 +1,14 @@
 package app.feed.post.mapper
 
-import app.base.core.data.social.model.posts.entity.ActionButton
-import app.account.mapping.ExternalLink2
-import app.account.mapping.HashtagDto2
-import app.account.mapping.MentionDto2
+import app.posts.feed.PostActionButton as ActionButton
+import app.posts.feed.PostExternalLink as ExternalLink2
+import app.posts.feed.Hashtag as HashtagDto2
+import app.posts.feed.Mention as MentionDto2
 import app.account.mapping.CommentListResult
-import app.account.mapping.VideoDto2
-import app.account.mapping.VideoThumbnailDimensions
-import app.account.mapping.VideoVersionDto2
-import app.account.mapping.VideoVersionsDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoDto as VideoDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoThumbnailDimensionsDto as VideoThumbnailDimensions
+import uk.co.valroro.disciple.core.service.posts.dto.VideoVersionDto as VideoVersionDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoVersionsDto as VideoVersionsDto2
 import app.groups.friends.GroupDtoMapper
 import app.image.map.ImageMapper
 
@@ -137,7 +137,7 @@ class PostMapper {
                     images = it.images.map { ImageMapper.toImage(it) },
                     videos = it.videos.map { toVideo(it) },
                     gifs = it.gifs.map { toImageFromApi(it) },
-                    mediaType = MediaType.getByName(it.mediaType),
+                    mediaType = MediaType.getByName(it.mediaType.orEmpty()),
                     aspectRatio = it.aspectRatio,
                     mentions = it.mentions?.map { toMention(it) }.orEmpty(),
                     hashtags = it.hashtags?.map { toHashtag(it) }.orEmpty(),

@@ -49,12 +49,12 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
      */
     fun mapWallGif(it: WallGifDto) = ImageFromApi(
             "0",
-            ImageVersions2(it.webp.versions.entries.associate { entry -> ImageMapper.mapImageVersion(entry) })
+            ImageVersions2(it.webp.versions.entries.associate { entry -> ImageMapper.toImageVersion(entry) })
     )
 
     fun mapImage(it: CommonImageVersionsDto) = ImageFromApi(
             it.id.toString(),
-            ImageVersions2(it.versions.entries.associate { entry -> mapImageVersion(entry) })
+            ImageVersions2(it.versions.entries.associate { entry -> ImageMapper.toImageVersion(entry) })
     )
 
     /**
@@ -72,38 +72,38 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
 
     fun mapPost(post: PostDto): WallPost {
         val postMetadata = PostMetadata(
-            wallId = post.wall ?: "",
+            wall = post.wall ?: "",
             edited = post.edited,
-            subscriberOnly = post.subscriberOnly,
+            subscriber_only = post.subscriberOnly,
             exclusive = post.exclusive,
-            publishedAt = post.publishedAt,
-            publicUrl = post.publicUrl ?: "",
+            published_at = post.publishedAt,
+            public_url = post.publicUrl ?: "",
             sponsored = post.sponsored,
             liked = post.liked,
-            likable = post.likeable ?: true,
-            likesCount = post.likesCount,
+            likeable = post.likeable ?: true,
+            liked_count = post.likesCount,
             commentable = post.commentable ?: true,
-            commentsCount = post.commentsCount,
-            shareLinksCount = post.shareLinksCount,
+            comments_count = post.commentsCount,
+            share_links_count = post.shareLinksCount,
             shareable = post.shareable ?: true,
-            false,
-            subchannelKey = post.group?.key,
-            subchannelName = post.group?.name
+            reportable = false,
+            groupKey = post.group?.key,
+            groupName = post.group?.name
         )
 
         val postParagraph = PostParagraph(
-            text = post.content,
+            content = post.content,
             edited = post.edited,
-            hashtags = post.hashtags?.map { Hashtag(text = it.text, indices = it.indices) } ?: emptyList(),
+            hashtag = post.hashtags?.map { Hashtag(text = it.text, indices = it.indices) } ?: emptyList(),
             mentions = post.mentions?.map {
                 Mention(userId = it.userId, indices = it.indices)
             } ?: emptyList()
         )
         val author = PostAuthor(
-            userId = post.author.id.toString(),
+            id = post.author.id.toString(),
             displayName = post.author.displayName ?: "",
             verified = post.author.verified,
-            avatarUrl = post.author.avatar?.let { selectImage(mapImage(it).versions, 200f)?.baseUrl }
+            avatar = post.author.avatar?.let { selectImage(mapImage(it).versions, 200f)?.baseUrl }
         )
         // A post holds at most one action button. The list is empty when there is none and never
         // holds more than one entry.
@@ -120,20 +120,20 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
         } ?: emptyList()
         val externalLinks = post.externalLinks?.map {
             PostExternalLink(
-                actualUrl = it.canonicalUrl,
-                ogUrl = it.ogMetadata.url ?: it.canonicalUrl ?: "",
-                ogType = it.ogMetadata.type ?: "",
-                ogImageUrl = it.ogMetadata.imageUrl ?: "",
-                ogTitle = it.ogMetadata.title ?: "",
-                ogSiteName = it.ogMetadata.siteName ?: "",
-                ogDescription = it.ogMetadata.description ?: ""
+                canonicalUrl = it.canonicalUrl,
+                url = it.ogMetadata.url ?: it.canonicalUrl ?: "",
+                type = it.ogMetadata.type ?: "",
+                imageUrl = it.ogMetadata.imageUrl ?: "",
+                title = it.ogMetadata.title ?: "",
+                siteName = it.ogMetadata.siteName ?: "",
+                description = it.ogMetadata.description ?: ""
             )
         }
                 ?: emptyList()
 
         val postImageLink = PostImageLink(
-                imageLinkUrl = post.links?.image?.url,
-                linkShareable = post.links?.image?.shareable ?: false
+                url = post.links?.image?.url,
+                shareable = post.links?.image?.shareable ?: false
         )
 
         val feedWallPost = WallPost(
@@ -141,12 +141,12 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
             metadata = postMetadata,
             paragraph = postParagraph,
             author = author,
-            actionButtons = actionButton,
-                externalLinksPreview = externalLinks,
+            buttons = actionButton,
+                links = externalLinks,
                 imageLink = postImageLink,
-                attachments = mapAttachments(post),
+                media = mapAttachments(post),
                 poll = mapPoll(post),
-                incompleteData = hasIncompleteMedia(post)
+                isLoading = hasIncompleteMedia(post)
         )
         return feedWallPost
     }
@@ -165,10 +165,10 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
                     id = image.id,
                     type = PostMediaType.IMAGE,
                     url = version?.baseUrl ?: "",
-                    adsChecked = false,
-                    subscriberOnly = post.subscriberOnly,
-                    originalWidth = version?.width,
-                    originalHeight = version?.height
+                    checkForAd = false,
+                    premium = post.subscriberOnly,
+                    width = version?.width,
+                    height = version?.height
             )
         }
         list.addAll(imagesPostMedia)
@@ -179,10 +179,10 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
                     id = gif.id,
                     type = PostMediaType.GIF,
                     url = version?.baseUrl ?: "",
-                    adsChecked = false,
-                    subscriberOnly = post.subscriberOnly,
-                    originalWidth = version?.width,
-                    originalHeight = version?.height
+                    checkForAd = false,
+                    premium = post.subscriberOnly,
+                    width = version?.width,
+                    height = version?.height
             )
         }
         list.addAll(gifsPostMedia)
@@ -193,10 +193,10 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
                     id = it.id.toString(),
                     type = PostMediaType.VIDEO,
                     url = it.thumbnailUrl ?: "",
-                    adsChecked = it.checkForAd,
-                    subscriberOnly = post.subscriberOnly,
-                    originalWidth = it.thumbnailDimensions.width,
-                    originalHeight = it.thumbnailDimensions.height
+                    checkForAd = it.checkForAd,
+                    premium = post.subscriberOnly,
+                    width = it.thumbnailDimensions.width,
+                    height = it.thumbnailDimensions.height
             )
         }
         list.addAll(videosPostMedia)
@@ -208,7 +208,7 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
         return post.poll?.let { poll ->
             PostPoll(
                     id = poll.id,
-                    endsAt = poll.endsAt,
+                    endAt = poll.endsAt,
                     resultsHiddenUntilFinished = poll.resultsHiddenUntilFinished,
                     resultsHiddenUntilVoted = poll.resultsHiddenUntilVoted,
                     questions = poll.questions.map {
