@@ -45,7 +45,7 @@ class PostsRepositoryImpl2(
         selectImage: (ImageVersions2, Float) -> ImageVersion2,
         private val discipleEventBus: InAppEventBus,
         val postUploadedRepository: PendingGroupPostsSource
-) : PostsRepository {
+) : WallPostService {
 
     /**
      * This maps the like result to a refetch of the post. An error result is emitted as is and no

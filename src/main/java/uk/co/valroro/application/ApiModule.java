@@ -137,7 +137,7 @@ import app.core.repository.mentions.MentionsRepository;
 import app.core.repository.mentions.MentionsRepositoryImpl;
 import app.music.MusicRepository;
 import app.music.MusicRepositoryImpl;
-import app.disciple.client.data.core.repository.posts.CardPresenter;
+import app.posts.feed.PostsFeedService;
 import app.posts.feed.PendingGroupPostsSource;
 import app.posts.feed.PendingGroupPostsStore;
 import app.posts.feed.PendingPostsSource;
@@ -541,7 +541,7 @@ public class ApiModule {
      * both pending-post sources so locally queued posts can be combined with posts loaded from the
      * server.
      */
-    public CardPresenter cardAdapter(
+    public PostsFeedService cardAdapter(
             PostsRepository postsRepository,
             final Context context,
             Typeface textMediumFont,
