@@ -14,7 +14,7 @@ import app.resources.result.Result
 import app.resources.result.map
 import app.resources.result.mapSuccess
 import app.resources.result.toBasicError
-import app.resources.core.service.posts.PostsService
+import app.api.posts.PostsRepository as PostsService
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -45,7 +45,7 @@ class PostsRepositoryImpl2(
         selectImage: (ImageVersions2, Float) -> ImageVersion2,
         private val discipleEventBus: InAppEventBus,
         val postUploadedRepository: PendingGroupPostsSource
-) : PostsRepository {
+) : WallPostService {
 
     /**
      * This maps the like result to a refetch of the post. An error result is emitted as is and no
