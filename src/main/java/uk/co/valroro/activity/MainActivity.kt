@@ -16,14 +16,14 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import app.home.HomeActivity
 import app.shared.core.bottomnav.NavigationHelper
-import app.shared.core.data.source.conversation.repository.ConversationsRepository
+import app.conversation.repository.ConversationRepository as ConversationsRepository
 import app.scope.ui.ComponentProvider
 import app.ui.fragment.BackHandler
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.DeepLinkNavigator
 import app.bus.RxBus
 import ui.style.themeOfActivity
-import app.shared.core.util.WindowFocusEvent
+import app.main.module.ui.WindowFocusEvent
 import app.deeplink.DeepLinkNavigationImpl
 import app.mention.view.dpToPx
 import app.util.setGone
