@@ -1,7 +1,7 @@
 package account.auth
 
 import app.account.mapping2.DtoMappers
-import app.client.shared.platform.core.repository.startup.StartupRepository
+import app.startup.StartupRepository
 import app.api.messaging.MessagingService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -40,7 +40,7 @@ class RealtimeNotifierImpl(
     }
 
     override fun hasDeepLinkObservers(): Boolean {
-        return deepLinkEvents.d0()
+        return deepLinkEvents.hasObservers()
     }
 
     override fun resetUnreadCount(key: String?) {
@@ -71,7 +71,7 @@ class RealtimeNotifierImpl(
     override fun subscribe() {
 
         val pubnubPrefix = appRepository.appPubNub().pubnubPrefix
-        val updatesChannel = startupRepository.startupResponse?.let {
+        val updatesChannel = startupRepository.getStartupResponse()?.let {
                     it.updatesChannel
                 }
         updatesChannel?.let {
@@ -84,7 +84,7 @@ class RealtimeNotifierImpl(
             subscriptions.clear()
             subscriptions = CompositeDisposable()
             subscriptions.add(
-                    messagingService.observeMessages().subscribe { message ->
+                    messagingService.getMessages().subscribe { message ->
                         onRealtimeMessage(message.first, message.second)
                     })
         }
@@ -118,7 +118,7 @@ class RealtimeNotifierImpl(
                 val dto = gson.fromJson<UserNewMessageNotificationResponse>(
                         json, UserNewMessageNotificationResponse::class.java)
 
-                DtoMappers.map(dto.`object`).let {
+                DtoMappers.toConversationMessage(dto.`object`).let {
                     messageEvents.onNext(it)
 
                 }

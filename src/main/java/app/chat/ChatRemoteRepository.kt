@@ -1,7 +1,7 @@
 package app.chat
 
 import app.resources.result.Result
-import app.resources.core.service.chat.ChatService
+import app.disciple.client.data.core.service.messaging.ChatService
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import retrofit2.Response

@@ -8,7 +8,7 @@ import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 import app.chat.PubNubFactory;
-import app.pubnub.PubNubRepository;
+import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 
 /**
  * Provider of a PubNubFactory that needs both the app repository and the PubNub repository.

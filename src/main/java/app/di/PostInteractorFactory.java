@@ -1,6 +1,6 @@
 package app.di;
 
-import app.core.data.api.chat.ChatService;
+import app.disciple.client.data.core.service.messaging.ChatService;
 import app.api.messaging.MessagingService;
 import account.auth.AccountService2;
 import app.chat.repository.ChatRepository;

@@ -6,8 +6,8 @@ import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 
-import app.api.pubnub.PubNubService;
-import app.pubnub.PubNubRepository;
+import app.disciple.client.data.core.service.pubnub.PubNubService;
+import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 
 /**
  * Provider of a PubNubRepository built through ApiModule from a PubNubService.

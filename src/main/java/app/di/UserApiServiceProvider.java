@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 
 import uk.co.valroro.application.ApiModule;
 
-import app.android.client.data.core.service.pubnub.PubNubService;
+import app.disciple.client.data.core.service.pubnub.PubNubService;
 
 /**
  * Builds a PubNubService from ApiModule and the Retrofit taken from retrofitProvider.

@@ -75,7 +75,7 @@ import app.subscription.BillingService
 import app.subscription.SubscriptionRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.music.MusicRepository
-import app.core.data.repository.pubnub.PubnubRepository
+import app.disciple.client.data.core.repository.pubnub.PubNubRepository
 import app.client.core.data.source.repository.settings.SettingsRepository
 import app.core.data.repository.startup.StartupRepository
 import app.api.messaging.MessagingService
@@ -131,7 +131,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     lateinit var subscriptionRepository: SubscriptionRepository
     lateinit var musicRepository: MusicRepository
     lateinit var startupRepository: StartupRepository
-    lateinit var pubnubRepository: PubnubRepository
+    lateinit var pubnubRepository: PubNubRepository
     lateinit var accountNotificationRepository: RealtimeNotifier
     lateinit var gcmManager: GcmRegistrar
     lateinit var resourceStrings: ResourceStrings
@@ -500,7 +500,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                     if (shouldConnectPubNub) {
                         // The publish key is fetched, and the message service started, only when
                         // no key is stored yet. An existing key skips the fetch.
-                        pubnubRepository.pubNubPublishKeyValue().also { key ->
+                        pubnubRepository.publishKey.also { key ->
                             if (key.isNullOrEmpty()) {
                                 initPubNub()
                             }

@@ -27,10 +27,11 @@ final class AccountRoutes {
     static void register(StandInServer server) {
         Store st = server.store;
 
-        // the start: the seed's startup block plus the signed-in user (null when nobody is)
+        // the start: the seed's startup block plus the signed-in user (null when nobody is) and that user's realtime updates channel
         server.route("GET", "/api/v1/startup", false, c -> {
             JsonObject out = st.seed.getAsJsonObject("startup").deepCopy();
             out.add("user", c.session == null ? JsonNull.INSTANCE : st.publicAccount(c.accountId()));
+            if (c.session != null) out.addProperty("updates_channel", "users." + c.accountId() + ".updates");
             return out;
         });
         server.route("GET", "/api/v1/configuration", false, c -> st.seed.get("configuration"));

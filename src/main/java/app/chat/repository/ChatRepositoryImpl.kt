@@ -12,7 +12,7 @@ import app.chat.mapping.ChatMessageMapper
 import app.chat.stream.ChatMessage
 import app.chat.stream.StreamState
 import app.subscription.SubscriptionRepository
-import app.platform.core.lib.data.service.messaging.ChatService
+import app.disciple.client.data.core.service.messaging.ChatService
 import app.api.messaging.MessagingService
 import com.google.gson.Gson
 import io.reactivex.Observable
@@ -81,7 +81,7 @@ class ChatRepositoryImpl(
 
     override fun sendMessage(message: String): Observable<Result<BasicError, Boolean>> {
         // With no joined stream the message is sent with an empty id.
-        return chatService.sendChatMessage(livestreamId ?: "", message)
+        return chatService.sendMessage(livestreamId ?: "", message).toObservable()
     }
 
     override fun getConnectionState(): PublishSubject<StreamState> {
@@ -89,7 +89,7 @@ class ChatRepositoryImpl(
     }
 
     override fun getMessages(): io.reactivex.subjects.BehaviorSubject<RecordsState<ChatMessage>> {
-        return messageStore.stateSubject()
+        return messageStore.list
     }
 
     override fun subscribe() {
@@ -100,7 +100,7 @@ class ChatRepositoryImpl(
         messageStore.resetItems(emptyList())
         // Resubscribes to the last chat channel, if any, before listening for messages again.
         channelName?.let { messagingService.subscribeToChannel(it) }
-        disposables.add(messagingService.pubNubMessages().subscribe {
+        disposables.add(messagingService.getMessages().subscribe {
             onPubNubMessage(it.first, it.second)
         })
     }
@@ -147,7 +147,7 @@ class ChatRepositoryImpl(
             val mappedMessage = ChatMessageMapper.toChatMessage(message)
             // Messages can arrive both in fetched history and live on the channel, so a message
             // whose id is already stored is skipped to avoid duplicates.
-            messageStore.stateSubject().e0()?.records?.firstOrNull { record -> record.id == mappedMessage.id }
+            messageStore.list.value?.records?.firstOrNull { record -> record.id == mappedMessage.id }
                 ?: messageStore.addItem(mappedMessage)
         }
     }
@@ -186,8 +186,8 @@ class ChatRepositoryImpl(
 
         // Sends a heartbeat for the session every 2000 ms until replaced.
         heartbeatDisposable =
-            Observable.D(heartbeatIntervalMs, TimeUnit.MILLISECONDS)
-                .U {
+            Observable.interval(heartbeatIntervalMs, TimeUnit.MILLISECONDS)
+                .flatMapSingle {
                     getChatService().sendChatHeartbeat(chatSessionId)
                 }.subscribe()
     }
@@ -206,7 +206,7 @@ class ChatRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map(ChatHistoryMapper)
-            .onErrorReturn(ChatHistoryErrorMapper).subscribe {
+            .onErrorReturn(ChatHistoryErrorMapper).subscribe { it ->
                 it.fold({
                     // A failed history fetch leaves an empty list rather than old messages.
                     messageStore.resetItems(emptyList())
@@ -236,7 +236,7 @@ class ChatRepositoryImpl(
     fun isChatAllowed(): Boolean {
         val canChat = subscriptionRepository.canChat()
         // A missing account counts as not confirmed, so chat is refused.
-        val emailConfirmed = accountRepository.getAccount2()?.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled()) ?: false
+        val emailConfirmed = accountRepository.getAccount()?.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled) ?: false
         return canChat && emailConfirmed
     }
 

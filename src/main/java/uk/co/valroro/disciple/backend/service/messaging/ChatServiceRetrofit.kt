@@ -14,7 +14,7 @@ import uk.co.valroro.disciple.core.service.messaging.dto.ChatSessionResponseDto
 /**
  * Chat sessions use the v1 API, while livestream messages use v2.
  */
-internal interface ChatServiceRetrofit {
+interface ChatServiceRetrofit {
 
     @POST("/api/v1/chat_sessions")
     fun createChatSession(): Single<ChatSessionResponseDto>

@@ -6,7 +6,7 @@ import uk.co.valroro.disciple.backend.service.pubnub.PubNubServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 import app.resources.result.Result
-import app.client.shared.data.core.service.pubnub.PubNubService
+import app.disciple.client.data.core.service.pubnub.PubNubService
 
 class PubNubServiceAdapter(private val retrofit: PubNubServiceRetrofit) : PubNubService{
 

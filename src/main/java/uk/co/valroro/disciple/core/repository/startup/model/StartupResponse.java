@@ -12,10 +12,12 @@ public final class StartupResponse {
 
     private final List<StartupOwnedProduct> ownedProducts;
     private final List<StartupOwnedSubscription> ownedSubscriptions;
+    private final String updatesChannel;
 
-    public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions) {
+    public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions, String updatesChannel) {
         this.ownedProducts = ownedProducts;
         this.ownedSubscriptions = ownedSubscriptions;
+        this.updatesChannel = updatesChannel;
     }
 
     public List<StartupOwnedProduct> getOwnedProducts() {
@@ -24,6 +26,13 @@ public final class StartupResponse {
 
     public List<StartupOwnedSubscription> getOwnedSubscriptions() {
         return ownedSubscriptions;
+    }
+
+    /**
+     * The user's realtime updates channel (without the app's PubNub prefix); null when the server names none.
+     */
+    public String getUpdatesChannel() {
+        return updatesChannel;
     }
 
     /**
@@ -46,6 +55,6 @@ public final class StartupResponse {
                 }
             }
         }
-        return new StartupResponse(products, subscriptions);
+        return new StartupResponse(products, subscriptions, dto.getUpdatesChannel());
     }
 }

@@ -1,11 +1,13 @@
 package uk.co.valroro.disciple.core.service.startup.dto
 
 /**
- * The server's startup data for the signed-in user (GET /api/v1/startup): what the user owns.
+ * The server's startup data for the signed-in user (GET /api/v1/startup): what the user owns and
+ * the user's realtime updates channel.
  */
 data class StartupResponseDto(
     val ownedProducts: List<OwnedProductDto>? = null,
-    val ownedSubscriptions: List<OwnedSubscriptionDto>? = null
+    val ownedSubscriptions: List<OwnedSubscriptionDto>? = null,
+    val updatesChannel: String? = null
 ) {
     data class OwnedProductDto(val productName: String? = null)
 
