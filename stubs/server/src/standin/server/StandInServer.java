@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes and UploadRoutes (and the groups, events, GIF and analytics routes).
+// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes, UploadRoutes and ChatRoutes (and the groups, events, GIF and analytics routes).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -103,6 +103,7 @@ public final class StandInServer {
         SettingsRoutes.register(this);
         PushRoutes.register(this);
         UploadRoutes.register(this);
+        ChatRoutes.register(this);
         http.start();
     }
 
@@ -142,8 +143,10 @@ public final class StandInServer {
             byte[] raw = readAll(ex.getRequestBody());
             call.raw = raw;
             if (raw.length > 0 && !call.path.startsWith("/s3/")) {
-                JsonElement b = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
-                if (b.isJsonObject()) call.body = b.getAsJsonObject();
+                String text = new String(raw, StandardCharsets.UTF_8);
+                // a form-encoded body (the chat's messages) stays in raw; its route reads it there
+                JsonElement b = text.trim().startsWith("{") ? JsonParser.parseString(text) : null;
+                if (b != null && b.isJsonObject()) call.body = b.getAsJsonObject();
             }
             Route route = null;
             for (Route r : routes) {
