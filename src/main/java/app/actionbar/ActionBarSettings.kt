@@ -313,6 +313,13 @@ abstract class ActionBarSettings(
             return result
         }
 
+        /**
+         * The sign-in screen's login and register forms show their own title, so the bar is hidden.
+         */
+        fun loginSettings(): ActionBarSettings = createNoDetail()
+
+        fun registerSettings(): ActionBarSettings = createNoDetail()
+
         fun createSettings(): ActionBarSettings {
             var result = createBase(false)
             result.title = "Settings"

@@ -69,7 +69,7 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
     setupListeners()
     // The field starts with whatever text is present at creation, so the submit button is enabled
     // only if that text already passes EmailValidator.
-    updateSubmitButton(EmailValidator.isValid(emailInput.text.toString()))
+    updateSubmitButton(EmailValidator.isValidEmail(emailInput.text.toString()))
     return dialog
   }
 
@@ -120,7 +120,7 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
     submitButton.onClick {
       // The value is read from the input field at click time, not from the server.
       val emailFromServer = emailInput.text.toString()
-      if (EmailValidator.isValid(emailFromServer)) {
+      if (EmailValidator.isValidEmail(emailFromServer)) {
         // Disabled before submitting so repeated taps cannot send several update requests; Error
         // and showErrorToast re-enable it.
         submitButton.isEnabled = false

@@ -47,7 +47,7 @@ class ChangeEmailViewModel(
   }
 
   fun onEmailChanged(text: Editable?) {
-    val result = EmailValidator.isValid(text.toString())
+    val result = EmailValidator.isValidEmail(text.toString())
     val errorMessage = when {
                          result -> null
                          else -> context.getString(R.string.error_message_validate_email)

@@ -31,7 +31,7 @@ class VideoStreamViewModel(private val videoCache: VideoCache,
         // true.
         val urlVideo = UrlVideo(0L, streamUrl!!)
 
-        val isCachingEnabled = localDataStorage.isEnabled()
+        val isCachingEnabled = localDataStorage.isEnabled
 
         // The three callbacks go to whatever view is attached when they fire; a null view drops
         // the result.

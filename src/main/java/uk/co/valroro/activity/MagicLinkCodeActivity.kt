@@ -14,7 +14,7 @@ import app.home.HomeActivity
 import app.image.glide.ImageLoader
 import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
-import app.resources.ResourceIds
+import uk.co.valroro.gifting4women.R.id as ResourceIds
 import com.google.android.material.textfield.TextInputEditText
 import uk.co.valroro.gifting4women.R
 
@@ -86,13 +86,13 @@ class MagicLinkCodeActivity : HomeActivity() {
         // Neither the subscription's result nor its disposable is kept, so onPause does not cancel
         // it.
         startupRepository
-            .loadStartup()
+            .fetchStartup()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe{result ->
                 result.fold({
                     // On failure the spinner is hidden again so the user can retry.
-                    ErrorPresenter(this).showError(getString(R.string.error_generic))
+                    ErrorPresenter(this).showErrorMessage(getString(R.string.error_generic))
                     setLoading(false)
                 }, {
                     loadAccountAndProceed()
@@ -110,12 +110,12 @@ class MagicLinkCodeActivity : HomeActivity() {
         if (code.isEmpty()) return
         setLoading(true)
 
-        accountRepository.loginWithMagicLinkCode(code)
+        accountRepository.loginWithDeviceToken(code)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe{result ->
                 result.fold({
-                    ErrorPresenter(this).showError(getString(R.string.error_generic))
+                    ErrorPresenter(this).showErrorMessage(getString(R.string.error_generic))
                     setLoading(false)
                 }, {
                     // Startup data is loaded only after a successful login; the account is fetched
@@ -126,7 +126,7 @@ class MagicLinkCodeActivity : HomeActivity() {
     }
 
     fun loadAccountAndProceed() {
-        disposables.b(
+        viewDisposables.add(
             accountRepository.fetchAccount()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class MagicLinkCodeActivity : HomeActivity() {
                         } ?: ""
 
                         ActivityNavigationHandler(this)
-                            .navigateToAccount(account, avatarUrl)
+                            .routeAccount(account, avatarUrl)
                     })
                 }
         )
@@ -157,8 +157,8 @@ class MagicLinkCodeActivity : HomeActivity() {
         super.onPause()
         // Disposing here cancels the pending account fetch; a fresh container replaces the
         // disposed one so later subscriptions are tracked.
-        disposables.e()
-        disposables = io.reactivex.disposables.CompositeDisposable()
+        viewDisposables.dispose()
+        viewDisposables = io.reactivex.disposables.CompositeDisposable()
     }
 
     override fun showLiveStreamBanner(isLiveNow: Boolean, streamId: String) {

@@ -12,8 +12,8 @@ import app.dialog2.BackgroundImages
 import app.home.HomeActivity
 import app.scope.ui.ComponentProvider
 import app.mediaplayer.notify.ErrorPresenter
-import app.resources.ResourceIds
-import app.common.core.validation.EmailValidator
+import uk.co.valroro.gifting4women.R.id as ResourceIds
+import app.mobile.main.validation.EmailValidator
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import uk.co.valroro.gifting4women.R
@@ -80,8 +80,8 @@ class MagicLinkEmailActivity : HomeActivity() {
 
         // Tracked in viewDisposables so the request can be cancelled with the screen's other
         // subscriptions.
-        viewDisposables.b(
-            accountRepository.requestMagicLink(email)
+        viewDisposables.add(
+            accountRepository.resetPassword(email)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe{result ->
@@ -89,7 +89,7 @@ class MagicLinkEmailActivity : HomeActivity() {
                         setLoading(false)
                         // Loading is reset before the error so the Next button is back when the
                         // message appears.
-                        ErrorPresenter(this).showError(getString(R.string.magic_link_email_error))
+                        ErrorPresenter(this).showErrorMessage(getString(R.string.magic_link_email_error))
                     }, { code ->
                         setLoading(false)
                         // The value returned by the request is passed straight on to the code

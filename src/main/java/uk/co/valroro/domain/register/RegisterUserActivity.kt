@@ -45,7 +45,7 @@ import app.di.FacebookEventLogger
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.FacebookHelper
 import app.dialog2.ToastFactory
-import app.gcm.RegistrationCallback
+import app.gcm.GcmRegistrar.RegistrationCallback
 import app.home.HomeActivity
 import app.media.picker.PickerRequestCode
 import app.network.NetworkUtils
@@ -264,7 +264,7 @@ class RegisterUserActivity : HomeActivity() {
 	private fun checkAccountAndProceed(account: Account) {
 		viewModel.registerAnonymously()
 
-		(this@RegisterUserActivity).ascm.register(this@RegisterUserActivity, object : RegistrationCallback {
+		(this@RegisterUserActivity).gcmManager.register(this@RegisterUserActivity, object : RegistrationCallback {
 
 			override fun onError() {
 				(this@RegisterUserActivity).registerWithLoginType(account)
@@ -323,7 +323,7 @@ class RegisterUserActivity : HomeActivity() {
 		setContentView(R.layout.activity_register_user)
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-		ComponentProvider.setBackgroundColour(this, themeOfActivity(this)["wall_background"])
+		ComponentProvider.setBackgroundColour(this, themeOfActivity(this).getColor("wall_background"))
 
 		callbackManager = FacebookHelper.getCallbackManager(this)
 
@@ -366,9 +366,9 @@ class RegisterUserActivity : HomeActivity() {
 		}
 
 		passwordTextInput.setPasswordVisibilityToggleTintList(ColorStateList.valueOf(
-			themeOfActivity(this)["wall_text"]))
+			themeOfActivity(this).getColor("wall_text")))
 
-		val textColorHint = themeOfActivity(this)["wall_text"].colorWithAlpha(0.5f)
+		val textColorHint = themeOfActivity(this).getColor("wall_text").colorWithAlpha(0.5f)
 		emailEditText.setHintTextColor(textColorHint)
 		passwordEditText.setHintTextColor(textColorHint)
 
@@ -463,10 +463,10 @@ class RegisterUserActivity : HomeActivity() {
 			val defaultGoogleWebClientId = resources
 				.getIdentifier("default_web_client_id", "string", packageName)
 
-			val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.v)
-				.b()
+			val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
 				.requestScopes(Scope("profile"), Scope("email"))
-				.d(getString(defaultGoogleWebClientId))
+				.requestIdToken(getString(defaultGoogleWebClientId))
 				.build()
 
 			// Build a GoogleApiClient with access to the Google Sign-In API and the
@@ -504,7 +504,7 @@ class RegisterUserActivity : HomeActivity() {
 				// exist, so the same credentials are tried as a login. emailErrorShown tells the
 				// loginError observer to show the "login from register" message if that login also
 				// fails.
-				if (loginType == LoginProvider.email && registerError.isEmailError()) {
+				if (loginType == LoginProvider.email && registerError.isEmailError) {
 					emailErrorShown = true
 					attemptEmailLogin()
 				} else if (loginType == LoginProvider.facebook && registerError
@@ -538,7 +538,7 @@ class RegisterUserActivity : HomeActivity() {
 						.setError(emailEditText.resources.getString(R.string
 							.error_message_login_from_register))
 					emailEditText.requestFocus()
-				} else if (error.getErrorCode() == 403) {
+				} else if (error.errorCode == 403) {
 					emailEditText
 						.setError(emailEditText.resources.getString(R.string.error_message_login))
 					emailEditText.requestFocus()

@@ -82,31 +82,31 @@ class OnboardingWebActvity : HomeActivity() {
             // A missing URL throws here rather than loading a blank page.
             url = it.getString("url") ?: error("WebView URL not passed")
         }
-        findViewById<TextView>(R.id.webviewTitle).text = title
-        findViewById<DTextView>(R.id.getstarted).text = buttonText
-        findViewById<WebView>(R.id.webview).loadUrl(url)
-        findViewById<WebView>(R.id.webview).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        findViewById<TextView>(R.id.webviewTitle)!!.text = title
+        findViewById<DTextView>(R.id.getstarted)!!.text = buttonText
+        findViewById<WebView>(R.id.webview)!!.loadUrl(url)
+        findViewById<WebView>(R.id.webview)!!.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, such as
         // "red1". In that case the layout keeps its own background and only a warning is logged.
         try {
             val bgColour = Color.parseColor(buttonBgColour)
-            findViewById<RelativeLayout>(R.id.container).setBackgroundColor(bgColour)
-            findViewById<WebView>(R.id.webview).setBackgroundColor(bgColour)
+            findViewById<RelativeLayout>(R.id.container)!!.setBackgroundColor(bgColour)
+            findViewById<WebView>(R.id.webview)!!.setBackgroundColor(bgColour)
         } catch (e: IllegalArgumentException) {
             LogHub.warn("OnboardingWebActivity", "Provided background color for onboarding background is invalid")
         }
 
         // Moves on to the next onboarding page, or shows the offline error
-        findViewById<DTextView>(R.id.getstarted).onClick {
+        findViewById<DTextView>(R.id.getstarted)!!.onClick {
             if (network.isOnline()) {
                 showNextOnboarding()
             } else {
-                ErrorPresenter(this).showError()
+                ErrorPresenter(this).showNoInternetMessage()
             }
         }
     }
 
-    override fun onLiveStatusChanged(liveNow: Boolean, streamId: String) {
+    override fun showLiveStreamBanner(liveNow: Boolean, streamId: String) {
     }
 
     /**

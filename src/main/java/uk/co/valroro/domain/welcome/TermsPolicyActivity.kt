@@ -107,32 +107,32 @@ class TermsPolicyActivity : HomeActivity() {
             LegalType.both -> url = legalDto?.onboarding?.url
         }
 
-        val txtTitle = findViewById<TextView>(R.id.webviewTitle)
+        val txtTitle = findViewById<TextView>(R.id.webviewTitle)!!
         txtTitle.visibility = View.GONE
 
         if (!allowBackButton) {
-            findViewById<DTextView>(R.id.getstarted).text = getString(R.string.go_back)
-            findViewById<DTextView>(R.id.getstarted).setOnClickListener {
+            findViewById<DTextView>(R.id.getstarted)!!.text = getString(R.string.go_back)
+            findViewById<DTextView>(R.id.getstarted)!!.setOnClickListener {
                 this@TermsPolicyActivity.onBackPressed()
             }
         } else {
-            findViewById<DTextView>(R.id.getstarted).text = getString(R.string.i_agree)
-            findViewById<DTextView>(R.id.getstarted).setOnClickListener { acceptLegal() }
+            findViewById<DTextView>(R.id.getstarted)!!.text = getString(R.string.i_agree)
+            findViewById<DTextView>(R.id.getstarted)!!.setOnClickListener { acceptLegal() }
         }
 
         val bgColour = resources.getColor(R.color.ref_tc_pp_background)
-        val webview = findViewById<WebView>(R.id.webview)
+        val webview = findViewById<WebView>(R.id.webview)!!
         webview.setBackgroundColor(bgColour)
-        findViewById<RelativeLayout>(R.id.container).setBackgroundColor(bgColour)
+        findViewById<RelativeLayout>(R.id.container)!!.setBackgroundColor(bgColour)
 
-        findViewById<WebView>(R.id.webview).webViewClient = MailtoWebViewClient(this)
-        findViewById<WebView>(R.id.webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        findViewById<WebView>(R.id.webview).setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        findViewById<WebView>(R.id.webview)!!.webViewClient = MailtoWebViewClient(this)
+        findViewById<WebView>(R.id.webview)!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        findViewById<WebView>(R.id.webview)!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         // This is copied to a local value because the url property is a mutable var and cannot be
         // smart-cast to non-null.
         val url = this.url
         if (url != null) {
-            findViewById<WebView>(R.id.webview).loadUrl(url)
+            findViewById<WebView>(R.id.webview)!!.loadUrl(url)
         } else {
             Toast.makeText(this, R.string.terms_and_conditions_url_missing, Toast.LENGTH_LONG).show()
         }
@@ -146,7 +146,7 @@ class TermsPolicyActivity : HomeActivity() {
         viewDisposables = CompositeDisposable()
     }
 
-    override fun onLiveStatusChanged(liveNow: Boolean, streamId: String) {
+    override fun showLiveStreamBanner(liveNow: Boolean, streamId: String) {
     }
 
     enum class LegalType {
@@ -159,13 +159,13 @@ class TermsPolicyActivity : HomeActivity() {
      */
     private fun acceptLegal() {
         if (network.isOnline().not()) {
-            ErrorPresenter(this).showError()
+            ErrorPresenter(this).showNoInternetMessage()
             return
         }
 
         val tc = legalDto?.termsConditions?.version
         val pp = legalDto?.privacyPolicy?.version
-        val loggedIn = accountRepository.currentAccount()
+        val loggedIn = accountRepository.getAccount()
         if (loggedIn != null) {
             when (legalType) {
                 // acceptLegalVersions takes the privacy-policy version first and the terms version
@@ -223,7 +223,7 @@ class TermsPolicyActivity : HomeActivity() {
      * account, and navigation then waits for that fetch.
      */
     private fun acceptLegalVersions(pp: Int?, tc: Int?) {
-        viewDisposables.add(accountRepository.updateLegalDocuments(pp, tc)
+        viewDisposables.add(accountRepository.getLegalDocumentUpdate(pp, tc)
                 .subscribe(Consumer { result ->
                     result.fold(
                             { _ -> proceedAfterAgreement() },

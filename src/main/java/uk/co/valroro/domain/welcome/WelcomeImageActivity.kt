@@ -24,8 +24,8 @@ class WelcomeImageActivity : HomeActivity() {
         appComponent.injectWelcomeImageActivity(this)
         setContentView(R.layout.activity_welcome_image)
 
-        val getStartedButton = findViewById<TextView>(R.id.getstarted)
-        val welcomeImage = findViewById<ImageView>(R.id.welcome_image)
+        val getStartedButton = findViewById<TextView>(R.id.getstarted)!!
+        val welcomeImage = findViewById<ImageView>(R.id.welcome_image)!!
         welcomeImage.setImageDrawable(resources?.getDrawable(backgroundResId))
 
         getStartedButton.setOnClickListener { openOnboarding() }
@@ -34,7 +34,7 @@ class WelcomeImageActivity : HomeActivity() {
     private fun openOnboarding() {
 
         if (!network.isConnected()) {
-            ErrorPresenter(this).showNetworkError()
+            ErrorPresenter(this).showNoInternetMessage()
             return
         }
 
@@ -43,7 +43,7 @@ class WelcomeImageActivity : HomeActivity() {
                 If an onboarding URL has been provided then show this
         */
         if (legal != null && legal.onboarding != null && legal.onboarding!!.url!!.isNotEmpty()) {
-            navigationHandler.openTerms(TermsPolicyActivity.LegalType.both, legal, true)
+            navigationHandler.showTermsPolicy(TermsPolicyActivity.LegalType.both, legal, true)
             return
         }
 

@@ -53,7 +53,7 @@ class WelcomeVideoActivity : HomeActivity(), VideoStreamView {
         ft.replace(R.id.container, fragment, fragment.javaClass.name)
         ft.commit()
 
-        val continueButton = findViewById<View>(R.id.btn_continue)
+        val continueButton = findViewById<View>(R.id.btn_continue)!!
         continueButton.setOnClickListener { onContinueClicked() }
     }
 
@@ -77,9 +77,9 @@ class WelcomeVideoActivity : HomeActivity(), VideoStreamView {
         navigationHandler.showLoginOrMagicLink(appRepository.appRegistration().loginUsingMagicLinks())
     }
 
-    override fun showOnboardingWeb() {
+    override fun showOnboardingWebview() {
         val onboarding = appRepository.appRegistration().legal()
-        navigationHandler.openTerms(TermsPolicyActivity.LegalType.both, onboarding, true)
+        navigationHandler.showTermsPolicy(TermsPolicyActivity.LegalType.both, onboarding, true)
     }
 
     override fun showOnboardingWebviews() {

@@ -3,4 +3,4 @@ package uk.co.valroro.disciple.core.service.config.dto
 data class LegalDocumentDto(
     val version: Int?,
     val url: String?
-)
+) : java.io.Serializable
