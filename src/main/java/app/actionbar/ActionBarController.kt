@@ -39,7 +39,7 @@ import app.scope.ui.ComponentProvider
 import app.resources.ResourceIds
 import app.ui.fragment.Dismissible
 import ui.view.click.bind
-import common.view.textColor
+import org.jetbrains.anko.textColor
 import ui.style.themeOfActivity
 
 import uk.co.valroro.actionbar.LeftIconMode
@@ -86,7 +86,7 @@ class ActionBarController(
                 updateLoadingIndicator(it)
             }, {
                 //error
-                errorListener?.showThrowable(it)
+                errorListener?.onThrowable(it)
             })
 
         // Reads the current playing state synchronously so the indicator is correct before the
@@ -407,13 +407,13 @@ class ActionBarController(
 
     private fun updateFollowButton(activity: AppCompatActivity, followState: FollowState) {
         val followButton = activity.findViewById<TextView>(R.id.follow_unfollow_indicator)
-        val unfollowBar = activity.findViewById<ProgressBar>(R.id.follow_progress)
-        val followUnfollowContainer = activity.findViewById<ViewGroup>(R.id.follow_unfollow_container)
+        val unfollowBar by lazy { activity.findViewById<ProgressBar>(R.id.follow_progress)!! }
+        val followUnfollowContainer by lazy { activity.findViewById<ViewGroup>(R.id.follow_unfollow_container)!! }
 
         // All three views are assumed present once the follow button exists; if the container or
         // progress bar is missing the non-null calls below throw.
         followButton?.let {
-            when(followState.getMode()) {
+            when(followState.mode) {
                 FollowState.FollowMode.follow -> {
                     followUnfollowContainer.layoutTransition = LayoutTransition()
                     followUnfollowContainer.visibility = View.VISIBLE
@@ -427,7 +427,7 @@ class ActionBarController(
                         // cannot start another request while one is in flight.
                         followButton.visibility = View.GONE
                         unfollowBar.visibility = View.VISIBLE
-                        loadHashtag(activity, followState.getLabel()!!)
+                        loadHashtag(activity, followState.label!!)
                     }
                 }
 
@@ -440,14 +440,14 @@ class ActionBarController(
                     followButton.text = activity.getString(R.string.hashtag_unfollow)
                     followButton.visibility = View.VISIBLE
                     followButton.setOnClickListener {
-                        val label = followState.getLabel()!!
+                        val label = followState.label!!
                         // Unfollow asks for confirmation first; the spinner only appears after the
                         // user confirms.
                         DialogHelper.showUnfollowHashtagDialog(activity, label, object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 followButton.visibility = View.GONE
                                 unfollowBar.visibility = View.VISIBLE
-                                unfollowHashtag(activity, followState.getLabel()!!)
+                                unfollowHashtag(activity, followState.label!!)
                             }
                         })
                     }
@@ -571,10 +571,10 @@ class ActionBarController(
 
     private fun loadFollowedHashtags(activity: AppCompatActivity) {
         disposables.add(
-            hashtagRepository.followedHashtags
+            hashtagRepository.getFollowedHashtags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { _ ->
                     // Rebuilds the follow button from the stored settings once followed hashtags
                     // reload; does nothing if settings were never applied.
                     actionBarSettings?.let {
@@ -585,7 +585,7 @@ class ActionBarController(
 
     private fun loadHashtag(activity: AppCompatActivity, hashtag: String) {
         disposables.add(
-            hashtagRepository.loadFollowState(hashtag)
+            hashtagRepository.followHashtag(hashtag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HashtagLoadConsumer(activity)))
@@ -605,12 +605,12 @@ class ActionBarController(
             // the progress bar; on success the mode flips to unfollow before the reload redraws
             // it.
             tResult.handle({
-                errorListener?.showText(activity.getString(R.string.no_internet_connection))
+                errorListener?.showErrorText(activity.getString(R.string.no_internet_connection))
 
                 // Assumes applySettings has run; a null actionBarSettings throws here.
                 updateFollowButton(activity, actionBarSettings!!.followUnfollowButton)
             }, {
-                actionBarSettings!!.followUnfollowButton.setMode(FollowState.FollowMode.unfollow)
+                actionBarSettings!!.followUnfollowButton.mode = FollowState.FollowMode.unfollow
                 loadFollowedHashtags(activity)
             })
         }
@@ -619,13 +619,13 @@ class ActionBarController(
     private inner class FollowConsumer(private val activity: AppCompatActivity) : Consumer<Result<BasicError, String>> {
         override fun accept(tResult: Result<BasicError, String>) {
             tResult.handle<Unit>({
-                errorListener?.showText(activity.getString(R.string.no_internet_connection))
+                errorListener?.showErrorText(activity.getString(R.string.no_internet_connection))
 
                 updateFollowButton(activity, actionBarSettings!!.followUnfollowButton)
             }, {
                 // A successful unfollow flips the mode back to follow, then the followed list
                 // reload redraws the button.
-                actionBarSettings!!.followUnfollowButton.setMode(FollowState.FollowMode.follow)
+                actionBarSettings!!.followUnfollowButton.mode = FollowState.FollowMode.follow
                 loadFollowedHashtags(activity)
             })
         }

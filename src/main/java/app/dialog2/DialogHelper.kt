@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.friendrequests.impl.data.model.ErrorCode
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import uk.co.valroro.dialog.DiscipleDialogFragment
 import uk.co.valroro.gifting4women.R
@@ -60,10 +59,10 @@ object DialogHelper {
 
         if (dialogTitle.isNotEmpty()) {
             containerTitle?.visibility = View.VISIBLE
-            val textView = view.findViewById<TextView>(R.id.dialog_title)
+            val textView = view.findViewById<TextView>(R.id.dialog_title)!!
             textView.text = dialogTitle
         }
-        view.findViewById<LinearLayout>(R.id.dialog_content).apply {
+        view.findViewById<LinearLayout>(R.id.dialog_content)!!.apply {
             // A null content adds nothing, leaving the content area empty; message helpers pass
             // null for an empty message.
             if (content != null) addView(content)

@@ -62,7 +62,7 @@ import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
 import app.actionbar.ActionBarController
 import app.actionbar.OnToggleListener
 import app.actionbar.ShareUrlHolder
-import app.common.AppConnectivityError
+import app.di.ExceptionReportingBase as AppConnectivityError
 import app.di.LogoutManager
 import app.resources.result.Result
 import app.inapp.event.InAppEventBus as AppEventBus
@@ -77,7 +77,7 @@ import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.music.MusicRepository
 import app.core.data.repository.pubnub.PubnubRepository
 import app.client.core.data.source.repository.settings.SettingsRepository
-import app.core.data.repository.startup.StartupRepository
+import app.startup.StartupRepository
 import app.api.messaging.MessagingService
 import app.api.cache.CacheStatus
 import app.dialogs.EmailConfirmationDialog
@@ -90,7 +90,7 @@ import app.ui.fragment.StartupListener
 import app.location.LocationTracker
 import app.network.isConnected
 import app.scope.ui.applicationComponent
-import app.platform.extensions.setTopBarColour
+import app.scope.ui.ComponentProvider.setStatusBarColour as setTopBarColour
 import app.gcm.GcmRegistrar
 import app.refresh.UiRefreshListener
 import ui.style.themeOf
@@ -190,8 +190,8 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
         // errorPresenter is created just above, so the connectivity handler can rely on it.
         addSubscription(
-            appConnectivityError.connectivityErrors(),
-            Action1<Exception> { errorPresenter!!.showNetworkError() },
+            appConnectivityError.observe(),
+            Action1<Exception> { errorPresenter!!.showNoInternetMessage() },
             Action1(this::onError)
         )
 
@@ -338,7 +338,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     override fun onPause() {
         try {
             super.onPause()
-        } catch (ignored: t.l.f_2) {
+        } catch (ignored: IllegalArgumentException) {
         }
 
         actionBarController.disposeSubscription()
@@ -405,7 +405,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     }
 
     open fun subscribeNotifications() {
-        subscriptions.add(accountNotificationRepository.notifications()
+        subscriptions.add(accountNotificationRepository.notificationEvents
             .doOnError(this::onError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +422,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                 }
             })
 
-        subscriptions.add(accountNotificationRepository.deepLinkEvents()
+        subscriptions.add(accountNotificationRepository.deepLinkEvents
             .doOnError(this::onError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -656,7 +656,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     fun areNotificationsEnabled(): Boolean = notificationsEnabled()
 
     fun showSnackbarText(text: String) {
-        errorPresenter!!.showMessageText(text)
+        errorPresenter!!.showOkMessage(text)
     }
 
     open fun showSubscriptionPaywall() {
@@ -665,12 +665,12 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
     fun showConnectivityErrorIfNeeded() {
         if (!isConnected(this)) {
-            ErrorPresenter(this).showNetworkError()
+            ErrorPresenter(this).showNoInternetMessage()
         }
     }
 
     fun showSnackbarRes(textResId: Int) {
-        errorPresenter!!.showMessageRes(textResId)
+        errorPresenter!!.showMessageResource(textResId)
     }
 
     override fun onShowForceUpgrade(type: ForceUpgradeListener.ForceUpgradeType?) {
@@ -866,7 +866,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
     open fun checkEmailConfirmed(): Boolean {
         // Requires a signed-in account, since the !! throws otherwise.
-        val allowed = accountRepository.account()!!.isAllowed(appRepository.appFeatures().isEmailConfirmationEnabled)
+        val allowed = accountRepository.account()!!.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled)
 
         if (!allowed) {
             showUserNameDialog()
@@ -877,7 +877,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     open fun checkSubscriberAccess(subscriberOnly: Boolean?): Boolean {
         // Only an explicit false lets non-subscribers through. A null subscriberOnly is treated as
         // subscriber-only.
-        val allowed = subscriptionRepository.isSubscribed || subscriberOnly == false
+        val allowed = subscriptionRepository.isSubscribed() || subscriberOnly == false
 
         if (!allowed) {
             showSubscriptionPaywall()
@@ -894,7 +894,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
         // The subscription screen opens only when one is required and the user has none. The
         // paywall, pre-paywall, profile and terms screens are excluded, so no subscription screen
         // is opened on top of them.
-        val subscriptionRequired = subscriptionRepository.isSubscriptionRequired && !subscriptionRepository.isSubscribed
+        val subscriptionRequired = subscriptionRepository.shouldShowPaywall() && !subscriptionRepository.isSubscribed()
         val isSubscriptionActivity = this is PayWallActivityV2
         val isPrePayWallActivity = this is PrePayWallActivity
         val isProfileActivity = this is UpdateAccountActivity
@@ -959,7 +959,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             val twoWeeks: Long = 1000L * 60L * 60L * 24L * 14L
 
             if (diff > twoWeeks) {
-                DialogHelper.showMessageWithCallback(this) {
+                DialogHelper.showOsDeprecatedDialog(this) {
                     localDataStorage.reset()
                 }
             }

@@ -14,7 +14,7 @@ import app.util.setGone
 import app.util.setVisible
 import app.scope.ui.ComponentProvider
 import app.scope.ui.ViewModelFactory
-import app.listeners.UiRefreshListener
+import app.refresh.UiRefreshListener
 import app.logging.LogHub
 import app.media.picker.PickerRequestCode
 import app.mediaplayer.notify.ErrorPresenter
@@ -64,7 +64,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
         val view = inflater.inflate(R.layout.dialog_subscribe, null)
 
         startTrial = view.findViewById<View>(R.id.buttonStartTrial) as Button
-        subscriptionError = view.findViewById(R.id.subscription_error)
+        subscriptionError = view.findViewById(R.id.subscription_error)!!
 
         val builder = AlertDialog.Builder(context)
         builder.setView(view)
@@ -129,7 +129,7 @@ class NoSubscriptionDialog(billingServiceManager: BillingService) : DialogFragme
     }
 
     fun onError(errorMessage: String) {
-        ErrorPresenter(activity).show(errorMessage)
+        ErrorPresenter(activity).showErrorMessage(errorMessage)
     }
 
     private fun openSubscriptionDetails(activeHold: SubscriptionDetails) {

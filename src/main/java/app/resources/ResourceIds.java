@@ -380,4 +380,17 @@ public static final int resIdLowerZ2 = 2131296962;
 public static final int resIdLowerZ3 = 2131297268;
 public static final int resIdLowerZ4 = 2131297433;
 public static final int resIdLowerZ5 = 2131297667;
+/**
+ * The action bar's views (layout actionbar_home) under the names that ActionBarController reads.
+ */
+public static final int toolbar = uk.co.valroro.gifting4women.R.id.tb;
+public static final int titleImage = uk.co.valroro.gifting4women.R.id.toolbar_image;
+public static final int titleText = uk.co.valroro.gifting4women.R.id.toolbar_text;
+public static final int menuButton = uk.co.valroro.gifting4women.R.id.menu_button;
+public static final int subtitleText = uk.co.valroro.gifting4women.R.id.subtitle_text;
+public static final int headerContainer = uk.co.valroro.gifting4women.R.id.header_container;
+public static final int headerBackground = uk.co.valroro.gifting4women.R.id.header_background;
+public static final int musicIndicator = uk.co.valroro.gifting4women.R.id.eq_indicator;
+public static final int searchView = uk.co.valroro.gifting4women.R.id.search_view;
+public static final int actionIcon = uk.co.valroro.gifting4women.R.id.action_icon;
 }

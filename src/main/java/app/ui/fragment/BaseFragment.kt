@@ -16,8 +16,8 @@ import app.actionbar.ActionBarSettings
 import app.billing.android.PaywallProvider
 import app.scope.ui.Injector
 import app.scope.ui.ScreenCallbacks
-import app.component.setStatusBarColor
-import app.component.setTopBarColor
+import app.scope.ui.ComponentProvider.setStatusBarColor
+import app.scope.ui.ComponentProvider.setStatusBarColor as setTopBarColor
 import app.di.ExceptionReportingBase
 import app.dialog.DialogPresenter
 import app.events.RefreshEvent
@@ -72,8 +72,7 @@ abstract class BaseFragment : Fragment(), BackHandler, Dismissible, LayoutDefaul
     open val isScrollingToolbar: Boolean
         get() = false
 
-    override val dismissible: Boolean
-        get() = true
+    override fun isDismissible(): Boolean = true
 
     override fun handleBackPress(): Boolean {
         return false
@@ -146,13 +145,13 @@ abstract class BaseFragment : Fragment(), BackHandler, Dismissible, LayoutDefaul
     protected open fun showBillingPrompt() {
         val billingRepository = createBillingRepository()
         if (billingRepository != null)
-            NoSubscriptionDialog.LAUNCHER.show2(requireActivity(), billingRepository)
+            NoSubscriptionDialog.LAUNCHER.show(requireActivity(), billingRepository)
     }
 
     private val disposables = CompositeSubscription()
     protected fun clearDisposables() = disposables.clear()
 
-    protected open fun canHandleDeepLink(deepLinkArguments: DeepLinkArguments?): Boolean {
+    open fun canHandleDeepLink(deepLinkArguments: DeepLinkArguments?): Boolean {
         return true
     }
 

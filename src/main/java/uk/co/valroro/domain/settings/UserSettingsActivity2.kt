@@ -5,7 +5,7 @@ import android.preference.PreferenceFragment
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity as BaseActionBarActivity
 import uk.co.valroro.gifting4women.R
-import uk.co.valroro.listeners.UiRefreshListener
+import app.refresh.UiRefreshListener
 
 class UserSettingsActivity2 : BaseActionBarActivity(), UiRefreshListener {
 

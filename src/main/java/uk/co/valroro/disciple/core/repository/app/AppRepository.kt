@@ -30,7 +30,7 @@ interface AppRepository {
     /**
      * May return null when there is nothing to watch for configuration updates.
      */
-    fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto>?
+    fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto>
 
     fun loadConfiguration(): Single<Result<BasicError, ConfigurationDto>>
 

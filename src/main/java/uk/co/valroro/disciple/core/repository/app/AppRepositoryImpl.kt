@@ -54,7 +54,7 @@ class AppRepositoryImpl(
 
     override fun storeUrl(): String = latest()?.storeUrl ?: ""
 
-    override fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto>? = configurationService.getCachedConfiguration()
+    override fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto> = configurationService.getCachedConfiguration()
 
     override fun loadConfiguration(): Single<Result<BasicError, ConfigurationDto>> = configurationService.getConfiguration()
 
