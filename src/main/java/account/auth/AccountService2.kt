@@ -97,10 +97,16 @@ interface AccountService2 {
 
     /**
      * The cached account, synchronously (null before any fetch or saved account), unlike the
-     * wrapped fetchAccount. The one form for callers that name it account(), account2,
-     * getAccount2() or currentAccount.
+     * wrapped fetchAccount. Callers also name it account(), getAccount2() and currentAccount()
+     * (below); Kotlin callers that read it as the property account2 call getAccount2().
      */
     fun getAccount(): Account?
+
+    fun account(): Account? = getAccount()
+
+    fun getAccount2(): Account? = getAccount()
+
+    fun currentAccount(): Account? = getAccount()
 
     fun getAvatarUrl(avatarId: String): Single<Result<BasicError, String>>
 

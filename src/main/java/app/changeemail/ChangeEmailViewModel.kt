@@ -72,7 +72,7 @@ class ChangeEmailViewModel(
               event = ChangeEmailEvent.Failed(error = confirmationInfoMessageResponse)
             )
           } else {
-            val account = accountRepository.account2
+            val account = accountRepository.getAccount2()
             // The cached account is updated only when no confirmation is needed; if there is no
             // cached account this step is skipped.
             account?.email = emailFromInput

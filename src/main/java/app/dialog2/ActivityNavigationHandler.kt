@@ -232,7 +232,7 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
 
     fun navigateToFriends(startTabFragment: Int) {
         // With no signed-in account the check is skipped and the messages screen opens directly.
-        accountRepository.account2?.let {
+        accountRepository.getAccount2()?.let {
             // Users who still have to confirm their e-mail get a reminder instead of the messages screen
             if (!it.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled)) {
                 val email = it.email

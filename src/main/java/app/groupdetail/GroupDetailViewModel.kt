@@ -144,7 +144,7 @@ class GroupDetailViewModel(private val groupKey: String,
                 requestMembershipRequests()
             }
         }
-        val account = accountRepository.account2
+        val account = accountRepository.getAccount2()
 
         // Non-members and pending requesters only receive the group itself; posts, membership
         // flags and action bar state are left untouched.

@@ -12,7 +12,7 @@ import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 /**
  * Builds full Giphy URLs itself and hands them to the Retrofit interface.
  */
-class RetrofitGiphyService(private val retrofit: GiphyServiceRetrofit,
+class RetrofitGiphyService @JvmOverloads constructor(private val retrofit: GiphyServiceRetrofit,
         private val giphyServer: String = System.getProperty("giphy.server") ?: "https://api.giphy.com") : GiphyService {
     override fun getTrendingGifs(offset: Int, apiKey: String): Single<Result<BasicError, GiphySearchResultDto>> {
         // Page size is fixed at 100. The offset and API key are inserted as given, without

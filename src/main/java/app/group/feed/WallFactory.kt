@@ -92,7 +92,7 @@ object WallFactory {
                 // built with.
                 FeedSection.ACCOUNT -> {
                     // The account wall uses the first postable group, falling back to groupKey when there is none
-                    val postableGroups = accountRepository.account2?.postableGroups ?: listOf()
+                    val postableGroups = accountRepository.getAccount2()?.postableGroups ?: listOf()
                     // The value passed in the groupKey position is the first postable group's
                     // avatar, not a key, and it becomes an empty string when that avatar is null.
                     // groupKey is used only when there are no postable groups, including when

@@ -52,7 +52,7 @@ class SubscriptionGate(private val subscriptionRepository: SubscriptionRepositor
      * Throws if account2 is null; raising CONFIRM_EMAIL_DIALOG is a side effect of the check.
      */
     fun requireEmailConfirmation(): Boolean =
-        accountRepository.account2!!.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled).also {
+        accountRepository.getAccount2()!!.isEmailConfirmedOrNotRequired(appRepository.appFeatures().isEmailConfirmationEnabled).also {
             if (!it) {
                 subscriptionEvents(CONFIRM_EMAIL_DIALOG)
             }

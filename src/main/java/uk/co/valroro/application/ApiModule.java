@@ -90,7 +90,7 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService;
 import uk.co.valroro.disciple.core.service.common.MetaPaginationDto;
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto;
 import uk.co.valroro.disciple.core.service.gcm.GcmService;
-import uk.co.valroro.disciple.core.service.archive.dto.ArchiveItemDto;
+import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemDto;
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto;
 import uk.co.valroro.disciple.core.service.precard.PrecardService;
 import uk.co.valroro.disciple.core.service.settings.SettingsService;
@@ -924,7 +924,7 @@ public class ApiModule {
         public MusicArchiveItemsDto deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             final JsonObject parent = json.getAsJsonObject();
             JsonArray jsonArray = null;
-            List<ArchiveItemDto> archiveItems = new ArrayList<>();
+            List<MusicArchiveItemDto> archiveItems = new ArrayList<>();
 
             // Only the first key present is used, in the order folders, files, albums; a response
             // holding two of them keeps only the earlier one. A key that is present with a JSON
@@ -942,7 +942,7 @@ public class ApiModule {
                 for (JsonElement element : jsonArray) {
                     // Each element is read through the context, so the registered naming policy
                     // and adapters apply to the items.
-                    archiveItems.add(context.deserialize(element, ArchiveItemDto.class));
+                    archiveItems.add(context.deserialize(element, MusicArchiveItemDto.class));
                 }
             }
 

@@ -27,7 +27,7 @@ interface BillingServiceRetrofit {
     @GET("/api/v1/purser/products/{product_name}/android_products")
     suspend fun getAndroidProducts(@Path("product_name") productName: String?): AndroidProductsResponseDto
 
-    companion object Factory {
+    companion object {
 
         /**
          * The returned proxy uses the base URL and converters already configured on the given

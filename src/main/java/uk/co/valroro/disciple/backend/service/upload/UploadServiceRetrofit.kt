@@ -12,7 +12,7 @@ interface UploadServiceRetrofit {
     @POST("/api/v1/federated_credentials")
     fun retrieveUploadParameters(): Single<S3UploadParametersDto>
 
-    companion object Factory {
+    companion object {
 
         fun create(retrofit: Retrofit): UploadServiceRetrofit = retrofit.create(UploadServiceRetrofit::class.java)
     }

@@ -27,7 +27,7 @@ interface VideoServiceRetrofit {
     @POST("/api/v1/posts/{post_id}/post_share_links")
     fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): Single<PostShareLinkResponseDto>
 
-    companion object Factory {
+    companion object {
 
         fun create(retrofit: Retrofit): VideoServiceRetrofit = retrofit.create(VideoServiceRetrofit::class.java)
     }

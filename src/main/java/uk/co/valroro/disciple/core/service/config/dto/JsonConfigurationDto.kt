@@ -7,7 +7,7 @@ data class JsonConfigurationDto(
     val applicationId: String = "",
     val enterpriseDistribution: Boolean = false,
     val onboardingWebviews: List<OnboardingWebviewDto> = emptyList(),
-    val freeApplication: Boolean = false,
+    var freeApplication: Boolean = false,
     val hidePayviewOnOnboarding: Boolean = false,
     val sentry: SentryDto = SentryDto(false, 0.0),
     val forcePremium: Boolean = false,
@@ -15,5 +15,5 @@ data class JsonConfigurationDto(
     val hideSubscriptionSettings: Boolean? = null,
     val appsflyerEventsEnabled: Boolean = false,
     val friendsAndMessagingEnabled: Boolean = false,
-    val registrationEnabled: Boolean = false
+    var registrationEnabled: Boolean = false
 )
