@@ -64,12 +64,12 @@ interface AccountService2 {
             countryId: Int): Single<Result<RegisterError, Account>>
 
     fun registerWithDetails(
-            birthDate: DateTime,
-            email: String,
-            password: String,
-            displayName: String,
-            firstName: String,
-            lastName: String,
+            birthDate: DateTime?,
+            email: String?,
+            password: String?,
+            displayName: String?,
+            firstName: String?,
+            lastName: String?,
             optIn: Boolean): Single<Result<BasicError, Account>>
 
     fun registerWithUsername(username: String, email: String, password: String, continentId: Int, countryId: Int): Single<Result<RegisterError, Account>>

@@ -200,7 +200,7 @@ public class AppModule {
     public ConfigService createConfigRepository(Context context, Gson gson, Retrofit retrofit) {
         // The raw configuration resource is supplied lazily; a new stream is opened each time the
         // supplier is called.
-        return new ConfigurationRepository(context, gson, () -> context.getResources().openRawResource(R.raw.configuration), uk.co.valroro.disciple.backend.service.config.ConfigurationServiceRetrofit.factory.create(retrofit));
+        return new ConfigurationRepository(context, gson, () -> context.getResources().openRawResource(R.raw.configuration), uk.co.valroro.disciple.backend.service.config.ConfigurationServiceRetrofit.Companion.create(retrofit));
     }
 
     public Context provideContext() {

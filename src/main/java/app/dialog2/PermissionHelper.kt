@@ -44,7 +44,7 @@ class PermissionHelper {
         if (granted) {
             // Request codes are the ordinal of PickerRequestCode, matching how
             // requestPermissionsInternal sends them.
-            when (PickerRequestCode.fromValue(requestCode)) {
+            when (PickerRequestCode.fromCode(requestCode)) {
                 PickerRequestCode.MEDIAPICKERFRAGMENT_PHOTO_CAMERA -> {
                     permissionCallbacks?.onPhotoCameraGranted(activity)
                 }

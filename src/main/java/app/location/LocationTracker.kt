@@ -131,7 +131,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
             // Balanced power accuracy gives roughly block-level fixes, which fit the 5000 m
             // threshold.
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this)
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient!!, locationRequest, this)
         } catch (securityException: SecurityException) {
             Log.e("AppLocation", "Security Exception: $securityException")
         } catch (exception: Exception) {
@@ -143,7 +143,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
         Log.e("AppLocation", "onConnected  to Goolge Location Service: " + bundle);
 
         try {
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient)
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient!!)
         } catch (securityException: SecurityException) {
             Log.e("AppLocation", "Security Exception: $securityException")
         }
@@ -188,7 +188,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
 
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
 
         // Inaccurate fixes are ignored while the client stays connected, so updates keep coming
         // until one passes.
@@ -223,11 +223,11 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
         val locationRequest = LocationRequest.create()
         val builder = LocationSettingsRequest.Builder()
         builder.addLocationRequest(locationRequest)
-        val futureSettings = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
+        val futureSettings = LocationServices.SettingsApi.checkLocationSettings(apiClient!!, builder.build())
         futureSettings.setResultCallback(settingsResultCallback)
     }
 
-    private val settingsResultCallback = object : app.dialog2.ResultCallback<LocationSettingsResult> {
+    private val settingsResultCallback = object : com.google.android.gms.common.api.ResultCallback<LocationSettingsResult> {
         override fun onResult(result: LocationSettingsResult) {
             val status = result.status
             val code = status.statusCode
@@ -237,7 +237,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                     if (servicesEnabled) {
                         try {
-                            status.startResolutionForResult(activity, requestCode)
+                            status.startResolutionForResult(activity!!, requestCode)
                         } catch (sie: IntentSender.SendIntentException) {
 
                         }

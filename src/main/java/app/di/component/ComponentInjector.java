@@ -85,7 +85,7 @@ import app.location.LocationTracker;
 import app.network.NetworkUtils;
 import app.net.redirect.RedirectHeadRequest;
 import app.ui.fragment.BaseSearchFragment;
-import app.search.SearchController;
+import app.search.controller.SearchController;
 import app.changeemail.ChangeEmailDialogFragment;
 import app.inject.settings.notifications.ChangeNameDialogFragment;
 import app.actionbar.ShareUrlHolder;

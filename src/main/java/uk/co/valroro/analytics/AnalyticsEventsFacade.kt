@@ -32,7 +32,7 @@ class AnalyticsEventsFacade (val context: Context) {
      * are set by the time startService reads them.
      */
     init {
-        ComponentProvider.getApp(context).getAppComponent().injectAnalyticsEventsFacade(this)
+        ComponentProvider.getApp(context).appComponent.inject(this)
     }
 
     @field:Inject

@@ -8,8 +8,8 @@ import com.google.gson.JsonObject
 import account.auth.RealtimeNotifier
 
 import app.resources.result.Result
-import app.common.base.data.domain.service.members.GroupMembersService
-import app.common.base.data.domain.service.posts.PostsRepository
+import app.resources.core.service.members.GroupMembersService
+import app.api.posts.PostsRepository
 
 import io.reactivex.Single
 
@@ -127,14 +127,14 @@ class DeepLinkExecutor(
             postsService.getPost(it.toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .U { result ->
-                    result.mapResult(
+                .flatMap { result ->
+                    result.fold(
                         { error -> Single.just(Result.Failure(error)) },
                         { post -> membersService.getGroup(post.post.group?.key!!).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
                     )
                 }
                 .subscribe { result ->
-                    result.onResult(
+                    result.fold(
                         { error -> error.exception?.printStackTrace() },
                         { group ->
                             if (group.group.layout == "immersive") {
@@ -165,7 +165,7 @@ class DeepLinkExecutor(
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe { result ->
-                        result.onResult(
+                        result.fold(
                             { error -> error.exception?.printStackTrace() },
                             { group ->
                                 if (group.group.layout == "immersive") {
@@ -328,14 +328,14 @@ class DeepLinkExecutor(
 
     private fun search(deepLinkNavigation: DeepLinkNavigation, deepLinkArguments: DeepLinkArguments, wasAppInBackground: Boolean) {
         // A missing "query" entry becomes an empty search rather than skipping the screen.
-        val query = deepLinkArguments.path.getQueryMap()["query"] as String? ?: ""
+        val query = deepLinkArguments.path.queryMap["query"] as String? ?: ""
 
         println("search opening $query")
         deepLinkNavigation.deepLinkHandler().openSearch(query, wasAppInBackground)
     }
 
     private fun searchMembers(deepLinkNavigation: DeepLinkNavigation, deepLinkArguments: DeepLinkArguments, wasAppInBackground: Boolean) {
-        val query = deepLinkArguments.path.getQueryMap()["query"] as String? ?: ""
+        val query = deepLinkArguments.path.queryMap["query"] as String? ?: ""
 
         println("search opening $query")
         deepLinkNavigation.deepLinkHandler().openMembersSearch(query, wasAppInBackground)

@@ -10,7 +10,7 @@ interface IDeepLinkHandler {
      * streamId follows a defaulted parameter, so callers omitting appWasDead must pass streamId by
      * name.
      */
-    fun openLive(appWasDead: Boolean = false, streamId: String)
+    fun openLive(appWasDead: Boolean = false, streamId: String?)
 
     /**
      * openOneFeed, openLanding and openPremium have no default, so appWasDead must always be
