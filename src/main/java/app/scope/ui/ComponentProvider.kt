@@ -13,7 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.di.component.ComponentInjector
+// The application holds an AppComponent, which extends ComponentInjector once all its targets compile.
+import app.di.component.AppComponent as ComponentInjector
 import app.logging.LogHub
 import uk.co.valroro.gifting4women.BuildConfig
 import uk.co.valroro.application.DiscipleApplication

@@ -2,7 +2,8 @@ package app.scope.ui
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.di.component.ComponentInjector
+// The application holds an AppComponent, which extends ComponentInjector once all its targets compile.
+import app.di.component.AppComponent as ComponentInjector
 import uk.co.valroro.application.DiscipleApplication
 
 /**

@@ -75,7 +75,7 @@ class AnalyticsService : JobIntentService() {
 
     override fun onCreate() {
         super.onCreate()
-        ComponentProvider.getApp(this).getAppComponent().injectAnalyticsService(this)
+        ComponentProvider.getApp(this).appComponent.inject(this)
     }
 
     /***
