@@ -42,7 +42,7 @@ class ConversationListAdapter(private val onMessageClick: (Conversation, Int) ->
         // This must run before the base bind so the holder already has the value when it draws its
         // content.
         if (holder is ConversationViewHolder)
-            holder.setCurrentUserId(filterText)
+            holder.currentUserId = filterText
         super.onBindViewHolder(holder, position)
     }
 

@@ -41,7 +41,7 @@ class ConversationMessageAdapter(private val onMessageClick: (ConversationMessag
         return ConversationMessageViewHolder(view, onMessageClick, ::shouldHaveTimestamp, ::shouldDisplayPadding, ::shouldDisplayAvatar).apply {
             // compactMode is read only when a holder is created, so changing it later does not
             // affect holders that already exist.
-            this.setShowSender(compactMode)
+            this.showSender = compactMode
         }
     }
 

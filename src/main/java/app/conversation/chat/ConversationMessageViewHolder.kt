@@ -28,9 +28,9 @@ class ConversationMessageViewHolder(
 
     val avatar: ImageView? by lazy { itemView.findViewById<ImageView?>(R.id.avatar) }
     val sender: TextView? by lazy { itemView.findViewById<TextView?>(R.id.sender) }
-    val content: TextView by lazy { itemView.findViewById<TextView>(R.id.content) }
-    val timestamp: TextView by lazy { itemView.findViewById<TextView>(R.id.timestamp) }
-    val divider: View by lazy { itemView.findViewById<View>(R.id.divider) }
+    val content: TextView by lazy { itemView.findViewById<TextView>(R.id.content)!! }
+    val timestamp: TextView by lazy { itemView.findViewById<TextView>(R.id.timestamp)!! }
+    val divider: View by lazy { itemView.findViewById<View>(R.id.divider)!! }
 
     init {
         // The handlers read currentMessage at click time, so a recycled holder reports the message
@@ -41,7 +41,7 @@ class ConversationMessageViewHolder(
         }}
     }
 
-    override fun bindCustomView(item: Identifiable, viewState: Any?) {
+    override fun bindCustomView(item: Identifiable?, viewState: Any?) {
         bindMessage(item as ConversationMessage, viewState as Void?)
     }
 

@@ -21,13 +21,13 @@ class ConversationViewHolder(
     private val profileClickListener: (Friend, Int) -> Unit
 ) : BaseEndlessListViewHolder2(rootView) {
 
-    private val avatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar_single) }
-    private val avatarPartyView: View by lazy { itemView.findViewById<View>(R.id.avatar_party) }
-    private val partyCountView: TextView by lazy { itemView.findViewById<TextView>(R.id.party_count) }
-    private val participantsView: TextView by lazy { itemView.findViewById<TextView>(R.id.participants) }
-    private val lastMessageView: TextView by lazy { itemView.findViewById<TextView>(R.id.last_message) }
-    private val newMessagesView: View by lazy { itemView.findViewById<View>(R.id.new_messages) }
-    private val timestampView: TextView by lazy { itemView.findViewById<TextView>(R.id.fm_conv_timestamp) }
+    private val avatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar_single)!! }
+    private val avatarPartyView: View by lazy { itemView.findViewById<View>(R.id.avatar_party)!! }
+    private val partyCountView: TextView by lazy { itemView.findViewById<TextView>(R.id.party_count)!! }
+    private val participantsView: TextView by lazy { itemView.findViewById<TextView>(R.id.participants)!! }
+    private val lastMessageView: TextView by lazy { itemView.findViewById<TextView>(R.id.last_message)!! }
+    private val newMessagesView: View by lazy { itemView.findViewById<View>(R.id.new_messages)!! }
+    private val timestampView: TextView by lazy { itemView.findViewById<TextView>(R.id.fm_conv_timestamp)!! }
     var currentUserId: String = ""
 
     init {
@@ -47,7 +47,7 @@ class ConversationViewHolder(
      * Both casts throw if the adapter passes any other item type or a non-null state. The list
      * must hold only ConversationItem entries here.
      */
-    override fun bindCustomView(element: Identifiable, state: Any?) {
+    override fun bindCustomView(element: Identifiable?, state: Any?) {
         bindConversation(element as ConversationListItem, state as Void?)
     }
 

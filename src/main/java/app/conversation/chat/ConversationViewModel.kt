@@ -8,6 +8,7 @@ import app.friendrequests.impl.FriendRequestsRepository
 import app.bus.Event
 import app.ui.status.ContentListener
 import app.ui.status.StatusViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -54,19 +55,19 @@ class ConversationViewModel(
         // Streams from both repositories are subscribed once here, so the LiveData fields fill as
         // the repositories emit.
         disposables.addAll(
-            conversationRepository.observeFriends().subscribe { records ->
+            conversationRepository.observeFriends().observeOn(AndroidSchedulers.mainThread()).subscribe { records ->
                 friends.value = records
             },
-            conversationRepository.observeConversations().subscribe { records ->
+            conversationRepository.observeConversations().observeOn(AndroidSchedulers.mainThread()).subscribe { records ->
                 conversations.value = records
             },
-            conversationRepository.observeErrors().subscribe {
+            conversationRepository.observeErrors().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 conversationsError.value = it
             },
-            conversationRepository.observeMessages().subscribe {
+            conversationRepository.observeMessages().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 messages.value = it
             },
-            requestsRepository.observeRequestCount().subscribe {
+            requestsRepository.getCountUpdates().observeOn(AndroidSchedulers.mainThread()).subscribe {
                 requestCount.value = it
             }
         )
@@ -100,7 +101,7 @@ class ConversationViewModel(
 
     fun loadCurrentConversation() {
         // A failed load is dropped, and currentConversation keeps its previous value.
-        conversationRepository.getConversation(currentConversationId.toString()).subscribe { result ->
+        conversationRepository.getConversation(currentConversationId.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             result.handle(
                 onFailure = ConversationLoadErrorIgnorer,
                 onSuccess = {
@@ -116,7 +117,7 @@ class ConversationViewModel(
     fun sendMessage(content: String) {
         // The input widget is reset on success and on failure, so it never stays in its sending
         // state.
-        conversationRepository.sendMessage(currentConversationId.toString(), content).subscribe { result ->
+        conversationRepository.sendMessage(currentConversationId.toString(), content).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             result.handle(
                 onSuccess = {
                     messageInputViewModel.reset()
@@ -138,7 +139,7 @@ class ConversationViewModel(
     fun createConversation(ids: List<Long>, requestId: String) {
         // requestId is paired with the created conversation so observers can tell which request it
         // answers; on failure nothing is emitted.
-        conversationRepository.createConversation(ids).subscribe { result ->
+        conversationRepository.createConversation(ids).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             result.handle(
                 onFailure = ConversationLinkErrorIgnorer,
                 onSuccess = {
@@ -151,7 +152,7 @@ class ConversationViewModel(
 
     fun acceptFriendRequest(userId: String) {
         // toLong throws NumberFormatException on a non-numeric id before any request is made.
-        requestsRepository.acceptFriendRequest(userId.toLong()).subscribe { result ->
+        requestsRepository.acceptFriendRequest(userId.toLong()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             result.handle(
                 onFailure = { acceptFriendError.value = it },
                 onSuccess = { acceptFriendResult.value = Event(it) }
@@ -161,7 +162,7 @@ class ConversationViewModel(
 
     fun declineFriendRequest(userId: String) {
         // toLong throws NumberFormatException on a non-numeric id before any request is made.
-        requestsRepository.declineFriendRequest(userId.toLong()).subscribe { result ->
+        requestsRepository.removeFriendRequest(userId.toLong()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             result.handle(
                 onFailure = { declineFriendError.value = it },
                 onSuccess = { declineFriendResult.value = Event(it) }
@@ -189,7 +190,7 @@ class ConversationViewModel(
         // A null message is ignored and nothing is emitted.
         message?.let {
             // The copied text arrives as an Event so it is consumed once; a failure is dropped.
-            conversationRepository.deleteMessage(it.id).subscribe { result ->
+            conversationRepository.deleteMessage(it.id).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 result.handle(
                     onFailure = NoOpErrorConsumer,
                     onSuccess = {
@@ -203,7 +204,7 @@ class ConversationViewModel(
     /**
      * Callback from messageInputViewModel, which was created with this ViewModel as its listener.
      */
-    override fun onSendMessage(messageInputWidgetVM: StatusViewModel, content: String) {
+    override fun onSubmit(messageInputWidgetVM: StatusViewModel, content: String) {
         sendMessage(content)
     }
 }

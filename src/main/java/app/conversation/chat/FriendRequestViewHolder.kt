@@ -18,12 +18,12 @@ class FriendRequestViewHolder(
 
     var friendRequest: Friend? = null
 
-    val avatar: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar_single) }
-    private val participants: TextView by lazy { itemView.findViewById<TextView>(R.id.participants) }
-    val btnAccept: View by lazy { itemView.findViewById<View>(R.id.btn_accept) }
-    val btnIgnore: View by lazy { itemView.findViewById<View>(R.id.btn_ignore) }
-    private val buttonsLayout: View by lazy { itemView.findViewById<View>(R.id.buttons_layout) }
-    private val buttonsProgress: View by lazy { itemView.findViewById<View>(R.id.buttons_progress) }
+    val avatar: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar_single)!! }
+    private val participants: TextView by lazy { itemView.findViewById<TextView>(R.id.participants)!! }
+    val btnAccept: View by lazy { itemView.findViewById<View>(R.id.btn_accept)!! }
+    val btnIgnore: View by lazy { itemView.findViewById<View>(R.id.btn_ignore)!! }
+    private val buttonsLayout: View by lazy { itemView.findViewById<View>(R.id.buttons_layout)!! }
+    private val buttonsProgress: View by lazy { itemView.findViewById<View>(R.id.buttons_progress)!! }
     private val lastMessage: TextView? by lazy { itemView.findViewById<TextView>(R.id.last_message) }
 
     init {
@@ -48,7 +48,7 @@ class FriendRequestViewHolder(
 
     }
 
-    override fun bindCustomView(item: Identifiable, viewState: Any?) {
+    override fun bindCustomView(item: Identifiable?, viewState: Any?) {
         bindRequest(item as ConversationListItem, viewState as Void?)
     }
 

@@ -15,9 +15,9 @@ class FriendViewHolder2(
     private val viewClickListener: (Friend, Int) -> Unit,
     private val selectedItems: ArrayList<Friend>
 ) : BaseEndlessListViewHolder2(rootView) {
-    private val avatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar) }
-    private val nameView: TextView by lazy { itemView.findViewById<TextView>(R.id.name) }
-    private val selectView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.select) }
+    private val avatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.avatar)!! }
+    private val nameView: TextView by lazy { itemView.findViewById<TextView>(R.id.name)!! }
+    private val selectView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.select)!! }
 
     /**
      * Selection state lives in the shared selectedItems list, not in the holder. That way it
@@ -46,7 +46,7 @@ class FriendViewHolder2(
 
     var friend: Friend? = null
 
-    override fun bindCustomView(element: Identifiable, state: Any?) {
+    override fun bindCustomView(element: Identifiable?, state: Any?) {
         bindFriend(element as Friend, state as Void?)
     }
 

@@ -6,6 +6,7 @@ import app.conversation.repository.ConversationRepository
 import app.friendrequests.impl.FriendRequestsRepository
 import app.friendrequests.impl.model.value.FriendRequestFailure
 import app.list.state.RecordsState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -33,6 +34,7 @@ class FriendsViewModel(
         // Each call adds another subscription; friend records keep flowing into friendsLiveData
         // until reset.
         disposables.add(conversationsRepository.observeFriends()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 friendsLiveData.value = it
             })
@@ -43,6 +45,7 @@ class FriendsViewModel(
         // This subscription is not added to disposables, so reset does not cancel it and a late
         // result can still post to the LiveData.
         conversationsRepository.createConversation(ids)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { result ->
                 result
                     .fold({

@@ -77,7 +77,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
 
     override fun createLayoutManager(): LinearLayoutManager {
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.G2(true)
+        layoutManager.reverseLayout = true
         return layoutManager
     }
 
@@ -98,7 +98,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
         Injector.Companion.from(this).features().inject(this)
         // Arguments lacking "ID" yield 0 here, so the conversation id must be supplied through
         // newArguments.
-        viewModel.setCurrentConversationId(requireArguments().getLong("ID"))
+        viewModel.currentConversationId = requireArguments().getLong("ID")
         // A missing "NAME" leaves the action bar title empty rather than null.
         conversationName = requireArguments().getString("NAME", "")
         // Throws if no account is signed in; the adapter needs the current account id when it is

@@ -33,7 +33,7 @@ class DeepLinkRoutingTest {
     fun linkOnAnotherHostFoldsTheHostIntoThePath() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gifting://groups/12"))
 
-        val args = findPnObject(intent, "links.example")!!
+        val args = intent.findPnObject("links.example")!!
 
         assertEquals(DeepLinkRequestType.GROUPS, args.type)
         assertEquals("12", (args.params as DeepLinkParams.Wall).key)
