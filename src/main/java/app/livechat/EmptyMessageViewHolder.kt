@@ -14,5 +14,5 @@ class EmptyMessageViewHolder<in T>(val root: View, listener: (T, Int) -> Unit) :
     /**
      * Looked up once on first access and reused for later binds.
      */
-    val emptyMessageView: TextView by lazy { root.findViewById<TextView>(R.id.list_empty_message) }
+    val emptyMessageView: TextView by lazy { root.findViewById<TextView>(R.id.list_empty_message)!! }
 }

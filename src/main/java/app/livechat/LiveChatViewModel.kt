@@ -46,7 +46,7 @@ class LiveChatViewModel(
         applyStatus(StreamState.STREAM_FINISHED)
     }
 
-    fun getChatId(): String? = chatRepository2.livestreamId
+    fun getChatId(): String? = chatRepository2.getLivestreamId()
 
     /**
      * Calls joinChat with the current chat id; when no id is set, nothing is called.
@@ -108,7 +108,7 @@ class LiveChatViewModel(
 
     // INPUT LSTNR
 
-    override fun sendMessage(messageInputWidgetVM: StatusViewModel, content: String) {
+    override fun onSubmit(messageInputWidgetVM: StatusViewModel, content: String) {
         // Success and failure both reset the input and report the message as sent, so the UI
         // cannot tell them apart.
         chatRepository2.sendMessage(content)
@@ -129,8 +129,8 @@ class LiveChatViewModel(
         // Subscriptions are collected so reset can dispose them together; the repository
         // connection is started only after the listeners are attached.
         compositeDisposable.addAll(
-                chatRepository2.messages.subscribe { messages.value = it },
-                chatRepository2.connectionState.subscribe { updateStatus(it) },
+                chatRepository2.getMessages().subscribe { messages.value = it },
+                chatRepository2.getConnectionState().subscribe { updateStatus(it) },
                 subscriptionRepository.subscriptionState.subscribe { updateSubscribed(it) }
         )
         chatRepository2.subscribe()

@@ -104,6 +104,7 @@ public final class StandInServer {
         PushRoutes.register(this);
         UploadRoutes.register(this);
         ChatRoutes.register(this);
+        LiveStreamRoutes.register(this);
         http.start();
     }
 

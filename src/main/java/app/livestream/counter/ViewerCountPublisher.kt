@@ -40,7 +40,7 @@ class ViewerCountPublisher(private val liveStreamRepository: LiveStreamRepositor
     // With no stream id nothing is sent and the update is reported as a success.
     return liveStreamId?.let {
       LogHub.warn("TEST_COUNTER", "publish $it, $viewerCount")
-      liveStreamRepository.updateViewerCount(it, viewerCount)
+      liveStreamRepository.updateViewerCount(it, viewerCount).toObservable()
     } ?: Observable.just(Either.Right(true))
   }
 

@@ -91,7 +91,7 @@ class LiveStreamRepositoryImpl2(
     override fun attach() {
         // The subscription is kept in the bag so detach can dispose it; attaching twice without
         // detaching would deliver each message twice.
-        bag.add(messagingService.messages().subscribe(Consumer { onPubnubMessage(it.c(), it.d()) }))
+        bag.add(messagingService.getMessages().subscribe(Consumer { onPubnubMessage(it.first, it.second) }))
         subscribeToChannel(ChannelDto.CONTROL_V2) // subscribing to the control channel
         subscribeToChannel(ChannelDto.PRESENCE) // subscribing to presence related services
     }
@@ -174,8 +174,8 @@ class LiveStreamRepositoryImpl2(
         // query is still made with it.
         val livestreamChannelName = appRepository.appPubNub().pubnub?.getChannelName(ChannelDto.LIVESTREAM) ?: ""
 
-        return messagingService.hereNow(livestreamChannelName)
-            .map { result ->
+        return messagingService.getOccupancy(livestreamChannelName).firstOrError()
+            .map<Result<BasicError, Boolean>> { result ->
                 result.fold(
                     {
                         Result.Failure(it)
@@ -189,7 +189,7 @@ class LiveStreamRepositoryImpl2(
                             Result.Success(true)
                         } else {
                             Result.Failure(
-                                    BasicError(message = "There is currently another user streaming or about to stream")
+                                    BasicError(errorMessage = "There is currently another user streaming or about to stream")
                             )
                         }
                     }

@@ -44,8 +44,13 @@ data class ConfigurationDto(
     val heartbeatInterval: Int = 0,
     val livestreamPremiumRequired: Boolean = false,
     val androidVersions: VersionsDto? = null,
-    val enterpriseVersions: VersionsDto? = null
+    val enterpriseVersions: VersionsDto? = null,
+    /** HD stream addresses by live stream id (`livestream_hd_urls`). */
+    val livestreamHdUrls: Map<String, String>? = null
 ) {
+
+    /** The HD address of the live stream with this id, or null when the configuration gives none. */
+    fun getHdForId(streamId: String?): String? = livestreamHdUrls?.get(streamId)
 
     fun areNewMembersInActivityFeedEnabled(): Boolean = newMembersInActivityFeedEnabled
 
