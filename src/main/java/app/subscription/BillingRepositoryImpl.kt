@@ -4,6 +4,7 @@ import android.text.TextUtils
 import app.resources.result.Result
 import app.logging.LogHub
 import app.resources.result.mapSuspend
+import app.resources.result.fold
 import app.startup.StartupRepository
 import uk.co.valroro.disciple.core.service.subscription.BillingService
 import kotlinx.coroutines.Dispatchers
@@ -30,13 +31,13 @@ abstract class BillingRepositoryImpl(
 
     abstract fun getPurchasedProducts(): List<IabPurchase>
 
-    abstract suspend fun fetchInAppProducts(productIds: Array<String>): MutableList<IabProduct>
+    abstract suspend fun fetchInAppProducts(productIds: Array<String>?): List<IabProduct>
 
     abstract fun getPurchasedSubscriptions(): List<IabPurchase>
 
-    abstract suspend fun fetchSubscriptions(productIds: Array<String>): MutableList<IabProduct>
+    abstract suspend fun fetchSubscriptions(productIds: Array<String>?): List<IabProduct>
 
-    abstract fun acknowledgePurchase(purchase: IabPurchase)
+    abstract fun acknowledgePurchase(purchase: IabPurchase?)
 
     abstract fun notifyPurchaseError(productId: String?, message: String)
 
@@ -45,6 +46,9 @@ abstract class BillingRepositoryImpl(
     abstract suspend fun consumePurchaseToken(token: String)
 
     val tag = tagPrefix() + "_BillingRepository"
+
+    /** The start of this repository's log tag. */
+    open fun tagPrefix(): String = LibraryInfo.libraryName
 
     private var initialized = false
 
@@ -197,7 +201,7 @@ abstract class BillingRepositoryImpl(
 
     private suspend fun listAndroidPremiumSuspend(): List<IabProduct> {
         val subscriptions = appRepository.iap().getAndroidPremiumSkusAsArray()
-        val productsToFetch = fetchSubscriptions(subscriptions)
+        val productsToFetch = fetchSubscriptions(subscriptions).toMutableList()
 
         // Both fetches use the same premium sku array, so a sku is found whether it is set up as a
         // subscription or as an in-app product.
@@ -231,7 +235,7 @@ abstract class BillingRepositoryImpl(
         }
     }
 
-    private suspend fun sendPurchaseDataToServer(purchase: IabPurchase) {
+    protected suspend fun sendPurchaseDataToServer(purchase: IabPurchase) {
         val product = findProduct(purchase)
         if (product == null) {
             LogHub.error(tag, "Unable to find product for purchase")

@@ -8,4 +8,7 @@ object LibraryInfo {
 
     val libraryName: String
         get() = LIBRARY_NAME
+
+    /** The same name, as the paywall's log tags read it. */
+    fun tag(): String = LIBRARY_NAME
 }

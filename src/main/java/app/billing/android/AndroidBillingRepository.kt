@@ -66,7 +66,7 @@ class AndroidBillingRepository(
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 LogHub.debug(tag, "BillingClient::connected, was connected: $connected")
                 initializeOwnedProducts()
-                subscriptionRepository.setHasGoogleSubscriptions(getOwnedSubscriptions().isNotEmpty())
+                subscriptionRepository.setHasGoogleSubscriptions(ownedSubscriptions.isNotEmpty())
                 // The listener runs before connected is set, so a whenConnected call made from
                 // inside it stores the new listener without calling it at once.
                 connectedListener()
@@ -100,7 +100,7 @@ class AndroidBillingRepository(
         LogHub.debug(tag, "Reload products: $connected")
         if (connected) {
             initializeOwnedProducts()
-            subscriptionRepository.setHasGoogleSubscriptions(getOwnedSubscriptions().isNotEmpty())
+            subscriptionRepository.setHasGoogleSubscriptions(ownedSubscriptions.isNotEmpty())
             subscriptionRepository.refreshSubscriptionState()
         }
     }
@@ -261,9 +261,9 @@ class AndroidBillingRepository(
     }
 
     /**
-     * A null token is passed to the builder as is, and the consume result is not checked.
+     * The consume result is not checked.
      */
-    override suspend fun consumePurchaseToken(purchaseToken: String?) {
+    override suspend fun consumePurchaseToken(purchaseToken: String) {
         LogHub.debug(tag, "Consume $purchaseToken")
         val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
         billingClient.consumePurchase(consumeParams)
@@ -293,7 +293,7 @@ class AndroidBillingRepository(
         list.clear()
     }
 
-    override suspend fun reportAnalyticsForProduct(sku: String, detailSku: String) {
+    override suspend fun reportPurchaseSuccess(sku: String, detailSku: String) {
         // Details are always looked up as INAPP, even when the result is then tagged as a
         // subscription. Only the first returned detail is used. An empty result logs nothing.
         val details = fetchInAppProducts(arrayOf(detailSku))

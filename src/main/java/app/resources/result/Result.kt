@@ -95,6 +95,14 @@ suspend fun <E, V, R> Result<E, V>.mapSuspend(f: suspend (V) -> Result<E, R>): R
 }
 
 /**
+ * fold whose branches may suspend (named onError/onSuccess, as the billing code calls it).
+ */
+suspend fun <E, V, T> Result<E, V>.fold(onError: suspend (E) -> T, onSuccess: suspend (V) -> T): T = when (this) {
+    is Result.Failure -> onError(error)
+    is Result.Success -> onSuccess(value)
+}
+
+/**
  * An HttpException keeps its status code, message and field errors; anything else gets code -1.
  */
 fun Throwable.toBasicError(): BasicError = when (this) {
