@@ -9,6 +9,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.hasLazyMedia
+import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile as Media
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
 
 /**
@@ -20,19 +21,19 @@ class CommentCreatedMapper(private val presenter: CommentsPresenter, private val
      */
     override fun apply(response: Result<BasicError, CreateCommentResponseDto>): ObservableSource<Result<BasicError, CreateCommentResponseV2>> =
             response.fold(ReplyErrorToLeft) { commentCreatedDto ->
-                val comment = presenter.commentMapper.mapComment(commentCreatedDto.comment, replyToId != null)
+                val comment = presenter.commentMapper.toCommentItem(commentCreatedDto.comment, replyToId != null)
                 // Badges are requested for the new comment before it is broadcast or returned.
                 presenter.loadBadgesOf(listOf(comment))
                 // Announces the new comment on the event bus, noting whether its media is still
                 // loading lazily.
-                presenter.eventBus.post(InAppEvent.NewComment(postId, comment, media.hasLazyMedia()))
+                presenter.eventBus.publish(InAppEvent.NewComment(postId, comment, media.hasLazyMedia()))
                 // A reply waits for its parent's replies to be fetched and carries them along;
                 // replyToId must be numeric or toLong throws. A failed fetch still succeeds here,
                 // with null replies.
                 replyToId?.let {
                     Observable.zip(Observable.just(comment), presenter.fetchReplies(replyToId), BiFunction { comment, repliesResponse ->
-                        Result.Success(CreateCommentResponseV2(comment, replyToId.toLong(), !comment.media.isEmpty(), repliesResponse.valueOrNull())) as Result<BasicError, CreateCommentResponseV2>
+                        Result.Success<BasicError, CreateCommentResponseV2>(CreateCommentResponseV2(comment, replyToId.toLong(), !comment.media.isEmpty(), repliesResponse.valueOrNull())) as Result<BasicError, CreateCommentResponseV2>
                     })
-                } ?: Observable.just(Result.Success(CreateCommentResponseV2(comment)))
+                } ?: Observable.just<Result<BasicError, CreateCommentResponseV2>>(Result.Success(CreateCommentResponseV2(comment)))
             }
 }

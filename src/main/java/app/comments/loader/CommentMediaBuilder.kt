@@ -4,14 +4,14 @@ import app.comment.mapper.CommentDtoMapper
 
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentRequestDto
 
-import app.media.AvatarSelectionListener
+import app.resources.core.service.upload.AvatarSelectionListener
 
 /**
  * Collects uploaded media ids from selection callbacks and copies them into the create request.
  */
 class CommentMediaBuilder : AvatarSelectionListener {
 
-    var videoId: String? = null
+    @JvmField var videoId: String? = null
     var imageIds = mutableListOf<String>()
 
     /**
@@ -26,21 +26,21 @@ class CommentMediaBuilder : AvatarSelectionListener {
     }
 
     // Stickers are not attached to the request.
-    override fun addSticker(stickerId: String?) {
+    override fun setLiveStreamId(stickerId: String?) {
     }
 
     /**
      * Duplicate ids are kept and sent twice.
      */
-    override fun addImage(id: String) {
+    override fun addImageId(id: String) {
         imageIds.add(id)
     }
 
-    override fun setVideo(id: String) {
+    override fun setVideoId(id: String) {
         this.videoId = id
     }
 
     // Giphy attachments are ignored.
-    override fun addGiphy(giphy: String) {
+    override fun setGiphyId(giphy: String) {
     }
 }

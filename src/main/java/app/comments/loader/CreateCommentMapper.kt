@@ -17,6 +17,6 @@ class CreateCommentMapper(private val presenter: CommentsPresenter, private val 
      */
     override fun apply(it: Result<BasicError, CommentMediaBuilder>): ObservableSource<Result<BasicError, CreateCommentResponseDto>> = it.fold(ErrorToLeft) { builder ->
         val commentRequest = builder.toRequestDto(request)
-        presenter.commentsService.createComment(postId, ownerCommentId, highlightId, commentRequest)
+        presenter.commentsService.createComment(highlightId, postId, ownerCommentId, commentRequest).toObservable()
     }
 }

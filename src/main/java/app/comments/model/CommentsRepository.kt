@@ -6,6 +6,7 @@ import app.comments.loader.CreateCommentRequest
 import app.comments.loader.CreateCommentResponseV2
 import app.resources.result.Result
 import app.resources.core.service.upload.UploadListener
+import io.reactivex.Observable
 import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
@@ -28,7 +29,7 @@ interface CommentsRepository {
      * Result carries a String on success, otherwise a BasicError.
      */
     fun deleteComment(commentId: String?): Single<Result<BasicError, String?>?>?
-    fun observeComments(): Single<CommentsElementsResponse>
+    fun observeComments(): Observable<CommentsElementsResponse>
     fun deleteHighlight(higlightId: String?)
     /**
      * getUser selects whether user details are also fetched for the author.
@@ -38,8 +39,8 @@ interface CommentsRepository {
     /**
      * Emits error messages as plain strings, apart from the Result error values.
      */
-    fun onError(): Single<String>?
-    fun isLoading(): Single<Boolean?>?
+    fun onError(): Observable<String>?
+    fun isLoading(): Observable<Boolean?>?
     fun clearComments()
     fun setLiked(commentId: String?, liked: Boolean)
     fun refresh()

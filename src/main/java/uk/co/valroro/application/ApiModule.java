@@ -114,7 +114,7 @@ import article.repository.ArticleLikesService;
 import app.chat.repository.ChatRepository;
 import app.chat.repository.ChatRepositoryImpl;
 import app.comments.model.CommentsRepository;
-import app.comment.ui.CommentsPresenter;
+import app.comments.loader.CommentsPresenter;
 import app.conversation.repository.ConversationRepository;
 import app.conversation.repository.ConversationRepositoryImpl;
 import app.events.rsvp.EventRsvpRepository;
