@@ -56,9 +56,9 @@ interface PostsFeedService {
           options: PostRequestOptionsDto,
           content: String,
           mentions: List<Long>,
-          preview: String,
+          preview: String?,
           files: List<UploadMediaFile>,
-          listener: UploadListener,
+          listener: UploadListener?,
           group: Group?
   ): Observable<Result<BasicError, Post>>
 

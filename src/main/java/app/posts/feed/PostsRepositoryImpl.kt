@@ -17,6 +17,7 @@ import app.api.posts.PostsRepository
 import app.resources.core.service.upload.UploadListener
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
@@ -54,11 +55,11 @@ class PostsRepositoryImpl(
     override fun observeErrors(): Observable<BasicError> = errorSubject
 
     override fun observeFeedPosts(): Observable<RecordsState<Post>> {
-        return feedManager.publishSubject
+        return feedManager.publishList
     }
 
     override fun createPostShareLink(postId: String): Observable<Either<BasicError, ShareLink>> {
-        return postsService.getShareLink(postId).subscribeOn(Schedulers.io()).observeOn(
+        return postsService.getShareLink(postId).toObservable().subscribeOn(Schedulers.io()).observeOn(
             Schedulers.io()
         ).map {
 
@@ -75,7 +76,7 @@ class PostsRepositoryImpl(
 
     override fun loadPost(postId: String, position: Int): Observable<Either<BasicError, Post>> {
 
-        return postsService.getPost(postId).observeOn(Schedulers.io()).subscribeOn(
+        return postsService.getPost(postId).toObservable().observeOn(Schedulers.io()).subscribeOn(
             Schedulers.io()
         ).map {
             // A failed result makes the non-null assertion throw, which onErrorReturn below turns
@@ -89,7 +90,7 @@ class PostsRepositoryImpl(
 
                     // The likes lookup is a blocking call made inside the map, so it runs on the
                     // io scheduler chosen above.
-                    val posts = postsService.getLikes("Post", postIds)
+                    val posts = postsService.getLikes("Post", postIds.toLongArray())
 
                     val likedPostsIds = posts.likes.map { it.likeableId }.toHashSet()
 
@@ -101,7 +102,7 @@ class PostsRepositoryImpl(
 
                 if (questions.isNotEmpty()) {
 
-                    val votes = postsService.getPollVotes(questions)
+                    val votes = postsService.getPollVotes(questions.toLongArray())
 
                     // A question counts as voted when any returned vote refers to its id; several
                     // votes on one question make no difference.
@@ -129,7 +130,7 @@ class PostsRepositoryImpl(
             // came from.
             applySpans(post, position)
 
-            Either.Right(post)
+            Either.Right<BasicError, Post>(post)
 
         }.onErrorReturn { Either.Left(BasicError()) }
     }
@@ -138,7 +139,7 @@ class PostsRepositoryImpl(
 
         // The like is created first and the post is then reloaded; switchMap drops a reload still
         // running if createLike emits again.
-        return postsService.createLike(postId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).switchMap {
+        return postsService.likePost(postId).toObservable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).switchMap {
             loadPost(postId, position)
         }
             .map {
@@ -173,7 +174,7 @@ class PostsRepositoryImpl(
             it.fold(
                 { Observable.just(Either.Left(it)) },
                 {
-                    postsService.createPost(it.buildRequest(post, postRequestOptionsDto, mentions, assetType))
+                    postsService.createPost(it.buildRequest(post, postRequestOptionsDto, mentions, assetType)).toObservable()
                 })
         }
             .flatMap {
@@ -186,7 +187,7 @@ class PostsRepositoryImpl(
 
                         // A post still loading is added to both pending sources and subscribed to,
                         // so it can be merged into feeds until processing ends.
-                        if (result.isLoading) {
+                        if (postV2.isLoading) {
                             postUploadedRepository.addPendingPost(result)
                             postUploadedRepository.subscribeToPost(result.id)
 
@@ -196,7 +197,7 @@ class PostsRepositoryImpl(
                             postUploadedRepositoryV2.subscribeToGroupPost(result.id, group?.wallId() ?: postRequestOptionsDto.wall)
                         }
 
-                        discipleEventBus.publish(InAppEvent.NewPost(postId = it.post.id.toString(), wallId = group?.wallId() ?: postRequestOptionsDto.wall))
+                        discipleEventBus.publish(InAppEvent.NewPost(postId = it.post.id.toString(), groupKey = group?.wallId() ?: postRequestOptionsDto.wall))
 
                         Observable.just(Either.Right(result))
                     }
@@ -208,7 +209,7 @@ class PostsRepositoryImpl(
 
         // Removes the like and reloads the post, then forces liked to false for the same reason as
         // in reloadPost.
-        return postsService.deleteLike(postId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).switchMap {
+        return postsService.unlikePost(postId).toObservable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).switchMap {
             loadPost(postId, position)
         }
             .map {
@@ -256,15 +257,15 @@ class PostsRepositoryImpl(
 
         // A missing wall becomes an empty string in the request options.
         val post = PostRequestOptionsDto(wall = request.wall ?: "",
-            subscribersOnly = request.subscriberOnly,
+            subscriberOnly = request.subscriberOnly,
             sharingDisabled =  request.sharingDisabled,
-            shared = false,
-            moderated = null)
+            notify = false,
+            mediaType = null)
 
         return postsService.editPost(postId, CreatePostRequestDto(
             text = request.content,
             post = post,
-            mentions = request.mentions) ).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).map {
+            mentions = request.mentions) ).toObservable().observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).map {
 
             // Both a failed result and a response without a post throw here and end up as a
             // BasicError.
@@ -276,7 +277,7 @@ class PostsRepositoryImpl(
 
                 if (postsIds.isNotEmpty()) {
 
-                    val posts = postsService.getLikes("Post", postsIds)
+                    val posts = postsService.getLikes("Post", postsIds.toLongArray())
 
                     val likedPostsIds = posts.likes.map { it.likeableId }.toHashSet()
 
@@ -286,7 +287,7 @@ class PostsRepositoryImpl(
 
                 if (questions.isNotEmpty()) {
 
-                    val votes = postsService.getPollVotes(questions)
+                    val votes = postsService.getPollVotes(questions.toLongArray())
 
                     val answerIds = votes.votes.map { it.questionId }.toHashSet()
                     val questionsSource = post.poll?.questions ?: listOf()
@@ -306,7 +307,7 @@ class PostsRepositoryImpl(
 
             applySpans(mapped, position)
 
-            Either.Right(UpdatePostResponse(mapped))
+            Either.Right<BasicError, UpdatePostResponse>(UpdatePostResponse(mapped))
 
         }.onErrorReturn { Either.Left(BasicError()) }
     }
@@ -354,7 +355,7 @@ class PostsRepositoryImpl(
 
     @SuppressLint("CheckResult")
     private fun loadPostsPage(
-        observable: Observable<PostsResponseDto>,
+        observable: Single<PostsResponseDto>,
         lazyLoad: Boolean,
         position: Int,
         listState: ListState<Post> = feedManager,
@@ -366,7 +367,7 @@ class PostsRepositoryImpl(
 
         // Any failure in the lookups, mapping or span building turns the whole page into a single
         // error on errorSubject, and the list state is left unchanged.
-        observable.observeOn(Schedulers.io())
+        observable.toObservable().observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map {
                 // Fills in the liked and voted flags from the likes and poll votes lookups
@@ -376,7 +377,7 @@ class PostsRepositoryImpl(
 
                 if (postsIds.isNotEmpty()) {
 
-                    val posts = postsService.getLikes("Post", postsIds)
+                    val posts = postsService.getLikes("Post", postsIds.toLongArray())
 
                     val likedPostsIds = posts.likes.map { it.likeableId }.toHashSet()
 
@@ -390,7 +391,7 @@ class PostsRepositoryImpl(
 
                 if (questions.isNotEmpty()) {
 
-                    val votes = postsService.getPollVotes(questions)
+                    val votes = postsService.getPollVotes(questions.toLongArray())
 
                     val answerIds = votes.votes.map { it.questionId }.toHashSet()
                     // Questions from every poll in the page are flattened so a single votes
@@ -415,10 +416,10 @@ class PostsRepositoryImpl(
 
                 list.forEach { applySpans(it, position) }
 
-                Either.Right(
+                Either.Right<BasicError, PostsResponse>(
                     PostsResponse(
                         posts = list,
-                        nextPage = it.meta.next
+                        nextPage = it.meta?.next
                     )
                 )
 
@@ -438,9 +439,9 @@ class PostsRepositoryImpl(
                         // precedence.
                         list = postUploadedRepository.mergeGroupPosts(wall, it.posts)
                     } else if (authorId != null) {
-                        list = postUploadedRepository.mergeAuthorPosts(authorId = authorId, sourceList = it.posts)
+                        list = postUploadedRepository.mergeAuthorPosts(authorId = authorId, posts = it.posts)
                     } else if (includePending) {
-                        list = postUploadedRepository.mergePendingPosts(sourceList = it.posts)
+                        list = postUploadedRepository.mergePendingPosts(posts = it.posts)
                     } else {
                         list = it.posts
                     }
@@ -492,7 +493,7 @@ class PostsRepositoryImpl(
 
         // Keeps loading pages into a separate list until it holds at least count posts
         // or no page is left, then hands the records to the feed
-        endlessManager.publishSubject.subscribe { state: RecordsState<Post> ->
+        endlessManager.publishList.subscribe { state: RecordsState<Post> ->
 
             if (state is RecordsState.Refreshing<Post>) {
                 // Stops when the accumulated records reach count or the list state has no next

@@ -10,6 +10,7 @@ import app.inapp.event.InAppEventBus
 import app.list.state.DefaultListState
 import app.list.state.ListState
 import app.list.state.RecordsState
+import app.posts.feed.PostsResponse2 as PostsPage
 import app.resources.result.Result
 import app.resources.result.map
 import app.resources.result.mapSuccess
@@ -17,6 +18,7 @@ import app.resources.result.toBasicError
 import app.api.posts.PostsRepository as PostsService
 import app.resources.core.service.upload.UploadService
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -111,7 +113,7 @@ class PostsRepositoryImpl2(
      * argument is not used.
      */
     fun fetchPost(postId: String, liked: Boolean?): Observable<Result<BasicError, WallPost>> {
-        return postsService.getPost(postId)
+        return postsService.getPost(postId).toObservable()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map {
@@ -128,7 +130,7 @@ class PostsRepositoryImpl2(
      * This removes the like and then fetches the post again. A failed removal skips the refetch
      * and passes the error on.
      */
-    override fun loadPost(postId: String) = postsService.deleteLike(postId)
+    override fun loadPost(postId: String) = postsService.unlikePost(postId).toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap(RefreshAfterUnlikeMapper(postId))
@@ -137,12 +139,12 @@ class PostsRepositoryImpl2(
      * This creates a like and fetches the post afterwards, so the returned post reflects the
      * server's state.
      */
-    override fun loadPostFromLink(postId: String) = postsService.createLike(postId)
+    override fun loadPostFromLink(postId: String) = postsService.likePost(postId).toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap(RefreshAfterLikeMapper(postId))
 
-    override fun observePosts() = wallManager.publishSubject
+    override fun observePosts() = wallManager.publishList
 
     override fun observeErrors() = errorSubject
 
@@ -153,7 +155,7 @@ class PostsRepositoryImpl2(
     override fun isLoading() = wallManager.name != null
 
     override fun updatePostVotes(userId: String, integer: Int?) {
-        handlePostsResponse(postsService.getUserPosts(userId, integer), false, showLoader = true)
+        handlePostsResponse(postsService.getRecentPosts(userId, integer), false, showLoader = true)
     }
 
     override fun getOneFeed() {
@@ -167,7 +169,7 @@ class PostsRepositoryImpl2(
 
 
 
-    override fun createPostNotificationBlock(postId: String) = postsService.createPostNotificationBlock(postId)
+    override fun createPostNotificationBlock(postId: String) = postsService.createPostNotificationBlock(postId).toObservable()
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map(PostIdMapper(postId))
@@ -193,7 +195,7 @@ class PostsRepositoryImpl2(
     private val errorSubject : PublishSubject<BasicError> = PublishSubject.create()
 
     override fun votePoll(pollId: Long): Observable<Result<BasicError, PollVoteResponseDto>> {
-        return postsService.voteOnPoll(pollId.toString())
+        return postsService.voteOnPoll(pollId.toString()).toObservable()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
     }
@@ -201,7 +203,7 @@ class PostsRepositoryImpl2(
     override fun reportPost(postId: String, groupKey: String): Observable<Result<BasicError, String>> {
         // This calls deletePost, and on success DeletePostMapper publishes a deletion event and
         // drops the post from the cache.
-        return postsService.deletePost(postId)
+        return postsService.deletePost(postId).toObservable()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map(DeletePostMapper(postId, groupKey))
@@ -210,7 +212,7 @@ class PostsRepositoryImpl2(
 
     private val postMapper = PostMapper2(typeface, selectImage)
 
-    override fun loadPostStats(reason: String, postId: String) = postsService.reportPost(ReportRequestDto(reason, postId))
+    override fun loadPostStats(reason: String, postId: String) = postsService.reportPost(ReportRequestDto(reason, postId)).toObservable()
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map(ReportMapper)
@@ -224,28 +226,28 @@ class PostsRepositoryImpl2(
     }
 
     override fun createShareLink(postId: String): Observable<Result<BasicError, ShareLink>> {
-        return postsService.getShareLink(postId)
+        return postsService.getShareLink(postId).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(ShareLinkMapper)
     }
 
     override fun deletePostNotificationBlock(postId: String): Observable<Result<BasicError, String>> {
-        return postsService.deletePostNotificationBlock(postId)
+        return postsService.deletePostNotificationBlock(postId).toObservable()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map(NotificationBlockMapper(postId))
     }
 
     override fun getPostNotificationBlock(postId: String): Observable<Result<BasicError, Boolean>> {
-        return postsService.getPostNotificationBlock(postId)
+        return postsService.getPostNotificationBlock(postId).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(NotificationBlockStatusMapper)
     }
 
     @SuppressLint("CheckResult")
-    private fun handlePostsResponse(response: Observable<PostsResponseDto>, append: Boolean,
+    private fun handlePostsResponse(response: Single<PostsResponseDto>, append: Boolean,
                           state: ListState<WallPost> = wallManager, name : String = "",
                           showLoader: Boolean = false, groupKey: String? = null,
                           authorId: String? = null, includePending: Boolean = false) {
@@ -261,7 +263,7 @@ class PostsRepositoryImpl2(
                     val posts =  it.posts.map { postMapper.mapPost(it) }.toList()
                     attachBadges(posts)
                     // meta.next becomes the state's name and is later passed to nextPage.
-                    Result.Success(PostsPage(posts, it.meta.next))
+                    Result.Success(PostsPage(posts, it.meta?.next))
                 }
                 .onErrorReturn(FeedErrorMapper)
                 .subscribe(
@@ -281,7 +283,7 @@ class PostsRepositoryImpl2(
         private val authorId: String? = null, private val includePending: Boolean,
                                                        private val append: Boolean, private val state: ListState<WallPost>) : Consumer<Result<BasicError, PostsPage>> {
         override fun accept(result: Result<BasicError, PostsPage>) {
-            result.consume(FeedErrorHandler(), FeedSuccessHandler())
+            result.fold(FeedErrorHandler(), FeedSuccessHandler())
         }
 
         private inner class FeedErrorHandler : (BasicError) -> Unit {
@@ -305,9 +307,9 @@ class PostsRepositoryImpl2(
                 // Appending adds a following page to the list. Otherwise the list is replaced, and
                 // in both cases the new next-page name is stored.
                 if (append) {
-                    state.addItemsNamed(list, it.next)
+                    state.addItemsNamed(list, it.nextPage)
                 } else {
-                    state.replaceAllNamed(list, it.next)
+                    state.replaceAllNamed(list, it.nextPage)
                 }
             }
         }
@@ -371,7 +373,7 @@ class PostsRepositoryImpl2(
         private object ShareLinkExtractor : (PostShareLinkResponseDto) -> Result<BasicError, ShareLink> {
 
             override fun invoke(p1: PostShareLinkResponseDto): Result<BasicError, ShareLink> {
-                return Result.Success(PostMapper.mapShareLink(p1.postShareLink))
+                return Result.Success(PostMapper.toShareLink(p1.postShareLink))
             }
         }
     }
@@ -391,7 +393,7 @@ class PostsRepositoryImpl2(
 
         private object ReportExtractor : (ReportResponseDto) -> Result<BasicError, CommentListResult> {
             override fun invoke(p1: ReportResponseDto): Result<BasicError, CommentListResult> {
-                return Result.Success(PostMapper.mapReport(p1.report))
+                return Result.Success(PostMapper.toReport(p1.report))
             }
         }
     }
@@ -413,7 +415,7 @@ class PostsRepositoryImpl2(
 
         // This subscription is never disposed and stays on the local state. Each load repeats the
         // check, so it should be attached only after the first request has been started.
-        state.publishSubject.subscribe(Consumer {
+        state.publishList.subscribe(Consumer {
             if (it is RecordsState.Refreshing) {
                 // Pages keep loading until at least totalPosts records have arrived or no
                 // next-page name is left. For example, with totalPosts 30 and pages of 10,
@@ -456,7 +458,7 @@ class PostsRepositoryImpl2(
         val ids = list.map { it.id.toLong() }
         // With an empty list no badge request is made and the list is left unchanged.
         if (ids.isNotEmpty()) {
-            val tabNewStatus = postsService.getBadges(ids.toSet()).badges.map { it.postId to it.badges }.toMap()
+            val tabNewStatus = postsService.getBadges(ids.toSet().toLongArray()).badges.map { it.postId to it.badges }.toMap()
             list.forEach {
                 it.author.badges = tabNewStatus[it.id].orEmpty()
             }
@@ -468,7 +470,7 @@ class PostsRepositoryImpl2(
         if (ids.isNotEmpty()) {
             // Only the ids the likes call returns are set to liked. Other posts keep the liked
             // value they already had, which is never reset to false.
-            postsService.getLikes("Post", ids.toSet()).likes
+            postsService.getLikes("Post", ids.toSet().toLongArray()).likes
                     .map { it.likeableId }
                     .toHashSet()
                     .let { posts ->
@@ -480,7 +482,7 @@ class PostsRepositoryImpl2(
     private fun attachVotes(list: List<PostDto>) {
         val ids = postMapper.collectQuestionIds(list)
         if (ids.isNotEmpty()) {
-            postsService.getPollVotes(ids.toSet()).votes
+            postsService.getPollVotes(ids.toSet().toLongArray()).votes
                     .map { it.questionId }
                     .toHashSet()
                     .let { ids ->

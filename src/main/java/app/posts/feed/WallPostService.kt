@@ -35,7 +35,7 @@ interface WallPostService {
 
   fun isLoading(): Boolean
 
-  fun reportPost(postId: String, reason: String): Observable<Result<BasicError, String?>>
+  fun reportPost(postId: String, reason: String): Observable<Result<BasicError, String>>
 
   fun votePoll(pollId: Long): Observable<Result<BasicError, PollVoteResponseDto>>
 
@@ -44,9 +44,9 @@ interface WallPostService {
    */
   fun updatePostVotes(postId: String, votes: Int?)
 
-  fun createPostNotificationBlock(postId: String): Observable<Result<BasicError, String?>>
+  fun createPostNotificationBlock(postId: String): Observable<Result<BasicError, String>>
 
-  fun deletePostNotificationBlock(postId: String): Observable<Result<BasicError, String?>>
+  fun deletePostNotificationBlock(postId: String): Observable<Result<BasicError, String>>
 
   fun getPostNotificationBlock(postId: String): Observable<Result<BasicError, Boolean>>
 

@@ -37,4 +37,7 @@ data class Group(
 
     val isJoined: Boolean
         get() = userMembership == UserMembership.MEMBER
+
+    /** The group's wall is addressed by its key (a new post's options take the key as their wall). */
+    fun wallId(): String? = key
 }
