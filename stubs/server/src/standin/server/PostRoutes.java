@@ -42,6 +42,18 @@ final class PostRoutes {
             String tag = "#" + c.params.get("text").toLowerCase();
             return postPage(st, c, p -> (" " + p.get("content").getAsString().toLowerCase() + " ").matches("(?s).*" + Pattern.quote(tag) + "\\b.*"), false);
         });
+        // the badges of posts (none are earned here); before {post_id}, which would take "badges"
+        server.route("GET", "/api/v2/posts/badges", true, c -> {
+            JsonArray badges = new JsonArray();
+            List<String> ids = c.query.get("ids[]");
+            if (ids != null) for (String id : ids) {
+                JsonObject b = new JsonObject();
+                b.addProperty("post_id", id);
+                b.add("badges", new JsonArray());
+                badges.add(b);
+            }
+            return AccountRoutes.obj("badges", badges);
+        });
         server.route("GET", "/api/v2/posts/{post_id}", true, c -> AccountRoutes.obj("post", postView(st, post(st, c.params.get("post_id")), c)));
 
         server.route("POST", "/api/v1/posts", true, c -> {
