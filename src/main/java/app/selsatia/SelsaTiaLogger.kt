@@ -1,5 +1,6 @@
 package app.selsatia
 
+import android.content.Context
 import android.util.Log
 import account.auth.AccountService2
 import app.resources.result.Result
@@ -11,16 +12,19 @@ import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import uk.co.valroro.gifting4women.R
 
 /**
- * Sends each log line as one UDP datagram to a fixed host; delivery is never confirmed and send
- * failures are swallowed.
+ * Sends each log line as one UDP datagram to the logging host; delivery is never confirmed and send
+ * failures are swallowed. Host and ports are settings (R.string.selsatia_host, selsatia_port,
+ * selsatia_secondary_port: this machine by default); the system properties selsatia.host,
+ * selsatia.port and selsatia.secondary.port win when set.
  */
-class SelsaTiaLogger(private val accountRepository: AccountService2) : LiveStreamLogger {
+class SelsaTiaLogger(private val accountRepository: AccountService2, context: Context) : LiveStreamLogger {
 
-    private val host = "logs6.papertrailapp.com"
-    private val primaryPort = 44912
-    private val secondaryPort = 23574
+    private val host = System.getProperty("selsatia.host") ?: context.getString(R.string.selsatia_host)
+    private val primaryPort = (System.getProperty("selsatia.port") ?: context.getString(R.string.selsatia_port)).toInt()
+    private val secondaryPort = (System.getProperty("selsatia.secondary.port") ?: context.getString(R.string.selsatia_secondary_port)).toInt()
     /**
      * Only primaryMessages is ever fed by log(); secondaryMessages gets a pipeline but no producer
      * here.

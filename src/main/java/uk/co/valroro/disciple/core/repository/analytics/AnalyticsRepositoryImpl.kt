@@ -29,7 +29,7 @@ class AnalyticsRepositoryImpl(
             // Errors are mapped to a failure value so the stream does not terminate with an
             // exception.
             Result.Failure(EitherErrors.fromThrowable(it))
-        }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe {
+        }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { _ ->
             LogHub.error("TAG", "Event sent")
         }
     }
@@ -64,7 +64,7 @@ class AnalyticsRepositoryImpl(
             .onErrorReturn {
                 Result.Failure(EitherErrors.fromThrowable(it))
             }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe {
+            .subscribe { _ ->
                 LogHub.error(TAG, "Event sent")
             }
     }
@@ -98,7 +98,7 @@ class AnalyticsRepositoryImpl(
             .onErrorReturn {
                 Result.Failure(EitherErrors.fromThrowable(it))
             }.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe {
+            .subscribe { _ ->
                 LogHub.error(TAG, "Event sent")
             }
     }
