@@ -1,5 +1,8 @@
 package uk.co.valroro.disciple.core.kernel.model.entity
 
+import android.os.Parcelable
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -10,6 +13,7 @@ import uk.co.valroro.disciple.core.repository.account.model.value.SubscriptionSt
  * The signed-in member's account as DtoMappers.toAccount builds it from the server's account;
  * the groups are the ones the account can see, set after the account loads.
  */
+@Parcelize
 class Account(
     val id: String,
     var email: String,
@@ -37,7 +41,8 @@ class Account(
     private val subscriptionStatus: SubscriptionStatus,
     val followersCount: Int,
     val followedUsersCount: Int
-) {
+) : Parcelable {
+    @IgnoredOnParcel
     var groups: ArrayList<Group> = ArrayList()
 
     /**

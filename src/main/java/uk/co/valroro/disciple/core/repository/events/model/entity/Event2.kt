@@ -152,7 +152,7 @@ data class Event2(
                 val rsvpGoingFriendsCount = parcel.readInt()
                 val rsvpGoingUsersCount = parcel.readInt()
                 val rsvpGoingFriends = (1..parcel.readInt()).toList()
-                        .mapTo(ArrayList()) { Account.CREATOR.createFromParcel(parcel) }
+                        .mapTo(ArrayList()) { parcelableCreator<Account>().createFromParcel(parcel) }
                 val userRsvpState = parcel.run {
                     if (readInt() != 0) {
                         // Only read when the flag was 1, matching the branch in writeToParcel.
