@@ -20,7 +20,7 @@ class EventSubtitleViewHolder(
      * Looked up once on first bind and reused, since this holder is recycled across elements.
      */
     val subtitle: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.event_subtitle)
+        rootView.findViewById<TextView>(R.id.event_subtitle)!!
     }
 
     override fun bind(element: EventElement) {

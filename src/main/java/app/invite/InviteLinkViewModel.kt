@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.events.InviteTracker
-import app.android.client.domain.common.data.account.AccountService
+import account.auth.AccountService2 as AccountService
 import core.disposable.DisposableHost
 import app.message.MessagePresenter
 import app.network.NetworkUtils

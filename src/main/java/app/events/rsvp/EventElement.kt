@@ -9,5 +9,8 @@ import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 sealed class EventElement(override val id: String) : Identifiable {
     class UpcomingEvent : EventElement("UPCOMING_EVENTS")
     class PastEvent : EventElement("PAST_EVENTS")
-    class EventEntry(val event: Event2) : EventElement(event.id)
+    class EventEntry(val event: Event2) : EventElement(event.id) {
+        /** The signed-in member's display name, set by the list before the row is bound. */
+        var userName: String? = null
+    }
 }

@@ -175,14 +175,14 @@ fun bindEventDate(event: Event2,
     event.firstImageVersions?.let {
 
         eventImage.visibility = View.VISIBLE
-        cardView.strokeVisible = false
+        cardView.setStrokeVisible(false)
         calendarView.visibility = View.GONE
 
         ImageLoader.loadVersions(it,eventImage, ImageScaleType.PLAIN)
     } ?: run {
         eventImage.visibility = View.GONE
         calendarView.visibility = View.VISIBLE
-        cardView.strokeVisible = true
+        cardView.setStrokeVisible(true)
     }
 }
 
@@ -265,7 +265,7 @@ fun bindEventTitle(event: Event2, nameView: TextView, descriptionView: TextView?
     dateView.text = "${event.getDayOfWeek(abbreviated)} ${event.dayOfMonthText} ${event.getMonthText(abbreviated)} ${event.yearText}"
     timeIcon.visibility = View.VISIBLE
     // The time row is shown only when the event has a time and its short start time is non-empty.
-    if(event.shortStartTime != "" && event.hasTime()) {
+    if(event.shortStartTime != "" && event.hasTime) {
         timeIcon.visibility = View.VISIBLE
         timeView.visibility = View.VISIBLE
         timeView.text = event.shortStartTime
@@ -289,7 +289,7 @@ fun bindRsvp(
     goingText: String
 ){
     // The RSVP section is shown only for RSVP-able events that are still in the future.
-    if(event.isRsvpable && event.timeStatus == EventTimeframe.FUTURE) {
+    if(event.rsvpable && event.timeStatus == EventTimeframe.FUTURE) {
         itemGigseventRsvp.visibility = View.VISIBLE
 
         bindGoingText(event,friendAvatar1,friendAvatar2,friendsAssistants, goingText)

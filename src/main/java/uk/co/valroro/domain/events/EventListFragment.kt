@@ -29,7 +29,7 @@ import uk.co.valroro.disciple.core.deeplink.DeepLinkRequestType
 import app.events.rsvp.EventsRepository
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 import uk.co.valroro.disciple.core.repository.events.model.entity.EventButton
-import uk.co.valroro.disciple.core.repository.events.model.entity.EventListEntry
+import app.events.rsvp.EventElement as EventListEntry
 import uk.co.valroro.disciple.core.repository.events.model.entity.RsvpStatus
 import uk.co.valroro.gifting4women.R
 
@@ -119,7 +119,7 @@ class EventListFragment : RecyclerFragment() {
                 is EventListEntry.EventEntry->{
                     // Each event entry gets the current account's display name before it reaches
                     // the adapter. The name is null when there is no current account.
-                    elem.userName = accountRepository.getCurrentAccount()?.displayName
+                    elem.userName = accountRepository.currentAccount()?.displayName
                 }
                 else->{}
             }
@@ -191,7 +191,7 @@ class EventListFragment : RecyclerFragment() {
         if(event.rsvpGoingUsersCount > 0) {
             requireActivity()
                 .let { ActivityNavigationHandler(it) }
-                .navigateToEventMembers(event.id, accountRepository.getCurrentAccount()?.id!!.toLong(), "Attending " + event.title)
+                .navigateToEventMembers(event.id, accountRepository.currentAccount()?.id!!.toLong(), "Attending " + event.title)
         }
     }
 
@@ -212,9 +212,9 @@ class EventListFragment : RecyclerFragment() {
     }
 
     fun openButtonLink(eventButtonData: EventButton) {
-        val isSubscribed = subscriptionRepository.isSubscribed
-        val premium = eventButtonData.isPremium
-        val secret = eventButtonData.isSecret
+        val isSubscribed = subscriptionRepository.isSubscribed()
+        val premium = eventButtonData.premium
+        val secret = eventButtonData.secret
         val url = eventButtonData.url
         val uri = Uri.parse(url)
         val scheme = uri.scheme

@@ -194,7 +194,7 @@ class EventViewFragment : BaseFragment() {
 
             bindLocation(eventDetails, gigeventLocation, gigeventVenue, false)
 
-            eventTitle = bindEventSummary(eventDetails, gigeventName, eventDescription, gigeventDate, gigeventTime, gigeventTimeIc)
+            eventTitle = bindEventTitle(eventDetails, gigeventName, eventDescription, gigeventDate, gigeventTime, gigeventTimeIc)
 
             bindEventImage(eventDetails, eventImage, ::onImageClicked)
 
@@ -249,7 +249,7 @@ class EventViewFragment : BaseFragment() {
                 textResponse,
                 iconResponse,
                 item_gigsevent_rsvp_buttons,
-                accountRepository.getCurrentAccount()?.displayName
+                accountRepository.currentAccount()?.displayName.orEmpty()
             )
             friendAvatar1.onClickWithDebounce {
                 shareAttending(eventDetails)
@@ -269,8 +269,8 @@ class EventViewFragment : BaseFragment() {
         // Premium buttons are blocked for users without a subscription. No link is resolved for
         // them.
         val hasSubscription = subscriptionRepository.isSubscribed()
-        val premium = eventButtonData.passesPremium
-        val secret = eventButtonData.externalTarget
+        val premium = eventButtonData.premium
+        val secret = eventButtonData.secret
 
         val url = eventButtonData.url
         val uri = Uri.parse(url)
@@ -313,11 +313,11 @@ class EventViewFragment : BaseFragment() {
     fun onImageClicked(event: Event2) {
         // Prefers the "height_1024" version. When that is absent, it falls back to the first raw
         // image's base URL.
-        val url = event.getFirstImageVersions()
+        val url = event.firstImageVersions
             ?.versions
             ?.get("height_1024")
             ?.baseUrl?:
-            event.getFirstImageVersions()?.images!!.first().baseUrl
+            event.firstImageVersions?.images!!.first().baseUrl
         ActivityNavigationHandler(requireActivity()).showImages(arrayListOf(url), 0, true)
     }
 
@@ -330,7 +330,7 @@ class EventViewFragment : BaseFragment() {
         // With nobody going there is no member list, so the tap does nothing.
         if (event.rsvpGoingUsersCount > 0) {
             ActivityNavigationHandler(requireActivity()).navigateToEventMembers(
-                eventId, accountRepository.getCurrentAccount()?.id?.toLong()!!,
+                eventId, accountRepository.currentAccount()?.id?.toLong()!!,
                 "Attending ${event.title}"
             )
         }
@@ -363,8 +363,8 @@ class EventViewFragment : BaseFragment() {
 
     override fun getActionBarConfig(): ActionBarSettings {
         // eventTitle stays "" until an event is bound, so the bar is untitled until then.
-        val settings = ActionBarSettings.standard(eventTitle)
-        settings.leftIconMode(LeftIconMode.BACK)
+        val settings = ActionBarSettings.initStandard(eventTitle)
+        settings.leftIconMode = LeftIconMode.BACK
         return settings
     }
 

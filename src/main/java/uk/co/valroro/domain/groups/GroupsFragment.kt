@@ -39,7 +39,7 @@ import app.dialog2.BackgroundImages
 import app.mobile.core.helpers.PushManager
 import app.dialog2.ScreenMetrics
 import app.image.glide.ImageLoader
-import app.mobile.core.network.ContextChecks
+import app.main.core.utils.ContextChecks
 import app.groups.GroupsAdapter
 import app.groups.GroupsViewModel
 
