@@ -152,13 +152,13 @@ class EventViewFragment : BaseFragment() {
         // screen and clear the response spinner.
         viewModel.eventDetails.observe(viewLifecycleOwner, Observer { event ->
             showResponseProgress(false)
-            event.content?.let { eventDetails ->
+            event.getContentIfNotHandled()?.let { eventDetails ->
                 onEventLoaded(eventDetails)
             }
         })
         viewModel.rsvpEvent.observe(viewLifecycleOwner, Observer { event ->
             showResponseProgress(false)
-            event.content?.let { eventDetails ->
+            event.getContentIfNotHandled()?.let { eventDetails ->
                 onEventLoaded(eventDetails)
             }
         })
