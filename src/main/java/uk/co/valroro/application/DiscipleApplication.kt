@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.base.core.data.common.repository.startup.StartupRepository
+import app.startup.StartupRepository
 import app.subscription.SubscriptionRepository
 import app.api.config.ConfigService
 import app.logging.LiveStreamLogger
@@ -26,6 +26,8 @@ import app.scope.ui.ComponentProvider
 import app.scope.ui.getServerUrl
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
+import androidx.multidex.MultiDex
+import com.google.firebase.FirebaseApp
 import com.google.android.gms.analytics.GoogleAnalytics
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
@@ -131,7 +133,7 @@ open class DiscipleApplication : Application(), ThemedApplication {
         super.attachBaseContext(base)
         // Runs right after the base context is attached, before onCreate and before any dependency
         // injection.
-        f.u.a.l(this)
+        MultiDex.install(this)
     }
 
     open fun initComponent() {
@@ -177,7 +179,7 @@ open class DiscipleApplication : Application(), ThemedApplication {
         // on; calling them earlier throws on the null instance.
         instance = this
 
-        i.i.d.g_2.m(this)
+        FirebaseApp.initializeApp(this)
 
         initComponent()
 
@@ -306,7 +308,7 @@ open class DiscipleApplication : Application(), ThemedApplication {
                 // the configuration again even when not coming from background.
                 subscriptionReloaded = false
                 if (configurationDto != null) {
-                    val enterpriseDistribution = appRepository.getEnterpriseDistribution()
+                    val enterpriseDistribution = appRepository.enterpriseDistribution
                     val forceUpdateType = appRepository.getForceUpdateType(enterpriseDistribution)
 
                     if (upgradeListenerRef?.get() != null) {
