@@ -235,7 +235,7 @@ abstract class ActionBarSettings(
             return result
         }
 
-        fun initStandard(title: String?): ActionBarSettings = initStandard(false, title)
+        fun initStandard(title: String? = null): ActionBarSettings = initStandard(false, title)
 
         /**
          * A null title keeps the empty string set by createBase.

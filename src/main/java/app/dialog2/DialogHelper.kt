@@ -122,12 +122,12 @@ object DialogHelper {
     ): DiscipleDialogFragment {
         val frag = DiscipleDialogFragment.newInstance(
             title = title,
-            message = msg,
-            positiveButtonText = actionButton?.text,
-            negativeButtonText = cancelButton?.text,
-            activityOrFragment = context as FragmentActivity,
-            cancelable = cancelable
+            content = msg,
+            actionButtonText = actionButton?.text,
+            cancelButtonText = cancelButton?.text,
+            activity = context as FragmentActivity
         )
+        frag.isCancelable = cancelable
 
         // Positive and negative listeners dismiss the fragment first and then run the button's own
         // listener.

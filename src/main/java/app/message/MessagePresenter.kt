@@ -72,9 +72,9 @@ interface MessagePresenter {
     }
 
     sealed class Message {
-        class TextMessage(val message: String, val style: MessageStyle = MessageStyle.REGULAR) : Message()
-        class ErrorMessage(val basicError: BasicError) : Message()
-        class ResIdMessage(@StringRes val resId: Int) : Message()
+        class TextMessage(val text: String, val style: MessageStyle = MessageStyle.REGULAR) : Message()
+        class ErrorMessage(val error: BasicError) : Message()
+        class ResIdMessage(@StringRes val textRes: Int) : Message()
         class EmptyMessage()  : Message()
         object HideMessage : Message()
     }

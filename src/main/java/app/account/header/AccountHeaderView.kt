@@ -169,8 +169,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The animation is posted so it starts after any pending layout of the view, not inside
         // the observer callback.
         view.post {
-            view.g(1000)
-            view.f(from, to)
+            view.setAnimationDuration(1000)
+            view.countAnimation(from, to)
         }
     }
 

@@ -103,6 +103,8 @@ class ErrorPresenter {
 
     fun showNetworkError() = showNoInternetMessage()
 
+    fun show() = showNoInternetMessage()
+
     fun showPersistentNoInternet() {
         // LENGTH_INDEFINITE keeps it on screen until dismissed.
         snackbar = Snackbar.make(view!!, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)

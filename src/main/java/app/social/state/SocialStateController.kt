@@ -1,7 +1,7 @@
 package app.social.state
 
 import androidx.lifecycle.MutableLiveData
-import app.dialog2.LargeNumbersFormatter
+import app.dialog2.CompactNumberFormatter as LargeNumbersFormatter
 import app.haptics.ImageCallback
 
 class SocialStateController(

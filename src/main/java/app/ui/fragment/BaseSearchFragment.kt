@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import app.actionbar.ActionBarSettings
 import app.dialog2.BackgroundImages
 import app.scope.ui.Injector
-import com.facebook.stetho.R
+import androidx.appcompat.R
 import org.jetbrains.anko.backgroundDrawable
 import ui.style.colorWithAlpha
 import ui.style.themeOfFragment

@@ -72,7 +72,7 @@ open class CircularRevealFragment : RecyclerFragment() {
      */
     protected fun hideWithReveal() {
         onHiding()
-        val h = requireView().findViewById<View>(R.id.content)
+        val h = requireView().findViewById<View>(R.id.content)!!
         // Posted so the view has been laid out and its width and height are known before the
         // radius is taken from them.
         h.post {
@@ -109,7 +109,7 @@ open class CircularRevealFragment : RecyclerFragment() {
      * Animates the content view to be shown using a circular reveal.
      */
     protected fun showWithReveal() {
-        val h = requireView().findViewById<View>(R.id.content)
+        val h = requireView().findViewById<View>(R.id.content)!!
         h.post {
             val s = ViewAnimationUtils.createCircularReveal(
                 h,

@@ -17,7 +17,7 @@ import ui.style.themeOfFragment
 
 open class RecyclerFragment : app.ui.fragment.BaseFragment() {
 
-    override val actionBarConfig: ActionBarSettings
+    override val actionBarConfig: ActionBarSettings?
         get() = ActionBarSettings.initStandard(false)
 
     var recyclerView: DiscipleRecyclerView? = null

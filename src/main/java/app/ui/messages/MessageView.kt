@@ -180,7 +180,7 @@ interface MessageView {
     }
 
     fun consumeMessages(messagePipe: MessagePresenter) {
-        messagePipe.g()
+        messagePipe.hide()
         messagePipe.message.removeObserver(messageObserver)
     }
 }

@@ -16,7 +16,7 @@ class SubscriptionGate(private val subscriptionRepository: SubscriptionRepositor
      * confirmation.
      */
     fun runIfSubscribedOrElse(action: () -> Unit, elseAction: () -> Unit, subscription: Boolean, emailConfirmation: Boolean): Boolean {
-        if (subscriptionRepository.isSubscribed || !subscription) {
+        if (subscriptionRepository.isSubscribed() || !subscription) {
             // When confirmation is requested but not satisfied, the confirm dialog is raised
             // inside requireEmailConfirmation and the action is skipped.
             if (!requireEmailConfirmation() && emailConfirmation) {
@@ -35,7 +35,7 @@ class SubscriptionGate(private val subscriptionRepository: SubscriptionRepositor
         action: () -> Unit,
         subscription: Boolean,
         emailConfirmation: Boolean
-    ): Boolean = if (subscriptionRepository.isSubscribed || !subscription) {
+    ): Boolean = if (subscriptionRepository.isSubscribed() || !subscription) {
         if (!requireEmailConfirmation() && emailConfirmation) {
             true
         } else {

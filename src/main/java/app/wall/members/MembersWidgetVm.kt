@@ -3,7 +3,7 @@ package app.wall.members
 import androidx.lifecycle.MutableLiveData
 import app.account.mapping.Identifiable
 import app.avatar.AvatarController
-import app.dialog2.LargeNumbersFormatter
+import app.dialog2.CompactNumberFormatter as LargeNumbersFormatter
 import uk.co.valroro.domain.members.MembersFragment
 import uk.co.valroro.gifting4women.R
 

@@ -261,8 +261,8 @@ class DiscipleDialogFragment  : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Both are applied to the window before the base view is created. Requesting a window
         // feature later in the lifecycle is not allowed.
-        Z0()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        Z0()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -6,11 +6,25 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * RecyclerView that can be told to swallow touches, as lists do while a page is loading.
+ * RecyclerView that can be told to swallow touches, as lists do while a page is loading, and that
+ * passes its screen's pause and resume on to a listener.
  */
 open class DiscipleRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     private var interceptTouchEvent = false
+    private var listener: app.recycler.RecyclerListener? = null
+
+    fun setListener(listener: app.recycler.RecyclerListener) {
+        this.listener = listener
+    }
+
+    fun pause() {
+        listener?.onPause()
+    }
+
+    fun resume() {
+        listener?.onResume()
+    }
 
     /**
      * While set, every touch is intercepted here, so neither the list nor its rows react.

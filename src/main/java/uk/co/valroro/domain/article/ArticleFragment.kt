@@ -97,7 +97,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.of(this).component().injectArticleFragment(this)
+        Injector.of(this).component().inject(this)
     }
 
     override fun onResume() {

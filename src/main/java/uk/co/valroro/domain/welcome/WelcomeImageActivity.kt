@@ -21,7 +21,7 @@ class WelcomeImageActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
 
         val appComponent = ComponentProvider.from(this).appComponent
-        appComponent.injectWelcomeImageActivity(this)
+        appComponent.inject(this)
         setContentView(R.layout.activity_welcome_image)
 
         val getStartedButton = findViewById<TextView>(R.id.getstarted)!!

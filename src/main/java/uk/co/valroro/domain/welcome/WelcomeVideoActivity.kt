@@ -43,7 +43,7 @@ class WelcomeVideoActivity : HomeActivity(), VideoStreamView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val appComponent = ComponentProvider.from(this).appComponent
-        appComponent.injectWelcomeVideoActivity(this)
+        appComponent.inject(this)
         setContentView(R.layout.fragment_welcome_getstarted_stream_video)
 
         val fm = supportFragmentManager
