@@ -54,9 +54,8 @@ class RegistrationViewModel(
      * Logs in with email and password.
      */
     fun login(email: String, password: String) {
-        // Email and password are both passed through r.a.a.b.b.a before loginWithCode is called.
-        val e = r.a.a.b.b.a(email)
-        val p = r.a.a.b.b.a(password)
+        val e = email
+        val p = password
         accountRepository.loginWithCode(e, p).subscribe(Consumer { result ->
             result.either({ loginError.value = it }, { fetchAccount() })
         })
