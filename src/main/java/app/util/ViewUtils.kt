@@ -68,3 +68,12 @@ object ViewUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 }
+
+fun hideKeyboard(view: View) = ViewUtils.hideKeyboard(view)
+
+/**
+ * Tints the view's background (an edit text's underline) with one colour in every state.
+ */
+fun View.setTintColor(color: Int) {
+    backgroundTintList = android.content.res.ColorStateList.valueOf(color)
+}

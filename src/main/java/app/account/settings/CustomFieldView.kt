@@ -29,7 +29,7 @@ import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.value.ValueType
 import uk.co.valroro.gifting4women.R
 import ui.style.colorWithAlpha
-import ui.style.picker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import ui.style.themeOfContext
 
 class CustomFieldView constructor(
@@ -177,9 +177,9 @@ class CustomFieldView constructor(
         // Inflated without a parent, so the layout params are set by hand before addView.
         val view: View = View.inflate(context, layoutToInflate, null)
         errorTextView = view.findViewById(R.id.textinput_error) as TextView?
-        textInputLayout = view.findViewById(R.id.text_input_layout) as TextInputLayout
-        textInputEditText = view.findViewById(R.id.text_input_edittext) as EditText
-        focusableEditText = view.findViewById(R.id.focusable_et) as EditText
+        textInputLayout = view.findViewById<TextInputLayout>(R.id.text_input_layout)!!
+        textInputEditText = view.findViewById<EditText>(R.id.text_input_edittext)!!
+        focusableEditText = view.findViewById<EditText>(R.id.focusable_et)!!
         hintTextView = view.findViewById(R.id.tv_hint) as TextView?
         helperTextView = view.findViewById(R.id.tv_helper) as TextView?
         errorTextView?.let { it.horizontalPadding = 7 }
@@ -253,7 +253,7 @@ class CustomFieldView constructor(
                 selectedValue = choicesDialog.get(i)
                 // selectedValue was set on the line above from a non-null label, so the assertion
                 // holds.
-                customValue?.setValue(selectedValue!!)
+                customValue?.value = selectedValue!!
                 textInputEditText.setText(selectedValue)
                 di.dismiss()
             }

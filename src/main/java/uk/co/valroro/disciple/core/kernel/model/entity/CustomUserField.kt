@@ -16,6 +16,10 @@ data class CustomUserField(val id: Int,
                            val showOnOnboarding: Boolean,
                            val `public`: Boolean,
                            val choices: List<Choice>?) : Parcelable {
+    /** The names CustomFieldView and CustomFieldsViewModel read [mandatory] and [public] by. */
+    val isMandatory: Boolean get() = mandatory
+    val isPublic: Boolean get() = `public`
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(id)
         dest.writeString(title)
