@@ -117,7 +117,7 @@ class EditAccountActivity : HomeActivity() {
         // With duplicate values for one field, the last matching entry wins; with none, the view
         // gets null.
         val value = customValues.findLast { it?.fieldId == field.id }
-        val fieldView = CustomFieldView(this, field, value, isUserProfile = false)
+        val fieldView = CustomFieldView(this, field, value, usePlainColours = false)
         fieldView.inflateView()
         fieldView.setTextWatcher(object : TextWatcher {
 

@@ -29,8 +29,8 @@ class AppFeatures(val configurationService: ConfigService) {
   val isEmailConfirmationEnabled: Boolean
     get() = latestConfig().isEmailConfirmationEnabled
 
-  val isEmailNotificationEnabled: Boolean
-    get() = latestConfig().isEmailNotificationEnabled
+  fun isEmailNotificationEnabled(): Boolean =
+    latestConfig().isEmailNotificationEnabled
 
   /**
    * Read from the JSON configuration rather than the latest configuration, and may be null when
