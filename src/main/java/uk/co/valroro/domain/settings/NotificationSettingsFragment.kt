@@ -19,7 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import javax.inject.Inject
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity as BaseActionBarActivity
-import uk.co.valroro.data.repository.core.account.AccountService
+import account.auth.AccountService2 as AccountService
 import app.client.core.data.source.repository.settings.SettingsRepository
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
@@ -48,7 +48,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
     private var viewModel: NotificationSettingsViewModel? = null
 
     val enableNotificationsPref: SwitchPreference by lazy { findPreference<Preference>(getString(R.string.pn_settings_enable_notifications)) as SwitchPreference }
-    val notificationOptionPref: Preference? by lazy { C<Preference>(getString(R.string.prefs_pn_notification_option)) }
+    val notificationOptionPref: Preference? by lazy { findPreference<Preference>(getString(R.string.prefs_pn_notification_option)) }
     val generalHeaderGroup: PreferenceGroup by lazy { findPreference<Preference>(getString(R.string.pn_settings_header_general)) as PreferenceGroup }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -170,7 +170,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         view.setBackgroundColor(themeOfFragment(this).getColor("post_background"))
         // Server values drive the switches through the fragment's stored values; a switch that
         // stays on means the type is not blocked.
-        viewModel!!.getNotificationBlocksLiveData().h(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
+        viewModel!!.getNotificationBlocksLiveData().observe(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
             it.component1().let {
                 liveStreamsPref!!.setChecked(!it.liveStreamStartBlocked)
                 newMessagesPref!!.setChecked(!it.newMessageInConversationBlocked)
@@ -189,7 +189,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
             (activity as BaseActionBarActivity).mediaHelper.configure(activity as BaseActionBarActivity, ActionBarSettings.forNotificationSettings())
         }
         val toolbar = activity?.findViewById<Toolbar>(R.id.tb)
-        (toolbar?.layoutParams as AppBarLayout.LayoutParams?)?.d(0)
+        (toolbar?.layoutParams as AppBarLayout.LayoutParams?)?.scrollFlags = 0
         toolbar?.layoutParams = toolbar?.layoutParams
 
         ComponentProvider.setStatusBarColor(this, Color.BLACK)
