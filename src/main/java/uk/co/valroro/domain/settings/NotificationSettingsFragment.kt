@@ -113,7 +113,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
             // With notifications off at system level, the per-type switches are greyed out but
             // keep their values.
             setPreferencesEnabled(state)
-            if (state != prev) postTracker.trackNotificationsEnabledChanged(state)
+            if (state != prev) postTracker.trackNotificationSettingsChanged(state)
         }
     }
 
@@ -122,7 +122,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         // existing instance for this fragment, so the factory runs only on first creation.
         return ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T = NotificationSettingsViewModel(
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = NotificationSettingsViewModel(
                 settingsRepository) as T
         }).get(NotificationSettingsViewModel::class.java)
     }
@@ -148,7 +148,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
     /**
      * Every change sends all six blocks together, not just the one that changed.
      */
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         val notificationBlocksDto = NotificationBlocksDto()
 
         // The changed key is read from the stored value, every other one from its switch
@@ -170,7 +170,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         view.setBackgroundColor(themeOfFragment(this).getColor("post_background"))
         // Server values drive the switches through the fragment's stored values; a switch that
         // stays on means the type is not blocked.
-        viewModel!!.getNotificationBlocksLiveData().observe(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
+        viewModel!!.notificationBlocksLiveData.observe(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
             it.component1().let {
                 liveStreamsPref!!.setChecked(!it.liveStreamStartBlocked)
                 newMessagesPref!!.setChecked(!it.newMessageInConversationBlocked)
