@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.adapter.EndlessListAdapter
-import app.subscription.BillingRepository
+import app.subscription.BillingService
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemType
@@ -17,12 +17,12 @@ import uk.co.valroro.gifting4women.R
  * Chooses a layout per archive item, and the layout resource id doubles as the view type.
  */
 class ArchiveAdapter(
-    private val dataSource: BillingRepository?,
-    private val onArchiveClicked: (ArchiveItem, position: Int, ownedProducts: OwnedProductsDto?, isSelectableMode: Boolean, isFavourite: Boolean) -> Unit
+    private val dataSource: BillingService?,
+    private val onArchiveClicked: (ArchiveItem, position: Int, ownedProducts: OwnedProductsDto, isSelectableMode: Boolean, isFavourite: Boolean) -> Unit
 ) : EndlessListAdapter(
-    R.layout.empty_dummy,
-    emptyLayoutRes = R.layout.fragment_empty,
-    defaultLayoutRes = R.layout.item_archive_folder
+    shimmerLayoutResId = R.layout.empty_dummy,
+    emptyLayoutResId = R.layout.fragment_empty,
+    itemLayoutResId = R.layout.item_archive_folder
 ) {
 
     /**
@@ -34,7 +34,7 @@ class ArchiveAdapter(
     var viewType: ArchiveViewType = ArchiveViewType.FOLDER
     var ownedProducts: OwnedProductsDto = OwnedProductsDto(ArrayList())
 
-    public override fun createViewHolder(
+    override fun onCreateItemViewHolder(
         view: View,
         viewType: Int
     ): BaseEndlessListViewHolder2 = ArchiveItemViewHolder(view, onArchiveClicked)
@@ -55,7 +55,7 @@ class ArchiveAdapter(
             return R.layout.item_archive_list_item
         }
 
-        if (item.isDownloadArchiveFolder) {
+        if (item.isDownloadArchiveFolder()) {
             return R.layout.item_archive_download
         }
 
@@ -72,7 +72,7 @@ class ArchiveAdapter(
     /**
      * viewType is a layout id from getItemViewType, so it is inflated directly.
      */
-    override fun onCreateView(
+    override fun inflateView(
         context: Context,
         viewType: Int,
         parent: ViewGroup
@@ -80,11 +80,11 @@ class ArchiveAdapter(
 
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
         if (holder is ArchiveItemViewHolder) {
-            holder.setPremiumUnlocked(expanded)
-            holder.setBoldTitle(selectable)
-            holder.setOwnedProducts(ownedProducts)
-            holder.setBillingRepository(dataSource)
-            holder.setViewType(viewType)
+            holder.premiumUnlocked = expanded
+            holder.boldTitle = selectable
+            holder.ownedProducts = ownedProducts
+            holder.accessChecker = dataSource
+            holder.viewType = viewType
         }
 
         // Holder state is set before the base bind so it is already in place when the base adapter

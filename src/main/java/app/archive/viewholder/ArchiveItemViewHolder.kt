@@ -37,11 +37,11 @@ import ui.style.themeOfContext
  * the owned products and the current premium flags, so the receiver decides what happens.
  */
 class ArchiveItemViewHolder(private val rootView: View,
-                            val viewClick: (item: ArchiveItem?, viewId: Int, ownedProductsDto: OwnedProductsDto, premiumFree: Boolean, canAccess: Boolean) -> Unit
+                            val viewClick: (item: ArchiveItem, viewId: Int, ownedProductsDto: OwnedProductsDto, premiumFree: Boolean, canAccess: Boolean) -> Unit
 ) : BaseEndlessListViewHolder2(rootView) {
     private val nameView: TextView? by lazy { itemView.findViewById<TextView>(R.id.name) }
     private val liveIndicator: View? by lazy { itemView.findViewById(R.id.live_indicator) }
-    private val cardImage by lazy { itemView.findViewById<ImageView>(R.id.card_image) }
+    private val cardImage by lazy { itemView.findViewById<ImageView>(R.id.card_image)!! }
     private val placeholder: View? by lazy { itemView.findViewById(R.id.placeholder) }
     private val playIcon: ImageView? by lazy { itemView.findViewById<ImageView>(R.id.ic_play) }
     private val durationView: TextView? by lazy { itemView.findViewById<TextView>(R.id.duration) }
@@ -106,9 +106,9 @@ class ArchiveItemViewHolder(private val rootView: View,
     /**
      * The cast throws if the adapter binds anything other than an ArchiveItem to this holder.
      */
-    override fun bindCustomView(item: Identifiable, viewState: Void?) {
+    override fun bindCustomView(item: Identifiable?, viewState: Any?) {
         item as ArchiveItem
-        bindItem(item, viewState)
+        bindItem(item, null)
     }
 
     fun bindItem(item: ArchiveItem, viewState: Void?) {
@@ -136,7 +136,7 @@ class ArchiveItemViewHolder(private val rootView: View,
             // Zero means the item type has no archive icon. The image padding is then cleared so
             // the picture fills the card.
             if (archiveIconRes != 0) {
-                archiveTypeIcon?.setIconDrawable(ContextCompat.getDrawable(archiveTypeIcon.context, archiveIconRes))
+                archiveTypeIcon?.setIconDrawable(ContextCompat.getDrawable(rootView.context, archiveIconRes))
                 archiveTypeIcon?.visibility = View.VISIBLE
             } else {
                 cardImage.setPadding(0, 0, 0, 0)
@@ -150,7 +150,7 @@ class ArchiveItemViewHolder(private val rootView: View,
             // downloaded. A download in progress shows the spinner instead. Otherwise both are
             // hidden.
             if (!it.isDownloaded && it.canBeDownloaded()) {
-                if (it.isBeingDownloaded()) {
+                if (it.isBeingDownloaded) {
                     downloadImage?.visibility = View.GONE
                     downloadProgress?.visibility = View.VISIBLE
                 } else if (it.canBeDownloaded()) {
@@ -166,8 +166,8 @@ class ArchiveItemViewHolder(private val rootView: View,
                 durationView?.visibility = View.VISIBLE
                 archiveListPoint?.visibility = View.VISIBLE
                 itemTime?.visibility = View.VISIBLE
-                durationView?.text = durationFormatter.formatDuration((it.duration))
-                itemTime?.text = durationFormatter.formatDuration((it.duration))
+                durationView?.text = durationFormatter.formatDuration((it.getDuration()))
+                itemTime?.text = durationFormatter.formatDuration((it.getDuration()))
             } else {
                 durationView?.visibility = View.GONE
                 itemTime?.visibility = View.GONE
@@ -203,7 +203,7 @@ class ArchiveItemViewHolder(private val rootView: View,
             // The row is first drawn locked: premium markers, a blurred card and a faded tint. It
             // is unlocked below only when access is granted, so a row defaults to locked when the
             // access check fails or no accessChecker is set.
-            setPremiumState(true, it.apiImage?.versions != null)
+            setPremiumState(true, it.getApiImage()?.versions != null)
 
             bindCardImage(it, true)
             applyThemeTint(true)
@@ -225,7 +225,7 @@ class ArchiveItemViewHolder(private val rootView: View,
         ArchiveItemType.AUDIO -> R.drawable.ic_soundwave
         ArchiveItemType.DOCUMENT -> R.drawable.ic_document
         ArchiveItemType.VIDEO -> R.drawable.ic_play_circle_outline
-        ArchiveItemType.DOWNLOAD -> R.drawable.ic_image
+        ArchiveItemType.IMAGE -> R.drawable.ic_image
         ArchiveItemType.ARTICLE -> R.drawable.ic_article
         else -> R.drawable.ic_document
     }
@@ -247,7 +247,7 @@ class ArchiveItemViewHolder(private val rootView: View,
     }
 
     private fun bindCardImage(item: ArchiveItem, alwaysBlur: Boolean) {
-        val imagePostImage = item.apiImage?.versions
+        val imagePostImage = item.getApiImage()?.versions
         val hasImage = imagePostImage != null
         // A real image replaces the type icon and the card stroke. bindItem may have turned both
         // on just before.

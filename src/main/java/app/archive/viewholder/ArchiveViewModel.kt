@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.archive.repository.ArchiveRepository
-import app.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.MusicServiceManager
 import app.dialog2.PermissionHelper
@@ -175,7 +175,7 @@ class ArchiveViewModel(
         canUse: Boolean,
     ) {
         // The downloads folder is opened with an empty tag and id -1 rather than a real folder id.
-        if (archiveItem.isDownloadArchiveFolder) {
+        if (archiveItem.isDownloadArchiveFolder()) {
             ActivityNavigationHandler(activity).navigateToArchiveFolder("", -1, true)
             return
         }
@@ -184,7 +184,7 @@ class ArchiveViewModel(
         // check and the premium paywall below.
         if (!TextUtils.isEmpty(archiveItem.productName)) {
             if (!canUse) {
-                fragment.showItemInfo(archiveItem)
+                fragment.showPurchaseDialog(archiveItem)
             } else {
                 if (archiveItem.fileType === ArchiveItemType.FOLDER) {
                     openArchiveFolder(activity, archiveItem, archiveTag)
@@ -273,7 +273,7 @@ class ArchiveViewModel(
              // branch it is always false.
              val showCookies = !linksAppearNative
              if (linksAppearNative) {
-                 ActivityNavigationHandler(activity).openLinkInApp(
+                 ActivityNavigationHandler(activity).openWebView(
                      archiveItem.meta!!.androidLinkUrl!!,
                      !archiveItem.meta!!.linksAppearNative,
                      false,
@@ -401,9 +401,9 @@ class ArchiveViewModel(
                 }
 
                 ActivityNavigationHandler(activity).navigateToMediaView(
-                    listOf = mediaItems,
+                    archiveItems = mediaItems,
                     ownedProducts = ownedProducts,
-                    currentId = currentIndex,
+                    startTime = currentIndex,
                 )
             }
             ArchiveItemType.ARTICLE -> {

@@ -3,7 +3,7 @@ package app.net.redirect
 import account.auth.AuthTokenVault
 import android.content.Context
 import app.logging.LogHub
-import app.scope.ui.discipleApp
+import app.scope.ui.ComponentProvider
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
@@ -17,7 +17,7 @@ class RedirectHeadRequest(val context: Context) {
     lateinit var loginDataVault: AuthTokenVault
 
     init {
-        context.discipleApp.appComponent().inject(this)
+        ComponentProvider.appComponent(context).inject(this)
     }
 
     fun resolveRedirect(original: URI): URI {
@@ -31,8 +31,8 @@ class RedirectHeadRequest(val context: Context) {
             connection.connect()
 
             return when (connection.responseCode) {
-                HttpURLConnection.HTTP_MOVED_PERM -> URI(connection.getHeaderField("Location").replace("Location: ", "").apply { LogHub.warn("RedirectHeadRequest", this) })
-                HttpURLConnection.HTTP_MOVED_TEMP -> URI(connection.getHeaderField("Location").replace("Location: ", "").apply { LogHub.warn("RedirectHeadRequest", this) })
+                HttpURLConnection.HTTP_MOVED_PERM -> URI(connection.getHeaderField("Location")!!.replace("Location: ", "").apply { LogHub.warn("RedirectHeadRequest", this) })
+                HttpURLConnection.HTTP_MOVED_TEMP -> URI(connection.getHeaderField("Location")!!.replace("Location: ", "").apply { LogHub.warn("RedirectHeadRequest", this) })
                 else -> original
             }
 

@@ -47,13 +47,13 @@ class SearchArticlesAdapter(
         }
 
 
-    override fun createViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
+    override fun onCreateItemViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
         return if (viewType == articleViewType) ArticleViewHolder(view, articleClick) else HeaderViewHolder(view)
     }
 
     override fun getItemViewType(position: Int): Int {
         // Every item must be a FeedElement, or this cast throws.
-        val type = data()[position] as FeedElement
+        val type = getItem(position) as FeedElement
         // Anything that is not an archive element renders as a plain header.
         return if (type is FeedElement.ArchiveElement) articleViewType else headerViewType
     }

@@ -23,13 +23,13 @@ class SearchMembersAdapter(private val memberClick: (friend: Friend) -> Unit) : 
     private val memberViewType = R.layout.item_search_member
     private val headerViewType = R.layout.item_search_header
 
-    override fun createViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
+    override fun onCreateItemViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
         return if (viewType == memberViewType) FriendViewHolder(view, memberClick) else HeaderViewHolder(view)
     }
 
     override fun getItemViewType(position: Int): Int {
         // Every item must be a FeedElement, or this cast throws.
-        val type = data()[position] as FeedElement
+        val type = getItem(position) as FeedElement
         // Anything that is not a friend element falls back to a plain header row.
         return if (type is FeedElement.FriendElement) memberViewType else headerViewType
     }

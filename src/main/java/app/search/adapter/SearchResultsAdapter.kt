@@ -56,7 +56,7 @@ class SearchResultsAdapter(private val hashtagClick: (hashtag: HashtagItem) -> U
         notifyDataSetChanged()
     }
 
-    override fun createViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
+    override fun onCreateItemViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
         // Any type not matched here, including headerViewType, gets a plain HeaderViewHolder.
         return when(viewType) {
             groupViewType -> GroupViewHolder(view, groupClick)
@@ -72,7 +72,7 @@ class SearchResultsAdapter(private val hashtagClick: (hashtag: HashtagItem) -> U
 
     override fun getItemViewType(position: Int): Int {
         // Every item must be a FeedElement, or this cast throws.
-        val type = data()[position] as FeedElement
+        val type = getItem(position) as FeedElement
         // The when picks the first matching branch, so the second ArchiveElement branch is never
         // reached.
         return when (type) {

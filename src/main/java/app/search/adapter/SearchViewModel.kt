@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.archive.repository.ArchiveRepository
-import app.billing.service.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.conversation.repository.ConversationRepository
 import app.resources.result.Result
 import app.resources.result.getOrNull

@@ -41,7 +41,7 @@ import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemType
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveViewType
 import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
-import uk.co.valroro.disciple.core.service.subscription.OwnedProductsBillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import app.archive.viewholder.ArchiveAdapter
@@ -76,7 +76,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         ArchiveAdapter(getBillingRepository(), ::onArchiveItemClicked)
     }
     @Inject
-    lateinit var ownedProductsService: OwnedProductsBillingService
+    lateinit var ownedProductsService: BillingService
     @Inject
     lateinit var archiveRepository: ArchiveRepository
     @Inject
@@ -116,7 +116,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         Handler()
     }
 
-    private fun getBillingRepository() = billingRepositoryFactory.create(activity as Activity)
+    private fun getBillingRepository() = billingRepositoryFactory.createPaywall(activity as Activity)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -126,7 +126,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
             // throws here. A missing AFTER_PURCHASE_KEY reads as false.
             val paywallCallbackFlag = data!!.extras!!.getBoolean(PurchaseActivityV2.AFTER_PURCHASE_KEY)
             if (paywallCallbackFlag) {
-                adapter.setExpanded(true)
+                adapter.expanded = true
             }
             // Only the low 16 bits of the request code are compared, because a request started
             // from a fragment comes back with its high bits set by the hosting activity.
@@ -253,7 +253,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
 
         // The expanded state starts from the current subscription. A successful purchase result
         // later forces it to true.
-        adapter.setExpanded(subscriptionRepository.hasActiveSubscription())
+        adapter.expanded = subscriptionRepository.isSubscribed()
 
         collapse_toolbar?.setExpandedTitleColor(Color.TRANSPARENT)
         collapse_toolbar?.setCollapsedTitleTextColor(Color.BLACK)
@@ -263,27 +263,27 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         // id.
         archiveItemDownloader.initSharedPreferences(account!!.id)
 
-        viewModel.archiveItemLiveData.observe(viewLifecycleOwner, object : Observer<ArchiveItem?> {
+        viewModel.getArchiveItemLiveData().observe(viewLifecycleOwner, object : Observer<ArchiveItem?> {
             // We have the folder now, bind data.
             override fun onChanged(data: ArchiveItem?) {
                 folderItem = data
                 bindFolderContent()
             }
         })
-        viewModel.archiveTagLiveData.observe(viewLifecycleOwner, object : Observer<String?> {
+        viewModel.getArchiveTagLiveData().observe(viewLifecycleOwner, object : Observer<String?> {
 
             override fun onChanged(data: String?) {
                 showMusicArchiveError()
             }
         })
 
-        viewModel.errorLiveData.observe(viewLifecycleOwner, object : Observer<Void?> {
+        viewModel.getErrorLiveData().observe(viewLifecycleOwner, object : Observer<Void?> {
 
             override fun onChanged(data: Void?) {
                 setLoading(false)
             }
         })
-        viewModel.downloadedItemsLiveData.observe(viewLifecycleOwner, object : Observer<RecordsState<ArchiveItem>?> {
+        viewModel.getDownloadedItemsLiveData().observe(viewLifecycleOwner, object : Observer<RecordsState<ArchiveItem>?> {
 
             override fun onChanged(data: RecordsState<ArchiveItem>?) {
                 if (data != null) {
@@ -294,7 +294,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
                         // The downloads entry is added only in the root folder, only when
                         // something is downloaded, and not for the "articles" tag.
                         if (isRootFolder && viewModel.hasDownloadedItems() && archiveTag != "articles") {
-                            archiveItems.add(ArchiveItem.downloadArchiveItem)
+                            archiveItems.add(ArchiveItem.getDownloadArchiveItem())
                         }
                         // When an item type is set, only items of that file type are shown, and
                         // the empty label follows the filtered list.
@@ -305,32 +305,32 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
                                     filteredItems.add(item)
                                 }
                             }
-                            adapter.setState(RecordsState.Refreshing(filteredItems))
+                            adapter.submitState(RecordsState.Refreshing(filteredItems))
                             ViewUtils.setVisible(empty_label, filteredItems.isEmpty())
                         } else {
-                            adapter.setState(RecordsState.Refreshing(archiveItems))
+                            adapter.submitState(RecordsState.Refreshing(archiveItems))
                             ViewUtils.setVisible(empty_label, archiveItems.isEmpty())
                         }
                     } else {
-                        adapter.setState(data)
+                        adapter.submitState(data)
                     }
                 }
                 // Loading is cleared for every emission, including null and non-refreshing states.
                 setLoading(false)
             }
         })
-        viewModel.ownedProductsLiveData.observe(viewLifecycleOwner, object : Observer<OwnedProductsDto?> {
+        viewModel.getOwnedProductsLiveData().observe(viewLifecycleOwner, object : Observer<OwnedProductsDto?> {
             override fun onChanged(data: OwnedProductsDto?) {
                 if (data != null) {
-                    adapter.setOwnedProducts(data)
+                    adapter.ownedProducts = data
                     adapter.notifyDataSetChanged()
                 }
             }
         })
         // A second observer on the same live data does nothing. The error dialog comes from the
         // observer registered above.
-        viewModel.archiveTagLiveData.observe(viewLifecycleOwner, NoOpObserver)
-        viewModel.itemStatusLiveData.observe(viewLifecycleOwner, object : Observer<ArchiveItem?> {
+        viewModel.getArchiveTagLiveData().observe(viewLifecycleOwner, NoOpObserver)
+        viewModel.getItemStatusLiveData().observe(viewLifecycleOwner, object : Observer<ArchiveItem?> {
             override fun onChanged(data: ArchiveItem?) {
                 // The emitted item is assumed to be non-null. A document item becomes the
                 // selection and triggers the storage permission request, after which openDocument
@@ -342,10 +342,10 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
                 }
                 // Only the download flags are copied onto the adapter's own instance of the item.
                 // Items not in the adapter are ignored.
-                var item = adapter.findItemById(data.id) as ArchiveItem?
+                var item = adapter.findItemById(data!!.id) as ArchiveItem?
                 if (item != null) {
-                    item.isBeingDownloaded = data.isBeingDownloaded
-                    item.isDownloaded = data.isDownloaded
+                    item.isBeingDownloaded = data!!.isBeingDownloaded
+                    item.isDownloaded = data!!.isDownloaded
                     adapter.updateItem(item)
                 }
             }
@@ -356,7 +356,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         if (isOfflineFolder) {
             // Bind offline folder immediately to avoid race condition
             // caused by waiting for 'viewModel.downloadedItemsLiveData'.
-            folderItem = ArchiveItem.downloadArchiveItem
+            folderItem = ArchiveItem.getDownloadArchiveItem()
             bindFolderContent()
         }
     }
@@ -371,11 +371,11 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
 
     override fun loadFirstPage() {
         // Always load owned products so we see any changes
-        viewModel.loadOwnedProducts()
+        viewModel.getOwnedProducts()
 
         // The source is picked from the bound folder: the local downloads list, then subfolders,
         // otherwise files. With no folder bound yet, files are loaded for folderId.
-        if (folderItem != null && folderItem!!.isDownloadArchiveFolder) {
+        if (folderItem != null && folderItem!!.isDownloadArchiveFolder()) {
             viewModel.emitDownloadedItems()
         } else if (folderItem != null && folderItem!!.hasNestedFolders) {
             viewModel.loadArchiveFolders(folderId.toString())
@@ -384,7 +384,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         }
     }
 
-    override fun onStartupLoaded(startupResponse: StartupResponse) {
+    override fun onStartupLoaded(startupResponse: StartupResponse?) {
         adapter.notifyDataSetChanged()
     }
 
@@ -401,7 +401,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
                     viewModel.onArchiveItemClicked(
                             folder,
                             data,
-                            adapter.getRecords(),
+                            adapter.getItems() as List<ArchiveItem>,
                             archiveTag,
                             this@ArchiveFolderFragment,
                             activity,
@@ -415,7 +415,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
                 // When offline, the error is shown but the download is still requested.
                 if (!NetworkUtils.isConnected(requireActivity())) {
                     val errorPresenter: ErrorPresenter? = activity.snackbarHelper
-                    errorPresenter?.showOfflineError()
+                    errorPresenter?.showNetworkError()
                 }
                 viewModel.downloadItem(data)
             }
@@ -445,9 +445,9 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
 
     fun showPurchaseDialog(archiveItem: ArchiveItem) {
         val dialog = PurchaseDialog.newInstance(archiveItem)
-        dialog.show(requireActivity().supportFragmentManager, PurchaseDialogConstants.dialogTag)
+        dialog.show(requireActivity().supportFragmentManager, PurchaseDialogConstants.tag)
         dialog.setCallback(object : Callback {
-            override fun onPurchased() {
+            override fun execute() {
                 // A purchase reloads from the first page, which also refreshes owned products.
                 loadFirstPage()
             }
@@ -471,7 +471,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         builder.show()
     }
 
-    override fun getActionBarConfig(): ActionBarSettings {
+    override val actionBarConfig: ActionBarSettings get() {
         val searchMode = if (isOfflineFolder)  SearchIconMode.NONE else SearchIconMode.ARCHIVE
         // The back icon is hidden when the activity was opened from root category 0.
         val leftIconType = if ((activity as FragmentActivity).getOpenedFromRootCategory() == 0) LeftIconMode.NONE else  LeftIconMode.BACK
@@ -482,7 +482,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
     }
 
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_archive_items
     }
 
@@ -493,8 +493,8 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         folderId = java.lang.Long.parseLong(archiveItem.id)
 
         // Bind data.
-        adapter.setViewType(archiveItem.viewType)
-        adapter.setSelectable(archiveItem.hideNames)
+        adapter.viewType = archiveItem.viewType
+        adapter.selectable = archiveItem.hideNames
 
         if (archiveItem.viewType == ArchiveViewType.ARTICLE_LIST) {
             // The divider is added each time an article-list folder is bound, so rebinding the

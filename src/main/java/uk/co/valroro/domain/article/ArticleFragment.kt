@@ -43,7 +43,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         }
     }
 
-    private var actionBarSettings = ActionBarSettings.of(shareTitle)
+    private var actionBarSettings = ActionBarSettings.createTitled(shareTitle)
     private var articleId: Long = 0
     private var assetId = -1L
     private var showCommentsBar: Boolean = true
@@ -67,9 +67,11 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         }).get(ArticleLikeViewModel::class.java)
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_article
     }
+
+    override val layoutResId: Int get() = layoutId
 
     override fun readArguments(arguments: Bundle) {
         // A missing or non-Long id falls back to 0, which still builds an article URL below.
@@ -78,26 +80,26 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         // id 42 gives ".../api/v2/articles/42/amp".
         articleUrl = (arguments.get("ARTICLE_FULL_URL") as String?)
             ?: "${getString(R.string.disciple_server)}/api/v2/articles/$articleId/amp"
-        setUrl(articleUrl)
-        setShareTitle(arguments.get("SHARE_TITLE") as? String ?: "")
+        url = articleUrl
+        shareTitle = arguments.get("SHARE_TITLE") as? String ?: ""
         // Rebuilt here because the property initializer ran before the share title was set from
         // arguments.
-        actionBarSettings = ActionBarSettings.of(shareTitle)
-        setShowSharing(true)
-        setShowButtons(arguments.getBoolean("show_buttons"))
-        setAllowZoom(arguments.getBoolean("allow_zoom"))
-        setOpenLinksInBrowser(arguments.getBoolean("ext_links_in_browser"))
+        actionBarSettings = ActionBarSettings.createTitled(shareTitle)
+        showSharing = true
+        showButtons = arguments.getBoolean("show_buttons")
+        allowZoom = arguments.getBoolean("allow_zoom")
+        openLinksInBrowser = arguments.getBoolean("ext_links_in_browser")
         setShowLoading(true)
 
         // A missing flag hides the comments bar here, although createArguments always writes it.
         showCommentsBar = arguments.get("SHOW_COMMENTS_BAR") as? Boolean ?: false
     }
 
-    override fun getActionBarConfig(): ActionBarSettings = actionBarSettings
+    override val actionBarConfig: ActionBarSettings? get() = actionBarSettings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.of(this).component().injectArticleFragment(this)
+        Injector.of(this).component().inject(this)
     }
 
     override fun onResume() {
@@ -148,24 +150,24 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
             }
         }
 
-        viewModel.likesLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getLikesLiveData().observe(viewLifecycleOwner, Observer {
             setLikeCount(it)
         })
-        viewModel.countLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getCountLiveData().observe(viewLifecycleOwner, Observer {
             // Any positive count means the current user has liked the article; zero or less shows
             // it as not liked.
             setLiked(it > 0)
         })
 
         // The asset id from this load is what comment and like taps use, not the article id.
-        viewModel.assetLiveData.observe(viewLifecycleOwner, Observer { article ->
+        viewModel.getAssetLiveData().observe(viewLifecycleOwner, Observer { article ->
             assetId = article.id
             // Sharing is offered only when the asset has a public file URL.
             if (article.file?.publicUrl != null) {
-                setShowSharing(true)
+                showSharing = true
                 shareContent(article.file?.publicUrl)
             } else {
-                setShowSharing(false)
+                showSharing = false
                 shareContent(null)
             }
             setCommentCount(stringProvider.getQuantityStringOrEmpty(R.plurals.comments, article.commentsCount, R.string.wall_post_comment_button)
@@ -173,7 +175,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
             setLikeCount(article.likesCount)
             loginDataVault.load()?.let { loadWithAuthHeaders(it) }
             // The action bar title switches from the share title to the article name once loaded.
-            actionBarSettings = ActionBarSettings.of(article.name)
+            actionBarSettings = ActionBarSettings.createTitled(article.name)
 
             (activity as? HomeActivity)?.let {
                 it.mediaHelper.updateActionBar(it, actionBarSettings)
@@ -211,7 +213,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         )
     }
 
-    override fun enterFullscreen(view: View) {
+    override fun enterFullscreen(view: View?) {
         // The bottom bar is hidden before the base class goes fullscreen and shown again on exit;
         // the safe call allows for the view being gone.
         containerBottom?.visibility = View.GONE
@@ -230,7 +232,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
     override fun shareIfEnabled() {
     }
 
-    override fun shareContent(shareUrl: String?) {
+    fun shareContent(shareUrl: String?) {
         // An empty URL hides the share button just as null does.
         ViewUtils.goneIf(
             share_post_button,
@@ -238,7 +240,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         )
 
         share_post_button.setOnClickListener {
-            shareHelper.share(
+            shareHelper.shareText(
                 shareUrl, shareTitle ?: "", requireActivity()
             )
         }
@@ -248,7 +250,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         return if (NetworkUtils.isConnected(activity)) {
             true
         } else {
-            ErrorPresenter(activity).show()
+            ErrorPresenter(activity).showNetworkError()
             false
         }
     }

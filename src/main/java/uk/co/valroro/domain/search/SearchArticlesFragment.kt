@@ -21,7 +21,7 @@ import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import uk.co.valroro.disciple.core.service.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 import app.ui.fragment.BaseSearchFragment
@@ -114,12 +114,12 @@ class SearchArticlesFragment : BaseSearchFragment() {
 
     fun showArticleDialog(archiveItem: ArchiveItem) {
         val dialog = PurchaseDialog.newInstance(archiveItem)
-        dialog.show(requireActivity().supportFragmentManager, PurchaseDialogConstants.defaultTags)
+        dialog.show(requireActivity().supportFragmentManager, PurchaseDialogConstants.tag)
         dialog.setCallback(object : Callback {
-            override fun onPurchased() {
+            override fun execute() {
                 // After a purchase, both the unlocked flag and the owned products are refreshed,
                 // as in onResume, so rows bought one by one unlock too.
-                adapter.setUnlocked(subscriptionRepository.isSubscribed())
+                adapter.unlocked = (subscriptionRepository.isSubscribed())
                 viewModel.loadOwnedProducts()
             }
         })
@@ -134,7 +134,7 @@ class SearchArticlesFragment : BaseSearchFragment() {
             if (paymentSuccess) {
                 // Only a successful payment unlocks; the full rebind is needed because every
                 // visible row may change its locked state.
-                adapter.setUnlocked(true)
+                adapter.unlocked = (true)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -164,7 +164,7 @@ class SearchArticlesFragment : BaseSearchFragment() {
     override fun onResume() {
         super.onResume()
 
-        adapter.setUnlocked(subscriptionRepository.isSubscribed())
+        adapter.unlocked = (subscriptionRepository.isSubscribed())
         viewModel.loadOwnedProducts()
     }
 
@@ -174,11 +174,11 @@ class SearchArticlesFragment : BaseSearchFragment() {
         recyclerView!!.adapter = adapter
 
         viewModel.resultsData.observe(viewLifecycleOwner, Observer<List<FeedElement>> {
-            adapter.setRecordsState(RecordsState.Refreshing(it))
+            adapter.submitState(RecordsState.Refreshing(it))
         })
 
         viewModel.ownedProductsData.observe(viewLifecycleOwner, Observer<OwnedProductsDto> {
-            adapter.setOwnedProducts(it)
+            adapter.ownedProducts = it
         })
 
         // Runs the first search for the restored or passed-in query once the observers exist, so
@@ -195,7 +195,7 @@ class SearchArticlesFragment : BaseSearchFragment() {
         // reports no archive, which avoids duplicate requests.
         if (!adapter.isLoading && !adapter.isEndReached && viewModel.isArchiveAvailable) {
             // Keeps the current records shown while the next page loads.
-            adapter.setRecordsState(RecordsState.Cached(adapter.records))
+            adapter.submitState(RecordsState.Cached(adapter.records))
             viewModel.loadArchive()
         }
     }

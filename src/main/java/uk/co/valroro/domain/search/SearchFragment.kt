@@ -21,7 +21,7 @@ import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import uk.co.valroro.data.core.service.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.dialog.Callback
 import app.dialog.PurchaseDialog
 import app.dialog.PurchaseDialogConstants
@@ -158,7 +158,7 @@ class SearchFragment : BaseSearchFragment() {
         viewModel.resultsData.observe(viewLifecycleOwner, object : Observer<List<FeedElement>> {
             override fun onChanged(items: List<FeedElement>?) {
                 // Every emission replaces the whole list; a null list would throw here.
-                resultsAdapter.setState(RecordsState.Refreshing(items!!))
+                resultsAdapter.submitState(RecordsState.Refreshing(items!!))
             }
         })
 
@@ -273,7 +273,7 @@ class SearchFragment : BaseSearchFragment() {
         val purchaseDialog = PurchaseDialog.newInstance(archiveItem)
         purchaseDialog.show(
             requireActivity().supportFragmentManager,
-            PurchaseDialogConstants.defaultTags.tag()
+            PurchaseDialogConstants.tag
         )
 
         // After a purchase, owned products and subscription status are refreshed and the list

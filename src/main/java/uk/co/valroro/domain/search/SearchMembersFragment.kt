@@ -11,7 +11,7 @@ import app.archive.repository.ArchiveRepository
 import app.conversation.repository.ConversationRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import app.client.core.data.model.service.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.search.adapter.SearchMembersAdapter
 import app.search.adapter.SearchViewModel
 import app.dialog2.ActivityNavigationHandler
@@ -96,7 +96,7 @@ class SearchMembersFragment : BaseSearchFragment() {
         recyclerView!!.adapter = membersAdapter
 
         viewModel.resultsData.observe(viewLifecycleOwner) { results ->
-            membersAdapter.setState(RecordsState.Refreshing(results))
+            membersAdapter.submitState(RecordsState.Refreshing(results))
         }
 
         // Runs the initial search for the restored query, which may be empty, so results show

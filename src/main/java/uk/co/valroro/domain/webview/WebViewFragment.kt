@@ -26,7 +26,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import common.ui.view.click
+import ui.view.click.clicked as click
 import javax.inject.Inject
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity
@@ -98,8 +98,8 @@ open class WebViewFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutId, container, false)
 
-    override fun getActionBarConfig(): ActionBarSettings =
-        ActionBarSettings.defaultConfig()
+    override val actionBarConfig: ActionBarSettings?
+        get() = ActionBarSettings.createWebView()
 
     open fun exitFullscreen() {
         val fullscreenToggle = R.id.fullscreen_container
@@ -236,7 +236,7 @@ open class WebViewFragment : BaseFragment() {
     }
 
     override fun handleBackPress(): Boolean =
-        with(view!!.findViewById<WebView>(R.id.webview)) {
+        with(view!!.findViewById<WebView>(R.id.webview)!!) {
             canGoBack().also {
                 if (it) goBack()
             }
@@ -272,7 +272,7 @@ open class WebViewFragment : BaseFragment() {
     }
 
     fun loadUrlWithHeaders(url: String, headers: Map<String, String>?) {
-        view?.findViewById<WebView>(R.id.webview)?.loadUrl(url, headers)
+        view?.findViewById<WebView>(R.id.webview)?.loadUrl(url, headers.orEmpty())
     }
 
     fun setShowLoading(show: Boolean) {
@@ -313,7 +313,7 @@ open class WebViewFragment : BaseFragment() {
             val button = view?.findViewById<AppCompatImageButton>(R.id.webview_back)
             button?.alpha = 1F
             view?.findViewById<AppCompatImageButton>(R.id.webview_back)?.also {
-                it.click { view!!.findViewById<WebView>(R.id.webview).goBack() }
+                it.click { view!!.findViewById<WebView>(R.id.webview)!!.goBack() }
             }
         } else {
             view?.findViewById<AppCompatImageButton>(R.id.webview_back)?.alpha = 0.3F
@@ -325,7 +325,7 @@ open class WebViewFragment : BaseFragment() {
             val button = view?.findViewById<AppCompatImageButton>(R.id.webview_forward)
             button?.alpha = 1F
 
-            view?.findViewById<AppCompatImageButton>(R.id.webview_forward)?.also { it.click { view!!.findViewById<WebView>(R.id.webview).goForward() }}
+            view?.findViewById<AppCompatImageButton>(R.id.webview_forward)?.also { it.click { view!!.findViewById<WebView>(R.id.webview)!!.goForward() }}
         } else {
             view?.findViewById<AppCompatImageButton>(R.id.webview_forward)?.alpha = 0.3F
         }
@@ -378,6 +378,7 @@ open class WebViewFragment : BaseFragment() {
                 PickerRequestCode.WEBVIEW_FILE_LOAD -> {
                     IntentLauncher.openFileChooser(requireActivity(), acceptMultiple, fileChooserRequestCode)
                 }
+                else -> {}
             }
         } else {
             Toast.makeText(activity, R.string.pdf_permission_request_explanation, Toast.LENGTH_SHORT).show()

@@ -9,4 +9,7 @@ data class AuthenticationToken(
     val expires: String,
     val secret: String,
     val refreshToken: String = ""
-)
+) {
+    /** The request headers that sign a call with this session, as the API client sends them. */
+    fun asMap(): Map<String, String> = mapOf("X-Secret-Id" to secretId, "X-Secret" to secret)
+}
