@@ -74,37 +74,38 @@ class CommentVM(
     /**
      * -1 stands for no model loaded.
      */
-    fun getModelId() = model?.authorId ?: -1L
+    val modelId get() = model?.authorId ?: -1L
 
-    fun getModelLive(): LiveData<CommentData?> {
+    val modelLive: LiveData<CommentData?> get() {
         return state
     }
 
-    fun getDisplayState(): RepliesState?{
+    val displayState: RepliesState? get() {
         return model?.viewRepliesState
     }
 
-    fun getItemsLive(): MutableLiveData<List<WallComponentType>> {
+    val itemsLive: MutableLiveData<List<WallComponentType>> get() {
         return items
     }
 
-    fun setShowLoader(show:Boolean){
+    var isShowLoader: Boolean get() = showLoader.value ?: false
+        set(show) {
         showLoader.value = show
     }
 
-    fun getEvents():PublishSubject<CommentData> {
+    val events: PublishSubject<CommentData> get() {
         return eventSubject
     }
 
-    fun getToastLive(): MutableLiveData<Event<Boolean>> {
+    val toastLive: MutableLiveData<Event<Boolean>> get() {
         return toast
     }
 
-    fun getShowLoaderLive(): MutableLiveData<Boolean> {
+    val showLoaderLive: MutableLiveData<Boolean> get() {
         return showLoader
     }
 
-    fun getStickerLive(): MutableLiveData<String> {
+    val stickerLive: MutableLiveData<String> get() {
         return sticker
     }
 
@@ -112,7 +113,7 @@ class CommentVM(
         listener?.onMoreClicked(this)
     }
 
-    fun getContent(): String? {
+    val content: String? get() {
         return model?.replyToId
     }
 
@@ -134,7 +135,7 @@ class CommentVM(
     }
 
     fun openComment() {
-        listener?.onCommentIdSelected(getModelId())
+        listener?.onCommentIdSelected(modelId)
     }
 
     override fun onMediaClick(imageLink: PostImageLink, images: List<PostMedia>, index: Int) {
@@ -188,7 +189,8 @@ class CommentVM(
         listener?.onActionRequested(this, c, item, forceRemove, pos)
     }
 
-    fun setToastVisible(show: Boolean) {
+    var isToastVisible: Boolean get() = toast.value != null
+        set(show) {
         toast.value = Event(show)
     }
 
@@ -219,7 +221,7 @@ class CommentVM(
         // Widget order is paragraph, links, images, sticker; each is added only when its data is
         // present, so an empty comment gives an empty list.
         val list = ArrayList<WallComponentType>()
-        val paragraph = item.paragraph.text
+        val paragraph = item.paragraph.content
         if(!paragraph.isNullOrEmpty()) {
             list.add(WallComponentType.PARAGRAPH)
             paragraphVM.pushParagraph(themeOfContext(context).getTextStyle("post_detail"), item.paragraph, depth)
@@ -247,15 +249,15 @@ class CommentVM(
             item.replyToId,
             thumbnail,
             ImageLoader.PlaceholderType.POST,
-            item.commentAuthor.displayName,
-            item.commentAuthor.avatarUrl,
+            item.commentAuthor.avatar,
+            item.commentAuthor.verified,
             item.commentAuthor.id.toLong(),
-            item.commentAuthor.profileUrl,
+            item.commentAuthor.displayName,
             paragraph.orEmpty(),
             (if(info) "· " else "") +
-                    RelativeTimeFormatter.formatRelativeDateTime(context, metadata.createdAt) +
+                    RelativeTimeFormatter.formatRelativeDateTime(context, metadata.publishedAt) +
                     (if(metadata.edited) " · Edited" else ""),
-            metadata.likesCount,
+            metadata.likedCount,
             metadata.liked,
             false,
             state,

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleOwner
 import app.scope.Bindable
-import app.binding.observer
-import app.binding.observerWithDefault
+import app.scope.observerOf as observer
+import app.scope.booleanObserver as observerWithDefault
 import app.dialog2.CompactNumberFormatter
 import app.util.setVisible
 import app.feed.post.WallComponentType
@@ -54,7 +54,7 @@ class CommentWidget @JvmOverloads constructor
   // subscriptions.
   var disposables = CompositeDisposable()
 
-  private val commentObserver = observer<CommentData>(this::setComment)
+  private val commentObserver = observer<CommentData?>(this::setComment)
   private val componentsObserver = observer<List<WallComponentType>>(this::setComponentVisibility)
   private val stickerObserver = observer<String>(this::setStickerImage)
   private val selectedObserver = observerWithDefault(this::setCommentSelected, false)
@@ -141,7 +141,7 @@ class CommentWidget @JvmOverloads constructor
 
   private fun setCommentHighlighted(selected: Event<Boolean>) {
     // The event yields its value only once, so a reattached observer does not flash again.
-    selected()?.also {
+    selected.getContentIfNotHandled()?.also {
       ValueAnimator.ofObject(ArgbEvaluator(), normalColor, highlightColor).apply {
         duration = 200
         addUpdateListener { valueAnimator -> item_wall_comment.setBackgroundColor(valueAnimator.animatedValue as Int) }
@@ -172,7 +172,7 @@ class CommentWidget @JvmOverloads constructor
   }
 
   private fun setStickerImage(url: String) {
-    com.bumptech.glide.Glide.t(context).t(url).w0(stickerView)
+    com.bumptech.glide.Glide.with(context).load(url).into(stickerView)
   }
 
   override fun bind(owner: LifecycleOwner, vm: CommentVM) {
@@ -237,7 +237,7 @@ class CommentWidget @JvmOverloads constructor
     comment_likes_count?.apply {
       this.textColor = themeOfView().getColor(if (state.liked) "post_tint" else "post_detail")
 
-      text = CompactNumberFormatter.formatCompact(state.likeCount)
+      text = CompactNumberFormatter.formatCompact(state.likeCount.toLong())
     }
 
     // A count of zero is hidden instead of showing 0.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.Bindable
-import app.binding.ScopeBinder
+import app.scope.observerOf
 import app.util.ViewUtils
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
@@ -22,19 +22,19 @@ class LoadMoreCommentsView @JvmOverloads constructor(context: Context,
 
     override var vm: LoadMoreCommentsVM? = null
 
-    private val loaderObserver: Observer<Boolean> = ScopeBinder.toObserver(this::loaderVisibility)
-    private val countObserver: Observer<Int> = ScopeBinder.toObserver(this::setCount)
+    private val loaderObserver: Observer<Boolean> = observerOf(this::loaderVisibility)
+    private val countObserver: Observer<Int> = observerOf(this::setCount)
 
     init {
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.load_more_comments, this, true)
         // Text without the count until countLive delivers it; setCount then fills in the number.
-        findViewById<DTextView>(R.id.view_previous_comments_button).text = context.getString(R.string.view_next_comments)
+        findViewById<DTextView>(R.id.view_previous_comments_button)!!.text = context.getString(R.string.view_next_comments)
         setOnClickListener { vm?.loadMore() }
     }
 
     private fun setCount(count: Int) {
-        findViewById<DTextView>(R.id.view_previous_comments_button).text = context.getString(R.string.view_next_comments, count.toString())
+        findViewById<DTextView>(R.id.view_previous_comments_button)!!.text = context.getString(R.string.view_next_comments, count.toString())
     }
 
     /**
@@ -42,8 +42,8 @@ class LoadMoreCommentsView @JvmOverloads constructor(context: Context,
      * not loading.
      */
     fun loaderVisibility(visible: Boolean) {
-        ViewUtils.setGone(findViewById<DTextView>(R.id.view_previous_comments_button), visible)
-        ViewUtils.setGone(findViewById<ProgressBar>(R.id.view_previous_comments_button_progress), !visible)
+        ViewUtils.setGone(findViewById<DTextView>(R.id.view_previous_comments_button)!!, visible)
+        ViewUtils.setGone(findViewById<ProgressBar>(R.id.view_previous_comments_button_progress)!!, !visible)
     }
 
     override fun bind(owner: LifecycleOwner, vm: LoadMoreCommentsVM) {

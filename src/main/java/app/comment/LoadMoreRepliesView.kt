@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.Bindable
-import app.binding.ScopeBinder
+import app.scope.observerOf
 import app.mention.view.dpToPx
 import app.util.ViewUtils
 import uk.co.valroro.gifting4women.R
@@ -25,27 +25,27 @@ class LoadMoreRepliesView @JvmOverloads constructor(context: Context,
 
     override var vm: LoadMoreRepliesVM? = null
 
-    private val loaderObserver: Observer<Boolean> = ScopeBinder.toObserver(this::loaderVisibility)
-    private val countObserver: Observer<Int> = ScopeBinder.toObserver(this::setCount)
+    private val loaderObserver: Observer<Boolean> = observerOf(this::loaderVisibility)
+    private val countObserver: Observer<Int> = observerOf(this::setCount)
 
     init {
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.load_more_comments, this, true)
-        findViewById<DTextView>(R.id.view_previous_comments_button).text = context.getString(R.string.view_next_replies)
-        (findViewById<DTextView>(R.id.view_previous_comments_button).layoutParams as RelativeLayout.LayoutParams).leftMargin = dpToPx(56).toInt()
+        findViewById<DTextView>(R.id.view_previous_comments_button)!!.text = context.getString(R.string.view_next_replies)
+        (findViewById<DTextView>(R.id.view_previous_comments_button)!!.layoutParams as RelativeLayout.LayoutParams).leftMargin = dpToPx(56).toInt()
         setOnClickListener { vm?.loadMore() }
     }
 
     private fun setCount(count: Int) {
-        findViewById<DTextView>(R.id.view_previous_comments_button).text = context.getString(R.string.view_next_replies, count.toString())
+        findViewById<DTextView>(R.id.view_previous_comments_button)!!.text = context.getString(R.string.view_next_replies, count.toString())
     }
 
     /**
      * Visible means loading: the button is hidden and the spinner shown.
      */
     fun loaderVisibility(visible: Boolean) {
-        ViewUtils.setGone(findViewById<DTextView>(R.id.view_previous_comments_button), visible)
-        ViewUtils.setGone(findViewById<ProgressBar>(R.id.view_previous_comments_button_progress), !visible)
+        ViewUtils.setGone(findViewById<DTextView>(R.id.view_previous_comments_button)!!, visible)
+        ViewUtils.setGone(findViewById<ProgressBar>(R.id.view_previous_comments_button_progress)!!, !visible)
     }
 
     override fun bind(owner: LifecycleOwner, vm: LoadMoreRepliesVM) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import app.scope.Bindable
-import app.binding.ScopeBinder
+import app.scope.observerOf
 import app.resources.ResourceIds
 import app.util.ViewUtils
 import uk.co.valroro.gifting4women.R
@@ -23,9 +23,9 @@ class PreviousCommentsView @JvmOverloads constructor(ctx: Context, attrs: Attrib
      * The observers are kept as fields so that unsubscribe can remove the same instances that bind
      * registered.
      */
-    private val loaderObserver = ScopeBinder.create<Boolean>(::loaderVisibility)
+    private val loaderObserver = observerOf<Boolean>(::loaderVisibility)
 
-    private val countObserver = ScopeBinder.create<Int>(::setCount)
+    private val countObserver = observerOf<Int>(::setCount)
 
     init {
         layoutParams = LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -40,7 +40,7 @@ class PreviousCommentsView @JvmOverloads constructor(ctx: Context, attrs: Attrib
     }
 
     private fun setCount(count: Int) {
-        val textView = findViewById<DTextView>(ResourceIds.viewPreviousCommentsButton)
+        val textView = findViewById<DTextView>(ResourceIds.viewPreviousCommentsButton)!!
         textView.text = context.getString(R.string.view_n_previous_comments, count.toString())
     }
 
@@ -49,10 +49,10 @@ class PreviousCommentsView @JvmOverloads constructor(ctx: Context, attrs: Attrib
      * are never visible together.
      */
     fun loaderVisibility(show: Boolean) {
-        val textView = findViewById<DTextView>(ResourceIds.viewPreviousCommentsButton)
+        val textView = findViewById<DTextView>(ResourceIds.viewPreviousCommentsButton)!!
         ViewUtils.setVisible(textView, show)
 
-        val progressBar = findViewById<ProgressBar>(ResourceIds.viewPreviousCommentsButtonProgress)
+        val progressBar = findViewById<ProgressBar>(ResourceIds.viewPreviousCommentsButtonProgress)!!
         ViewUtils.setVisible(progressBar, show.not())
     }
 

@@ -393,4 +393,11 @@ public static final int headerBackground = uk.co.valroro.gifting4women.R.id.head
 public static final int musicIndicator = uk.co.valroro.gifting4women.R.id.eq_indicator;
 public static final int searchView = uk.co.valroro.gifting4women.R.id.search_view;
 public static final int actionIcon = uk.co.valroro.gifting4women.R.id.action_icon;
+/**
+ * The comment rows' views: the load-more button and its spinner (layout load_more_comments), the
+ * attachment thumbnail of the comment input (layout fragment_add_comment_v2).
+ */
+public static final int viewPreviousCommentsButton = uk.co.valroro.gifting4women.R.id.view_previous_comments_button;
+public static final int viewPreviousCommentsButtonProgress = uk.co.valroro.gifting4women.R.id.view_previous_comments_button_progress;
+public static final int imageView = uk.co.valroro.gifting4women.R.id.add_comment_media_image;
 }

@@ -6,6 +6,7 @@ import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuItem
 import app.message.MessagePresenter
 import androidx.lifecycle.MutableLiveData
+import uk.co.valroro.gifting4women.R
 
 class CommentMenuHandler(
     private val accountRepository: AccountService2,
@@ -36,13 +37,17 @@ class CommentMenuHandler(
         menuItems.add(
             DotMenuItem(
                 1,
-                showDivider = false,
-                showDirtyIcon = false,
-                action = "block"
+                visible = false,
+                enabled = false,
+                message = "block"
             )
         )
 
         dotMenuWidgetVM.showMenu(false, menuItems)
     }
+
+    override fun showNoConnection() = showResource(R.string.no_internet_connection)
+
+    override fun postMessage(text: String, style: MessagePresenter.MessageStyle) = showStyledText(text, style)
 
 }

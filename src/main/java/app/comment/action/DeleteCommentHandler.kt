@@ -22,23 +22,27 @@ class DeleteCommentHandler(
         success: () -> Unit
     )
     {
-        commentsRepositoryV2.deleteComment(commentId)
+        commentsRepositoryV2.deleteComment(commentId)!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
-                result.fold({
+                result!!.fold({
                     // On failure, the error screen appears only when the network is down; other
                     // failures pass silently.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         // This cast requires the handler to be built with an Activity context, not
                         // an application context.
-                        ErrorPresenter(context as Activity).show()
+                        ErrorPresenter(context as Activity).showError()
                     }
                 }, {
                     // success runs only after the delete result comes back, on the main thread.
-                    showStyledText(context.getString(R.string.delete_comment_confirmation))
+                    postMessage(context.getString(R.string.delete_comment_confirmation))
                     success.invoke()
                 })
             }
     }
+
+    override fun showNoConnection() = showResource(R.string.no_internet_connection)
+
+    override fun postMessage(text: String, style: MessagePresenter.MessageStyle) = showStyledText(text, style)
 }

@@ -28,7 +28,7 @@ class ReportCommentHandler(
             context.resources.getString(R.string.report_comment_title),
             context.resources.getString(R.string.report_comment_msg),
             context.resources.getString(R.string.report),
-            reasonTextHint = context.resources.getString(R.string.post_report_text_hint),
+            hintText = context.resources.getString(R.string.post_report_text_hint),
             activity = context as FragmentActivity
         )
 
@@ -38,24 +38,28 @@ class ReportCommentHandler(
             // user entered.
             commentsRepositoryV2.getReplies(
                 dialog.getReportReason(), postId
-            )
+            )!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     dialog.showContent()
-                    result.fold({
+                    result!!.fold({
                         // Failures show the error screen only when offline; otherwise the dialog
                         // just stays open.
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            ErrorPresenter(context as Activity).show()
+                            ErrorPresenter(context as Activity).showError()
                         }
                     }, {
                         // On success the dialog is acted on first, then the confirmation message
                         // is shown.
                         dialog.dismiss()
-                        showStyledText(context.getString(R.string.report_post_confirmation))
+                        postMessage(context.getString(R.string.report_post_confirmation))
                     })
                 }
         })
     }
+
+    override fun showNoConnection() = showResource(R.string.no_internet_connection)
+
+    override fun postMessage(text: String, style: MessagePresenter.MessageStyle) = showStyledText(text, style)
 }

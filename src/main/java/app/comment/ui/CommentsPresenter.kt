@@ -11,7 +11,7 @@ import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuItem
 import app.comments.loader.Comment
 import app.comments.model.CommentsRepository
-import app.inject.contact.ContactClick
+import app.inject.contact.ExternalLink as ContactClick
 import app.link.CommentLinkData
 import app.link.CommentLinkHolder
 import app.message.MessagePresenter
@@ -63,7 +63,7 @@ class CommentsPresenter(private val context: Context,
             urls.isNotEmpty() -> imageClicks.onNext(Pair(urls, index))
             gifs.isNotEmpty() -> gifClicks.onNext(gifs[0].url)
             videos.isNotEmpty() -> {
-                videoClicks.onNext(VideoOpenData("-1", videos[0].id, videos[0].isCheckForAd, false))
+                videoClicks.onNext(VideoOpenData("-1", videos[0].id, videos[0].checkForAd, false))
             }
         }
     }
@@ -71,11 +71,11 @@ class CommentsPresenter(private val context: Context,
     override fun onSelectionChanged(comment: CommentVM, selected: Boolean) {
         // The state is changed optimistically; on failure applyReplyState(selected) puts back the
         // old state before the error shows.
-        commentsRepository.getCommentAuthor(comment.getId(), !selected)
+        commentsRepository.getCommentAuthor(comment.id, !selected)!!
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LikeHandler(this, comment, selected), Consumer<Throwable> {
                     comment.applyReplyState(selected)
-                    messagePipe.showThrowable(it)
+                    messagePipe.onThrowable(it)
                 })
     }
 
@@ -84,7 +84,7 @@ class CommentsPresenter(private val context: Context,
     }
 
     override fun onItemAction(commentWidgetVM: CommentVM, link: CommentLinkHolder) {
-        (link.linkData.e() as CommentLinkData?)?.url?.let {
+        (link.linkData.value as CommentLinkData?)?.url?.let {
             linkClicks.onNext(ContactClick(controller.getPostId().toString(), it, false))
         }
     }
@@ -98,7 +98,7 @@ class CommentsPresenter(private val context: Context,
         // happens.
         subscriptionVM.runIfSubscribedOrElse({
             controller.setReplyTarget(null, true)
-            controller.reply(comment.content, comment.getId().toLong(), comment.modelId, comment.authorName)
+            controller.reply(comment.content, comment.id.toLong(), comment.modelId, comment.authorName)
         }, NoOpAction, isPremiumOnly, true)
     }
 
@@ -112,37 +112,37 @@ class CommentsPresenter(private val context: Context,
 
     override fun onStatusChanged(commentWidgetVM: CommentVM, menu: DotMenuController) {
         // Does nothing if the comment model has not loaded yet.
-        commentWidgetVM.modelLive.e()?.let {
+        commentWidgetVM.modelLive.value?.let {
             CommentMenuHandler(accountRepository, menu, messagePipe.message).showCommentMenu(it)
         }
     }
 
-    override fun onActionRequested(comment: CommentVM, menu: DotMenuController, item: DotMenuItem, checked: Boolean?, anchor: IntArray) {
+    override fun onActionRequested(comment: CommentVM, menu: DotMenuController, item: DotMenuItem, checked: Boolean?, anchor: IntArray?) {
         // Item ids: 0 reports, 2 and 4 edit, 3 and 5 delete; any other id is ignored.
         when (item.id) {
             0 -> {
-                ReportCommentHandler(context, commentsRepository, messagePipe.message).reportComment(comment.getId())
+                ReportCommentHandler(context, commentsRepository, messagePipe.message).reportComment(comment.id)
             }
             2, 4 -> {
                 // Editing is blocked when commenting is off, and the user is shown a tinted
                 // message instead.
                 if (controller.isCommentingEnabled()) {
                     controller.sendComment(comment.content,
-                            comment.getId(),
-                            comment.paragraphVM.textLive.e(),
+                            comment.id,
+                            comment.paragraphVM.textLive.value,
                             comment.paragraphVM.mentions)
                     // The edit target is set after the text is loaded into the input.
-                    controller.setReplyTarget(comment.getId(), true)
+                    controller.setReplyTarget(comment.id, true)
                 } else {
                     context.getString(R.string.comments_are_disabled)
                             .let {
-                                messagePipe.postMessage(it, MessagePresenter.Style.POST_TINT)
+                                messagePipe.postMessage(it, MessagePresenter.MessageStyle.POST_TINT)
                             }
                 }
             }
             3, 5 -> {
                 DeleteCommentHandler(context, commentsRepository, messagePipe.message)
-                        .deleteComment(comment.getId()) { controller.removeComment(comment) }
+                        .deleteComment(comment.id) { controller.removeComment(comment) }
             }
         }
     }
@@ -158,7 +158,7 @@ class CommentsPresenter(private val context: Context,
         override fun accept(result: Result<BasicError, Comment>) {
             result.fold({
                 comment.applyReplyState(selected)
-                presenter.messagePipe.showError(it)
+                presenter.messagePipe.onBasicError(it)
             }, { comment.applyReplyState(!selected, false, it.likesCount) })
         }
     }

@@ -3,7 +3,7 @@ package app.comment.ui
 import android.view.ViewGroup
 import app.analytics.events.AnalyticsEvents
 import app.image.glide.ImageLoader
-import uk.co.app.util.show
+import app.util.setVisible as show
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.helpers.RoundRectCornerImageView
@@ -17,8 +17,8 @@ class GifMediaItem(val gifResult: GifResult) : MediaSlot {
         val gifImageId = R.id.add_comment_gif_image
         // The image view is made visible before loading, since it is looked up in the given
         // container.
-        mediaThumb.findViewById<RoundRectCornerImageView>(gifImageId).show()
-        ImageLoader.loadUrl(mediaThumb.findViewById<RoundRectCornerImageView>(gifImageId),
+        mediaThumb.findViewById<RoundRectCornerImageView>(gifImageId)!!.show()
+        ImageLoader.loadUrl(mediaThumb.findViewById<RoundRectCornerImageView>(gifImageId)!!,
             gifResult.image ?: ""
         )
 

@@ -7,7 +7,7 @@ import app.analytics.events.AnalyticsEvents.CreatedContentType
 import app.dialog2.BackgroundImages
 import app.io.buffer.GrowableByteBuffer
 import app.resources.ResourceIds
-import app.view.show
+import app.util.setVisible as show
 import uk.co.valroro.helpers.RoundRectCornerImageView
 import java.io.InputStream
 
@@ -20,7 +20,7 @@ open class PhotoAttachment(val filePath: String) : Attachment {
     override val emojiPanel = CreatedContentType.Photo
 
     override fun attachTo(mediaThumb: ViewGroup) {
-        mediaThumb.findViewById<RoundRectCornerImageView>(ResourceIds.imageView).run {
+        mediaThumb.findViewById<RoundRectCornerImageView>(ResourceIds.imageView)!!.run {
             show()
 
             val ctx = context

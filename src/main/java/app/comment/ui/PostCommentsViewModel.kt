@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.actionbar.ActionBarSettings
 import app.bus.Event
-import uk.co.app.domain.post.adapter.CommentItem
+import app.wall.comments.CommentItem
 import app.inject.contact.WallWidgetHandler
 import app.haptics.ImageCallback
 import core.disposable.DisposableHost
@@ -71,7 +71,7 @@ class PostCommentsViewModel(
 
     val selectedCommentIds: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
     val visibilitySubject: io.reactivex.subjects.PublishSubject<Boolean> = io.reactivex.subjects.PublishSubject.create()
-    val commentsState = MutableLiveData<UiReadyListData>()
+    val commentsState = MutableLiveData<UIReadyListData>()
 
     val commentsLiveData: LiveData<Event<String?>> = Transformations.map(commentsState) { Event(it.highlightId) }
 
@@ -113,19 +113,19 @@ class PostCommentsViewModel(
         this)
 
     private val previousCommentsWidget = object : MoreActionListener {
-        override fun onLoadPreviousComments(previousCommentsWidgetVM: PreviousCommentsViewModel) {
+        override fun onMoreAction(previousCommentsWidgetVM: PreviousCommentsViewModel) {
             commentsRepositoryV2.clearComments()
         }
     }
 
     private val nextCommentsWidget = object : LoadMoreController {
-        override fun onLoadNextComments(nextCommentsWidgetVM: LoadMoreCommentsVM) {
+        override fun onLoadMore(nextCommentsWidgetVM: LoadMoreCommentsVM) {
             commentsRepositoryV2.refresh()
         }
     }
 
     private val nextRepliesWidget = object : LoadMoreRepliesController {
-        override fun onLoadNextReplies(nextRepliesWidgetVM: LoadMoreRepliesVM) {
+        override fun onLoadMore(nextRepliesWidgetVM: LoadMoreRepliesVM) {
             commentsRepositoryV2.reportComment(nextRepliesWidgetVM.commentId, nextRepliesWidgetVM.nextPageUrl)
         }
     }
@@ -175,7 +175,7 @@ class PostCommentsViewModel(
             false,
             this.commentsWidget
         )
-        widget.bind(
+        widget.bindComment(
             comment,
             pageToken,
             commentsShown,
@@ -185,7 +185,7 @@ class PostCommentsViewModel(
             enabled,
             badgesEnabled
         )
-        return CommentItem.Comment(widget)
+        return CommentItem.CommentDataItem(widget)
     }
 
     fun subscribe() {
@@ -202,7 +202,7 @@ class PostCommentsViewModel(
                             // the list is published, so the view sees the flag on first bind.
                             toCommentItem(element).also { postItem ->
                                     if (postItem.id == it.highlightId) {
-                                        (postItem as CommentItem.Comment).commentData.isToastVisible = true
+                                        (postItem as CommentItem.CommentDataItem).commentData.isToastVisible = true
                                     }
                             }
                         }
@@ -237,7 +237,7 @@ class PostCommentsViewModel(
                 // Published with l() rather than n(), unlike the post-only values, so the list and
                 // commentsLiveData update together from the same highlightId.
                 commentsState.postValue(
-                    UiReadyListData(
+                    UIReadyListData(
                         items,
                         it.highlightId
                     )
@@ -248,19 +248,20 @@ class PostCommentsViewModel(
                     when (it) {
                         is InAppEvent.NewComment -> if (it.comment.replyToId == null) selectedCommentIds.onNext(it.comment.id)
                         is InAppEvent.UpdateComment -> selectedCommentIds.onNext(it.comment.id)
+                        else -> {}
                     }
                 }
                 // Cleared after every emission, so one event selects at most once.
                 currentEvent = null
             },
 
-            commentsRepositoryV2.isLoading()
+            commentsRepositoryV2.isLoading()!!
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     loadingState.postValue(it)
                 },
-            commentsRepositoryV2.onError()
+            commentsRepositoryV2.onError()!!
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
@@ -268,7 +269,7 @@ class PostCommentsViewModel(
                 },
 
             discipleEventBus
-                .getEvents()
+                .events()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     when (it) {
@@ -295,13 +296,14 @@ class PostCommentsViewModel(
                             // Updates are applied without checking postId, unlike new comments.
                             commentsRepositoryV2.updateComment(it.comment)
                         }
+                        else -> {}
                     }
                 })
         analyticsEventsFacade.postDetailView(postId.toString())
     }
 
     override fun showCommentThread(comment: CommentVM) {
-        comment.updateRepliesState(RepliesState.LOADER)
+        comment.setState(RepliesState.LOADER)
         // Branches on whether the comment has a parentId, passing it as the second argument when
         // present.
         comment.parentId?.also {
@@ -329,7 +331,7 @@ class PostCommentsViewModel(
     override fun setReplyTarget(commentId: String?, selected: Boolean) {
         // Only one comment row can hold the loader: every other row is reset to false on each
         // call, and selected=false clears them all.
-        commentsState.getValue()?.comments?.mapNotNull { it as? CommentItem.Comment }?.forEach {
+        commentsState.getValue()?.comments?.mapNotNull { it as? CommentItem.CommentDataItem }?.forEach {
             val isTarget = commentId == it.commentData.id && selected
             it.commentData.isShowLoader = isTarget
             if (isTarget) {
@@ -344,8 +346,7 @@ class PostCommentsViewModel(
         if ((commentsState.getValue()?.comments?.size ?: 0) > 1) return
 
         when (commentType) {
-            ParentType.POST -> {}
-            ParentType.COMMENT -> {
+            ParentType.POST -> {
                 // With a commentId the loader is shown before the request; without one, setLiked
                 // is called with false.
                 commentId?.apply {
@@ -353,7 +354,7 @@ class PostCommentsViewModel(
                     commentsRepositoryV2.editComment(postId.toString(), this)
                 } ?: commentsRepositoryV2.setLiked(postId.toString(), false)
             }
-            ParentType.CREATED -> {
+            ParentType.ARTICLE -> {
                 commentsRepositoryV2.deleteHighlight(postId.toString())
                 // Marks commenting as enabled straight away for this type, without waiting for the
                 // post to load.
@@ -364,9 +365,8 @@ class PostCommentsViewModel(
 
     fun refreshComments() {
         when (commentType) {
-            ParentType.POST -> {}
-            ParentType.COMMENT -> commentsRepositoryV2.deleteHighlight(postId.toString())
-            ParentType.CREATED -> commentsRepositoryV2.setLiked(postId.toString(), true)
+            ParentType.POST -> commentsRepositoryV2.deleteHighlight(postId.toString())
+            ParentType.ARTICLE -> commentsRepositoryV2.setLiked(postId.toString(), true)
         }
     }
 
@@ -375,6 +375,10 @@ class PostCommentsViewModel(
      * updates.
      */
     fun onRefresh() = clearTrash()
+
+    override fun showNoConnection() = showResource(R.string.no_internet_connection)
+
+    override fun postMessage(text: String, style: MessagePresenter.MessageStyle) = showStyledText(text, style)
 
     fun setListener(listener: CommentActions?) {
         this.listener = listener

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import app.analytics.events.AnalyticsEvents.CreatedContentType
 import app.resources.ResourceIds
-import app.view.show
+import app.util.setVisible as show
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.helpers.RoundRectCornerImageView
@@ -18,7 +18,7 @@ class VideoAttachment(val filePath: String) : Attachment {
     override val emojiPanel = CreatedContentType.Video
 
     override fun attachTo(mediaThumb: ViewGroup) {
-        mediaThumb.findViewById<RoundRectCornerImageView>(ResourceIds.imageView).run {
+        mediaThumb.findViewById<RoundRectCornerImageView>(ResourceIds.imageView)!!.run {
             show()
             val path = if (filePath.contains("://")) filePath else "file://$filePath"
             val ctx = context

@@ -28,8 +28,8 @@ sealed class CommentItem(
     /**
      * The when is exhaustive over the sealed subclasses; a new subclass must be added here.
      */
-    override val model: Identifiable
-        get() = when (this) {
+    override fun getModel(): Identifiable =
+        when (this) {
             is CommentDataItem -> commentData
             is HeaderItem -> wallWidget
             is NextCommentsItem -> nextComments
