@@ -36,7 +36,7 @@ class LogoutManager @Inject constructor() {
 
     private var disposables: CompositeDisposable = CompositeDisposable()
 
-    private fun onLogoutSuccess(activity: FragmentActivity) {
+    fun onLogoutSuccess(activity: FragmentActivity) {
         clearSession(activity)
     }
 

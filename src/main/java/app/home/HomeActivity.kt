@@ -180,7 +180,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
     override fun onResume() {
         super.onResume()
         // This is set in onCreate, so it is non-null by the time onResume runs.
-        discipleApplication!!.onActivityResumed(this, this)
+        discipleApplication!!.registerForceUpgradeListener(this, this)
 
         if (errorPresenter == null) {
             errorPresenter = ErrorPresenter(this)
@@ -226,7 +226,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
         window.requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY)
         setTopBarColour(this, themeOf(this).colour("top_bar_background"))
         super.onCreate(savedInstanceState)
-        applicationComponent(this).activityComponent().inject(this)
+        applicationComponent(this).inject(this)
 
         discipleApplication = application as DiscipleApplication
 
@@ -343,7 +343,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
         actionBarController.disposeSubscription()
         clearSubscriptions()
-        discipleApplication!!.onActivityPaused()
+        discipleApplication!!.resetForegroundTimer()
         discipleLocationService.disconnectClient()
         // The config stream is disposed and nulled each pause, and subscribeNotifications creates
         // it again on resume.
@@ -473,7 +473,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                 if (!user.isEmailConfirmed) {
                     // The account is refetched while the email is unconfirmed, so a confirmation
                     // made elsewhere is picked up.
-                    subscriptions.add(accountRepository.fetchAccount().subscribe {
+                    subscriptions.add(accountRepository.fetchAccount().subscribe { _ ->
                         LogHub.warn(tag, "user reloaded")
                     })
                 }
@@ -902,7 +902,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
         if (subscriptionRequired) {
             if (!isSubscriptionActivity && !isPrePayWallActivity && !isProfileActivity && !isTermsActivity) {
-                navigationHandler.openSubscription(false)
+                navigationHandler.showPayWall(false)
             }
         }
     }

@@ -31,7 +31,7 @@ interface MessagePresenter {
         }
     }
 
-    fun showNoConnection()
+    fun showNoConnection() = showEmptyMessage()
 
     /**
      * Code -1 marks an error made from plain text.
@@ -65,7 +65,7 @@ interface MessagePresenter {
         message.postValue(Message.EmptyMessage())
     }
 
-    fun postMessage(text: String, style: MessageStyle = MessageStyle.REGULAR)
+    fun postMessage(text: String, style: MessageStyle = MessageStyle.REGULAR) = showStyledText(text, style)
 
     enum class MessageStyle {
         REGULAR, GREEN, POST_TINT

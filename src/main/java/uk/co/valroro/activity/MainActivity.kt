@@ -111,7 +111,7 @@ class MainActivity : HomeActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        accountNotificationRepository.stopUpdates()
+        accountNotificationRepository.unsubscribe()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -143,14 +143,14 @@ class MainActivity : HomeActivity() {
     }
 
     internal fun observeRealtimeUpdates() {
-        viewDisposables += accountNotificationRepository.notificationUpdates()
+        viewDisposables += accountNotificationRepository.notificationEvents
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<UserNotifications> {
                 override fun accept(userNotifications: UserNotifications) {
                     showMessagesBadge(userNotifications.messagingBubbleCount)
                 }
             })
-        viewDisposables += accountNotificationRepository.messageUpdates()
+        viewDisposables += accountNotificationRepository.messageEvents
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ConversationMessage> {
                 override fun accept(conversationMessage: ConversationMessage) {
@@ -166,7 +166,7 @@ class MainActivity : HomeActivity() {
                     }
                     conversationsRepository.getConversations()
                     if (isCurrentUser) {
-                        conversationsRepository.getMessages(conversationMessage.getConversationId())
+                        conversationsRepository.getMessages(conversationMessage.conversationId)
                     }
                 }
             })
@@ -206,7 +206,7 @@ class MainActivity : HomeActivity() {
     }
 
     private fun setupBottomNavigation() {
-        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_nav_view)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!
         bottomNavigationView.itemIconSize = applicationContext.dpToPx(24).toInt()
         val topLevelDestinations = listOf(
             R.id.navigation_home,
@@ -225,7 +225,7 @@ class MainActivity : HomeActivity() {
         menu[3].icon = themeOfActivity(this).getDrawable("notifications_button")
         menu[4].icon = themeOfActivity(this).getDrawable("menu_button")
 
-        menu[1].isVisible = appSettings.isMessagingEnabled
+        menu[1].isVisible = appRepository.isMessagingEnabled()
 
 
         navControllerLiveData = NavigationHelper.setupNavigation(
@@ -233,7 +233,7 @@ class MainActivity : HomeActivity() {
             topLevelDestinations,
             supportFragmentManager,
             R.id.nav_host_fragment,
-            intent, appSettings.appSections().home(), appSettings.appSections().getWellFormedSections(), ::onItemSelected
+            intent, appRepository.appSections().home(), appRepository.appSections().getWellFormedSections(), ::onItemSelected
         )
 
 

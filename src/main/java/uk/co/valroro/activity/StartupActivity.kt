@@ -123,7 +123,7 @@ class StartupActivity : NavigationHelper() {
         }
 
         setContentView(R.layout.activity_splash)
-        val loadingTextView = findViewById<TextView>(R.id.loading_text_view)
+        val loadingTextView = findViewById<TextView>(R.id.loading_text_view)!!
         // The stored token only selects the loading text; which screen comes next is decided later
         // from the account.
         authenticationToken = loginDataVault.load()

@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.repository.startup.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications;
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto;
 
 /**
@@ -13,11 +14,14 @@ public final class StartupResponse {
     private final List<StartupOwnedProduct> ownedProducts;
     private final List<StartupOwnedSubscription> ownedSubscriptions;
     private final String updatesChannel;
+    private final UserNotifications notificationCountData;
 
-    public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions, String updatesChannel) {
+    public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions, String updatesChannel,
+                           UserNotifications notificationCountData) {
         this.ownedProducts = ownedProducts;
         this.ownedSubscriptions = ownedSubscriptions;
         this.updatesChannel = updatesChannel;
+        this.notificationCountData = notificationCountData;
     }
 
     public List<StartupOwnedProduct> getOwnedProducts() {
@@ -33,6 +37,13 @@ public final class StartupResponse {
      */
     public String getUpdatesChannel() {
         return updatesChannel;
+    }
+
+    /**
+     * The user's notification counts when the app started (the message badge reads them).
+     */
+    public UserNotifications getNotificationCountData() {
+        return notificationCountData;
     }
 
     /**
@@ -55,6 +66,6 @@ public final class StartupResponse {
                 }
             }
         }
-        return new StartupResponse(products, subscriptions, dto.getUpdatesChannel());
+        return new StartupResponse(products, subscriptions, dto.getUpdatesChannel(), dto.getNotificationCountData());
     }
 }
