@@ -8,9 +8,9 @@ import app.logging.LogHub
 import app.player.PlayerListener
 import app.list.EitherErrors
 import app.subscription.SubscriptionRepository
-import i.i.a.c.h_2
-import i.i.a.c.t_2
-import i.i.a.c.h0.n_2
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ParserException
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -68,16 +68,16 @@ class ExoPlayerViewModel(private val liveStreamRepository: LiveStreamRepository2
 
         override fun onError(e: Exception) {
             LogHub.error(TAG, "$ onError ${e.message}", e)
-            // Stays Other when no branch matches, including an n_2.a whose message lacks "Unable
+            // Stays Other when no branch matches, including an HttpDataSourceException whose message lacks "Unable
             // to connect". Every path ends in ShowError, but only matched branches schedule a
             // retry.
             var error: PlayerError = PlayerError.Other
-            if (e is t_2) {
+            if (e is ParserException) {
                 error = PlayerError.StreamError
                 scheduleRetry(RETRY_DELAY_IN_SEC)
-            } else if (e is h_2) {
+            } else if (e is ExoPlaybackException) {
                 LogHub.error(TAG, "ERROR 2: ${e.message} CAUSE: ${e.cause}")
-                if (e.cause != null && e.cause is n_2.c) {
+                if (e.cause != null && e.cause is HttpDataSource.InvalidResponseCodeException) {
                     LogHub.warn(TAG, "Exception invalid response code. probably 404")
                     error = PlayerError.StreamError
                     scheduleRetry(RETRY_DELAY_IN_SEC)
@@ -86,9 +86,9 @@ class ExoPlayerViewModel(private val liveStreamRepository: LiveStreamRepository2
                     scheduleRetry(RETRY_DELAY_IN_SEC)
                 }
             }
-            else if (e is n_2.a) {
+            else if (e is HttpDataSource.HttpDataSourceException) {
                 LogHub.error(TAG, "ERROR 3: ${e.message}")
-                // The non-null assertion throws if this n_2.a carries no message.
+                // The non-null assertion throws if this exception carries no message.
                 if (e.message!!.contains("Unable to connect")) {
                     error = PlayerError.UserConnectivity
                     scheduleRetry(RETRY_DELAY_IN_SEC)
@@ -157,14 +157,14 @@ class ExoPlayerViewModel(private val liveStreamRepository: LiveStreamRepository2
     private fun scheduleRetry(atSec: Int) {
         // We need to notify the UI we will try to re-do the
         // connection by refetching the URL and re-loading it to the player
-        listener?.onRetryScheduled()
+        listener?.onRetryRequested()
         // Removing first keeps at most one retry pending. Each new error pushes it back:
         // RETRY_DELAY_IN_SEC 5 gives 5 * 1000 = 5000 ms after the latest error.
         handler.removeCallbacks(retryRunnable)
         handler.postDelayed(retryRunnable, atSec.toLong() * 1000)
     }
 
-    private fun setPlayerState(nextState: PlayerState) {
+    fun setPlayerState(nextState: PlayerState) {
         val state = playerState.value
         LogHub.debug(TAG, "$ Requesting state change from: $state to: ${nextState.javaClass.simpleName}")
         // Equal states are dropped, so observers are not notified twice for the same state.
@@ -200,6 +200,7 @@ class ExoPlayerViewModel(private val liveStreamRepository: LiveStreamRepository2
             is PlayerState.ShowNotAllowed -> {
                 nextState
             }
+            else -> nextState
         }
 
         val message = "setting new state to player ${state?.javaClass?.simpleName} ${finalState.javaClass.simpleName}"

@@ -72,8 +72,8 @@ class LiveChatAdapter(
     override fun getItemCount(): Int {
         if (readOnly) {
             return when (state()) {
-                is RecordsState.Refreshing -> {
-                    val itemCount = (state() as RecordsState.Refreshing).records.size
+                is RecordsState.Refreshing<*> -> {
+                    val itemCount = (state() as RecordsState.Refreshing<*>).records.size
                     if (itemCount == 0) 1 else itemCount
                 }
                 else -> 0

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.posts.feed.PostMediaType
-import app.resources.ResourceIds
+import uk.co.valroro.gifting4women.R.id as ResourceIds
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import uk.co.valroro.gifting4women.R

@@ -38,14 +38,14 @@ class ImagePagerAdapter(val context: Context, val touchListener: TouchImageCallb
 
         // Captures the position at inflation time; the listener reads clickListener when tapped,
         // so later assignment still applies.
-        view.findViewById<View>(R.id.fragment_post_wrap).setOnClickListener {
+        view.findViewById<View>(R.id.fragment_post_wrap)!!.setOnClickListener {
             clickListener?.onClick(position)
         }
 
-        val imageIsPremium = view.findViewById<TextView>(R.id.premium_content)
-        val playIcon = view.findViewById<View>(R.id.play_image)
+        val imageIsPremium = view.findViewById<TextView>(R.id.premium_content)!!
+        val playIcon = view.findViewById<View>(R.id.play_image)!!
         playIcon.visibility = View.GONE
-        val imageView = view.findViewById<TouchImageView>(R.id.content_image)
+        val imageView = view.findViewById<TouchImageView>(R.id.content_image)!!
         if (touchListener != null) {
             imageView.setOnTouchImageViewListener(ImageTouchListener(touchListener, imageView))
         }
@@ -57,7 +57,7 @@ class ImagePagerAdapter(val context: Context, val touchListener: TouchImageCallb
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val view = obj as View
-        val imageView = view.findViewById<TouchImageView>(R.id.content_image)
+        val imageView = view.findViewById<TouchImageView>(R.id.content_image)!!
         // Replaces the touch listener so a destroyed page no longer calls touchListener.
         imageView.setOnTouchImageViewListener(EmptyTouchListener())
         // Cancels any pending load into this view before it leaves the container.

@@ -98,7 +98,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
         chatView.layoutManager = LinearLayoutManager(context)
         chatView.adapter = chatAdapter
         // Sets the initial value. handleChatStatus refreshes it on every status change.
-        chatAdapter.setCanChat(chatViewModel.canChat())
+        chatAdapter.setFirstMessagePending(chatViewModel.canChat())
 
         mWriteCommentOverlay.onClick { onOverlayClicked() }
 
@@ -131,7 +131,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
         // Observers are tied to viewLifecycleOwner, so they are removed with the view and not
         // duplicated when the view is recreated.
         chatViewModel.messages.observe(this.viewLifecycleOwner, { chatState ->
-            chatState?.let { chatAdapter.updateMessages(it) }
+            chatState?.let { chatAdapter.submitState(it) }
         })
 
         chatViewModel.status.observe(this.viewLifecycleOwner, { state ->
@@ -168,10 +168,10 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
     }
 
     private fun handleChatStatus(status: StreamState) {
-        chatAdapter.setCanChat(chatViewModel.canChat())
+        chatAdapter.setFirstMessagePending(chatViewModel.canChat())
         // Interactive needs a chat id and a status other than NOT_ALLOWED_FREE_USER. A private
         // group block still leaves the list interactive.
-        chatAdapter.setInteractive(chatViewModel.chatId != null && status != StreamState.NOT_ALLOWED_FREE_USER)
+        chatAdapter.setRoomOpen(chatViewModel.chatId != null && status != StreamState.NOT_ALLOWED_FREE_USER)
 
         when (status) {
             // The overlay is hidden for both not-allowed states and shown for every other state.

@@ -31,9 +31,9 @@ import butterknife.ButterKnife
 
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
-import com.google.android.exoplayer.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
-import i.i.a.c.b0.e_2
+import com.google.android.exoplayer2.Format
 
 import i.n.e.a.b.s_2
 
@@ -195,8 +195,8 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 	private val handler = Handler()
 	private val userAgent = "User-Agent"
 
-	private var audioFocusHelper: i.i.a.c.a0.b? = null
-	private var audioFocusState: i.i.a.c.a0.a? = null
+	private var audioFocusHelper: com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver? = null
+	private var audioFocusState: com.google.android.exoplayer2.audio.AudioCapabilities? = null
 	private var audioFocusRequested = false
 	private var videoFormat: VideoFormat? = null
 
@@ -225,7 +225,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		audioFocusHelper = i.i.a.c.a0.b(requireActivity(), audioFocusListener)
+		audioFocusHelper = com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver(requireActivity(), audioFocusListener)
 		pendingSetup = true
 		injector.component().inject(this)
 	}
@@ -429,7 +429,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 
 	private val noOpPlayerListener = object : VideoPlayer.Listener {
 		override fun onLoadStarted(
-				format: e_2,
+				format: Format,
 				type: Int,
 				startTimeUs: Long
 								  ) = Unit
@@ -441,7 +441,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 									) = Unit
 
 		override fun onLoadCompleted(
-				format: e_2,
+				format: Format,
 				type: Int,
 				startTimeUs: Long
 									) = Unit
@@ -453,7 +453,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 				length: Long,
 				type: Int,
 				trigger: Int,
-				format: e_2,
+				format: Format,
 				startTimeMs: Long,
 				endTimeMs: Long
 									) = Unit
@@ -469,7 +469,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 				bytesLoaded: Long,
 				type: Int,
 				trigger: Int,
-				format: e_2,
+				format: Format,
 				startTimeMs: Long,
 				endTimeMs: Long,
 				elapsedRealtimeMs: Long,
@@ -577,8 +577,8 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 		}
 	}
 
-	private val audioFocusListener = object : i.i.a.c.a0.b.c {
-		override fun a(state: i.i.a.c.a0.a?) {
+	private val audioFocusListener = object : com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver.Listener {
+		override fun onAudioCapabilitiesChanged(state: com.google.android.exoplayer2.audio.AudioCapabilities) {
 			// A real focus change rebuilds the player at its current position; a repeated
 			// identical state only pauses it.
 			val didChangeState = state != audioFocusState

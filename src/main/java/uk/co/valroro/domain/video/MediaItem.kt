@@ -20,7 +20,7 @@ data class MediaItem(val type: ArchiveItemType,
      * other corrupts the values.
      */
     constructor(parcel: Parcel) : this(
-        ArchiveItemType.valueOf(parcel.readString()),
+        ArchiveItemType.valueOf(parcel.readString()!!),
         parcel.readLong(),
         parcel.readInt() != 0,
         parcel.readString(),

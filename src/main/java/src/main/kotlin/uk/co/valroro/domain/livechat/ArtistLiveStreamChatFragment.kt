@@ -91,7 +91,7 @@ class ArtistLiveStreamChatFragment : Fragment() {
         this.chatViewModel.getMessages().observe(viewLifecycleOwner, androidx.lifecycle.Observer<RecordsState<ChatMessage>> {
             // Null states are skipped rather than clearing the list.
             if (it != null) {
-                chatAdapter.submitRecords(it)
+                chatAdapter.submitState(it)
             }
         })
     }
