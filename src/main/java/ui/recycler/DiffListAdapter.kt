@@ -33,7 +33,7 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
         var ctr = 0
 
         items.forEach {item ->
-            if (item.getModel().id == id) {
+            if (item.model.id == id) {
                 return ctr
             }
 
@@ -48,10 +48,10 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, i: Int) {
-        holder.bind(items[i].getModel())
+        holder.bind(items[i].model)
     }
 
-    abstract fun createHolder(parent: ViewGroup?, viewType: Int): BindingViewHolder
+    abstract fun createHolder(parent: ViewGroup, viewType: Int): BindingViewHolder
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): BindingViewHolder {
         val holder = createHolder(parent, i)
@@ -113,7 +113,7 @@ abstract class DiffListAdapter <W : WrapItem, VM: ListItem>(
     fun clearHolders() {
         holders.forEach {holder ->
             holder.markDestroyed()
-            holder.wrap.getBindable().unsubscribe()
+            holder.wrap.bindable.unsubscribe()
         }
 
         holders.clear()

@@ -8,6 +8,6 @@ import app.scope.Bindable
  * Pairs a row view with the bindable that fills it for BindingViewHolder.
  */
 interface WrapItem {
-    fun getView(): View
-    fun getBindable(): Bindable<Identifiable>
+    val view: View
+    val bindable: Bindable<Identifiable>
 }

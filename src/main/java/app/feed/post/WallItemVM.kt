@@ -49,6 +49,10 @@ class WallItemVM(
      */
     var post: WallPost? = null
 
+    /** The post's id, which is this item's id. */
+    val postId: String
+        get() = id
+
     var highlighted: Boolean = false
 
     var selectedHashTag: String? = null

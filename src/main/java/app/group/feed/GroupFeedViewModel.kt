@@ -225,8 +225,8 @@ open class GroupFeedViewModel(
 
         // This subscription and the author one are not added to disposables. Only
         // eventSubscription is released in onCleared.
-        feedPager.authorSubject.subscribe(Consumer<String> { feedPresenter.removePost(it) })
-        eventSubscription = EventBus.listen(PostUpdatedEvent::class.java).subscribe(Consumer<PostUpdatedEvent> { event -> feedPresenter.refreshPost(event.post.getId()) })
+        feedPager.getAuthorSubject().subscribe(Consumer<String> { feedPresenter.removePost(it) })
+        eventSubscription = EventBus.listen(PostUpdatedEvent::class.java).subscribe(Consumer<PostUpdatedEvent> { event -> feedPresenter.refreshPost(event.post.id) })
     }
 
     val feedType: FeedType

@@ -69,7 +69,7 @@ class GroupListViewModel(
                     if (entry.group.layoutType == LayoutType.IMMERSIVE) {
                         immersiveSubject.onNext(key)
                     } else {
-                        feedController.deletedPostIdSubject.onNext(key)
+                        feedController.getDeletedPostIdSubject().onNext(key)
                     }
                     accountNotificationsRepository.resetUnreadCount(entry.group.key ?: "")
                 }

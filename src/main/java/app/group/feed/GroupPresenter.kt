@@ -11,7 +11,7 @@ import app.feed.post.WallListener
 import app.wall.members.MembersActionListener
 import app.wall.members.MembersWidgetVm
 import app.wall.members.OpenMembersData
-import app.wall.feed.members.toMembers
+import app.wall.members.toMembers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -47,13 +47,13 @@ class GroupPresenter(
             // Read at click time, so the analytics feed type follows the group set by the latest
             // updateGroup call, not the one given to the constructor.
             val feedType = if (currentGroup?.isActivityFeed == true) FeedType2.ACTIVITY_FEED else FeedType2.GROUP
-            postTracker.trackListNewMembersViewAllClick(feedType, ListSection.FEED)
+            postTracker.trackNewMembersViewAllClick(feedType, ListSection.FEED)
             actionSubject.onNext(data)
         }
 
         override fun onAvatarClicked(avatarWidgetVm: AvatarController) {
             val feedType = if (currentGroup?.isActivityFeed == true) FeedType2.ACTIVITY_FEED else FeedType2.GROUP
-            postTracker.trackListNewMembersAvatarClick(feedType, ListSection.FEED)
+            postTracker.trackNewMembersAvatarClick(feedType, ListSection.FEED)
             feedController.onAvatarClicked(avatarWidgetVm)
         }
     }
@@ -62,9 +62,9 @@ class GroupPresenter(
      * All three widgets share the same listener and groupKey id. Each card posts its own instance,
      * so group and app cards do not overwrite each other's members.
      */
-    private val groupMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey)
-    private val appMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey)
-    private val allMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey)
+    private val groupMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey, groupKey = groupKey)
+    private val appMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey, groupKey = groupKey)
+    private val allMembersAdapter: MembersWidgetVm = MembersWidgetVm(listener = itemListener, id = groupKey, groupKey = groupKey)
 
     init {
         // Runs after the listener and widgets are initialised. Kotlin initialises properties in
@@ -78,7 +78,7 @@ class GroupPresenter(
 
         // A null group counts as disabled, and neither fetch runs. Subscriptions are not kept or
         // disposed, so each call adds requests that outlive the presenter.
-        if (currentGroup?.isNewMembersEnabled == true) {
+        if (currentGroup?.highlightNewMembers == true) {
             // Fetch Group feed members
             groupsRepository.getGroupNewMembers(groupKey)
                 .subscribeOn(Schedulers.io())
@@ -87,9 +87,9 @@ class GroupPresenter(
                     result.fold(
                         ifLeft = { groupNewMembers.postValue(null) },
                         ifRight = { list ->
-                            val members = list.toMembers(groupKey = groupKey, type = MembersFragment.MemberType.GROUP_NEW)
+                            val members = list.toMembers(key = groupKey, type = MembersFragment.MemberType.GROUP_NEW)
                             if (members.isNotEmpty()) {
-                                groupMembersAdapter.showNewGroupMembers(groupKey, members, list.getTotalCount())
+                                groupMembersAdapter.showNewGroupMembers(groupKey, members, list.totalCount)
                                 groupNewMembers.postValue(FeedItem.MembersCardItem(groupMembersAdapter))
                             }
                         }
@@ -108,9 +108,9 @@ class GroupPresenter(
                         result.fold(
                             ifLeft = { appNewMembers.postValue(null) },
                             ifRight = {  list ->
-                                val members = list.toMembers(groupKey = null, type = MembersFragment.MemberType.APP_NEW)
+                                val members = list.toMembers(key = null, type = MembersFragment.MemberType.APP_NEW)
                                 if (members.isNotEmpty()) {
-                                    appMembersAdapter.showNewAppMembers(members, list.getTotalCount())
+                                    appMembersAdapter.showNewAppMembers(members, list.totalCount)
                                     appNewMembers.postValue(FeedItem.MembersCardItem(appMembersAdapter))
                                 }
                             }

@@ -13,6 +13,7 @@ import app.wall.members.MembersWidgetVm
 import app.wall.members.OpenMembersData
 import app.wall.members.toMembers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
@@ -57,15 +58,15 @@ class GroupMembershipViewModel(
     private val headerListener = object : MembersActionListener {
 
         override fun onAvatarClicked(avatarWidgetVm: AvatarController) {
-            postTracker.trackListGroupAdminAvatarClick(
-                    AnalyticsEvents.FeedType.GROUP, AnalyticsEvents.ListSection.MORE_INFO)
+            postTracker.trackGroupAdminAvatarClick(
+                    AnalyticsEvents.FeedType2.GROUP, AnalyticsEvents.ListSection.MORE_INFO)
             // Publishes the user id of the tapped avatar for the screen to open that profile.
             avatarUsername.value = avatarWidgetVm.userId
         }
 
         override fun onOpenMembers(data: OpenMembersData) {
-            postTracker.trackListGroupAdminViewAllClick(
-                    AnalyticsEvents.FeedType.GROUP, AnalyticsEvents.ListSection.MORE_INFO)
+            postTracker.trackGroupAdminViewAllClick(
+                    AnalyticsEvents.FeedType2.GROUP, AnalyticsEvents.ListSection.MORE_INFO)
             headerData.value = data
         }
     }
@@ -95,7 +96,7 @@ class GroupMembershipViewModel(
 
     private fun triggerAdminMembersLoad(group: Group) {
         // Groups that hide admin members make no request at all.
-        if (!group.showAdminMembers)
+        if (!group.highlightAdmins)
             return
 
         val groupKey = group.key!!
@@ -105,9 +106,9 @@ class GroupMembershipViewModel(
         groupsRepository.getGroupAdminMembers(groupKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Consumer {
                     it.fold({}, {
-                        val items = toMembers(it, groupKey, MembersFragment.MemberType.ADMINS)
+                        val items = it.toMembers(groupKey, MembersFragment.MemberType.ADMINS)
                         // An empty admin list leaves adminMembers unset, so no admin widget is
                         // shown rather than an empty one.
                         if (items.isNotEmpty()) {
@@ -119,7 +120,7 @@ class GroupMembershipViewModel(
     }
 
     private fun triggerNewMembersLoad(group: Group) {
-        if (!group.showNewMembers)
+        if (!group.highlightNewMembers)
             return
 
         val groupKey = group.key!!
@@ -127,9 +128,9 @@ class GroupMembershipViewModel(
         groupsRepository.getGroupNewMembers(groupKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe(Consumer {
                     it.fold({},{
-                        val items = toMembers(it, groupKey, MembersFragment.MemberType.GROUP_NEW)
+                        val items = it.toMembers(groupKey, MembersFragment.MemberType.GROUP_NEW)
 
                         // As with admins, the widget is only published when there is at least one
                         // new member.
@@ -144,7 +145,7 @@ class GroupMembershipViewModel(
     fun loadMemberList(groupKey: String) {
         // The subscription to the member stream is made before loadMembers so the first emitted
         // state is not missed; each call adds another subscription.
-        membersRepository.memberList().subscribe { memberList.value = it }
+        membersRepository.state().subscribe { memberList.value = it }
         membersRepository.loadMembers(groupKey)
     }
 

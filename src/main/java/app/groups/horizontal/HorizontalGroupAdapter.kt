@@ -8,7 +8,7 @@ import ui.recycler.ModelListAdapter
 
 class HorizontalGroupAdapter(lifecycle: LifecycleOwner) :
         ModelListAdapter<GroupItemViewModel, GroupItemWidget, GroupListViewHolder>(
-                lifecycle = lifecycle
+                ownerHard = lifecycle
         ) {
 
     /**

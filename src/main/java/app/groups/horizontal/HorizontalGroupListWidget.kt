@@ -20,7 +20,7 @@ class HorizontalGroupListWidget @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), Bindable<HorizontalGroupListViewModel> {
 
-    private var vm: HorizontalGroupListViewModel? = null
+    override var vm: HorizontalGroupListViewModel? = null
     var adapter: HorizontalGroupAdapter? = null
 
     /**
@@ -45,7 +45,7 @@ class HorizontalGroupListWidget @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_horizontal_group_list, this, true)
 
-        findViewById<RecyclerView>(R.id.horizontal_group_list_list).run {
+        findViewById<RecyclerView>(R.id.horizontal_group_list_list)!!.run {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
     }
@@ -70,25 +70,19 @@ class HorizontalGroupListWidget @JvmOverloads constructor(
                 newViewModels.add(vm)
             }
             // Does nothing until bind has created the adapter.
-            adapter?.setItems(newViewModels)
+            adapter?.items = newViewModels
         }
     }
     //</editor-fold>
 
-    private fun saveScrollState() {
+    fun saveScrollState() {
         vm?.run {
-            val recycler = findViewById<RecyclerView>(R.id.horizontal_group_list_list)
+            val recycler = findViewById<RecyclerView>(R.id.horizontal_group_list_list)!!
             savedState = recycler.layoutManager?.onSaveInstanceState()
         }
     }
 
     //<editor-fold desc="View model binding">
-    override fun getVm() = vm
-
-    override fun setVm(vm: HorizontalGroupListViewModel?) {
-        this.vm = vm
-    }
-
     /**
      * Old observer is dropped first so two view models never feed the same list.
      */
@@ -101,7 +95,7 @@ class HorizontalGroupListWidget @JvmOverloads constructor(
             // The adapter is built once with the first owner and kept for later binds.
             adapter = HorizontalGroupAdapter(owner)
             // Bind adapter to list
-            findViewById<RecyclerView>(R.id.horizontal_group_list_list).run {
+            findViewById<RecyclerView>(R.id.horizontal_group_list_list)!!.run {
                 adapter = this@HorizontalGroupListWidget.adapter
             }
         }
@@ -115,7 +109,7 @@ class HorizontalGroupListWidget @JvmOverloads constructor(
         // restore scroll state
         vm.savedState?.let {
             // Restored after observing, so the saved position applies to the freshly set items.
-            val recycler = findViewById<RecyclerView>(R.id.horizontal_group_list_list)
+            val recycler = findViewById<RecyclerView>(R.id.horizontal_group_list_list)!!
             recycler.layoutManager?.onRestoreInstanceState(it)
         }
     }

@@ -13,10 +13,10 @@ import app.dialog2.ShareHelper
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
-import uk.co.valroro.disciple.core.service.account.AccountService
+import account.auth.AccountService2 as AccountService
 import app.posts.feed.PostImageLink
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
-import uk.co.valroro.disciple.core.service.message.MessagePipe
+import app.message.MessagePresenter as MessagePipe
 import app.deeplink.DeepLinkNavigationImpl
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment
 import app.post.data.EditPostData
@@ -26,7 +26,7 @@ import app.media.picker.PickerRequestCode
 import app.scope.ScopeKey
 import app.scope.ScopeOwner
 import uk.co.valroro.scope.bindObservable
-import app.scope.ui.ComponentProvider
+import androidx.navigation.fragment.NavHostFragment
 import app.button.ButtonData
 import app.button.LinkOpener
 import app.feed.post.WallItemVM
@@ -47,7 +47,7 @@ class WallNavigator(
      * Insertion-ordered map of disposables per scope; bindEvents fills the VIEW entry and
      * unbindView disposes it.
      */
-    override val disposablesByScope: MutableMap<ScopeKey, io.reactivex.disposables.CompositeDisposable> = LinkedHashMap()
+    override val disposables: MutableMap<ScopeKey, io.reactivex.disposables.CompositeDisposable> = LinkedHashMap()
 
     override fun getViewLifecycleOwner(): LifecycleOwner {
         return lifecycleOwner
@@ -69,7 +69,7 @@ class WallNavigator(
 
     private fun showShare(pair: Pair<WallItemVM,ShareLink>) {
         val shareHelper=ShareHelper()
-        val name = pair.first.authorWidgetVM.data.valueNow ?.name ?:   ""
+        val name = pair.first.authorWidgetVM.authorData.value ?.name ?:   ""
         val content =  pair.first.paragraphWidgetVM.text.valueNow?.toString() ?:"";
 
         shareHelper.shareWithAuthor(name,content,requireActivity(),pair.second)
@@ -79,7 +79,7 @@ class WallNavigator(
         triple?.let {
             // url must be non-null; the secret flag drives both arguments and inverts one of them.
             // The first element must parse as a Long or this throws.
-            LinkOpener.open(triple.third.url!!, requireActivity(), deepLinkExecutor, !triple.third.isSecret, triple.third.isSecret,triple.second,triple.first.toLong())
+            LinkOpener.open(triple.third.url!!, requireActivity(), deepLinkExecutor, !triple.third.secret, triple.third.secret,triple.second,triple.first.toLong())
         }
     }
 
@@ -87,15 +87,15 @@ class WallNavigator(
     fun openImageLink(imageLink: PostImageLink) {
         // imageLink.url must be non-null. The shareable flag takes the same argument slot that
         // openLink fills with newTask.
-        val arguments = deepLinkExecutor.create(imageLink.url!!, imageLink.isShareable)
+        val arguments = deepLinkExecutor.create(imageLink.url!!, imageLink.shareable)
         val activity = requireActivity()
-        deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, ComponentProvider.from(activity)), ActivityNavigationHandler(activity)), false, arguments)
+        deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { NavHostFragment.findNavController(it) }), ActivityNavigationHandler(activity)), false, arguments)
     }
 
     fun openExternalLink(externalLink: ExternalLink) {
         // Always opened as a new task without the in-app web page, so web links go to the external
         // browser.
-        openLink(externalLink.url, true, false, externalLink.replaceStack,externalLink.postId)
+        openLink(externalLink.url, true, false, externalLink.sponsored,externalLink.postId)
     }
 
 
@@ -115,7 +115,7 @@ class WallNavigator(
         // is overwritten by each of these openers.
         currentPostId = video.postId
         // Both videoId and postId must be numeric strings; toLong throws otherwise.
-        ActivityNavigationHandler(requireActivity()).navigateToVideoPlayerForRequest(PickerRequestCode.POST_UPDATED, video.videoId.toLong(), video.isCheckForAds, video.postId.toLong(), video.isLiked, true)
+        ActivityNavigationHandler(requireActivity()).navigateToVideoPlayerForRequest(PickerRequestCode.POST_UPDATED, video.videoId.toLong(), video.checkForAds, video.postId.toLong(), video.liked, true)
     }
 
     private fun openEditPost(data: EditPostData?) {
@@ -125,7 +125,7 @@ class WallNavigator(
                 ActivityNavigationHandler(requireActivity()).navigateToPostOnWall(it.postGroup, PostOnWallFragment.ActionType.EDIT, it.postId.toLong(), it.postContent, false,
                         it.anchor[0],
                       it.anchor[1] - resources.getDimension(R.dimen.navigation_bar_height).toInt(),
-                        mentions = it.mentions)
+                        hashTagSet = it.mentions)
         }
     }
 
@@ -140,14 +140,14 @@ class WallNavigator(
         accountId?.let {
             // Requires a signed-in account; a null account throws here, as in openMembers and
             // openMention.
-            ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccount(it, accountRepository.account!!.id.toLong())
+            ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccount(it, accountRepository.getAccount()!!.id.toLong())
 
         }
     }
 
 
     private fun openMembers(id: String?) {
-        ActivityNavigationHandler(requireActivity()).navigateToMembers(id, accountRepository.account!!.id.toLong())
+        ActivityNavigationHandler(requireActivity()).navigateToMembers(id, accountRepository.getAccount()!!.id.toLong())
     }
 
     fun openGroup(key: String) {
@@ -165,7 +165,7 @@ class WallNavigator(
     }
 
     fun openMention(wallId: Long) {
-        ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccount(wallId, accountRepository.account!!.id.toLong())
+        ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccount(wallId, accountRepository.getAccount()!!.id.toLong())
     }
 
     fun openLink(url: String, newTask: Boolean, screenOrientation: Boolean, replaceStack: Boolean,postId:String) {
@@ -174,7 +174,7 @@ class WallNavigator(
         when (type) {
             LinkOpener.LinkType.deeplink -> {
                 val arguments = deepLinkExecutor.create(url, newTask)
-                deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, ComponentProvider.from(activity)), ActivityNavigationHandler(activity)), false, arguments)
+                deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { NavHostFragment.findNavController(it) }), ActivityNavigationHandler(activity)), false, arguments)
             }
             LinkOpener.LinkType.mail -> {
                 if (android.net.MailTo.isMailTo(url)) {
@@ -194,7 +194,7 @@ class WallNavigator(
                 // screenOrientation selects the in-app web page; otherwise the URL goes to an
                 // external browser.
                 if (screenOrientation) {
-                    ActivityNavigationHandler(activity).navigateToWebPage(url, false, false, newTask, false, false, "")
+                    ActivityNavigationHandler(activity).openWebView(url, false, false, newTask, false, false, "")
                 } else {
                     ActivityNavigationHandler(activity).openUrlInBrowser(url)
                 }
@@ -209,20 +209,20 @@ class WallNavigator(
         val scope = ScopeKey.VIEW
         // Every subscription is tied to the VIEW scope so that unbindView releases all of them
         // together; calling bindEvents twice without unbinding adds a second set of handlers.
-        bindObservable(scope, wallViewModel.requestCodeSubject, this::openComment, messagePipe)
-        bindObservable(scope, wallViewModel.avatarIdSubject, this::openProfile, messagePipe)
-        bindObservable(scope, wallViewModel.imageListSubject, this::openImages, messagePipe)
-        bindObservable(scope, wallViewModel.videoSubject, this::openVideo, messagePipe)
-        bindObservable(scope, wallViewModel.gifSubject, this::openGif, messagePipe)
-        bindObservable(scope, wallViewModel.imageSelectionSubject, this::openEditPost, messagePipe)
-        bindObservable(scope, wallViewModel.avatarUserIdSubject, this::openMembers, messagePipe)
-        bindObservable(scope, wallViewModel.deletedPostIdSubject, this::openGroup, messagePipe)
-        bindObservable(scope, wallViewModel.linkSubject, this::openExternalLink, messagePipe)
-        bindObservable(scope, wallViewModel.wallIdSubject, this::openMention, messagePipe)
-        bindObservable(scope, wallViewModel.hashTagSubject, this::openHashTag, messagePipe)
-        bindObservable(scope, wallViewModel.buttonSubject, this::executeButtonAction, messagePipe)
-        bindObservable(scope, wallViewModel.postImageLinkSubject, this::openImageLink, messagePipe)
-        bindObservable(scope, wallViewModel.shareLinkSubject, this::showShare, messagePipe)
+        bindObservable(scope, wallViewModel.getRequestCodeSubject(), this::openComment, messagePipe)
+        bindObservable(scope, wallViewModel.getAvatarUserIdSubject(), this::openProfile, messagePipe)
+        bindObservable(scope, wallViewModel.getImageListSubject(), this::openImages, messagePipe)
+        bindObservable(scope, wallViewModel.getVideoSubject(), this::openVideo, messagePipe)
+        bindObservable(scope, wallViewModel.getGifSubject(), this::openGif, messagePipe)
+        bindObservable(scope, wallViewModel.getImageSelectionSubject(), this::openEditPost, messagePipe)
+        bindObservable(scope, wallViewModel.getCommentsSubject(), this::openMembers, messagePipe)
+        bindObservable(scope, wallViewModel.getDeletedPostIdSubject(), this::openGroup, messagePipe)
+        bindObservable(scope, wallViewModel.getLinkSubject(), this::openExternalLink, messagePipe)
+        bindObservable(scope, wallViewModel.getWallIdSubject(), this::openMention, messagePipe)
+        bindObservable(scope, wallViewModel.getHashTagSubject(), this::openHashTag, messagePipe)
+        bindObservable(scope, wallViewModel.getButtonSubject(), this::executeButtonAction, messagePipe)
+        bindObservable(scope, wallViewModel.getPostImageLinkSubject(), this::openImageLink, messagePipe)
+        bindObservable(scope, wallViewModel.getShareLinkSubject(), this::showShare, messagePipe)
     }
 
     fun unbindView() {

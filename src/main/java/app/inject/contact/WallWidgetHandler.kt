@@ -14,7 +14,7 @@ import app.bus.RxBus
 import app.link.LinkDataHolder
 import app.media.picker.PickerRequestCode
 import app.message.MessagePresenter
-import app.message.postSuccess
+import app.message.onSuccess
 import app.message.postThrowable
 import app.poll.PollWidgetViewModel
 import app.post.action.CommentOpenPresenter
@@ -71,7 +71,7 @@ open class WallWidgetHandler(
     private val hashTagSubject2 = PublishSubject.create<String>()
     private val wallIdSubject = PublishSubject.create<Long>()
     private val deletedPostIdSubject = PublishSubject.create<String>()
-    private val linkSubject = PublishSubject.create<LinkOpenData>()
+    private val linkSubject = PublishSubject.create<ExternalLink>()
     private val postImageLinkSubject = PublishSubject.create<PostImageLink>()
     private val buttonSubject = PublishSubject.create<Triple<String, Boolean, ButtonData>>()
     private val imageListSubject = PublishSubject.create<Pair<ArrayList<String?>, Int>>()
@@ -129,8 +129,8 @@ open class WallWidgetHandler(
                 // isMyPost is filled from the liked flag passed in by onImageSelected.
                 videoSubject.onNext(VideoOpenData(postId = postId,
                         videoId = videos[0].id,
-                        isAdAllowed = videos[0].isCheckForAd,
-                        isMyPost = liked))
+                        checkForAds = videos[0].checkForAd,
+                        liked = liked))
             }
         }
     }
@@ -165,7 +165,7 @@ open class WallWidgetHandler(
                                  dotMenuWidgetVM: DotMenuController,
                                  item: DotMenuItem,
                                  isOwnerHasCompLink: Boolean?,
-                                 location: IntArray) {
+                                 location: IntArray?) {
         // Menu ids are positional. 2 and 4 both open editing, 3 and 5 both delete, and any other
         // id is ignored.
         when (item.id) {
@@ -175,7 +175,7 @@ open class WallWidgetHandler(
             }
             1 -> {
                 PostNotificationUpdatePresenter(context, requestTrash, postsRepository,
-                        message).updateMute(wallWidgetVM.postId, isOwnerHasCompLink)
+                        message).updateNotificationBlock(wallWidgetVM.postId, isOwnerHasCompLink)
             }
             2 -> {
                 // The post is cached before the edit event is emitted, so a consumer reacting to
@@ -185,7 +185,7 @@ open class WallWidgetHandler(
                         wallWidgetVM.selectedHashTag ?: groupKey,
                         wallWidgetVM.paragraphWidgetVM.text ?: "",
                         wallWidgetVM.paragraphWidgetVM.mentions,
-                        location)
+                        location ?: IntArray(2))
                 imageSelectionSubject.onNext(editData)
             }
             3 -> {
@@ -201,7 +201,7 @@ open class WallWidgetHandler(
                         wallWidgetVM.selectedHashTag ?: groupKey,
                         wallWidgetVM.paragraphWidgetVM.text ?: "",
                         wallWidgetVM.paragraphWidgetVM.mentions,
-                        location)
+                        location ?: IntArray(2))
                 imageSelectionSubject.onNext(editData)
             }
             else -> {
@@ -224,7 +224,7 @@ open class WallWidgetHandler(
         // The dispatch is handed to runIfSubscribed, so it may not run at all. The expanded flag
         // and true are passed as its extra arguments.
         subscriptionVm.runIfSubscribed({
-            dispatchMedia(wallWidgetVM.postId, wallWidgetVM.socialActionVM.isLiked(),
+            dispatchMedia(wallWidgetVM.postId, wallWidgetVM.socialActionVM.isLiked,
                     allImages, postImageLink, index)
         }, wallWidgetVM.expanded, true)
     }
@@ -240,7 +240,7 @@ open class WallWidgetHandler(
         PostMutePresenter(requestTrash, accountRepository, postsRepository,
                 dotMenuWidgetVM, message)
                 .mutePost(wallWidgetVM.postId,
-                        wallWidgetVM.authorWidgetVM.authorData.value?.name)
+                        wallWidgetVM.authorWidgetVM.authorData.value?.name ?: "")
     }
 
     override fun onReadMoreClick(wallWidgetVM: WallItemVM) {
@@ -290,7 +290,7 @@ open class WallWidgetHandler(
                             groupKey)
                 }
 
-                linkSubject.onNext(LinkOpenData(wallWidgetVM.postId, link,
+                linkSubject.onNext(ExternalLink(wallWidgetVM.postId, link,
                         wallWidgetVM.featured))
             }
         }
@@ -314,12 +314,12 @@ open class WallWidgetHandler(
                              optionId: Long) {
         // The request runs on the io scheduler and its result is handled on the main thread,
         // because pollWidgetVM is updated there. The subscription is kept in requestTrash.
-        requestTrash.addDisposables(postsRepository.voteOnPoll(optionId)
+        requestTrash.addDisposables(postsRepository.votePoll(optionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { response: Result<BasicError, PollVoteResponseDto> ->
-                            postSuccess(response, message) {
+                            response.onSuccess(message) {
                                 // The widget is updated before PollVotedEvent goes out, and both
                                 // happen only on a successful result. Failures go to message.
                                 pollWidgetVM.onVoteResponse(it)

@@ -18,14 +18,14 @@ class MemberRequestViewHolder(root: View,
                               onClick: (element: MemberListEntry, index: Int) -> Unit) : BaseEndlessListViewHolder<MemberListEntry>(root, onClick) {
 
     val rootView: View = root
-    val nameView by lazy { rootView.findViewById<TextView>(R.id.group_info_member_name) }
-    val avatarView by lazy { rootView.findViewById<ImageView>(R.id.group_info_member_avatar) }
+    val nameView by lazy { rootView.findViewById<TextView>(R.id.group_info_member_name)!! }
+    val avatarView by lazy { rootView.findViewById<ImageView>(R.id.group_info_member_avatar)!! }
 
-    val approveLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.approveLayout) }
-    val addFriendLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.addFriendLayout) }
-    val acceptButton by lazy { rootView.findViewById<TextView>(R.id.btn_accept) }
-    val cancelButton by lazy { rootView.findViewById<TextView>(R.id.btn_cancel) }
-    val progressBar by lazy { rootView.findViewById<ProgressBar>(R.id.progressBar) }
+    val approveLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.approveLayout)!! }
+    val addFriendLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.addFriendLayout)!! }
+    val acceptButton by lazy { rootView.findViewById<TextView>(R.id.btn_accept)!! }
+    val cancelButton by lazy { rootView.findViewById<TextView>(R.id.btn_cancel)!! }
+    val progressBar by lazy { rootView.findViewById<ProgressBar>(R.id.progressBar)!! }
 
     /**
      * Null until the first bind, so clicks before any bind are ignored by the null checks below.
@@ -69,8 +69,8 @@ class MemberRequestViewHolder(root: View,
         // Clearing first stops an earlier image load for a recycled row from landing on this
         // avatar.
         ImageLoader.instance.clear(imageView = avatarView)
-        ImageLoader.instance.loadImage(url = element.groupMembershipRequest.user.avatar, imageView = avatarView,
-            userId = element.groupMembershipRequest.user.id.toLong(), corners = 150F, placeholderType = ImageLoader.PlaceholderType.POST)
+        ImageLoader.instance.loadImage(api = element.groupMembershipRequest.user.avatar, imageView = avatarView,
+            placeholderId = element.groupMembershipRequest.user.id.toLong(), screenSize = 150F, type = ImageLoader.PlaceholderType.POST)
         togglePending(false)
         approveLayout.visibility = View.VISIBLE
         addFriendLayout.visibility = View.GONE

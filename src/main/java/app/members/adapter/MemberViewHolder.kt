@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.image.glide.ImageLoader
 import ui.style.themeOfView
-import ui.view.listeners.clicks
+import ui.view.click.clicked as clicks
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -22,25 +22,25 @@ class MemberViewHolder(
     onClick: (MemberListEntry, Int) -> Unit
 ) : BaseEndlessListViewHolder<MemberListEntry>(root, onClick) {
     private val nameView: TextView by lazy {
-        root.findViewById<TextView>(R.id.group_info_member_name)
+        root.findViewById<TextView>(R.id.group_info_member_name)!!
     }
     private val avatarView: ImageView by lazy {
-        root.findViewById<ImageView>(R.id.group_info_member_avatar)
+        root.findViewById<ImageView>(R.id.group_info_member_avatar)!!
     }
     private val approveLayout: RelativeLayout by lazy {
-        root.findViewById<RelativeLayout>(R.id.approveLayout)
+        root.findViewById<RelativeLayout>(R.id.approveLayout)!!
     }
     private val addFriendLayout: RelativeLayout by lazy {
-        root.findViewById<RelativeLayout>(R.id.addFriendLayout)
+        root.findViewById<RelativeLayout>(R.id.addFriendLayout)!!
     }
     private val addFriendIcon: ImageView by lazy {
-        root.findViewById<ImageView>(R.id.add_friend_icon)
+        root.findViewById<ImageView>(R.id.add_friend_icon)!!
     }
     private val addFriendText: TextView by lazy {
-        root.findViewById<TextView>(R.id.add_friend_text)
+        root.findViewById<TextView>(R.id.add_friend_text)!!
     }
-    private val friendProgressBar: ProgressBar by lazy { root.findViewById<ProgressBar>(R.id.friendProgressBar) }
-    private val progressBar: ProgressBar by lazy { root.findViewById<ProgressBar>(R.id.progressBar) }
+    private val friendProgressBar: ProgressBar by lazy { root.findViewById<ProgressBar>(R.id.friendProgressBar)!! }
+    private val progressBar: ProgressBar by lazy { root.findViewById<ProgressBar>(R.id.progressBar)!! }
     /**
      * Assigned only when a Member entry is bound. A click before that throws.
      */
@@ -96,7 +96,7 @@ class MemberViewHolder(
             participant = element.participant2
             // The action is hidden when actions are disabled, when the member refuses requests,
             // and for friends or the user themself.
-            if (!friendActionsEnabled || !participant.isAcceptsFriendsRequests || participant.relationship == Relationship.FRIEND || participant.relationship == Relationship.SELF) {
+            if (!friendActionsEnabled || !participant.acceptsFriendsRequests || participant.relationship == Relationship.FRIEND || participant.relationship == Relationship.SELF) {
                 addFriendLayout.visibility = View.GONE
             } else if (participant.relationship == Relationship.OUTGOING_FRIEND_REQUEST) {
                 setActionsVisibility(this, false)

@@ -15,7 +15,7 @@ class MembersHeaderViewHolder(
 ) : BaseEndlessListViewHolder<MemberListEntry>(root, onClick) {
 
     private val titleView: TextView by lazy {
-        root.findViewById<TextView>(R.id.title)
+        root.findViewById<TextView>(R.id.title)!!
     }
 
     override fun bind(element: MemberListEntry) {

@@ -56,7 +56,7 @@ class CommentListAdapter : DiffListAdapter<WrapItem, CommentItem>(
             other: CommentDataItem
         ): Boolean {
             return other.commentData.paragraphVM.text == commentData.paragraphVM.text
-                    && other.commentData.displayState == commentData.displayState
+                    && other.commentData.state.value == commentData.state.value
         }
 
         private fun NextCommentsItem.isNextCommentsEqual(
@@ -97,7 +97,7 @@ class CommentListAdapter : DiffListAdapter<WrapItem, CommentItem>(
 
     override fun getItemViewType(position: Int): Int {
         // Cast fails if the list ever holds a non-CommentItem.
-        return when (val item = items[position] as CommentItem) {
+        return when (val item = getItems()[position] as CommentItem) {
             is HeaderItem -> headerViewType
             is PreviousCommentsItem -> previousCommentsViewType
             is NextCommentsItem -> nextCommentsViewType

@@ -1,7 +1,7 @@
 package app.wall.feed
 
 import android.view.ViewGroup
-import app.account.header.AccountFieldsView
+import app.account.header.AccountHeaderFieldsView as AccountFieldsView
 import app.account.header.AccountHeaderView
 import app.analytics.events.InviteTracker
 import app.emptystate.EmptyView
@@ -25,7 +25,7 @@ class FeedAdapter(private val inviteTracker: InviteTracker) :
             // different item. Account header and fields items never match, so they are always
             // replaced rather than updated.
             return oldItem.model.id == newItem.model.id &&
-                    (oldItem is FeedItem.WallItem && oldItem.model.isHighlighted) == (newItem is FeedItem.WallItem && newItem.model.isHighlighted) &&
+                    (oldItem is FeedItem.WallItem && oldItem.model.highlighted) == (newItem is FeedItem.WallItem && newItem.model.highlighted) &&
                     newItem !is FeedItem.AccountFieldsItem &&
                     newItem !is FeedItem.AccountHeaderItem &&
                     oldItem !is FeedItem.AccountFieldsItem &&
@@ -100,7 +100,7 @@ class FeedAdapter(private val inviteTracker: InviteTracker) :
     }
 
     // Returns null for out-of-range positions instead of throwing.
-    fun itemAt(position: Int): FeedItem? = if (position in 0 until items.size) items[position] else null
+    fun itemAt(position: Int): FeedItem? = if (position in 0 until getItems().size) getItems()[position] else null
 
     // Bounds are clamped to the list, e.g. start -2, end 10 with 5 items emits ids for positions
     // 0..4; an empty list or start > end emits nothing.
@@ -124,7 +124,7 @@ class FeedAdapter(private val inviteTracker: InviteTracker) :
 
     // The when is exhaustive over the sealed FeedItem, so adding a subclass requires a new type
     // here.
-    override fun getItemViewType(position: Int): Int = items[position].let {
+    override fun getItemViewType(position: Int): Int = getItems()[position].let {
         when (it) {
             is FeedItem.HorizontalGroupItem -> TYPE_HORIZONTAL_GROUP
             is FeedItem.WallItem -> TYPE_WALL

@@ -40,7 +40,7 @@ class InviteWallHolder(private val widget: WallInviteWidget, private val inviteT
 
     fun sendInvite() {
         if (!inviteSent) {
-            inviteTracker.trackInviteSent()
+            inviteTracker.trackFeedImpression()
             inviteSent = true
         }
     }

@@ -3,7 +3,7 @@ package app.wall.feed
 import android.view.View
 import ui.recycler.WrapItem
 import app.account.mapping.Identifiable as WithEntityId
-import uk.co.valroro.kernel.Widget
+import app.scope.Bindable as Widget
 
 class WidgetViewHolder<VM : WithEntityId, out V>(override val view: V) : WrapItem where V : View, V : Widget<VM> {
     override val bindable: Widget<WithEntityId>

@@ -36,7 +36,7 @@ class WallInviteWidget @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_wall_invite, this, true)
 
         // click handler on the invite button
-        findViewById<DLinearLayout>(R.id.invite_member_action_button).onClick {
+        findViewById<DLinearLayout>(R.id.invite_member_action_button)!!.onClick {
             // Safe-call: a tap that arrives after unsubscribe, or before bind, does nothing.
             vm?.sendInvite()
         }

@@ -2,7 +2,7 @@ package app.wall.members
 
 import app.groups.friends.FriendsWithTotalCount
 import app.image.glide.ImageLoader
-import app.post.author.BadgeHelper
+import app.post.author.getSvgUrl
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.domain.members.MembersFragment
 
@@ -36,6 +36,6 @@ private fun man(item: Friend): MemberItem.Member {
             avatarUrl = ImageLoader.findBaseUrl(item.avatar, 200f),
             userId = item.id,
             badgeName = leftBadge?.name,
-            badgeIconUrl = leftBadge?.let(BadgeHelper::getSvgUrlOrDefault)
+            badgeIconUrl = leftBadge?.getSvgUrl()
     )
 }

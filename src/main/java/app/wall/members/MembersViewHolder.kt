@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarCallback
 import app.avatar.AvatarController
-import app.image.glide.PlaceholderType
+import app.image.glide.ImageLoader.PlaceholderType
 import org.jetbrains.anko.textColor
 import ui.style.themeOfContext
 import uk.co.valroro.gifting4women.R
@@ -45,22 +45,22 @@ class MembersViewHolder(
             }
         }
 
-        view.findViewById<DTextView>(R.id.memberName).textColor = textAppearance
+        view.findViewById<DTextView>(R.id.memberName)!!.textColor = textAppearance
         // Made visible here and hidden in bindMember, since recycled holders keep the last state.
-        view.findViewById<DImageView>(R.id.moreIndicator).visibility = View.VISIBLE
-        val avatarImage = view.findViewById<AvatarWidget>(R.id.memberImage)
+        view.findViewById<DImageView>(R.id.moreIndicator)!!.visibility = View.VISIBLE
+        val avatarImage = view.findViewById<AvatarWidget>(R.id.memberImage)!!
         // Sets the placeholder straight on the inner image, as this controller is given no avatar
         // data.
-        avatarImage.findViewById<ImageView>(R.id.item_avatar_image).setImageDrawable(view.context
+        avatarImage.findViewById<ImageView>(R.id.verified_content_image)!!.setImageDrawable(view.context
                 .themeOfContext()
                 .getDrawable("avatar_placeholder_post_text_background"))
 
-        view.findViewById<DTextView>(R.id.memberName).text = view.context.getString(R.string.n_more, item.count.toString())
+        view.findViewById<DTextView>(R.id.memberName)!!.text = view.context.getString(R.string.n_more, item.count.toString())
 
         val avatarController = AvatarController(avatarCallback)
         // Without an owner the avatar is not bound and taps do nothing.
         owner?.let {
-            view.findViewById<AvatarWidget>(R.id.memberImage).bind(it, avatarController)
+            view.findViewById<AvatarWidget>(R.id.memberImage)!!.bind(it, avatarController)
         }
     }
 
@@ -82,12 +82,12 @@ class MembersViewHolder(
                 PlaceholderType.POST)
 
         owner?.let {
-            view.findViewById<AvatarWidget>(R.id.memberImage).bind(it, avatarController)
+            view.findViewById<AvatarWidget>(R.id.memberImage)!!.bind(it, avatarController)
         }
 
-        view.findViewById<DTextView>(R.id.memberName).textColor = textAppearance
-        view.findViewById<DTextView>(R.id.memberName).text = item.name
-        view.findViewById<DImageView>(R.id.moreIndicator).visibility = View.GONE
+        view.findViewById<DTextView>(R.id.memberName)!!.textColor = textAppearance
+        view.findViewById<DTextView>(R.id.memberName)!!.text = item.name
+        view.findViewById<DImageView>(R.id.moreIndicator)!!.visibility = View.GONE
     }
 
     fun setTextAppearance(textAppearance: Int) {

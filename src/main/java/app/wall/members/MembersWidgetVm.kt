@@ -3,7 +3,7 @@ package app.wall.members
 import androidx.lifecycle.MutableLiveData
 import app.account.mapping.Identifiable
 import app.avatar.AvatarController
-import app.dialog2.LargeNumbersFormatter
+import app.dialog2.CompactNumberFormatter
 import uk.co.valroro.domain.members.MembersFragment
 import uk.co.valroro.gifting4women.R
 
@@ -35,7 +35,7 @@ class MembersWidgetVm(
         val members = data
         val type = MembersFragment.MemberType.ADMINS
         // membersCount is formatted for display; it is not checked against data.size.
-        val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
+        val formattedMembersCount = CompactNumberFormatter.formatCompact(membersCount.toLong())
 
         membersLiveData.postValue(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
     }
@@ -45,7 +45,7 @@ class MembersWidgetVm(
         val seeAllButtonVisible = data.size > 4
         val members = data
         val type = MembersFragment.MemberType.APP_NEW
-        val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
+        val formattedMembersCount = CompactNumberFormatter.formatCompact(membersCount.toLong())
 
         // New app members carry no group key, so the id is null.
         membersLiveData.postValue(MembersData(null, type, title, members,formattedMembersCount, seeAllButtonVisible))
@@ -56,7 +56,7 @@ class MembersWidgetVm(
         val seeAllButtonVisible = data.size > 4
         val members = data
         val type = MembersFragment.MemberType.GROUP_NEW
-        val formattedMembersCount = LargeNumbersFormatter.format(membersCount.toLong())
+        val formattedMembersCount = CompactNumberFormatter.formatCompact(membersCount.toLong())
 
         membersLiveData.postValue(MembersData(groupKey, type, title, members,formattedMembersCount, seeAllButtonVisible))
     }

@@ -11,7 +11,7 @@ import app.scope.Bindable
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import app.mention.view.dpToPx
-import ui.click.clickBinder
+import ui.view.click.clicked as clickBinder
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
@@ -25,13 +25,13 @@ class GroupItemWidget @JvmOverloads constructor(
 
     private val entryObserver = Observer<GroupListEntry?> { setGroupEntry(it) }
 
-    private var vm: GroupItemViewModel? = null
+    override var vm: GroupItemViewModel? = null
 
     //<editor-fold desc="Initializers">
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_horizontal_group_item, this, true)
         // Crops around the centre of the image.
-        findViewById<CropImageView>(R.id.horizontal_group_item_image).setCropFocus(0.5f, 0.5f)
+        findViewById<CropImageView>(R.id.horizontal_group_item_image)!!.setCropFocus(0.5f, 0.5f)
 
         clickBinder {
             // Clicks after unsubscribe find no view model and are ignored.
@@ -46,7 +46,7 @@ class GroupItemWidget @JvmOverloads constructor(
         entry?.let {
             when (entry) {
                 is GroupListEntry.GroupItem -> {
-                    findViewById<ViewSwitcher>(R.id.horizontal_group_item_switcher).run {
+                    findViewById<ViewSwitcher>(R.id.horizontal_group_item_switcher)!!.run {
                         // Child 0 holds the group image; child 1 is the alternative shown for
                         // other entry kinds.
                         displayedChild = 0
@@ -58,7 +58,7 @@ class GroupItemWidget @JvmOverloads constructor(
                         // unless cleared on unsubscribe.
                         ImageLoader.instance.loadVersionWithPlaceholder(
                                 it,
-                                findViewById<CropImageView>(R.id.horizontal_group_item_image),
+                                findViewById<CropImageView>(R.id.horizontal_group_item_image)!!,
                                 ImageScaleType.PLAIN,
                                 context.dpToPx(72),
                                 R.drawable.gradient_groups_item
@@ -66,16 +66,16 @@ class GroupItemWidget @JvmOverloads constructor(
                     }
 
                     // Set name
-                    findViewById<DTextView>(R.id.horizontal_group_item_name).run {
+                    findViewById<DTextView>(R.id.horizontal_group_item_name)!!.run {
                         setText(entry.group.name)
                     }
                 }
                 else -> {
-                    findViewById<ViewSwitcher>(R.id.horizontal_group_item_switcher).run {
+                    findViewById<ViewSwitcher>(R.id.horizontal_group_item_switcher)!!.run {
                         displayedChild = 1
                     }
 
-                    findViewById<DTextView>(R.id.horizontal_group_item_name).run {
+                    findViewById<DTextView>(R.id.horizontal_group_item_name)!!.run {
                         // Clears the name so a recycled row does not show a previous group's
                         // title.
                         text = ""
@@ -87,12 +87,6 @@ class GroupItemWidget @JvmOverloads constructor(
     //</editor-fold>
 
     //<editor-fold desc="View model binding">
-    override fun getVm() = vm
-
-    override fun setVm(vm: GroupItemViewModel?) {
-        this.vm = vm
-    }
-
     /**
      * Unsubscribing first also clears the image, so a recycled row never shows the old picture.
      */
@@ -112,7 +106,7 @@ class GroupItemWidget @JvmOverloads constructor(
         vm?.entryLiveData?.removeObserver(entryObserver)
 
         // Clear image loading resources
-        findViewById<CropImageView>(R.id.horizontal_group_item_image).run {
+        findViewById<CropImageView>(R.id.horizontal_group_item_image)!!.run {
             // Cancels pending loads so a late result cannot land on a row rebound to another item.
             ImageLoader.instance.clear(this)
         }
