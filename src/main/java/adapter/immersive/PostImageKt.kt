@@ -43,7 +43,7 @@ internal fun loadImage(api: ImageFromApi?, imageView: ImageView, loadingView: Vi
 }
 
 internal fun ImageFromApi.getPreferredVersion(context: Context): ImageVersion2? {
-    return ImageLoader.findImageVersion(context, versions, ImageLoader.getScreenHeight(context))
+    return ImageLoader.findImageVersion(context, versions, ImageLoader.getScreenHeight(context).toFloat())
 }
 
 internal fun scrollToNextItem(postsSize: Int,
@@ -74,5 +74,5 @@ internal fun prefetchImage(image: ImageFromApi, context: Context) {
         }
 
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = false
-    }).F0(version.width, version.height)
+    }).preload(version.width, version.height)
 }

@@ -40,7 +40,7 @@ object LinkOpener {
                 // browser.
                 if (openOutside) {
                     ActivityNavigationHandler(activity)
-                        .openUrl(url, false, false, preventDeepLink, false, false, "")
+                        .openWebView(url, false, false, preventDeepLink, false, false, "")
                 } else {
                     ActivityNavigationHandler(activity).openUrlInBrowser(url)
                 }
@@ -73,8 +73,8 @@ object LinkOpener {
                         ),
                         ActivityNavigationHandler(activity)
                     ),
-                    finishCurrent = false,
-                    data = arguments
+                    appWasDead = false,
+                    args = arguments
                 )
             }
         }

@@ -119,7 +119,7 @@ class PollItemWidget @JvmOverloads constructor(
 
     override fun unsubscribe() {
         vm?.let {
-            it.resultLiveData?.m(observer)
+            it.resultLiveData?.removeObserver(observer)
         }
 
         vm = null

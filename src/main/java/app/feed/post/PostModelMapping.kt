@@ -1,7 +1,7 @@
 package app.feed.post
 
 import app.button.ButtonController
-import app.image.glide.PlaceholderType
+import app.image.glide.ImageLoader.PlaceholderType
 import app.feed.post.WallComponentType.*
 import app.link.CommentLinkData
 import app.link.CommentLinkHolder
@@ -9,12 +9,12 @@ import app.link.LinkData
 import app.link.LinkDataHolder
 import app.poll.PollWidgetViewModel
 import app.poll.core.PollEntry
-import app.poll.core.TaggedPollEntry
-import app.poll.core.TimedPollEntry
+import app.poll.core.PollEntry.TaggedPollEntry
+import app.poll.core.PollEntry.TimedPollEntry
 import app.poll.model.PollModel
 import app.poll.model.QuestionModel
 import app.post.author.AuthorViewModel
-import app.posts.feed.MentionEntity
+import app.posts.feed.Mention as MentionEntity
 import app.posts.feed.PostActionButton
 import app.posts.feed.PostAuthor
 import app.posts.feed.PostExternalLink
@@ -29,7 +29,7 @@ import uk.co.valroro.widgets.paragraph.ParagraphWidgetVM
 
 fun AuthorViewModel.pushAuthor(author: PostAuthor, metadata: PostMetadata, placeHolderId: PlaceholderType, showGroupName: Boolean, featured: Boolean) {
     setAuthor(author.id, author.displayName, placeHolderId, author.avatar,
-            metadata.publishedAt, author.isVerified, if(showGroupName) metadata.groupName else null, metadata.isSponsored, featured, author.badges)
+            metadata.published_at, author.verified, if(showGroupName) metadata.groupName else null, metadata.sponsored, featured, author.badges)
 
 }
 
@@ -55,20 +55,20 @@ fun SocialStateController.pushSocialActions(metadata: PostMetadata) {
     // The comments area stays visible while existing comments remain, even after commenting is
     // switched off; only adding new comments follows the commentable flag.
     val state = SocialState(
-        allowCommenting = metadata.isCommentable || metadata.commentsCount > 0,
-        allowAddingComments = metadata.isCommentable,
-        commentsCount = metadata.commentsCount,
-        allowShare = metadata.isShareable,
-        likeEnabled = metadata.isLikeable,
-        alreadyLiked = metadata.isLiked,
-        likesCount = metadata.likedCount)
+        commentVisible = metadata.commentable || metadata.comments_count > 0,
+        commentEnabled = metadata.commentable,
+        commentCount = metadata.comments_count.toLong(),
+        shareEnabled = metadata.shareable,
+        likeEnabled = metadata.likeable,
+        liked = metadata.liked,
+        likeCount = metadata.liked_count.toLong())
 
     setState(state)
 }
 
 fun ButtonController.pushActionButton(button: PostActionButton) {
     // A button with no text falls back to the literal label "Action".
-    update(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
+    update(button.id, button.text ?: "Action", button.url, button.secret, button.productName)
 }
 
 /**
@@ -76,7 +76,7 @@ fun ButtonController.pushActionButton(button: PostActionButton) {
  * single call once every widget has been fed its data.
  */
 fun WallItemVM.pushPost(id: Int, post: WallPost, imagesClickable: Boolean = false, position: Int, showGroupName: Boolean = false, featured: Boolean = false, paragraphEnabled:Boolean=false, showNoCommentNotice:Boolean = false) {
-    setSelectedHashTag(post.metadata.groupKey)
+    selectedHashTag = post.metadata.groupKey
     val components = mutableListOf<WallComponentType>()
 
     authorWidgetVM.pushAuthor(post.author, post.metadata, PlaceholderType.POST, showGroupName, featured)
@@ -126,16 +126,16 @@ fun WallItemVM.pushPost(id: Int, post: WallPost, imagesClickable: Boolean = fals
 
     // The notice only appears when commenting is closed on a post that already has comments, which
     // matches the case where the comments area stays visible.
-    if (!post.metadata.isCommentable && showNoCommentNotice && post.metadata.commentsCount > 0) {
+    if (!post.metadata.commentable && showNoCommentNotice && post.metadata.comments_count > 0) {
         components.add(NO_COMMENT_ALLOWED)
     }
 
-    visibilityData.setComponents(components)
+    visibilityData.value = components
 
-    setExpanded(post.metadata.isSubscriberOnly)
-    setMenuOpen(post.metadata.isCommentable)
-    setLoading(post.isLoading)
-    setPost(post)
+    expanded = post.metadata.subscriber_only
+    menuOpen = post.metadata.commentable
+    loading = post.isLoading
+    this.post = post
 }
 
 /**
@@ -143,8 +143,8 @@ fun WallItemVM.pushPost(id: Int, post: WallPost, imagesClickable: Boolean = fals
  */
 fun PollWidgetViewModel.pushPoll(poll: PostPoll?) {
     if(poll != null) {
-        setPoll(PollModel(poll.id, poll.endAt, poll.isResultsHiddenUntilFinished, poll.isResultsHiddenUntilVoted,
-                poll.questions.map { QuestionModel(it.id, it.content, it.isVoted, it.votesCount) }))
+        setPoll(PollModel(poll.id, poll.endAt, poll.resultsHiddenUntilFinished, poll.resultsHiddenUntilVoted,
+                poll.questions.map { QuestionModel(it.id, it.content, it.voted, it.votesCount) }))
     }
 }
 
@@ -173,5 +173,5 @@ fun ParagraphWidgetVM.pushParagraph(id: Int, paragraph: PostParagraph, position:
     data.addAll(paragraph.mentions.filter { (it.indices?.size ?: 0) > 1 }.map(::mapMention))
     // A null paragraph body becomes an empty string and a missing edited flag counts as not
     // edited.
-    setParagraph(id, paragraph.content ?: "", paragraph.isEdited ?: false, data, enabled)
+    setParagraph(id, paragraph.content ?: "", paragraph.edited ?: false, data, enabled)
 }

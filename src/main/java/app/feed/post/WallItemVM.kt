@@ -8,7 +8,7 @@ import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuItem
 import app.comments.dotmenu.DotMenuListener
 import app.empty.PlaceholderHolder
-import app.haptics.AppHapticsFeedback
+import app.haptics.ImageCallback as AppHapticsFeedback
 import app.imagelist.ImageListListener
 import app.imagelist.ImageListViewModel
 import app.link.LinkDataHolder
@@ -56,6 +56,12 @@ class WallItemVM(
     var expanded: Boolean = false
 
     var menuOpen: Boolean = false
+
+    var loading: Boolean = false
+
+    /** The post's id, which is this item's id. */
+    val postId: String
+        get() = id
 
     /** Components of the wall item that are currently shown. */
     val visibilityData = MutableLiveData<List<WallComponentType>>()
@@ -117,7 +123,7 @@ class WallItemVM(
         listener?.onMenuOpened(this, menu)
     }
 
-    override fun onExpanded(expanded: Boolean) {
+    override fun onLikeChanged(expanded: Boolean) {
         listener?.onExpandChanged(this, expanded)
     }
 
@@ -137,7 +143,7 @@ class WallItemVM(
         listener?.onReportClick(this)
     }
 
-    override fun onChanged(authorWidgetVM: AuthorViewModel) {
+    override fun onAuthorChanged(authorWidgetVM: AuthorViewModel) {
         // Forwards this item's own authorWidgetVM rather than the argument.
         listener?.onAuthorLinkClick(this, this.authorWidgetVM)
     }

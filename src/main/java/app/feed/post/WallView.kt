@@ -40,17 +40,17 @@ class WallView @JvmOverloads constructor(
         layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    private val authorWidget:         AuthorWidget            = findViewById(R.id.wall_author_widget)
-    private val paragraphWidget:      ParagraphWidget         = findViewById(R.id.wall_paragraph_widget)
-    private val processingWidget:     ProcessingImageWidget   = findViewById(R.id.wall_processing_widget)
-    private val linkWidget:           LinkWidget              = findViewById(R.id.wall_link_widget)
-    private val pollWidget:           PollWidget              = findViewById(R.id.wall_poll_widget)
-    private val buttonWidget:         ButtonWidget            = findViewById(R.id.wall_button_widget)
-    private val imageListWidget:      ImageHorizontalListWidget = findViewById(R.id.wall_image_list_widget)
-    private val socialWidget:         SocialActionWidget      = findViewById(R.id.wall_social_widget)
-    private val dotMenuWidget:        DotMenuWidget           = findViewById(R.id.wall_three_dots_menu)
-    private val noCommentsView:       View                    = findViewById(R.id.no_comments_allowed)
-    private val bottomDivider:        DView                   = findViewById(R.id.bottom_divider)
+    private val authorWidget:         AuthorWidget            = findViewById(R.id.wall_author_widget)!!
+    private val paragraphWidget:      ParagraphWidget         = findViewById(R.id.wall_paragraph_widget)!!
+    private val processingWidget:     ProcessingImageWidget   = findViewById(R.id.wall_processing_widget)!!
+    private val linkWidget:           LinkWidget              = findViewById(R.id.wall_link_widget)!!
+    private val pollWidget:           PollWidget              = findViewById(R.id.wall_poll_widget)!!
+    private val buttonWidget:         ButtonWidget            = findViewById(R.id.wall_button_widget)!!
+    private val imageListWidget:      ImageHorizontalListWidget = findViewById(R.id.wall_image_list_widget)!!
+    private val socialWidget:         SocialActionWidget      = findViewById(R.id.wall_social_widget)!!
+    private val dotMenuWidget:        DotMenuWidget           = findViewById(R.id.wall_three_dots_menu)!!
+    private val noCommentsView:       View                    = findViewById(R.id.no_comments_allowed)!!
+    private val bottomDivider:        DView                   = findViewById(R.id.bottom_divider)!!
 
     override var vm: WallItemVM? = null
     private var owner: LifecycleOwner? = null

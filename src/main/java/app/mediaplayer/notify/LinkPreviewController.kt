@@ -44,11 +44,11 @@ class LinkPreviewController {
         val view = LayoutInflater.from(context).inflate(res, null, false)
 
         // Get Views from inflated view
-        val titleView = view.findViewById<TextView>(R.id.title)
-        val background = view.findViewById<View>(R.id.background)
-        val urlView = view.findViewById<TextView>(R.id.url)
-        val closeBtn = view.findViewById<ImageView>(R.id.btn_close)
-        val imageView = view.findViewById<ImageView>(R.id.image_preview)
+        val titleView = view.findViewById<TextView>(R.id.title)!!
+        val background = view.findViewById<View>(R.id.background)!!
+        val urlView = view.findViewById<TextView>(R.id.url)!!
+        val closeBtn = view.findViewById<ImageView>(R.id.btn_close)!!
+        val imageView = view.findViewById<ImageView>(R.id.image_preview)!!
 
         // previewResponse must be set before this is called; observeCardLoaded assigns it first.
         val title = previewResponse!!.externalLink?.ogMetadata?.title
@@ -114,7 +114,7 @@ class LinkPreviewController {
             // The result is only logged; the preview view itself is built in observeCardLoaded.
             val disposable = repository.getLinkPreview(collectUrl).subscribe(object : Consumer<Result<BasicError, String>> {
                 override fun accept(t: Result<BasicError, String>) {
-                    if (t.isLeft) {
+                    if (t.isLeft()) {
                         Log.e(tag, "preview loading error")
                     } else {
                         Log.e(tag, "preview loaded")

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.comments.dotmenu.DotMenuController
 import app.comments.dotmenu.DotMenuItem
 import app.message.MessagePresenter
-import app.posts.feed.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import core.disposable.DisposableHost
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -24,12 +24,12 @@ class PostMutePresenter(
         // by the default state.
         dotMenuWidgetVM.showProgress()
 
-        requestTrash.add(postsRepository.getPostNotificationBlock(postId)
+        requestTrash.addDisposables(postsRepository.getPostNotificationBlock(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 it.onSuccess { muted ->
-                    val isOwner = accountRepository.getAccountWithoutSync2()?.displayName == authorName
+                    val isOwner = accountRepository.getAccount()?.displayName == authorName
                     dotMenuWidgetVM.showMenu(
                         muted,
                         mutableListOf<DotMenuItem>().apply {
@@ -37,33 +37,33 @@ class PostMutePresenter(
                             if (isOwner.not()) {
                                 add(
                                     DotMenuItem(
-                                        type = 0,
-                                        dismiss = true,
-                                        success = true
+                                        id = 0,
+                                        visible = true,
+                                        enabled = true
                                     )
                                 )
                             } else {
                                 add(
                                     DotMenuItem(
-                                        type = 2,
-                                        dismiss = true,
-                                        success = true
+                                        id = 2,
+                                        visible = true,
+                                        enabled = true
                                     )
                                 )
                                 add(
                                     DotMenuItem(
-                                        type = 3,
-                                        dismiss = true,
-                                        success = true
+                                        id = 3,
+                                        visible = true,
+                                        enabled = true
                                     )
                                 )
                             }
                             add(
                                 DotMenuItem(
-                                    type = 1,
-                                    dismiss = true,
-                                    success = true,
-                                    mutedText = if (muted) "Unmute notifications" else "Mute notifications"
+                                    id = 1,
+                                    visible = true,
+                                    enabled = true,
+                                    message = if (muted) "Unmute notifications" else "Mute notifications"
                                 )
                             )
                         }

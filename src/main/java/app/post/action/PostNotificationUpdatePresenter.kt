@@ -3,7 +3,7 @@ package app.post.action
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.message.MessagePresenter
-import app.posts.feed.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import core.disposable.DisposableHost
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -20,7 +20,7 @@ class PostNotificationUpdatePresenter(
     fun updateNotificationBlock(postId: String, muted: Boolean?) {
         // A muted value of true removes the block, which unmutes. False or null creates a block.
         // Only success posts a message, and failures post nothing.
-        requestTrash.add(if (muted == true) {
+        requestTrash.addDisposables(if (muted == true) {
             postsRepository.deletePostNotificationBlock(postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

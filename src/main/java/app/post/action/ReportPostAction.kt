@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.message.MessagePresenter
 import app.mediaplayer.notify.ErrorPresenter
-import app.posts.feed.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import androidx.lifecycle.MutableLiveData
 import app.network.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,11 +29,11 @@ class ReportPostAction(val context: Context, val postsRepository: PostsRepositor
         // The context is cast to FragmentActivity and later to Activity, so this class only works
         // when constructed with an activity context.
         val fragment = DiscipleDialogFragment.newInstance(title, header, positive, null, reason, context as FragmentActivity)
-        fragment.positiveButtonClickListener = View.OnClickListener {
+        fragment.setActionListener(View.OnClickListener {
             // Progress stays visible until the request emits; showContent then restores the dialog
             // whether the report failed or succeeded.
             fragment.showProgress()
-            postsRepository.loadPostStats(fragment.reportReason, postId)
+            postsRepository.reportPost(postId, fragment.getReportReason())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -43,15 +43,15 @@ class ReportPostAction(val context: Context, val postsRepository: PostsRepositor
                         // On failure the error screen is shown only when this network check
                         // returns false; otherwise the dialog just stays open.
                         if (!NetworkUtils.ContextChecks(context)) {
-                            ErrorPresenter(context as Activity).show()
+                            ErrorPresenter(context as Activity).showNetworkError()
                         }
                     }, {
                         // The dialog closes only after a successful report, so a failed attempt
                         // can be retried with the same reason.
                         fragment.dismiss()
-                        showStyledText(context.getString(R.string.report_post_confirmation))
+                        showStyledText(context.getString(R.string.report_post_confirmation), MessagePresenter.MessageStyle.REGULAR)
                     })
                 })
-        }
+        })
     }
 }

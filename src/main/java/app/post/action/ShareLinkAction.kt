@@ -1,7 +1,7 @@
 package app.post.action
 
 import app.message.MessagePresenter
-import app.posts.feed.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import app.social.state.SocialStateController
 import core.disposable.DisposableHost
 import androidx.lifecycle.MutableLiveData
@@ -19,23 +19,23 @@ class ShareLinkAction(private val requestTrash: DisposableHost, private val post
             // The shared progress flag blocks a second request while one is in flight; repeated
             // taps only show a notice.
             if (socialModel.isShareProgressVisible) {
-                showStyledText("Processing....")
+                showStyledText("Processing....", MessagePresenter.MessageStyle.REGULAR)
             } else {
-                socialModel.isShareProgressVisible = true
+                socialModel.setShareProgressVisible(true)
                 // The subscription is handed to the host so it is disposed with it rather than
                 // outliving the screen.
                 requestTrash.addDisposables(
                     postRepository
-                        .getShareLink(postId)
+                        .createShareLink(postId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer {
                             it.onSuccess(onShareLink)
                             // The flag is cleared after the callback runs on a success emission;
                             // an error emission clears it through onError.
-                            socialModel.isShareProgressVisible = false
+                            socialModel.setShareProgressVisible(false)
                         }, Consumer {
-                            it.onError {  socialModel.isShareProgressVisible = false }
+                            it.onError {  socialModel.setShareProgressVisible(false) }
                         }))
             }
         } else {

@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.util.TypedValue
 import android.widget.TextView
-import app.image.glide.loadSvgWithCallback
+import app.image.glide.loadSvg
 import java.net.URL
 import ui.style.themeOfContext
 import uk.co.valroro.application.DiscipleApplication
@@ -88,8 +88,7 @@ fun TextView.addBadges(
             // textSize is set from iconSize, so the label and the icon share a single size.
             name?.let {
                 if (svgUrl != null) {
-                    loadSvgWithCallback(
-                        svgUrl,
+                    svgUrl.loadSvg(
                         context,
                         backgroundColor
                     ) { picture ->
@@ -117,6 +116,6 @@ fun TextView.addBadges(
 }
 
 fun BadgeDto.getSvgUrl(
-    baseUrl: String = DiscipleApplication.isSessionActive()
+    baseUrl: String = DiscipleApplication.getAppIdentifier(DiscipleApplication.getApplication())
 ): String? =
     this.iconUrl?.original?.let { URL(URL(baseUrl), it).toString() }

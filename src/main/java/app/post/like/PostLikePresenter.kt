@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.feed.post.WallItemVM
 import app.feed.post.pushSocialActions
 import app.message.MessagePresenter
-import app.posts.feed.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import core.disposable.DisposableHost
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -21,7 +21,7 @@ class PostLikePresenter(
     fun likePost(postId: String, liked: Boolean) {
         val socialVM = wallWidgetVM.socialActionVM
         if (socialVM == null) {
-            showError(BasicError(message = "Missing social model"))
+            showError(BasicError(errorMessage = "Missing social model"))
             return
         }
         // This flag also guards against overlapping requests: a second tap while a request is
@@ -30,11 +30,11 @@ class PostLikePresenter(
             postMessage("Processing....")
             return
         }
-        socialVM.isLikeProgressVisible = true
+        socialVM.setLikeProgressVisible(true)
         // When liked is true the post is loaded through loadPostFromLink, otherwise through
         // loadPost. The work runs on the io scheduler, results arrive on the main thread, and
         // requestTrash holds the subscription.
-        requestTrash.add((if (liked) {
+        requestTrash.addDisposables((if (liked) {
             postRepository.loadPostFromLink(postId)
         } else {
             postRepository.loadPost(postId)
@@ -47,10 +47,10 @@ class PostLikePresenter(
                     wallWidgetVM.post = it
                 }
                 // The flag is cleared after the result is handled, whether it succeeded or failed.
-                socialVM.isLikeProgressVisible = false
+                socialVM.setLikeProgressVisible(false)
             }, Consumer {
                 it.onError {
-                    socialVM.isLikeProgressVisible = false
+                    socialVM.setLikeProgressVisible(false)
                 }
             }))
     }

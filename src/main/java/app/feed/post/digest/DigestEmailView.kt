@@ -36,8 +36,8 @@ class DigestEmailView @JvmOverloads constructor(context: Context,
     private fun showPopupMenu(view: View) {
         val inflater = context.layoutInflater()
         val layout = inflater.inflate(R.layout.popup_menu_friend, null)
-        val btnBlock = layout.findViewById<TextView>(R.id.btn_block)
-        val btnIgnoreMessages = layout.findViewById<TextView>(R.id.btn_ignore)
+        val btnBlock = layout.findViewById<TextView>(R.id.btn_block)!!
+        val btnIgnoreMessages = layout.findViewById<TextView>(R.id.btn_ignore)!!
 
         btnBlock.visibility = View.GONE
         btnIgnoreMessages.text = context.getString(R.string.dont_remind_again)

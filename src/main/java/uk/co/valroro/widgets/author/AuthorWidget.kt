@@ -11,7 +11,7 @@ import app.scope.Bindable
 import app.dialog2.RelativeTimeFormatter
 import app.post.author.AuthorData
 import app.post.author.AuthorViewModel
-import app.post.author.BadgeHelper
+import app.post.author.addBadges
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DTextView
 import uk.co.valroro.widgets.avatar.AvatarWidget
@@ -31,9 +31,9 @@ class AuthorWidget @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_author, this, true)
 
-        avatarWidget = findViewById(R.id.post_fan_avatar)
-        findViewById<DTextView>(R.id.post_fan_name).setOnClickListener { vm?.resetAvatarWidget() }
-        findViewById<DTextView>(R.id.statusitem_group_name).setOnClickListener { vm?.notifyAuthorChanged() }
+        avatarWidget = findViewById<AvatarWidget>(R.id.post_fan_avatar)!!
+        findViewById<DTextView>(R.id.post_fan_name)!!.setOnClickListener { vm?.resetAvatarWidget() }
+        findViewById<DTextView>(R.id.statusitem_group_name)!!.setOnClickListener { vm?.notifyAuthorChanged() }
     }
 
     private fun setAuthor(authorData: AuthorData?) {
@@ -41,49 +41,49 @@ class AuthorWidget @JvmOverloads constructor(
         authorData?.run {
 
 
-            findViewById<DTextView>(R.id.post_fan_name).let {
+            findViewById<DTextView>(R.id.post_fan_name)!!.let {
                 it.text = name
             }
 
-            findViewById<DTextView>(R.id.statusitem_datetext).let {
+            findViewById<DTextView>(R.id.statusitem_datetext)!!.let {
                 it.text = RelativeTimeFormatter.formatRelativeDateTime(context, publishedAt)
             }
 
                 // Without a group name both the group label and the connecting text are hidden
                 // whatever the sponsored flag.
                 if (groupName != null) {
-                    findViewById<DTextView>(R.id.statusitem_group_name).let {
+                    findViewById<DTextView>(R.id.statusitem_group_name)!!.let {
                         it.text = groupName
                         // Sponsored posts hide group and date and show the sponsored label
                         // instead; a null flag counts as not sponsored.
                         it.visibility = if (authorData.sponsored == true) View.GONE else View.VISIBLE
                     }
 
-                    findViewById<DTextView>(R.id.statusitem_to).let{
+                    findViewById<DTextView>(R.id.statusitem_to)!!.let{
                         it.visibility = if (authorData.sponsored == true) View.GONE else View.VISIBLE
                     }
                 }
                 else {
-                    findViewById<DTextView>(R.id.statusitem_group_name).visibility = GONE
-                    findViewById<DTextView>(R.id.statusitem_to).visibility = GONE
+                    findViewById<DTextView>(R.id.statusitem_group_name)!!.visibility = GONE
+                    findViewById<DTextView>(R.id.statusitem_to)!!.visibility = GONE
                 }
 
-            findViewById<DTextView>(R.id.statusitem_datetext).visibility = if (authorData.sponsored == true) View.GONE else View.VISIBLE
+            findViewById<DTextView>(R.id.statusitem_datetext)!!.visibility = if (authorData.sponsored == true) View.GONE else View.VISIBLE
 
-            findViewById<DTextView>(R.id.statusitem_sponsored).let {
+            findViewById<DTextView>(R.id.statusitem_sponsored)!!.let {
                 it.visibility = if (authorData.sponsored == true) View.VISIBLE else View.GONE
             }
 
             (if (badgesEnabled) badges else null)
                     ?.sortedWith(BadgePositionComparator())
                     ?.take(3)?.let {
-                        BadgeHelper.addBadges(findViewById(R.id.post_fan_name), it, 11f)
+                        findViewById<DTextView>(R.id.post_fan_name)!!.addBadges(it, 11f)
                     }
 
         }
     }
 
-    override fun bindViewModel(owner: LifecycleOwner, vm: AuthorViewModel) {
+    override fun bind(owner: LifecycleOwner, vm: AuthorViewModel) {
         // Drops the previous model's observer first so one widget never listens to two models.
         unsubscribe()
 
@@ -91,7 +91,7 @@ class AuthorWidget @JvmOverloads constructor(
 
         vm.authorData.observe(owner, vmObserver)
 
-        avatarWidget.bindViewModel(owner, vm.avatarWidget)
+        avatarWidget.bind(owner, vm.avatarWidget)
     }
 
     /**

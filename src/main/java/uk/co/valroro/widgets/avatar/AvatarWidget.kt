@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.Bindable
 import app.image.glide.ImageLoader
-import app.shared.core.image.loadSvgInto
+import app.image.glide.loadSvg
 import ui.style.themeOfContext
 import app.util.setGone
 import app.avatar.AvatarController
 import app.avatar.AvatarData
-import ui.view.listeners.onClick
+import org.jetbrains.anko.onClick
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.layout.DLinearLayout
@@ -62,31 +62,31 @@ class AvatarWidget : RelativeLayout, Bindable<AvatarController> {
      */
     fun setAvatar(avatarData: AvatarData) {
         ImageLoader.loadImageFromUrl(
-            avatarData.badgeImage,
-            findViewById<ImageView>(R.id.verified_content_image),
-            avatarData.userType.toLong(),
+            avatarData.url,
+            findViewById<ImageView>(R.id.verified_content_image)!!,
+            avatarData.userId.toLong(),
             200f,
-            avatarData.badge
+            avatarData.placeHolderId
         )
 
         // Replaces the click listener on each update; it reads vm at click time, so after
         // unsubscribe a tap does nothing.
-        findViewById<ImageView>(R.id.verified_content_image).onClick {
+        findViewById<ImageView>(R.id.verified_content_image)!!.onClick {
             vm?.notifyListener()
         }
 
-        findViewById<AppCompatImageView>(R.id.verified_mark).setGone(!avatarData.verified)
-        findViewById<DLinearLayout>(R.id.badge_container).setGone(avatarData.userId == null)
-        findViewById<DImageView>(R.id.badgeImage).setGone(avatarData.url == null)
-        // When userId is null the previous text stays in place, but the container is already gone.
-        avatarData.userId?.let {
-            findViewById<DTextView>(R.id.badge).text = it
+        findViewById<AppCompatImageView>(R.id.verified_mark)!!.setGone(!avatarData.verified)
+        findViewById<DLinearLayout>(R.id.badge_container)!!.setGone(avatarData.badge == null)
+        findViewById<DImageView>(R.id.badgeImage)!!.setGone(avatarData.badgeImage == null)
+        // When badge is null the previous text stays in place, but the container is already gone.
+        avatarData.badge?.let {
+            findViewById<DTextView>(R.id.badge)!!.text = it
         }
-        avatarData.url?.let {
+        avatarData.badgeImage?.let {
             // The SVG is loaded with the theme's post_background colour, looked up on every
             // update.
             val postBackground = context.themeOfContext().getColor("post_background")
-            loadSvgInto(it, context, postBackground, findViewById<DImageView>(R.id.badgeImage))
+            it.loadSvg(context, postBackground, findViewById<DImageView>(R.id.badgeImage)!!)
         }
     }
 

@@ -30,7 +30,7 @@ class ButtonWidget : FrameLayout, Bindable<ButtonController> {
         LayoutInflater.from(context).inflate(R.layout.widget_button, this, true)
         // The listener is set once and reads vm lazily, so rebinding needs no new listener and
         // taps after unsubscribe are ignored.
-        findViewById<DTextView>(R.id.post_action_button).setOnClickListener {
+        findViewById<DTextView>(R.id.post_action_button)!!.setOnClickListener {
             vm?.notifyListener()
         }
     }
@@ -40,7 +40,7 @@ class ButtonWidget : FrameLayout, Bindable<ButtonController> {
      */
     private fun setButton(buttonData: ButtonData?) {
         if (buttonData != null) {
-            findViewById<DTextView>(R.id.post_action_button).text = buttonData.name
+            findViewById<DTextView>(R.id.post_action_button)!!.text = buttonData.name
         }
     }
 

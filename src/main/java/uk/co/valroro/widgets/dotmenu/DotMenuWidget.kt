@@ -53,14 +53,14 @@ class DotMenuWidget : FrameLayout, Bindable<DotMenuController> {
                 }
             )
 
-            findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).setTint(color)
-            findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).isEnabled = dotMenuData.enabled
+            findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.setTint(color)
+            findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.isEnabled = dotMenuData.enabled
 
             // Disabled wins over showProgress: the icon is shown and no spinner or popup appears
             // even if both flags are set.
             if (!dotMenuData.enabled) {
-                findViewById<ProgressBar>(R.id.menu_progress_bar).visibility = View.GONE
-                findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.menu_progress_bar)!!.visibility = View.GONE
+                findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.visibility = View.VISIBLE
             } else if (dotMenuData.showProgress) {
                 showLoading()
             } else {
@@ -70,18 +70,18 @@ class DotMenuWidget : FrameLayout, Bindable<DotMenuController> {
     }
 
     fun showMenu(blocked: Boolean?, openMenu: List<DotMenuItem>) {
-        findViewById<ProgressBar>(R.id.menu_progress_bar).visibility = View.GONE
-        findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.menu_progress_bar)!!.visibility = View.GONE
+        findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.visibility = View.VISIBLE
 
         // An empty list only restores the icon, so a finished load with no items shows no popup.
         if (openMenu.isEmpty()) return
 
         DotMenuPopup().show(
-            view = this,
-            data = openMenu,
-            op = {
+            anchor = this,
+            dotMenuItems = openMenu,
+            listener = {
                 val location = IntArray(2)
-                findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).getLocationOnScreen(location)
+                findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.getLocationOnScreen(location)
 
                 vm?.selectItem(blocked, it, location)
             }
@@ -89,10 +89,10 @@ class DotMenuWidget : FrameLayout, Bindable<DotMenuController> {
     }
 
     fun showLoading() {
-        findViewById<ProgressBar>(R.id.menu_progress_bar).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.menu_progress_bar)!!.visibility = View.VISIBLE
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift while
         // loading.
-        findViewById<DAppCompatImageView>(R.id.post_dropdown_icon).visibility = View.INVISIBLE
+        findViewById<DAppCompatImageView>(R.id.post_dropdown_icon)!!.visibility = View.INVISIBLE
     }
 
     override fun bind(owner: LifecycleOwner, vm: DotMenuController) {

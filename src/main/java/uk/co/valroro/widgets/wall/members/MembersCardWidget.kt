@@ -70,11 +70,11 @@ class MembersCardWidget @JvmOverloads constructor(
 
     fun setMembers(data: MembersData) {
         findChildView<DTextView>(R.id.title).apply {
-            text = this@MembersCardWidget.context.getString(data.titleRes, data.getFormattedMembersCount())
+            text = this@MembersCardWidget.context.getString(data.titleRes, data.formattedMembersCount)
         }
 
         findChildView<DTextView>(R.id.seeAll).apply {
-            visibility = if (data.isSeeAllButtonVisible) View.VISIBLE else View.GONE
+            visibility = if (data.seeAllButtonVisible) View.VISIBLE else View.GONE
         }
 
         membersAdapter.setItems(data.members)
