@@ -59,6 +59,6 @@ class StickerPackAdapter(
     }
 
     class StickerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById(R.id.sticker_image)
+        val image: ImageView = view.findViewById<ImageView>(R.id.sticker_image)!!
     }
 }

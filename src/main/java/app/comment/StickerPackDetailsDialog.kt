@@ -57,7 +57,7 @@ class StickerPackDetailsDialog : DialogFragment(), StartupFlags {
         val view: View
         view = layoutInflater.inflate(R.layout.sticker_pack_detail_dialog, null)
 
-        val rv: NestedRecyclerView = view.findViewById(ResourceIds.sticker_dialog_gridview) as NestedRecyclerView
+        val rv: NestedRecyclerView = view.findViewById<View>(ResourceIds.sticker_dialog_gridview) as NestedRecyclerView
         // Four stickers per row.
         rv.layoutManager = GridLayoutManager(context, 4)
         stickerPack?.let { stickerPack ->
@@ -68,7 +68,7 @@ class StickerPackDetailsDialog : DialogFragment(), StartupFlags {
             stickerPack.thumbnail?.url?.let {
                 Glide.with(view.context)
                     .load(it)
-                    .into(view.findViewById(ResourceIds.sticker_pack_thumbnail) as ImageView)
+                    .into(view.findViewById<View>(ResourceIds.sticker_pack_thumbnail) as ImageView)
             }
         }
 

@@ -11,16 +11,16 @@ import uk.co.valroro.gifting4women.R
 
 class GifViewHolder(val root: View, onClick: (GifResult, View) -> Unit) : BaseEndlessListViewHolder2(root) {
     var currentGif: GifResult? = null
-    private val imageView by lazy { root.findViewById<ImageView>(R.id.image1) }
+    private val imageView by lazy { root.findViewById<ImageView>(R.id.image1)!! }
 
     init {
         // Clicks before the first bind are ignored
         root.onClick { _ -> currentGif?.let { gif -> onClick(gif, imageView) } }
     }
 
-    override fun bindCustomView(data: Identifiable, viewState: Void?) = bindGif(data as GifResult, viewState)
+    override fun bindCustomView(data: Identifiable?, viewState: Any?) = bindGif(data as GifResult, viewState)
 
-    fun bindGif(element: GifResult, viewState: Void?) {
+    fun bindGif(element: GifResult, viewState: Any?) {
         super.bindCustomView(element, viewState)
         currentGif = element
         // A null image url is passed as an empty string instead of being skipped.

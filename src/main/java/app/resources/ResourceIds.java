@@ -393,4 +393,18 @@ public static final int headerBackground = uk.co.valroro.gifting4women.R.id.head
 public static final int musicIndicator = uk.co.valroro.gifting4women.R.id.eq_indicator;
 public static final int searchView = uk.co.valroro.gifting4women.R.id.search_view;
 public static final int actionIcon = uk.co.valroro.gifting4women.R.id.action_icon;
+/**
+ * The mention list's views (layouts fragment_atmention_newpost and item_atmention_user) and the
+ * sticker pack dialog's views (layout sticker_pack_detail_dialog), under the names their code reads.
+ */
+public static final int name = uk.co.valroro.gifting4women.R.id.name;
+public static final int avatar = uk.co.valroro.gifting4women.R.id.avatar;
+public static final int emptyView = uk.co.valroro.gifting4women.R.id.empty_view;
+public static final int mentionUsersRecycler = uk.co.valroro.gifting4women.R.id.mention_users_recycler;
+public static final int sticker_dialog_gridview = uk.co.valroro.gifting4women.R.id.sticker_dialog_gridview;
+public static final int sticker_pack_thumbnail = uk.co.valroro.gifting4women.R.id.sticker_pack_thumbnail;
+public static final int title = uk.co.valroro.gifting4women.R.id.title;
+public static final int description_text_view = uk.co.valroro.gifting4women.R.id.description_text_view;
+public static final int progress_bar = uk.co.valroro.gifting4women.R.id.progress_bar;
+public static final int buy_button = uk.co.valroro.gifting4women.R.id.buy_button;
 }

@@ -17,7 +17,7 @@ sealed class ImagePreviewItem {
     class VideoItem(private val context: Context, rawPath: String?, scheme: String?) : ImagePreviewItem() {
         val path: String = when {
             // Throws if the path can't be resolved for a given scheme.
-            scheme != null -> PostOnWallFragment.resolvePath(rawPath, scheme, context)!!
+            scheme != null -> PostOnWallFragment.resolveFilePath(rawPath, scheme, context)!!
             // With no scheme, a null path becomes an empty string.
             rawPath == null -> ""
             else -> rawPath
@@ -41,7 +41,7 @@ sealed class ImagePreviewItem {
         /**
          * Decoded on first access only and then reused. Requested at 256 by 256.
          */
-        val thumbnail by lazy { BitmapDecoder.decodeScaledBitmap(context, Uri.parse(uri), 256, 256) }
+        val thumbnail by lazy { BitmapDecoder.decodeOriented(context, Uri.parse(uri), 256, 256) }
         val uuid = UUID.randomUUID().toString()
 
         /**
@@ -51,7 +51,7 @@ sealed class ImagePreviewItem {
                 try {
                     val parsedUri = Uri.parse(uri)
                     val bitmapSrc = BitmapFactory.decodeStream(context.contentResolver.openInputStream(parsedUri))
-                    val matrix = BitmapDecoder.getRotationMatrix(context, parsedUri)
+                    val matrix = BitmapDecoder.getOrientationMatrix(context, parsedUri)
                     // Applies the rotation matrix so the encoded image is upright.
                     val bitmap = Bitmap.createBitmap(bitmapSrc, 0, 0, bitmapSrc.width, bitmapSrc.height, matrix, true)
                     val stream = GrowableByteBuffer()

@@ -13,13 +13,13 @@ class ImagePreviewViewHolder(val rootView: View, onCancel: (ImagePreviewItem) ->
      * Views are looked up on first use. The init block below makes cancelImage resolve at
      * construction.
      */
-    private val newPostImage by lazy { itemView.findViewById<ImageView>(R.id.newPostImageView) }
-    private val gifImage by lazy { itemView.findViewById<ImageView>(R.id.gif_image) }
+    private val newPostImage by lazy { itemView.findViewById<ImageView>(R.id.newPostImageView)!! }
+    private val gifImage by lazy { itemView.findViewById<ImageView>(R.id.gif_image)!! }
 
-    private val cancelImage by lazy { itemView.findViewById<ImageView>(R.id.cancel_image) }
+    private val cancelImage by lazy { itemView.findViewById<ImageView>(R.id.cancel_image)!! }
 
-    private val liveStreamView by lazy { itemView.findViewById<CardView>(R.id.liveStreamView) }
-    private val playButton by lazy { itemView.findViewById<RelativeLayout>(R.id.btn_play) }
+    private val liveStreamView by lazy { itemView.findViewById<CardView>(R.id.liveStreamView)!! }
+    private val playButton by lazy { itemView.findViewById<RelativeLayout>(R.id.btn_play)!! }
 
     init {
         // currentItem is read at click time, so a recycled holder cancels the item it shows now.
@@ -37,7 +37,7 @@ class ImagePreviewViewHolder(val rootView: View, onCancel: (ImagePreviewItem) ->
         playButton.visibility = View.GONE
         liveStreamView.visibility = View.GONE
 
-        ImageLoader.loadInto(gifImage, image.url)
+        ImageLoader.loadUrl(gifImage, image.url)
     }
 
     fun showImage(image: ImagePreviewItem.ImageItem) {

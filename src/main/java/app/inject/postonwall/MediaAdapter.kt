@@ -88,4 +88,15 @@ class MediaAdapter(
             }
 
     override fun getItemCount(): Int = items.size
+
+    fun mediaCount(): Int = items.size
+
+    fun hasMedia(): Boolean = items.isNotEmpty()
+
+    fun items(): List<ImagePreviewItem> = items
+
+    /**
+     * The start padding of the list, which the tile width leaves out on both sides.
+     */
+    fun setStartPadding(padding: Int) = setMargin(padding)
 }

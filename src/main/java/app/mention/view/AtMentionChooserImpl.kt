@@ -22,7 +22,7 @@ class AtMentionChooserImpl(val context: Context,
                            val fragmentManager: FragmentManager,
                            val editText: MentionEditText) : AtMentionChooser {
 
-    val chooserView: View = rootView.findViewById(R.id.atmention_chooser)
+    val chooserView: View = rootView.findViewById<View>(R.id.atmention_chooser)!!
 
     val editTextWatcher = ErrorPresenter(editText)
     val chooserViewId = R.id.atmention_chooser
@@ -111,8 +111,8 @@ class AtMentionChooserImpl(val context: Context,
                         // When offline, an error is shown once instead of the list, and any open
                         // list is closed.
                         if (!NetworkUtils.isOnline(context)) {
-                            if (!editTextWatcher.isShown) {
-                                editTextWatcher.show()
+                            if (!editTextWatcher.isShowing()) {
+                                editTextWatcher.showNoInternetMessage()
                             }
                             hide()
                             return@subscribe
@@ -237,7 +237,7 @@ class AtMentionChooserImpl(val context: Context,
         } else {
             val hashtagFragment = HashtagMentionFragment().apply {
                 this.onItemSelected = click
-                arguments = MentionSearchFragment.createArguments(query, fragmentId)
+                arguments = MentionSearchFragment.newArguments(query, fragmentId)
             }
 
             showFragment(fragmentManager, viewId, hashtagFragment)
@@ -252,7 +252,7 @@ class AtMentionChooserImpl(val context: Context,
         } else {
             val mentionFragment = FriendMentionFragment().apply {
                 this.onItemSelected = click
-                arguments = MentionSearchFragment.createArguments(query, fragmentId)
+                arguments = MentionSearchFragment.newArguments(query, fragmentId)
             }
 
             showFragment(fragmentManager, viewId, mentionFragment)

@@ -10,10 +10,10 @@ import org.jetbrains.anko.onClick
 
 class FriendAdapter(private val onClick: (Friend) -> Unit) : MentionAdapter<Friend>() {
     override fun bindView(itemView: View, item: Friend, position: Int) {
-        itemView.findViewById<DTextView>(ResourceIds.name).text = item.displayName
+        itemView.findViewById<DTextView>(ResourceIds.name)!!.text = item.displayName
         // Set visible on every bind because the shared row layout may be hidden elsewhere.
-        itemView.findViewById<DImageView>(ResourceIds.avatar).visibility = View.VISIBLE
-        itemView.findViewById<DImageView>(ResourceIds.avatar).let {
+        itemView.findViewById<DImageView>(ResourceIds.avatar)!!.visibility = View.VISIBLE
+        itemView.findViewById<DImageView>(ResourceIds.avatar)!!.let {
             // The friend id and 150f size go to the loader with the avatar source.
             ImageLoader.loadImage(item.avatar, it, item.id.toLong(), 150f)
         }

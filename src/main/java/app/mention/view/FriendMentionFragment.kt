@@ -34,7 +34,7 @@ class FriendMentionFragment : MentionSearchFragment<Friend>() {
         super.onCreate(savedInstanceState)
         // Must come before super.onViewCreated runs the first search, which reads
         // mentionsRepository.
-        Injector.get(this).component().injectFriendMentionFragment(this)
+        Injector.get(this).component().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ class HashtagAdapter(private val onClick: (HashtagSearchItem) -> Unit) : Mention
     override fun bindView(itemView: View, item: HashtagSearchItem, position: Int) {
         itemView.findViewById<DTextView>(ResourceIds.name)?.text = item.text
         // Hashtag rows reuse the user row layout, so the avatar is hidden.
-        itemView.findViewById<DImageView>(ResourceIds.avatar).visibility = View.GONE
+        itemView.findViewById<DImageView>(ResourceIds.avatar)!!.visibility = View.GONE
         // Rows are recycled, so the listener is rebound for each item.
         itemView.onClick { onClick(item) }
     }

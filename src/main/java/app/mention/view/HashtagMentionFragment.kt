@@ -33,7 +33,7 @@ class HashtagMentionFragment : MentionSearchFragment<HashtagSearchItem>() {
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate so mentionsRepository is set before onViewCreated triggers
         // the first search.
-        Injector.get(this).component().injectHashtagMentionFragment(this)
+        Injector.get(this).component().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

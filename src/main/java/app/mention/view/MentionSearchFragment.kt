@@ -79,8 +79,8 @@ abstract class MentionSearchFragment<T> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = createAdapter()
         // The recycler needs a layout manager before items can be laid out.
-        requireView().findViewById<RecyclerView>(ResourceIds.mentionUsersRecycler).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ResourceIds.mentionUsersRecycler).adapter = adapter
+        requireView().findViewById<RecyclerView>(ResourceIds.mentionUsersRecycler)!!.layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(ResourceIds.mentionUsersRecycler)!!.adapter = adapter
         requireView().findViewById<TextView>(ResourceIds.emptyView)?.text = emptyMessage
 
         // Missing arguments fall back to post 0 and an empty query, and an empty query sends no

@@ -18,7 +18,7 @@ import uk.co.valroro.widgets.sticker.single.StickerData
  * Turns sticker packs into one view model per pack and publishes them with the selected tab index
  * as a single UI state.
  */
-internal class StickerPackStore(
+class StickerPackStore(
     private val context: Context,
     private val stickersRepository: StickerPackSource,
     private val subscriptionManager: BillingService,

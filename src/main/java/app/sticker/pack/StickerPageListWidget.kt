@@ -69,16 +69,16 @@ class StickerPageListWidget @JvmOverloads constructor(
         unsubscribe()
         this.vm = vm
         pageAdapter.owner = owner
-        vm.state.observe(owner, pageDataObserver)
-        vm.loading.observe(owner, progressObserver)
+        vm.getState().observe(owner, pageDataObserver)
+        vm.getLoading().observe(owner, progressObserver)
     }
 
     /**
      * Clears vm, so onPageSelected stops reporting once unbound.
      */
     override fun unsubscribe() {
-        vm?.state?.removeObserver(pageDataObserver)
-        vm?.loading?.removeObserver(progressObserver)
+        vm?.getState()?.removeObserver(pageDataObserver)
+        vm?.getLoading()?.removeObserver(progressObserver)
         vm = null
     }
 

@@ -1,7 +1,7 @@
 package app.sticker.pack
 
 import android.view.View
-import app.client.shared.image.loadIntoFitCenter
+import app.image.glide.loadIntoFitCenter
 import sticker.pack.widget.StickerPackViewModel
 import kotlinx.android.synthetic.main.stickers_pager_tab.view.*
 

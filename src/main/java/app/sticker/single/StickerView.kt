@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.android.client.image.loadInto
+import app.image.glide.loadInto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.widgets.sticker.single.StickerData
 import app.scope.Bindable
@@ -43,8 +43,8 @@ class StickerView @JvmOverloads constructor(
      * the previous image.
      */
     private fun setStickerData(stickerData: StickerData?) {
-        stickerData?.imageUrl?.let {
-            val stickerPhoto = findViewById<ImageView>(R.id.widget_sticker_image)
+        stickerData?.url?.let {
+            val stickerPhoto = findViewById<ImageView>(R.id.widget_sticker_image)!!
             stickerPhoto.loadInto(it)
         }
 
@@ -62,7 +62,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     override fun unsubscribe() {
-        vm?.stickerData?.m(stickerObserver)
+        vm?.stickerData?.removeObserver(stickerObserver)
 
         vm = null
     }

@@ -1,6 +1,8 @@
 package app.ui.status
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class StatusViewModel(val listener: ContentListener? = null) {
@@ -10,6 +12,20 @@ class StatusViewModel(val listener: ContentListener? = null) {
     val loading = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String?>()
     val errorCode = MutableLiveData<Int?>()
+    private val hint = MutableLiveData<String>()
+    private val hintRes = MutableLiveData<Int>()
+
+    /**
+     * Emits once a submitted message has gone (reset() emits on closeSubject), so the input clears.
+     */
+    fun messageSent(): Observable<Boolean> = closeSubject
+
+    /**
+     * A hint that replaces the input's own and disables it (null gives the default back).
+     */
+    fun hint(): LiveData<String> = hint
+
+    fun hintRes(): LiveData<Int> = hintRes
 
     /**
      * Assigned with setValue, so the model must be created on the main thread.

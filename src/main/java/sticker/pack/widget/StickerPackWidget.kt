@@ -39,7 +39,7 @@ class StickerPackWidget @JvmOverloads constructor(
      */
     fun renderStickers(vm: StickerPackWidgetUiData?) {
         vm ?: return
-        adapter?.setItems(vm.stickers)
+        adapter?.items = vm.stickers
     }
 
     override fun bind(owner: LifecycleOwner, vm: StickerPackViewModel) {

@@ -116,7 +116,7 @@ class MessageInputWidget @JvmOverloads constructor(
         // received but leave the widget unchanged.
         subscription = vm.messageSent().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Boolean> { clearInput() }, Consumer<Throwable> { })
-        vm.loading().observe(owner, loadingObserver)
+        vm.loading.observe(owner, loadingObserver)
         vm.hint().observe(owner, hintObserver)
         vm.hintRes().observe(owner, hintResObserver)
     }
@@ -146,7 +146,7 @@ class MessageInputWidget @JvmOverloads constructor(
         subscription = null
         // The observers are removed while vm is still set; clearing vm first would leave them
         // attached to the old LiveData.
-        vm?.loading()?.removeObserver(loadingObserver)
+        vm?.loading?.removeObserver(loadingObserver)
         vm?.hint()?.removeObserver(hintObserver)
         vm?.hintRes()?.removeObserver(hintResObserver)
         vm = null

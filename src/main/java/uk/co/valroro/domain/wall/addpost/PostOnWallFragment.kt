@@ -31,9 +31,9 @@ import app.client.core.common.PostCreatedEvent
 import app.client.core.common.PostUpdatedEvent
 import app.bus.RxBus
 import app.inject.postonwall.MediaAdapter
-import app.client.core.common.media.picker.MediaItem
+import app.inject.postonwall.ImagePreviewItem as MediaItem
 import app.mention.view.AtMentionChooser
-import app.mention.view.AtMentionChooserFactory
+import app.mention.view.DefaultAtMentionChooserFactory
 import app.client.core.data.source.repository.posts.PostsRepository
 import app.client.core.data.source.storage.preferences.LocalDataStorage
 import app.resources.core.service.upload.UploadListener
@@ -50,12 +50,12 @@ import app.ui.keyboard.KeyboardVisibilityMonitor
 import app.client.core.network.Network
 import ui.style.themeOfFragment
 import app.dialog2.ActivityNavigationHandler
-import app.dialog2.ContentUriCache
+import app.dialog2.getCachedUri
 import app.dialog2.ContentUtils
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
 import app.dialog2.PermissionHelper
-import app.client.core.widget.MentionEditText
+import app.widget.MentionEditText
 
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -316,7 +316,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
             addGifButton.visibility = View.VISIBLE
             addGifButton.setOnClickListener(ValidatedClickListener(View.OnClickListener {
                 if (!network.isConnected()) {
-                    ErrorPresenter(activity).showNoConnection()
+                    ErrorPresenter(activity).showNetworkError()
                     return@OnClickListener
                 }
 
@@ -380,23 +380,23 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         val files = ArrayList<UploadMediaFile>()
                         for (item in mediaAdapter.items()) {
                             if (item is MediaItem.GifItem) {
-                                files.add(UploadMediaFile.createGif(item.gifImage))
+                                files.add(UploadMediaFile.createGif(item.giphyId))
                             }
                             if (item is MediaItem.ImageItem) {
-                                files.add(UploadMediaFile.createImage(item.imagePath) { item.getBuffer() })
+                                files.add(UploadMediaFile.createImage(item.uuid) { item.compressToPng() })
                             }
                             if (item is MediaItem.VideoItem) {
-                                files.add(UploadMediaFile.createVideo(File(item.videoPath)))
+                                files.add(UploadMediaFile.createVideo(File(item.path)))
                             }
                             if (item is MediaItem.LiveStreamItem) {
-                                files.add(UploadMediaFile.createLiveStream(item.id))
+                                files.add(UploadMediaFile.createLiveStream(item.streamId))
                             }
                         }
                         files
                     }
 
                     val future = Single
-                        .just(uploadFiles)
+                        .fromCallable(uploadFiles)
 
                         // now, we can create the post
                         .flatMap { files: List<UploadMediaFile> ->
@@ -429,7 +429,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     disposables.add(future)
                 }
             } else {
-                ErrorPresenter(activity).showNoConnection()
+                ErrorPresenter(activity).showNetworkError()
             }
         }
     }
@@ -595,9 +595,9 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     }
 
     private fun updateHashtagsAndSubmit() {
-        atMentionChooser!!.setupMentions(postMentions, postId)
+        atMentionChooser!!.showMentions(postMentions, postId)
         if (appConfig.areHashtagsEnabled) {
-            atMentionChooser!!.setupHashtags(postMentions, postId)
+            atMentionChooser!!.showHashtags(postMentions, postId)
         }
         postButton?.isEnabled = postMessageText.text.toString().isNotEmpty()
     }
@@ -660,14 +660,14 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         }
                     }
                     PickerRequestCode.PICK_MEDIA -> {
-                        val uri = context?.let { ContentUtils.resolveUri(it, data!!.data?.toString()) }
+                        val uri = context?.getCachedUri(data!!.data?.toString())
                         val clipData = data?.clipData
                         if (uri != null && (clipData == null || clipData.itemCount < 1)) {
                             mediaAdapter.addItem(MediaItem.ImageItem(requireActivity(), uri.toString()))
                         } else if (clipData != null) {
                             if ((if (mediaAdapter.hasMedia()) mediaAdapter.mediaCount() else 0) + clipData.itemCount > 5) {
                                 ErrorPresenter(requireActivity())
-                                    .showMessage(getString(R.string.error_posting_too_many_assets))
+                                    .showErrorMessage(getString(R.string.error_posting_too_many_assets))
                             }
                             for (i in 0 until clipData.itemCount) {
                                 if (mediaAdapter.mediaCount() == 5) {
@@ -681,15 +681,15 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     PickerRequestCode.PICK_VIDEO -> {
                         val path = mediaPicker!!.filePath
                         val videoItem = MediaItem.VideoItem(activity as Context, path, "file://$path")
-                        if (videoItem.isValid()) {
+                        if (videoItem.validateType()) {
                             mediaAdapter.addItem(videoItem)
                         }
                     }
                     PickerRequestCode.PICK_MEDIA_VIDEO -> {
                         mediaType = PostRequestOptionsDto.MediaType.Video
-                        val uri = context?.let { ContentUtils.resolveUri(it, data!!.data?.toString()) }
+                        val uri = context?.getCachedUri(data!!.data?.toString())
                         val videoItem = MediaItem.VideoItem(activity as Context, null, uri.toString())
-                        if (videoItem.isValid()) {
+                        if (videoItem.validateType()) {
                             mediaAdapter.addItem(videoItem)
                         }
                     }
@@ -805,7 +805,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         setupCogwheel()
         setupGifButton()
         setupGoLiveButton()
-        atMentionChooser = AtMentionChooserFactory().create(
+        atMentionChooser = DefaultAtMentionChooserFactory().create(
             activity as Context,
             viewContainer,
             requireActivity().supportFragmentManager,
@@ -837,9 +837,9 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     fun showPostError(error: BasicError) {
         loader.visibility = View.INVISIBLE
         if (error.errorCode == 500) {
-            ErrorPresenter(activity).showMessage(getString(R.string.server_error_try_again_later))
+            ErrorPresenter(activity).showErrorMessage(getString(R.string.server_error_try_again_later))
         } else {
-            ErrorPresenter(activity).showMessage(getString(R.string.error_posting))
+            ErrorPresenter(activity).showErrorMessage(getString(R.string.error_posting))
         }
         setInputsEnabled(true)
     }
@@ -891,6 +891,12 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
             return fileExists(File(filePath))
         }
 
+        /**
+         * Whether [path] names a video file that a post can carry, by its extension.
+         */
+        fun isValidType(path: String): Boolean =
+            path.substringAfterLast('.', "").lowercase(Locale.ROOT) in setOf("mp4", "m4v", "mov", "3gp", "webm", "mkv")
+
         fun resolveFilePath(fallbackPath: String?, uriString: String?, context: Context): String? {
             val uri = Uri.parse(uriString)
 
@@ -913,7 +919,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                 }
             } else if (uri.toString().toLowerCase(Locale.getDefault())
                     .contains("content")) {
-                ContentUriCache.getPath(context, uri)
+                ContentUtils.getFilePathFromUri(context, uri)
             } else if (uri.toString().toLowerCase(Locale.getDefault())
                     .contains("file://")) {
                 uri.path

@@ -55,7 +55,7 @@ data class StickerPackData(val id: String,
                     val sticker = StickerData.CREATOR.createFromParcel(source)
                     stickers.add(sticker)
                 }
-                return StickerPackData(packId, packTitle, packDescription, packStatus, packThumbnail, productName, stickers)
+                return StickerPackData(packId!!, packTitle!!, packDescription!!, packStatus!!, packThumbnail, productName!!, stickers)
             }
 
             override fun newArray(size: Int) = arrayOfNulls<StickerPackData>(size)
