@@ -9,9 +9,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.mobile.main.common.ViewIds
+import uk.co.valroro.gifting4women.R.id as ViewIds
 import account.auth.AccountService2
-import app.mobile.main.common.kernel.data.settings.SettingsRepository
+import app.client.core.data.source.repository.settings.SettingsRepository
 import app.logging.LogHub
 import app.mobile.main.common.kernel.util.onError
 import app.mobile.main.common.kernel.util.onValid
@@ -48,14 +48,14 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
     }).get(ChangeEmailViewModel::class.java)
   }
 
-  private val subtitleView: TextView by lazy { root.findViewById<DTextView>(ViewIds.change_email_subtitle) }
-  private val emailInput: TextInputEditText by lazy { root.findViewById<DTextInputEditText>(ViewIds.change_email_input) }
+  private val subtitleView: TextView by lazy { rootView.findViewById<DTextView>(ViewIds.change_email_subtitle)!! }
+  private val emailInput: TextInputEditText by lazy { rootView.findViewById<DTextInputEditText>(ViewIds.change_email_input)!! }
   private val emailLayout: TextInputLayout by lazy {
-    root.findViewById<DTextInputLayout>(ViewIds.change_email_input_layout) as TextInputLayout
+    rootView.findViewById<DTextInputLayout>(ViewIds.change_email_input_layout) as TextInputLayout
   }
 
-  private val cancelButton: DRelativeLayout by lazy { root.findViewById<DRelativeLayout>(ViewIds.change_email_cancel) }
-  private val submitButton: DRelativeLayout by lazy { root.findViewById<DRelativeLayout>(ViewIds.change_email_submit) }
+  private val cancelButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ViewIds.change_email_cancel)!! }
+  private val submitButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ViewIds.change_email_submit)!! }
 
   lateinit var accoutnRepository: AccountService2
   lateinit var settingsRepository: SettingsRepository
@@ -188,6 +188,6 @@ class ChangeEmailDialogFragment : CallbackDialogFragment<String>() {
   private fun updateSubmitButton(enabled: Boolean) {
     // Uses a null-safe lookup rather than the lazy submitButton, so nothing fails if root is not
     // yet available.
-    root?.findViewById<DRelativeLayout>(ViewIds.change_email_submit)?.isEnabled = enabled
+    rootView?.findViewById<DRelativeLayout>(ViewIds.change_email_submit)?.isEnabled = enabled
   }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import account.auth.AccountService2
 import app.client.core.data.source.repository.settings.SettingsRepository
-import app.mobile.main.common.kernel.data.settings.remote.model.UpdateEmailRequest
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto as UpdateEmailRequest
 import app.mobile.main.validation.EmailValidator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -61,9 +61,9 @@ class ChangeEmailViewModel(
   fun submitEmail(emailFromInput: String) {
     disposables.add(settingsRepository.updateEmail(UpdateEmailRequest(emailFromInput))
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe { it.fold(
-        error = { error -> reduce(event = ChangeEmailEvent.Failed(error = error.errorMessage)) },
-        success = { response ->
+      .subscribe { result -> result.fold(
+        ifLeft = { error -> reduce(event = ChangeEmailEvent.Failed(error = error.errorMessage)) },
+        ifRight = { response ->
           if (response.isConfirmationRequired()) {
             val confirmationInfoMessageResponse = context.getString(R.string.change_email_requires_confirmation)
             // A confirmation-required response is routed as Failed, so the user sees the notice,

@@ -14,6 +14,13 @@ import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
  */
 class MusicServiceManager(private val activity: Activity?) {
 
+    /** The service picked on the settings screen; showMenu opens its link straight away. */
+    private var musicService: StreamingService? = null
+
+    fun setMusicService(service: StreamingService) {
+        musicService = service
+    }
+
     /** True for a link with a scheme of its own (spotify:, music:, ...), false for web and empty links. */
     fun isUri(link: String?): Boolean {
         if (link.isNullOrEmpty()) return false
@@ -21,9 +28,10 @@ class MusicServiceManager(private val activity: Activity?) {
         return scheme != "http" && scheme != "https"
     }
 
-    /** Lists the services the album has a link for; picking one opens that link. */
+    /** Opens the chosen service's link when the album has one; else lists the services it has links for. */
     fun showMenu(album: MusicAlbum) {
         val host = activity ?: return
+        musicService?.let { chosen -> album.getLinkFor(chosen)?.let { openLink(chosen, it); return } }
         val services = listOf(StreamingService.SPOTIFY, StreamingService.APPLE_MUSIC)
             .filter { album.getLinkFor(it) != null }
         if (services.isEmpty()) return

@@ -19,6 +19,9 @@ interface CacheStatus {
          * This is the fixed message text used for a not-modified response.
          */
         val NOT_MODIFIED_MESSAGE = "not modified response"
+
+        /** Shared-preferences key of the settings screen's streaming on/off flag (absent = on). */
+        const val STREAMING_KEY = "pref_streaming_enabled"
     }
 
 

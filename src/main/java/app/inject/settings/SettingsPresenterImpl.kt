@@ -10,7 +10,7 @@ import account.auth.AccountService2
 import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R
-import uk.co.valroro.model.MusicService
+import app.music.types.StreamingService as MusicService
 import app.api.messaging.MessagingService
 import java.util.Locale
 
@@ -61,7 +61,7 @@ class SettingsPresenterImpl(
     }
 
     private fun refreshSubscriptionState(repository: AppRepository) {
-        if (subscriptionRepository.isSubscribed) {
+        if (subscriptionRepository.isSubscribed()) {
             view.showSubscribed()
             checkInAppPurchases(repository)
         } else
@@ -74,7 +74,7 @@ class SettingsPresenterImpl(
     }
 
     private fun refreshEmail() {
-        val account = accountRepository.account
+        val account = accountRepository.getAccount()
         view.showPrimaryEmail(account?.email)
     }
 
@@ -87,15 +87,15 @@ class SettingsPresenterImpl(
     }
 
     private fun refreshPremiumState() {
-        val account = accountRepository.account
-        if (account != null && account.isAdministratorOrArtist)
+        val account = accountRepository.getAccount()
+        if (account != null && account.isAdministratorOrArtist())
             view.showPremiumBadge() else
             view.hidePremiumBadge()
     }
 
 
     override fun refreshPrimaryEmail() {
-        val account = accountRepository.account
+        val account = accountRepository.getAccount()
         view.showSecondaryEmail(account?.email)
     }
 
@@ -114,14 +114,14 @@ class SettingsPresenterImpl(
     private fun checkInAppPurchases(repository: AppRepository) {
         // Nothing is emitted when there is no billing service or it never connects.
         purchaseRepository?.whenConnected {
-            val iterable = purchaseRepository.queryPurchases()
+            val iterable = purchaseRepository.listPurchases()
             // Starts as true only for subscribers; any purchase whose product id matches a premium
             // SKU clears it, so a subscriber with no such purchase is treated as having free
             // access.
-            var userHasFreeAccess = subscriptionRepository.isSubscribed
+            var userHasFreeAccess = subscriptionRepository.isSubscribed()
             iterable.forEach { purchase ->
                 repository.iap()
-                    .androidPremiumSkus
+                    .getAndroidPremiumSkusAsArray()
                     .forEach {
                         if (it == purchase.productId) {
                             userHasFreeAccess = false
@@ -134,7 +134,7 @@ class SettingsPresenterImpl(
             }
             when {
                 userHasFreeAccess -> freeAccessSubject.onNext(true)
-                subscriptionRepository.isSubscribed -> premiumSubject.onNext(true)
+                subscriptionRepository.isSubscribed() -> premiumSubject.onNext(true)
                 else -> trialSubject.onNext(true)
             }
 
@@ -142,7 +142,7 @@ class SettingsPresenterImpl(
     }
 
     private fun refreshUsername() {
-        val account = accountRepository.account
+        val account = accountRepository.getAccount()
         view.showPrimaryName(account?.displayName)
     }
 
@@ -167,7 +167,7 @@ class SettingsPresenterImpl(
     }
 
     override fun refreshSecondaryName() {
-        val account = accountRepository.account
+        val account = accountRepository.getAccount()
         view.showSecondaryName(account?.displayName)
     }
 

@@ -12,6 +12,10 @@ interface SettingsView {
 
     fun showNoSubscription()
 
+    fun showPremiumUser()
+
+    fun startSubscriptionUrlActivity()
+
     fun showSignedOut()
 
     fun showPrimaryName(name: String?)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.account.mapping.Identifiable
 import app.image.glide.ImageLoader
-import app.resources.ResourceIds
+import uk.co.valroro.gifting4women.R.id as ResourceIds
 import app.util.ViewUtils
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -30,15 +30,15 @@ class NotificationActivityHolder(
         super.bindCustomView(element, viewState)
         // Incremented on every click and handed to the click handler
         var counter = 0
-        val dot = root.findViewById<DImageView>(ResourceIds.dot)
+        val dot = root.findViewById<DImageView>(ResourceIds.dot)!!
         // The dot and the unread-styled text both show when seen is true, while the plain text
         // shows only when it is false.
         ViewUtils.setVisible(dot, element.seen)
 
-        val text = root.findViewById<DTextView>(ResourceIds.text)
+        val text = root.findViewById<DTextView>(ResourceIds.text)!!
         ViewUtils.setVisible(text, !element.seen)
 
-        val textUnread = root.findViewById<DTextView>(ResourceIds.text_unread)
+        val textUnread = root.findViewById<DTextView>(ResourceIds.text_unread)!!
         ViewUtils.setVisible(textUnread, element.seen)
 
         val verifiedImageHolder = root.findViewById<VerifiedImageHolder>(ResourceIds.verified_image_holder)
@@ -51,7 +51,7 @@ class NotificationActivityHolder(
         text.text = element.text
         textUnread.text = element.text
 
-        val timeView = root.findViewById<DTextView>(ResourceIds.statusitem_datetext)
+        val timeView = root.findViewById<DTextView>(ResourceIds.statusitem_datetext)!!
         timeView.text = formatTimeAgo(element.happenedAt)
 
     }

@@ -10,9 +10,9 @@ class NotificationAdapter(
     private val onClick: (click: NotificationActivity, position: Int) -> Unit,
     private val notNowClicked: (() -> Unit),
     private val openSettingsClicked: (() -> Unit)
-) : EndlessListAdapter(itemLayout = R.layout.item_notification_activity) {
+) : EndlessListAdapter(itemLayoutResId = R.layout.item_notification_activity) {
 
-    override fun createItemHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
+    override fun onCreateItemViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
         return NotificationActivityHolder(
             view,
             onClick

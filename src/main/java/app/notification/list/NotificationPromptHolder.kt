@@ -14,9 +14,9 @@ class NotificationPromptHolder(
     /**
      * Lazy lookup; init reads both buttons at once, so each view must exist in the header layout.
      */
-    val notNowButton by lazy { root.findViewById<View>(R.id.btn_not_now) }
+    val notNowButton by lazy { root.findViewById<View>(R.id.btn_not_now)!! }
 
-    val turnOnButton by lazy { root.findViewById<View>(R.id.btn_turn_on) }
+    val turnOnButton by lazy { root.findViewById<View>(R.id.btn_turn_on)!! }
 
     init {
         notNowButton.onClick { notNowClicked.invoke() }

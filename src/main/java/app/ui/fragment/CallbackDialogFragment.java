@@ -25,7 +25,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
     public abstract int getLayoutId();
 
     @Override
-    public Dialog c1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The root view is kept in a field because ButterKnife binding below and subclasses use it
         // after the dialog is built.
         this.rootView = getActivity().getLayoutInflater().inflate(getLayoutId(), null);
@@ -48,7 +48,7 @@ public abstract class CallbackDialogFragment<T> extends androidx.fragment.app.Di
         // Feature 1 removes the title bar; it has to be requested before setContentView.
         dialog.requestWindowFeature(1);
         dialog.setContentView(this.rootView);
-        ButterKnife.b(this, this.rootView);
+        ButterKnife.bind(this, this.rootView);
 
         return dialog;
     }

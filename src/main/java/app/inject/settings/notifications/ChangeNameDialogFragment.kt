@@ -16,13 +16,14 @@ import app.scope.ui.ViewModelFactory
 import app.scope.ui.injector
 import app.dialog2.DialogHelper
 import app.logging.LogHub
-import app.resources.ResourceIds
+import uk.co.valroro.gifting4women.R.id as ResourceIds
 import app.ui.fragment.CallbackDialogFragment
 import app.validation.UsernameValidator
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.Observer
 import javax.inject.Inject
 import io.reactivex.functions.Consumer
+import rx.subscriptions.CompositeSubscription
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.text.DTextInputEditText
@@ -47,13 +48,13 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
         }
     }
 
-    private val subtitleView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.dialogSubtitle) }
-    private val usernameInput: DTextInputEditText by lazy { rootView.findViewById<DTextInputEditText>(ResourceIds.usernameInput) }
+    private val subtitleView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.dialogSubtitle)!! }
+    private val usernameInput: DTextInputEditText by lazy { rootView.findViewById<DTextInputEditText>(ResourceIds.usernameInput)!! }
     private val usernameLayout: DTextInputLayout by lazy { rootView.findViewById<View>(ResourceIds.usernameInputLayout) as DTextInputLayout }
 
-    private val cancelButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ResourceIds.cancelButton) }
-    private val saveButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ResourceIds.saveButton) }
-    private val counterView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.characterCounter) }
+    private val cancelButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ResourceIds.cancelButton)!! }
+    private val saveButton: DRelativeLayout by lazy { rootView.findViewById<DRelativeLayout>(ResourceIds.saveButton)!! }
+    private val counterView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.characterCounter)!! }
 
     private val subscriptions = CompositeSubscription()
 

@@ -67,9 +67,9 @@ class NotificationCentreFragment : RecyclerFragment() {
     }
 
     fun notNowClicked() {
-        // sessionId is set in onCreateView, so prompt events before the view exists would carry no
+        // eventsSessionId is set in onCreateView, so prompt events before the view exists would carry no
         // id from this screen.
-        postTracker.trackNotificationPromptSnoozed(sessionId)
+        postTracker.trackNotificationPromptSnoozed(eventsSessionId)
         activitiesRepository.dismissSettingsPrompt()
         activitiesAdapter.hidePrompt()
     }
@@ -94,7 +94,7 @@ class NotificationCentreFragment : RecyclerFragment() {
     }
 
     fun openNotificationSettingsClicked() {
-        postTracker.trackNotificationPromptAgreed(sessionId)
+        postTracker.trackNotificationPromptAgreed(eventsSessionId)
         ActivityNavigationHandler(requireActivity()).openNotificationSettings()
     }
 
@@ -104,7 +104,7 @@ class NotificationCentreFragment : RecyclerFragment() {
         empty_state?.visibility = View.INVISIBLE
         empty_state_text?.text = ""
 
-        loading = false
+        setLoading(false)
         var state = records
         // A failed load is shown as refreshing with whatever records it kept, so the list stays
         // visible while settings are requested again.
@@ -112,7 +112,7 @@ class NotificationCentreFragment : RecyclerFragment() {
             viewModel.requireSettings()
             state = RecordsState.Refreshing(records.records)
         }
-        activitiesAdapter.updateState(state)
+        activitiesAdapter.submitState(state)
     }
 
     private fun showMessage(text: String) {
@@ -122,7 +122,7 @@ class NotificationCentreFragment : RecyclerFragment() {
         empty_state_text?.text = text
     }
 
-    override fun getActionBarConfig(): ActionBarSettings {
+    override val actionBarConfig: ActionBarSettings get() {
         return ActionBarSettings.createTitled(
                 getString(R.string.notifications)
         )
@@ -145,7 +145,7 @@ class NotificationCentreFragment : RecyclerFragment() {
         injector.component().inject(this)
         // A new id per view creation, so every prompt event from one view shares it and a
         // recreated view starts a new session.
-        sessionId = UUID.randomUUID().toString()
+        eventsSessionId = UUID.randomUUID().toString()
 
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -190,13 +190,13 @@ class NotificationCentreFragment : RecyclerFragment() {
         val isShowPrompt = if (!isActionBarShown && firstSettingsPrompt) true else false
         this.activitiesAdapter.setPromptShown(isShowPrompt)
         if (isShowPrompt) {
-            postTracker.trackNotificationPromptShown(sessionId)
+            postTracker.trackNotificationPromptShown(eventsSessionId)
         }
         // Only a change since the last pause is tracked; an unchanged state sends neither event.
         if (isActionBarShown && !this.wasActionBarShown) {
-            postTracker.trackNotificationPromptEnabled(sessionId)
+            postTracker.trackNotificationPromptEnabled(eventsSessionId)
         } else if (!isActionBarShown && this.wasActionBarShown) {
-            postTracker.trackNotificationPromptNotEnabled(sessionId)
+            postTracker.trackNotificationPromptNotEnabled(eventsSessionId)
         }
         // Reloads on every resume, on top of the load already started in onCreate.
         viewModel.loadActivities()
@@ -209,7 +209,7 @@ class NotificationCentreFragment : RecyclerFragment() {
         viewModel.dismissPrompt()
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.activity_notification_centre
     }
 
@@ -219,6 +219,6 @@ class NotificationCentreFragment : RecyclerFragment() {
         viewModel.loadActivities()
     }
 
-    override fun isScrollingToolbar() = false
+    override val isScrollingToolbar = false
 
 }

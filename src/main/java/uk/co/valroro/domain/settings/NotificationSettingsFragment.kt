@@ -186,7 +186,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         activity?.findViewById<View>(R.id.actionbar_layout)?.visibility = View.VISIBLE
         activity?.findViewById<View>(R.id.floating_button)?.visibility = View.GONE
         if (activity is BaseActionBarActivity) {
-            (activity as BaseActionBarActivity).mediaHelper.configure(activity as BaseActionBarActivity, ActionBarSettings.forNotificationSettings())
+            (activity as BaseActionBarActivity).mediaHelper.configure(activity as BaseActionBarActivity, ActionBarSettings.createPushNotifications())
         }
         val toolbar = activity?.findViewById<Toolbar>(R.id.tb)
         (toolbar?.layoutParams as AppBarLayout.LayoutParams?)?.scrollFlags = 0

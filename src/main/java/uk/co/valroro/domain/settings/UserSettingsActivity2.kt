@@ -30,7 +30,7 @@ class UserSettingsActivity2 : BaseActionBarActivity(), UiRefreshListener {
         fm.beginTransaction()
             .replace(R.id.container, userSettingsFragment)
             .commit()
-        mediaHelper.configure(this, ActionBarSettings.forUserSettings())
+        mediaHelper.configure(this, ActionBarSettings.createSettings())
     }
 
     override fun onNavigationReady() {

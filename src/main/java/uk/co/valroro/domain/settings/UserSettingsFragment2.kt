@@ -33,7 +33,7 @@ import uk.co.valroro.gifting4women.R
 import app.logging.LogHub
 import account.auth.AccountService2
 import app.subscription.BillingService
-import uk.co.valroro.lib.core.repository.subscription.LIBRARY_NAME
+import app.subscription.LibraryInfo.libraryName as LIBRARY_NAME
 import app.subscription.SubscriptionRepository
 import app.api.messaging.MessagingService
 import app.api.cache.CacheStatus
@@ -170,7 +170,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     debugSubscriptionPref.isEnabled = false
   }
 
-  override fun showPrimaryEmail(value: String) {
+  override fun showPrimaryEmail(value: String?) {
     changeEmailPref.summary = value
   }
 
@@ -179,7 +179,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     navigationHandler.navigateToEmailDigestSettings()
   }
 
-  override fun showSecondaryEmail(email: String) {
+  override fun showSecondaryEmail(email: String?) {
     ChangeEmailDialogFragment.newInstance(email).apply {
       setCallback { showPrimaryEmail(it) }
     }.showIn(activity)
@@ -195,7 +195,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
   override fun showFeedbackPrompt() {
     val navigationHandler = ActivityNavigationHandler(requireActivity())
-    navigationHandler.showPasswordReset(accountRepository.account!!.email)
+    navigationHandler.showPasswordReset(accountRepository.getAccount()!!.email)
   }
 
   override fun hideMusicStreaming() {
@@ -224,7 +224,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
       val purchaseList = purchaseHelper?.listPurchases(true, false)
       val purchase = purchaseList?.firstOrNull()
 
-      var subscriptionDetails = purchaseHelper?.subscriptionDetails
+      var subscriptionDetails = purchaseHelper?.getSubscriptionDetails()
 
       // A known purchase takes priority over cached subscription details; the pair is (package,
       // sku), and it is null only when neither source has anything.
@@ -258,7 +258,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     streamingServicePref.summary = value
   }
 
-  override fun showPrimaryName(value: String) {
+  override fun showPrimaryName(value: String?) {
     changeNamePref.summary = value
   }
 
@@ -313,7 +313,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
     // Starts the switch from the current LogHub state so the switch and the logger agree before
     // any user change.
-    remoteDebuggingPref?.isChecked = LogHub.isDebugEnabled()
+    remoteDebuggingPref?.isChecked = LogHub.debugEnabled
     remoteDebuggingPref?.onPreferenceChangeListener = RemoteDebugToggleListener
 
     pnSettingsPref.setOnPreferenceClickListener {
@@ -407,9 +407,9 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     // Subscriptions are made on every resume and cleared on every pause, so a signal never drives
     // two handlers at once.
     disposables.addAll(*arrayOf(
-        presenter.freeAccessSignal.subscribe { showPremiumUser() },
-        presenter.trialSignal.subscribe { showNoSubscription() },
-        presenter.premiumSignal.subscribe { showSubscribed() }
+        presenter.getFreeAccessSignal().subscribe { showPremiumUser() },
+        presenter.getTrialSignal().subscribe { showNoSubscription() },
+        presenter.getPremiumSignal().subscribe { showSubscribed() }
     ))
   }
 
@@ -438,7 +438,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     actionbarView?.visibility = View.VISIBLE
 
     if (activity is BaseActionBarActivity){
-      ((activity as BaseActionBarActivity).mediaHelper.setActionBarSettings(activity as BaseActionBarActivity, ActionBarSettings.defaultSettings()) )
+      ((activity as BaseActionBarActivity).mediaHelper.setActionBarSettings(activity as BaseActionBarActivity, ActionBarSettings.createSettings()) )
     }
 
     // Stop the toolbar from scrolling away with the preference list.
@@ -455,7 +455,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     appDataClearer.logout(requireActivity())
   }
 
-  override fun showSecondaryName(username: String) {
+  override fun showSecondaryName(username: String?) {
     ChangeNameDialogFragment.newInstance(username).apply {
       setCallback { showPrimaryName(it) }
     }.showIn(activity)
@@ -488,6 +488,10 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
   }
 
   override fun hidePremiumBadge() {
+  }
+
+  // The settings list shows no progress indicator, so there is nothing to dismiss.
+  override fun dismissProgress() {
   }
 
   override fun onDestroyView() {

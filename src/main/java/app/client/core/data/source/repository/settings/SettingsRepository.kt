@@ -7,6 +7,8 @@ import retrofit2.Response
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.account.dto.ChangeEmailResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 
@@ -25,4 +27,7 @@ interface SettingsRepository {
     fun saveFlag(notificationsEnabled: Boolean): Single<Result<BasicError, Response<ResponseBody>>>
 
     fun updateEmail(request: ChangeDisplayEmailRequestDto): Single<Result<BasicError, ChangeEmailResponseDto>>
+
+    /** A rejection by the server arrives as a success whose error holds a (title, message) pair. */
+    fun changeDisplayName(request: ChangeDisplayNameRequestDto): Single<Result<BasicError, ChangeDisplayNameResponseDto>>
 }

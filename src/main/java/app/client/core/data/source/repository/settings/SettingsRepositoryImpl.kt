@@ -9,6 +9,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.account.dto.ChangeEmailResponseDto
 import uk.co.valroro.disciple.core.service.settings.SettingsService
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationEnabledDto
@@ -33,4 +35,7 @@ class SettingsRepositoryImpl(
 
     override fun updateEmail(request: ChangeDisplayEmailRequestDto): Single<Result<BasicError, ChangeEmailResponseDto>> =
         settingsService.changeDisplayEmail(request)
+
+    override fun changeDisplayName(request: ChangeDisplayNameRequestDto): Single<Result<BasicError, ChangeDisplayNameResponseDto>> =
+        settingsService.changeDisplayName(request)
 }

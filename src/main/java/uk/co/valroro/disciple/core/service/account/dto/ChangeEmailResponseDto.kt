@@ -7,4 +7,7 @@ import uk.co.valroro.disciple.core.service.settings.dto.ResponseEmailDto
  */
 data class ChangeEmailResponseDto(
     val email: ResponseEmailDto
-)
+) {
+    /** True when the server keeps the old address until the member confirms the new one. */
+    fun isConfirmationRequired(): Boolean = email.confirmationRequired
+}
