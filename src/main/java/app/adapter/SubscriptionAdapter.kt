@@ -9,12 +9,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import app.logging.LogHub
-import app.resources.ResourceIds
+import uk.co.valroro.gifting4women.R.id as ResourceIds
 import app.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
-import lib.view.ext.viewClick
+import org.jetbrains.anko.onClick
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.gifting4women.R
@@ -56,36 +56,36 @@ class SubscriptionAdapter(
                 // description exists; otherwise the view keeps whatever text a recycled holder
                 // last set.
                 if (product.description.isNullOrBlank().not()) {
-                    itemView.findViewById<DTextView>(ResourceIds.subscription_free_trial_text).apply {
+                    itemView.findViewById<DTextView>(ResourceIds.subscription_free_trial_text)!!.apply {
                         text = context.getString(R.string.dialog_no_subscription_start)
                     }
                 }
             } else {
-                itemView.findViewById<DTextView>(ResourceIds.subscription_free_trial_text).apply {
+                itemView.findViewById<DTextView>(ResourceIds.subscription_free_trial_text)!!.apply {
                     text = product.description
                 }
                 // Only one-off purchases set the explanation text, so a recycled subscription row
                 // may still show this text from an earlier bind.
-                itemView.findViewById<DTextView>(ResourceIds.subscription_explanation).apply {
+                itemView.findViewById<DTextView>(ResourceIds.subscription_explanation)!!.apply {
                     text = context.resources.getString(R.string.one_off_purchase)
                 }
             }
 
-            itemView.findViewById<DTextView>(ResourceIds.subscription_type).apply {
+            itemView.findViewById<DTextView>(ResourceIds.subscription_type)!!.apply {
                 text = product.title
             }
 
-            itemView.findViewById<DTextView>(ResourceIds.subscription_cost).apply {
+            itemView.findViewById<DTextView>(ResourceIds.subscription_cost)!!.apply {
                 text = product.price
             }
 
             // ENABLED is fixed to true, so the savings badge and its triangle are always hidden on
             // every row.
             if (PERIOD_PATTERNS.isEnabled) {
-                itemView.findViewById<LinearLayout>(ResourceIds.subscription_save_container).visibility = View.INVISIBLE
-                itemView.findViewById<ImageView>(ResourceIds.subscription_save_triangle).visibility = View.INVISIBLE
+                itemView.findViewById<LinearLayout>(ResourceIds.subscription_save_container)!!.visibility = View.INVISIBLE
+                itemView.findViewById<ImageView>(ResourceIds.subscription_save_triangle)!!.visibility = View.INVISIBLE
             }
-            itemView.findViewById<DTextView>(ResourceIds.subscription_cost).apply {
+            itemView.findViewById<DTextView>(ResourceIds.subscription_cost)!!.apply {
                 text = product.price
             }
             val periodText = when {
@@ -97,21 +97,21 @@ class SubscriptionAdapter(
                 else -> R.string.per_month
             }
 
-            itemView.findViewById<DTextView>(ResourceIds.subscription_period).setText(periodText)
+            itemView.findViewById<DTextView>(ResourceIds.subscription_period)!!.setText(periodText)
 
-            itemView.viewClick {
-                LogHub.debug("${LibraryInfo.getLibraryName()}_SUB", "INSTANCE: $purchaseManager $product")
+            itemView.onClick {
+                LogHub.debug("${LibraryInfo.libraryName}_SUB", "INSTANCE: $purchaseManager $product")
                 // The inner listener wraps the outer one so logging, analytics and the success
                 // toast run before the caller is told; with no billing service the click does
                 // nothing.
                 purchaseManager?.purchase(product, object : PurchaseListener {
                     override fun onPurchaseCancelled(productId: String) {
-                        LogHub.debug("${LibraryInfo.getLibraryName()}_SUB", "work in progress $purchaseListener")
+                        LogHub.debug("${LibraryInfo.libraryName}_SUB", "work in progress $purchaseListener")
                         purchaseListener?.onPurchaseCancelled(productId)
                     }
 
                     override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                        LogHub.debug("${LibraryInfo.getLibraryName()}_SUB", "error $purchaseListener")
+                        LogHub.debug("${LibraryInfo.libraryName}_SUB", "error $purchaseListener")
                         purchaseListener?.onPurchaseFailed(productId, errorMessage)
                     }
 
@@ -125,7 +125,7 @@ class SubscriptionAdapter(
                         }
                         // The repository is marked as checked before the caller hears of success.
                         subscriptionRepository.markChecked()
-                        LogHub.debug("${LibraryInfo.getLibraryName()}_SUB", "success $purchaseListener")
+                        LogHub.debug("${LibraryInfo.libraryName}_SUB", "success $purchaseListener")
                         Toast.makeText(itemView.context, itemView.context.getString(R.string.resub_page_payment_successful_message), Toast.LENGTH_SHORT).show()
                         purchaseListener?.onPurchaseSucceeded(purchase)
                     }

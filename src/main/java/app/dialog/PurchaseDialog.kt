@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.lifecycleScope
 import app.analytics.events.AppsFlyerPurchaseTracker
 import app.billing.android.PaywallProvider
 import app.di.FacebookEventLogger
@@ -16,6 +15,9 @@ import app.resources.result.value
 import app.scope.ui.ComponentProvider
 import app.subscription.BillingService
 import app.subscription.PurchaseListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
@@ -43,6 +45,8 @@ class PurchaseDialog : DialogFragment(), PurchaseListener {
     private var callback: Callback? = null
     private var product: IabProduct? = null
     private lateinit var billing: BillingService
+    /** The product lookup's scope, for the life of the current view. */
+    private var viewScope: CoroutineScope? = null
 
     fun setCallback(callback: Callback) {
         this.callback = callback
@@ -59,15 +63,16 @@ class PurchaseDialog : DialogFragment(), PurchaseListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val item = requireArguments().getParcelable<ArchiveItem>(ARCHIVE_ITEM)!!
-        val title = view.findViewById<TextView>(R.id.purchase_title)
-        val price = view.findViewById<TextView>(R.id.purchase_price)
-        val buy = view.findViewById<Button>(R.id.purchase_buy)
+        val title = view.findViewById<TextView>(R.id.purchase_title)!!
+        val price = view.findViewById<TextView>(R.id.purchase_price)!!
+        val buy = view.findViewById<Button>(R.id.purchase_buy)!!
         title.text = item.name
         buy.isEnabled = false
         buy.setOnClickListener { product?.let { buy.isEnabled = false; billing.purchase(it, this) } }
         val productName = item.productName ?: return
+        val scope = MainScope().also { viewScope = it }
         billing.whenConnected {
-            viewLifecycleOwner.lifecycleScope.launch {
+            scope.launch {
                 product = billing.fetchProductDetails(productName).value?.firstOrNull()
                 product?.let {
                     title.text = it.title
@@ -76,6 +81,12 @@ class PurchaseDialog : DialogFragment(), PurchaseListener {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        viewScope?.cancel()
+        viewScope = null
+        super.onDestroyView()
     }
 
     override fun onPurchaseSucceeded(purchase: IabPurchase) {

@@ -119,7 +119,7 @@ class PayWallViewModel(
                     onPurchaseSucceeded(IabPurchaseImpl())
                 }
             },
-            ::onError
+            ::onThrowable
         )
         // Registered with the host so the subscription stream is disposed together with this
         // model.
@@ -128,7 +128,7 @@ class PayWallViewModel(
 
     override fun onPurchaseFailed(productId: String, errorMessage: String) {
         this.loading.setValue(false)
-        showError(BasicError(-1, errorMessage))
+        onBasicError(BasicError(-1, errorMessage))
     }
 
     override fun onPurchaseSucceeded(purchase : IabPurchase) {

@@ -45,24 +45,24 @@ class SubscriptionView @JvmOverloads constructor(
      * stays on screen.
      */
     private fun setSubscriptionView(viewData: SubscriptionWidgetViewData) {
-        val freeTrial = findViewById<DTextView>(R.id.subscription_free_trial_text)
+        val freeTrial = findViewById<DTextView>(R.id.subscription_free_trial_text)!!
         freeTrial.text = viewData.subscriptionFreeTrialText
 
-        val explanationText = findViewById<DTextView>(R.id.subscription_explanation)
+        val explanationText = findViewById<DTextView>(R.id.subscription_explanation)!!
         explanationText.text = viewData.subscriptionExplanation
 
-        val subscriptionType = findViewById<DTextView>(R.id.subscription_type)
+        val subscriptionType = findViewById<DTextView>(R.id.subscription_type)!!
         subscriptionType.text = viewData.subscriptionType
 
-        val subscriptionCost = findViewById<DTextView>(R.id.subscription_cost)
+        val subscriptionCost = findViewById<DTextView>(R.id.subscription_cost)!!
         subscriptionCost.text = viewData.subscriptionCost
 
-        val saveContainer = findViewById<LinearLayout>(R.id.subscription_save_container)
+        val saveContainer = findViewById<LinearLayout>(R.id.subscription_save_container)!!
         saveContainer.visibility = viewData.subscriptionSaveContainerVisibility
-        val saveTriangle = findViewById<ImageView>(R.id.subscription_save_triangle)
+        val saveTriangle = findViewById<ImageView>(R.id.subscription_save_triangle)!!
         saveTriangle.visibility = viewData.subscriptionSaveTriangleVisibility
 
-        val priceDetails = findViewById<DTextView>(R.id.subscription_cost_period)
+        val priceDetails = findViewById<DTextView>(R.id.subscription_cost_period)!!
         // priceDetails is a string resource id. When it is null the period text keeps its previous
         // value.
         viewData.priceDetails?.let { priceDetails.setText(it) }

@@ -8,9 +8,9 @@ import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduc
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.gifting4women.R
 import app.di.FacebookEventLogger
-import app.adapter.PeriodPatterns
+import app.adapter.SubscriptionAdapter.PeriodPatterns
 import app.subscription.BillingService
-import app.android.client.data.core.repository.subscription.PurchaseListener
+import app.subscription.PurchaseListener
 import app.subscription.SubscriptionRepository
 import app.account.mapping.Identifiable
 
@@ -50,11 +50,11 @@ class SubscriptionViewModel(
         val subscriptionFreeTrialText: String?
         val explanationText: String?
 
-        if (product.isSubscription()) {
+        if (product.isSubscription) {
 
             // For subscriptions, a non-blank description only switches on a fixed start message.
             // The description text itself is not shown.
-            subscriptionFreeTrialText = if (!product.getDescription()
+            subscriptionFreeTrialText = if (!product.description
                     .isNullOrBlank()
                 ) context.getString(R.string.dialog_no_subscription_start) else null
             explanationText = null
@@ -63,12 +63,12 @@ class SubscriptionViewModel(
 
             // One-off purchases show the description directly, together with a fixed explanation
             // line.
-            subscriptionFreeTrialText = product.getDescription()
+            subscriptionFreeTrialText = product.description
             explanationText = context.getResources().getString(R.string.one_off_purchase)
         }
 
-        val subscriptionType = product.getTitle()
-        val subscriptionCost = product.getPrice()
+        val subscriptionType = product.title
+        val subscriptionCost = product.price
 
         // INVISIBLE keeps the badge's space in the layout, so hiding it does not shift the other
         // views.
@@ -77,10 +77,10 @@ class SubscriptionViewModel(
         // The year pattern is checked first, then the week pattern. Every other period is shown
         // per month. subscriptionPeriod must not be null for any product, or the !! throws.
         val periodStringResource: Int = when {
-            PeriodPatterns.yearPattern.e(product.subscriptionPeriod!!) -> {
+            PeriodPatterns().yearPattern.matches(product.subscriptionPeriod!!) -> {
                 R.string.per_year
             }
-            PeriodPatterns.weekPattern.e(product.subscriptionPeriod!!) -> {
+            PeriodPatterns().weekPattern.matches(product.subscriptionPeriod!!) -> {
                 R.string.per_week
             }
             else -> {

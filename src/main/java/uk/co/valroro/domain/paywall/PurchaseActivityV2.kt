@@ -40,9 +40,9 @@ class PurchaseActivityV2 : BaseActivity(), PurchaseListener {
         ComponentProvider.get(this).component().inject(this)
         setContentView(R.layout.activity_purchase_v2)
         billing = paywallProvider.getPaywall(this)
-        progress = findViewById(R.id.purchase_progress)
+        progress = findViewById(R.id.purchase_progress)!!
         val adapter = SubscriptionAdapter(null, this, billing, subscriptionRepository)
-        findViewById<RecyclerView>(R.id.purchase_list).apply {
+        findViewById<RecyclerView>(R.id.purchase_list)!!.apply {
             layoutManager = LinearLayoutManager(this@PurchaseActivityV2)
             this.adapter = adapter
         }
