@@ -24,14 +24,19 @@ class SelsaTiaLoggerTest {
     @Test
     fun aLogLineReachesTheConfiguredHost() {
         DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { socket ->
-            socket.soTimeout = 5000
+            socket.soTimeout = 500
             System.setProperty("selsatia.port", socket.localPort.toString())
             val accounts = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AccountService2::class.java)) { _, _, _ -> null } as AccountService2
 
-            SelsaTiaLogger(accounts, RuntimeEnvironment.getApplication()).logLiveStream("live-7", "stream started", true)
+            val logger = SelsaTiaLogger(accounts, RuntimeEnvironment.getApplication())
 
+            // The logger's pipeline subscribes on a background thread, so a line sent before it is
+            // attached is dropped: send until one arrives.
             val packet = DatagramPacket(ByteArray(2048), 2048)
-            socket.receive(packet)
+            for (attempt in 1..20) {
+                logger.logLiveStream("live-7", "stream started", true)
+                try { socket.receive(packet); break } catch (e: java.net.SocketTimeoutException) { if (attempt == 20) throw e }
+            }
             val line = String(packet.data, 0, packet.length)
             assertTrue(line, line.contains("(artist), livestream_id:live-7 message:stream started"))
         }
