@@ -531,7 +531,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             pubnubRepository.pubNubPublishKey
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { _ ->
                     messageService.execute(application)
                 })
     }

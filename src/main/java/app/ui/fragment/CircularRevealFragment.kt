@@ -41,7 +41,7 @@ open class CircularRevealFragment : RecyclerFragment() {
         // The subclass view is placed inside a wrapper's content container, which is the view the
         // reveal animates.
         val v = inflater.inflate(R.layout.circular_reveal_activity, container, false)
-        v.findViewById<ViewGroup>(R.id.content).addView(fragmentView)
+        v.findViewById<ViewGroup>(R.id.content)!!.addView(fragmentView)
         // Missing arguments give a reveal from the top-left corner (0, 0).
         revealX = arguments?.getInt(keyRevealX) ?: 0
         revealY = arguments?.getInt(keyRevealY) ?: 0

@@ -66,7 +66,7 @@ open class RecyclerFragment : app.ui.fragment.BaseFragment() {
         return GridLayoutManager(activity, resources.getInteger(R.integer.wall_grid_columns))
     }
 
-    protected open fun loadFirstPage() {
+    open fun loadFirstPage() {
         //NO OP
     }
 

@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.repository.startup.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.valroro.disciple.core.kernel.model.entity.Account;
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications;
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto;
 
@@ -15,13 +16,22 @@ public final class StartupResponse {
     private final List<StartupOwnedSubscription> ownedSubscriptions;
     private final String updatesChannel;
     private final UserNotifications notificationCountData;
+    private final Account user;
 
     public StartupResponse(List<StartupOwnedProduct> ownedProducts, List<StartupOwnedSubscription> ownedSubscriptions, String updatesChannel,
-                           UserNotifications notificationCountData) {
+                           UserNotifications notificationCountData, Account user) {
         this.ownedProducts = ownedProducts;
         this.ownedSubscriptions = ownedSubscriptions;
         this.updatesChannel = updatesChannel;
         this.notificationCountData = notificationCountData;
+        this.user = user;
+    }
+
+    /**
+     * The signed-in user as the server knows it at start; null when nobody is signed in.
+     */
+    public Account getUser() {
+        return user;
     }
 
     public List<StartupOwnedProduct> getOwnedProducts() {
@@ -66,6 +76,6 @@ public final class StartupResponse {
                 }
             }
         }
-        return new StartupResponse(products, subscriptions, dto.getUpdatesChannel(), dto.getNotificationCountData());
+        return new StartupResponse(products, subscriptions, dto.getUpdatesChannel(), dto.getNotificationCountData(), dto.getUser());
     }
 }

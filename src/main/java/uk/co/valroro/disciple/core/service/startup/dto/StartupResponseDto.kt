@@ -1,16 +1,18 @@
 package uk.co.valroro.disciple.core.service.startup.dto
 
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
 
 /**
  * The server's startup data for the signed-in user (GET /api/v1/startup): what the user owns and
- * the user's realtime updates channel and notification counts.
+ * the user's realtime updates channel and notification counts, and the user.
  */
 data class StartupResponseDto(
     val ownedProducts: List<OwnedProductDto>? = null,
     val ownedSubscriptions: List<OwnedSubscriptionDto>? = null,
     val updatesChannel: String? = null,
-    val notificationCountData: UserNotifications? = null
+    val notificationCountData: UserNotifications? = null,
+    val user: Account? = null
 ) {
     data class OwnedProductDto(val productName: String? = null)
 
