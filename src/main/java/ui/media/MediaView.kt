@@ -92,7 +92,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         }
     }
 
-    private fun clearImage() {
+    fun clearImage() {
         val imageView = findViewCached(ResourceIds.widget_media_image) as AspectRatioImageView
 
         com.bumptech.glide.Glide.with(context)

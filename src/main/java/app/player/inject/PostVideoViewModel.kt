@@ -34,18 +34,14 @@ class PostVideoViewModel(
     private var flags: Int = 0
 
 
-    /**
-     * Kotlin's `and` is an infix function, so this parses as `flags and (flag > 0)`, which does
-     * not compile for an Int and a Boolean.
-     */
-    fun hasFlag(flag: Int): Boolean = flags and flag > 0
+    fun hasFlag(flag: Int): Boolean = (flags and flag) > 0
 
-    fun isFlagOneSet() = hasFlag(1)
-    fun isFlagTwoSet() = hasFlag(2)
+    val isFlagOneSet get() = hasFlag(1)
+    val isFlagTwoSet get() = hasFlag(2)
     fun isFlagFourSet() = hasFlag(4)
     fun hasFlag32() = hasFlag(32)
     fun isFlagEightSet() = hasFlag(8)
-    fun isFlagSixteenSet() = hasFlag(16)
+    val isFlagSixteenSet get() = hasFlag(16)
 
     /**
      * Only negative ids count as unset; the default of 0 is not negative, so an unconfigured model
@@ -59,7 +55,7 @@ class PostVideoViewModel(
         if (enabled) {
             // The stored sharing preference is pushed only when enabling; disabling leaves
             // sharingState at its last value.
-            sharingState.setValue(localDataStorage.isEnabled())
+            sharingState.setValue(localDataStorage.isEnabled)
         }
     }
 
@@ -184,7 +180,7 @@ class PostVideoViewModel(
                         post = it
                         // The non-shareable notice is sent before onPostUpdated, so the view
                         // learns of it first.
-                        if (!post!!.isShareable) {
+                        if (!post!!.shareable) {
                             view?.onPostNotShareable()
                         }
                         view?.onPostUpdated()

@@ -65,7 +65,11 @@ import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 import uk.co.valroro.disciple.core.repository.video.model.value.VideoFormat
 import uk.co.valroro.view.ExoTextureView
 
-import uk.co.valroro.widget.PostOptionsDialogFragment
+import app.options.PostOptionsDialogFragment
+import app.player.inject.PostVideoViewModel
+import app.player.inject.PlayerState2 as PlayerState
+import app.player.inject.VideoFitMode as PlayerMode
+import app.player.inject.ShareTarget as ShareType
 import uk.co.valroro.widget.PlaybackControls
 import uk.co.valroro.playback.BandwidthMeter
 import uk.co.valroro.playback.HlsVideoSource
@@ -100,75 +104,75 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 		}).get(PostVideoViewModel::class.java)
 	}
 	// views
-	@BindView
+	@BindView(R.id.vod_buffering_progress)
 	lateinit var bufferingProgress: ProgressBar
 
-	@BindView
+	@BindView(R.id.vod_close_button)
 	lateinit var closeButton: View
 
-	@BindView
+	@BindView(R.id.vod_info_overlay)
 	lateinit var infoOverlay: View
 
-	@BindView
+	@BindView(R.id.vod_like_button_img)
 	lateinit var likeButtonImg: ImageView
 
-	@BindView
+	@BindView(R.id.vod_like_progress)
 	lateinit var likeProgress: ProgressBar
 
-	@BindView
+	@BindView(R.id.vod_media_player_info)
 	lateinit var mediaPlayerInfo: TextView
 
-	@BindView
+	@BindView(R.id.vod_mute_view)
 	lateinit var muteView: AppCompatImageView
 
-	@BindView
+	@BindView(R.id.vod_post_video_divider)
 	lateinit var postVideoDivider: View
 
-	@BindView
+	@BindView(R.id.vod_post_video_options_bottom)
 	lateinit var postVideoOptionsBottom: View
 
-	@BindView
+	@BindView(R.id.vod_post_video_options_layout)
 	lateinit var postVideoOptionsLayout: View
 
-	@BindView
+	@BindView(R.id.vod_root_view)
 	lateinit var rootView: ViewGroup
 
-	@BindView
+	@BindView(R.id.vod_share_all_button)
 	lateinit var shareAllButton: ImageView
 
-	@BindView
+	@BindView(R.id.vod_share_fb_button)
 	lateinit var shareFbButton: ImageView
 
-	@BindView
+	@BindView(R.id.vod_share_label)
 	lateinit var shareLabel: TextView
 
-	@BindView
+	@BindView(R.id.vod_surface_view)
 	@JvmField
 	var surfaceView: SurfaceView? = null
 
-	@BindView
+	@BindView(R.id.vod_texture_view)
 	@JvmField
 	var textureView: ExoTextureView? = null
 
-	@BindView
+	@BindView(R.id.vod_tweet_button)
 	lateinit var tweetButton: ImageView
 
-	@BindView
+	@BindView(R.id.vod_video_comment_button)
 	lateinit var videoCommentButton: LinearLayout
 
-	@BindView
+	@BindView(R.id.vod_video_controls_overlay)
 	lateinit var videoControlsOverlay: View
 
-	@BindView
+	@BindView(R.id.vod_video_corner_like_button)
 	lateinit var videoCornerLikeButton: TextView
 
-	@BindView
+	@BindView(R.id.vod_video_corner_like_image)
 	lateinit var videoCornerLikeImage: ImageView
 
-	@BindView
+	@BindView(R.id.vod_video_frame)
 	lateinit var videoFrame: AspectRatioFrameLayout
 
-	@BindView
+	@BindView(R.id.vod_video_like_button)
 	lateinit var videoLikeButton: LinearLayout
 
 	private var playbackControls: PlaybackControls? = null
@@ -327,12 +331,12 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 
 	override val actionBarConfig: ActionBarSettings
 		get() {
-			val settings = ActionBarSettings.standard(false)
+			val settings = ActionBarSettings.initStandard(false)
 			settings.isToolBarEnabled = false
 			return settings
 		}
 
-	override fun getBottomNavVisibility() = View.GONE
+	override val bottomNavVisibility = View.GONE
 
 	override fun syncLikeState() {
 		viewModel.post?.let { updateLikeState(it.liked) }
@@ -363,7 +367,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 
 	fun applyMute(mute: Boolean) {
 		player?.setMuted(mute)
-		localDataStorage.flag = mute
+		localDataStorage.setFlag(mute)
 		muteView.isSelected = mute
 	}
 
@@ -410,7 +414,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 			ActivityNavigationHandler(requireActivity()).navigateToPostComments(viewModel.postId, false)
 		}
 		else {
-			DialogPresenter.show(account?.email, requireActivity().supportFragmentManager)
+			DialogPresenter.emailConfirmationDialog.show(account?.email, requireActivity().supportFragmentManager)
 		}
 	}
 
@@ -613,6 +617,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 		override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
 			when (pendingSetup) {
 				true -> startPlayback()
+				false -> Unit
 			}
 		}
 
@@ -725,7 +730,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 									null -> activity.onBackPressed()
 									else -> when (val navController = navHostFragment.findNavController()) {
 										null -> activity.onBackPressed()
-										else -> navController.s()
+										else -> navController.navigateUp()
 									}
 								}
 							}
@@ -881,7 +886,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 		// Guarded so the helper is asked for focus once per request/abandon pair.
 		when {
 			!audioFocusRequested -> {
-				audioFocusHelper!!.b()
+				audioFocusHelper!!.register()
 				audioFocusRequested = true
 			}
 		}
@@ -890,7 +895,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 	fun abandonAudioFocus() {
 		when {
 			audioFocusRequested -> {
-				audioFocusHelper!!.c()
+				audioFocusHelper!!.unregister()
 				audioFocusRequested = false
 			}
 		}

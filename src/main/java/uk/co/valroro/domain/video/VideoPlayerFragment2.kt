@@ -120,7 +120,7 @@ class VideoPlayerFragment2 : BaseFragment(), VideoPlayerView {
             // player feature flags: 0xa always, 32 added when call-to-action is enabled
             val mask = (if (callToActionEnabled == true) 32 else 0) or 0xa
             playerFragment = ExoPlayerVODFragment2.newInstance(mask, VideoFitMode.Fit, null, -1L, meta.postId, liked!!, false).apply {
-                analyticsListener = playerListener
+                setAnalyticsListener(playerListener)
             }
             replace(R.id.container, playerFragment!!, playerFragment!!.javaClass.name)
             commit()
@@ -149,14 +149,14 @@ class VideoPlayerFragment2 : BaseFragment(), VideoPlayerView {
      * Asks the player for its post twice; if there is none, the base class decides what happens.
      */
     override fun handleBackPress(): Boolean =
-        if (playerFragment!!.viewModel.getPost() == null) {
+        if (playerFragment!!.viewModel.post == null) {
             super.handleBackPress()
         } else {
             // The intent holding the updated post id is built but not delivered; navigateUp is the
             // only effect.
             val i = Intent()
             val b = Bundle()
-            b.putLong(PickerRequestCode.POST_UPDATED.name, playerFragment!!.viewModel.getPost()!!.id.toLong())
+            b.putLong(PickerRequestCode.POST_UPDATED.name, playerFragment!!.viewModel.post!!.id.toLong())
             i.putExtras(b)
             findNavController().navigateUp()
             true
