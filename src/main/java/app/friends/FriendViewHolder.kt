@@ -17,14 +17,14 @@ class FriendViewHolder(
     val rootView: View,
     onClick: (friend: Friend, Int) -> Unit,
     private val fmEnabled: Boolean
-) : BaseEndlessListViewHolder2<Friend>(rootView) {
-    private val nameView by lazy { rootView.findViewById<TextView>(R.id.name) }
+) : BaseEndlessListViewHolder2(rootView) {
+    private val nameView by lazy { rootView.findViewById<TextView>(R.id.name)!! }
 
-    private val buttonsLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.buttons_layout) }
+    private val buttonsLayout by lazy { rootView.findViewById<RelativeLayout>(R.id.buttons_layout)!! }
 
-    private val addFriendButton by lazy { rootView.findViewById<TextView>(R.id.add_friend) }
-    private val requestSentView by lazy { rootView.findViewById<TextView>(R.id.request_sent) }
-    private val progressBar by lazy { rootView.findViewById<ProgressBar>(R.id.progress_bar) }
+    private val addFriendButton by lazy { rootView.findViewById<TextView>(R.id.add_friend)!! }
+    private val requestSentView by lazy { rootView.findViewById<TextView>(R.id.request_sent)!! }
+    private val progressBar by lazy { rootView.findViewById<ProgressBar>(R.id.progress_bar)!! }
 
     var friend: Friend? = null
         private set
@@ -37,11 +37,11 @@ class FriendViewHolder(
         }
 
         buttonsLayout.onClick {
-            // Only REQUEST_POSSIBLE triggers action code 2. Progress is shown at once, and the
+            // Only OUTGOING_FRIEND_REQUEST triggers action code 2. Progress is shown at once, and the
             // buttons stay hidden until the next bind reports the new relationship.
             friend?.let {
                 when (it.relationship) {
-                    Relationship.REQUEST_POSSIBLE -> {
+                    Relationship.OUTGOING_FRIEND_REQUEST -> {
                         onClick(it, 2)
                         showProgress()
                     }
@@ -51,7 +51,7 @@ class FriendViewHolder(
         }
     }
 
-    private val avatarView by lazy { rootView.findViewById<ImageView>(R.id.avatar) }
+    private val avatarView by lazy { rootView.findViewById<ImageView>(R.id.avatar)!! }
 
     override fun bindCustomView(element: Identifiable?, viewState: Any?) {
         bind(element as Friend, viewState as Void?)
@@ -79,12 +79,12 @@ class FriendViewHolder(
             addFriendButton.visibility = View.GONE
         } else {
             when (element.relationship) {
-                Relationship.REQUEST_POSSIBLE -> {
+                Relationship.NO_RELATION -> {
                     progressBar.visibility = View.GONE
                     requestSentView.visibility = View.GONE
                     addFriendButton.visibility = View.GONE
                 }
-                Relationship.REQUEST_INCOMING -> {
+                Relationship.INCOMING_FRIEND_REQUEST -> {
                     requestSentView.setText(R.string.user_friend_request_incoming)
                     // INVISIBLE keeps the space of the hidden views, so the label stays in the
                     // same place. GONE would collapse that space.
@@ -92,7 +92,7 @@ class FriendViewHolder(
                     addFriendButton.visibility = View.INVISIBLE
                     requestSentView.visibility = View.VISIBLE
                 }
-                Relationship.REQUEST_PENDING -> {
+                Relationship.OUTGOING_FRIEND_REQUEST -> {
                     requestSentView.setText(R.string.user_friend_requested)
                     progressBar.visibility = View.INVISIBLE
                     addFriendButton.visibility = View.INVISIBLE

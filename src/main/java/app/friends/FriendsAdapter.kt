@@ -8,12 +8,12 @@ import uk.co.valroro.gifting4women.R
 
 class FriendsAdapter(
     private val onClick: (friend: Friend, Int) -> Unit,
-    shimmerItems: Int,
+    emptyLayoutRes: Int,
     private val fmEnabled: Boolean
 ) : EndlessListAdapter(
-    initialLoadingItems = shimmerItems,
-    shimmerLayoutId = R.layout.shimmer_item_friends_and_followings,
-    itemLayoutId = R.layout.item_friends_and_followings
+    emptyLayoutResId = emptyLayoutRes,
+    shimmerLayoutResId = R.layout.shimmer_item_friends_and_followings,
+    itemLayoutResId = R.layout.item_friends_and_followings
 ) {
 
     /**
@@ -21,6 +21,6 @@ class FriendsAdapter(
      * values are passed to each holder, so all rows share one click handler and one visibility
      * mode.
      */
-    override fun createItemViewHolder(rootView: View, viewType: Int): BaseEndlessListViewHolder2<*> =
+    override fun onCreateItemViewHolder(rootView: View, viewType: Int): BaseEndlessListViewHolder2 =
         FriendViewHolder(rootView, onClick, fmEnabled)
 }

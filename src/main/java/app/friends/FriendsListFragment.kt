@@ -77,11 +77,11 @@ class FriendsListFragment : RecyclerFragment() {
         )
         recyclerView?.adapter = adapter
 
-        val noFriendLayout: LinearLayout = view.findViewById(R.id.layout_no_friend)
-        progressBar = view.findViewById(R.id.progress_bar)
-        addFriendButton = view.findViewById(R.id.add_as_friend)
-        cancelRequestButton = view.findViewById(R.id.button_cancel_request)
-        emptyMessage = view.findViewById(R.id.tv_emtpy_message)
+        val noFriendLayout: LinearLayout = view.findViewById<LinearLayout>(R.id.layout_no_friend)!!
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
+        addFriendButton = view.findViewById<View>(R.id.add_as_friend)!!
+        cancelRequestButton = view.findViewById<View>(R.id.button_cancel_request)!!
+        emptyMessage = view.findViewById<TextView>(R.id.tv_emtpy_message)!!
         // An absent name argument leaves userName empty, and the message is formatted with an
         // empty name.
         emptyMessage.text = resources.getString(R.string.friends_and_followings_empty_message, userName)
@@ -135,11 +135,11 @@ class FriendsListFragment : RecyclerFragment() {
                         showFriends(it)
                     }
                 })
-                viewModel.friendChanged.observe(viewLifecycleOwner, friendUpdates)
-                viewModel.requestUserId.observe(viewLifecycleOwner, userIdRemover)
+                viewModel.followingsAccepted.observe(viewLifecycleOwner, friendUpdates)
+                viewModel.followingsRemovedUserId.observe(viewLifecycleOwner, userIdRemover)
 
-                viewModel.acceptedAction.observe(viewLifecycleOwner, sameFriendUpdates)
-                viewModel.rejectedAction.observe(viewLifecycleOwner, sameFriendUpdates)
+                viewModel.followingsAcceptFailure.observe(viewLifecycleOwner, sameFriendUpdates)
+                viewModel.followingsRemoveFailure.observe(viewLifecycleOwner, sameFriendUpdates)
                 // Unit makes every branch of the when expression share one type.
                 Unit
             }
@@ -149,11 +149,11 @@ class FriendsListFragment : RecyclerFragment() {
                         showFriends(it)
                     }
                 })
-                viewModel.friendRemoved.observe(viewLifecycleOwner, friendUpdates)
-                viewModel.unfollowedUserId.observe(viewLifecycleOwner, userIdRemover)
+                viewModel.friendsAccepted.observe(viewLifecycleOwner, friendUpdates)
+                viewModel.friendsRemovedUserId.observe(viewLifecycleOwner, userIdRemover)
 
-                viewModel.friendRequestsAction.observe(viewLifecycleOwner, sameFriendUpdates)
-                viewModel.requestAction.observe(viewLifecycleOwner, sameFriendUpdates)
+                viewModel.friendsAcceptFailure.observe(viewLifecycleOwner, sameFriendUpdates)
+                viewModel.friendsRemoveFailure.observe(viewLifecycleOwner, sameFriendUpdates)
                 Unit
             }
             else -> Unit
@@ -190,12 +190,12 @@ class FriendsListFragment : RecyclerFragment() {
         // requested, so the list keeps its content instead of showing an error state.
         if (state is RecordsState.Failed) {
             viewModel.signalRefresh()
-            state = RecordsState.Refreshing(state.getRecords())
+            state = RecordsState.Refreshing(state.records)
         }
         adapter.submitState(state)
     }
 
-    private fun updateFriendRelation(id: String, relationship: Relationship?) {
+    private fun updateFriendRelation(id: String, relationship: Relationship) {
         // Events about the profile owner drive the add and cancel buttons rather than a list row.
         // Ids are compared as strings because Friend ids are strings while userId is a Long.
         if (userId.toString() == id && relationship == Relationship.NO_RELATION) {
@@ -215,12 +215,12 @@ class FriendsListFragment : RecyclerFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_friends_and_followings_list
     }
 
-    override fun getActionBarConfig(): ActionBarSettings {
-        return ActionBarSettings.withTitle(userName)
+    override val actionBarConfig: ActionBarSettings? get() {
+        return ActionBarSettings.createPostOptionalTitle(userName)
     }
 
     override fun loadNextPage() {
@@ -243,7 +243,7 @@ class FriendsListFragment : RecyclerFragment() {
         }
     }
 
-    override fun getBottomNavVisibility() = View.GONE
+    override val bottomNavVisibility get() = View.GONE
 
     companion object {
         private const val ARG_LIST_TYPE = "LIST_TYPE"

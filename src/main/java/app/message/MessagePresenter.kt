@@ -31,7 +31,9 @@ interface MessagePresenter {
         }
     }
 
-    fun showNoConnection()
+    fun showNoConnection() = message.postValue(Message.EmptyMessage())
+    fun showNoConnectionError() = showNoConnection()
+    fun showError(basicError: BasicError) = onBasicError(basicError)
 
     /**
      * Code -1 marks an error made from plain text.
@@ -65,7 +67,7 @@ interface MessagePresenter {
         message.postValue(Message.EmptyMessage())
     }
 
-    fun postMessage(text: String, style: MessageStyle = MessageStyle.REGULAR)
+    fun postMessage(text: String, style: MessageStyle = MessageStyle.REGULAR) = showStyledText(text, style)
 
     enum class MessageStyle {
         REGULAR, GREEN, POST_TINT

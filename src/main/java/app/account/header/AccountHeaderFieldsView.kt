@@ -68,7 +68,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
                 if(field.iconUrl != null){
                     //Its Social media icon
                     val iconView = LayoutInflater.from(context).inflate(R.layout.item_social_icon, null)
-                    val iconImageView = iconView.findViewById<ImageView>(R.id.image_view)
+                    val iconImageView = iconView.findViewById<ImageView>(R.id.image_view)!!
 
                     // Passes 0 as the placeholder argument.
                     ImageLoader.instance.loadUrlWithPlaceholder(field.iconUrl, iconImageView, ImageScaleType.PLAIN, 0)
@@ -79,7 +79,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
                 } else {
                     //Its a Normal custom field
                     val view = View.inflate(context, R.layout.account_header_user_field, null)
-                    val fieldLabel = view.findViewById<TextView>(R.id.title)
+                    val fieldLabel = view.findViewById<TextView>(R.id.title)!!
 
                     // If prettyString is null, the text shows the word "null". The label is bold
                     // over the first name.length characters, and the rest is coloured.
@@ -147,7 +147,7 @@ class AccountHeaderFieldsView @JvmOverloads constructor(context: Context, attrs:
     override fun unsubscribe() {
         // The observer is removed before vm is cleared, since the vm reference is needed to find
         // its live data.
-        this.vm?.fieldsLiveData?.m(customFieldsObserver)
+        this.vm?.fieldsLiveData?.removeObserver(customFieldsObserver)
         this.vm = null
     }
 }

@@ -49,12 +49,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun setAccount(accountData: AccountData?) {
         // A null state leaves the header exactly as last shown.
         if (accountData == null) return
-        findViewById<AppCompatImageView>(R.id.profile_verified).setVisibility(if (accountData.isVerified) View.VISIBLE else View.GONE)
-        findViewById<DImageView>(R.id.three_dots).setVisibility(if (accountData.hasThreeDots) View.VISIBLE else View.GONE)
-        findViewById<LinearLayout>(R.id.profile_buttons_friend).setVisibility(if (accountData.isFriend) View.GONE else View.VISIBLE)
-        ImageLoader.loadImage(accountData.image(), findViewById<DImageView>(R.id.profileImage), accountData.userId().toLong(), 600f, ImageLoader.PlaceholderType.POST)
+        findViewById<AppCompatImageView>(R.id.profile_verified)!!.setVisibility(if (accountData.isVerified) View.VISIBLE else View.GONE)
+        findViewById<DImageView>(R.id.three_dots)!!.setVisibility(if (accountData.hasThreeDots) View.VISIBLE else View.GONE)
+        findViewById<LinearLayout>(R.id.profile_buttons_friend)!!.setVisibility(if (accountData.isFriend) View.GONE else View.VISIBLE)
+        ImageLoader.loadImage(accountData.image(), findViewById<DImageView>(R.id.profileImage)!!, accountData.userId().toLong(), 600f, ImageLoader.PlaceholderType.POST)
 
-        findViewById<DCountAnimationTextView>(R.id.followingsCount).let {
+        findViewById<DCountAnimationTextView>(R.id.followingsCount)!!.let {
             // The shown text is the starting point of the animation, so it must always hold a
             // plain integer; any other text makes toInt throw. The count animates only when the
             // value changed, so an unchanged count is not replayed on each emission.
@@ -64,30 +64,30 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
         }
 
-        findViewById<DCountAnimationTextView>(R.id.postsCount).let {
+        findViewById<DCountAnimationTextView>(R.id.postsCount)!!.let {
             val old = it.text.toString().toInt()
             if (old != accountData.postsCount()) {
                 animateCount(it, old, accountData.postsCount())
             }
         }
 
-        findViewById<DCountAnimationTextView>(R.id.followersCount).let {
+        findViewById<DCountAnimationTextView>(R.id.followersCount)!!.let {
             val old = it.text.toString().toInt()
             if (old != accountData.followersCount()) {
                 animateCount(it, old, accountData.followersCount())
             }
         }
-        findViewById<DTextView>(R.id.tv_username).setText(accountData.username())
+        findViewById<DTextView>(R.id.tv_username)!!.setText(accountData.username())
 
-        findViewById<DImageView>(R.id.profileImage).onClick { vm?.onAvatarClick() }
+        findViewById<DImageView>(R.id.profileImage)!!.onClick { vm?.onAvatarClick() }
 
-        findViewById<LinearLayout>(R.id.sideInfoFollowers).onClick {
+        findViewById<LinearLayout>(R.id.sideInfoFollowers)!!.onClick {
             vm?.onRemoveClick()
         }
-        findViewById<LinearLayout>(R.id.sideInfoFollowings).onClick {
+        findViewById<LinearLayout>(R.id.sideInfoFollowings)!!.onClick {
             vm?.onUnfriendClick()
         }
-        findViewById<DImageView>(R.id.three_dots).onClick {
+        findViewById<DImageView>(R.id.three_dots)!!.onClick {
             // The menu is anchored to the tapped view. The non-null assertion relies on the click
             // callback always passing that view.
             showPopupMenu(it!!, accountData.isMessagesVisible)
@@ -96,35 +96,35 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // for a spinner to stop repeat taps. The next state emission restores it through
         // setAcceptRequestVisible, which resets clickability and hides the progress bar. The same
         // pattern applies to the three buttons below.
-        findViewById<DRelativeLayout>(R.id.button_accept_request).onClick {
-            (findViewById<DRelativeLayout>(R.id.button_accept_request)).isClickable = false
-            findViewById<DTextView>(R.id.label_accept_request).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.progress_accept_request).visibility = View.VISIBLE
+        findViewById<DRelativeLayout>(R.id.button_accept_request)!!.onClick {
+            (findViewById<DRelativeLayout>(R.id.button_accept_request)!!).isClickable = false
+            findViewById<DTextView>(R.id.label_accept_request)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progress_accept_request)!!.visibility = View.VISIBLE
             vm?.onPrimaryAction()
         }
-        findViewById<DRelativeLayout>(R.id.button_add_as_friend).onClick {
-            (findViewById<DRelativeLayout>(R.id.button_add_as_friend)).isClickable = false
-            findViewById<DTextView>(R.id.label_add_as_friend).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.progress_add_as_friend).visibility = View.VISIBLE
+        findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!.onClick {
+            (findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!).isClickable = false
+            findViewById<DTextView>(R.id.label_add_as_friend)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progress_add_as_friend)!!.visibility = View.VISIBLE
             vm?.onSecondaryAction()
         }
-        findViewById<DRelativeLayout>(R.id.button_cancel_request).onClick {
-            (findViewById<DRelativeLayout>(R.id.button_cancel_request)).isClickable = false
-            findViewById<DTextView>(R.id.label_cancel_request).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.progress_cancel_request).visibility = View.VISIBLE
+        findViewById<DRelativeLayout>(R.id.button_cancel_request)!!.onClick {
+            (findViewById<DRelativeLayout>(R.id.button_cancel_request)!!).isClickable = false
+            findViewById<DTextView>(R.id.label_cancel_request)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progress_cancel_request)!!.visibility = View.VISIBLE
             vm?.onMessageClick()
         }
-        findViewById<DRelativeLayout>(R.id.button_ignore_request).onClick {
-            (findViewById<DRelativeLayout>(R.id.button_ignore_request)).isClickable = false
-            findViewById<DTextView>(R.id.label_ignore_request).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.progress_ignore_request).visibility = View.VISIBLE
+        findViewById<DRelativeLayout>(R.id.button_ignore_request)!!.onClick {
+            (findViewById<DRelativeLayout>(R.id.button_ignore_request)!!).isClickable = false
+            findViewById<DTextView>(R.id.label_ignore_request)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progress_ignore_request)!!.visibility = View.VISIBLE
             vm?.onAcceptClick()
         }
         // Unlike the request buttons, this button stays clickable during the request. The
         // isFollowVisible branch below resets its label and spinner on the next state.
-        findViewById<DRelativeLayout>(R.id.button_follow).onClick {
-            findViewById<DTextView>(R.id.label_follow_button).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.progress_follow).visibility = View.VISIBLE
+        findViewById<DRelativeLayout>(R.id.button_follow)!!.onClick {
+            findViewById<DTextView>(R.id.label_follow_button)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.progress_follow)!!.visibility = View.VISIBLE
             // accountData is the value captured when these listeners were last set. Because the
             // listeners are set again on every emission, this reads the latest follow state.
             if (accountData.isFollowing) {
@@ -133,35 +133,35 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 vm?.onBlockClick()
             }
         }
-        findViewById<DRelativeLayout>(R.id.button_send_message).onClick {
+        findViewById<DRelativeLayout>(R.id.button_send_message)!!.onClick {
             vm?.onViewProfileClick()
         }
-        findViewById<LinearLayout>(R.id.profile_buttons_friend).setVisibility(if (accountData.isFriend) View.VISIBLE else View.GONE)
-        findViewById<DRelativeLayout>(R.id.button_send_message).setVisibility(if (accountData.isMessageVisible) View.VISIBLE else View.GONE)
+        findViewById<LinearLayout>(R.id.profile_buttons_friend)!!.setVisibility(if (accountData.isFriend) View.VISIBLE else View.GONE)
+        findViewById<DRelativeLayout>(R.id.button_send_message)!!.setVisibility(if (accountData.isMessageVisible) View.VISIBLE else View.GONE)
         setAcceptRequestVisible(accountData.isAcceptRequestVisible)
         setAddFriendVisible(accountData.isAddAsFriendVisible)
         setCancelRequestVisible(accountData.isCancelRequestVisible)
         setIgnoreRequestVisible(accountData.isIgnoreRequestVisible)
         if (accountData.isFollowVisible) {
-            findViewById<DRelativeLayout>(R.id.button_follow).visibility = View.VISIBLE
-            findViewById<ProgressBar>(R.id.progress_follow).visibility = View.GONE
-            findViewById<DTextView>(R.id.label_follow_button).visibility = View.VISIBLE
-            findViewById<DTextView>(R.id.label_follow_button).isSelected = accountData.isFollowing
+            findViewById<DRelativeLayout>(R.id.button_follow)!!.visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progress_follow)!!.visibility = View.GONE
+            findViewById<DTextView>(R.id.label_follow_button)!!.visibility = View.VISIBLE
+            findViewById<DTextView>(R.id.label_follow_button)!!.isSelected = accountData.isFollowing
             if (accountData.isFollowing) {
-                findViewById<DTextView>(R.id.label_follow_button).setText(R.string.profile_following)
+                findViewById<DTextView>(R.id.label_follow_button)!!.setText(R.string.profile_following)
             } else {
-                findViewById<DTextView>(R.id.label_follow_button).setText(R.string.profile_follow)
+                findViewById<DTextView>(R.id.label_follow_button)!!.setText(R.string.profile_follow)
             }
         } else {
-            findViewById<DRelativeLayout>(R.id.button_follow).visibility = View.GONE
-            findViewById<DTextView>(R.id.label_follow_button).visibility = View.GONE
-            findViewById<ProgressBar>(R.id.progress_follow).visibility = View.GONE
+            findViewById<DRelativeLayout>(R.id.button_follow)!!.visibility = View.GONE
+            findViewById<DTextView>(R.id.label_follow_button)!!.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progress_follow)!!.visibility = View.GONE
         }
 
     }
 
     private fun setBitmap(bitmap: Bitmap) {
-        Glide.with(context).load(bitmap).apply(RequestOptions.l0()).transition(DrawableTransitionOptions.withCrossFade()).into(findViewById<DImageView>(R.id.profileImage))
+        Glide.with(context).load(bitmap).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into(findViewById<DImageView>(R.id.profileImage)!!)
     }
 
     // Counts the text view up or down from the shown value to the new one
@@ -186,8 +186,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         val popup = PopupWindow(layout, popupWidth, WRAP_CONTENT, true)
 
-        val btnBlock = layout.findViewById<View>(R.id.btn_block)
-        val btnIgnoreMessages = layout.findViewById<View>(R.id.btn_ignore)
+        val btnBlock = layout.findViewById<View>(R.id.btn_block)!!
+        val btnIgnoreMessages = layout.findViewById<View>(R.id.btn_ignore)!!
 
         btnBlock.onClick {
             vm?.onDeclineClick()
@@ -224,31 +224,31 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Along with the visibility, this resets clickability and hides the spinner, which undoes the
     // pending state set by the click handler.
     fun setAcceptRequestVisible(visible: Boolean) {
-        findViewById<DRelativeLayout>(R.id.button_accept_request).setClickable(visible)
-        findViewById<DRelativeLayout>(R.id.button_accept_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<DTextView>(R.id.label_accept_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<ProgressBar>(R.id.progress_accept_request).setVisibility(View.GONE)
+        findViewById<DRelativeLayout>(R.id.button_accept_request)!!.setClickable(visible)
+        findViewById<DRelativeLayout>(R.id.button_accept_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<DTextView>(R.id.label_accept_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<ProgressBar>(R.id.progress_accept_request)!!.setVisibility(View.GONE)
     }
 
     fun setAddFriendVisible(visible: Boolean) {
-        findViewById<DRelativeLayout>(R.id.button_add_as_friend).setClickable(visible)
-        findViewById<DRelativeLayout>(R.id.button_add_as_friend).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<DTextView>(R.id.label_add_as_friend).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<ProgressBar>(R.id.progress_add_as_friend).setVisibility(View.GONE)
+        findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!.setClickable(visible)
+        findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<DTextView>(R.id.label_add_as_friend)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<ProgressBar>(R.id.progress_add_as_friend)!!.setVisibility(View.GONE)
     }
 
     fun setCancelRequestVisible(visible: Boolean) {
-        findViewById<DRelativeLayout>(R.id.button_cancel_request).setClickable(visible)
-        findViewById<DRelativeLayout>(R.id.button_cancel_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<DTextView>(R.id.label_cancel_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<ProgressBar>(R.id.progress_cancel_request).setVisibility(View.GONE)
+        findViewById<DRelativeLayout>(R.id.button_cancel_request)!!.setClickable(visible)
+        findViewById<DRelativeLayout>(R.id.button_cancel_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<DTextView>(R.id.label_cancel_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<ProgressBar>(R.id.progress_cancel_request)!!.setVisibility(View.GONE)
     }
 
     fun setIgnoreRequestVisible(visible: Boolean) {
-        findViewById<DRelativeLayout>(R.id.button_ignore_request).setClickable(visible)
-        findViewById<DRelativeLayout>(R.id.button_ignore_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<DTextView>(R.id.label_ignore_request).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        findViewById<ProgressBar>(R.id.progress_ignore_request).setVisibility(View.GONE)
+        findViewById<DRelativeLayout>(R.id.button_ignore_request)!!.setClickable(visible)
+        findViewById<DRelativeLayout>(R.id.button_ignore_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<DTextView>(R.id.label_ignore_request)!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findViewById<ProgressBar>(R.id.progress_ignore_request)!!.setVisibility(View.GONE)
     }
 
     override fun unsubscribe() {

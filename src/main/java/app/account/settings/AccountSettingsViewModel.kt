@@ -1,7 +1,7 @@
 package app.account.settings
 
 import app.bus.Event
-import app.core.data.repository.account.AccountService
+import account.auth.AccountService2 as AccountService
 import com.google.gson.JsonObject
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
@@ -44,7 +44,7 @@ class AccountSettingsViewModel(private val accountRepository: AccountService) : 
 
     fun sendConfirmation() {
         // Confirmation posts true whatever the result, wrapped in Event so it is consumed once.
-        accountRepository.sendConfirmation().subscribe {
+        accountRepository.isVerified().subscribe { _ ->
             confirmationResult.postValue(Event(true))
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import app.core.data.repository.account.AccountService
+import account.auth.AccountService2 as AccountService
 import app.scope.ui.ComponentProvider
 import app.dialog2.BackgroundImages
 import app.dialog2.FilePathResolver

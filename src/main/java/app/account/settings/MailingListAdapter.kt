@@ -26,7 +26,7 @@ class MailingListAdapter(
     /**
      * Out-of-range positions return 0 instead of throwing, so 0 must not be a real item id.
      */
-    override fun getItemId(position: Int): Long = if (items.isNotEmpty() && items.size > position) items[position].id else 0
+    override fun getItemId(position: Int): Long = if (items.isNotEmpty() && items.size > position) items[position].id.toLong() else 0
 
     override fun getItemCount(): Int = items.size
 

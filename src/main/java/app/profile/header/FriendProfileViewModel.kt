@@ -3,16 +3,16 @@ package app.profile.header
 import android.content.Context
 import android.graphics.Typeface
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import app.home.HomeActivity as BaseActionBarActivity
 import app.analytics.events.AnalyticsEvents
 import app.wall.feed.FeedItem
-import client.android.app.domain.wall.adapter.appendFeedAtPosition
+import app.wall.feed.appendFeedAtPosition
 import app.haptics.ImageCallback
-import client.android.app.shared.core.common.combine
+import core.combine
 import core.disposable.DisposableHost
 import app.inapp.event.InAppEventBus
-import client.android.app.shared.core.common.hasError
+import core.hasError
 import app.message.MessagePresenter
 import app.api.cache.CacheStatus
 import account.auth.AccountService2
@@ -22,10 +22,10 @@ import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import client.android.app.shared.core.repository.posts.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
-import client.android.app.widget.author.AuthorWidgetListener
+import app.account.header.AuthorWidgetListener
 import app.account.header.ProfileItem
 import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.actionbar.LeftIconMode
@@ -95,7 +95,7 @@ class FriendProfileViewModel(
 
     // Updating the screen title here keeps it in step with every new friend value, not just the
     // first one.
-    private val friendItemData = friendSource.map {
+    private val friendItemData = Transformations.map(friendSource) {
         headerTitle.update(it.displayName)
         buildFriendItem(it)
     }
@@ -193,7 +193,7 @@ class FriendProfileViewModel(
 
     // userId must be a numeric string, or toLong() throws before any request is made.
     fun openConversation() {
-        conversationsRepository.getConversations(listOf(userId.toLong())).subscribe { result ->
+        conversationsRepository.createConversation(listOf(userId.toLong())).subscribe { result ->
             result.fold({}) {
                 conversations.onNext(it)
             }
@@ -243,7 +243,7 @@ class FriendProfileViewModel(
     }
     
     fun unfriendUser() {
-        friendRequestRepository.unfriendUser(userId).subscribe { result ->
+        friendRequestRepository.cancelFriendRequest(userId.toLong()).subscribe { result ->
             result.fold({}) {
                 textActions.onNext(context.getString(R.string.fm_message_request_unfriended_toast, friendSource.getValue()?.displayName))
                 loadAccount()
@@ -265,7 +265,7 @@ class FriendProfileViewModel(
     fun sendMessageRequest() {
         // userId.toLong() throws NumberFormatException for a non-numeric id. The same rule applies
         // to the cancel, accept and ignore requests.
-        friendRequestRepository.sendRequest(userId.toLong()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
+        friendRequestRepository.sendFriendRequest(userId.toLong()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { result ->
             result.fold({}) {
                 textActions.onNext(context.getString(R.string.fm_message_request_sent_toast))
                 loadAccount()
@@ -274,7 +274,7 @@ class FriendProfileViewModel(
     }
 
     fun cancelMessageRequest() {
-        friendRequestRepository.cancelRequest(userId.toLong()).subscribe { result ->
+        friendRequestRepository.cancelFriendRequest(userId.toLong()).subscribe { result ->
             result.fold({}) {
                 textActions.onNext(context.getString(R.string.fm_message_request_cancel_toast))
                 loadAccount()
@@ -283,7 +283,7 @@ class FriendProfileViewModel(
     }
 
     fun acceptMessageRequest() {
-        friendRequestRepository.acceptRequest(userId.toLong()).subscribe { result ->
+        friendRequestRepository.acceptFriendRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.onNext(context.getString(R.string.fm_message_request_cancel_error_toast))
             }, {
@@ -294,7 +294,7 @@ class FriendProfileViewModel(
     }
 
     fun ignoreMessageRequest() {
-        friendRequestRepository.ignoreRequest(userId.toLong()).subscribe { result ->
+        friendRequestRepository.removeFriendRequest(userId.toLong()).subscribe { result ->
             result.fold({
                 textActions.onNext(context.getString(R.string.fm_message_request_ignored_error_toast))
             }, {

@@ -92,17 +92,17 @@ open class ProfileHeaderViewModel(
     postTracker
 ), MessagePresenter, DisposableHost {
 
-    private val chatRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
-    private val profileRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
+    protected val chatRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
+    protected val profileRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
     private val accountClicks: PublishSubject<Account> = PublishSubject.create()
     private val customFieldValues: PublishSubject<String> = PublishSubject.create()
     private val uploadProgress: PublishSubject<Int> = PublishSubject.create()
     private val avatarBitmaps: PublishSubject<Bitmap> = PublishSubject.create()
     private val errors: PublishSubject<Throwable> = PublishSubject.create()
-    private val conversations: PublishSubject<Conversation> = PublishSubject.create()
-    private val textActions: PublishSubject<String> = PublishSubject.create()
-    private val linkActions: PublishSubject<String> = PublishSubject.create()
-    private val textInputs: PublishSubject<String> = PublishSubject.create()
+    protected val conversations: PublishSubject<Conversation> = PublishSubject.create()
+    protected val textActions: PublishSubject<String> = PublishSubject.create()
+    protected val linkActions: PublishSubject<String> = PublishSubject.create()
+    protected val textInputs: PublishSubject<String> = PublishSubject.create()
     private val accountState: MutableLiveData<Account> = MutableLiveData()
     private val customFieldsState: MutableLiveData<ArrayList<CustomUserField>> = MutableLiveData()
 
@@ -135,8 +135,8 @@ open class ProfileHeaderViewModel(
     })
 
     // Header at position 0, custom fields at position 1, then the posts
-    private val itemsLiveData = appendFeedAtPosition(
-        appendFeedAtPosition(feedPresenter.items, headerItem, 0, false),
+    private val itemsLiveData =
+        feedPresenter.items.appendFeedAtPosition(headerItem, 0, false).appendFeedAtPosition(
         combinedItem,
         1
     )
@@ -188,7 +188,7 @@ open class ProfileHeaderViewModel(
     /**
      * Pair order is id first, then display name.
      */
-    private fun Account.toNameAndId() = Pair(id, displayName)
+    private fun Account.toNameAndId() = Pair(id, displayName.orEmpty())
 
     fun loadPosts(
         userId: String,
@@ -202,12 +202,12 @@ open class ProfileHeaderViewModel(
      * account id; on failure only an error message is shown and state is left unchanged.
      */
     open fun loadAccount() {
-        trash.add(accountRepository.getAccount2Fetch()
+        trash.add(accountRepository.fetchAccount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 result.fold(ifLeft = {
-                    showErrorMessage(R.string.cant_load_user_profile)
+                    showResource(R.string.cant_load_user_profile)
                 },
                     ifRight = { account ->
                         accountState.value = account
