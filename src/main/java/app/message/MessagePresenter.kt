@@ -32,6 +32,8 @@ interface MessagePresenter {
     }
 
     fun showNoConnection() = showEmptyMessage()
+    fun showNoConnectionError() = showNoConnection()
+    fun showError(basicError: BasicError) = onBasicError(basicError)
 
     /**
      * Code -1 marks an error made from plain text.
