@@ -63,10 +63,6 @@ class WallItemVM(
 
     var loading: Boolean = false
 
-    /** The post's id, which is this item's id. */
-    val postId: String
-        get() = id
-
     /** Components of the wall item that are currently shown. */
     val visibilityData = MutableLiveData<List<WallComponentType>>()
 
