@@ -80,11 +80,11 @@ class PostPagerAdapter(
         // Only the most recently instantiated page's layout is kept, so stopRefreshing clears the
         // spinner on that page alone, which may be a neighbour of the one on screen.
         swipeRefreshLayout = layout.findViewById(ResourceIds.swipe_refresh)
-        layout.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh).setOnRefreshListener {
+        layout.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh)!!.setOnRefreshListener {
             onRefresh.invoke()
         }
 
-        layout.findViewById<DiscipleVideoContainer>(ResourceIds.recycler_view).apply {
+        layout.findViewById<DiscipleVideoContainer>(ResourceIds.recycler_view)!!.apply {
             layoutManager = layoutManagerV
             val adapter = VerticalPostContentAdapter(layout.context, post, layoutManagerV, settings, appRepository, subscriptionRepository, videoRepository, swipeRightListener)
 
@@ -93,7 +93,7 @@ class PostPagerAdapter(
             // below rather than to any fling handling set earlier.
             onFlingListener = null
 
-            layout.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh).isRefreshing = false
+            layout.findViewById<SwipeRefreshLayout>(ResourceIds.swipe_refresh)!!.isRefreshing = false
 
             collection.addView(layout)
             setOnTouchListener(TouchDisallowListener(layout))
@@ -121,7 +121,7 @@ class PostPagerAdapter(
      * Returns true only when a smooth scroll to the top was started; false when no holder exists
      * for the position or it is already at the first item.
      */
-    fun scrollItemToTop(position: Int) = (holders[position]?.let { scrollToTop(it.context, it.layoutManagerV) } ?: false)
+    fun scrollItemToTop(position: Int) = (holders[position]?.let { scrollToTop(it.context, it.layoutManager) } ?: false)
 
     fun stopRefreshing() {
         swipeRefreshLayout?.isRefreshing = false

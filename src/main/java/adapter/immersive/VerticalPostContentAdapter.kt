@@ -21,8 +21,7 @@ import app.home.HomeActivity as BaseActionBarActivity
 import app.adapter.SubscriptionAdapter
 import app.analytics.events.AnalyticsEvents
 import app.logging.LogHub
-import com.app.mobile.core.data.common.logging.extensions.error
-import app.account.mapping.VideoDto2
+import uk.co.valroro.disciple.core.service.posts.dto.VideoDto as VideoDto2
 import app.subscription.BillingService
 import app.subscription.LibraryInfo
 import app.subscription.PurchaseListener
@@ -40,6 +39,7 @@ import app.paywall.PayWallState
 import app.util.ViewUtils
 import im.ene.toro.ToroPlayer
 import im.ene.toro.ToroUtil
+import im.ene.toro.exoplayer.ExoPlayerViewHelper
 import im.ene.toro.media.PlaybackInfo
 import im.ene.toro.widget.Container
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -69,7 +69,7 @@ import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.layout.DConstraintLayout
 import uk.co.valroro.theme.widget.text.DAppCompatTextView
 import uk.co.valroro.theme.widget.text.DTextView
-import uk.co.valroro.view.CroppedImage
+import uk.co.valroro.view.CropImageView as CroppedImage
 import uk.co.valroro.view.NestedRecyclerView
 
 class VerticalPostContentAdapter(context: Context,
@@ -131,11 +131,11 @@ class VerticalPostContentAdapter(context: Context,
 
         } else if (isWebPost(post)) {
             val webElement: PostElementWeb = PostElementWeb(
-                    post.actionButton?.link,
+                    post.actionButton?.url,
                     post.actionButton?.external != true,
                     post.id,
                     post.sponsored,
-                    post.group?.id,
+                    post.group?.key,
                     post.actionButton?.external
             )
             items.add(webElement)
@@ -275,13 +275,13 @@ class VerticalPostContentAdapter(context: Context,
 
             val purchaseListener: PurchaseListener = object : PurchaseListener {
                 override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                    LogHub.debug(LibraryInfo.getLibraryName() + "_VERTICAL", "error")
-                    itemView.findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
+                    LogHub.debug(LibraryInfo.libraryName + "_VERTICAL", "error")
+                    itemView.findViewById<RelativeLayout>(R.id.progress)!!.visibility = View.GONE
                 }
 
                 override fun onPurchaseSucceeded(purchase: IabPurchase) {
-                    LogHub.debug(LibraryInfo.getLibraryName() + "_VERTICAL", "success")
-                    itemView.findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
+                    LogHub.debug(LibraryInfo.libraryName + "_VERTICAL", "success")
+                    itemView.findViewById<RelativeLayout>(R.id.progress)!!.visibility = View.GONE
                     // The adapter's items are rebuilt and then the whole list is refreshed;
                     // without the notify the paywall row would stay on screen.
                     parentAdapter.populateItems(itemView.context)
@@ -289,14 +289,14 @@ class VerticalPostContentAdapter(context: Context,
                 }
 
                 override fun onPurchaseCancelled(productId: String) {
-                    LogHub.debug(LibraryInfo.getLibraryName() + "_VERTICAL", "work in progress")
+                    LogHub.debug(LibraryInfo.libraryName + "_VERTICAL", "work in progress")
                     // A cancelled purchase shows the progress overlay rather than hiding it.
-                    itemView.findViewById<RelativeLayout>(R.id.progress).visibility = View.VISIBLE
+                    itemView.findViewById<RelativeLayout>(R.id.progress)!!.visibility = View.VISIBLE
                 }
             }
 
             subscriptionsAdapter = SubscriptionAdapter(null, purchaseListener, billingRepository, subscriptionRepository)
-            val subscriptionsRecyclerView = itemView.findViewById<NestedRecyclerView>(R.id.subscriptions_list)
+            val subscriptionsRecyclerView = itemView.findViewById<NestedRecyclerView>(R.id.subscriptions_list)!!
             subscriptionsRecyclerView.layoutManager = LinearLayoutManager(itemView.context)
             subscriptionsRecyclerView.adapter = subscriptionsAdapter
 
@@ -316,41 +316,41 @@ class VerticalPostContentAdapter(context: Context,
             // Forced premium hides the not-now button regardless of the trial setting; otherwise a
             // forced trial also hides it.
             if (appRepository.appRegistration().forcePremium()) {
-                itemView.findViewById<DTextView>(R.id.not_now).visibility = View.GONE
+                itemView.findViewById<DTextView>(R.id.not_now)!!.visibility = View.GONE
             }
             else {
                 if (appRepository.appFeatures().forcedTrialEnabled()) {
-                    itemView.findViewById<DTextView>(R.id.not_now).visibility = View.GONE
+                    itemView.findViewById<DTextView>(R.id.not_now)!!.visibility = View.GONE
                 }
                 else {
-                    itemView.findViewById<DTextView>(R.id.not_now).visibility = View.VISIBLE
+                    itemView.findViewById<DTextView>(R.id.not_now)!!.visibility = View.VISIBLE
                 }
             }
 
-            itemView.findViewById<DTextView>(R.id.logout).visibility = View.GONE
-            itemView.findViewById<View>(R.id.immersive_margin).visibility = View.VISIBLE
+            itemView.findViewById<DTextView>(R.id.logout)!!.visibility = View.GONE
+            itemView.findViewById<View>(R.id.immersive_margin)!!.visibility = View.VISIBLE
 
             itemView.findViewById<DTextView>(R.id.not_now)?.let { notNowButton ->
                 notNowButton.onClick {
-                    scrollTo(itemView.context,layoutManagerV)
+                    scrollToTop(itemView.context,layoutManagerV)
                 }
             }
 
-            itemView.findViewById<DTextView>(R.id.tc).onClick {
+            itemView.findViewById<DTextView>(R.id.tc)!!.onClick {
                 ActivityNavigationHandler(itemView.context as FragmentActivity).showTermsPolicy(TermsPolicyActivity.LegalType.tc, appRepository.appRegistration().legal(), false, false)
             }
 
-            itemView.findViewById<DTextView>(R.id.pp).onClick {
+            itemView.findViewById<DTextView>(R.id.pp)!!.onClick {
                 ActivityNavigationHandler(itemView.context as FragmentActivity).showTermsPolicy(TermsPolicyActivity.LegalType.pp, appRepository.appRegistration().legal(), false, false)
             }
 
             // Without a billing service the state is always the product list.
             val payWallState = billingRepository?.let { determineState(it) } ?: PayWallState.LIST
 
-            subscriptionRepository.getSubscriptionState()
+            subscriptionRepository.subscriptionState
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { subscriptionState ->
-                        LogHub.debug(LibraryInfo.getLibraryName() + "_VERTICAL", "SubState $subscriptionState state $payWallState")
+                        LogHub.debug(LibraryInfo.libraryName + "_VERTICAL", "SubState $subscriptionState state $payWallState")
                         // The adapter items are rebuilt here without a notify call, so the visible
                         // rows change only on the next refresh.
                         if ( subscriptionState ?: false && payWallState == PayWallState.ON_HOLD ) {
@@ -358,7 +358,7 @@ class VerticalPostContentAdapter(context: Context,
                         }
                     }
 
-            billingRepository?.whenReady {
+            billingRepository?.whenConnected {
                 // Product loading runs off the main thread; the view updates that must happen on
                 // the main thread are wrapped in withContext below.
                 GlobalScope.launch {
@@ -375,8 +375,8 @@ class VerticalPostContentAdapter(context: Context,
          * stores that hold for the fix-subscription button.
          */
         fun determineState(billingService : BillingService) : PayWallState {
-            return if (!subscriptionRepository.isSubscribed() && billingService.activeHold != null) {
-                subscriptionDetails = billingService.activeHold
+            return if (!subscriptionRepository.isSubscribed() && billingService.getSubscriptionDetails() != null) {
+                subscriptionDetails = billingService.getSubscriptionDetails()
                 PayWallState.ON_HOLD
             } else {
                 PayWallState.LIST
@@ -386,7 +386,7 @@ class VerticalPostContentAdapter(context: Context,
         private suspend fun loadProducts(payWallState: PayWallState) {
             // The click handler only acts when a hold was recorded by determineState; in the list
             // state it does nothing.
-            itemView.findViewById<DTextView>(R.id.paywall_fix_sub_button).onClick {
+            itemView.findViewById<DTextView>(R.id.paywall_fix_sub_button)!!.onClick {
                 subscriptionDetails?.let { activeHold ->
                     val browserIntent = Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + activeHold.subscriptionId + "&package=" + activeHold.packageName))
@@ -402,7 +402,7 @@ class VerticalPostContentAdapter(context: Context,
 
             var hasFreeTrialPeriod = false
             for (iabProduct in products) {
-                LogHub.debug(LibraryInfo.getLibraryName() + "_Immersive : " +
+                LogHub.debug(LibraryInfo.libraryName + "_Immersive", "" +
                         iabProduct.productId + "||" +
                         iabProduct.subscriptionPeriod + " || " +
                         iabProduct.freeTrialPeriod)
@@ -411,7 +411,7 @@ class VerticalPostContentAdapter(context: Context,
 
                 // An empty or missing trial period becomes a zero period, which counts as no
                 // trial.
-                if (iabProduct.freeTrialPeriod != null && iabProduct.freeTrialPeriod.isNotEmpty()) {
+                if (iabProduct.freeTrialPeriod?.isNotEmpty() == true) {
                     period = Period(iabProduct.freeTrialPeriod)
                 }
                 else {
@@ -427,7 +427,7 @@ class VerticalPostContentAdapter(context: Context,
                 }
             }
 
-            itemView.findViewById<DTextView>(R.id.paywalltext2).visibility = when (hasFreeTrialPeriod) {
+            itemView.findViewById<DTextView>(R.id.paywalltext2)!!.visibility = when (hasFreeTrialPeriod) {
                 true -> View.VISIBLE
                 else -> View.GONE
             }
@@ -442,13 +442,13 @@ class VerticalPostContentAdapter(context: Context,
         private fun handleState(payWallState: PayWallState) {
             when (payWallState) {
                 PayWallState.ON_HOLD -> {
-                    itemView.findViewById<RelativeLayout>(R.id.subscriptions_list_container).visibility = View.GONE
-                    itemView.findViewById<LinearLayout>(R.id.paywall_fix_sub_container).visibility = View.VISIBLE
+                    itemView.findViewById<RelativeLayout>(R.id.subscriptions_list_container)!!.visibility = View.GONE
+                    itemView.findViewById<LinearLayout>(R.id.paywall_fix_sub_container)!!.visibility = View.VISIBLE
                 }
 
                 PayWallState.LIST -> {
-                    itemView.findViewById<RelativeLayout>(R.id.subscriptions_list_container).visibility = View.VISIBLE
-                    itemView.findViewById<LinearLayout>(R.id.paywall_fix_sub_container).visibility = View.GONE
+                    itemView.findViewById<RelativeLayout>(R.id.subscriptions_list_container)!!.visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.paywall_fix_sub_container)!!.visibility = View.GONE
                 }
             }
         }
@@ -468,7 +468,7 @@ class VerticalPostContentAdapter(context: Context,
             // with no extra content.
             isLastItem = position >= count - 1
 
-            val playIcon = itemView.findViewById<ImageView>(R.id.imagePlay)
+            val playIcon = itemView.findViewById<ImageView>(R.id.imagePlay)!!
             playIcon.visibility = when (postElementHeader.hasVideo()) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -479,29 +479,29 @@ class VerticalPostContentAdapter(context: Context,
                 // instead of the semi-transparent post colour.
                 if (postElementHeader.getText() == null || postElementHeader.getText()?.isEmpty() ?: true) {
                 } else {
-                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container).backgroundColor = itemView.context.themeOfContext().getColor("post_background").colorWithAlpha(0.8f)
+                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container)!!.backgroundColor = itemView.context.themeOfContext().getColor("post_background").colorWithAlpha(0.8f)
                 }
 
-                itemView.findViewById<DAppCompatTextView>(R.id.textCenter).visibility = View.GONE
-                itemView.findViewById<DAppCompatTextView>(R.id.textBottom).visibility = View.VISIBLE
-                itemView.findViewById<LinearLayout>(R.id.item_bottom_container).visibility = View.VISIBLE
+                itemView.findViewById<DAppCompatTextView>(R.id.textCenter)!!.visibility = View.GONE
+                itemView.findViewById<DAppCompatTextView>(R.id.textBottom)!!.visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.item_bottom_container)!!.visibility = View.VISIBLE
 
-                itemView.findViewById<DAppCompatTextView>(R.id.textBottom).text = postElementHeader.getText()
+                itemView.findViewById<DAppCompatTextView>(R.id.textBottom)!!.text = postElementHeader.getText()
                 // Text shrinks in 2 dip steps between 2 and 36 dip to fit the bottom area.
-                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(itemView.findViewById<DAppCompatTextView>(R.id.textBottom),
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(itemView.findViewById<DAppCompatTextView>(R.id.textBottom)!!,
                         2,
                         36,
                         2,
                         TypedValue.COMPLEX_UNIT_DIP)
                 loadImage(postElementHeader.getImage(),
-                        photo = itemView.findViewById(R.id.image),
-                        placeholder = itemView.findViewById(R.id.imageLoader))
+                        imageView = itemView.findViewById<ImageView>(R.id.image)!!,
+                        loadingView = itemView.findViewById<View>(R.id.imageLoader)!!)
             } else {
-                itemView.findViewById<LinearLayout>(R.id.item_bottom_container).visibility = View.GONE
-                itemView.findViewById<DAppCompatTextView>(R.id.textCenter).visibility = View.VISIBLE
-                itemView.findViewById<DAppCompatTextView>(R.id.textCenter).text = postElementHeader.getText()
+                itemView.findViewById<LinearLayout>(R.id.item_bottom_container)!!.visibility = View.GONE
+                itemView.findViewById<DAppCompatTextView>(R.id.textCenter)!!.visibility = View.VISIBLE
+                itemView.findViewById<DAppCompatTextView>(R.id.textCenter)!!.text = postElementHeader.getText()
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                    itemView.findViewById<DAppCompatTextView>(R.id.textCenter),
+                    itemView.findViewById<DAppCompatTextView>(R.id.textCenter)!!,
                     2,
                     36,
                     2,
@@ -510,13 +510,13 @@ class VerticalPostContentAdapter(context: Context,
                 // When more items follow, the empty bottom container is still shown with a zero
                 // colour so the arrow area keeps its space.
                 if (!isLastItem) {
-                    itemView.findViewById<DAppCompatTextView>(R.id.textBottom).visibility = View.GONE
-                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container).visibility = View.VISIBLE
-                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container).backgroundColor = 0
+                    itemView.findViewById<DAppCompatTextView>(R.id.textBottom)!!.visibility = View.GONE
+                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container)!!.visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.item_bottom_container)!!.backgroundColor = 0
                 }
             }
 
-            itemView.findViewById<DConstraintLayout>(R.id.immersive_container).onClick {
+            itemView.findViewById<DConstraintLayout>(R.id.immersive_container)!!.onClick {
                 scrollToNextItem(count,layoutManager, itemView.context,swipeRightListener)
             }
 
@@ -538,10 +538,10 @@ class VerticalPostContentAdapter(context: Context,
 
             // The arrow is hidden but keeps its space when there is nothing to scroll to.
             if (isLastItem) {
-                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon).visibility = View.INVISIBLE
+                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon)!!.visibility = View.INVISIBLE
             } else {
-                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon).visibility = View.VISIBLE
-                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon).setImageResource(imageId)
+                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon)!!.visibility = View.VISIBLE
+                itemView.findViewById<DImageView>(R.id.bottom_arrow_icon)!!.setImageResource(imageId)
             }
         }
     }
@@ -585,7 +585,7 @@ class VerticalPostContentAdapter(context: Context,
                             title = "")
                 } else {
                     val activity = itemView.context as FragmentActivity
-                    deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { it.findNavController() })), ActivityNavigationHandler(activity)), showShareSheet = false, deepLinkArguments = deepLink)
+                    deepLinkExecutor.execute(DeepLinkNavigationImpl(DeepLinkNavigator(activity, (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { it.findNavController() })), ActivityNavigationHandler(activity)), appWasDead = false, args = deepLink)
                 }
                 // The action button analytics event is only sent for links that parse as deep
                 // links.
@@ -617,10 +617,10 @@ class VerticalPostContentAdapter(context: Context,
                  swipeRightListener: Refreshable?) {
 
             loadImage(postElementImage.getImage(),
-                        photo = view.findViewById(R.id.image),
-                        placeholder = view.findViewById(R.id.imageLoader))
+                        imageView = view.findViewById<ImageView>(R.id.image)!!,
+                        loadingView = view.findViewById<View>(R.id.imageLoader)!!)
 
-            view.findViewById<CroppedImage>(R.id.image).onClick {
+            view.findViewById<CroppedImage>(R.id.image)!!.onClick {
                 scrollToNextItem(imageCount,layoutManager, view.context,swipeRightListener)
             }
         }
@@ -632,12 +632,12 @@ class VerticalPostContentAdapter(context: Context,
     class VideoHolder(itemView: View, private val videoRepository: VideoRepository) : RecyclerView.ViewHolder(itemView), ToroPlayer {
 
         private var videoUri: Uri? = null
-        var helper: k.a.a.f.d? = null
+        var helper: ExoPlayerViewHelper? = null
         private lateinit var postElementVideo: PostElementVideo
         private var prepared: Boolean = false
 
         override fun getPlayerView(): View {
-            return itemView.findViewById(R.id.player)
+            return itemView.findViewById(R.id.player)!!
         }
 
         override fun wantsToPlay(): Boolean {
@@ -717,7 +717,7 @@ class VerticalPostContentAdapter(context: Context,
                 videoUri = Uri.parse(urlVideo.url)
                 // The helper is created only after the URL arrives, so play and pause are ignored
                 // until then.
-                helper = k.a.a.f.d(container, this@VideoHolder, videoUri!!)
+                helper = ExoPlayerViewHelper(container, this@VideoHolder, videoUri!!)
                 helper?.initialize(playbackInfo)
             }
         }

@@ -414,4 +414,10 @@ public static final int title = uk.co.valroro.gifting4women.R.id.title;
 public static final int description_text_view = uk.co.valroro.gifting4women.R.id.description_text_view;
 public static final int progress_bar = uk.co.valroro.gifting4women.R.id.progress_bar;
 public static final int buy_button = uk.co.valroro.gifting4women.R.id.buy_button;
+/**
+ * The immersive wall page's views (layout item_wall_immersive_vertical_post) under the names PostPagerAdapter reads.
+ */
+public static final int swipe_refresh = uk.co.valroro.gifting4women.R.id.swipe_refresh;
+public static final int recycler_view = uk.co.valroro.gifting4women.R.id.recycler_view;
+public static final int scroll_view = uk.co.valroro.gifting4women.R.id.scroll_view;
 }

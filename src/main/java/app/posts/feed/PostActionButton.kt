@@ -8,5 +8,7 @@ data class PostActionButton(
         val text: String?,
         val url: String?,
         val secret: Boolean,
-        val productName: String?
+        val productName: String?,
+        /** True when the link opens outside the app; null when the server does not say. */
+        val external: Boolean? = null
 )

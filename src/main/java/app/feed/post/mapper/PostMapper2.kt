@@ -114,7 +114,8 @@ class PostMapper2(typeface: Typeface, val selectImage : (ImageVersions2, Float) 
                     text = it.text,
                     url = it.url,
                     secret = it.secret,
-                    productName = it.productName
+                    productName = it.productName,
+                    external = it.external
                 )
             )
         } ?: emptyList()

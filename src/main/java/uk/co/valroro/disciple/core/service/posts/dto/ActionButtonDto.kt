@@ -9,5 +9,6 @@ data class ActionButtonDto(
     val text: String?,
     val url: String?,
     val secret: Boolean,
-    val productName: String?
+    val productName: String?,
+    val external: Boolean? = null
 )

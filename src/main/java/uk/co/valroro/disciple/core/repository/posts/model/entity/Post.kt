@@ -55,6 +55,12 @@ data class Post(
 ) : Identifiable {
     var span: DiscipleSpannableString? = null
     val content: String? get() = text
+    /** The first image and the first video stand for the post where one is shown. */
+    val image: ImageFromApi? get() = images.firstOrNull()
+    val video: VideoDto2? get() = videos.firstOrNull()
+    fun hasImage() = images.isNotEmpty()
+    fun hasVideo() = videos.isNotEmpty()
+    fun hasActionButton() = actionButton != null
     val onMentionClick: PublishSubject<MentionDto2> = PublishSubject.create()
     val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.create()
 }
