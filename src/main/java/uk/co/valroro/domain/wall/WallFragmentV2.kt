@@ -27,47 +27,47 @@ import uk.co.valroro.actionbar.LeftIconMode
 import app.home.HomeActivity as DiscipleActivity
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import app.analytics.events.InviteTracker
-import uk.co.valroro.analytics.trackers.PostTracker
-import uk.co.valroro.dialogs.ConfirmEmailDialog
-import uk.co.valroro.disciple.core.data.storage.LocalDataStorage
+import app.analytics.events.AnalyticsEvents as PostTracker
+import app.dialogs.EmailConfirmationDialog as ConfirmEmailDialog
+import app.api.cache.CacheStatus as LocalDataStorage
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import app.inapp.event.InAppEventBus as DiscipleEventBus
-import uk.co.valroro.disciple.core.kernel.message.MessagePipe
+import app.message.MessagePresenter as MessagePipe
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
 import uk.co.valroro.disciple.core.kernel.model.value.UserMembership
-import uk.co.valroro.disciple.core.repository.account.AccountNotificationsRepository
-import uk.co.valroro.disciple.core.repository.account.AccountRepository
+import account.auth.RealtimeNotifier as AccountNotificationsRepository
+import account.auth.AccountService2 as AccountRepository
 import uk.co.valroro.disciple.core.repository.app.AppRepository
-import uk.co.valroro.disciple.core.repository.conversations.ConversationsRepository
+import app.conversation.repository.ConversationRepository as ConversationsRepository
 import app.repository.friendaccount.FriendAccountRepository
 import app.friendrequests.impl.FriendRequestsRepository
-import uk.co.valroro.disciple.core.repository.groups.GroupsRepository
+import app.groups.friends.GroupRepository as GroupsRepository
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequestsResponse
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import uk.co.valroro.disciple.core.repository.posts.PostsRepositoryV2
-import uk.co.valroro.disciple.core.repository.posts.cache.PostsV2Cache
-import uk.co.valroro.disciple.core.repository.subscription.BillingRepository
+import app.posts.feed.WallPostService as PostsRepositoryV2
+import posts.cache.PostCache as PostsV2Cache
+import app.subscription.BillingService as BillingRepository
 import app.subscription.SubscriptionRepository
 import app.bus.Event
-import uk.co.valroro.domain.billing.AndroidBillingRepositoryFactory
-import uk.co.valroro.domain.subscription.SubscriptionDialogFragment
-import uk.co.valroro.domain.wall.adapter.WallAdapter
-import uk.co.valroro.domain.wall.adapter.WallItem
+import app.billing.android.PaywallProvider as AndroidBillingRepositoryFactory
+import app.paywall.NoSubscriptionDialog as SubscriptionDialogFragment
+import app.wall.feed.FeedAdapter as WallAdapter
+import app.wall.feed.FeedItem as WallItem
 import app.post.data.LoadState as LoadingState
 import app.post.data.NewPostData
 import app.inject.contact.WallNavigator
 import uk.co.valroro.gifting4women.R
-import uk.co.valroro.haptic.HapticFeedback
-import uk.co.valroro.helpers.AppNavigator
+import app.haptics.ImageCallback as HapticFeedback
+import app.dialog2.ActivityNavigationHandler as AppNavigator
 import app.dialog2.DialogButton
 import app.dialog2.DialogHelper
 import app.scope.ScopeKey as DisposableScope
 import uk.co.valroro.kernel.DisposableScopeOwner
 import uk.co.valroro.kernel.EndlessScrollListener
 import app.scope.ui.ViewModelFactory
-import uk.co.valroro.kernel.extensions.component
-import uk.co.valroro.kernel.extensions.setStatusBarColor
+import app.scope.ui.dagger as component
+import app.scope.ui.ComponentProvider
 import uk.co.valroro.kernel.message.MessageDisplayer
 import uk.co.valroro.kernel.nonNullObserver
 import uk.co.valroro.kernel.observe
@@ -75,7 +75,7 @@ import uk.co.valroro.kernel.observerOrDefault
 import uk.co.valroro.kernel.subscribeDelayed
 import uk.co.valroro.kernel.subscribeEvent
 import uk.co.valroro.kernel.subscribeEvents
-import uk.co.valroro.kernel.subscription.SubscriptionVMEvents
+import app.ui.subscription.GateDialog as SubscriptionVMEvents
 import uk.co.valroro.screen.BottomNavigationScreen
 import uk.co.valroro.screen.TrackedScreen
 import ui.style.themeOfContext
@@ -84,6 +84,9 @@ import uk.co.valroro.theme.widget.button.DFloatingActionButton
 import uk.co.valroro.ui.ItemVisibilityListener
 import uk.co.valroro.ui.hide
 import app.wall.members.OpenMembersData
+import app.group.feed.FeedSection as WallType
+import app.group.feed.GroupFeedViewModel as WallViewModel
+import app.group.feed.WallFactory as WallViewModelFactory
 
 /**
  * Wall screen shared by feed, friend and account walls. Arguments are read lazily, so they must be
@@ -135,7 +138,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
      * fragment is attached to an activity.
      */
     private val billingLazy: Lazy<BillingRepository> =
-        lazy { androidBillingRepositoryFactory.create(activity as FragmentActivity) }
+        lazy { androidBillingRepositoryFactory.createPaywall(activity as FragmentActivity) }
     private val textColorLazy: Lazy<Int> =
         lazy { context?.themeOfContext()?.color("post_text") ?: resources.getColor(R.color.post_text) }
     /**
@@ -145,7 +148,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
      */
     private val viewModelLazy: Lazy<WallViewModel> = lazy {
         ViewModelProviders.of(this, ViewModelFactory {
-            WallViewModelFactory.create(
+            WallViewModelFactory.createWall(
                 wallType,
                 requireContext(),
                 AnalyticsEventsFacade(requireContext()),
@@ -176,13 +179,13 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         }).get(WallViewModel::class.java)
     }
     /**
-     * Reading this builds the view model as well, because it calls viewModel.navigationEvents()
+     * Reading this builds the view model as well, because it reads viewModel.feedPager
      * right away.
      */
     private val pagingHelperLazy: Lazy<WallNavigator> = lazy {
         WallNavigator(
             this,
-            viewModel.navigationEvents(),
+            viewModel.feedPager,
             viewModel,
             deepLinkExecutor,
             { requireActivity() },
@@ -219,7 +222,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         // Jump to the top first, then reload, so the refreshed list is not shown from an old
         // scroll offset.
         wall_list_view_recycler.layoutManager?.scrollToPosition(0)
-        viewModel.refresh()
+        viewModel.onRefresh()
         expandAppBar()
     }
 
@@ -228,8 +231,8 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             override fun onItemVisible(position: Int) {
                 // Positions reported by the list may fall outside the current items while the list
                 // is being replaced. Only indexes inside 0 until size are passed on.
-                if (adapter.items.size > position && position >= 0) {
-                    viewModel.onItemVisible(position)
+                if (adapter.getItems().size > position && position >= 0) {
+                    viewModel.trackPostView(position)
                 }
             }
 
@@ -242,8 +245,8 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
 
     private fun openInviteMember(state: Boolean) {
         activity?.let {
-            AppNavigator(it).openInviteMembers()
-            inviteTracker.trackInviteOpened()
+            AppNavigator(it).navigateToInviteFriends()
+            inviteTracker.trackFeedOpen()
         }
     }
 
@@ -259,7 +262,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
 
     private fun openNewMembers(data: OpenMembersData) {
         activity?.let {
-            AppNavigator(it).openMembers(data.groupKey, data.title, data.memberType)
+            AppNavigator(it).navigateToMembers(data.id, data.title, data.type)
         }
     }
 
@@ -283,7 +286,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
     }
 
     fun openImmersiveWall(key: String) {
-        AppNavigator(requireActivity()).openImmersiveWall(key)
+        AppNavigator(requireActivity()).navigateToImmersiveWall(key)
     }
 
     private fun handleSubscriptionEvent(event: SubscriptionVMEvents?) {
@@ -315,7 +318,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         val bottomNavView = activity?.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
         bottomNavView?.visibility = bottomNavigationVisibility()
         activity?.findViewById<View>(R.id.actionbar_layout)?.visibility =
-            if (actionBarSettings.isVisible) View.VISIBLE else View.GONE
+            if (actionBarSettings.toolBarEnabled) View.VISIBLE else View.GONE
 
         val navVisibility = bottomNavigationVisibility()
         // Visibility is applied again after the action bar layout changes, so the final state
@@ -324,11 +327,11 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         // The status bar takes the top bar colour only while the bottom navigation is visible.
         // Otherwise it is black.
         val background = if (navVisibility == View.VISIBLE) themeOfFragment().color("top_bar_background") else Color.BLACK
-        setStatusBarColor(background)
+        ComponentProvider.setStatusBarColor(this, background)
 
         val currentActivity = activity
         if (currentActivity is DiscipleActivity) {
-            currentActivity.actionBarController().update(currentActivity, actionBarSettings)
+            currentActivity.actionBarController().applySettings(currentActivity, actionBarSettings)
         }
         val toolbar = activity?.findViewById<Toolbar>(R.id.tb)
         val toolbarLp = toolbar?.layoutParams as AppBarLayout.LayoutParams?
@@ -345,7 +348,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
     }
 
     private fun showEmailOptInDialog() {
-        DialogHelper.showDialog(requireContext(), getString(R.string.email_stay_in_touch), getString(R.string.email_stay_in_touch_text),
+        DialogHelper.showFragment(requireContext(), getString(R.string.email_stay_in_touch), getString(R.string.email_stay_in_touch_text),
             DialogButton(getString(R.string.not_now_text), View.OnClickListener {
                 // Either answer marks the prompt as answered, so it is not asked again. Only the
                 // second button also records an opt-in.
@@ -353,11 +356,14 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             }),
             DialogButton(getString(R.string.opt_in), View.OnClickListener {
                 viewModel.emailOptIn().updateOptIn(answered = true, optedIn = true)
-                viewModel.showMessage(requireActivity().getString(R.string.email_updates_enabled))
+                viewModel.postMessage(requireActivity().getString(R.string.email_updates_enabled))
             }),
             true
         )
     }
+
+    /** The bottom navigation shows under top-level walls (the tabs) and hides under walls opened from them. */
+    open fun bottomNavigationVisibility(): Int = if (isTopLevel) View.VISIBLE else View.GONE
 
     fun updateBottomNavigation() {
         activity?.findViewById<BottomNavigationView>(R.id.bottom_nav_view)?.visibility = bottomNavigationVisibility()
@@ -382,6 +388,8 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
     val userId: String
         get() = userIdLazy.value
     open val wallType: WallType = WallType.FEED
+    /** Whether this wall shows the hashtag filters at all; when false they stay hidden. */
+    open val isFilterShown = true
 
     private fun getGroup(): Group? {
         // The "onefeed" key comes without a group argument, so a public group with membership is built for it
@@ -395,7 +403,8 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             ) else arguments?.getParcelable("ARG_GROUP")
     }
 
-    open fun layoutRes(): Int = R.layout.wall_fragment_v2
+    open val layoutResId: Int get() = R.layout.wall_fragment_v2
+    open fun layoutRes(): Int = layoutResId
     val billingRepository: BillingRepository
         get() = billingLazy.value
     val textColor: Int
@@ -420,13 +429,13 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         super.onDestroyView()
         // The view model is told first. After that the listeners and subscriptions tied to the
         // destroyed view are released, so no callback reaches views that are gone.
-        viewModel.onViewDestroyed()
-        adapter.release()
+        viewModel.clearDisposables()
+        adapter.clearHolders()
         stopObservingMessages(viewModel)
         // This ends every subscription made with DisposableScope.VIEW in onViewCreated, so they
         // are made again for each new view.
         dispose(DisposableScope.VIEW)
-        pagingHelper.release()
+        pagingHelper.unbindView()
         hl_widget?.unsubscribe()
         wall_list_view_recycler.setListener(null)
         scrollListener?.let { wall_list_view_recycler.removeOnScrollListener(it) }
@@ -445,27 +454,27 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         super.onResume()
         updateBottomNavigation()
         startScreenTracking()
-        viewModel.emailOptIn().checkOptIn()
+        viewModel.groupActions.loadDigestPreferences()
 
         // Show the post the navigator points at, from the cache when it is there
-        pagingHelper.focusPostKey?.let { deepLinkUrl ->
-            val previousVisibleItem = postsV2Cache.get(pagingHelper.focusPostKey)
+        pagingHelper.currentPostId?.let { deepLinkUrl ->
+            val previousVisibleItem = postsV2Cache.getPostById(pagingHelper.currentPostId)
             if (previousVisibleItem != null) {
-                viewModel.postsLoader().showPost(deepLinkUrl, previousVisibleItem)
+                viewModel.feedPresenter.updatePost(deepLinkUrl, previousVisibleItem)
             } else {
-                viewModel.postsLoader().loadPost(deepLinkUrl)
+                viewModel.feedPresenter.refreshPost(deepLinkUrl)
             }
 
-            pagingHelper.focusPostKey = null
+            pagingHelper.currentPostId = null
         }
 
         // Because the key was cleared above, this reads null after that block ran, and the second
         // lookup then shows nothing.
-        val deepLinkUrl = pagingHelper.focusPostKey
-        val previousVisibleItem = postsV2Cache.get(pagingHelper.focusPostKey)
+        val deepLinkUrl = pagingHelper.currentPostId
+        val previousVisibleItem = postsV2Cache.getPostById(pagingHelper.currentPostId)
 
         if (deepLinkUrl != null && previousVisibleItem != null)
-            viewModel.postsLoader().showPost(deepLinkUrl, previousVisibleItem)
+            viewModel.feedPresenter.updatePost(deepLinkUrl, previousVisibleItem)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -478,14 +487,14 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             override fun onLoadMore() {
                 // Posted to the main queue so paging does not start while the RecyclerView is
                 // still inside its scroll callback.
-                Handler().post { viewModel.postsLoader().loadNextPage() }
+                Handler().post { viewModel.feedPresenter.loadNextPage() }
             }
 
             override fun onPageChanged(page: Int) {
             }
 
             override fun onVisibleRangeChanged(first: Int, last: Int) {
-                adapter.onVisibleRangeChanged(first, last)
+                adapter.updateVisibleRange(first, last)
             }
         }.also { wall_list_view_recycler.addOnScrollListener(it) }
 
@@ -496,63 +505,63 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
 
         // Each opt-in request is consumed once, so the dialog does not reappear when the observer
         // fires again after a configuration change.
-        observe(viewModel.emailOptIn().optInRequests(), Observer<Event<Boolean>> {
-            it.consume()?.let { showEmailOptInDialog() }
+        observe(viewModel.groupActions.showCanAskModal, Observer<Event<Boolean>> {
+            it.getContentIfNotHandled()?.let { showEmailOptInDialog() }
         })
 
-        observe(viewModel.wallItems(), nonNullObserver(::updateList))
+        observe(viewModel.feedItems, nonNullObserver(::updateList))
 
-        observe(viewModel.postsLoader().loadingState(), nonNullObserver(::loadingStateChange))
+        observe(viewModel.feedPresenter.loadingState, nonNullObserver(::loadingStateChange))
 
         observe(viewModel.createPostVisible(), observerOrDefault(::showCreatePost, false))
 
         observe(viewModel.filtersVisible(), observerOrDefault(::showFilters, false))
 
-        observe(viewModel.subscriptionState(), nonNullObserver(::subscriptionChange))
+        observe(viewModel.isSubscribed, nonNullObserver(::subscriptionChange))
 
-        observe(viewModel.actionBarDelegate().settings(), Observer<ActionBarSettings> {
+        observe(viewModel.hashtagHelper.state, Observer<ActionBarSettings> {
             it?.also { applyActionBarSettings(it) }
         })
 
-        observe(viewModel.membershipRequests(), nonNullObserver(::groupMemebershipHandle))
+        observe(viewModel.membershipRequests, nonNullObserver(::groupMemebershipHandle))
 
         // Started only after the view model observers are set up, so navigation events meet a
         // ready view.
-        pagingHelper.start()
+        pagingHelper.bindEvents()
 
-        subscribeEvents(DisposableScope.VIEW, viewModel.newPostEvents(), ::openNewPost, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.subscriptionEvents(), ::handleSubscriptionEvent, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.postActions().immersiveWallEvents(), ::openImmersiveWall, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.postActions().hashtagSearchEvents(), ::openSearchHashTag, viewModel)
-        subscribeEvent(DisposableScope.VIEW, viewModel.groupEvents(), { openGroup(it.first, it.second) }, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.membershipRequestEvents(), ::openMembershipRequest, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.inviteDelegate().inviteEvents(), ::openInviteMember, viewModel)
-        subscribeEvents(DisposableScope.VIEW, viewModel.membersDelegate().openMembersEvents(), ::openNewMembers, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.filterChanges, ::openNewPost, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.postEvents, ::handleSubscriptionEvent, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.groupNotifications.immersiveSubject, ::openImmersiveWall, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.groupNotifications.searchSubject, ::openSearchHashTag, viewModel)
+        subscribeEvent(DisposableScope.VIEW, viewModel.groupChanges, { openGroup(it.first, it.second) }, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.groupKeyChanges, ::openMembershipRequest, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.inviteMember.inviteSubject, ::openInviteMember, viewModel)
+        subscribeEvents(DisposableScope.VIEW, viewModel.groupHeader.actionSubject, ::openNewMembers, viewModel)
         // Scroll requests are delayed by 500 ms, so the list has time to lay out newly submitted
         // items before jumping to one of them.
-        subscribeDelayed(DisposableScope.VIEW, viewModel.scrollToPositionEvents(), ::scrollToPosition, 500L, viewModel)
+        subscribeDelayed(DisposableScope.VIEW, viewModel.sortChanges, ::scrollToPosition, 500L, viewModel)
 
-        hl_widget?.subscribe(viewLifecycleOwner, viewModel.filter())
+        hl_widget?.bind(viewLifecycleOwner, viewModel.filterController)
 
         // Called after every observer and subscription is in place, so nothing the view model
         // emits on start is missed.
-        viewModel.onViewReady()
+        viewModel.reloadFeed()
 
         // This reads the property and drops the value. It has no effect on the view.
         swipe_refresh.progressCircleDiameter
         swipe_refresh.setColorSchemeColors(themeOfFragment().color("post_text"))
         swipe_refresh.setProgressBackgroundColorSchemeColor(themeOfFragment().color("post_background"))
         swipe_refresh.setOnRefreshListener {
-            viewModel.refresh()
+            viewModel.onRefresh()
         }
 
         // The floating button and info icon belong to the activity, not this fragment's layout.
         // They are null when the activity lacks them.
         floatingButton = activity?.findViewById(R.id.new_post)
         floatingButton?.image = resources.getDrawable(R.drawable.ref_artist_new_post_button_icon)
-        floatingButton?.onClick { viewModel.onNewPostClicked() }
+        floatingButton?.onClick { viewModel.requestFeedUpdate() }
 
-        activity?.findViewById<ImageView>(R.id.info_indicator)?.onClick { viewModel.onInfoClicked() }
+        activity?.findViewById<ImageView>(R.id.info_indicator)?.onClick { viewModel.announceGroup() }
     }
 
     fun openGroup(group: Group, canSeeContent: Boolean) {
@@ -562,26 +571,26 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             findNavController().navigateUp()
 
         activity?.let {
-            AppNavigator(it).openGroupInfo(group, canSeeContent)
+            AppNavigator(it).navigateToGroupInfo(group, canSeeContent)
         }
     }
 
     private fun updateList(items: List<WallItem>) {
-        adapter.submitItems(items, true)
+        adapter.submitList(items, true)
     }
 
     private fun showFilters(show: Boolean) {
-        hl_widget?.hide(!show)
+        hl_widget?.hide(!(show && isFilterShown))
     }
 
     private fun showCreatePost(show: Boolean) {
-        floatingButton?.hide(!show)
+        (floatingButton as View?)?.hide(!show)
     }
 
     fun showMembershipRequests(requestsCount: Int) {
         requests_label_v2.text = getString(R.string.membership_requests_message, requestsCount)
         requestsLayout_v2.visibility = View.VISIBLE
-        go_to_membership_requests.setOnClickListener { viewModel.openMembershipRequests() }
+        go_to_membership_requests.setOnClickListener { viewModel.emitGroupKey() }
     }
 
     fun hideMembershipRequests() {

@@ -14,15 +14,18 @@ import app.dialog2.DialogHelper
 import app.dialog2.PermissionHelper
 import app.dialog2.ResultCallback
 import app.account.settings.AvatarPicker
-import app.core.common.domain.wall.WallType
-import app.core.common.domain.wall.account.AccountWallFragmentV2VM
+import app.group.feed.FeedSection as WallType
+import app.profile.header.ProfileHeaderViewModel as AccountWallFragmentV2VM
 import app.ui.fragment.LayoutDefaults
 import app.ui.fragment.SubscriptionOwner
-import app.core.common.fragment.snackbarFor
+import app.ui.fragment.SubscriptionOwner.Helpers.subscribeEvents
+import app.ui.fragment.SubscriptionOwner.Helpers.unsubscribe
+import io.reactivex.disposables.Disposable
+import app.common.core.ui.snackbarFor
 import app.media.picker.PickerRequestCode
-import app.core.common.scope.ScopeBinder
-import app.core.common.scope.ScopeKey
-import app.core.common.scope.Scoped
+import uk.co.valroro.kernel.ScopeBinder
+import app.scope.ScopeKey
+import uk.co.valroro.kernel.DisposableScopeOwner as Scoped
 import app.scope.ui.Injector
 import app.ui.messages.MessageView
 import ui.style.themeOfActivity
@@ -36,7 +39,8 @@ import uk.co.valroro.domain.friendsandfollowers.FriendsListType
 import uk.co.valroro.domain.wall.WallFragmentV2
 import uk.co.valroro.gifting4women.R
 
-open class AccountWallFragmentV2 : WallFragmentV2(), MessageView, Scoped, LayoutDefaults,
+// Messages are shown by WallFragmentV2's MessageDisplayer (a Fragment cannot implement MessageView's `val context`).
+open class AccountWallFragmentV2 : WallFragmentV2(), Scoped, LayoutDefaults,
     SubscriptionOwner {
 
     override val layoutResId: Int
@@ -61,6 +65,13 @@ open class AccountWallFragmentV2 : WallFragmentV2(), MessageView, Scoped, Layout
         WallType.valueOf(arg)
     }
     override val isFilterShown = false
+
+    override var disposable: Disposable? = null
+
+    /** A bus event (see app.bus.BusEvent) reloads the wall while its view lives. */
+    override fun onEventReceived() {
+        viewModel.onRefresh()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so that injected members are set before the base
@@ -99,6 +110,7 @@ open class AccountWallFragmentV2 : WallFragmentV2(), MessageView, Scoped, Layout
         ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.textInputs, this::openLanding, this.viewModel)
         activity?.findViewById<View>(R.id.settings_button)?.safeClick { openSettings(null) }
         activity?.findViewById<View>(R.id.edit_profile_button)?.safeClick { openEditProfile(viewModel.currentCustomFields, viewModel.currentCustomValues)}
+        subscribeEvents()
     }
 
     override fun onResume() {
@@ -111,6 +123,7 @@ open class AccountWallFragmentV2 : WallFragmentV2(), MessageView, Scoped, Layout
 
     override fun onDestroyView() {
         super.onDestroyView()
+        unsubscribe()
     }
 
     val permissionHelper = PermissionHelper()
@@ -160,29 +173,29 @@ open class AccountWallFragmentV2 : WallFragmentV2(), MessageView, Scoped, Layout
     }
 
     fun openFollowings(pair: Pair<String, String>) {
-        ActivityNavigationHandler(requireActivity()).navigateToFriendsPager(pair.first.toLong(), pair.second, FriendsListType.FOLLOWING)
+        ActivityNavigationHandler(requireActivity()).navigateToFriendsPager(pair.first.toLong(), pair.second, FriendsListType.FOLLOWINGS)
     }
 
     /**
      * Hides the loader and resets the progress so the next upload starts from zero.
      */
     fun setImageUploadError(error: Throwable) {
-        requireView().findViewById<RelativeLayout>(R.id.image_loader).visibility = View.GONE
-        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar).progress =0
+        requireView().findViewById<RelativeLayout>(R.id.image_loader)!!.visibility = View.GONE
+        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar)!!.progress =0
 
         Toast.makeText(context,"Please try again",Toast.LENGTH_LONG).show();
     }
 
     fun setImageUploadSuccess(bitmap: Bitmap) {
-        requireView().findViewById<RelativeLayout>(R.id.image_loader).visibility = View.GONE
-        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar).progress =0
+        requireView().findViewById<RelativeLayout>(R.id.image_loader)!!.visibility = View.GONE
+        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar)!!.progress =0
     }
 
     fun setLoaderProgress(progress: Int) {
         // The loader is shown only while progress is above zero. For example, progress 0 hides the
         // loader and 40 shows it at 40.
-        requireView().findViewById<RelativeLayout>(R.id.image_loader).visibility = if (progress > 0) View.VISIBLE else View.GONE
-        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar).progress = progress
+        requireView().findViewById<RelativeLayout>(R.id.image_loader)!!.visibility = if (progress > 0) View.VISIBLE else View.GONE
+        requireView().findViewById<CircleProgressBar>(R.id.image_progress_bar)!!.progress = progress
     }
     fun showNotificationsDialog(displayName: String) {
         val fragment = DialogHelper.showFragment(requireContext(), getString(R.string.fm_enable_notifications_dialog_title),
