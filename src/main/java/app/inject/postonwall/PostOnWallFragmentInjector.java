@@ -4,7 +4,7 @@ import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;
 
 import app.analytics.events.AnalyticsEvents;
-import app.client.core.composer.PostOptionsDialogFragment;
+import app.mediaplayer.notify.LinkPreviewController;
 import app.api.cache.CacheStatus;
 import app.posts.feed.PostsFeedService;
 import app.network.NetworkUtils;
@@ -23,33 +23,33 @@ public final class PostOnWallFragmentInjector
 
   public static void injectPostConfig(PostOnWallFragment instance, AnalyticsEvents analyticsEvents)
   {
-    instance.analyticsEvents = analyticsEvents;
+    instance.postTracker = analyticsEvents;
   }
 
   /**
-   * The dialog fragment instance is supplied from outside rather than created by the fragment
+   * The link preview controller is supplied from outside rather than created by the fragment
    * itself.
    */
-  public static void injectPostModel(PostOnWallFragment instance, PostOptionsDialogFragment postOptionsDialogFragment)
+  public static void injectPostModel(PostOnWallFragment instance, LinkPreviewController postOptionsDialogFragment)
   {
-    instance.postOptionsDialogFragment = postOptionsDialogFragment;
+    instance.previewCardLoader = postOptionsDialogFragment;
   }
 
   public static void injectPostState(PostOnWallFragment instance, PostsFeedService postsFeedService)
   {
-    instance.postsFeedService = postsFeedService;
+    instance.postsRepository = postsFeedService;
   }
 
   public static void injectPostSync(PostOnWallFragment instance, CacheStatus cacheStatus)
   {
-    instance.cacheStatus = cacheStatus;
+    instance.localDataStorage = cacheStatus;
   }
 
   /**
-   * Despite the Tracker name, this sets networkUtils.
+   * Despite the Tracker name, this sets network (the connectivity check).
    */
   public static void injectPostTracker(PostOnWallFragment instance, NetworkUtils networkUtils)
   {
-    instance.networkUtils = networkUtils;
+    instance.network = networkUtils;
   }
 }

@@ -26,16 +26,16 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 
 import app.actionbar.ActionBarSettings
 import app.home.HomeActivity as BaseActionBarActivity
-import app.client.core.analytics.tracking.PostTracker
-import app.client.core.common.PostCreatedEvent
-import app.client.core.common.PostUpdatedEvent
+import app.analytics.events.AnalyticsEvents as PostTracker
+import app.mobile.client.ui.PostCreatedEvent
+import app.mobile.client.ui.PostUpdatedEvent
 import app.bus.RxBus
 import app.inject.postonwall.MediaAdapter
 import app.inject.postonwall.ImagePreviewItem as MediaItem
 import app.mention.view.AtMentionChooser
 import app.mention.view.DefaultAtMentionChooserFactory
-import app.client.core.data.source.repository.posts.PostsRepository
-import app.client.core.data.source.storage.preferences.LocalDataStorage
+import app.posts.feed.PostsFeedService as PostsRepository
+import app.api.cache.CacheStatus as LocalDataStorage
 import app.resources.core.service.upload.UploadListener
 import app.scope.ui.Injector
 import app.scope.ui.ScreenCallbacks
@@ -43,11 +43,11 @@ import app.dialog.MediaPickerDialog
 import app.dialog.PostSettingsDialog
 import app.ui.fragment.CircularRevealFragment
 import app.mediaplayer.notify.ErrorPresenter
-import app.client.core.helpers.LinkPreviewLoader
+import app.mediaplayer.notify.LinkPreviewController as LinkPreviewLoader
 import app.media.picker.PickerRequestCode
 import app.image.glide.ImageLoader
 import app.ui.keyboard.KeyboardVisibilityMonitor
-import app.client.core.network.Network
+import app.network.NetworkUtils as Network
 import ui.style.themeOfFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.getCachedUri
@@ -185,9 +185,9 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     override val actionBarConfig: ActionBarSettings
         get() {
             return if (actionType == ActionType.EDIT && screenType == ScreenType.POST) {
-                ActionBarSettings.forEditing("Editing Post")
+                ActionBarSettings.createCloseWithTitle("Editing Post")
             } else {
-                ActionBarSettings.forCreation("Create Post")
+                ActionBarSettings.createPostClose("Create Post")
             }
         }
 
@@ -203,7 +203,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         get() = View.GONE
 
     private val hasLinkPreview: Boolean
-        get() = previewCardLoader.loadedPreview() != null
+        get() = previewCardLoader.previewResponse != null
 
     private val profileSaveButton: TextView?
         get() = profileSaveButtonLazy.value
@@ -245,7 +245,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     override fun handleBackPress(): Boolean {
         if (exitConfirmed) {
             return super.handleBackPress()
-        } else if (keyboardMonitor!!.isKeyboardVisible()) {
+        } else if (keyboardMonitor!!.isKeyboardOpen()) {
             hideKeyboard()
             showCancelDialog()
             return true
@@ -281,7 +281,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     }
 
     private fun setupCogwheel() {
-        val account = accountRepository.currentAccount
+        val account = accountRepository.currentAccount()
 
         val userAndWallAdmin: Boolean =
             account != null && group?.userRole == UserRole.ADMIN
@@ -337,7 +337,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     private fun setupGoLiveButton() {
         goLiveButton.visibility = View.GONE
-        val account = accountRepository.currentAccount
+        val account = accountRepository.currentAccount()
         if (account != null && account.canGoLive) {
             goLiveButton.visibility = View.VISIBLE
             goLiveButton.setOnClickListener(object : View.OnClickListener {
@@ -399,7 +399,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         .fromCallable(uploadFiles)
 
                         // now, we can create the post
-                        .flatMap { files: List<UploadMediaFile> ->
+                        .flatMapObservable { files: List<UploadMediaFile> ->
                             postsRepository.createPost(postOptions!!, text, postMentions, linkPreviewUrl(), files, object : UploadListener {
                                 override fun onProgress(progress: Int) {
                                     progressBar.setProgress(progress)
@@ -414,15 +414,14 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         .subscribe { result ->
                             result.fold({ error -> showPostError(error) }) { postResponse ->
                                 val contentType = contentTypeFor(postResponse, isMeme)
-                                postTracker.setContentType(contentType)
-                                postTracker.trackPostCreated()
+                                postTracker.trackCreatedContent(contentType)
 
-                                localDataStorage.saveLastWallKey(postOptions!!.wall)
-                                RxBus.post(PostCreatedEvent(postResponse.apply {
-                                    group = this@PostOnWallFragment.group
-                                    publishedAt = DateTime.now()
-                                    content = text
-                                }))
+                                localDataStorage.setEtag(postOptions!!.wall)
+                                RxBus.post(PostCreatedEvent(postResponse.copy(
+                                    group = this@PostOnWallFragment.group,
+                                    publishedAt = DateTime.now(),
+                                    text = text
+                                ).also { it.span = postResponse.span }))
                                 finishOrNavigate()
                             }
                         }
@@ -454,12 +453,12 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     private fun setupPostSettings() {
         postOptions = PostRequestOptionsDto(groupKey!!, false, false, true, mediaType)
 
-        val hasAdditionalGroups = accountRepository.currentAccount!!.groups.size > 1
+        val hasAdditionalGroups = accountRepository.currentAccount()!!.groups.size > 1
         // Post Settings
 
         postSettingsButton.setOnClickListener {
             postOptions?.wall?.also { wallKey ->
-                accountRepository.currentAccount?.also { account ->
+                accountRepository.currentAccount()?.also { account ->
                     account.findGroup(wallKey)?.also { destinationGroup ->
                         ActivityNavigationHandler(requireActivity()).selectGroup(destinationGroup)
                     }
@@ -471,7 +470,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
             groupArrow.visibility = View.VISIBLE
             postSettingsButton.setOnClickListener {
                 postOptions?.wall?.also { wallKey ->
-                    accountRepository.currentAccount?.also { account ->
+                    accountRepository.currentAccount()?.also { account ->
                         account.findGroup(wallKey)?.also { destinationGroup ->
                             (activity as BaseActionBarActivity).navigationHandler.selectGroup(destinationGroup)
                         }
@@ -587,7 +586,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     }
 
     private fun updateGroupName() {
-        group = accountRepository.currentAccount!!.findGroup(postOptions!!.wall)
+        group = accountRepository.currentAccount()!!.findGroup(postOptions!!.wall)
         if (group != null) {
             groupName.text = group!!.name
         }
@@ -635,7 +634,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
     }
 
     fun linkPreviewUrl(): String? {
-        return previewCardLoader.previewUrl()
+        return previewCardLoader.getCanonicalUrl()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -679,7 +678,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         }
                     }
                     PickerRequestCode.PICK_VIDEO -> {
-                        val path = mediaPicker!!.filePath
+                        val path = mediaPicker!!.mediaFilePath
                         val videoItem = MediaItem.VideoItem(activity as Context, path, "file://$path")
                         if (videoItem.validateType()) {
                             mediaAdapter.addItem(videoItem)
@@ -694,7 +693,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         }
                     }
                     PickerRequestCode.PICK_CAMERA -> {
-                        val path = mediaPicker!!.filePath
+                        val path = mediaPicker!!.mediaFilePath
                         mediaAdapter.addItem(MediaItem.ImageItem(activity as Context, "file://$path"))
                     }
                     PickerRequestCode.STREAM_REQUEST -> {
@@ -719,7 +718,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.of(this).fragmentComponent().inject(this)
+        Injector.of(this).component().inject(this)
         val arguments = arguments
         if (arguments != null) {
             if (arguments.containsKey("postId")) {
@@ -764,32 +763,32 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     override fun onPause() {
         super.onPause()
-        previewCardLoader.pause()
+        previewCardLoader.clearSubscriptions()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        PermissionHelper().handleResult(mediaPicker, requireActivity(), requestCode, permissions, grantResults)
+        PermissionHelper().onRequestPermissionsResult(mediaPicker, requireActivity(), requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
         super.onResume()
         updateGroupName()
-        previewCardLoader.resume(true)
+        previewCardLoader.observeCardLoaded(true)
         updatePostButtons()
-        accountRepository.refreshAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { }
+        accountRepository.fetchAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         keyboardMonitor = KeyboardVisibilityMonitor(view)
-        keyboardMonitor!!.setOnChangeListener { }
+        keyboardMonitor!!.attachListener { }
         if (activity is BaseActionBarActivity) {
             (activity as BaseActionBarActivity).onPostScreenOpened()
         }
-        val account = accountRepository.currentAccount
+        val account = accountRepository.currentAccount()
         if (oneFeed) {
-            if (localDataStorage.lastWallKey() != null) {
-                groupKey = localDataStorage.lastWallKey()
+            if (localDataStorage.etag != null) {
+                groupKey = localDataStorage.etag
             } else if (account != null && !account.wallGroups.isEmpty()) {
                 groupKey = account.wallGroups[0].key
             }
@@ -816,12 +815,12 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
             postMessageText.setText(postText)
             postMessageText.setSelection(postText!!.length)
         } else {
-            previewCardLoader.setPreviewContainer(linkPreview)
-            previewCardLoader.attachTo(postMessageText)
+            previewCardLoader.container = linkPreview
+            previewCardLoader.watchEditText(postMessageText)
         }
         updateHashtagsAndSubmit()
         mediaAdapter.setStartPadding(imageContainer.paddingLeft)
-        previewCardLoader.previewChanges().subscribe(Action1<Boolean> { updatePostButtons() })
+        previewCardLoader.dismissSubject.subscribe(Action1<Boolean> { updatePostButtons() })
         if (liveStreamId != null) {
             mediaAdapter.addItem(MediaItem.LiveStreamItem(liveStreamId!!))
             imageContainer.visibility = View.VISIBLE

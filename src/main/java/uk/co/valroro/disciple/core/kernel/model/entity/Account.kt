@@ -6,6 +6,7 @@ import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
+import uk.co.valroro.disciple.core.kernel.model.value.UserRole
 import uk.co.valroro.disciple.core.repository.account.model.value.RoleType
 import uk.co.valroro.disciple.core.repository.account.model.value.SubscriptionStatus
 
@@ -61,4 +62,16 @@ class Account(
         !emailConfirmationEnabled || !emailConfirmationRequired || isEmailConfirmed
 
     fun isAdministratorOrArtist(): Boolean = role == RoleType.ADMINISTRATOR || role == RoleType.ARTIST
+
+    /** Administrators and artists may broadcast live (the same rule the players use for go-live). */
+    val canGoLive: Boolean
+        get() = isAdministratorOrArtist()
+
+    /** The groups whose wall this account may post on. */
+    val wallGroups: List<Group>
+        get() = groups.filter { it.isPostable }
+
+    fun findGroup(key: String?): Group? = groups.firstOrNull { it.key == key }
+
+    fun hasAdminGroup(): Boolean = groups.any { it.userRole == UserRole.ADMIN }
 }

@@ -38,6 +38,10 @@ data class Group(
     val isJoined: Boolean
         get() = userMembership == UserMembership.MEMBER
 
+    /** Everyone may post on the wall, or only admins and this user is one. */
+    val isPostable: Boolean
+        get() = postingPermission == PostingPermission.EVERYONE || userRole == UserRole.ADMIN
+
     /** The group's wall is addressed by its key (a new post's options take the key as their wall). */
     fun wallId(): String? = key
 }

@@ -57,4 +57,10 @@ data class Post(
     val content: String? get() = text
     val onMentionClick: PublishSubject<MentionDto2> = PublishSubject.create()
     val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.create()
+
+    fun hasGif(): Boolean = gifs.isNotEmpty()
+
+    fun hasVideo(): Boolean = videos.isNotEmpty()
+
+    fun hasImage(): Boolean = images.isNotEmpty()
 }
