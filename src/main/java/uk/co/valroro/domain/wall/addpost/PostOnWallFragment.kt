@@ -300,7 +300,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         }
 
         postSettingsDialog = PostSettingsDialog.newInstance(postOptions, showPushOption, userAndWallAdmin, isWallAricle)
-        postSettingsDialog!!.setListener(object : PostSettingsDialog.OnOptionsChangedListener {
+        postSettingsDialog!!.setListener(object : PostSettingsDialog.PostSettingsListener {
             override fun onOptionsChanged(options: PostRequestOptionsDto) {
                 postOptions = options
                 updateGroupName()
@@ -345,7 +345,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     hideKeyboard()
                     postMessageText.post(object : Runnable {
                         override fun run() {
-                            ArtistBroadcastActivity2.startForResult(postOptions!!.wall, this@PostOnWallFragment, liveStreamRepository)
+                            ArtistBroadcastActivity2.startFromFragment(postOptions!!.wall, this@PostOnWallFragment, liveStreamRepository)
                         }
                     })
                 }
@@ -698,7 +698,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     }
                     PickerRequestCode.STREAM_REQUEST -> {
                         mediaType = PostRequestOptionsDto.MediaType.Video
-                        val streamId = data?.getStringExtra(ArtistBroadcastActivity2.liveStreamIdExtra())
+                        val streamId = data?.getStringExtra(ArtistBroadcastActivity2.STREAM_ID_EXTRA)
                         if (streamId != null) {
                             mediaAdapter.addItem(MediaItem.LiveStreamItem(streamId))
                         }
