@@ -65,8 +65,4 @@ data class Post(
     val onHashtagClick: PublishSubject<HashtagDto2> = PublishSubject.create()
 
     fun hasGif(): Boolean = gifs.isNotEmpty()
-
-    fun hasVideo(): Boolean = videos.isNotEmpty()
-
-    fun hasImage(): Boolean = images.isNotEmpty()
 }
