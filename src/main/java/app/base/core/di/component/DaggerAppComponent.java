@@ -8,6 +8,7 @@ import app.analytics.events.AnalyticsWrapper;
 import app.analytics.events.AppsFlyerPurchaseTracker;
 import app.analytics.events.InviteTracker2;
 import app.changeemail.ChangeEmailDialogFragment;
+import app.client.core.data.source.repository.paywall.PayWallStore;
 import app.comment.StickerPackDetailsDialog;
 import app.comment.ui.AddCommentsFragment;
 import app.di.AccountDependenciesProvider;
@@ -18,6 +19,7 @@ import app.di.AnalyticsTrackerFactory;
 import app.di.ApiKeyFactory;
 import app.di.ApiModuleContextProvider;
 import app.di.ApiRetrofitFactory;
+import app.di.ApiRetrofitProvider;
 import app.di.ApiServiceFactory2;
 import app.di.ApiServiceWithGsonProvider;
 import app.di.AppCoreProvider;
@@ -53,6 +55,7 @@ import app.di.LiveStreamRepositoryFactory;
 import app.di.LogoutManager;
 import app.di.MediaApiFactory;
 import app.di.MediaApiProvider;
+import app.di.MediaRepositoryProvider;
 import app.di.NavigationConfigFactory;
 import app.di.NotificationBindingFactory;
 import app.di.PagesApiFactory;
@@ -71,6 +74,7 @@ import app.di.SessionRoutingFactory;
 import app.di.SessionStoreProvider;
 import app.di.SettingsComponentFactory;
 import app.di.SettingsFactory;
+import app.di.SettingsRepositoryProvider;
 import app.di.SettingsServiceProvider;
 import app.di.StorageFactory;
 import app.di.StoreServiceFactory;
@@ -92,6 +96,7 @@ import app.home.NavigationHelper;
 import app.inject.settings.notifications.ChangeNameDialogFragment;
 import app.location.LocationTracker;
 import app.media.picker.ActivityResultDispatcher;
+import app.mediaplayer.notify.LinkPreviewController;
 import app.mention.view.FriendMentionFragment;
 import app.mention.view.HashtagMentionFragment;
 import app.music.provider.AlbumStateHolder;
@@ -204,10 +209,18 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     private Provider<LiveStreamLogger> liveStreamLoggerProvider;
     private Provider<AnalyticsEventsFacade> analyticsEventsFacadeProvider;
+    private Provider<ConversationService> conversationServiceProvider;
+    private Provider<ConversationRepository> conversationRepositoryProvider;
+    private Provider<PostsRepository> postsRepositoryProvider;
+    private Provider<GroupMembersService> groupMembersServiceProvider;
     private Provider<PubNubService> pubNubServiceProvider;
     private Provider<PubNubRepository> pubNubRepositoryProvider;
     private Provider<PubNubFactory> pubNubFactoryProvider;
     private Provider<MessagingService> messagingServiceProvider;
+    private Provider<RealtimeNotifier> realtimeNotifierProvider;
+    private Provider<AnalyticsDataSource> analyticsDataSourceProvider;
+    private Provider<AnalyticsRepository> analyticsRepositoryProvider;
+    private Provider<DeepLinkExecutor> deepLinkExecutorProvider;
     private Provider<ExceptionReportingBase> exceptionReportingBaseProvider;
     private Provider<ShareHelper> shareHelperProvider;
     private Provider<PermissionHelper> permissionHelperProvider;
@@ -218,7 +231,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<HashtagsRepository> hashtagsRepositoryProvider;
     private Provider<MusicService2> musicService2Provider;
     private Provider<MusicRepository> musicRepositoryProvider;
-    private Provider<RealtimeNotifier> realtimeNotifierProvider;
     private Provider<DiscipleApplication> discipleApplicationProvider;
     private Provider<GcmService> gcmServiceProvider;
     private Provider<GcmRepository> gcmRepositoryProvider;
@@ -226,46 +238,45 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ResourceStrings> resourceStringsProvider;
     private Provider<ActivitiesDataSource> activitiesDataSourceProvider;
     private Provider<ActivitiesRepository> activitiesRepositoryProvider;
-    private Provider<PostsRepository> postsRepositoryProvider;
-    private Provider<GroupMembersService> groupMembersServiceProvider;
-    private Provider<AnalyticsDataSource> analyticsDataSourceProvider;
-    private Provider<AnalyticsRepository> analyticsRepositoryProvider;
-    private Provider<DeepLinkExecutor> deepLinkExecutorProvider;
     private Provider<LiveStreamService> liveStreamServiceProvider;
     private Provider<LiveStreamRepository2> liveStreamRepository2Provider;
     private Provider<LogoutManager> logoutManagerProvider;
-    private Provider<ConversationService> conversationServiceProvider;
-    private Provider<ConversationRepository> conversationRepositoryProvider;
+    private Provider<PayWallStore> payWallStoreProvider;
     private Provider<ArchiveService> archiveServiceProvider;
     private Provider<ArchiveRepository> archiveRepositoryProvider;
     private Provider<AnalyticsSink> analyticsSinkProvider;
     private Provider<AnalyticsEvents> analyticsEventsProvider;
     private Provider<BillingService> billingServiceProvider;
     private Provider<MembersRepository> membersRepositoryProvider;
+    private Provider<PostCache> postCacheProvider;
+    private Provider<ImageCallback> imageCallbackProvider;
     private Provider<InviteTracker> inviteTrackerProvider;
     private Provider<Typeface> typefaceProvider;
     private Provider<FriendAccountService> friendAccountServiceProvider;
     private Provider<FriendAccountRepository> friendAccountRepositoryProvider;
     private Provider<FriendRequestService> friendRequestServiceProvider;
     private Provider<FriendRequestsRepository> friendRequestsRepositoryProvider;
-    private Provider<PostCache> postCacheProvider;
     private Provider<PendingGroupPostsSource> pendingGroupPostsSourceProvider;
     private Provider<WallPostService> wallPostServiceProvider;
+    private Provider<NetworkUtils> networkUtilsProvider;
+    private Provider<LinkPreviewController> linkPreviewControllerProvider;
+    private Provider<PendingPostsSource> pendingPostsSourceProvider;
+    private Provider<PostsFeedService> postsFeedServiceProvider;
     private Provider<CommentService> commentServiceProvider;
     private Provider<CommentsRepository> commentsRepositoryProvider;
-    private Provider<ImageCallback> imageCallbackProvider;
     private Provider<StickersDataSource> stickersDataSourceProvider;
     private Provider<StickerPackSource> stickerPackSourceProvider;
     private Provider<PrecardService> precardServiceProvider;
     private Provider<PreviewCardRepository2> previewCardRepository2Provider;
+    private Provider<FriendsService> friendsServiceProvider;
+    private Provider<FriendsAndFollowingsRepository> friendsAndFollowingsRepositoryProvider;
     private Provider<VideoService> videoServiceProvider;
     private Provider<VideoRepository> videoRepositoryProvider;
-    private Provider<NetworkUtils> networkUtilsProvider;
+    private Provider<GiphyService> giphyServiceProvider;
+    private Provider<GiphyRepository> giphyRepositoryProvider;
     private Provider<HttpProxyCacheServer> httpProxyCacheServerProvider;
     private Provider<VideoCache> videoCacheProvider;
     private Provider<AnalyticsWrapper> analyticsWrapperProvider;
-    private Provider<PendingPostsSource> pendingPostsSourceProvider;
-    private Provider<PostsFeedService> postsFeedServiceProvider;
     private Provider<ChatService> chatServiceProvider;
     private Provider<ChatRepository> chatRepositoryProvider;
     private Provider<AlbumStateHolder> albumStateHolderProvider;
@@ -312,10 +323,18 @@ public final class DaggerAppComponent implements AppComponent {
         subscriptionRepositoryProvider = DoubleCheck.provider(ViewModelFactory.create(apiModule, appRepositoryProvider, accountService2Provider, startupRepositoryProvider));
         liveStreamLoggerProvider = DoubleCheck.provider(ChatServiceFactory2.create(appModule, accountService2Provider));
         analyticsEventsFacadeProvider = () -> new AnalyticsEventsFacade(contextProvider.get());
+        conversationServiceProvider = DoubleCheck.provider(ApiServiceFactory2.create(apiModule, retrofitProvider));
+        conversationRepositoryProvider = DoubleCheck.provider(CommentServiceFactory.create(apiModule, conversationServiceProvider));
+        postsRepositoryProvider = DoubleCheck.provider(ConfigServiceFactory.create(apiModule, retrofitProvider));
+        groupMembersServiceProvider = DoubleCheck.provider(PostApiFactory.create(apiModule, retrofitProvider));
         pubNubServiceProvider = DoubleCheck.provider(UserApiServiceProvider.create(apiModule, retrofitProvider));
         pubNubRepositoryProvider = DoubleCheck.provider(StoreServiceFactory.create(apiModule, pubNubServiceProvider));
         pubNubFactoryProvider = DoubleCheck.provider(DataSourceFactory.create(apiModule, appRepositoryProvider, pubNubRepositoryProvider));
         messagingServiceProvider = DoubleCheck.provider(() -> apiModule.messagingRepository(contextProvider.get(), pubNubFactoryProvider.get(), gsonProvider.get()));
+        realtimeNotifierProvider = DoubleCheck.provider(RepositoryProvider.create(apiModule, messagingServiceProvider, gsonProvider, startupRepositoryProvider, appRepositoryProvider));
+        analyticsDataSourceProvider = DoubleCheck.provider(ContentApiFactory.create(apiModule, retrofitProvider));
+        analyticsRepositoryProvider = DoubleCheck.provider(AnalyticsRepositoryFactory.create(apiModule, analyticsDataSourceProvider, appRepositoryProvider, accountService2Provider));
+        deepLinkExecutorProvider = DoubleCheck.provider(DeepLinkExecutorFactory.create(appModule, postsRepositoryProvider, groupMembersServiceProvider, realtimeNotifierProvider, analyticsRepositoryProvider));
         exceptionReportingBaseProvider = DoubleCheck.provider(SettingsFactory.create(appModule));
         shareHelperProvider = DoubleCheck.provider(ProfileComponentFactory.create(appModule));
         permissionHelperProvider = DoubleCheck.provider(() -> appModule.createDateUtils());
@@ -326,7 +345,6 @@ public final class DaggerAppComponent implements AppComponent {
         hashtagsRepositoryProvider = DoubleCheck.provider(AuthServiceFactory.create(apiModule, hashtagServiceProvider));
         musicService2Provider = DoubleCheck.provider(LegacyApiServiceFactory.create(apiModule, retrofitProvider));
         musicRepositoryProvider = DoubleCheck.provider(() -> apiModule.musicRepository(musicService2Provider.get()));
-        realtimeNotifierProvider = DoubleCheck.provider(RepositoryProvider.create(apiModule, messagingServiceProvider, gsonProvider, startupRepositoryProvider, appRepositoryProvider));
         discipleApplicationProvider = DoubleCheck.provider(ApplicationProvider.create(appModule));
         gcmServiceProvider = DoubleCheck.provider(GcmServiceProvider.create(apiModule, retrofitProvider));
         gcmRepositoryProvider = DoubleCheck.provider(GcmRepositoryProvider.create(apiModule, gcmServiceProvider));
@@ -334,11 +352,6 @@ public final class DaggerAppComponent implements AppComponent {
         resourceStringsProvider = DoubleCheck.provider(SettingsComponentFactory.create(appModule));
         activitiesDataSourceProvider = DoubleCheck.provider(MediaApiProvider.create(apiModule, retrofitProvider));
         activitiesRepositoryProvider = DoubleCheck.provider(AnalyticsProvider.create(apiModule, applicationProvider, activitiesDataSourceProvider));
-        postsRepositoryProvider = DoubleCheck.provider(ConfigServiceFactory.create(apiModule, retrofitProvider));
-        groupMembersServiceProvider = DoubleCheck.provider(PostApiFactory.create(apiModule, retrofitProvider));
-        analyticsDataSourceProvider = DoubleCheck.provider(ContentApiFactory.create(apiModule, retrofitProvider));
-        analyticsRepositoryProvider = DoubleCheck.provider(AnalyticsRepositoryFactory.create(apiModule, analyticsDataSourceProvider, appRepositoryProvider, accountService2Provider));
-        deepLinkExecutorProvider = DoubleCheck.provider(DeepLinkExecutorFactory.create(appModule, postsRepositoryProvider, groupMembersServiceProvider, realtimeNotifierProvider, analyticsRepositoryProvider));
         liveStreamServiceProvider = DoubleCheck.provider(MediaApiFactory.create(apiModule, retrofitProvider));
         liveStreamRepository2Provider = DoubleCheck.provider(LiveStreamRepositoryFactory.create(appModule, liveStreamServiceProvider, groupRepositoryProvider, messagingServiceProvider, configServiceProvider, appRepositoryProvider));
         logoutManagerProvider = (() -> {
@@ -353,38 +366,42 @@ public final class DaggerAppComponent implements AppComponent {
                     it.subscriptionRepository = subscriptionRepositoryProvider.get();
                     return it;
                 });
-        conversationServiceProvider = DoubleCheck.provider(ApiServiceFactory2.create(apiModule, retrofitProvider));
-        conversationRepositoryProvider = DoubleCheck.provider(CommentServiceFactory.create(apiModule, conversationServiceProvider));
+        payWallStoreProvider = () -> new PayWallStore(appRepositoryProvider.get());
         archiveServiceProvider = DoubleCheck.provider(ArchiveServiceFactory.create(apiModule, retrofitProvider));
         archiveRepositoryProvider = DoubleCheck.provider(() -> apiModule.archiveRepository(archiveServiceProvider.get(), applicationProvider.get()));
         analyticsSinkProvider = DoubleCheck.provider(() -> appModule.createAnalyticsSender());
         analyticsEventsProvider = DoubleCheck.provider(EventComponentFactory.create(appModule, analyticsSinkProvider, taplyticsHelperProvider, analyticsRepositoryProvider));
         billingServiceProvider = DoubleCheck.provider(() -> apiModule.billingService(retrofitProvider.get()));
         membersRepositoryProvider = DoubleCheck.provider(() -> apiModule.membersRepository(groupMembersServiceProvider.get(), inAppEventBusProvider.get()));
+        postCacheProvider = DoubleCheck.provider(NavigationConfigFactory.create(apiModule));
+        imageCallbackProvider = DoubleCheck.provider(PreferencesStoreFactory.create(apiModule, contextProvider));
         inviteTrackerProvider = DoubleCheck.provider(ApplicationStoreFactory.create(appModule, applicationProvider));
         typefaceProvider = DoubleCheck.provider(SecondaryTypefaceFactory.create(apiModule, contextProvider));
         friendAccountServiceProvider = DoubleCheck.provider(() -> apiModule.friendAccountService(retrofitProvider.get()));
         friendAccountRepositoryProvider = DoubleCheck.provider(() -> apiModule.friendAccountRepository(friendAccountServiceProvider.get()));
         friendRequestServiceProvider = DoubleCheck.provider(ResourceServiceFactory.create(apiModule, retrofitProvider));
         friendRequestsRepositoryProvider = DoubleCheck.provider(() -> apiModule.friendRequestsRepository(friendRequestServiceProvider.get()));
-        postCacheProvider = DoubleCheck.provider(NavigationConfigFactory.create(apiModule));
         pendingGroupPostsSourceProvider = DoubleCheck.provider(ScreenRouterFactory.create(apiModule, inAppEventBusProvider, messagingServiceProvider, appRepositoryProvider));
         wallPostServiceProvider = DoubleCheck.provider(() -> apiModule.textPresenter(contextProvider.get(), postsRepositoryProvider.get(), typefaceProvider.get(), uploadServiceProvider.get(), postCacheProvider.get(), pendingGroupPostsSourceProvider.get(), inAppEventBusProvider.get()));
+        networkUtilsProvider = () -> new NetworkUtils(contextProvider.get());
+        linkPreviewControllerProvider = () -> new LinkPreviewController();
+        pendingPostsSourceProvider = DoubleCheck.provider(SessionRoutingFactory.create(apiModule, messagingServiceProvider, appRepositoryProvider));
+        postsFeedServiceProvider = DoubleCheck.provider(() -> apiModule.cardAdapter(postsRepositoryProvider.get(), contextProvider.get(), typefaceProvider.get(), uploadServiceProvider.get(), wallPostServiceProvider.get(), pendingPostsSourceProvider.get(), pendingGroupPostsSourceProvider.get(), inAppEventBusProvider.get()));
         commentServiceProvider = DoubleCheck.provider(() -> apiModule.commentsService(retrofitProvider.get()));
         commentsRepositoryProvider = DoubleCheck.provider(() -> apiModule.feedAdapter(contextProvider.get(), inAppEventBusProvider.get(), commentServiceProvider.get(), wallPostServiceProvider.get(), postCacheProvider.get(), typefaceProvider.get(), uploadServiceProvider.get()));
-        imageCallbackProvider = DoubleCheck.provider(PreferencesStoreFactory.create(apiModule, contextProvider));
         stickersDataSourceProvider = DoubleCheck.provider(SearchApiFactory.create(apiModule, retrofitProvider));
         stickerPackSourceProvider = DoubleCheck.provider(NotificationBindingFactory.create(apiModule, stickersDataSourceProvider));
         precardServiceProvider = DoubleCheck.provider(PrecardServiceFactory.create(apiModule, retrofitProvider));
         previewCardRepository2Provider = DoubleCheck.provider(PreviewCardRepositoryFactory.create(apiModule, gsonProvider, appRepositoryProvider, messagingServiceProvider, precardServiceProvider));
+        friendsServiceProvider = DoubleCheck.provider(ApiRetrofitProvider.create(apiModule, retrofitProvider));
+        friendsAndFollowingsRepositoryProvider = DoubleCheck.provider(() -> apiModule.friendsRepository(friendsServiceProvider.get()));
         videoServiceProvider = DoubleCheck.provider(() -> apiModule.videoService(retrofitProvider.get()));
         videoRepositoryProvider = DoubleCheck.provider(() -> apiModule.videoRepository(videoServiceProvider.get()));
-        networkUtilsProvider = () -> new NetworkUtils(contextProvider.get());
+        giphyServiceProvider = DoubleCheck.provider(MediaRepositoryProvider.create(apiModule, retrofitProvider));
+        giphyRepositoryProvider = DoubleCheck.provider(SettingsRepositoryProvider.create(apiModule, giphyServiceProvider));
         httpProxyCacheServerProvider = DoubleCheck.provider(() -> appModule.createProxyServer());
         videoCacheProvider = DoubleCheck.provider(() -> appModule.createVideoCache(httpProxyCacheServerProvider.get()));
         analyticsWrapperProvider = () -> new AnalyticsWrapper(analyticsSinkProvider.get());
-        pendingPostsSourceProvider = DoubleCheck.provider(SessionRoutingFactory.create(apiModule, messagingServiceProvider, appRepositoryProvider));
-        postsFeedServiceProvider = DoubleCheck.provider(() -> apiModule.cardAdapter(postsRepositoryProvider.get(), contextProvider.get(), typefaceProvider.get(), uploadServiceProvider.get(), wallPostServiceProvider.get(), pendingPostsSourceProvider.get(), pendingGroupPostsSourceProvider.get(), inAppEventBusProvider.get()));
         chatServiceProvider = DoubleCheck.provider(() -> apiModule.chatService(retrofitProvider.get()));
         chatRepositoryProvider = DoubleCheck.provider(() -> apiModule.postRepository(accountService2Provider.get(), appRepositoryProvider.get(), messagingServiceProvider.get(), chatServiceProvider.get(), subscriptionRepositoryProvider.get(), liveStreamRepository2Provider.get(), gsonProvider.get()));
         albumStateHolderProvider = () -> new AlbumStateHolder();
@@ -410,29 +427,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(MainActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.conversationsRepository = conversationRepositoryProvider.get();
     }
 
@@ -443,7 +438,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(StartupActivity target) {
-        target.configurationService = appRepositoryProvider.get();
+        inject((NavigationHelper) target);
         target.loginDataVault = authTokenVaultProvider.get();
         target.accountRepository = accountService2Provider.get();
         target.startupRepository = startupRepositoryProvider.get();
@@ -502,71 +497,23 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PayWallActivityV2 target) {
+        inject((HomeActivity) target);
+        target.payWallStore = payWallStoreProvider.get();
     }
 
     @Override
     public void inject(UpdateAccountActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
     }
 
     @Override
     public void inject(EditAccountActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
     }
 
     @Override
     public void inject(SearchFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
-        target.eventsSessionId = stringProvider.get();
+        inject((BaseSearchFragment) target);
         target.hashtagsRepository = hashtagsRepositoryProvider.get();
         target.groupsRepository = groupRepositoryProvider.get();
         target.conversationRepository = conversationRepositoryProvider.get();
@@ -577,23 +524,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BaseSearchFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
     }
 
     @Override
     public void inject(GroupInfoFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.membersRepository = membersRepositoryProvider.get();
         target.groupsRepository = groupRepositoryProvider.get();
         target.stringProvider = resourceStringsProvider.get();
@@ -610,59 +547,41 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(WallFragmentV2 target) {
-        // postsV2Cache: no provider for uk.co.valroro.disciple.core.repository.posts.cache.PostsV2Cache
-        // heptic: no provider for uk.co.valroro.haptic.HapticFeedback
+        target.postsV2Cache = postCacheProvider.get();
+        target.heptic = imageCallbackProvider.get();
         target.inviteTracker = inviteTrackerProvider.get();
-        // postTracker: no provider for uk.co.valroro.analytics.trackers.PostTracker
-        // locallDataStorage: no provider for uk.co.valroro.disciple.core.data.storage.LocalDataStorage
-        // groupsRepository: no provider for uk.co.valroro.disciple.core.repository.groups.GroupsRepository
+        target.postTracker = analyticsEventsProvider.get();
+        target.locallDataStorage = cacheStatusProvider.get();
+        target.groupsRepository = groupRepositoryProvider.get();
         target.hashtagsRepository = hashtagsRepositoryProvider.get();
         target.typeface = typefaceProvider.get();
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
         target.discipleEventBus = inAppEventBusProvider.get();
         target.friendAccountRepository = friendAccountRepositoryProvider.get();
-        // conversationsRepository: no provider for uk.co.valroro.disciple.core.repository.conversations.ConversationsRepository
+        target.conversationsRepository = conversationRepositoryProvider.get();
         target.friendRequestsRepository = friendRequestsRepositoryProvider.get();
-        // androidBillingRepositoryFactory: no provider for uk.co.valroro.domain.billing.AndroidBillingRepositoryFactory
-        // accountNotificationsRepository: no provider for uk.co.valroro.disciple.core.repository.account.AccountNotificationsRepository
-        // accountRepository: no provider for uk.co.valroro.disciple.core.repository.account.AccountRepository
+        // androidBillingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        target.accountNotificationsRepository = realtimeNotifierProvider.get();
+        target.accountRepository = accountService2Provider.get();
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        // postsRepositoryV2: no provider for uk.co.valroro.disciple.core.repository.posts.PostsRepositoryV2
+        target.postsRepositoryV2 = wallPostServiceProvider.get();
         target.appRepository = appRepositoryProvider.get();
     }
 
     @Override
     public void inject(AccountWallFragmentV2 target) {
-        // postsV2Cache: no provider for uk.co.valroro.disciple.core.repository.posts.cache.PostsV2Cache
-        // heptic: no provider for uk.co.valroro.haptic.HapticFeedback
-        target.inviteTracker = inviteTrackerProvider.get();
-        // postTracker: no provider for uk.co.valroro.analytics.trackers.PostTracker
-        // locallDataStorage: no provider for uk.co.valroro.disciple.core.data.storage.LocalDataStorage
-        // groupsRepository: no provider for uk.co.valroro.disciple.core.repository.groups.GroupsRepository
-        target.hashtagsRepository = hashtagsRepositoryProvider.get();
-        target.typeface = typefaceProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.discipleEventBus = inAppEventBusProvider.get();
-        target.friendAccountRepository = friendAccountRepositoryProvider.get();
-        // conversationsRepository: no provider for uk.co.valroro.disciple.core.repository.conversations.ConversationsRepository
-        target.friendRequestsRepository = friendRequestsRepositoryProvider.get();
-        // androidBillingRepositoryFactory: no provider for uk.co.valroro.domain.billing.AndroidBillingRepositoryFactory
-        // accountNotificationsRepository: no provider for uk.co.valroro.disciple.core.repository.account.AccountNotificationsRepository
-        // accountRepository: no provider for uk.co.valroro.disciple.core.repository.account.AccountRepository
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        // postsRepositoryV2: no provider for uk.co.valroro.disciple.core.repository.posts.PostsRepositoryV2
-        target.appRepository = appRepositoryProvider.get();
+        inject((WallFragmentV2) target);
     }
 
     @Override
     public void inject(PostOnWallFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
+        target.postTracker = analyticsEventsProvider.get();
+        target.network = networkUtilsProvider.get();
+        target.previewCardLoader = linkPreviewControllerProvider.get();
+        target.postsRepository = postsFeedServiceProvider.get();
+        target.localDataStorage = cacheStatusProvider.get();
         target.liveStreamRepository = liveStreamRepository2Provider.get();
     }
 
@@ -696,13 +615,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SearchMembersFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
-        target.eventsSessionId = stringProvider.get();
+        inject((BaseSearchFragment) target);
         target.hashtagsRepository = hashtagsRepositoryProvider.get();
         target.groupsRepository = groupRepositoryProvider.get();
         target.conversationRepository = conversationRepositoryProvider.get();
@@ -713,13 +626,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SearchArticlesFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
-        target.eventsSessionId = stringProvider.get();
+        inject((BaseSearchFragment) target);
         target.billingService = billingServiceProvider.get();
         target.postTracker = analyticsEventsProvider.get();
         target.hashtagsRepository = hashtagsRepositoryProvider.get();
@@ -730,12 +637,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(GroupsFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         // startupRepository: no provider for app.mobile.core.data.domain.repository.startup.StartupRepository
         target.accountNotificationsRepository = realtimeNotifierProvider.get();
         target.groupsRepository = groupRepositoryProvider.get();
@@ -744,12 +646,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(MembersFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.membersRepository = membersRepositoryProvider.get();
         target.friendsRepository = friendRequestsRepositoryProvider.get();
@@ -758,12 +655,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ConversationsFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.conversationsRepository = conversationRepositoryProvider.get();
         target.requestsRepository = friendRequestsRepositoryProvider.get();
@@ -771,12 +663,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ConversationCreateFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.conversationsRepository = conversationRepositoryProvider.get();
         target.requestsRepository = friendRequestsRepositoryProvider.get();
@@ -784,12 +671,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ChatFragment2 target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.conversationsRepository = conversationRepositoryProvider.get();
         target.requestsRepository = friendRequestsRepositoryProvider.get();
@@ -798,27 +680,21 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(FriendsListFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
     }
 
     @Override
     public void inject(FriendsPagerFragment target) {
+        inject((BaseFragment) target);
+        target.friendAccountRepository = friendAccountRepositoryProvider.get();
+        target.friendRequestsRepository = friendRequestsRepositoryProvider.get();
+        target.friendsAndFollowingsRepository = friendsAndFollowingsRepositoryProvider.get();
     }
 
     @Override
     public void inject(EventListFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         // eventsRepository: no provider for app.events.rsvp.EventsRepository
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
@@ -826,23 +702,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(EventViewFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
     }
 
     @Override
     public void inject(VideoPlayerFragment2 target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.postTracker = analyticsEventsProvider.get();
         target.videoRepository = videoRepositoryProvider.get();
         target.relatedVideoRepository = postCacheProvider.get();
@@ -850,6 +716,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(GiphyActivity target) {
+        target.giphyRepository = giphyRepositoryProvider.get();
     }
 
     @Override
@@ -883,29 +750,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(RegisterUserActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
     }
 
     @Override
@@ -914,113 +759,37 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(AvatarPicker target) {
-        // accountRepository: no provider for app.core.data.repository.account.AccountService
+        target.accountRepository = accountService2Provider.get();
     }
 
     @Override
     public void inject(InviteFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.accountService = accountService2Provider.get();
         target.inviteTracker = inviteTrackerProvider.get();
     }
 
     @Override
     public void inject(WelcomeImageActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.network = networkUtilsProvider.get();
     }
 
     @Override
     public void inject(WelcomeVideoActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.videoCache = videoCacheProvider.get();
     }
 
     @Override
     public void inject(OnboardingWebActvity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.network = networkUtilsProvider.get();
     }
 
     @Override
     public void inject(NotificationCentreFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.activitiesRepository = activitiesRepositoryProvider.get();
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
@@ -1029,40 +798,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(TermsPolicyActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.network = networkUtilsProvider.get();
     }
 
     @Override
     public void inject(WebViewFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.loginDataVault = authTokenVaultProvider.get();
     }
 
@@ -1072,138 +814,41 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PrePayWallActivity target) {
+        inject((HomeActivity) target);
     }
 
     @Override
     public void inject(PasswordresetActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
     }
 
     @Override
     public void inject(MagicLinkEmailActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
     }
 
     @Override
     public void inject(MagicLinkCodeActivity target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.email = stringProvider.get();
     }
 
     @Override
     public void inject(MenuFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.accountNotificationRepository = realtimeNotifierProvider.get();
         target.inviteTracker = inviteTrackerProvider.get();
     }
 
     @Override
     public void inject(MediaViewActivity2 target) {
-        target.notificationRepository = messagingServiceProvider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.shareHelper = shareHelperProvider.get();
-        target.localDataStorage = cacheStatusProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.discipleLocationService = locationTrackerProvider.get();
-        target.permissionHelper = permissionHelperProvider.get();
-        target.activityResultRouter = activityResultDispatcherProvider.get();
-        target.settingsRepository = settingsRepositoryProvider.get();
-        target.hashtagRepository = hashtagsRepositoryProvider.get();
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.musicRepository = musicRepositoryProvider.get();
-        target.startupRepository = startupRepositoryProvider.get();
-        target.pubnubRepository = pubNubRepositoryProvider.get();
-        target.accountNotificationRepository = realtimeNotifierProvider.get();
-        target.gcmManager = gcmRegistrarProvider.get();
-        target.resourceStrings = resourceStringsProvider.get();
-        target.activitiesRepository = activitiesRepositoryProvider.get();
-        target.deepLinkExecutor = deepLinkExecutorProvider.get();
-        target.eventBus = inAppEventBusProvider.get();
-        target.appDataClearer = logoutManagerProvider.get();
-        target.liveStreamRepository2 = liveStreamRepository2Provider.get();
+        inject((HomeActivity) target);
         target.videoRepository = videoRepositoryProvider.get();
     }
 
     @Override
     public void inject(ViewLiveStreamFragment2 target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.liveStreamRepository2 = liveStreamRepository2Provider.get();
         target.groupRepository = groupRepositoryProvider.get();
     }
@@ -1221,12 +866,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ExoPlayerVODFragment2 target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.videoRepository = videoRepositoryProvider.get();
         target.logger = liveStreamLoggerProvider.get();
         target.localDataStorage = cacheStatusProvider.get();
@@ -1237,12 +877,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ViewLiveStreamChatFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.chatRepository2 = chatRepositoryProvider.get();
         target.appRepository2 = appRepositoryProvider.get();
         target.typeface = typefaceProvider.get();
@@ -1274,24 +909,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(MusicAlbumsFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.repository = musicRepositoryProvider.get();
     }
 
     @Override
     public void inject(MusicTrackFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         target.musicRepository = musicRepositoryProvider.get();
         target.downloadProgressMonitor = albumStateHolderProvider.get();
@@ -1314,12 +939,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArchiveFolderFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
         // billingRepositoryFactory: no provider for app.billing.android.PaywallProvider
         target.ownedProductsService = billingServiceProvider.get();
@@ -1343,13 +963,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArticleFragment target) {
-        target.subscriptionRepository = subscriptionRepositoryProvider.get();
-        target.accountRepository = accountService2Provider.get();
-        target.appConnectivityError = exceptionReportingBaseProvider.get();
-        target.screenTracker = activityResultDispatcherProvider.get();
-        target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
-        target.loginDataVault = authTokenVaultProvider.get();
+        inject((WebViewFragment) target);
         target.stringProvider = resourceStringsProvider.get();
         target.articleRepository = articleLikesServiceProvider.get();
         target.shareHelper = shareHelperProvider.get();
@@ -1422,6 +1036,11 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(WallPagerImmersiveFragment target) {
+        inject((BaseFragment) target);
+        target.hashtagsRepository = hashtagsRepositoryProvider.get();
+        target.groupRepository = groupRepositoryProvider.get();
+        target.pendingPostsSource = pendingPostsSourceProvider.get();
+        target.postsFeedService = postsFeedServiceProvider.get();
     }
 
     @Override
