@@ -4,9 +4,6 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-/**
- * Short counts such as "1.5K". Callers that import it as LargeNumbersFormatter call format.
- */
 public class CompactNumberFormatter {
     /**
      * Sorted by threshold so that floorEntry picks the largest unit not above the value.
@@ -20,10 +17,6 @@ public class CompactNumberFormatter {
         SUFFIXES.put(1_000_000_000_000L, "T");
         SUFFIXES.put(1_000_000_000_000_000L, "P");
         SUFFIXES.put(1_000_000_000_000_000_000L, "E");
-    }
-
-    public static String format(long value) {
-        return formatCompact(value);
     }
 
     public static String formatCompact(long value) {

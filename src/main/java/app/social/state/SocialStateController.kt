@@ -1,7 +1,7 @@
 package app.social.state
 
 import androidx.lifecycle.MutableLiveData
-import app.dialog2.CompactNumberFormatter as LargeNumbersFormatter
+import app.dialog2.CompactNumberFormatter
 import app.haptics.ImageCallback
 
 class SocialStateController(
@@ -38,7 +38,7 @@ class SocialStateController(
 
     fun formatCount(count: Long): String {
         // A zero or negative count shows the "Like" label in place of a number.
-        return if (count > 0) LargeNumbersFormatter.format(count)
+        return if (count > 0) CompactNumberFormatter.formatCompact(count)
         else "Like"
     }
 
