@@ -598,6 +598,28 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
     }
 
     /**
+     * The new post screen for a group (or the one feed), revealed from the given point.
+     */
+    fun openNewPost(groupKey: String?, oneFeed: Boolean, revealX: Int, revealY: Int) {
+        navController?.let {
+            NavigationHelper.navigate(
+                it,
+                R.id.action_to_postOnWallActivity,
+                PostOnWallFragment.createArgs(groupKey, PostOnWallFragment.ScreenType.POST, PostOnWallFragment.ActionType.CREATE, 0, null, oneFeed, revealX, revealY, null, null)
+            )
+        }
+    }
+
+    /**
+     * A web link from a post: with [closeImmersive] the screen it was tapped in goes back first;
+     * [openInApp] opens it in the app's web view (full screen plays its video), else the browser.
+     */
+    fun openLink(url: String, openFullScreen: Boolean, skipAppRestrictions: Boolean, openInApp: Boolean, closeImmersive: Boolean, religionCheck: Boolean, title: String) {
+        if (closeImmersive) navigateUp()
+        if (openInApp) openWebView(url, false, false, openFullScreen, false, false, title) else openUrlInBrowser(url)
+    }
+
+    /**
      * withAnimation = true makes the new activity replace the whole task: flags clear the back
      * stack, and the current activity finishes after its shared-element transition.
      */

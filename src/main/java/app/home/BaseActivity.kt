@@ -24,7 +24,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Ends every subscription added so far; both holders stay usable for the next ones.
      */
-    fun clearSubscriptions() {
+    open fun clearSubscriptions() {
         subscriptions.clear()
         rxSubscriptions.clear()
     }

@@ -248,6 +248,16 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             })
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        onNavigationReady()
+    }
+
+    /**
+     * Called once the screen's own onCreate has set its content, so a screen can fill its views.
+     */
+    open fun onNavigationReady() {}
+
     override fun onDestroy() {
         super.onDestroy()
         // Fresh containers replace the cleared ones, so anything added afterwards lands in a new
@@ -538,7 +548,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
 
     fun refreshBilling() {
         LogHub.debug("REFRESH BILLING", "??")
-        billingRepository.refresh()
+        billingRepository.release()
         LogHub.debug("REFRESH BILLING", "UPDATE DONE ")
         subscriptionRepository.refreshSubscriptionState()
         LogHub.debug("SUBSCRIPTION STATE: ", "refresh startup")
@@ -833,7 +843,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                 setColorFilter(themeOf(this@HomeActivity).colour(colourId))
                 setOnClickListener {
                     // A missing title falls back to a fixed one.
-                    shareHelper.shareWithChooser(url, title ?: "Title", this@HomeActivity)
+                    shareHelper.shareText(url, title ?: "Title", this@HomeActivity)
                 }
             } else {
                 visibility = View.GONE

@@ -68,6 +68,8 @@ import adapter.immersive.VerticalPostContentAdapter;
 import app.analytics.events.InviteTracker2;
 import app.di.FacebookEventLogger;
 import app.dialog.PostSettingsDialog;
+import app.dialog.PurchaseDialog;
+import uk.co.valroro.domain.paywall.PurchaseActivityV2;
 import app.dialog.UpgradeDialogFragment;
 import app.account.settings.AvatarPicker;
 import app.comment.ui.AddCommentsFragment;
@@ -223,6 +225,10 @@ public interface ComponentInjector {
     void inject(MessageServiceInstantiate target);
 
     void inject(PrePayWallActivity target);
+
+    void inject(PurchaseActivityV2 target);
+
+    void inject(PurchaseDialog target);
 
     void inject(PasswordresetActivity target);
 

@@ -33,7 +33,7 @@ class ReportPostAction(val context: Context, val postsRepository: PostsRepositor
             // Progress stays visible until the request emits; showContent then restores the dialog
             // whether the report failed or succeeded.
             fragment.showProgress()
-            postsRepository.reportPost(postId, fragment.getReportReason())
+            postsRepository.loadPostStats(fragment.getReportReason(), postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

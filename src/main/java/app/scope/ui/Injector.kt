@@ -1,5 +1,6 @@
 package app.scope.ui
 
+import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
 // The application holds an AppComponent, which extends ComponentInjector once all its targets compile.
@@ -29,11 +30,20 @@ fun Fragment.componentProvider(): Injector = Injector.from(this)
  * One class under many names: the Injector that callers import from app.di, app.injection,
  * app.component and other packages is this one.
  */
-class Injector(val component: ComponentInjector) : ComponentInjector by component {
+class Injector(val component: ComponentInjector, private val context: Context? = null) : ComponentInjector by component {
 
     fun component(): ComponentInjector = component
 
     fun appComponent(): ComponentInjector = component
+
+    fun activityComponent(): ComponentInjector = component
+
+    /**
+     * Back from a screen that handles it itself: the screen the injector was made for closes.
+     */
+    fun onBackRequested() {
+        (context as? Activity)?.finish()
+    }
 
     val appComponent: ComponentInjector
         get() = component
@@ -47,7 +57,7 @@ class Injector(val component: ComponentInjector) : ComponentInjector by componen
         /**
          * Uses the application context, so any context of the app gives the same component.
          */
-        fun from(context: Context): Injector = Injector(context.getApp().appComponent)
+        fun from(context: Context): Injector = Injector(context.getApp().appComponent, context)
 
         operator fun get(fragment: Fragment): Injector = from(fragment)
 

@@ -31,12 +31,12 @@ class PasswordresetActivity : HomeActivity() {
         ComponentProvider.from(this).appComponent().inject(this)
         setContentView(R.layout.activity_password_reset)
 
-        findViewById<TextInputEditText>(R.id.et_input).setText(intent.getStringExtra(KEY_EMAIL))
-        findViewById<TextView>(R.id.btn_next).setOnClickListener { requestReset() }
+        findViewById<TextInputEditText>(R.id.et_input)!!.setText(intent.getStringExtra(KEY_EMAIL))
+        findViewById<TextView>(R.id.btn_next)!!.setOnClickListener { requestReset() }
     }
 
     private fun requestReset() {
-        val input = findViewById<TextInputEditText>(R.id.et_input)
+        val input = findViewById<TextInputEditText>(R.id.et_input)!!
         if (!EmailValidator.validateView(input)) return
 
         setLoading(true)
@@ -57,8 +57,8 @@ class PasswordresetActivity : HomeActivity() {
     }
 
     private fun setLoading(isLoading: Boolean) {
-        findViewById<TextView>(R.id.btn_next).visibility = if (isLoading) View.GONE else View.VISIBLE
-        findViewById<ProgressBar>(R.id.progressBar).visibility = if (isLoading) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.btn_next)!!.visibility = if (isLoading) View.GONE else View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     override fun showLiveStreamBanner(liveNow: Boolean, streamId: String) {

@@ -163,7 +163,7 @@ class DiscipleDialogFragment  : DialogFragment() {
         var view = inflater.inflate(R.layout.dialog_alert_with_loading, null)
         ButterKnife.bind(this, view)
 
-        var parentView = view.findViewById<DLinearLayout>(R.id.parentPanel)
+        var parentView = view.findViewById<DLinearLayout>(R.id.parentPanel)!!
         var background = parentView.background
 
         // Show either the regular or the long button row

@@ -66,12 +66,12 @@ class EditAccountActivity : HomeActivity() {
                 .inject(this)
 
         mediaHelper.bindViews(this)
-        saveButton = findViewById(R.id.profile_save_button)
+        saveButton = findViewById(R.id.profile_save_button)!!
         // Extras must be read before the fields are built, or customFields stays empty and no
         // field views are added.
         readIntentExtras()
-        fieldsContainer = findViewById(R.id.profile_edit_container)
-        progressBar = findViewById(R.id.progress_bar)
+        fieldsContainer = findViewById(R.id.profile_edit_container)!!
+        progressBar = findViewById(R.id.progress_bar)!!
         fieldsContainer.onClick { it?.let { ViewUtils.hideKeyboard(it) } }
         saveButton.onClick {
             it?.let { ViewUtils.hideKeyboard(it) }

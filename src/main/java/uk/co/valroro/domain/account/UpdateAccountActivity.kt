@@ -38,17 +38,17 @@ class UpdateAccountActivity : HomeActivity() {
         ComponentProvider.from(this).appComponent().inject(this)
         setContentView(R.layout.activity_update_account)
 
-        findViewById<TextInputEditText>(R.id.et_display_name).setText(intent.getStringExtra(KEY_DISPLAY_NAME))
+        findViewById<TextInputEditText>(R.id.et_display_name)!!.setText(intent.getStringExtra(KEY_DISPLAY_NAME))
         val avatarUrl = intent.getStringExtra(KEY_AVATAR_URL)
         if (!avatarUrl.isNullOrEmpty()) {
-            Glide.with(this).load(avatarUrl).into(findViewById<ImageView>(R.id.iv_avatar))
+            Glide.with(this).load(avatarUrl).into(findViewById<ImageView>(R.id.iv_avatar)!!)
         }
-        findViewById<TextView>(R.id.btn_save).setOnClickListener { save() }
+        findViewById<TextView>(R.id.btn_save)!!.setOnClickListener { save() }
     }
 
     private fun save() {
-        val name = findViewById<TextInputEditText>(R.id.et_display_name).text.toString().trim()
-        val nameLayout = findViewById<TextInputLayout>(R.id.et_display_name_layout)
+        val name = findViewById<TextInputEditText>(R.id.et_display_name)!!.text.toString().trim()
+        val nameLayout = findViewById<TextInputLayout>(R.id.et_display_name_layout)!!
         if (name.isEmpty()) {
             nameLayout.error = getString(R.string.update_account_name_required)
             return
@@ -90,8 +90,8 @@ class UpdateAccountActivity : HomeActivity() {
     }
 
     private fun setLoading(isLoading: Boolean) {
-        findViewById<TextView>(R.id.btn_save).visibility = if (isLoading) View.GONE else View.VISIBLE
-        findViewById<ProgressBar>(R.id.progressBar).visibility = if (isLoading) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.btn_save)!!.visibility = if (isLoading) View.GONE else View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressBar)!!.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     override fun onBackPressed() {
