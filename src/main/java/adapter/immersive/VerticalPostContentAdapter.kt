@@ -268,7 +268,7 @@ class VerticalPostContentAdapter(context: Context,
 
         init {
             // Injection must run before bind, because bind reads the injected repositories.
-            ComponentProvider.appComponent(itemView.context).viewHolderComponent().inject(this)
+            ComponentProvider.appComponent(itemView.context).inject(this)
         }
 
         fun bind(layoutManagerV : LinearLayoutManager) {
@@ -559,7 +559,7 @@ class VerticalPostContentAdapter(context: Context,
         @Inject lateinit var subscriptionRepository: SubscriptionRepository
 
         init {
-            ComponentProvider.appComponent(itemView.context).viewHolderComponent().inject(this)
+            ComponentProvider.appComponent(itemView.context).inject(this)
         }
 
         fun bind(postElementWeb: PostElementWeb) {
@@ -589,7 +589,7 @@ class VerticalPostContentAdapter(context: Context,
                 }
                 // The action button analytics event is only sent for links that parse as deep
                 // links.
-                ComponentProvider.appComponent(itemView.context).analyticsFacade().postFeedActionButton(postElementWeb.id, FeedType.group, postElementWeb.groupId ?: "")
+                ComponentProvider.getApp(itemView.context).analyticsEventsFacade.postFeedActionButton(postElementWeb.id, FeedType.group, postElementWeb.groupId ?: "")
             } else {
                 ActivityNavigationHandler(itemView.context as FragmentActivity).openLink(
                         url = postElementWeb.link ?: "",

@@ -63,9 +63,9 @@ class MenuAdapter(
         val holder: ViewHolder
         if (convertView == null) {
             retView = inflater.inflate(R.layout.navigation_drawer_list_element, parent, false)
-            val titleView = retView.findViewById<DTextView>(ResourceIds.menu_item_title)
-            val iconView = retView.findViewById<ImageView>(ResourceIds.menu_item_icon)
-            val alertView = retView.findViewById<DAppCompatTextView>(ResourceIds.menu_item_alert)
+            val titleView = retView.findViewById<DTextView>(R.id.menu_item_title)
+            val iconView = retView.findViewById<ImageView>(R.id.menu_item_icon)
+            val alertView = retView.findViewById<DAppCompatTextView>(R.id.menu_item_alert)
             holder = ViewHolder(
                 titleView,
                 iconView,

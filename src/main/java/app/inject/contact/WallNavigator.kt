@@ -70,7 +70,7 @@ class WallNavigator(
     private fun showShare(pair: Pair<WallItemVM,ShareLink>) {
         val shareHelper=ShareHelper()
         val name = pair.first.authorWidgetVM.authorData.value ?.name ?:   ""
-        val content =  pair.first.paragraphWidgetVM.text.valueNow?.toString() ?:"";
+        val content =  pair.first.paragraphWidgetVM.data.value?.content ?:"";
 
         shareHelper.shareWithAuthor(name,content,requireActivity(),pair.second)
     }
@@ -147,7 +147,7 @@ class WallNavigator(
 
 
     private fun openMembers(id: String?) {
-        ActivityNavigationHandler(requireActivity()).navigateToMembers(id, accountRepository.getAccount()!!.id.toLong())
+        ActivityNavigationHandler(requireActivity()).navigateToLikesMembers(id, accountRepository.getAccount()!!.id.toLong())
     }
 
     fun openGroup(key: String) {

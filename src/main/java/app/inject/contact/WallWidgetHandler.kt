@@ -17,6 +17,7 @@ import app.message.MessagePresenter
 import app.message.onSuccess
 import app.message.postThrowable
 import app.poll.PollWidgetViewModel
+import app.poll.core.PollEntry
 import app.post.action.CommentOpenPresenter
 import app.post.action.PostMutePresenter
 import app.post.action.PostNotificationUpdatePresenter
@@ -183,8 +184,8 @@ open class WallWidgetHandler(
                 postsCache.putPost(wallWidgetVM.post)
                 val editData = EditPostData(wallWidgetVM.postId,
                         wallWidgetVM.selectedHashTag ?: groupKey,
-                        wallWidgetVM.paragraphWidgetVM.text ?: "",
-                        wallWidgetVM.paragraphWidgetVM.mentions,
+                        wallWidgetVM.paragraphWidgetVM.data.value?.content ?: "",
+                        wallWidgetVM.paragraphWidgetVM.data.value?.entries.orEmpty().filterIsInstance<PollEntry.TimedPollEntry>().map { it.timestamp },
                         location ?: IntArray(2))
                 imageSelectionSubject.onNext(editData)
             }
@@ -199,8 +200,8 @@ open class WallWidgetHandler(
                 postsCache.putPost(wallWidgetVM.post)
                 val editData = EditPostData(wallWidgetVM.postId,
                         wallWidgetVM.selectedHashTag ?: groupKey,
-                        wallWidgetVM.paragraphWidgetVM.text ?: "",
-                        wallWidgetVM.paragraphWidgetVM.mentions,
+                        wallWidgetVM.paragraphWidgetVM.data.value?.content ?: "",
+                        wallWidgetVM.paragraphWidgetVM.data.value?.entries.orEmpty().filterIsInstance<PollEntry.TimedPollEntry>().map { it.timestamp },
                         location ?: IntArray(2))
                 imageSelectionSubject.onNext(editData)
             }

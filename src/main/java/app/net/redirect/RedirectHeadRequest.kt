@@ -37,11 +37,11 @@ class RedirectHeadRequest(val context: Context) {
             }
 
         } catch (ex: MalformedURLException) {
-            LogHub.error("RedirectHeadRequest", ex.message)
+            LogHub.error("RedirectHeadRequest", ex.message.orEmpty())
         } catch (ex: IOException) {
-            LogHub.error("RedirectHeadRequest", ex.message)
+            LogHub.error("RedirectHeadRequest", ex.message.orEmpty())
         } catch (ex: URISyntaxException) {
-            LogHub.error("RedirectHeadRequest", ex.message)
+            LogHub.error("RedirectHeadRequest", ex.message.orEmpty())
         }
         return original
     }

@@ -96,20 +96,20 @@ class FriendProfileViewModel(
     // Updating the screen title here keeps it in step with every new friend value, not just the
     // first one.
     private val friendItemData = Transformations.map(friendSource) {
-        headerTitle.update(it.displayName)
+        headerTitle.value = it.displayName
         buildFriendItem(it)
     }
 
     // Emits null until both the friend and the custom field definitions are present, so the widget
     // only appears once both have loaded.
-    private val friendWidgetData = combine(friendSource, customFieldsData) { friend, customFields ->
+    private val friendWidgetData = combine(friendSource, getCustomFieldsState()) { friend, customFields ->
         friend?.let { customFields?.let { fields -> createCustomFieldItem(it.customUserValues, fields) as FeedItem } }
     }
 
 
     // The header always sits at position 0 and the custom-field widget at position 1, ahead of the
     // feed items from the base model.
-    override val itemsData: LiveData<List<FeedItem>> = feed.emptyListData.appendFeedAtPosition(
+    override val feedItems: LiveData<List<FeedItem>> = feedPresenter.feedItems.appendFeedAtPosition(
         friendItemData, 0, false
     ).appendFeedAtPosition(friendWidgetData, 1)
 
@@ -168,12 +168,12 @@ class FriendProfileViewModel(
     // Only sources that failed are reloaded. An empty feed is treated as a first load, so account
     // and custom fields are both fetched again.
     override fun onRefresh() {
-        refreshing.l(false)
+        refreshing.value = false
 
         if(friendSource.hasError()) loadAccount()
-        if(customFieldsData.hasError()) loadCustomFields()
+        if(getCustomFieldsState().hasError()) loadCustomFields()
 
-        if (feed.items.isEmpty()) {
+        if (feedPresenter.getCurrentItems().isEmpty()) {
             loadAccount()
             loadCustomFields()
         }

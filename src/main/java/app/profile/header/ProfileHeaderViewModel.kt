@@ -105,6 +105,10 @@ open class ProfileHeaderViewModel(
     protected val textInputs: PublishSubject<String> = PublishSubject.create()
     private val accountState: MutableLiveData<Account> = MutableLiveData()
     private val customFieldsState: MutableLiveData<ArrayList<CustomUserField>> = MutableLiveData()
+    /** The screen's title: the shown profile's display name. */
+    val headerTitle: MutableLiveData<String> = MutableLiveData()
+    /** Whether the pull-to-refresh spinner shows. */
+    val refreshing: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Returns a new empty list when none is loaded, so changes to that list are not kept.
@@ -125,7 +129,7 @@ open class ProfileHeaderViewModel(
      * Emits null until both the account and the custom field list are known; the custom field row
      * at position 1 appears only once both have arrived.
      */
-    private val combinedItem = combine(accountState, customFieldsState, { account, list ->
+    private val combinedItem: LiveData<FeedItem> = combine(accountState, customFieldsState, { account, list ->
         if (account != null && list != null) {
             // Side effect inside the combine: the hashtag helper is told whether any custom fields
             // exist each time either source changes, including for an empty list.
@@ -136,12 +140,12 @@ open class ProfileHeaderViewModel(
 
     // Header at position 0, custom fields at position 1, then the posts
     private val itemsLiveData =
-        feedPresenter.items.appendFeedAtPosition(headerItem, 0, false).appendFeedAtPosition(
+        feedPresenter.feedItems.appendFeedAtPosition(headerItem, 0, false).appendFeedAtPosition(
         combinedItem,
         1
     )
 
-    override val feedItemsLiveData: LiveData<List<FeedItem>>
+    override val feedItems: LiveData<List<FeedItem>>
         get() = itemsLiveData
 
     private val authorWidgetListener = object : AuthorWidgetListener {
@@ -194,7 +198,7 @@ open class ProfileHeaderViewModel(
         userId: String,
         size: Int
     ) {
-        feedPresenter.loadPosts(userId, size)
+        feedPresenter.loadUserPosts(userId, size)
     }
 
     /**
@@ -235,7 +239,7 @@ open class ProfileHeaderViewModel(
      * loadAccount already calls loadCustomFields on success, so a successful reload requests
      * custom fields twice.
      */
-    override fun reload() {
+    override fun reloadFeed() {
         loadAccount()
         loadCustomFields()
     }

@@ -29,12 +29,12 @@ import uk.co.valroro.disciple.core.service.config.dto.SectionDto
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DListView
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
-import uk.co.valroro.view.CroppedImage
+import uk.co.valroro.view.CropImageView as CroppedImage
 
 class MenuFragment : BaseFragment() {
 
     override val actionBarConfig: ActionBarSettings
-        get() = ActionBarSettings.menuSettings()
+        get() = ActionBarSettings.createDefault()
 
     @Inject
     lateinit var accountNotificationRepository: RealtimeNotifier
@@ -52,7 +52,7 @@ class MenuFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        Injector.from(this).appComponent.injectMenuFragment(this)
+        Injector.from(this).appComponent.inject(this)
 
         return inflater.inflate(R.layout.fragment_menu, container, false)
     }
@@ -75,7 +75,7 @@ class MenuFragment : BaseFragment() {
         }
 
         if (appRepository.appFeatures().invitationMoreButtonVisible()) {
-            inviteTracker.trackButtonShown()
+            inviteTracker.trackMoreMenuImpression()
         }
     }
 
@@ -111,34 +111,34 @@ class MenuFragment : BaseFragment() {
 
         sectionAdapter = MenuAdapter(
             requireContext(), android.R.layout.simple_list_item_1,
-            sections2, listener
+            sections2.toMutableList(), listener
         )
 
-        requireView().findViewById<DListView>(R.id.nav_listview).run {
+        requireView().findViewById<DListView>(R.id.nav_listview)!!.run {
             divider = InsetDrawable(
                 ColorDrawable(themeOfFragment(this@MenuFragment).color("post_detail").withAlpha(0.15f)),
-                requireView().findViewById<DListView>(R.id.nav_listview).dpToPx(16).toInt(),
+                requireView().findViewById<DListView>(R.id.nav_listview)!!.dpToPx(16).toInt(),
                 0,
-                requireView().findViewById<DListView>(R.id.nav_listview).dpToPx(16).toInt(),
+                requireView().findViewById<DListView>(R.id.nav_listview)!!.dpToPx(16).toInt(),
                 0
             )
 
-            dividerHeight = requireView().findViewById<DListView>(R.id.nav_listview).dpToPx(1).toInt()
+            dividerHeight = requireView().findViewById<DListView>(R.id.nav_listview)!!.dpToPx(1).toInt()
         }
 
-        requireView().findViewById<DListView>(R.id.nav_listview).adapter = sectionAdapter
+        requireView().findViewById<DListView>(R.id.nav_listview)!!.adapter = sectionAdapter
 
         setupDrawerBackground()
 
-        requireView().findViewById<DRelativeLayout>(R.id.invite_button)
+        requireView().findViewById<DRelativeLayout>(R.id.invite_button)!!
             .setOnClickListener {
                 activity?.let {
-                    inviteTracker.trackButtonClicked()
+                    inviteTracker.trackMoreMenuOpen()
                     ActivityNavigationHandler(it).navigateToInviteFriends()
                 }
             }
 
-        requireView().findViewById<DRelativeLayout>(R.id.invite_button)
+        requireView().findViewById<DRelativeLayout>(R.id.invite_button)!!
             .setVisibleOrGone(!appRepository.appFeatures().invitationMoreButtonVisible())
     }
 
@@ -158,7 +158,7 @@ class MenuFragment : BaseFragment() {
         }
     }
 
-    override fun isScrollingToolbar(): Boolean {
+    override val isScrollingToolbar: Boolean get() {
         return false
     }
 
@@ -173,12 +173,12 @@ class MenuFragment : BaseFragment() {
     private fun setupDrawerBackground() {
         val drawable = resources.getDrawable(R.drawable.ref_menu_activity_background, null)
         if (drawable is ColorDrawable) {
-            requireView().findViewById<CroppedImage>(R.id.nav_drawer_background).setImageDrawable(
+            requireView().findViewById<CroppedImage>(R.id.nav_drawer_background)!!.setImageDrawable(
                 themeOfFragment(this).drawable("post_background")
             )
         } else {
             setBackgroundBitmap(
-                requireView().findViewById<CroppedImage>(R.id.nav_drawer_background),
+                requireView().findViewById<CroppedImage>(R.id.nav_drawer_background)!!,
                 R.drawable.ref_menu_activity_background
             )
         }

@@ -257,7 +257,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         }
         // Throws if there is no current account. The empty string and the true flag are passed
         // through as they stand.
-        AppNavigator(activity).openMembershipRequests(groupKey, "", accountRepository.currentAccount()!!.id.toLong(), true)
+        AppNavigator(activity).navigateToGroupMembers(groupKey, "", accountRepository.currentAccount()!!.id.toLong(), true)
     }
 
     private fun openNewMembers(data: OpenMembersData) {
@@ -274,7 +274,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
             val (x_axis, y_axis) = Pair(button.x + button.width / 2, button.y + button.height / 2)
             AppNavigator(activity).openNewPost(
                 newPostData.groupKey,
-                postType = newPostData.postType,
+                oneFeed = newPostData.isOneFeed,
                 revealX = x_axis.toInt(),
                 revealY = y_axis.toInt()
             )
@@ -282,7 +282,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
     }
 
     fun openSearchHashTag(key: String) {
-        AppNavigator(requireActivity()).openHashtagSearch()
+        AppNavigator(requireActivity()).navigateToSearch()
     }
 
     fun openImmersiveWall(key: String) {
@@ -395,11 +395,8 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         // The "onefeed" key comes without a group argument, so a public group with membership is built for it
         return if (arguments?.getString("ARG_GROUP_KEY") == "onefeed")
             Group(
-                membership = UserMembership.MEMBER,
-                membershipType = MembershipType.PUBLIC,
-                approvalRequired = false,
-                disabled = true,
-                hidden = false
+                userMembership = UserMembership.MEMBER,
+                membershipType = MembershipType.PUBLIC
             ) else arguments?.getParcelable("ARG_GROUP")
     }
 
@@ -441,7 +438,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         scrollListener?.let { wall_list_view_recycler.removeOnScrollListener(it) }
         swipe_refresh.setOnRefreshListener(null)
         scrollListener = null
-        adapter.setActionListener(null)
+        adapter.binder = null
     }
 
     override fun onPause() {
@@ -499,7 +496,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
         }.also { wall_list_view_recycler.addOnScrollListener(it) }
 
         itemVisibilityListener()?.let { wall_list_view_recycler?.setListener(it) }
-        adapter.setActionListener(viewModel)
+        adapter.binder = viewModel
 
         observeMessages(this, viewModel)
 

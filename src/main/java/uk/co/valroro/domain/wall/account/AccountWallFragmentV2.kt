@@ -39,7 +39,7 @@ import uk.co.valroro.domain.friendsandfollowers.FriendsListType
 import uk.co.valroro.domain.wall.WallFragmentV2
 import uk.co.valroro.gifting4women.R
 
-// Messages are shown by WallFragmentV2's MessageDisplayer (a Fragment cannot implement MessageView's `val context`).
+// Messages are shown by WallFragmentV2's MessageDisplayer.
 open class AccountWallFragmentV2 : WallFragmentV2(), Scoped, LayoutDefaults,
     SubscriptionOwner {
 
@@ -96,20 +96,20 @@ open class AccountWallFragmentV2 : WallFragmentV2(), Scoped, LayoutDefaults,
         val viewModel = viewModel as AccountWallFragmentV2VM
         // Each binding is tied to the VIEW scope, so the handlers stop receiving events when the
         // view is torn down and are bound again on the next onViewCreated.
-        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.chatRequests, this::openFollowings, this.viewModel)
-        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.profileRequests, this::openFollowers, this.viewModel)
-        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.accountClicks, this::imageClicked, this.viewModel)
-        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.customFieldValues, this::openUrlIcon, this.viewModel)
-        ScopeBinder.bind<Int>(this, ScopeKey.VIEW, viewModel.uploadProgress, this::setLoaderProgress, this.viewModel)
-        ScopeBinder.bind<Bitmap>(this, ScopeKey.VIEW, viewModel.avatarBitmaps, this::setImageUploadSuccess, this.viewModel)
-        ScopeBinder.bind<Throwable>(this, ScopeKey.VIEW, viewModel.errors, this::setImageUploadError, this.viewModel)
-        ScopeBinder.bind<Throwable>(this, ScopeKey.VIEW, viewModel.errors, this::setImageUploadError, this.viewModel)
-        ScopeBinder.bind<Conversation>(this, ScopeKey.VIEW, viewModel.conversations, this::openConversation, this.viewModel)
-        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.textActions, this::showToast, this.viewModel)
-        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.linkActions, this::showNotificationsDialog, this.viewModel)
-        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.textInputs, this::openLanding, this.viewModel)
+        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.getChatRequests(), this::openFollowings, this.viewModel)
+        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.getProfileRequests(), this::openFollowers, this.viewModel)
+        ScopeBinder.bind(this, ScopeKey.VIEW, viewModel.getAccountClicks(), this::imageClicked, this.viewModel)
+        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.getCustomFieldValues(), this::openUrlIcon, this.viewModel)
+        ScopeBinder.bind<Int>(this, ScopeKey.VIEW, viewModel.getUploadProgress(), this::setLoaderProgress, this.viewModel)
+        ScopeBinder.bind<Bitmap>(this, ScopeKey.VIEW, viewModel.getAvatarBitmaps(), this::setImageUploadSuccess, this.viewModel)
+        ScopeBinder.bind<Throwable>(this, ScopeKey.VIEW, viewModel.getErrors(), this::setImageUploadError, this.viewModel)
+        ScopeBinder.bind<Throwable>(this, ScopeKey.VIEW, viewModel.getErrors(), this::setImageUploadError, this.viewModel)
+        ScopeBinder.bind<Conversation>(this, ScopeKey.VIEW, viewModel.getConversations(), this::openConversation, this.viewModel)
+        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.getTextActions(), this::showToast, this.viewModel)
+        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.getLinkActions(), this::showNotificationsDialog, this.viewModel)
+        ScopeBinder.bind<String>(this, ScopeKey.VIEW, viewModel.getTextInputs(), this::openLanding, this.viewModel)
         activity?.findViewById<View>(R.id.settings_button)?.safeClick { openSettings(null) }
-        activity?.findViewById<View>(R.id.edit_profile_button)?.safeClick { openEditProfile(viewModel.currentCustomFields, viewModel.currentCustomValues)}
+        activity?.findViewById<View>(R.id.edit_profile_button)?.safeClick { openEditProfile(viewModel.customFields, viewModel.customValues)}
         subscribeEvents()
     }
 
