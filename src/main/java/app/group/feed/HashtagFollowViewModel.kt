@@ -6,10 +6,11 @@ import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.util.lifecycle.createLiveData
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
 
 class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository, val groupKey: String, private val forceShow: Boolean, private val leftIconMode: LeftIconMode?) {
 
-    val state = createLiveData(ActionBarSettings.standard(showToolbarTitle = false))
+    val state = createLiveData(ActionBarSettings.initStandard())
 
     /**
      * On failure the title still shows the key, with no follow action; on success with a
@@ -18,13 +19,13 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
     private fun refreshFollowState() {
         hashtagsRepository.getFollowedHashtags().subscribe { result ->
             result.fold(
-                    { state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = FollowState.FollowMode.none))},
+                    { state.l(ActionBarSettings.CustomTitleSettings(groupKey, FollowState.FollowMode.none))},
                     { list ->
-                        if (Group.isSpecialKey(groupKey)) {
+                        if (groupKey.startsWith("#")) {
                             // The key counts as followed only if some followed hashtag's text
                             // equals it exactly.
                             val isFollowing = list.any { it.text == groupKey }
-                            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = if (isFollowing) FollowState.FollowMode.unfollow else FollowState.FollowMode.follow))
+                            state.l(ActionBarSettings.CustomTitleSettings(groupKey, if (isFollowing) FollowState.FollowMode.unfollow else FollowState.FollowMode.follow))
                         }
                     })
         }
@@ -35,12 +36,12 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
      * later from the repository.
      */
     fun updateForGroup(group: Group) {
-        if (Group.isSpecialKey(groupKey)) {
-            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey))
+        if (groupKey.startsWith("#")) {
+            state.l(ActionBarSettings.CustomTitleSettings(groupKey))
             refreshFollowState()
         } else {
             // The widget button shows for joined groups, or for any group when forceShow is set.
-            state.l(ActionBarSettings.FollowSettings(group.name, group.isPublic && !group.isJoined, leftIconMode = leftIconMode ?: LeftIconMode.NONE, showWidgetBtn = forceShow || group.isJoined))
+            state.l(ActionBarSettings.FollowSettings(group.name, group.membershipType == MembershipType.PUBLIC && !group.isJoined, leftIconMode = leftIconMode ?: LeftIconMode.NONE, showWidgetBtn = forceShow || group.isJoined))
         }
     }
 

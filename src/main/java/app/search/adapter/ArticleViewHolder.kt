@@ -49,7 +49,7 @@ class ArticleViewHolder(private val rootView: View,
     }
 
     private val name by lazy { itemView.findViewById<TextView?>(R.id.name) }
-    private val cardImage by lazy { itemView.findViewById<ImageView>(R.id.card_image) }
+    private val cardImage by lazy { itemView.findViewById<ImageView>(R.id.card_image)!! }
     private val premiumBannerIndicator by lazy { itemView.findViewById<View?>(R.id.archive_premium_banner_indicator) }
     private val premiumOverlay by lazy { itemView.findViewById<View?>(R.id.archive_premium_overlay) }
     private val premiumBannerTextIndicator by lazy { itemView.findViewById<View?>(R.id.archive_premium_banner_text_indicator) }
@@ -111,7 +111,7 @@ class ArticleViewHolder(private val rootView: View,
                     timeView?.text = ""
                 }
 
-                val hasOverlay = archiveItem.apiImage?.versions != null
+                val hasOverlay = archiveItem.getApiImage()?.versions != null
                 // Every row first binds as locked (overlay, blurred cover, dimmed text), then is
                 // redrawn unlocked only if access passes. The overlay shows only when there is a
                 // cover.
@@ -136,7 +136,7 @@ class ArticleViewHolder(private val rootView: View,
     }
 
     private fun bindCover(item: ArchiveItem, isBlurred: Boolean) {
-        val imageVersions = item.apiImage?.versions
+        val imageVersions = item.getApiImage()?.versions
         if (imageVersions != null) {
             archiveTypeIcon?.visibility = View.GONE
             cardView?.setStrokeVisible(false)

@@ -14,7 +14,7 @@ sealed class FeedElement(val elementId: String) : Identifiable {
 
     class SubtitledElement(val title: String, val subtitle: String?) : FeedElement(title)
 
-    class GroupElement(val group: Group) : FeedElement(group.id)
+    class GroupElement(val group: Group) : FeedElement(group.key.orEmpty())
 
     class HashtagElement(val hashtagItem: HashtagItem) : FeedElement(hashtagItem.text)
 

@@ -1,6 +1,7 @@
 package app.search.adapter
 
 import android.view.View
+import app.account.mapping.Identifiable
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.glide.ImageLoader
@@ -12,12 +13,12 @@ import uk.co.valroro.gifting4women.R
 /**
  * Like the group holder, only FriendElement items bind, and clicks read the element bound last.
  */
-class FriendViewHolder(rootView: View, val viewClick: (Friend) -> Unit) : BaseEndlessListViewHolder2<FeedElement, Void>(rootView) {
+class FriendViewHolder(rootView: View, val viewClick: (Friend) -> Unit) : BaseEndlessListViewHolder2(rootView) {
 
     private var boundElement: FeedElement.FriendElement? = null
 
-    private val nameView by lazy { rootView.findViewById<TextView>(R.id.label) }
-    private val avatarView by lazy { rootView.findViewById<ImageView>(R.id.image) }
+    private val nameView by lazy { rootView.findViewById<TextView>(R.id.label)!! }
+    private val avatarView by lazy { rootView.findViewById<ImageView>(R.id.image)!! }
 
     init {
         ViewClickBinder.bind(rootView, {
@@ -25,8 +26,8 @@ class FriendViewHolder(rootView: View, val viewClick: (Friend) -> Unit) : BaseEn
         })
     }
 
-    override fun bindCustomView(element: FeedElement, viewState: Void?) {
-        bind(element, viewState)
+    override fun bindCustomView(element: Identifiable?, viewState: Any?) {
+        bind(element as FeedElement, viewState as Void?)
     }
 
     private fun bind(element: FeedElement, viewState: Void?) {
@@ -38,9 +39,9 @@ class FriendViewHolder(rootView: View, val viewClick: (Friend) -> Unit) : BaseEn
             // Clears any earlier request so a recycled avatar view does not show another friend's
             // image.
             glideWrapper.clear(avatarView)
-            // The friend id, as a Long, and 100f are passed to loadImageFromUrl along with the
-            // avatar URL.
-            glideWrapper.loadImageFromUrl(element.friend.avatar, avatarView, element.friend.id.toLong(),
+            // The friend id, as a Long, and 100f are passed to loadImage along with the
+            // avatar.
+            glideWrapper.loadImage(element.friend.avatar, avatarView, element.friend.id.toLong(),
                     100f)
         }
     }

@@ -1,6 +1,7 @@
 package app.search.adapter
 
 import android.view.View
+import app.account.mapping.Identifiable
 import android.widget.TextView
 import ui.view.click.ViewClickBinder
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
@@ -12,13 +13,13 @@ import uk.co.valroro.gifting4women.R
  * click target from the previous bind.
  */
 class GroupViewHolder(rootView: View, private val viewClick: (Group) -> Unit)
-    : BaseEndlessListViewHolder2<FeedElement, Void>(rootView) {
+    : BaseEndlessListViewHolder2(rootView) {
 
     private var boundElement: FeedElement.GroupElement? = null
 
-    private val label by lazy { rootView.findViewById<TextView>(R.id.label) }
+    private val label by lazy { rootView.findViewById<TextView>(R.id.label)!! }
 
-    private val type by lazy { rootView.findViewById<TextView>(R.id.type) }
+    private val type by lazy { rootView.findViewById<TextView>(R.id.type)!! }
 
     init {
         // The listener is bound once per holder and reads boundElement at click time, so recycled
@@ -29,8 +30,8 @@ class GroupViewHolder(rootView: View, private val viewClick: (Group) -> Unit)
         })
     }
 
-    override fun bindCustomView(element: FeedElement, viewState: Void?) {
-        bind(element, viewState)
+    override fun bindCustomView(element: Identifiable?, viewState: Any?) {
+        bind(element as FeedElement, viewState as Void?)
     }
 
     private fun bind(element: FeedElement, viewState: Void?) {

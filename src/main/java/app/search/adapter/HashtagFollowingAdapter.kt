@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.glide.ImageLoader
 import app.image.glide.ImageScaleType
 import app.dialog2.DialogHelper
-import app.resources.ResourceIds
 import app.util.ViewUtils
 import ui.view.click.ViewClickBinder
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
@@ -56,14 +55,14 @@ class HashtagFollowingAdapter(val unfollowClick: (HashtagItem) -> Unit, val item
     }
 
     class HashtagViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val unfollowIcon: ImageView = v.findViewById(ResourceIds.unfollowIcon)
+        val unfollowIcon: ImageView = v.findViewById(R.id.unfollowIcon)!!
 
-        var progressBar: ProgressBar = v.findViewById(ResourceIds.progressBar)
-        var unfollowButton: RelativeLayout = v.findViewById(ResourceIds.unfollowButton)
+        var progressBar: ProgressBar = v.findViewById(R.id.progressBar)!!
+        var unfollowButton: RelativeLayout = v.findViewById(R.id.unfollowButton)!!
 
-        val tag: DTextView = v.findViewById(ResourceIds.tagText)
-        val count: DTextView = v.findViewById(ResourceIds.countText)
-        val image: CropImageView = v.findViewById(ResourceIds.tagImage)
+        val tag: DTextView = v.findViewById(R.id.tagText)!!
+        val count: DTextView = v.findViewById(R.id.countText)!!
+        val image: CropImageView = v.findViewById(R.id.tagImage)!!
     }
 
     private fun performUnfollow(holder: HashtagViewHolder, item: HashtagItem) {
@@ -77,7 +76,7 @@ class HashtagFollowingAdapter(val unfollowClick: (HashtagItem) -> Unit, val item
         DialogHelper.showUnfollowHashtagDialog(holder.itemView.context, item.text, unfollowCallback)
     }
 
-    fun removeItem(tag: String) {
+    fun removeItem(tag: String?) {
         // The copy must be taken before mutation, since the diff needs the old list while items
         // changes in place.
         val oldItems = ArrayList(this.items)
@@ -93,7 +92,7 @@ class HashtagFollowingAdapter(val unfollowClick: (HashtagItem) -> Unit, val item
         }
     }
 
-    fun setItems(data: MutableList<HashtagItem>) {
+    fun setItems(data: List<HashtagItem>) {
         // A snapshot is needed because items is cleared and refilled in place.
         val oldItems = ArrayList(this.items)
 

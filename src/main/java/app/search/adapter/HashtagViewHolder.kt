@@ -14,11 +14,11 @@ class HashtagViewHolder(
 ) : BaseEndlessListViewHolder2(rootView) {
 
     private val labelView: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.label)
+        rootView.findViewById<TextView>(R.id.label)!!
     }
 
     private val countView: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.count)
+        rootView.findViewById<TextView>(R.id.count)!!
     }
 
     /**

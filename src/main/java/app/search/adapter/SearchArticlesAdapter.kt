@@ -40,6 +40,9 @@ class SearchArticlesAdapter(
      * Changing this flag does not refresh rows; it only takes effect on the next bind.
      */
     var unlocked: Boolean = false
+
+    /** No further page is asked for once the adapter's pagination is off. */
+    val isEndReached: Boolean get() = !isPaginationEnabled()
     var billingRepository: BillingService? = null
         set(value) {
             field = value

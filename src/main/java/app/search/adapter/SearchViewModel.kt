@@ -11,6 +11,7 @@ import app.resources.result.getOrNull
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
 import app.logging.LogHub
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
@@ -51,6 +52,7 @@ class SearchViewModel(
 
     val followedHashtags = MutableLiveData<List<HashtagItem>>()
     val searchQuery = MutableLiveData<String>()
+    val currentQuery: MutableLiveData<String> get() = searchQuery
     val headerText = MutableLiveData<String>()
     val unfollowResult = MutableLiveData<String>()
     val errorData = MutableLiveData<BasicError>()
@@ -61,7 +63,7 @@ class SearchViewModel(
 
     fun loadFollowedHashtags() {
         // A failed load is ignored and the last followed hashtags stay in place.
-        hashtagsRepository.getFollowedHashtags().subscribe {
+        hashtagsRepository.getFollowedHashtags().subscribe { it ->
             it.fold({}, { followedHashtags.value = it })
         }
     }
@@ -90,7 +92,7 @@ class SearchViewModel(
     fun hasSearchQuery(): Boolean = !searchQuery.value.isNullOrEmpty()
 
     fun loadPopularResults() {
-        val groupsFlow = groupsRepository.groups
+        val groupsFlow = groupsRepository.getGroups().toFlowable()
         // An empty query is passed so the popular hashtags are returned instead of matches for a
         // term.
         val hashtagsFlow = hashtagsRepository.searchHashtags("")
@@ -143,6 +145,8 @@ class SearchViewModel(
                 })
     }
 
+    fun search(query: String) = searchEverything(query)
+
     // Combines members, hashtags and articles matching the query into one result list
     fun searchEverything(query: String) {
         searchQuery.value = query
@@ -150,9 +154,9 @@ class SearchViewModel(
         // combineLatest emits nothing until all three sources have emitted at least once, then
         // rebuilds the whole list whenever any one of them changes.
         disposables
-            .add(Flowable.combineLatest(conversationsRepository.searchPeopleByName(query),
+            .add(Flowable.combineLatest(conversationsRepository.searchPeopleByName(query).toFlowable(BackpressureStrategy.LATEST),
                 hashtagsRepository.searchHashtags(query),
-                archiveRepository.observeItemsForKey(query),
+                archiveRepository.observeItemsForKey(query).toFlowable(),
                 Function3 { friends: Result<BasicError, List<Friend>>,
                              hashtags: Result<BasicError, List<HashtagItem>>,
                              archiveItems: Result<BasicError, List<ArchiveItem>> ->
@@ -208,7 +212,7 @@ class SearchViewModel(
     fun unfollowHashtag(hashtag: String) {
         // Failures go to errorData and successes to unfollowResult, so observers tell them apart
         // by which LiveData fires.
-        hashtagsRepository.unfollowHashTag(hashtag).subscribe {
+        hashtagsRepository.unfollowHashTag(hashtag).subscribe { it ->
             it.fold({
                 errorData.value = it
             }, {
@@ -229,7 +233,7 @@ class SearchViewModel(
                 list
             }.onErrorReturn {
                 ArrayList()
-            }.subscribe {
+            }.subscribe { it ->
                 // Appends to whatever list is already shown rather than replacing it, so each
                 // emission from the item list grows the results; a null current value counts as
                 // empty.
@@ -255,7 +259,7 @@ class SearchViewModel(
                 list
             }.onErrorReturn {
                 ArrayList()
-            }.subscribe {
+            }.subscribe { it ->
                 resultsData.value = it
             })
     }

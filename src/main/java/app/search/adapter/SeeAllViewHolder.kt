@@ -18,11 +18,11 @@ class SeeAllViewHolder(
 ) : BaseEndlessListViewHolder2(rootView) {
 
     private val label: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.label)
+        rootView.findViewById<TextView>(R.id.label)!!
     }
 
     private val seeAllButton: View by lazy {
-        rootView.findViewById<View>(R.id.btnSeeAll)
+        rootView.findViewById<View>(R.id.btnSeeAll)!!
     }
 
     init {

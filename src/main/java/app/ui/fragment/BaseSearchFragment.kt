@@ -159,7 +159,7 @@ abstract class BaseSearchFragment : RecyclerFragment() {
         return false
     }
 
-    private fun findSearchAutoComplete(searchView: View): SearchView.SearchAutoComplete? {
+    protected fun findSearchAutoComplete(searchView: View): SearchView.SearchAutoComplete? {
         return searchView.findViewById(R.id.search_src_text) as SearchView.SearchAutoComplete?
     }
 

@@ -67,9 +67,10 @@ class SearchArticlesFragment : BaseSearchFragment() {
 
     override fun getSearchQueryHintStringId() = R.string.search_articles_hint
 
-    override fun getLayoutRes() = R.layout.fragment_search_members
+    override val layoutRes: Int
+        get() = R.layout.fragment_search_members
 
-    override fun isSearchIconShown() = false
+    override val isSearchIconShown = false
 
     override fun onQueryChanged(query: String?) {
         query?.let {
@@ -87,13 +88,15 @@ class SearchArticlesFragment : BaseSearchFragment() {
         return true
     }
 
+    private fun getSessionId(): String = arguments?.getString(ARG_SESSION_ID).orEmpty()
+
     private fun articleClick(archiveItem: ArchiveItem, ownedProductsDto: OwnedProductsDto, freeAccess: Boolean) {
         // The literal string "null" is sent when the view model has no query yet, so the tracking
         // call always gets a non-null value.
         postTracker.trackSearchArticleClick(getSessionId(), archiveItem.id, viewModel.searchQuery.value ?: "null")
         val premiumOnly = archiveItem.premiumOnly
         val hasProductName = !TextUtils.isEmpty(archiveItem.productName)
-        val member = createBillingRepository().isOwned(archiveItem, ownedProductsDto)
+        val member = createBillingRepository()?.canAccessArchiveItem(archiveItem, ownedProductsDto) == true
 
         when {
             // Order matters: the paywall check comes first, so a premium-only item without free
@@ -142,7 +145,7 @@ class SearchArticlesFragment : BaseSearchFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.component(this).fragmentComponent().inject(this)
+        Injector.component(this).component().inject(this)
         // A missing argument becomes an empty query, so the search view and the first search never
         // receive null.
         query = arguments?.getString(ARG_QUERY).orEmpty()
@@ -193,9 +196,9 @@ class SearchArticlesFragment : BaseSearchFragment() {
     override fun loadNextPage() {
         // Skips paging while a load is running, after the last page, or when the view model
         // reports no archive, which avoids duplicate requests.
-        if (!adapter.isLoading && !adapter.isEndReached && viewModel.isArchiveAvailable) {
+        if (!adapter.isLoading() && !adapter.isEndReached && viewModel.isArchiveAvailable()) {
             // Keeps the current records shown while the next page loads.
-            adapter.submitState(RecordsState.Cached(adapter.records))
+            adapter.submitState(RecordsState.Cached(adapter.getItems()))
             viewModel.loadArchive()
         }
     }

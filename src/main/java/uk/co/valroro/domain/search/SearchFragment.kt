@@ -50,20 +50,22 @@ class SearchFragment : BaseSearchFragment() {
      * reports the name back.
      */
     private val hashtagAdapter = HashtagFollowingAdapter(
-        click = { viewModel.unfollowHashtag(it.text) },
-        openHashtag = { ActivityNavigationHandler(requireActivity()).navigateToGroup(it.text) }
+        unfollowClick = { viewModel.unfollowHashtag(it.text) },
+        itemClicked = { ActivityNavigationHandler(requireActivity()).navigateToGroup(it.text) }
     )
 
     val resultsAdapter = SearchResultsAdapter(
-        openHashtag = ::hashtagClick,
-        openGroup = ::groupClick,
-        openMember = ::memberClick,
-        openArticle = ::articleClick,
-        openShowAllMembers = ::seeAllMembersClick,
-        openShowAllArticles = ::seeAllArticlesClick
+        hashtagClick = ::hashtagClick,
+        groupClick = ::groupClick,
+        memberClick = ::memberClick,
+        articleClick = ::articleClick,
+        seeAllMembersClick = ::seeAllMembersClick,
+        seeAllArticlesClick = ::seeAllArticlesClick
     )
 
     lateinit var followingRecyclerView: RecyclerView
+
+    private val sessionId: String get() = eventsSessionId
 
     /**
      * Built lazily, so the injected repositories used by the factory must be set in onCreate
@@ -150,7 +152,7 @@ class SearchFragment : BaseSearchFragment() {
 
         // Looked up on the activity rather than the fragment view; updateFollowingVisibility
         // depends on this field being set before it is called.
-        followingRecyclerView = requireActivity().findViewById(R.id.followingRecycler)
+        followingRecyclerView = requireActivity().findViewById(R.id.followingRecycler)!!
         followingRecyclerView.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         followingRecyclerView.adapter = hashtagAdapter
@@ -205,11 +207,10 @@ class SearchFragment : BaseSearchFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
-        return R.layout.activity_search_main
-    }
+    override val layoutRes: Int
+        get() = R.layout.activity_search_main
 
-    override fun isSearchIconShown() = false
+    override val isSearchIconShown = false
 
     override fun getSearchQueryHintStringId() = R.string.search_members_hashtags_hint
 
@@ -223,7 +224,7 @@ class SearchFragment : BaseSearchFragment() {
         val isPremium = archiveItem.premiumOnly
         // Any non-empty productName marks the article as a single purchase.
         val requiresPurchase = !TextUtils.isEmpty(archiveItem.productName)
-        val hasPurchase = createBillingRepository().hasAccess(archiveItem, ownedProducts)
+        val hasPurchase = createBillingRepository()?.canAccessArchiveItem(archiveItem, ownedProducts) == true
         // The paywall check comes first: a premium article opens the subscription paywall for a
         // non-subscriber even if it also has a product they own.
         when {
@@ -234,7 +235,7 @@ class SearchFragment : BaseSearchFragment() {
     }
 
     fun groupClick(item: Group) {
-        ActivityNavigationHandler(requireActivity()).navigateToGroup(item.id)
+        ActivityNavigationHandler(requireActivity()).navigateToGroup(item.key)
     }
 
     private fun hashtagClick(hashtag: HashtagItem) {
@@ -249,7 +250,7 @@ class SearchFragment : BaseSearchFragment() {
 
         ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccount(
             member.id.toLong(),
-            accountRepository.account?.id?.toLong()
+            accountRepository.account()?.id?.toLong()
         )
     }
 
@@ -329,7 +330,7 @@ class SearchFragment : BaseSearchFragment() {
             val purchased = data!!.extras!!.getBoolean(PurchaseActivityV2.purchasedKey)
             if (purchased) {
                 resultsAdapter.unlocked = true
-                resultsAdapter.reload()
+                resultsAdapter.notifyDataSetChanged()
             }
         }
     }

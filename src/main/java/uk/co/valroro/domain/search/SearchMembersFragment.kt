@@ -66,13 +66,12 @@ class SearchMembersFragment : BaseSearchFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before anything reads the injected fields, including the lazy view model.
-        Injector.of(this).getAppComponent().inject(this)
+        Injector.of(this).appComponent().inject(this)
         query = arguments?.getString("ARG_QUERY") ?: ""
         sessionId = arguments?.getString("ARG_SESSION_ID").orEmpty()
     }
 
-    override val searchQueryHintStringId: Int
-        get() = R.string.search_members_hint
+    override fun getSearchQueryHintStringId(): Int = R.string.search_members_hint
 
     override val isSearchIconShown: Boolean
         get() = false
@@ -104,7 +103,8 @@ class SearchMembersFragment : BaseSearchFragment() {
         onQueryChanged(query)
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_search_members
+    override val layoutRes: Int
+        get() = R.layout.fragment_search_members
 
     /**
      * A null query is ignored and keeps the previous one; any non-null text, including empty,
@@ -129,9 +129,9 @@ class SearchMembersFragment : BaseSearchFragment() {
 
     private fun memberClick(item: Friend) {
         postTracker.trackSearchMemberClick(
-            getSourceValue = sessionId,
-            idProperty = item.id,
-            searchStringProperty = viewModel.searchQuery.value ?: "null"
+            sessionId,
+            item.id,
+            viewModel.searchQuery.value ?: "null"
         )
         ActivityNavigationHandler(requireActivity())
             .openSelfOrFriendAccount(item.id.toLong(), accountRepository.currentAccount()?.id?.toLong())
