@@ -342,7 +342,7 @@ open class WallWidgetHandler(
      * selectedHashTag or an empty string.
      */
     private fun deletePost(postId: String, groupKey: String) {
-        val requestDson = postsRepository.deletePost(postId, groupKey)
+        val requestDson = postsRepository.reportPost(postId, groupKey)
         requestTrash.addDisposables(requestDson.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
