@@ -9,6 +9,11 @@ import app.groups.friends.GroupRepository
 import app.list.state.RecordsState
 import app.posts.feed.PostsFeedService
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
+import app.group.feed.canAccessGroup
+import app.group.feed.isActivityFeed
+import app.group.feed.isPrivate
+import app.group.feed.shouldAnnounce
+import io.reactivex.functions.Consumer
 import app.subscription.SubscriptionRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -65,7 +70,7 @@ class GroupDetailViewModel(private val groupKey: String,
      * thread; only differing values are set, so observers see no repeated emissions.
      */
     init {
-        subscribed.value = subscriptionRepository.isSubscribed
+        subscribed.value = subscriptionRepository.isSubscribed()
         membershipDisposable = subscriptionRepository.subscriptionState
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { if (subscribed.value != it) subscribed.value = it }
@@ -73,18 +78,18 @@ class GroupDetailViewModel(private val groupKey: String,
 
     fun requestMembershipRequests() {
         groupsRepository.getMembershipRequests(groupKey)
-                .subscribe {
+                .subscribe(Consumer {
                     it.fold(
                             { membershipError.postValue(it) },
                             { membershipRequests.postValue(it) }
                     )
-                }
+                })
     }
 
-    fun canPost() = postsRepository.isLoading
+    fun canPost() = postsRepository.isLoading()
 
     fun isHashtag() = groupKey.startsWith("#")
-    fun isSubscribedGroup(): Boolean = group?.isSubscribed ?: false
+    fun isSubscribedGroup(): Boolean = group?.isActivityFeed ?: false
 
     /**
      * Binds the cached group if one is present, otherwise a hashtag key gets a synthetic public
@@ -95,8 +100,8 @@ class GroupDetailViewModel(private val groupKey: String,
         group?.let(this::bindGroup)
                 ?: if (isHashtag()) {
             // A hashtag has no group of its own, so a public one the user belongs to stands in for it.
-            bindGroup(Group(groupKey, groupKey, MembershipType.PUBLIC, isFeatured = false,
-                    userMembership = UserMembership.MEMBER, isHidden = false, isArchived = false))
+            bindGroup(Group(groupKey, groupKey, MembershipType.PUBLIC,
+                    userMembership = UserMembership.MEMBER))
         } else {
             fetchGroup()
         }
@@ -113,7 +118,7 @@ class GroupDetailViewModel(private val groupKey: String,
         } else {
             // A subscribed group clears the feed page instead of loading a sorted feed for its
             // key.
-            if (group!!.isSubscribed) {
+            if (group!!.isActivityFeed) {
                 postsRepository.clearFeedPage(hashtagColor)
             } else {
                 postsRepository.loadSortedFeed(group!!.key!!, sortType, "", hashtagColor, size)
@@ -125,12 +130,12 @@ class GroupDetailViewModel(private val groupKey: String,
 
     private fun fetchGroup() {
         groupsRepository.getGroup(groupKey)
-                .subscribe {
+                .subscribe(Consumer {
                     it.fold(
                             { groupError.postValue(it) },
                             { bindGroup(it) }
                     )
-                }
+                })
     }
 
     /**
@@ -169,10 +174,10 @@ class GroupDetailViewModel(private val groupKey: String,
                 loadFollowedHashtags()
             } else {
                 uiState.postValue(ActionBarSettings.FollowSettings(
-                        title = group.title.orEmpty(),
-                        isSubscribable = group.canSubscribe && !(this.group?.isSubscribed ?: false),
+                        title = group.name.orEmpty(),
+                        infoIconVisible = group.shouldAnnounce && !(this.group?.isActivityFeed ?: false),
                         leftIconMode = leftIconMode ?: LeftIconMode.NONE,
-                        subscribed = isTopLevel || isSubscribedGroup()
+                        tryImageFirst = isTopLevel || isSubscribedGroup()
                 ))
             }
         }
@@ -201,7 +206,7 @@ class GroupDetailViewModel(private val groupKey: String,
                 postsRepository.observeErrors()
                         .subscribe { hashtagError.postValue(it) })
 
-        disposables.add(groupsRepository.groupListSubject
+        disposables.add(groupsRepository.getGroupListSubject()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { groupEntries.value = it.records })
@@ -230,7 +235,7 @@ class GroupDetailViewModel(private val groupKey: String,
      * when a followed hashtag's text equals the key exactly.
      */
     private fun loadFollowedHashtags() {
-        hashtagsRepository.followedHashtags.subscribe {
+        hashtagsRepository.getFollowedHashtags().subscribe(Consumer {
             it.fold(
                     { },
                     { hashtagItemsResponse: List<HashtagItem> ->
@@ -240,7 +245,7 @@ class GroupDetailViewModel(private val groupKey: String,
 
                     }
             )
-        }
+        })
     }
 
 

@@ -1,13 +1,13 @@
 package app.group.feed
 
-import app.core.data.repository.account.AccountService
+import account.auth.AccountService2 as AccountService
 import app.bus.Event
 import app.wall.feed.FeedItem
 import app.feed.post.digest.DigestEmailListener
 import app.feed.post.digest.DigestEmailViewModel
 import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
-import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferences
+import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse.MarketingPreferences
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R
 
@@ -41,14 +41,14 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
         // Every check below must pass before the digest status is requested; any failure leaves
         // all state untouched.
         if (!appRepository.appFeatures().isEmailNotificationEnabled()) return
-        if (!appRepository.appFeatures().isEmailConfirmationEnabled()) return
+        if (!appRepository.appFeatures().isEmailConfirmationEnabled) return
 
         //if sign up confirmation not required, return
-        if (accountRepository.getAccount()?.isEmailConfirmationRequired == false) return
+        if (accountRepository.getAccount()?.emailConfirmationRequired == false) return
 
         if (accountRepository.getAccount()?.isEmailConfirmed == true) return
 
-        subscriptions.add(accountRepository.getDigestEmailStatus().subscribe {
+        subscriptions.add(accountRepository.getDigestEmailStatus().subscribe(io.reactivex.functions.Consumer {
             it.fold(
                     { basicError ->
                         basicError.exception?.printStackTrace()
@@ -57,7 +57,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
                         handlePreferences(response.marketingPreferences)
                     }
             )
-        })
+        }))
     }
 
     /**
@@ -99,11 +99,20 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
     }
 
     /**
+     * The opt-in modal's answer: once answered it is not asked again; [optedIn] also turns the
+     * global opt-in on.
+     */
+    fun updateOptIn(answered: Boolean, optedIn: Boolean? = null) =
+        // The request takes its flags by position: the second marks the modal as asked, the last two
+        // opt in (as onOptInClicked sends them).
+        updateMarketingPreferences(isGlobalOptInCanAskModal = answered, canAskFromFeed = optedIn)
+
+    /**
      * Null arguments are passed through to the repository unchanged.
      */
     fun updateMarketingPreferences(isGlobalOptIn: Boolean? = null, isGlobalOptInCanAskModal: Boolean? = null, isGlobalOptInCanAsk: Boolean? = null, canAskFromFeed: Boolean? = null) {
         // canAskFromFeed is sent for both of the last two arguments
-        subscriptions.add(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).subscribe {
+        subscriptions.add(accountRepository.updateMarketingPreferences(isGlobalOptIn, isGlobalOptInCanAskModal, isGlobalOptInCanAsk, canAskFromFeed, canAskFromFeed).subscribe(io.reactivex.functions.Consumer {
             it.fold(
                     { error ->
                         error.exception?.printStackTrace()
@@ -112,6 +121,6 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
                         handlePreferences(response.marketingPreferences)
                     }
             )
-        })
+        }))
     }
 }

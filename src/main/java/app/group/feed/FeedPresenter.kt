@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.resources.result.Result
 import app.message.MessagePresenter
 import app.list.state.RecordsState
-import app.core.data.repository.posts.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import app.posts.feed.WallPost
 import app.subscription.SubscriptionRepository
 import app.wall.feed.FeedItem
@@ -12,7 +12,7 @@ import app.post.data.LoadState
 import app.haptics.ImageCallback
 import app.feed.post.WallItemVM
 import app.feed.post.WallListener
-import app.wall.feed.pushPost
+import app.feed.post.pushPost
 import app.wall.shimmer.LoadingMorePostVm
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -49,7 +49,7 @@ class FeedPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { state ->
-                        (state as? RecordsState.Refreshing)?.let { result ->
+                        (state as? RecordsState.Refreshing<WallPost>)?.let { result ->
                             mapPosts(result)
                             // Only Refreshing states rebuild the list. Any other RecordsState is
                             // ignored and leaves the loading state as it was.
@@ -57,7 +57,7 @@ class FeedPresenter(
                         }
                     },
                     {
-                        messagePipe.showThrowable(it)
+                        messagePipe.onThrowable(it)
                         // A stream error ends this subscription, so no later post states reach the
                         // feed.
                         setLoadingState(LoadState.NONE)
@@ -97,7 +97,7 @@ class FeedPresenter(
         setLoadingState(LoadState.LOADING)
         // Hashtag routing uses the key given to the constructor, but the request uses group.key.
         // The non-null assertion throws if the group has no key.
-        if (Group.isHashtagKey(groupKey)) {
+        if (isHashtagKey(groupKey)) {
             postsRepository.getPostsWithHashtag(group.key!!)
         } else if (group.isActivityFeed) {
             postsRepository.getOneFeed()
@@ -108,9 +108,17 @@ class FeedPresenter(
         }
     }
 
+    /** The last posts shown, mapped again when the subscription changes what they show. */
+    private var shownPosts: RecordsState.Refreshing<WallPost>? = null
+
+    fun setSubscribed(subscribed: Boolean) {
+        shownPosts?.let { mapPosts(it) }
+    }
+
     private fun mapPosts(result: RecordsState.Refreshing<WallPost>) {
+        shownPosts = result
         val feedItems = result.records.map {
-            val widget = WallItemVM(it.id, it.metadata.key, heptic, feedController)
+            val widget = WallItemVM(it.id, it.metadata.sponsored, heptic, feedController)
 
             widget.pushPost(
                 postBatchSize,
@@ -153,7 +161,7 @@ class FeedPresenter(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PostFetchConsumer(postId), Consumer {
-                    messagePipe.showThrowable(it)
+                    messagePipe.onThrowable(it)
                 })
         }
     }
@@ -181,7 +189,7 @@ class FeedPresenter(
             it.id == postId
         }
         wallItem?.let {
-            it.widget.pushPost(
+            it.wallWidget.pushPost(
                 postBatchSize,
                 postRaw,
                 subscriptionRepository.isSubscribed(),
@@ -197,7 +205,7 @@ class FeedPresenter(
             ?.forEach {
                 // Changes only the posts loaded now. Posts mapped later are not muted by this
                 // call.
-                it.widget.socialVM.setMuted(muted)
+                it.wallWidget.socialVM.muted = muted
             }
     }
 

@@ -3,6 +3,7 @@ package app.group.feed
 import android.content.Context
 import android.graphics.Typeface
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.events.AnalyticsEvents
@@ -18,7 +19,7 @@ import account.auth.AccountService2
 import account.auth.RealtimeNotifier
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import app.mobile.client.domain.core.repository.posts.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
 import app.api.cache.CacheStatus
@@ -29,7 +30,7 @@ import app.ui.subscription.SubscriptionGate
 import app.mobile.client.ui.PostUpdatedEvent
 import app.bus.RxBus as EventBus
 import app.wall.feed.FeedItem
-import app.mobile.client.ui.group.items.appendFeedAtPosition
+import app.wall.feed.appendFeedAtPosition
 import app.post.data.NewPostData
 import app.inject.contact.WallWidgetHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -132,27 +133,27 @@ open class GroupFeedViewModel(
         return false
     }
 
-    val groupActions = GroupActionViewModel(
+    val groupActions = EmailDigestViewModel(
             appRepository,
             accountRepository,
             group
     )
 
-    val groupNotifications = GroupNotificationsViewModel(
+    val groupNotifications = GroupListViewModel(
             groupsRepository,
             group,
             feedPager,
             accountNotificationsRepository
     )
 
-    val hashtagHelper = HashTagViewModel(
+    val hashtagHelper = HashtagFollowViewModel(
             hashtagsRepository,
             groupKey,
             isTopLevel,
             leftIconMode
     )
 
-    val inviteMember = InviteMemberViewModel(inviteMemberFeatureActive)
+    val inviteMember = InviteWallViewModel(inviteMemberFeatureActive)
 
     // Feed items with the section rows merged in at fixed positions
     open val feedItems: LiveData<List<FeedItem>> = feedPresenter.feedItems
@@ -212,7 +213,7 @@ open class GroupFeedViewModel(
         isMember.value = false
 
         disposables.addAll(
-                subscriptionRepository.subscriptionState().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> { isSubscribed ->
+                subscriptionRepository.subscriptionState.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> { isSubscribed ->
                     if (this.isSubscribed.value != isSubscribed) {
                         feedPresenter.setSubscribed(isSubscribed)
                         this.isSubscribed.value = isSubscribed
@@ -263,6 +264,7 @@ open class GroupFeedViewModel(
                     reloadFeed()
                 }
             }
+            else -> {}
         }
     }
 
@@ -283,7 +285,7 @@ open class GroupFeedViewModel(
             val postFeedItem = currentFeedItems()[pos]
             val groupName = groupName
             if (groupName.isNotEmpty()) {
-                DiscipleApplication.getInstance().analyticsEventsFacade.postFeedView(postFeedItem.getId(), feedType, groupName)
+                DiscipleApplication.getApplication().analyticsEventsFacade.postFeedView(postFeedItem.id, feedType, groupName)
             }
         }
     }
@@ -298,7 +300,7 @@ open class GroupFeedViewModel(
             applyGroup(it)
          } ?: run {
             // Dynamic feeds get a locally built public group
-            if (Group.isDynamicFeed(groupKey)){
+            if (isHashtagKey(groupKey)){
                 val isMember = UserMembership.MEMBER
                 val name = groupKey
                 val key = groupKey
@@ -341,7 +343,7 @@ open class GroupFeedViewModel(
 
     fun announceGroup() {
         // Dynamic feeds are built locally and never announce themselves.
-        if (Group.isDynamicFeed(groupKey)){
+        if (isHashtagKey(groupKey)){
             return
         }
         group?.let { if (it.shouldAnnounce) {
@@ -373,9 +375,10 @@ open class GroupFeedViewModel(
 
             // A dynamic feed never counts as a member group, even when the account has access.
             val canAccessGroup = (account?.canAccessGroup(group) ?: false)
-                    && !Group.isDynamicFeed(groupKey)
+                    && !isHashtagKey(groupKey)
             isMember.postValue(canAccessGroup)
             canEdit.postValue(group.canEdit)
+            filtersShown.postValue(canAccessGroup && group.hottestFilterEnabled)
 
             // Users who cannot edit are moved from HOTTEST to RECENT. A filter change can still
             // choose HOTTEST again afterwards.
@@ -386,13 +389,31 @@ open class GroupFeedViewModel(
             feedPresenter.loadGroupFeed(sortType, 0, group)
             inviteMember.showInviteWall(group)
             hashtagHelper.updateForGroup(group)
-            groupActions.setGroup(group)
+            groupActions.group = group
             groupHeader.updateGroup(group)
         }
 
     }
 
     fun isTopLevel() : Boolean = isTopLevel
+
+    /** A top-level feed (a home tab) lets its toolbar scroll away with the list. */
+    fun isToolbarScrollable(): Boolean = isTopLevel
+
+    /** The e-mail digest prompts of this feed (the opt-in modal's answers go through it). */
+    fun emailOptIn(): EmailDigestViewModel = groupActions
+
+    private val filtersShown = MutableLiveData<Boolean>()
+
+    /** The hottest/latest filter shows to members of a group that has the hottest filter on. */
+    fun filtersVisible(): LiveData<Boolean> = filtersShown
+
+    /** The new-post button shows to members who may post on the wall. */
+    fun createPostVisible(): LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        val update = { _: Boolean? -> value = isMember.value == true && canEdit.value == true }
+        addSource(isMember, update)
+        addSource(canEdit, update)
+    }
 
     /**
      * Pending loads are dropped first, so a late result cannot overwrite the refresh. A reload
@@ -401,7 +422,7 @@ open class GroupFeedViewModel(
     open fun onRefresh() {
         trash.clear()
 
-        if (feedPresenter.currentItems.isEmpty()) {
+        if (feedPresenter.getCurrentItems().isEmpty()) {
             loadGroup()
         }
     }

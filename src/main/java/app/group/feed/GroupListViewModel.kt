@@ -30,7 +30,7 @@ class GroupListViewModel(
 
     private val itemListener = object : HorizontalGroupClickListener {
         override fun onGroupClicked(list: HorizontalGroupListViewModel, item: GroupItemViewModel) {
-            item.entryLiveData.e()?.let {
+            item.entryLiveData.value?.let {
                 handleEntry(it)
             }
         }
@@ -40,7 +40,7 @@ class GroupListViewModel(
      * The list is cached on every emission, but the carousel only shows for a joined group.
      */
     init {
-        subscriptions.addAll(groupsRepository.groupListSubject
+        subscriptions.addAll(groupsRepository.getGroupListSubject()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { state: RecordsState<GroupListEntry> ->
@@ -66,7 +66,7 @@ class GroupListViewModel(
                 val key = entry.group.key
                 // Entries without a key are ignored completely, including the unread reset.
                 if (key != null) {
-                    if (entry.group.layoutType == LayoutType.IMMERSIVE) {
+                    if (entry.group.layout == LayoutType.IMMERSIVE) {
                         immersiveSubject.onNext(key)
                     } else {
                         feedController.getDeletedPostIdSubject().onNext(key)

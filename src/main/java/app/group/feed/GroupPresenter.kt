@@ -34,8 +34,8 @@ class GroupPresenter(
      * Null is posted when the group new-members request fails, so observers can drop the card. An
      * empty list posts nothing and leaves the previous value.
      */
-    val groupNewMembers = MutableLiveData<FeedItem?>()
-    val appNewMembers = MutableLiveData<FeedItem?>()
+    val groupNewMembers = MutableLiveData<FeedItem>()
+    val appNewMembers = MutableLiveData<FeedItem>()
     /**
      * Emits on each "view all" click and is never completed here. A subscriber that arrives after
      * a click misses it.
@@ -54,7 +54,7 @@ class GroupPresenter(
         override fun onAvatarClicked(avatarWidgetVm: AvatarController) {
             val feedType = if (currentGroup?.isActivityFeed == true) FeedType2.ACTIVITY_FEED else FeedType2.GROUP
             postTracker.trackNewMembersAvatarClick(feedType, ListSection.FEED)
-            feedController.onAvatarClicked(avatarWidgetVm)
+            feedController.onWallItemEvent(avatarWidgetVm)
         }
     }
 

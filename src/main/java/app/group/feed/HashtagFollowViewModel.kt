@@ -3,13 +3,13 @@ package app.group.feed
 import app.actionbar.ActionBarSettings
 import app.actionbar.FollowState
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import app.util.lifecycle.createLiveData
+import androidx.lifecycle.MutableLiveData
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 
 class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository, val groupKey: String, private val forceShow: Boolean, private val leftIconMode: LeftIconMode?) {
 
-    val state = createLiveData(ActionBarSettings.standard(showToolbarTitle = false))
+    val state = MutableLiveData<ActionBarSettings>(ActionBarSettings.initStandard())
 
     /**
      * On failure the title still shows the key, with no follow action; on success with a
@@ -18,13 +18,13 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
     private fun refreshFollowState() {
         hashtagsRepository.getFollowedHashtags().subscribe { result ->
             result.fold(
-                    { state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = FollowState.FollowMode.none))},
+                    { state.postValue(ActionBarSettings.CustomTitleSettings(groupKey, FollowState.FollowMode.none))},
                     { list ->
-                        if (Group.isSpecialKey(groupKey)) {
+                        if (isHashtagKey(groupKey)) {
                             // The key counts as followed only if some followed hashtag's text
                             // equals it exactly.
                             val isFollowing = list.any { it.text == groupKey }
-                            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey, actionMode = if (isFollowing) FollowState.FollowMode.unfollow else FollowState.FollowMode.follow))
+                            state.postValue(ActionBarSettings.CustomTitleSettings(groupKey, if (isFollowing) FollowState.FollowMode.unfollow else FollowState.FollowMode.follow))
                         }
                     })
         }
@@ -35,20 +35,20 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
      * later from the repository.
      */
     fun updateForGroup(group: Group) {
-        if (Group.isSpecialKey(groupKey)) {
-            state.l(ActionBarSettings.CustomTitleSettings(additionalText = groupKey))
+        if (isHashtagKey(groupKey)) {
+            state.postValue(ActionBarSettings.CustomTitleSettings(groupKey))
             refreshFollowState()
         } else {
             // The widget button shows for joined groups, or for any group when forceShow is set.
-            state.l(ActionBarSettings.FollowSettings(group.name, group.isPublic && !group.isJoined, leftIconMode = leftIconMode ?: LeftIconMode.NONE, showWidgetBtn = forceShow || group.isJoined))
+            state.postValue(ActionBarSettings.FollowSettings(group.name, group.isPublic && !group.isJoined, leftIconMode = leftIconMode ?: LeftIconMode.NONE, tryImageFirst = forceShow || group.isJoined))
         }
     }
 
     fun showDisplayName(displayName: String) {
-        state.l(ActionBarSettings.TitleSettings(title = displayName))
+        state.postValue(ActionBarSettings.TitleSettings(title = displayName))
     }
 
     fun setLoading(isLoading: Boolean) {
-        state.l(ActionBarSettings.ProfileSettings(isLoading = isLoading))
+        state.postValue(ActionBarSettings.ProfileSettings(closeButtonEnabled = !isLoading))
     }
 }

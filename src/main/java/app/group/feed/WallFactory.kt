@@ -11,7 +11,7 @@ import app.friendrequests.impl.FriendRequestsRepository
 import app.repository.friendaccount.FriendAccountRepository
 import app.groups.friends.GroupRepository
 import app.client.core.data.source.repository.hashtags.HashtagsRepository
-import app.client.core.data.source.repository.posts.PostsRepository
+import app.posts.feed.WallPostService as PostsRepository
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
 import app.api.cache.CacheStatus
@@ -60,12 +60,12 @@ object WallFactory {
                    conversationsRepository: ConversationRepository,
                    friendRequestRepository: FriendRequestsRepository,
                    userId: String,
-                   postTracker: AnalyticsEvents) : Wall =
+                   postTracker: AnalyticsEvents) : GroupFeedViewModel =
             when(wallType) {
                 FeedSection.FEED -> {
                     // The plain feed passes groupKey and group through unchanged. Unlike the
                     // account branch, it does not consult the account's postable groups.
-                    Wall(context,
+                    GroupFeedViewModel(context,
                             analyticsEventsFacade,
                             postsV2Cache,
                             heptic,
@@ -92,9 +92,8 @@ object WallFactory {
                 // built with.
                 FeedSection.ACCOUNT -> {
                     // The account wall uses the first postable group, falling back to groupKey when there is none
-                    val postableGroups = accountRepository.getAccount2()?.postableGroups ?: listOf()
-                    // The value passed in the groupKey position is the first postable group's
-                    // avatar, not a key, and it becomes an empty string when that avatar is null.
+                    val postableGroups = accountRepository.getAccount2()?.wallGroups ?: listOf()
+                    // A first postable group without a key passes an empty string.
                     // groupKey is used only when there are no postable groups, including when
                     // account2 is null, because the elvis operator turns a null account into an
                     // empty list.
@@ -111,7 +110,7 @@ object WallFactory {
                             discipleEventBus,
                             hashtagsRepository,
                             localDataStorage,
-                            if(postableGroups.size > 0){ postableGroups[0].avatar ?: "" } else { groupKey },
+                            if(postableGroups.size > 0){ postableGroups[0].key ?: "" } else { groupKey },
                             group,
                             mood,
                             typeface,

@@ -2,6 +2,7 @@ package app.members.adapter
 
 import app.adapter.BaseEndlessAdapter
 import app.adapter.EndlessListViewHolder
+import app.list.state.RecordsState
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.disciple.core.repository.members.model.entity.MemberListEntry
 import uk.co.valroro.gifting4women.R
@@ -38,5 +39,17 @@ class MembersAdapter(
 
         super.onViewHolderCreated(newViewHolder)
         return newViewHolder
+    }
+
+    /** Puts [member] in place of the record with its id, keeping the list's state. */
+    fun updateMember(member: MemberListEntry) {
+        val current = state() ?: return
+        val records = current.records.map { if (it.id == member.id) member else it }
+        submitState(when (current) {
+            is RecordsState.Fresh -> RecordsState.Fresh(records)
+            is RecordsState.Cached -> RecordsState.Cached(records)
+            is RecordsState.Refreshing -> RecordsState.Refreshing(records)
+            is RecordsState.Failed -> RecordsState.Failed(records, current.error)
+        })
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import app.actionbar.ActionBarSettings
 import app.analytics.events.AnalyticsEvents
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.ResourceStrings
@@ -44,6 +45,9 @@ class GroupInfoFragment : BaseFragment() {
             .get(GroupMembershipViewModel::class.java)
     }
 
+    override val actionBarConfig: ActionBarSettings?
+        get() = ActionBarSettings.initStandard(arguments?.getParcelable<Group>(ARG_GROUP)?.name).apply { leftIconMode = uk.co.valroro.actionbar.LeftIconMode.BACK }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.from(this).component.inject(this)
@@ -67,10 +71,10 @@ class GroupInfoFragment : BaseFragment() {
             ActivityNavigationHandler(requireActivity()).navigateToMembers(it.id, it.title, it.type)
         })
 
-        view.findViewById<View>(R.id.group_info_join).setOnClickListener { viewModel.joinGroup(key) }
-        view.findViewById<View>(R.id.group_info_leave).setOnClickListener { viewModel.leaveGroup(key) }
-        view.findViewById<View>(R.id.group_info_cancel_request).setOnClickListener { viewModel.cancelMembershipRequest(key) }
-        view.findViewById<View>(R.id.group_info_see_members).setOnClickListener {
+        view.findViewById<View>(R.id.group_info_join)!!.setOnClickListener { viewModel.joinGroup(key) }
+        view.findViewById<View>(R.id.group_info_leave)!!.setOnClickListener { viewModel.leaveGroup(key) }
+        view.findViewById<View>(R.id.group_info_cancel_request)!!.setOnClickListener { viewModel.cancelMembershipRequest(key) }
+        view.findViewById<View>(R.id.group_info_see_members)!!.setOnClickListener {
             ActivityNavigationHandler(requireActivity()).navigateToGroupMembers(
                 key, group.name, accountRepository.currentAccount()?.id?.toLong() ?: 0L, group.userRole == UserRole.ADMIN)
         }
@@ -79,18 +83,18 @@ class GroupInfoFragment : BaseFragment() {
     }
 
     private fun showGroup(view: View, group: Group) {
-        view.findViewById<TextView>(R.id.group_info_name).text = group.name
-        view.findViewById<TextView>(R.id.group_info_description).text = group.description
-        view.findViewById<TextView>(R.id.group_info_members_count).text =
+        view.findViewById<TextView>(R.id.group_info_name)!!.text = group.name
+        view.findViewById<TextView>(R.id.group_info_description)!!.text = group.description
+        view.findViewById<TextView>(R.id.group_info_members_count)!!.text =
             stringProvider.getQuantityString(R.plurals.group_info_members, group.membersCount)
-        ImageLoader.loadVersions(group.image?.versions, view.findViewById<ImageView>(R.id.group_info_image), ImageScaleType.PLAIN)
+        ImageLoader.loadVersions(group.image?.versions, view.findViewById<ImageView>(R.id.group_info_image)!!, ImageScaleType.PLAIN)
 
         val membership = group.userMembership
-        view.findViewById<View>(R.id.group_info_join).visibility = visibleIf(membership == UserMembership.NOT_MEMBER)
-        view.findViewById<View>(R.id.group_info_leave).visibility = visibleIf(membership == UserMembership.MEMBER)
-        view.findViewById<View>(R.id.group_info_cancel_request).visibility =
+        view.findViewById<View>(R.id.group_info_join)!!.visibility = visibleIf(membership == UserMembership.NOT_MEMBER)
+        view.findViewById<View>(R.id.group_info_leave)!!.visibility = visibleIf(membership == UserMembership.MEMBER)
+        view.findViewById<View>(R.id.group_info_cancel_request)!!.visibility =
             visibleIf(membership == UserMembership.REQUESTED)
-        view.findViewById<View>(R.id.group_info_see_members).visibility = visibleIf(group.membersViewable)
+        view.findViewById<View>(R.id.group_info_see_members)!!.visibility = visibleIf(group.membersViewable)
     }
 
     private fun visibleIf(show: Boolean) = if (show) View.VISIBLE else View.GONE

@@ -30,13 +30,13 @@ import app.actionbar.ActionBarSettings
 import app.mediaplayer.notify.ErrorPresenter
 import account.auth.RealtimeNotifier
 import app.groups.friends.GroupRepository
-import app.mobile.core.data.domain.repository.startup.StartupRepository
+import app.startup.StartupRepository
 import app.scope.ui.Injector
 import app.scope.ui.ViewModelFactory
 import app.ui.fragment.BaseFragment
 import app.dialog2.ActivityNavigationHandler
 import app.dialog2.BackgroundImages
-import app.mobile.core.helpers.PushManager
+import app.gcm.GcmRegistrar as PushManager
 import app.dialog2.ScreenMetrics
 import app.image.glide.ImageLoader
 import app.main.core.utils.ContextChecks
@@ -87,7 +87,7 @@ class GroupsFragment : BaseFragment() {
     }
 
     override val actionBarConfig: ActionBarSettings
-        get() = ActionBarSettings.standard()
+        get() = ActionBarSettings.initStandard()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Injector.component(this).inject(this)
@@ -134,7 +134,7 @@ class GroupsFragment : BaseFragment() {
         viewModel.start()
 
         startupRepository
-            .startupResponse()
+            .fetchStartup()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
@@ -189,16 +189,16 @@ class GroupsFragment : BaseFragment() {
 
         when (element) {
             is GroupListEntry.GroupItem -> {
-                if (LayoutType.IMMERSIVE == element.group.chatType) {
-                    ActivityNavigationHandler(requireActivity()).dispatchImmersiveWallActivity(element.group.id)
+                if (LayoutType.IMMERSIVE == element.group.layout) {
+                    ActivityNavigationHandler(requireActivity()).navigateToImmersiveWall(element.group.key)
                 } else {
-                    ActivityNavigationHandler(requireActivity()).dispatchGroupWallActivity(element.group.id)
+                    ActivityNavigationHandler(requireActivity()).navigateToGroup(element.group.key)
                 }
                 // A null group id clears the unread count under the empty key rather than being
                 // skipped.
-                accountNotificationsRepository.resetUnreadCount(element.group.id ?: "")
+                accountNotificationsRepository.resetUnreadCount(element.group.key ?: "")
             }
-            is GroupListEntry.GroupFooter -> ActivityNavigationHandler(requireActivity()).dispatchGroupSearchFragment()
+            is GroupListEntry.GroupFooter -> ActivityNavigationHandler(requireActivity()).navigateToSearch()
         }
     }
 

@@ -35,7 +35,7 @@ class SelectGroupActivity : AppCompatActivity() {
         setContentView(R.layout.activity_select_group)
         setTitle(R.string.select_group)
         val selection = intent.extras?.getParcelable<Group>(ARG_GROUP)
-        val list = findViewById<ListView>(R.id.select_group_list)
+        val list = findViewById<ListView>(R.id.select_group_list)!!
 
         disposables.add(groupsRepository.getJoinedGroups()
             .subscribeOn(Schedulers.io())

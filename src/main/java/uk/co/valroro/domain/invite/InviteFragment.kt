@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import account.auth.AccountService2
+import app.actionbar.ActionBarSettings
 import app.analytics.events.InviteTracker
 import app.invite.InviteLinkState
 import app.invite.InviteLinkViewModel
@@ -37,6 +38,9 @@ class InviteFragment : BaseFragment() {
         }).get(InviteLinkViewModel::class.java)
     }
 
+    override val actionBarConfig: ActionBarSettings?
+        get() = ActionBarSettings.initStandard(getString(R.string.invite_firends_fragment_title)).apply { leftIconMode = uk.co.valroro.actionbar.LeftIconMode.BACK }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.from(this).component.inject(this)
@@ -47,10 +51,10 @@ class InviteFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val title = view.findViewById<TextView>(R.id.invite_title)
-        val link = view.findViewById<TextView>(R.id.invite_link)
-        val copy = view.findViewById<Button>(R.id.invite_copy_button)
-        val progress = view.findViewById<ProgressBar>(R.id.invite_progress)
+        val title = view.findViewById<TextView>(R.id.invite_title)!!
+        val link = view.findViewById<TextView>(R.id.invite_link)!!
+        val copy = view.findViewById<Button>(R.id.invite_copy_button)!!
+        val progress = view.findViewById<ProgressBar>(R.id.invite_progress)!!
 
         viewModel.inviteModel.observe(viewLifecycleOwner, Observer {
             title.text = it.title
@@ -62,9 +66,9 @@ class InviteFragment : BaseFragment() {
         })
         viewModel.message.observe(viewLifecycleOwner, Observer { message ->
             val text = when (message) {
-                is MessagePresenter.Message.TextMessage -> message.message
-                is MessagePresenter.Message.ResIdMessage -> getString(message.resId)
-                is MessagePresenter.Message.ErrorMessage -> message.basicError.errorMessage
+                is MessagePresenter.Message.TextMessage -> message.text
+                is MessagePresenter.Message.ResIdMessage -> getString(message.textRes)
+                is MessagePresenter.Message.ErrorMessage -> message.error.errorMessage
                 else -> null
             }
             text?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
@@ -74,7 +78,7 @@ class InviteFragment : BaseFragment() {
         })
 
         copy.setOnClickListener { viewModel.copyInviteLink() }
-        view.findViewById<View>(R.id.invite_share_button).setOnClickListener { viewModel.shareInviteLink() }
+        view.findViewById<View>(R.id.invite_share_button)!!.setOnClickListener { viewModel.shareInviteLink() }
 
         viewModel.loadInviteLink()
     }

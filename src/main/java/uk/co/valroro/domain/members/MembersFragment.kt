@@ -83,7 +83,7 @@ class MembersFragment : RecyclerFragment() {
         }
     }
 
-    override fun getActionBarConfig(): ActionBarSettings {
+    override val actionBarConfig: ActionBarSettings get() {
         // Falls back to a fixed label when no section title was passed.
         return ActionBarSettings.createSearchClose(sectionTitle ?: "Members")
     }
@@ -139,7 +139,7 @@ class MembersFragment : RecyclerFragment() {
         return parent
     }
 
-    override fun getLayoutRes() = R.layout.fragment_group_info_members
+    override val layoutRes get() = R.layout.fragment_group_info_members
 
     override fun loadNextPage() {
         when (type) {
@@ -183,12 +183,12 @@ class MembersFragment : RecyclerFragment() {
         }
     }
 
-    override fun getBottomNavVisibility(): Int {
+    override val bottomNavVisibility: Int get() {
         return View.GONE
     }
 
     private fun showMembers(it: RecordsState<MemberListEntry>) {
-        adapter.submitContent(it)
+        adapter.submitState(it)
         // Any state delivered, including the first, stops the pull-to-refresh spinner.
         swipeRefresh?.isRefreshing = false
     }
@@ -198,7 +198,7 @@ class MembersFragment : RecyclerFragment() {
     }
 
     private fun openProfile(it: Friend) {
-        ActivityNavigationHandler(requireActivity()).open(PickerRequestCode.PROFILE_CHANGED, it.id.toLong(), userId)
+        ActivityNavigationHandler(requireActivity()).openSelfOrFriendAccountForRequest(PickerRequestCode.PROFILE_CHANGED, it.id.toLong(), userId)
     }
 
     enum class MemberType {

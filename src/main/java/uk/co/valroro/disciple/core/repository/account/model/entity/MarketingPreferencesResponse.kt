@@ -8,6 +8,10 @@ data class MarketingPreferencesResponse(
 ) {
     data class MarketingPreferences(
         val globalOptIn: Boolean,
-        val digestEmail: Boolean
+        val digestEmail: Boolean,
+        /** The feed may show its e-mail opt-in banner. */
+        val globalOptInCanAsk: Boolean = false,
+        /** The feed may ask once in a modal. */
+        val globalOptInCanAskModal: Boolean = false
     )
 }
