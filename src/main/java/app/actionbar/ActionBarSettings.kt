@@ -38,7 +38,7 @@ abstract class ActionBarSettings(
      * Profile screen settings; the close button follows the constructor flag while the back icon
      * stays.
      */
-    class ProfileSettings(val closeButtonEnabled: Boolean) :
+    class ProfileSettings(val closeButtonEnabled: Boolean = false, val isLoading: Boolean = false) :
             ActionBarSettings() {
         init {
             // Runs first so the assignments below override what initStandard resets, including
@@ -98,7 +98,7 @@ abstract class ActionBarSettings(
      * Title, info icon and left icon are redirected into subclass fields so the constructor
      * arguments take effect.
      */
-    class FollowSettings(title: String?, infoIconVisible: Boolean, leftIconMode: LeftIconMode, val tryImageFirst: Boolean =false)
+    class FollowSettings(title: String?, infoIconVisible: Boolean, leftIconMode: LeftIconMode, val tryImageFirst: Boolean =false, val showWidgetBtn: Boolean = false)
         : ActionBarSettings() {
         var followTitle: String? = title
         override var title
