@@ -228,7 +228,7 @@ class CommentVM(
         }
         if(item.links.isNotEmpty()) {
             list.add(WallComponentType.LINKS)
-            pushLinkPreview(linkVM, item.links)
+            linkVM.pushLinkPreview(item.links)
         }
         // Media is shown only if at least one entry has a non-empty url; a list of blank urls adds
         // no image widget.

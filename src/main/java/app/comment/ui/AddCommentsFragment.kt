@@ -20,9 +20,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.fragment_add_comment_v2.*
-import uk.co.valroro.arch.ScopeHost
-import uk.co.valroro.arch.ScopeKey
-import uk.co.valroro.arch.bindEventBusToScope
+import uk.co.valroro.kernel.DisposableScopeOwner as ScopeHost
+import app.scope.ScopeKey
+import uk.co.valroro.kernel.subscribeEvents as bindEventBusToScope
 import app.scope.ui.Injector
 import app.scope.ui.ViewModelFactory
 import app.ui.messages.MessageView
@@ -34,16 +34,16 @@ import account.auth.AccountService2
 import app.comments.model.CommentsRepository
 import posts.cache.PostCache
 import app.stickers2.StickerPackSource
-import uk.co.valroro.disciple.core.data.subscription.BillingRepository
+import app.subscription.BillingService as BillingRepository
 import app.subscription.SubscriptionRepository
 import core.disposable.DisposableHost
 import app.inapp.event.InAppEvent
 import app.inapp.event.InAppEventBus
 import app.logging.LogHub
-import uk.co.valroro.disciple.core.kernel.message.MessagePipe
+import app.message.MessagePresenter as MessagePipe
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2
-import uk.co.valroro.disciple.core.service.billing.BillingService
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.ui.fragment.BackHandler
 import uk.co.valroro.gifting4women.R
 import app.media.picker.ActivityResultDispatcher
@@ -100,7 +100,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
     lateinit var appRepository: AppRepository
 
     private val scopeDisposables: MutableMap<ScopeKey, CompositeDisposable> = LinkedHashMap()
-    override fun getScopeDisposablesMap(): MutableMap<ScopeKey, CompositeDisposable> = scopeDisposables
+    override fun disposables(): MutableMap<ScopeKey, CompositeDisposable> = scopeDisposables
 
     override fun onVideoGalleryGranted(activity: FragmentActivity) {
         val i = Intent()
@@ -191,12 +191,12 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
     override val logTag = "AddCommentsFragmentV2"
 
     override val messageObserver = Observer<MessagePipe.Message> {
-        handleMessage(it)
+        showMessage(it)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.from(this).injectAddCommentFragment(this)
+        Injector.from(this).inject(this)
     }
 
     override fun onCreateView(
@@ -213,11 +213,11 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bindMessages(viewLifecycleOwner, vm)
+        observeMessages(viewLifecycleOwner, vm)
         add_comment_input_widget.attachToViewModel(viewLifecycleOwner, vm.inputVm)
 
         //subscribe to comment events
-        bindEventBusToScope(ScopeKey.VIEW, discipleEventBus.getEvents(), ::eventBusHandler, vm)
+        bindEventBusToScope(ScopeKey.VIEW, discipleEventBus.events(), ::eventBusHandler, vm)
         rootView = view
 
     }
@@ -230,12 +230,13 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
     private fun eventBusHandler(event: InAppEvent) {
         when (event) {
             is InAppEvent.CommentUploadProgress -> showProgress(event)
+            else -> {}
         }
     }
 
     fun showCancelEditDialog() {
         ViewUtils.hideKeyboard(this)
-        DialogHelper.showDialog(
+        DialogHelper.showFragment(
             requireContext(),
             getString(R.string.cancel_post_edit_dialog_title),
             getString(R.string.cancel_post_edit_dialog_text),
@@ -260,7 +261,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
         // fragment's view. Either can be absent, which makes the update a no-op.
         val progressView = activity?.findViewById<ViewGroup>(R.id.loader)
         progressView?.let {
-            ViewUtils.setVisible(it, event.isShow)
+            ViewUtils.setVisible(it, event.show)
         }
 
         val progressBar = activity?.findViewById<com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar>(R.id.progress_bar)
@@ -277,6 +278,8 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
 
     override val anchorView: View?
         get() = null
+    override val rotatedView: View?
+        get() = null
 
     override var trash = CompositeDisposable()
 
@@ -292,9 +295,9 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        unbindMessages(vm)
+        consumeMessages(vm)
         add_comment_input_widget.unsubscribe()
-        detachScope(ScopeKey.VIEW)
+        dispose(ScopeKey.VIEW)
         rootView = null
     }
 
@@ -322,7 +325,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     editEventSubject.onNext(it)
-                }, vm::onError)
+                }, vm::onThrowable)
         )
     }
 
@@ -390,7 +393,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
                 val permissionHelper = PermissionHelper()
                 // Read and write access to the URI is granted to every activity that can handle
                 // the intent, not only the one the user picks.
-                permissionHelper.grantUriPermissions(activity, intent, videoUri)
+                permissionHelper.grantUriPermissionToIntentApps(activity, intent, videoUri)
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -408,7 +411,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
                 vm.inputVm.setMediaFilePath(photoFile.toString())
                 val photoUri =  FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".provider", photoFile)
                 val permissionHelper = PermissionHelper()
-                permissionHelper.grantUriPermissions(activity, intent, photoUri)
+                permissionHelper.grantUriPermissionToIntentApps(activity, intent, photoUri)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             }
         }
@@ -433,7 +436,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
         // upper bits of the request code. The router can then match the code against the
         // PickerRequestCode ordinals.
         val requestCode = originalRequestCode and 0xffff
-        activityResultRouter.dispatch(requestCode, resultCode, data, requireActivity(), vm.inputVm)
+        activityResultRouter.dispatchResultWithCallback(requestCode, resultCode, data, requireActivity(), vm.inputVm)
     }
 
     /**
@@ -443,7 +446,7 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
     private val editEventSubject: PublishSubject<Long> = PublishSubject.create()
     private val useFileUriForVideo = true
 
-    override fun editEvents(): PublishSubject<Long> = editEventSubject
+    fun editEvents(): PublishSubject<Long> = editEventSubject
 
     fun focusCommentInput() {
         // Focus goes to the text field before the keyboard is shown, so the keyboard attaches to
@@ -458,14 +461,14 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
         vm.reply(parentId, commentId, authorId, author)
     }
 
-    override fun editComment(
+    override fun sendComment(
         parentId: String?,
         commentId: String,
-        text: CharSequence?,
+        data: CharSequence?,
         mentions: List<Long>
     ) {
         focusCommentInput()
-        vm.editComment(parentId, commentId, text, mentions)
+        vm.sendComment(parentId, commentId, data, mentions)
     }
 
     /**

@@ -129,8 +129,8 @@ class CommentsPresenter(private val context: Context,
                 if (controller.isCommentingEnabled()) {
                     controller.sendComment(comment.content,
                             comment.id,
-                            comment.paragraphVM.textLive.value,
-                            comment.paragraphVM.mentions)
+                            comment.paragraphVM.data.value?.content,
+                            comment.paragraphVM.data.value?.entries.orEmpty().filterIsInstance<app.poll.core.PollEntry.TimedPollEntry>().map { it.timestamp })
                     // The edit target is set after the text is loaded into the input.
                     controller.setReplyTarget(comment.id, true)
                 } else {

@@ -9,8 +9,8 @@ import app.comments.model.CommentsRepository
 import app.inapp.event.InAppEventBus
 import app.message.MessagePresenter
 import app.stickers2.StickerPackSource
-import app.subscription.BillingRepository
-import app.subscription.BillingService
+import app.subscription.BillingService as BillingRepository
+import uk.co.valroro.disciple.core.service.subscription.BillingService
 import app.subscription.SubscriptionRepository
 import core.disposable.DisposableHost
 import androidx.fragment.app.FragmentActivity
@@ -84,6 +84,16 @@ class CommentsViewModel(
     /**
      * Despite its name, this starts editing an existing comment instead of sending one.
      */
+    /** The input's own model, which the screen binds the input widget to. */
+    val inputVm: CommentInputWidgetVM get() = commentsManager
+
+    fun pauseInput() = commentsManager.pause()
+
+    fun resumeInput() = commentsManager.resume()
+
+    /** Emits when an edit ends (sent or cancelled). */
+    fun resetEditEvent(): PublishSubject<Long> = commentsManager.resetEditEvent()
+
     fun sendComment(parentId: String?, commentId: String, data: CharSequence?, mentions: List<Long>) {
         commentsManager.startEdit(parentId, commentId, data, mentions)
     }
@@ -113,7 +123,7 @@ class CommentsViewModel(
     /**
      * Disposes everything in trash so no stream outlives the view model.
      */
-    override fun onCleared() {
+    public override fun onCleared() {
         clearTrash()
     }
 }

@@ -21,7 +21,6 @@ import app.posts.feed.WallPost
 import app.posts.feed.WallPostService
 import posts.cache.PostCache
 import app.subscription.SubscriptionRepository
-import uk.co.app.shared.livedata.customCollect
 import app.ui.subscription.GateDialog
 import app.ui.subscription.SubscriptionGate
 import ui.style.themeOfContext
@@ -34,7 +33,7 @@ import app.comment.MoreActionListener
 import app.comment.PreviousCommentsViewModel
 import app.comment.RepliesState
 import app.feed.post.WallItemVM
-import uk.co.app.widget.post.pushPost
+import app.feed.post.pushPost
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.gifting4women.R
@@ -78,9 +77,9 @@ class PostCommentsViewModel(
     val loadingState = MutableLiveData<Boolean>()
 
     val actionState = MutableLiveData<Any>()
-    val postStatus = ActionBarSettings
-        .fromTitle(title)
-        .customCollect()
+    val postStatus: MutableLiveData<ActionBarSettings> = MutableLiveData(ActionBarSettings
+        .createTitled(title)
+        )
 
     val eventSubject : io.reactivex.subjects.PublishSubject<GateDialog> = io.reactivex.subjects.PublishSubject.create()
     private val postViewModelHelper = SubscriptionGate(
@@ -96,8 +95,8 @@ class PostCommentsViewModel(
         postViewModelHelper, message, this, postsRepository,
         accountRepository, true, null, "") {
 
-        override fun onPostAction(wallWidgetVM: WallItemVM) {}
-        override fun onCommentAction(wallWidgetVM: WallItemVM) {
+        override fun onItemClick(wallWidgetVM: WallItemVM) {}
+        override fun onCommentsClick(wallWidgetVM: WallItemVM) {
             visibilitySubject.onNext(true)
         }
     }
@@ -108,7 +107,7 @@ class PostCommentsViewModel(
         commentsRepositoryV2,
         this.accountRepository,
         postViewModelHelper,
-        postWidget.isExpanded,
+        postWidget.expanded,
         this,
         this)
 
@@ -132,8 +131,8 @@ class PostCommentsViewModel(
 
     override var trash: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
-    override val postIdValue: Long
-        get() = postId
+    override fun getPostId(): Long
+        = postId
 
     /**
      * Besides building the header row, this pushes the post into postWidget and republishes
@@ -144,8 +143,8 @@ class PostCommentsViewModel(
             .themeOfContext()
             .styleFor("post_detail")
         postWidget.pushPost(theme, post, subscriptionRepository.isSubscribed(), hashTagColor, true, true, true, true)
-        actionState.setValue(post.metadata.status)
-        postStatus.n(ActionBarSettings.fromTitle(postWidget.postDescription))
+        actionState.setValue(post.metadata)
+        postStatus.setValue(ActionBarSettings.createTitled(postWidget.postDescription))
         return CommentItem.HeaderItem(postWidget)
     }
 
@@ -162,11 +161,11 @@ class PostCommentsViewModel(
         } else {
             commentsSize
         }
-        val isExpanded = commentElement.isExpanded
+        val isExpanded = commentElement.expanded
         // Passed on as 1 when the comment has a replyToId and 0 when it is top-level.
         val isReply = comment.replyToId.takeIf { it != null }?.let { 1 } ?: 0
         // Threading needs both the post's own flag and the screen-level switch.
-        val enabled = postWidget.socialActionVM.threadingAvailable && threadedCommentEnabled
+        val enabled = postWidget.post?.metadata?.commentable == true && threadedCommentEnabled
         val widget = CommentVM(
             this.context,
             comment.id,
@@ -181,7 +180,7 @@ class PostCommentsViewModel(
             commentsShown,
             isExpanded,
             isReply,
-            postWidget.socialActionVM.interactionAllowed,
+            postWidget.socialActionVM.isCommentEnabled,
             enabled,
             badgesEnabled
         )
@@ -232,6 +231,7 @@ class PostCommentsViewModel(
                             loader.resetLoader()
                             CommentItem.NextRepliesItem(loader)
                         }
+                        else -> error("Unknown comment list item $element")
                     }
                 }
                 // Published with l() rather than n(), unlike the post-only values, so the list and

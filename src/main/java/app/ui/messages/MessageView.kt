@@ -28,7 +28,7 @@ import uk.co.valroro.gifting4women.R
  */
 interface MessageView {
 
-    val context: Context?
+    fun getContext(): Context?
     val anchorView: View?
     val rotatedView: View?
     fun getDefaultAnchor(): View? = null
@@ -116,15 +116,15 @@ interface MessageView {
             Snackbar.LENGTH_LONG,
         )
         val context = view.context
-        val theme = app.ui.style.themeOfContext(context)
+        val theme = ui.style.themeOfContext(context)
         val tint = theme.getColor("post_tint")
         snackbar.setBackgroundTint(tint)
         val context1 = view.context
-        val theme1 = app.ui.style.themeOfContext(context1)
+        val theme1 = ui.style.themeOfContext(context1)
         val background = theme1.getColor("post_background")
         snackbar.setTextColor(background)
         val context2 = view.context
-        val theme2 = app.ui.style.themeOfContext(context2)
+        val theme2 = ui.style.themeOfContext(context2)
         val background2 = theme2.getColor("post_background")
         snackbar.setActionTextColor(background2)
         return snackbar
@@ -166,13 +166,13 @@ interface MessageView {
      */
     fun showMessageFallback(message: Message) {
         val toast = when (message) {
-            is ResIdMessage -> Toast.makeText(context, context?.getString(message.textRes), Toast.LENGTH_SHORT)
+            is ResIdMessage -> Toast.makeText(getContext(), getContext()?.getString(message.textRes), Toast.LENGTH_SHORT)
             is ErrorMessage -> {
                 LogHub.error(logTag, message.error.errorMessage, message.error.exception)
-                Toast.makeText(context, message.error.errorMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(getContext(), message.error.errorMessage, Toast.LENGTH_SHORT)
             }
-            is TextMessage -> Toast.makeText(context, message.text, Toast.LENGTH_SHORT)
-            is EmptyMessage -> Toast.makeText(context, context?.getString(R.string.no_internet_connection) ?: "No internet connection", Toast.LENGTH_SHORT)
+            is TextMessage -> Toast.makeText(getContext(), message.text, Toast.LENGTH_SHORT)
+            is EmptyMessage -> Toast.makeText(getContext(), getContext()?.getString(R.string.no_internet_connection) ?: "No internet connection", Toast.LENGTH_SHORT)
             is HideMessage -> null
         }
 

@@ -28,7 +28,7 @@ sealed class CommentItem(
     /**
      * The when is exhaustive over the sealed subclasses; a new subclass must be added here.
      */
-    override fun getModel(): Identifiable =
+    override val model: Identifiable get() =
         when (this) {
             is CommentDataItem -> commentData
             is HeaderItem -> wallWidget

@@ -55,7 +55,7 @@ class CommentListAdapter : DiffListAdapter<WrapItem, CommentItem>(
         private fun CommentDataItem.isCommentDataEqual(
             other: CommentDataItem
         ): Boolean {
-            return other.commentData.paragraphVM.text == commentData.paragraphVM.text
+            return other.commentData.paragraphVM.data.value == commentData.paragraphVM.data.value
                     && other.commentData.state.value == commentData.state.value
         }
 

@@ -81,7 +81,8 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
         return layoutManager
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_messages_chat
+    override val layoutRes: Int get() = R.layout.fragment_messages_chat
+    override val layoutResId: Int get() = layoutRes
 
     /**
      * Returns true unless the link targets the conversation already shown; a link with no id is
@@ -95,7 +96,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.Companion.from(this).features().inject(this)
+        Injector.Companion.from(this).inject(this)
         // Arguments lacking "ID" yield 0 here, so the conversation id must be supplied through
         // newArguments.
         viewModel.currentConversationId = requireArguments().getLong("ID")
@@ -111,7 +112,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
         super.onDestroyView()
         // Unsubscribes the input widget subscribed in onViewCreated, so each view instance is
         // paired with one subscription.
-        view!!.findViewById<MessageInputWidget>(R.id.v_input).unsubscribe()
+        view!!.findViewById<MessageInputWidget>(R.id.v_input)!!.unsubscribe()
     }
 
     fun onChatMessageClicked(item: ConversationMessage, view: Int) {
@@ -164,9 +165,9 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
                         lastMessageId = it.id.toLong()
                     }
 
-                    view.findViewById<LinearLayout>(R.id.empty_layout).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.empty_layout)!!.visibility = View.GONE
                 } else {
-                    view.findViewById<LinearLayout>(R.id.empty_layout).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.empty_layout)!!.visibility = View.VISIBLE
                 }
                 // Both loading indicators are cleared on every state, including an empty one, so
                 // the spinner shown by loadFirstPage never stays up.
@@ -178,7 +179,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
             }
         })
 
-        view.findViewById<MessageInputWidget>(R.id.v_input).subscribe(this, viewModel.messageInputViewModel)
+        view.findViewById<MessageInputWidget>(R.id.v_input)!!.bind(this, viewModel.messageInputViewModel)
     }
 
     /**
@@ -202,7 +203,7 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
     private fun bindConversation(it: Conversation) {
         conversation = it
 
-        adapter.setCompactMode(it.isParty)
+        adapter.compactMode = it.isParty
 
         // Each emission of the conversation triggers a message load, so a conversation update also
         // reloads the messages.
@@ -211,33 +212,33 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
 
         // Both extra avatar views are hidden first so a rebind with fewer members does not leave
         // stale views visible.
-        requireView().findViewById<DAppCompatTextView>(R.id.avatar_more).visibility = View.GONE
-        requireView().findViewById<DImageView>(R.id.avatar3).visibility = View.GONE
+        requireView().findViewById<DAppCompatTextView>(R.id.avatar_more)!!.visibility = View.GONE
+        requireView().findViewById<DImageView>(R.id.avatar3)!!.visibility = View.GONE
 
         // Throws if the conversation has no self membership.
-        ImageLoader.loadImage(it.self!!.user.avatar, requireView().findViewById<DImageView>(R.id.avatar),
+        ImageLoader.loadImage(it.self!!.user.avatar, requireView().findViewById<DImageView>(R.id.avatar)!!,
                 it.self!!.user.id.toLong(), 500f)
 
         if (it.others.size > 0) {
-            ImageLoader.loadImage(it.others.get(0).user.avatar, requireView().findViewById<DImageView>(R.id.avatar2),
+            ImageLoader.loadImage(it.others.get(0).user.avatar, requireView().findViewById<DImageView>(R.id.avatar2)!!,
                     it.others.get(0).user.id.toLong(), 500f)
         }
 
         // With exactly two others the third avatar is shown; with more, a "+N" counter replaces
         // it.
         if (it.others.size == 2) {
-            ImageLoader.loadImage(it.others.get(1).user.avatar, requireView().findViewById<DImageView>(R.id.avatar3),
+            ImageLoader.loadImage(it.others.get(1).user.avatar, requireView().findViewById<DImageView>(R.id.avatar3)!!,
                     it.others.get(1).user.id.toLong(), 500f)
 
-            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more).visibility = View.GONE
-            requireView().findViewById<DImageView>(R.id.avatar3).visibility = View.VISIBLE
+            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more)!!.visibility = View.GONE
+            requireView().findViewById<DImageView>(R.id.avatar3)!!.visibility = View.VISIBLE
         }
 
         if (it.others.size > 2) {
-            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more).visibility = View.VISIBLE
-            requireView().findViewById<DImageView>(R.id.avatar3).visibility = View.GONE
+            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more)!!.visibility = View.VISIBLE
+            requireView().findViewById<DImageView>(R.id.avatar3)!!.visibility = View.GONE
             // Counts memberships, not others: with 5 memberships the label reads "+3".
-            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more).text = "+${it.memberships.size - 2}"
+            requireView().findViewById<DAppCompatTextView>(R.id.avatar_more)!!.text = "+${it.memberships.size - 2}"
         }
 
         requireActivity().findViewById<TextView>(R.id.toolbar_text)?.text = it.othersText.toString()
@@ -259,17 +260,17 @@ class ChatFragment2 : RecyclerFragment(), ScreenCallbacks {
      */
     fun isCurrentUser(id: String): Boolean = viewModel.currentConversationId == id.toLong()
 
-    override fun getBackgroundColor(): Int = themeOfFragment(this).color("post_background")
+    override fun statusBarColor(): Int = themeOfFragment(this).color("post_background")
 
-    override fun getBottomNavVisibility(): Int = View.GONE
+    override val bottomNavVisibility: Int get() = View.GONE
 
-    override fun getActionBarConfig(): ActionBarSettings {
-        return ActionBarSettings.titled(conversationName)
+    override val actionBarConfig: ActionBarSettings get() {
+        return ActionBarSettings.createTitled(conversationName)
     }
 
     override fun loadNextPage() {
-        // Stops requesting more once the adapter reports the end of the history.
-        if (adapter.isPagingFinished()) {
+        // Stops requesting more once the repository reports the end of the history.
+        if (!viewModel.isReady()) {
             return
         }
 

@@ -140,9 +140,9 @@ class CommentsFragmentV2 : Fragment(), CommentActions {
 
     private fun showMessage(message: MessagePresenter.Message) {
         val text = when (message) {
-            is MessagePresenter.Message.TextMessage -> message.message
-            is MessagePresenter.Message.ErrorMessage -> message.basicError.errorMessage
-            is MessagePresenter.Message.ResIdMessage -> getString(message.resId)
+            is MessagePresenter.Message.TextMessage -> message.text
+            is MessagePresenter.Message.ErrorMessage -> message.error.errorMessage
+            is MessagePresenter.Message.ResIdMessage -> getString(message.textRes)
             else -> return
         }
         if (text.isNotEmpty()) Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
@@ -153,7 +153,7 @@ class CommentsFragmentV2 : Fragment(), CommentActions {
     }
 
     override fun sendComment(parentId: String?, commentId: String, data: CharSequence?, mentions: List<Long>) {
-        input?.editComment(parentId, commentId, data, mentions)
+        input?.sendComment(parentId, commentId, data, mentions)
     }
 
     override fun onDestroyView() {

@@ -196,8 +196,8 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         updatePostButtons()
     }
 
-    override val backgroundColor: Int
-        get() = themeOfFragment(this).color("post_background")
+    override fun statusBarColor(): Int
+        = themeOfFragment(this).color("post_background")
 
     override val bottomNavVisibility: Int
         get() = View.GONE
@@ -238,9 +238,10 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.popup_newpost
     }
+    override val layoutResId: Int get() = layoutRes
 
     override fun handleBackPress(): Boolean {
         if (exitConfirmed) {
@@ -312,7 +313,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     private fun setupGifButton() {
         addGifButton.visibility = View.GONE
-        if (appConfig.isGifUploadEnabled) {
+        if (appRepository.isGifUploadEnabled()) {
             addGifButton.visibility = View.VISIBLE
             addGifButton.setOnClickListener(ValidatedClickListener(View.OnClickListener {
                 if (!network.isConnected()) {
@@ -327,7 +328,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
                     val okButton = DialogButton(getString(R.string.replace), callback)
                     val context = requireContext()
-                    DialogHelper.showDialog(context, getString(R.string.warning), getString(R.string.warning_replace_post_media), positiveButton = okButton)
+                    DialogHelper.showFragment(context, getString(R.string.warning), getString(R.string.warning_replace_post_media), actionButton = okButton)
                     return@OnClickListener
                 }
                 openGiphy()
@@ -566,7 +567,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
             }
             val noButton = DialogButton("No", noCallable)
 
-            DialogHelper.showDialog(requireContext(), dialogTitle, dialogText, noButton, yesButton)
+            DialogHelper.showFragment(requireContext(), dialogTitle, dialogText, noButton, yesButton)
         }
     }
 
@@ -595,7 +596,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
 
     private fun updateHashtagsAndSubmit() {
         atMentionChooser!!.showMentions(postMentions, postId)
-        if (appConfig.areHashtagsEnabled) {
+        if (appRepository.areHashtagsEnabled) {
             atMentionChooser!!.showHashtags(postMentions, postId)
         }
         postButton?.isEnabled = postMessageText.text.toString().isNotEmpty()
@@ -775,7 +776,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         updateGroupName()
         previewCardLoader.observeCardLoaded(true)
         updatePostButtons()
-        accountRepository.fetchAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { }
+        accountRepository.fetchAccount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer { })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -798,7 +799,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
         setupAddMediaButtons()
         setupPostButton()
         setupEditButton()
-        ImageLoader.loadAvatar(account!!.avatar, pic, account.id.toLong(), 400f)
+        ImageLoader.loadImage(account!!.avatar, pic, account.id.toLong(), 400f)
         setupPostSettings()
         updateGroupName()
         setupCogwheel()
@@ -965,8 +966,8 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                 args.putLongArray("post_mentions", postMentions.toLongArray())
             }
 
-            args.putInt(CircularRevealFragment.keyRevealX, revealX)
-            args.putInt(CircularRevealFragment.keyRevealY, revealY)
+            args.putAll(CircularRevealFragment.createArgs(revealX, revealY))
+
 
             args.putBoolean("oneFeed", oneFeed)
 
