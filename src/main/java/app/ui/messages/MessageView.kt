@@ -167,13 +167,13 @@ interface MessageView {
     fun showMessageFallback(message: Message) {
         val context = getContext()
         val toast = when (message) {
-            is ResIdMessage -> Toast.makeText(context, context?.getString(message.textRes), Toast.LENGTH_SHORT)
+            is ResIdMessage -> Toast.makeText(getContext(), getContext()?.getString(message.textRes), Toast.LENGTH_SHORT)
             is ErrorMessage -> {
                 LogHub.error(logTag, message.error.errorMessage, message.error.exception)
-                Toast.makeText(context, message.error.errorMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(getContext(), message.error.errorMessage, Toast.LENGTH_SHORT)
             }
-            is TextMessage -> Toast.makeText(context, message.text, Toast.LENGTH_SHORT)
-            is EmptyMessage -> Toast.makeText(context, context?.getString(R.string.no_internet_connection) ?: "No internet connection", Toast.LENGTH_SHORT)
+            is TextMessage -> Toast.makeText(getContext(), message.text, Toast.LENGTH_SHORT)
+            is EmptyMessage -> Toast.makeText(getContext(), getContext()?.getString(R.string.no_internet_connection) ?: "No internet connection", Toast.LENGTH_SHORT)
             is HideMessage -> null
         }
 
