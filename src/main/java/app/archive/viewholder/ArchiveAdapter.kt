@@ -93,4 +93,7 @@ class ArchiveAdapter(
     }
 
     override fun isPaginationEnabled(): Boolean = false
+
+    /** The archive comes in one page (no pagination), so the last page is always in. */
+    fun isLastPageLoaded(): Boolean = !isPaginationEnabled()
 }

@@ -397,7 +397,7 @@ class ArchiveViewModel(
                 if (currentIndex < 0) return
 
                 val mediaItems = archiveItems.map { item ->
-                    MediaItem.create(item, activity)
+                    MediaItem.fromArchiveItem(item, activity)
                 }
 
                 ActivityNavigationHandler(activity).navigateToMediaView(

@@ -2,7 +2,7 @@ package app.music.injection
 
 import android.content.Context
 import app.adapter.BaseEndlessAdapter
-import app.adapter.EmptyViewHolder
+import app.adapter.EndlessListViewHolder as EmptyViewHolder
 import app.adapter.EndlessListViewHolder
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum

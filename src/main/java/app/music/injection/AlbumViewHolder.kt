@@ -27,9 +27,9 @@ class AlbumViewHolder(val root: View,
     private var album: MusicAlbum? = null
 
     private val titleView: TextView? by lazy { root.findViewById<TextView?>(R.id.album_name) }
-    private val imageView: ImageView by lazy { root.findViewById<ImageView>(R.id.album_image) }
-    private val durationView: TextView by lazy { root.findViewById<TextView>(R.id.duration) }
-    private val dateView: TextView by lazy { root.findViewById<TextView>(R.id.album_date) }
+    private val imageView: ImageView by lazy { root.findViewById<ImageView>(R.id.album_image)!! }
+    private val durationView: TextView by lazy { root.findViewById<TextView>(R.id.duration)!! }
+    private val dateView: TextView by lazy { root.findViewById<TextView>(R.id.album_date)!! }
 
     init {
         // The position argument is always 0 here, whatever the row's real index.
@@ -57,12 +57,12 @@ class AlbumViewHolder(val root: View,
         // Loading the image versions afterwards replaces any type icon just set, with a
         // placeholder while it loads.
         imageView.run {
-            val imageVersions: ImageVersions2 = element.imageVersions
+            val imageVersions: ImageVersions2? = element.imageVersions
             ImageLoader.loadVersionWithPlaceholder(
                     imageVersions, this,  ImageScaleType.PLAIN, 800f)
         }
-        durationView!!.text = MusicPlayerView.formatTime(element.durationSeconds)
-        dateView!!.text = element.releaseMonthYear
+        durationView!!.text = MusicPlayerView.formatTime(element.getDurationSeconds())
+        dateView!!.text = element.getReleaseMonthYear()
       }
 
 
@@ -72,7 +72,7 @@ class AlbumViewHolder(val root: View,
      * Audio and document sources map to archive icons; every other type yields 0.
      */
     fun iconFor(item: MusicAlbum): Int =
-            when (item.sourceType) {
+            when (item.getSourceType()) {
                 ContentType.AUDIO -> R.drawable.icon_archive_music
                 ContentType.DOCUMENT -> R.drawable.icon_archive_document
                 else -> 0

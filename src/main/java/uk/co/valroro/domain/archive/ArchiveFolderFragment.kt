@@ -414,7 +414,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
             2 -> {
                 // When offline, the error is shown but the download is still requested.
                 if (!NetworkUtils.isConnected(requireActivity())) {
-                    val errorPresenter: ErrorPresenter? = activity.snackbarHelper
+                    val errorPresenter: ErrorPresenter? = activity.errorPresenter
                     errorPresenter?.showNetworkError()
                 }
                 viewModel.downloadItem(data)
@@ -475,10 +475,10 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
         val searchMode = if (isOfflineFolder)  SearchIconMode.NONE else SearchIconMode.ARCHIVE
         // The back icon is hidden when the activity was opened from root category 0.
         val leftIconType = if ((activity as FragmentActivity).getOpenedFromRootCategory() == 0) LeftIconMode.NONE else  LeftIconMode.BACK
-        return  ActionBarSettings.create(
-                leftIconType = leftIconType,
-                rightIconType =  searchMode
-        )
+        return  ActionBarSettings.BlankSettings().apply { initStandard(false,
+                leftIconMode = leftIconType,
+                searchIconMode =  searchMode
+        ) }
     }
 
 
@@ -543,7 +543,7 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
             ImageLoader
                     .loadVersionWithType(
                             archiveItem.meta?.secondaryImage?.imageFromApi?.versions,
-                            secondary_image,
+                            secondary_image!!,
                             ImageScaleType.PLAIN,
                             500f)
         } else {

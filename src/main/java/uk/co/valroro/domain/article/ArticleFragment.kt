@@ -58,8 +58,8 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
     lateinit var heptic: ImageCallback
     override val bottomNavVisibility = View.GONE
 
-    override val backgroundColor: Int
-        get() = themeOfFragment().color("post_background")
+    override fun statusBarColor(): Int =
+        themeOfFragment().color("post_background")
 
     private val viewModel by lazy {
         ViewModelProviders.of(this, ViewModelFactory {

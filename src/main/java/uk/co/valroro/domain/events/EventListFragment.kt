@@ -54,9 +54,9 @@ class EventListFragment : RecyclerFragment() {
     private lateinit var adapter: EventListAdapter
     private val mailScheme = "mailto"
 
-    override fun getLayoutRes() = R.layout.fragment_events
+    override val layoutRes get() = R.layout.fragment_events
 
-    override fun getActionBarConfig(): ActionBarSettings {
+    override val actionBarConfig: ActionBarSettings get() {
         return ActionBarSettings.initStandard(false).apply {
             leftIconMode = LeftIconMode.BACK
             title = activity?.getString(R.string.events)
@@ -223,7 +223,7 @@ class EventListFragment : RecyclerFragment() {
         // stops. This happens only when hosted by a BaseActionBarActivity.
         if (activity is BaseActionBarActivity && !isSubscribed && premium) {
             val baseActivity = activity as BaseActionBarActivity
-            NoSubscriptionDialog.LAUNCHER.launch(baseActivity, baseActivity.getBillingRepository())
+            NoSubscriptionDialog.LAUNCHER.show(baseActivity, baseActivity.billingRepository)
             return
         }
 

@@ -100,7 +100,7 @@ class EventViewFragment : BaseFragment() {
         // Must run before viewModel is first touched below, since the factory reads
         // eventsRepository.
         Injector.component(this)
-                .eventsComponent()
+                .component()
                 .inject(this)
 
         eventButtons = listOf(event_button_1,
@@ -361,14 +361,14 @@ class EventViewFragment : BaseFragment() {
         }
     }
 
-    override fun getActionBarConfig(): ActionBarSettings {
+    override val actionBarConfig: ActionBarSettings get() {
         // eventTitle stays "" until an event is bound, so the bar is untitled until then.
         val settings = ActionBarSettings.initStandard(eventTitle)
         settings.leftIconMode = LeftIconMode.BACK
         return settings
     }
 
-    override fun getBottomNavVisibility() = View.VISIBLE
+    override val bottomNavVisibility get() = View.VISIBLE
 
     companion object {
 

@@ -20,7 +20,7 @@ class MusicPagerFragment : TabsFragment() {
     override fun createPage(position: Int): Fragment =
         MusicAlbumsFragment.newInstance(ReleaseType.values()[position])
 
-    override val actionBarConfig get() = ActionBarSettings.defaults()
+    override val actionBarConfig get() = ActionBarSettings.createDefault()
 
     /**
      * Text tint and icon tint both read the same "top_bar_tint" key, so they always share one

@@ -67,13 +67,13 @@ class MusicAlbumsFragment : RecyclerFragment() {
         // Every emission of loading is reported as a connectivity error, whatever value it
         // carries.
         viewModel.loading.observe(this, Observer {
-            appConnectivityError.handle(IOException())
+            appConnectivityError.emit(IOException())
         })
     }
 
-    override fun getLayoutRes() = R.layout.fragment_albums
+    override val layoutRes get() = R.layout.fragment_albums
 
-    override val actionBarConfig get() = ActionBarSettings.defaults()
+    override val actionBarConfig get() = ActionBarSettings.createDefault()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -149,7 +149,7 @@ class MusicAlbumsFragment : RecyclerFragment() {
             viewModel.showLoading()
             // This Refreshing value is created and discarded; the Failed state itself is what
             // reaches the adapter below.
-            RecordsState.Refreshing(oldList = albumes.records)
+            RecordsState.Refreshing(records = albumes.records)
         }
 
         adapterHolder.submitState(albumes)

@@ -118,9 +118,9 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
 
         mediaHelper.attach(this)
 
-        mediaHelper.configureToolbar(this, ActionBarSettings.standard(
-            LeftIconMode.BACK, SearchIconMode.NONE
-        ))
+        mediaHelper.configureToolbar(this, ActionBarSettings.BlankSettings().apply { initStandard(false,
+            leftIconMode = LeftIconMode.BACK, searchIconMode = SearchIconMode.NONE
+        ) })
 
         // Starting the service before binding keeps it alive after this activity unbinds or
         // finishes, unlike a bind-only service.
@@ -228,10 +228,10 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
     }
 
     private lateinit var mDetector: GestureDetectorCompat
-    override fun onDown(e: MotionEvent?) = false
-    override fun onShowPress(e: MotionEvent?) {}
-    override fun onSingleTapUp(e: MotionEvent?) = false
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float) = false
-    override fun onLongPress(e: MotionEvent?) {}
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float) = false
+    override fun onDown(e: MotionEvent) = false
+    override fun onShowPress(e: MotionEvent) {}
+    override fun onSingleTapUp(e: MotionEvent) = false
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
+    override fun onLongPress(e: MotionEvent) {}
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
 }

@@ -70,8 +70,8 @@ class MusicTrackFragment : RecyclerFragment() {
                 album_cover,
                 ImageScaleType.PLAIN,
                 800f)
-        album_copyright?.text = album.copyright
-        album_release_date?.text = album.releaseDate
+        album_copyright?.text = album.getCopyright()
+        album_release_date?.text = album.getReleaseDate()
     }
 
     private fun onAlbumClicked(
@@ -88,7 +88,7 @@ class MusicTrackFragment : RecyclerFragment() {
             .openMusicPlayerForTrack(MusicAlbumTrack(viewModel.album.value!!, albums, index), false)
     }
 
-    override fun getActionBarConfig(): ActionBarSettings = ActionBarSettings.createBackTryImage()
+    override val actionBarConfig: ActionBarSettings get() = ActionBarSettings.createBackTryImage()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -115,7 +115,7 @@ class MusicTrackFragment : RecyclerFragment() {
 
                 // The minutes plural is given the summed seconds, e.g. three 60-second tracks give
                 // 180.
-                album_duration?.text = stringProvider.getQuantityString(R.plurals.minutes, value.records.sumOf { it.durationSeconds })
+                album_duration?.text = stringProvider.getQuantityString(R.plurals.minutes, value.records.sumOf { it.getDurationSeconds() })
 
                 adapter.updateState(value)
             }
@@ -132,6 +132,6 @@ class MusicTrackFragment : RecyclerFragment() {
         })
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_music_album
+    override val layoutRes: Int get() = R.layout.fragment_music_album
 
 }

@@ -83,7 +83,7 @@ class PlayerViewModel : ViewModel() {
         this.stopOnHide = stopOnHide ?: false
     }
 
-    private fun syncTrack() {
+    fun syncTrack() {
         val playingTrack = this.service?.currentTrack
         // Starts the chosen track when the service plays a different one or nothing, so a matching
         // track keeps playing without restarting.
