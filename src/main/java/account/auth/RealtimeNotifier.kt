@@ -23,4 +23,18 @@ interface RealtimeNotifier {
      * A null key is ignored.
      */
     fun resetUnreadCount(key: String?)
+
+    /**
+     * The deep link of the screen on show, which a screen reports while it is visible.
+     */
+    fun currentScreen(): CurrentScreen
+}
+
+class CurrentScreen {
+    var args: DeepLinkArguments? = null
+        private set
+
+    fun update(args: DeepLinkArguments?) {
+        this.args = args
+    }
 }

@@ -35,6 +35,10 @@ class RealtimeNotifierImpl(
     override val deepLinkEvents: PublishSubject<DeepLinkArguments> = PublishSubject.create()
     var subscriptions = CompositeDisposable()
 
+    private val currentScreen = CurrentScreen()
+
+    override fun currentScreen() = currentScreen
+
     override fun emitDeepLink(args: DeepLinkArguments) {
         deepLinkEvents.onNext(args)
     }

@@ -159,6 +159,14 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
         chatNotificationBanner?.visibility = View.GONE
     }
 
+    /**
+     * The new post screen covers the whole window, so the live and chat banners go.
+     */
+    fun onPostScreenOpened() {
+        liveStreamBanner?.visibility = View.GONE
+        chatNotificationBanner?.visibility = View.GONE
+    }
+
     private var currentStreamId: String? = null
     var viewDisposables = CompositeDisposable()
     private var lifecycleDisposables = CompositeDisposable()

@@ -143,6 +143,13 @@ class MainActivity : HomeActivity() {
         }
     }
 
+    /**
+     * A conversation left the screen: no screen reports itself as current until the next one does.
+     */
+    fun onChatPaused() {
+        accountNotificationRepository.currentScreen().update(null)
+    }
+
     internal fun observeRealtimeUpdates() {
         viewDisposables += accountNotificationRepository.notificationEvents
             .observeOn(AndroidSchedulers.mainThread())
