@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
 
 class MediaView : RelativeLayout, Bindable<MediaViewModel> {
 
-    private var vm: MediaViewModel? = null
+    override var vm: MediaViewModel? = null
     private var media: MediaData? = null
     private var requestedWidth: Int? = null
     private var requestedHeight: Int? = null
@@ -108,7 +108,8 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         requestedHeight = height
     }
 
-    override fun getVm(): MediaViewModel? {
+    @JvmName("currentVm")
+    fun getVm(): MediaViewModel? {
         return vm
     }
 
@@ -121,7 +122,8 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         vm.liveData.observe(owner, blurObserver)
     }
 
-    override fun setVm(vm: MediaViewModel?) {
+    @JvmName("assignVm")
+    fun setVm(vm: MediaViewModel?) {
         this.vm = vm
     }
 
@@ -143,7 +145,7 @@ class MediaView : RelativeLayout, Bindable<MediaViewModel> {
         // update.
         var view = viewCache[id]
         if (view == null) {
-            view = findViewById(id) as View
+            view = findViewById<View>(id) as View
             viewCache[id] = view
         }
         return view

@@ -127,6 +127,14 @@ class PostVideoViewModel(
     }
 
 
+    /**
+     * Called once the player is built: the post behind the like and share options is loaded if it
+     * has not been yet.
+     */
+    fun onPlayerSetUp() {
+        if (post == null) loadPost()
+    }
+
     fun attachView(view: PostOptionsDialogFragment) {
         this.view = view
     }

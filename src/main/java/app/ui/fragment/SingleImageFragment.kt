@@ -25,7 +25,7 @@ class SingleImageFragment : BaseFragment() {
          * The url is stored as a CharSequence but read back with getString, and loadImage requires
          * it to be there.
          */
-        fun newInstance(url: CharSequence): BaseFragment {
+        fun newInstance(url: CharSequence?): BaseFragment {
             val fragment = SingleImageFragment()
             val args = Bundle()
             args.putCharSequence("url", url)
@@ -37,7 +37,7 @@ class SingleImageFragment : BaseFragment() {
 
     override val actionBarConfig: ActionBarSettings
         get() {
-            return ActionBarSettings.initWithCloseButton(false).apply {
+            return ActionBarSettings.initStandard(false).apply {
                 toolBarEnabled = false
             }
         }
@@ -85,9 +85,8 @@ class SingleImageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The image id comes from another R class, so it must match the id used in the layout.
-        val image = view.findViewById<View>(com.facebook.stetho.R.id.image) as ImageView
-        val progress = view.findViewById<View>(R.id.image_loading_progressbar)
+        val image = view.findViewById<View>(R.id.image) as ImageView
+        val progress = view.findViewById<View>(R.id.image_loading_progressbar)!!
         progress.visibility = View.VISIBLE
 
         loadImage(image, progress)

@@ -166,13 +166,13 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         {
             val status = if (current) "Connected" else "Disconnected ${state?.name}"
 
-            val msg = "${accountRepository.getAccount2()?.displayName}(${accountRepository.getAccount2()?.id}) $status  - stream ${viewModel.streamId()}"
+            val msg = "${accountRepository.getAccount2()?.displayName}(${accountRepository.getAccount2()?.id}) $status  - stream ${viewModel.currentStreamId}"
             LogHub.debug("Bambuser", msg)
             // Every state change goes to the debug log, but the remote stream log only gets a line
             // when the flag flips, so a run of BUFFERING callbacks produces one entry rather than
             // many.
             if (previous!=current) {
-                selsaTiaLogger.logLiveStream(viewModel.streamId(), msg)
+                selsaTiaLogger.logLiveStream(viewModel.currentStreamId, msg)
             }
         }
 
@@ -191,7 +191,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
 
 
 
-            // Status code passed on to the view model's status reporter
+            // Status code passed on to the view model's player listener
             val playerState = when (state) {
                 // Status codes for the reporter: 2 for ERROR or CLOSED, 3 for BUFFERING, 1 for
                 // LOADING or PLAYING, 5 for anything else including null and COMPLETED.
@@ -200,7 +200,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
                 BambuserPlayerState.LOADING, BambuserPlayerState.PLAYING -> 1
                 else -> 5
             }
-            viewModel.statusReporter.updateStatus(true, playerState)
+            viewModel.playerListener.onStateChanged(true, playerState)
         }
     }
 
@@ -333,13 +333,13 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         {
             when(playerState.playerError)
             {
-                PlayerError.ErrorServerTHeArtist -> {
+                PlayerError.StreamError -> {
                     showMediaPlayerInfo(getString(R.string.livestream_status_server_or_artist_issue_retrying), true)
                 }
-                PlayerError.ErrorNoNetwork -> {
+                PlayerError.UserConnectivity -> {
                     showMediaPlayerInfo(getString(R.string.error_message_network_desc), true)
                 }
-                PlayerError.ErrorVideoPlayFailed -> {
+                PlayerError.Other -> {
                     showStreamInfo(getString(R.string.error_video_player_failed), true)
                 }
                 else -> {
@@ -369,7 +369,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         // Both result branches reset the window out of fullscreen and back to portrait, because
         // the broadcast screen may have left the activity in a different mode.
         if (resultCode == Activity.RESULT_OK && requestCode == PickerRequestCode.STREAM_REQUEST.ordinal) {
-            val streamId = data?.getStringExtra(ArtistBroadcastActivity2.streamIdKey)
+            val streamId = data?.getStringExtra(ArtistBroadcastActivity2.STREAM_ID_EXTRA)
             val groupKey = data?.getStringExtra("group_key_param")
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -384,7 +384,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         if (resultCode == Activity.RESULT_CANCELED && requestCode == PickerRequestCode.STREAM_REQUEST.ordinal) {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            ActivityNavigationHandler(requireActivity()).navigateToHome()
+            ActivityNavigationHandler(requireActivity()).openMainActivity(startMain = false)
         }
     }
 
@@ -397,7 +397,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         try {
             // The listener is taken from the parent fragment, not the activity. A null parent
             // passes through as a null listener; only a parent of the wrong type throws.
-            viewModel.setListener(parentFragment as Listener?)
+            viewModel.listener = parentFragment as Listener?
         } catch (e: ClassCastException) {
             throw ClassCastException("$activity must implement ExoPlayerFragmentListener")
         }
@@ -408,7 +408,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
     {
         if (activity is HomeActivity)
         {
-            ArtistBroadcastActivity2.startFromFragment(homeActivity=null, fragment=this, liveStreamRepository = liveStreamRepository)
+            ArtistBroadcastActivity2.startFromFragment(groupKey=null, fragment=this, liveStreamRepository = liveStreamRepository)
         }
     }
 
@@ -499,10 +499,11 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
     }
 
     /**
-     * Implemented by the parent fragment and handed to the view model in onAttach.
+     * Implemented by the parent fragment and handed to the view model in onAttach; a parent that
+     * does not react to the view model's retries keeps the empty onRetryRequested.
      */
     interface Listener {
-        fun onRetryRequested()
+        fun onRetryRequested() = Unit
         fun onPlayerClicked()
     }
 

@@ -59,7 +59,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
     override fun createFragment(position: Int): Fragment? {
 
         val item = items[position]
-        LogHub.d(TAG, "Create fragment: $position ${items.size} ")
+        LogHub.debug(TAG, "Create fragment: $position ${items.size} ")
         val fragment: Fragment? = when (item.type) {
 
             ArchiveItemType.IMAGE -> {
@@ -68,15 +68,15 @@ class MediaViewActivity2 : TabbedPagerActivity() {
 
             ArchiveItemType.VIDEO -> {
                 // The fragment is kept by position so selectPage can hand it the loaded video
-                // chain; awaitForDelayedStartTrigger makes it wait for that start call.
+                // chain; with no initial url it waits for that start call.
                 fragments[position] = ExoPlayerVODFragment2.newInstance(
-                    endOfListOffset = 42,
-                    videoFitMode = VideoFitMode.Fit,
-                    bgColor = null,
-                    contentId = item.id,
-                    startPosition = -1,
-                    muteAudio = false,
-                    awaitForDelayedStartTrigger = true
+                    flags = 42,
+                    playerMode = VideoFitMode.Fit,
+                    initialUrl = null,
+                    id = item.id,
+                    postId = -1,
+                    liked = false,
+                    inViewPager = true
                 )
                 fragments[position]
             }
@@ -103,7 +103,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                LogHub.d(TAG, "On page selected listener: $position ")
+                LogHub.debug(TAG, "On page selected listener: $position ")
                 selectPage(position)
             }
 
@@ -120,7 +120,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
 
         val itemsFiltered = arrayListOf<MediaItem>()
 
-        val isAccount = accountRepository.isAccount()
+        val isAccount = accountRepository.account() != null
 
         items.forEach {
 
@@ -150,10 +150,10 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         setupPageListener()
 
         // indexOf returns -1 when the selected item was filtered out (no access or unsupported
-        // type), and that -1 is then passed to setCurrentPage and currentPosition.
+        // type), and that -1 is then passed to selectPage and currentPosition.
         val newCurrent = items.indexOf(selectedItem)
 
-        setCurrentPage(newCurrent, false)
+        selectPage(newCurrent, false)
 
         // Only the first setup, while currentPosition is still -1, selects the page directly here;
         // later setups rely on the page listener or createFragment.
@@ -161,7 +161,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
 
         currentPosition = newCurrent
 
-        LogHub.d(TAG, "Set page adapter: $currentPosition ${items.size} ")
+        LogHub.debug(TAG, "Set page adapter: $currentPosition ${items.size} ")
 
         titleStrip = findViewById(R.id.pager_title_strip) as TabLayout?
         titleStrip?.setSelectedTabIndicatorColor(themeOfActivity(this).getColor("wall_tint"))
@@ -184,7 +184,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
 
         val ownedProducts = extras.getSerializable(OWNED_PRODUCTS_EXTRA) as OwnedProductsDto
 
-        LogHub.d(TAG, "Owned products: $ownedProducts")
+        LogHub.debug(TAG, "Owned products: $ownedProducts")
 
         val position = extras.getInt(POSITION_EXTRA)
 
@@ -192,7 +192,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         // is remembered even if filtering shifts indices; an out-of-range position throws here.
         selectedItem = fillItems!![position]
         items = filterOwnedItems(fillItems, ownedProducts)
-        LogHub.d(
+        LogHub.debug(
             TAG,
             "Inflate tabs $currentPosition ${items.size} $position ${fillItems.size} "
         )
@@ -209,7 +209,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         currentFragment = fragments[position]
         val item = items[position]
 
-        LogHub.d(TAG, "On page selected: $position $item ${item.type}")
+        LogHub.debug(TAG, "On page selected: $position $item ${item.type}")
 
         when (item.type) {
             ArchiveItemType.VIDEO -> {
@@ -220,7 +220,7 @@ class MediaViewActivity2 : TabbedPagerActivity() {
                     .subscribe({
                         // Errors and results are only printed or forwarded; a failed load leaves
                         // the fragment waiting.
-                        it.mapResult({ error ->
+                        it.fold({ error ->
                             error.exception?.printStackTrace()
                         }, { videoChain ->
                             currentFragment?.start(videoChain)
@@ -234,30 +234,40 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         }
     }
 
+    /**
+     * A video page was selected: the players of the other pages are paused, so only the selected
+     * page plays once its chain arrives.
+     */
+    private fun onVideoPageSelected() {
+        fragments.forEach { (page, fragment) ->
+            if (page != currentPosition && fragment.isAdded) fragment.pausePlayback()
+        }
+    }
+
     override fun onCreate(bundle: Bundle?) {
         // Injection must happen before super.onCreate so injected fields are set before base-class
         // setup uses them.
         ComponentProvider.get(this).inject(this)
         super.onCreate(bundle)
 
-        findViewById<View>(R.id.actionbar_layout).visibility = View.GONE
+        findViewById<View>(R.id.actionbar_layout)!!.visibility = View.GONE
 
-        LogHub.d(TAG, "OnCreate: page selected: $currentPosition, item count: ${items.size} ")
+        LogHub.debug(TAG, "OnCreate: page selected: $currentPosition, item count: ${items.size} ")
 
         // The pager is built only after billing connects, because filtering needs
         // hasProductAccess.
         billingRepository.whenConnected {
 
-            LogHub.d(LibraryInfo.libraryName + "_media", "LATEINIT")
+            LogHub.debug(LibraryInfo.libraryName + "_media", "LATEINIT")
 
             setupPager()
         }
 
         val actionbarView = findViewById<View>(R.id.actionbar_layout)
-        actionbarView.setInteractive()
+        actionbarView!!.setInteractive()
 
         val toolbar = findViewById<Toolbar>(R.id.tb)
-        toolbar.setInteractive()
+        toolbar!!.setInteractive()
     }
 
     override fun onPause() {

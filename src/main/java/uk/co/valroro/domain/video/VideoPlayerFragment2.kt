@@ -185,7 +185,7 @@ class VideoPlayerFragment2 : BaseFragment(), VideoPlayerView {
         }
         // The view is attached before play, so the view model can call start or showBuffering on
         // this fragment.
-        viewModel.setView(this@VideoPlayerFragment2)
+        viewModel.setVideoPlayerView(this@VideoPlayerFragment2)
         startMediaPlayerService()
         viewModel.play()
     }
