@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import app.anim.PulseAnimator
+import app.prefs.AppPreferences
 import app.home.HomeActivity
 import app.network.NetworkUtils
 import app.list.EitherErrors
@@ -42,8 +43,9 @@ import app.client.core.network.BandwidthSubject
 import app.client.core.network.NetworkStats
 import app.scope.ui.ViewModelFactory
 import app.scope.ui.VmProvider
-import app.client.core.presentation.helpers.component
-import app.client.core.presentation.helpers.tintSystemBars
+import app.scope.ui.ComponentProvider.component
+import app.scope.ui.setBottomBarColor
+import app.scope.ui.updateStatusBar
 import ui.style.themeOfActivity
 import ui.style.withAlpha
 import app.mediaplayer.notify.ErrorPresenter
@@ -69,46 +71,46 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     val handler= Handler()
 
-    @BindView
+    @BindView(R.id.connection_overlay)
     lateinit var connectionOverlay: View
 
-    @BindView
+    @BindView(R.id.testing_overlay)
     lateinit var testingOverlay: View
 
-    @BindView
+    @BindView(R.id.standby_overlay)
     lateinit var standbyOverlay: View
 
-    @BindView
+    @BindView(R.id.this_way_up_overlay)
     lateinit var thisWayUpOverlay:View
 
-    @BindView
+    @BindView(R.id.glowing_live_indicator)
     lateinit var glowingLiveIndicator:View
 
-    @BindView
+    @BindView(R.id.testing_connection_status)
     lateinit var testingConnectionStatus: TextView
 
-    @BindView
+    @BindView(R.id.testing_connection_status2)
     lateinit var testingConnectionStatus2: TextView
 
-    @BindView
+    @BindView(R.id.switch_camera_button)
     lateinit var switchCameraButton: ImageView
 
-    @BindView
+    @BindView(R.id.camera_live_button)
     lateinit var cameraLiveButton: ImageView
 
-    @BindView
+    @BindView(R.id.camera_standby_button)
     lateinit var cameraStandbyButton: ImageView
 
-    @BindView
+    @BindView(R.id.camera_stop_button)
     lateinit var cameraStopButton: ImageView
 
-    @BindView
+    @BindView(R.id.url_info)
     lateinit var urlInfo: TextView
 
-    @BindView
+    @BindView(R.id.flip)
     lateinit var flip: Button
 
-    @BindView
+    @BindView(R.id.time_in_standby_secs)
     lateinit var timeInStandBySecs: TextView
 
 
@@ -129,25 +131,25 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     var savedStreamId: String? = null
 
-    @BindView
+    @BindView(R.id.nano_stats)
     internal lateinit var nanoStats: TextView
 
-    @BindView
+    @BindView(R.id.net_stats)
     internal lateinit var netStats: TextView
 
-    @BindView
+    @BindView(R.id.viewers_count)
     internal lateinit var viewersCount: TextView
 
-    @BindView
+    @BindView(R.id.broadcast_surface_wrap)
     internal lateinit var broadcastSurfaceWrap: FrameLayout
 
-    @BindView
+    @BindView(R.id.pubnub_state)
     internal lateinit var pubnubState: TextView
 
-    @BindView
+    @BindView(R.id.pubnub_message)
     internal lateinit var pubnubMessage: TextView
 
-    @BindView
+    @BindView(R.id.waiting_period_for_standby)
     lateinit var waitingPeriodForStandBy : TextView
 
     lateinit var artistStreamMessenger: LiveStreamMessenger
@@ -162,6 +164,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         ViewModelProviders.of(this, ViewModelFactory { ArtistBroadcastViewModel(liveStreamRepository) })
             .get(ArtistBroadcastViewModel::class.java)
     }
+    private val liveStreamRepository: LiveStreamRepository2 get() = liveStreamRepository2
     private var groupKey: String? = null
     private var streamId: String? = null
 
@@ -171,9 +174,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
      */
     val defaultGroupName: String?
         get() {
-            val account = accountRepository.account
-            if (localDataStorage.defaultGroupKey != null) {
-                return localDataStorage.defaultGroupKey
+            val account = accountRepository.account()
+            if (AppPreferences.getLatestPostGroupKey(this) != null) {
+                return AppPreferences.getLatestPostGroupKey(this)
             }
             val groups = account?.groups
             return if (groups != null && !groups.isEmpty()) {
@@ -190,7 +193,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
-        component(this).liveStreamComponent().inject(this)
+        component(this).component().inject(this)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast View open, stream to group : $groupKey")
     }
 
@@ -202,7 +205,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     val viewerCountObserver: Broadcaster.ViewerCountObserver = object: Broadcaster.ViewerCountObserver {
         override fun onCurrentViewersUpdated(l: Long) {
             LogHub.warn(LOG_TAG, "PRESENCE_: $l")
-            LogHub.eventLive("User:" + accountRepository.account?.id + ",  occupancy: " + l, true)
+            LogHub.eventLive("User:" + accountRepository.account()?.id + ",  occupancy: " + l, true)
 
             viewModel.updateViewCount(l)
             viewersCount.setText(l.toString())
@@ -374,7 +377,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
 
     internal fun setupCameraSurface() {
-        val surfaceContainer = findViewById<FrameLayout>(R.id.broadcast_surface_wrap)
+        val surfaceContainer = findViewById<FrameLayout>(R.id.broadcast_surface_wrap)!!
         surfaceContainer.removeAllViews()
 
         val view = LayoutInflater.from(this).inflate(R.layout.activity_exoplayer_bambuser, surfaceContainer, true)
@@ -582,7 +585,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
      * playbackLayoutParams is lateinit, so the null check cannot detect an unset value; reading it
      * before it is assigned throws.
      */
-    @OnClick
+    @OnClick(R.id.flip)
     fun flip(): Unit {
         isFlipped = !isFlipped
         if(playbackLayoutParams==null) {
@@ -591,14 +594,14 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         playback.layoutParams = if(isFlipped) RelativeLayout.LayoutParams(-1,-1) else playbackLayoutParams
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_pubnub)
     fun togglePubnub(togglePubnub: View) {
         isPubnubToggled = !isPubnubToggled
         togglePubnub.setBackgroundColor(if(isPubnubToggled) Color.rgb(80,40,40) else Color.rgb(80,80,80))
     }
 
 
-    @OnClick
+    @OnClick(R.id.toggle_streaming)
     fun toggleStreaming() {
     }
 
@@ -606,14 +609,18 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     }
 
-    override fun onPlaybackEnded() {
+    override fun onRetryRequested() {
+
+    }
+
+    fun onPlaybackEnded() {
 
     }
 
     private var bandwidthDialog: BandwidthDialogFragment? = null
 
     fun findGroupName(key: String?): String? {
-        val account = accountRepository.account
+        val account = accountRepository.account()
         return account?.groups?.firstOrNull { it.key == key }?.name
     }
 
@@ -681,13 +688,13 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.switch_camera_button)
     fun onSwitchCameraButton() {
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast switch camera")
         broadcaster?.switchCamera()
     }
 
-    @OnClick
+    @OnClick(R.id.camera_live_button)
     fun onCameraLiveButton() {
         if(NetworkUtils.isConnected(this)) {
             LogHub.debugLive(LOG_TAG, "Go live clicked, show popup")
@@ -751,7 +758,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     /**
      * Posting showPostDialog lets the confirm dialog close before the post dialog is shown.
      */
-    @OnClick
+    @OnClick(R.id.camera_stop_button)
     fun onStopCameraButton() {
         val builder = AlertDialog.Builder(this)
         builder.setView(DialogHelper.createMessageView(this,"Stop","Do you want to stop broadcasting?"))
@@ -825,7 +832,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     private fun setLoading(loading: Boolean) {
         isLoading = loading
-        findViewById<RelativeLayout>(R.id.progress_bar_container).visibility = if (loading) View.VISIBLE else View.GONE
+        findViewById<RelativeLayout>(R.id.progress_bar_container)!!.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     /**
@@ -854,7 +861,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         val permissions = ArrayList<String>()
         permissions.add(Manifest.permission.RECORD_AUDIO)
         permissions.add(Manifest.permission.CAMERA)
-        permissionHelper.requestPermissions(this, permissions, PickerRequestCode.MEDIAPICKERFRAGMENT_PHOTO_CAMERA, object: ResultCallback {
+        permissionHelper.requestPermissionsInternal(this, permissions, PickerRequestCode.MEDIAPICKERFRAGMENT_PHOTO_CAMERA, object: ResultCallback {
             override fun onFailure() {
                 LogHub.error(LOG_TAG, "Permission fail")
                 showPermissionDeniedDialog()
@@ -885,7 +892,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
         setContentView(R.layout.activity_artist_broadcast_2)
 
-        findViewById<View>(R.id.actionbar_layout).visibility=View.GONE
+        findViewById<View>(R.id.actionbar_layout)!!.visibility=View.GONE
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -893,7 +900,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
         glowAnimation=PulseAnimator(glowingLiveIndicator)
 
-        findViewById<View>(R.id.debug_stuff).visibility=View.GONE
+        findViewById<View>(R.id.debug_stuff)!!.visibility=View.GONE
 
         requestPermissions()
 
@@ -912,10 +919,11 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
         switchCameraButton.visibility=View.VISIBLE
 
-        val actionBackground = themeOfActivity(this@ArtistBroadcastActivity2)["post_background"].withAlpha(0.7f)
-        val layout = findViewById<RelativeLayout>(R.id.right_bar)
+        val actionBackground = themeOfActivity(this@ArtistBroadcastActivity2).getColor("post_background").withAlpha(0.7f)
+        val layout = findViewById<RelativeLayout>(R.id.right_bar)!!
         layout.backgroundColor = actionBackground
-        tintSystemBars(this, actionBackground)
+        updateStatusBar(actionBackground)
+        setBottomBarColor(actionBackground)
     }
 
     private fun observeLiveStreamState() {
@@ -923,7 +931,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             { state -> pubnubState.text = state.type.name  }
         ))
 
-        subscribe(bandwidthSubject.observe(), {Kb -> updateConnectionStatus(Kb, testingConnectionStatus, testingConnectionStatus2)}, ::onError)
+        addSubscription(bandwidthSubject.observe(), {Kb -> updateConnectionStatus(Kb, testingConnectionStatus, testingConnectionStatus2)}, ::onError)
     }
 
     private var wasInterrupted = false
@@ -968,7 +976,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         handler.removeCallbacksAndMessages(null)
 
         viewModel.stopViewCounter()
-        sensorOrientationChecker.stop()
+        sensorOrientationChecker.stopListening()
 
         standbyOverlay.removeCallbacks(standbyTimerTask)
         standbyOverlay.visibility=View.GONE
@@ -986,7 +994,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
         isFetchingStreamId=false
 
-        findViewById<FrameLayout>(R.id.broadcast_surface_wrap).removeAllViews()
+        findViewById<FrameLayout>(R.id.broadcast_surface_wrap)!!.removeAllViews()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1006,9 +1014,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         val newConfig = resources.configuration
         updateOrientationOverlay(newConfig)
 
-        sensorOrientationChecker.start()
-        subscribe(
-            sensorOrientationChecker.orientationChanges(), { orientation ->
+        sensorOrientationChecker.startListening()
+        addSubscription(
+            sensorOrientationChecker.observeOrientation(), { orientation ->
                 val configuration: Configuration = Configuration()
                 configuration.orientation=orientation
 
@@ -1048,7 +1056,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
      * Standby needs a network connection and an application id, so it is only offered once the
      * broadcaster has been set up. Presses while loading are ignored.
      */
-    @OnClick
+    @OnClick(R.id.camera_standby_button)
     fun onCameraStandbyButton() {
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast go to stand by pressed")
         if(NetworkUtils.isConnected(this)&&applicationId!=null) {
@@ -1121,10 +1129,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     }
 
     /**
-     * Listener callback from ExoPlayerFragment2; the broadcaster screen does not react to live
-     * status changes of a player.
+     * The broadcaster screen does not react to live status changes of a player.
      */
-    override fun onLiveStatusChanged(liveNow: Boolean, streamId: String) {
+    fun onLiveStatusChanged(liveNow: Boolean, streamId: String) {
         //Intentionally empty
     }
 
@@ -1146,6 +1153,9 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         val POOR_KBPS_LIMIT: Int = 128
 
         private val AVERAGE_KBPS_LIMIT: Int = 256
+
+        /** The uplink speed (kbit/s) the bandwidth test must exceed; below it the connection is POOR. */
+        val minUplinkSpeed: Int = POOR_KBPS_LIMIT
 
         fun createIntent(activity: FragmentActivity, groupKey: String?): Intent {
             val intent = Intent(activity, ArtistBroadcastActivity2::class.java)
@@ -1174,7 +1184,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
         private fun start2(groupKey: String?, activity: FragmentActivity, liveStreamRepository: LiveStreamRepository2, function: (FragmentActivity, String?) -> Unit) {
             resetLiveStreamState(false)
             if (!NetworkUtils.isConnected(activity)) {
-                ErrorPresenter(activity).showError("Can't Live Stream without connection")
+                ErrorPresenter(activity).showErrorMessage("Can't Live Stream without connection")
                 LogHub.error("GO LIVE", "No internet connection")
                 return
             }
@@ -1182,7 +1192,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
             val progressDialog = DiscipleProgressDialog.newInstance(false)
 
             progressDialog.show(activity.supportFragmentManager, "progress")
-            liveStreamRepository.initLiveStream().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
+            liveStreamRepository.initLiveStream().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ _ ->
                 progressDialog.dismiss()
                 function(activity, groupKey)
             })

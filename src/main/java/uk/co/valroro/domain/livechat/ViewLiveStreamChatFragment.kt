@@ -21,6 +21,7 @@ import app.subscription.Refreshable
 import app.ui.fragment.BaseFragment
 import app.util.hide
 import app.util.show
+import app.util.ViewUtils
 import butterknife.BindView
 import butterknife.ButterKnife
 import androidx.fragment.app.DialogFragment
@@ -80,7 +81,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
      */
     private val chatViewModel: LiveChatViewModel by lazy {
         ViewModelProviders.of(this, ViewModelFactory {
-            LiveChatViewModel(chatRepository2, subscriptionRepository, accountRepository2, appRepository)
+            LiveChatViewModel(chatRepository2, subscriptionRepository, accountRepository, appRepository)
         }).get(LiveChatViewModel::class.java)
     }
 
@@ -102,7 +103,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
 
         mWriteCommentOverlay.onClick { onOverlayClicked() }
 
-        mWriteComment.initialize()
+        mWriteComment.configureInput()
 
         return view
     }
@@ -171,7 +172,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
         chatAdapter.setFirstMessagePending(chatViewModel.canChat())
         // Interactive needs a chat id and a status other than NOT_ALLOWED_FREE_USER. A private
         // group block still leaves the list interactive.
-        chatAdapter.setRoomOpen(chatViewModel.chatId != null && status != StreamState.NOT_ALLOWED_FREE_USER)
+        chatAdapter.setRoomOpen(chatViewModel.getChatId() != null && status != StreamState.NOT_ALLOWED_FREE_USER)
 
         when (status) {
             // The overlay is hidden for both not-allowed states and shown for every other state.
@@ -182,6 +183,22 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
 
     override fun refresh() {
         chatViewModel.leaveChat()
+    }
+
+    /**
+     * A tap on the comment overlay asks a non-subscriber to subscribe; a subscriber gets the
+     * keyboard on the comment input.
+     */
+    private fun onOverlayClicked() {
+        if (ensureSubscribed()) ViewUtils.showKeyboard(mWriteComment)
+    }
+
+    /**
+     * The view model signals when chatting is refused because the account's email is not
+     * confirmed, so the email confirmation dialog is offered.
+     */
+    private fun onRefreshRequested() {
+        showAccountDialog()
     }
 
     override val actionBarConfig: Nothing?

@@ -55,8 +55,10 @@ class ViewLiveStreamFragment2 : BaseFragment(), View.OnSystemUiVisibilityChangeL
     override val bottomNavVisibility: Int
         get() = View.GONE
 
-    override val backgroundColour: Int
-        get() = Color.BLACK
+    override fun statusBarColor(): Int = Color.BLACK
+
+    override val layoutResId: Int
+        get() = R.layout.activity_liveview
 
     var keepUiHidden: Boolean = false
 
@@ -76,7 +78,7 @@ class ViewLiveStreamFragment2 : BaseFragment(), View.OnSystemUiVisibilityChangeL
         }
     }
 
-    override fun onBadConnection() {
+    override fun onRetryRequested() {
         LogHub.debug(TAG, "Bad connection")
         // A bad connection hands off to the view model's monitor rather than acting directly.
         viewModel.scheduleMonitor()
@@ -88,13 +90,13 @@ class ViewLiveStreamFragment2 : BaseFragment(), View.OnSystemUiVisibilityChangeL
             ensureSubscribed()
     }
 
-    override fun onRefresh() {
+    override fun refreshUi() {
         LogHub.trace("Refreshing")
     }
 
     override val actionBarConfig: ActionBarSettings?
         get(){
-            return ActionBarSettings.standard(false).apply {
+            return ActionBarSettings.initStandard(false).apply {
                 toolBarEnabled = false
             }
         }

@@ -63,7 +63,7 @@ class ArtistLiveStreamChatFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_artist_livestream_chat, container, false)
         // Views must be bound before chatView is used below.
-        ButterKnife.b(this, view)
+        ButterKnife.bind(this, view)
         chatView.layoutManager = LinearLayoutManager(context)
         chatView.adapter = chatAdapter
         return view
@@ -88,7 +88,7 @@ class ArtistLiveStreamChatFragment : Fragment() {
 
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed and is
         // not stacked again on recreation.
-        this.chatViewModel.getMessages().observe(viewLifecycleOwner, androidx.lifecycle.Observer<RecordsState<ChatMessage>> {
+        this.chatViewModel.messages.observe(viewLifecycleOwner, androidx.lifecycle.Observer<RecordsState<ChatMessage>> {
             // Null states are skipped rather than clearing the list.
             if (it != null) {
                 chatAdapter.submitState(it)
