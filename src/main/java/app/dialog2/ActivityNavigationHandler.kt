@@ -304,6 +304,12 @@ class ActivityNavigationHandler(val activity: FragmentActivity) : INavigationHan
         }
     }
 
+    /**
+     * The group a finished broadcast was posted to; its wall lists the stream's post, so the
+     * stream id is not needed to open it.
+     */
+    fun navigateToGroupStream(groupKey: String, streamId: String?) = navigateToGroup(groupKey)
+
     fun navigateToGroupInfo(group: Group, activateEdit: Boolean) {
         navController?.let {
             NavigationHelper.navigate(

@@ -444,17 +444,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             .doOnError(this::onError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { deepLink ->
-                when (deepLink.type) {
-                    DeepLinkRequestType.MESSAGES -> routeMessagesDeepLink(deepLink)
-
-                    DeepLinkRequestType.FRIENDS -> routeFriendsDeepLink(deepLink)
-
-                    DeepLinkRequestType.LIVE -> routeLiveDeepLink(deepLink)
-
-                    else -> routeDeepLinkWhenNoLiveChat(deepLink)
-                }
-            })
+            .subscribe { deepLink -> onPushNotification(deepLink) })
 
         // Config updates reload startup data only while signed in. An error is logged and ends
         // this subscription until the next onResume.
@@ -472,6 +462,21 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                         "Error fetching new config " + t.message
                     )
                 })
+    }
+
+    /**
+     * A push's deep link, routed by its type; a screen that must not be left can ignore it.
+     */
+    open fun onPushNotification(deepLink: DeepLinkArguments) {
+                when (deepLink.type) {
+                    DeepLinkRequestType.MESSAGES -> routeMessagesDeepLink(deepLink)
+
+                    DeepLinkRequestType.FRIENDS -> routeFriendsDeepLink(deepLink)
+
+                    DeepLinkRequestType.LIVE -> routeLiveDeepLink(deepLink)
+
+                    else -> routeDeepLinkWhenNoLiveChat(deepLink)
+                }
     }
 
     fun addMessagesBadge() {

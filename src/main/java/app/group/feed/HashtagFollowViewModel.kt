@@ -12,6 +12,15 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
     val state = MutableLiveData<ActionBarSettings>(ActionBarSettings.initStandard())
 
     /**
+     * Whether the profile shown under this bar has custom fields; the profile header sets it.
+     */
+    private var hasCustomFields = false
+
+    fun setHasCustomFields(hasCustomFields: Boolean) {
+        this.hasCustomFields = hasCustomFields
+    }
+
+    /**
      * On failure the title still shows the key, with no follow action; on success with a
      * non-special key, the state is left unchanged.
      */
