@@ -92,17 +92,17 @@ open class ProfileHeaderViewModel(
     postTracker
 ), MessagePresenter, DisposableHost {
 
-    protected val chatRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
-    protected val profileRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
+    @JvmField protected val chatRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
+    @JvmField protected val profileRequests: PublishSubject<Pair<String, String>> = PublishSubject.create()
     private val accountClicks: PublishSubject<Account> = PublishSubject.create()
     private val customFieldValues: PublishSubject<String> = PublishSubject.create()
     private val uploadProgress: PublishSubject<Int> = PublishSubject.create()
     private val avatarBitmaps: PublishSubject<Bitmap> = PublishSubject.create()
     private val errors: PublishSubject<Throwable> = PublishSubject.create()
-    protected val conversations: PublishSubject<Conversation> = PublishSubject.create()
-    protected val textActions: PublishSubject<String> = PublishSubject.create()
-    protected val linkActions: PublishSubject<String> = PublishSubject.create()
-    protected val textInputs: PublishSubject<String> = PublishSubject.create()
+    @JvmField protected val conversations: PublishSubject<Conversation> = PublishSubject.create()
+    @JvmField protected val textActions: PublishSubject<String> = PublishSubject.create()
+    @JvmField protected val linkActions: PublishSubject<String> = PublishSubject.create()
+    @JvmField protected val textInputs: PublishSubject<String> = PublishSubject.create()
     private val accountState: MutableLiveData<Account> = MutableLiveData()
     private val customFieldsState: MutableLiveData<ArrayList<CustomUserField>> = MutableLiveData()
     /** The screen's title: the shown profile's display name. */

@@ -10,7 +10,5 @@ interface VmProvider<T : ViewModel> {
     /**
      * Nullable, so callers must handle having no view model.
      */
-    fun getViewModel(): T? = provideViewModel()
-
-    fun provideViewModel(): T
+    fun provideViewModel(): T?
 }
