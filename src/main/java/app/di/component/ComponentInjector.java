@@ -75,7 +75,7 @@ import app.account.settings.AvatarPicker;
 import app.comment.ui.AddCommentsFragment;
 import app.comment.StickerPackDetailsDialog;
 import app.friends.FriendsListFragment;
-import app.domain.media.MediaPickerFragment;
+import app.dialog.MediaPickerDialog;
 import app.mention.view.FriendMentionFragment;
 import app.mention.view.HashtagMentionFragment;
 import app.paywall.NoSubscriptionDialog;
@@ -303,7 +303,7 @@ public interface ComponentInjector {
 
     void inject(SearchController controller);
 
-    void inject(MediaPickerFragment target);
+    void inject(MediaPickerDialog target);
 
     void inject(FacebookEventLogger facebookEventLogger);
 
