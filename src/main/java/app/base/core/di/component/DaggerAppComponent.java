@@ -1,16 +1,55 @@
 package app.base.core.di.component;
 
+import account.auth.AccountService2;
+import account.auth.AuthTokenVault;
+import account.auth.RealtimeNotifier;
 import adapter.immersive.PostPagerAdapter;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
 import app.account.settings.AvatarPicker;
 import app.actionbar.ShareUrlHolder;
 import app.adapter.MenuAdapter;
+import app.analytics.events.AnalyticsEvents;
+import app.analytics.events.AnalyticsSink;
 import app.analytics.events.AnalyticsWrapper;
 import app.analytics.events.AppsFlyerPurchaseTracker;
+import app.analytics.events.InviteTracker;
 import app.analytics.events.InviteTracker2;
+import app.analytics.events.TaplyticsHelper;
+import app.android.client.data.core.service.activities.ActivitiesDataSource;
+import app.api.cache.CacheStatus;
+import app.api.comments.CommentService;
+import app.api.config.ConfigService;
+import app.api.conversation.ConversationService;
+import app.api.friendaccount.FriendAccountService;
+import app.api.friendrequests.FriendRequestService;
+import app.api.friendsandfollowings.FriendsService;
+import app.api.giphy.GiphyService;
+import app.api.groups.GroupService;
+import app.api.hashtag.HashtagService;
+import app.api.livestream.LiveStreamService;
+import app.api.messaging.MessagingService;
+import app.api.music.MusicService2;
+import app.api.posts.PostsRepository;
+import app.api.video.VideoService;
+import app.archive.repository.ArchiveRepository;
 import app.changeemail.ChangeEmailDialogFragment;
+import app.chat.PubNubFactory;
+import app.chat.repository.ChatRepository;
+import app.client.core.data.source.repository.hashtags.HashtagsRepository;
 import app.client.core.data.source.repository.paywall.PayWallStore;
+import app.client.core.data.source.repository.settings.SettingsRepository;
+import app.client.core.data.source.repository.video.VideoRepository;
 import app.comment.StickerPackDetailsDialog;
 import app.comment.ui.AddCommentsFragment;
+import app.comments.model.CommentsRepository;
+import app.conversation.repository.ConversationRepository;
+import app.core.repository.mentions.MentionsRepository;
+import app.core.service.analytics.AnalyticsDataSource;
+import app.core.service.articles.ArticleService;
+import app.core.service.mentions.MentionsService;
+import app.core.service.stickers.StickersDataSource;
 import app.di.AccountDependenciesProvider;
 import app.di.AccountServiceProvider;
 import app.di.AnalyticsProvider;
@@ -44,6 +83,7 @@ import app.di.ContextProvider;
 import app.di.DataSourceFactory;
 import app.di.DeepLinkExecutorFactory;
 import app.di.EventComponentFactory;
+import app.di.ExceptionReportingBase;
 import app.di.FacebookEventLogger;
 import app.di.FeedComponentFactory;
 import app.di.GcmClientFactory;
@@ -81,34 +121,70 @@ import app.di.StoreServiceFactory;
 import app.di.StringRetrofitProvider;
 import app.di.StringRetrofitProvider2;
 import app.di.ThemeConfigFactory;
+import app.di.TokenRefresher;
 import app.di.UploadRepositoryProvider;
 import app.di.UserApiServiceProvider;
 import app.di.ViewModelFactory;
 import app.di.component.AppComponent;
+import app.dialog.MediaPickerDialog;
 import app.dialog.PostSettingsDialog;
+import app.dialog.PurchaseDialog;
 import app.dialog.UpgradeDialogFragment;
 import app.dialog2.ActivityNavigationHandler;
 import app.dialog2.DeepLinkNavigator;
-import app.domain.media.MediaPickerFragment;
+import app.dialog2.PermissionHelper;
+import app.dialog2.ResourceStrings;
+import app.dialog2.ShareHelper;
+import app.disciple.client.data.core.repository.giphy.GiphyRepository;
+import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
+import app.disciple.client.data.core.service.messaging.ChatService;
+import app.disciple.client.data.core.service.pubnub.PubNubService;
+import app.friendrequests.impl.FriendRequestsRepository;
 import app.friends.FriendsListFragment;
+import app.gcm.GcmRegistrar;
+import app.groups.friends.GroupRepository;
+import app.haptics.ImageCallback;
 import app.home.HomeActivity;
 import app.home.NavigationHelper;
+import app.inapp.event.InAppEventBus;
 import app.inject.settings.notifications.ChangeNameDialogFragment;
 import app.location.LocationTracker;
+import app.logging.LiveStreamLogger;
 import app.media.picker.ActivityResultDispatcher;
 import app.mediaplayer.notify.LinkPreviewController;
+import app.members.presenter.MembersRepository;
 import app.mention.view.FriendMentionFragment;
 import app.mention.view.HashtagMentionFragment;
+import app.music.MusicRepository;
 import app.music.provider.AlbumStateHolder;
 import app.net.redirect.RedirectHeadRequest;
 import app.network.NetworkUtils;
+import app.notification.archive.ActivitiesRepository;
 import app.paywall.NoSubscriptionDialog;
+import app.posts.feed.PendingGroupPostsSource;
+import app.posts.feed.PendingPostsSource;
+import app.posts.feed.PostsFeedService;
+import app.posts.feed.WallPostService;
+import app.posts.remote.UploadMediaFileService;
+import app.repository.friendaccount.FriendAccountRepository;
+import app.repository.friendsandfollowings.FriendsAndFollowingsRepository;
+import app.resources.core.service.members.GroupMembersService;
+import app.resources.core.service.upload.UploadService;
+import app.resources.domain.service.startup.StartupDataSource;
 import app.search.controller.SearchController;
+import app.startup.StartupRepository;
+import app.stickers2.StickerPackSource;
+import app.subscription.SubscriptionRepository;
 import app.ui.fragment.BaseFragment;
 import app.ui.fragment.BaseSearchFragment;
+import article.repository.ArticleLikesService;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.google.gson.Gson;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
+import posts.cache.PostCache;
+import retrofit2.Retrofit;
 import uk.co.valroro.activity.InvisibleLogoutActivityHelper;
 import uk.co.valroro.activity.MagicLinkCodeActivity;
 import uk.co.valroro.activity.MagicLinkEmailActivity;
@@ -122,9 +198,23 @@ import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.application.DiscipleApplication;
 import uk.co.valroro.dialog.BandwidthDialogFragment;
 import uk.co.valroro.dialog.DiscipleDialogFragment;
+import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
+import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository;
+import uk.co.valroro.disciple.core.repository.app.AppRepository;
+import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;
+import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
+import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2;
+import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
+import uk.co.valroro.disciple.core.service.account.AccountService;
+import uk.co.valroro.disciple.core.service.archive.ArchiveService;
+import uk.co.valroro.disciple.core.service.gcm.GcmService;
+import uk.co.valroro.disciple.core.service.precard.PrecardService;
+import uk.co.valroro.disciple.core.service.settings.SettingsService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 import uk.co.valroro.domain.account.EditAccountActivity;
 import uk.co.valroro.domain.account.UpdateAccountActivity;
 import uk.co.valroro.domain.archive.ArchiveFolderFragment;
+import uk.co.valroro.domain.archive.ArchiveItemDownloader;
 import uk.co.valroro.domain.article.ArticleFragment;
 import uk.co.valroro.domain.events.EventListFragment;
 import uk.co.valroro.domain.events.EventViewFragment;
@@ -149,6 +239,7 @@ import uk.co.valroro.domain.music.trackview.MusicTrackFragment;
 import uk.co.valroro.domain.notificationcentre.NotificationCentreFragment;
 import uk.co.valroro.domain.paywall.PayWallActivityV2;
 import uk.co.valroro.domain.paywall.PrePayWallActivity;
+import uk.co.valroro.domain.paywall.PurchaseActivityV2;
 import uk.co.valroro.domain.player.ExoPlayerVODFragment2;
 import uk.co.valroro.domain.post.CommentsFragmentV2;
 import uk.co.valroro.domain.register.RegisterUserActivity;
@@ -600,7 +691,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(AddCommentsFragment target) {
-        // billingService: no provider for uk.co.valroro.disciple.core.service.billing.BillingService
+        target.billingService = billingServiceProvider.get();
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
         target.accountRepository = accountService2Provider.get();
         target.stickersRepository = stickerPackSourceProvider.get();
@@ -638,10 +729,10 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(GroupsFragment target) {
         inject((BaseFragment) target);
-        // startupRepository: no provider for app.mobile.core.data.domain.repository.startup.StartupRepository
+        target.startupRepository = startupRepositoryProvider.get();
         target.accountNotificationsRepository = realtimeNotifierProvider.get();
         target.groupsRepository = groupRepositoryProvider.get();
-        // pushManager: no provider for app.mobile.core.helpers.PushManager
+        target.pushManager = gcmRegistrarProvider.get();
     }
 
     @Override
@@ -815,6 +906,19 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(PrePayWallActivity target) {
         inject((HomeActivity) target);
+    }
+
+    @Override
+    public void inject(PurchaseActivityV2 target) {
+        // paywallProvider: no provider for app.billing.android.PaywallProvider
+        target.subscriptionRepository = subscriptionRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(PurchaseDialog target) {
+        // paywallProvider: no provider for app.billing.android.PaywallProvider
+        // facebookEventLogger: no provider for app.di.FacebookEventLogger
+        target.purchaseTracker = appsFlyerPurchaseTrackerProvider.get();
     }
 
     @Override
@@ -1006,7 +1110,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(MediaPickerFragment target) {
+    public void inject(MediaPickerDialog target) {
     }
 
     @Override
