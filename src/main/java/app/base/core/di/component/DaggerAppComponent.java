@@ -34,6 +34,7 @@ import app.api.music.MusicService2;
 import app.api.posts.PostsRepository;
 import app.api.video.VideoService;
 import app.archive.repository.ArchiveRepository;
+import app.billing.android.PaywallProvider;
 import app.changeemail.ChangeEmailDialogFragment;
 import app.chat.PubNubFactory;
 import app.chat.repository.ChatRepository;
@@ -107,6 +108,7 @@ import app.di.ProfileComponentFactory;
 import app.di.ReactionBindingFactory;
 import app.di.RepositoryProvider;
 import app.di.ResourceServiceFactory;
+import app.di.ScreenModelFactory;
 import app.di.ScreenRouterFactory;
 import app.di.SearchApiFactory;
 import app.di.SecondaryTypefaceFactory;
@@ -313,6 +315,9 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<AnalyticsRepository> analyticsRepositoryProvider;
     private Provider<DeepLinkExecutor> deepLinkExecutorProvider;
     private Provider<ExceptionReportingBase> exceptionReportingBaseProvider;
+    private Provider<BillingService> billingServiceProvider;
+    private Provider<FacebookEventLogger> facebookEventLoggerProvider;
+    private Provider<PaywallProvider> paywallProviderProvider;
     private Provider<ShareHelper> shareHelperProvider;
     private Provider<PermissionHelper> permissionHelperProvider;
     private Provider<ActivityResultDispatcher> activityResultDispatcherProvider;
@@ -337,7 +342,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ArchiveRepository> archiveRepositoryProvider;
     private Provider<AnalyticsSink> analyticsSinkProvider;
     private Provider<AnalyticsEvents> analyticsEventsProvider;
-    private Provider<BillingService> billingServiceProvider;
     private Provider<MembersRepository> membersRepositoryProvider;
     private Provider<PostCache> postCacheProvider;
     private Provider<ImageCallback> imageCallbackProvider;
@@ -427,6 +431,9 @@ public final class DaggerAppComponent implements AppComponent {
         analyticsRepositoryProvider = DoubleCheck.provider(AnalyticsRepositoryFactory.create(apiModule, analyticsDataSourceProvider, appRepositoryProvider, accountService2Provider));
         deepLinkExecutorProvider = DoubleCheck.provider(DeepLinkExecutorFactory.create(appModule, postsRepositoryProvider, groupMembersServiceProvider, realtimeNotifierProvider, analyticsRepositoryProvider));
         exceptionReportingBaseProvider = DoubleCheck.provider(SettingsFactory.create(appModule));
+        billingServiceProvider = DoubleCheck.provider(() -> apiModule.billingService(retrofitProvider.get()));
+        facebookEventLoggerProvider = () -> new FacebookEventLogger();
+        paywallProviderProvider = DoubleCheck.provider(ScreenModelFactory.create(appModule, billingServiceProvider, appRepositoryProvider, appsFlyerPurchaseTrackerProvider, facebookEventLoggerProvider, startupRepositoryProvider, subscriptionRepositoryProvider));
         shareHelperProvider = DoubleCheck.provider(ProfileComponentFactory.create(appModule));
         permissionHelperProvider = DoubleCheck.provider(() -> appModule.createDateUtils());
         activityResultDispatcherProvider = () -> new ActivityResultDispatcher();
@@ -462,7 +469,6 @@ public final class DaggerAppComponent implements AppComponent {
         archiveRepositoryProvider = DoubleCheck.provider(() -> apiModule.archiveRepository(archiveServiceProvider.get(), applicationProvider.get()));
         analyticsSinkProvider = DoubleCheck.provider(() -> appModule.createAnalyticsSender());
         analyticsEventsProvider = DoubleCheck.provider(EventComponentFactory.create(appModule, analyticsSinkProvider, taplyticsHelperProvider, analyticsRepositoryProvider));
-        billingServiceProvider = DoubleCheck.provider(() -> apiModule.billingService(retrofitProvider.get()));
         membersRepositoryProvider = DoubleCheck.provider(() -> apiModule.membersRepository(groupMembersServiceProvider.get(), inAppEventBusProvider.get()));
         postCacheProvider = DoubleCheck.provider(NavigationConfigFactory.create(apiModule));
         imageCallbackProvider = DoubleCheck.provider(PreferencesStoreFactory.create(apiModule, contextProvider));
@@ -541,6 +547,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(HomeActivity target) {
         target.notificationRepository = messagingServiceProvider.get();
         target.appConnectivityError = exceptionReportingBaseProvider.get();
+        target.billingRepositoryFactory = paywallProviderProvider.get();
         target.shareHelper = shareHelperProvider.get();
         target.localDataStorage = cacheStatusProvider.get();
         target.appRepository = appRepositoryProvider.get();
@@ -651,7 +658,7 @@ public final class DaggerAppComponent implements AppComponent {
         target.friendAccountRepository = friendAccountRepositoryProvider.get();
         target.conversationsRepository = conversationRepositoryProvider.get();
         target.friendRequestsRepository = friendRequestsRepositoryProvider.get();
-        // androidBillingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        target.androidBillingRepositoryFactory = paywallProviderProvider.get();
         target.accountNotificationsRepository = realtimeNotifierProvider.get();
         target.accountRepository = accountService2Provider.get();
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
@@ -683,6 +690,7 @@ public final class DaggerAppComponent implements AppComponent {
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
         target.postsCache = postCacheProvider.get();
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
+        target.androidBillingRepositoryFactory = paywallProviderProvider.get();
         target.appRepository = appRepositoryProvider.get();
         target.commentsRepository = commentsRepositoryProvider.get();
         target.eventBus = inAppEventBusProvider.get();
@@ -699,7 +707,7 @@ public final class DaggerAppComponent implements AppComponent {
         target.activityResultRouter = activityResultDispatcherProvider.get();
         target.previewCardRepository = previewCardRepository2Provider.get();
         target.discipleEventBus = inAppEventBusProvider.get();
-        // billingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        target.billingRepositoryFactory = paywallProviderProvider.get();
         target.postsV2Cache = postCacheProvider.get();
         target.appRepository = appRepositoryProvider.get();
     }
@@ -910,14 +918,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PurchaseActivityV2 target) {
-        // paywallProvider: no provider for app.billing.android.PaywallProvider
+        target.paywallProvider = paywallProviderProvider.get();
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
     }
 
     @Override
     public void inject(PurchaseDialog target) {
-        // paywallProvider: no provider for app.billing.android.PaywallProvider
-        // facebookEventLogger: no provider for app.di.FacebookEventLogger
+        target.paywallProvider = paywallProviderProvider.get();
+        target.facebookEventLogger = facebookEventLoggerProvider.get();
         target.purchaseTracker = appsFlyerPurchaseTrackerProvider.get();
     }
 
@@ -1045,7 +1053,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(ArchiveFolderFragment target) {
         inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
-        // billingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        target.billingRepositoryFactory = paywallProviderProvider.get();
         target.ownedProductsService = billingServiceProvider.get();
         target.archiveRepository = archiveRepositoryProvider.get();
         target.archiveItemDownloader = archiveItemDownloaderProvider.get();
@@ -1062,7 +1070,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(StickerPackDetailsDialog target) {
-        // preferences: no provider for app.billing.android.PaywallProvider
+        target.preferences = paywallProviderProvider.get();
     }
 
     @Override
@@ -1135,7 +1143,7 @@ public final class DaggerAppComponent implements AppComponent {
         target.appConnectivityError = exceptionReportingBaseProvider.get();
         target.screenTracker = activityResultDispatcherProvider.get();
         target.appRepository = appRepositoryProvider.get();
-        // billlingRepositoryFactory: no provider for app.billing.android.PaywallProvider
+        target.billlingRepositoryFactory = paywallProviderProvider.get();
     }
 
     @Override
