@@ -5,12 +5,12 @@ package app.button;
  */
 public final class ContactTypeSwitchMap
 {
-  public static final int[] $SwitchMap$app$ui$button$Button$ContactType = new int[Button.ContactType.values().length];
+  public static final int[] $SwitchMap$app$ui$button$Button$ContactType = new int[LinkOpener.LinkType.values().length];
 
   static  {
-    $SwitchMap$app$ui$button$Button$ContactType[Button.ContactType.mail.ordinal()] = 1;
-    $SwitchMap$app$ui$button$Button$ContactType[Button.ContactType.tel.ordinal()] = 2;
-    $SwitchMap$app$ui$button$Button$ContactType[Button.ContactType.web.ordinal()] = 3;
-    $SwitchMap$app$ui$button$Button$ContactType[Button.ContactType.deeplink.ordinal()] = 4;
+    $SwitchMap$app$ui$button$Button$ContactType[LinkOpener.LinkType.mail.ordinal()] = 1;
+    $SwitchMap$app$ui$button$Button$ContactType[LinkOpener.LinkType.tel.ordinal()] = 2;
+    $SwitchMap$app$ui$button$Button$ContactType[LinkOpener.LinkType.web.ordinal()] = 3;
+    $SwitchMap$app$ui$button$Button$ContactType[LinkOpener.LinkType.deeplink.ordinal()] = 4;
   }
 }

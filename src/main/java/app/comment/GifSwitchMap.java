@@ -5,10 +5,10 @@ package app.comment;
  */
 public final class GifSwitchMap
 {
-  public static final int[] $SwitchMap$app$ui$comment$MediaType = new int[MediaType.values().length];
+  public static final int[] $SwitchMap$app$ui$comment$MediaType = new int[MediaKind.values().length];
 
   static  {
-    $SwitchMap$app$ui$comment$MediaType[MediaType.GIF.ordinal()] = 1;
-    $SwitchMap$app$ui$comment$MediaType[MediaType.IMAGES.ordinal()] = 2;
+    $SwitchMap$app$ui$comment$MediaType[MediaKind.GIF.ordinal()] = 1;
+    $SwitchMap$app$ui$comment$MediaType[MediaKind.IMAGES.ordinal()] = 2;
   }
 }

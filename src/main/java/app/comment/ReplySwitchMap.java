@@ -5,14 +5,14 @@ package app.comment;
  */
 public final class ReplySwitchMap
 {
-  public static final int[] $SwitchMap$app$ui$comment$ReplyStatus = new int[ReplyStatus.values().length];
+  public static final int[] $SwitchMap$app$ui$comment$ReplyStatus = new int[RepliesState.values().length];
 
   static
   {
-    $SwitchMap$app$ui$comment$ReplyStatus[ReplyStatus.SHOW_ONE_REPLY.ordinal()] = 1;
-    $SwitchMap$app$ui$comment$ReplyStatus[ReplyStatus.SHOW_MORE_REPLIES.ordinal()] = 2;
-    $SwitchMap$app$ui$comment$ReplyStatus[ReplyStatus.SHOW_REPLIES.ordinal()] = 3;
-    $SwitchMap$app$ui$comment$ReplyStatus[ReplyStatus.NONE.ordinal()] = 4;
-    $SwitchMap$app$ui$comment$ReplyStatus[ReplyStatus.LOADER.ordinal()] = 5;
+    $SwitchMap$app$ui$comment$ReplyStatus[RepliesState.SHOW_ONE_REPLY.ordinal()] = 1;
+    $SwitchMap$app$ui$comment$ReplyStatus[RepliesState.SHOW_MORE_REPLIES.ordinal()] = 2;
+    $SwitchMap$app$ui$comment$ReplyStatus[RepliesState.SHOW_REPLIES.ordinal()] = 3;
+    $SwitchMap$app$ui$comment$ReplyStatus[RepliesState.NONE.ordinal()] = 4;
+    $SwitchMap$app$ui$comment$ReplyStatus[RepliesState.LOADER.ordinal()] = 5;
   }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.net.URI;
 
-import app.network.RedirectHeadRequest;
+import app.net.redirect.RedirectHeadRequest;
 
 /**
  * Follows redirects off the main thread; subclasses handle the final URL string.
@@ -24,7 +24,7 @@ public abstract class UrlResolveTask extends AsyncTask<Void, Void, String> {
         RedirectHeadRequest resolver = new RedirectHeadRequest(this.context);
 
         // URI.create throws on a malformed url, which fails the task.
-        URI resolvedUri = resolver.resolve(URI.create(this.url));
+        URI resolvedUri = resolver.resolveRedirect(URI.create(this.url));
         return resolvedUri.toString();
     }
 }

@@ -124,7 +124,7 @@ public class GcmRegistrar {
         // MIN_VALUE as the default means a token stored without a version never matches the
         // current version.
         int registeredVersion = prefs.getInt("appVersion", Integer.MIN_VALUE);
-        int currentVersion = DiscipleApplication.companion.getAppVersion(context);
+        int currentVersion = DiscipleApplication.Companion.getVersionCode(context);
         // After an app update the token counts as missing and is fetched again.
         if (registeredVersion != currentVersion) {
             LogHub.INSTANCE.warn(TAG, "App version changed.");
@@ -137,7 +137,7 @@ public class GcmRegistrar {
     public static void storeRegistrationId(Context context, final String registrationId) {
         SharedPreferences prefs = getPreferences(context);
 
-        int appVersion = DiscipleApplication.companion.getAppVersion(context);
+        int appVersion = DiscipleApplication.Companion.getVersionCode(context);
         LogHub.INSTANCE.error(TAG, "Saving regId on app version " + appVersion, null);
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -7,11 +7,11 @@ import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2;
  * to the default.
  */
 public final class ArtistBroadcastRatingSwitchMap {
-	public static final int[] $SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality = new int[ArtistBroadcastActivity2.ConnectionQuality.values().length];
+	public static final int[] $SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality = new int[ArtistBroadcastActivity2.ConnectionStatus.values().length];
 
 	static {
-		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionQuality.POOR.ordinal()] = 1;
-		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionQuality.AVERAGE.ordinal()] = 2;
-		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionQuality.GOOD.ordinal()] = 3;
+		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionStatus.POOR.ordinal()] = 1;
+		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionStatus.AVERAGE.ordinal()] = 2;
+		$SwitchMap$uk$co$valroro$domain$livechat$ArtistBroadcastActivity2$ConnectionQuality[ArtistBroadcastActivity2.ConnectionStatus.GOOD.ordinal()] = 3;
 	}
 }

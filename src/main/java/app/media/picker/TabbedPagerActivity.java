@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.home.HomeActivity;
-import app.style.theme.ThemeManager;
+import ui.style.ViewStyleAttrsKt;
 import uk.co.valroro.gifting4women.R;
 
 public abstract class TabbedPagerActivity extends HomeActivity {
@@ -39,7 +39,7 @@ public abstract class TabbedPagerActivity extends HomeActivity {
     public void selectPage(int page, Boolean animated) {
         // Pages at or past the adapter count are ignored, as is a call made before onCreate has
         // set the pager and adapter.
-        if (viewPager != null && adapter != null && page < adapter.d()) {
+        if (viewPager != null && adapter != null && page < adapter.getCount()) {
             viewPager.setCurrentItem(page, animated);
         }
     }
@@ -61,14 +61,14 @@ public abstract class TabbedPagerActivity extends HomeActivity {
         // Titles must be loaded before the adapter is bound, because the page count is read from
         // them.
         titles = loadTitles();
-        adapter = new TabAdapter(B());
+        adapter = new TabAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
         bindAdapter();
 
         titleStrip = (TabLayout) findViewById(R.id.pager_title_strip);
         // The tab strip is optional; layouts without it keep only the pager.
         if (titleStrip != null) {
-            titleStrip.setSelectedTabIndicatorColor(ThemeManager.get(this).getColor("wall_tint"));
+            titleStrip.setSelectedTabIndicatorColor(ViewStyleAttrsKt.themeOf(this).getColor("wall_tint"));
         }
     }
 

@@ -1,5 +1,7 @@
 package app.task.internal;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
@@ -16,9 +18,9 @@ public final class CompleteDispatcher<TResult> implements TaskListener<TResult> 
      * May be null; a null listener makes onComplete schedule nothing and CompleteTask.run do
      * nothing.
      */
-    public SuccessListener<? super TResult> listener;
+    public OnSuccessListener<? super TResult> listener;
 
-    public CompleteDispatcher(Executor executor, SuccessListener<? super TResult> listener) {
+    public CompleteDispatcher(Executor executor, OnSuccessListener<? super TResult> listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -33,7 +35,7 @@ public final class CompleteDispatcher<TResult> implements TaskListener<TResult> 
     /**
      * Read this only while holding the lock from getLock, since the field is not final.
      */
-    public static <TResult> SuccessListener<? super TResult> getListener(CompleteDispatcher<TResult> dispatcher) {
+    public static <TResult> OnSuccessListener<? super TResult> getListener(CompleteDispatcher<TResult> dispatcher) {
         return dispatcher.listener;
     }
 

@@ -1,5 +1,7 @@
 package app.task.internal;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  The type CompleteTask which represents a successful completion of a [Task].
  */

@@ -1,5 +1,8 @@
 package app.task.internal;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
@@ -20,7 +23,7 @@ public final class ContinuationRunnable<TResult, TContinuationResult> implements
         Task<TContinuationResult> continuation;
         try {
             continuation = ContinuationTask.getContinuation(parent).then(task.getResult());
-        } catch (ContinuationException exception) {
+        } catch (RuntimeExecutionException exception) {
             if (exception.getCause() instanceof Exception) {
                 parent.onFailure((Exception) exception.getCause());
             } else {
@@ -41,7 +44,7 @@ public final class ContinuationRunnable<TResult, TContinuationResult> implements
             return;
         }
 
-        Executor executor = MainExecutors.LISTENER_EXECUTOR;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         // All three listeners are needed so the outer task completes whichever way the inner task
         // ends.
         continuation.addOnSuccessListener(executor, parent);

@@ -1,5 +1,7 @@
 package app.task.internal;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  The interface TaskListener which allows an implementation
  which handles when a [Task] is complete.

@@ -12,11 +12,11 @@ public class MessageServiceInstantiate implements Instantiate {
 
     @Override
     public void execute(Application app) {
-        // Injection and initialize() run only for DiscipleApplication; any other Application
+        // Injection and restart() run only for DiscipleApplication; any other Application
         // leaves messagingService2 null and nothing is initialized.
         if (app instanceof DiscipleApplication) {
             ((DiscipleApplication) app).getAppComponent().inject(this);
-            messagingService2.initialize();
+            messagingService2.restart();
         }
     }
 }
