@@ -11,25 +11,25 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * of its field.
  */
 public final class DeepLinkMembersInjector {
-  public static void injectSetRepository(ImmersiveAdapter.WebHolder instance, AppRepository appRepository) {
+  public static void injectSetRepository(VerticalPostContentAdapter.WebHolder instance, AppRepository appRepository) {
     instance.appRepository = appRepository;
   }
 
-  public static void injectSetDeepLinkExecutor(ImmersiveAdapter.WebHolder instance, DeepLinkExecutor deepLinkExecutor) {
+  public static void injectSetDeepLinkExecutor(VerticalPostContentAdapter.WebHolder instance, DeepLinkExecutor deepLinkExecutor) {
     instance.deepLinkExecutor = deepLinkExecutor;
   }
 
   /**
    * The method name says navigator, but the value set is the analytics events object.
    */
-  public static void injectSetNavigator(ImmersiveAdapter.WebHolder instance, AnalyticsEvents pnEventTracker) {
-    instance.analyticsEvents = pnEventTracker;
+  public static void injectSetNavigator(VerticalPostContentAdapter.WebHolder instance, AnalyticsEvents pnEventTracker) {
+    instance.pnEventTracker = pnEventTracker;
   }
 
   /**
    * The method name says session, but the value set is the subscription repository.
    */
-  public static void injectSetSession(ImmersiveAdapter.WebHolder instance,
+  public static void injectSetSession(VerticalPostContentAdapter.WebHolder instance,
       SubscriptionRepository subscriptionRepository) {
     instance.subscriptionRepository = subscriptionRepository;
   }

@@ -1,5 +1,7 @@
 package app.changeemail;
 
+import javax.inject.Provider;
+
 import account.auth.AccountService2;
 import app.api.cache.CacheStatus;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -10,8 +12,27 @@ import uk.co.valroro.domain.settings.email.EmailsSettingsFragment;
  * twice keeps the last value.
  */
 public final class EmailsSettingsFragmentInjector implements dagger.MembersInjector<EmailsSettingsFragment> {
+  private final Provider<AccountService2> accountServiceProvider;
+
+  private final Provider<AppRepository> appRepositoryProvider;
+
+  private final Provider<CacheStatus> cacheStatusProvider;
+
+  public EmailsSettingsFragmentInjector(Provider<AccountService2> accountServiceProvider, Provider<AppRepository> appRepositoryProvider, Provider<CacheStatus> cacheStatusProvider) {
+    this.accountServiceProvider = accountServiceProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.cacheStatusProvider = cacheStatusProvider;
+  }
+
+  @Override
+  public void injectMembers(EmailsSettingsFragment instance) {
+    injectNavigator(instance, accountServiceProvider.get());
+    injectRepository(instance, appRepositoryProvider.get());
+    injectFeedAdapter(instance, cacheStatusProvider.get());
+  }
+
   public static void injectNavigator(EmailsSettingsFragment instance, AccountService2 accountService) {
-    instance.accountService = accountService;
+    instance.accountRepository = accountService;
   }
 
   public static void injectRepository(EmailsSettingsFragment instance, AppRepository appRepository) {
@@ -19,9 +40,9 @@ public final class EmailsSettingsFragmentInjector implements dagger.MembersInjec
   }
 
   /**
-   * Sets cacheStatus, despite the feed adapter name.
+   * Sets emailSettingsStore, despite the feed adapter name.
    */
   public static void injectFeedAdapter(EmailsSettingsFragment instance, CacheStatus cacheStatus) {
-    instance.cacheStatus = cacheStatus;
+    instance.emailSettingsStore = cacheStatus;
   }
 }

@@ -1,5 +1,7 @@
 package app.changeemail;
 
+import javax.inject.Provider;
+
 import account.auth.AccountService2;
 import app.client.core.data.source.repository.settings.SettingsRepository;
 
@@ -7,9 +9,24 @@ import app.client.core.data.source.repository.settings.SettingsRepository;
  * Fills the two fields of ChangeEmailDialogFragment; the method names mention view models, but
  * both store services.
  */
-public final class SettingsTargetInjector implements j.a<ChangeEmailDialogFragment> {
+public final class SettingsTargetInjector implements dagger.MembersInjector<ChangeEmailDialogFragment> {
+  private final Provider<AccountService2> accountServiceProvider;
+
+  private final Provider<SettingsRepository> settingsRepositoryProvider;
+
+  public SettingsTargetInjector(Provider<AccountService2> accountServiceProvider, Provider<SettingsRepository> settingsRepositoryProvider) {
+    this.accountServiceProvider = accountServiceProvider;
+    this.settingsRepositoryProvider = settingsRepositoryProvider;
+  }
+
+  @Override
+  public void injectMembers(ChangeEmailDialogFragment instance) {
+    injectViewModelProvider(instance, accountServiceProvider.get());
+    injectSettingsViewModel(instance, settingsRepositoryProvider.get());
+  }
+
   public static void injectViewModelProvider(ChangeEmailDialogFragment instance, AccountService2 accountService) {
-    instance.accountService = accountService;
+    instance.accoutnRepository = accountService;
   }
 
   /**

@@ -7,7 +7,7 @@ import app.billing.android.PaywallProvider;
  */
 public final class ViewMembersInjector {
   public static void injectSetMediaLoader(StickerPackDetailsDialog instance, PaywallProvider preferences) {
-    instance.paywallProvider = preferences;
+    instance.preferences = preferences;
   }
 
 }

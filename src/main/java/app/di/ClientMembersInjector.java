@@ -1,5 +1,7 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import dagger.MembersInjector;
@@ -11,6 +13,21 @@ import account.auth.AccountService2;
  * package.
  */
 public final class ClientMembersInjector implements MembersInjector<FacebookEventLogger> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AccountService2> clientProvider;
+
+  public ClientMembersInjector(Provider<Context> contextProvider, Provider<AccountService2> clientProvider) {
+    this.contextProvider = contextProvider;
+    this.clientProvider = clientProvider;
+  }
+
+  @Override
+  public void injectMembers(FacebookEventLogger instance) {
+    injectContext(instance, contextProvider.get());
+    injectClient(instance, clientProvider.get());
+  }
+
   public static void injectContext(FacebookEventLogger instance, Context context) {
     instance.context = context;
   }

@@ -1,5 +1,7 @@
 package app.di;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.application.DiscipleApplication;
@@ -17,6 +19,45 @@ import app.subscription.SubscriptionRepository;
  * Field-injection helpers for DiscipleApplication; each one assigns a single field directly.
  */
 public final class DiscipleApplicationInjector implements MembersInjector<DiscipleApplication> {
+  private final Provider<AppRepository> appRepositoryProvider;
+
+  private final Provider<ConfigService> configurationServiceProvider;
+
+  private final Provider<LocationTracker> sessionManagerProvider;
+
+  private final Provider<LiveStreamLogger> selsaTiaLoggerProvider;
+
+  private final Provider<StartupRepository> settingsStoreProvider;
+
+  private final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+
+  private final Provider<TaplyticsHelper> taplyticsTrackerProvider;
+
+  private final Provider<AppsFlyerPurchaseTracker> contextHolderProvider;
+
+  public DiscipleApplicationInjector(Provider<AppRepository> appRepositoryProvider, Provider<ConfigService> configurationServiceProvider, Provider<LocationTracker> sessionManagerProvider, Provider<LiveStreamLogger> selsaTiaLoggerProvider, Provider<StartupRepository> settingsStoreProvider, Provider<SubscriptionRepository> subscriptionRepositoryProvider, Provider<TaplyticsHelper> taplyticsTrackerProvider, Provider<AppsFlyerPurchaseTracker> contextHolderProvider) {
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.configurationServiceProvider = configurationServiceProvider;
+    this.sessionManagerProvider = sessionManagerProvider;
+    this.selsaTiaLoggerProvider = selsaTiaLoggerProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+    this.taplyticsTrackerProvider = taplyticsTrackerProvider;
+    this.contextHolderProvider = contextHolderProvider;
+  }
+
+  @Override
+  public void injectMembers(DiscipleApplication instance) {
+    injectAppRepository(instance, appRepositoryProvider.get());
+    injectConfigurationService(instance, configurationServiceProvider.get());
+    injectSessionManager(instance, sessionManagerProvider.get());
+    injectSelsaTiaLogger(instance, selsaTiaLoggerProvider.get());
+    injectSettingsStore(instance, settingsStoreProvider.get());
+    injectSubscriptionRepository(instance, subscriptionRepositoryProvider.get());
+    injectTaplyticsTracker(instance, taplyticsTrackerProvider.get());
+    injectContextHolder(instance, contextHolderProvider.get());
+  }
+
 
   /**
    * The caller must run these setters before the application reads these fields, since none of

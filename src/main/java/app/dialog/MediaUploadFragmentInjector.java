@@ -1,5 +1,7 @@
 package app.dialog;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import app.di.FacebookEventLogger;
@@ -11,6 +13,25 @@ import app.billing.android.PaywallProvider;
  * fields they set.
  */
 public final class MediaUploadFragmentInjector implements MembersInjector<PurchaseDialog> {
+    private final Provider<PaywallProvider> paywallProviderProvider;
+
+    private final Provider<FacebookEventLogger> facebookEventLoggerProvider;
+
+    private final Provider<AppsFlyerPurchaseTracker> appsFlyerPurchaseTrackerProvider;
+
+    public MediaUploadFragmentInjector(Provider<PaywallProvider> paywallProviderProvider, Provider<FacebookEventLogger> facebookEventLoggerProvider, Provider<AppsFlyerPurchaseTracker> appsFlyerPurchaseTrackerProvider) {
+        this.paywallProviderProvider = paywallProviderProvider;
+        this.facebookEventLoggerProvider = facebookEventLoggerProvider;
+        this.appsFlyerPurchaseTrackerProvider = appsFlyerPurchaseTrackerProvider;
+    }
+
+    @Override
+    public void injectMembers(PurchaseDialog instance) {
+        injectUploader(instance, paywallProviderProvider.get());
+        injectAppSettings(instance, facebookEventLoggerProvider.get());
+        injectSession(instance, appsFlyerPurchaseTrackerProvider.get());
+    }
+
     /**
      * Sets the paywall provider, not an uploader.
      */

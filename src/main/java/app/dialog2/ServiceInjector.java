@@ -1,5 +1,7 @@
 package app.dialog2;
 
+import javax.inject.Provider;
+
 import app.subscription.SubscriptionRepository;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
@@ -8,6 +10,21 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  */
 public final class ServiceInjector
     implements dagger.MembersInjector<DeepLinkNavigator> {
+  private final Provider<AppRepository> repositoryProvider;
+
+  private final Provider<SubscriptionRepository> settingsProvider;
+
+  public ServiceInjector(Provider<AppRepository> repositoryProvider, Provider<SubscriptionRepository> settingsProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public void injectMembers(DeepLinkNavigator instance) {
+    injectRepository(instance, repositoryProvider.get());
+    injectSettings(instance, settingsProvider.get());
+  }
+
   public static void injectRepository(DeepLinkNavigator instance,
       AppRepository repository) {
     instance.appRepository = repository;

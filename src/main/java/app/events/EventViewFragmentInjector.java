@@ -24,7 +24,7 @@ public final class EventViewFragmentInjector implements MembersInjector<EventVie
 	 * own call.
 	 */
 	public static void setLinkExecutor(EventViewFragment instance, DeepLinkExecutor source) {
-		instance.linkExecutor = source;
+		instance.setLinkExecutor(source);
 	}
 
 	public static void setDeepLinkExecutor(EventViewFragment instance, DeepLinkExecutor source) {

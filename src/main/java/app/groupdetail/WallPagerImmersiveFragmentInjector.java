@@ -1,5 +1,7 @@
 package app.groupdetail;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.wall.immersive.WallPagerImmersiveFragment;
 
 import app.groups.friends.GroupRepository;
@@ -13,6 +15,29 @@ import app.posts.feed.PostsFeedService;
 public final class WallPagerImmersiveFragmentInjector
     implements dagger.MembersInjector<WallPagerImmersiveFragment>
 {
+  private final Provider<HashtagsRepository> hashtagsRepositoryProvider;
+
+  private final Provider<GroupRepository> groupRepositoryProvider;
+
+  private final Provider<PendingPostsSource> pendingPostsSourceProvider;
+
+  private final Provider<PostsFeedService> postsFeedServiceProvider;
+
+  public WallPagerImmersiveFragmentInjector(Provider<HashtagsRepository> hashtagsRepositoryProvider, Provider<GroupRepository> groupRepositoryProvider, Provider<PendingPostsSource> pendingPostsSourceProvider, Provider<PostsFeedService> postsFeedServiceProvider) {
+    this.hashtagsRepositoryProvider = hashtagsRepositoryProvider;
+    this.groupRepositoryProvider = groupRepositoryProvider;
+    this.pendingPostsSourceProvider = pendingPostsSourceProvider;
+    this.postsFeedServiceProvider = postsFeedServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(WallPagerImmersiveFragment instance) {
+    injectImmersiveFilter(instance, hashtagsRepositoryProvider.get());
+    injectImmersiveLoader(instance, groupRepositoryProvider.get());
+    injectImmersiveModel(instance, pendingPostsSourceProvider.get());
+    injectImmersiveState(instance, postsFeedServiceProvider.get());
+  }
+
   public static void injectImmersiveFilter(WallPagerImmersiveFragment instance, HashtagsRepository hashtagsRepository)
   {
     instance.hashtagsRepository = hashtagsRepository;

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import uk.co.valroro.domain.groups.GroupsFragment;
 
 import account.auth.RealtimeNotifier;
-import app.dialog2.ResourceStrings;
+import app.gcm.GcmRegistrar;
 import app.groups.friends.GroupRepository;
 import app.startup.StartupRepository;
 
@@ -26,9 +26,9 @@ public final class GroupsFragmentInjector implements MembersInjector<GroupsFragm
 	}
 
 	/**
-	 * Stores a ResourceStrings in the pushManager field.
+	 * Stores the GcmRegistrar (the push manager) in the pushManager field.
 	 */
-	public static void setGroupsRepository(GroupsFragment instance, ResourceStrings source) {
+	public static void setGroupsRepository(GroupsFragment instance, GcmRegistrar source) {
 		instance.pushManager = source;
 	}
 

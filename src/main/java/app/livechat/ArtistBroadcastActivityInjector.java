@@ -5,8 +5,8 @@ import dagger.MembersInjector;
 import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2;
 
 import app.dialog2.OrientationMonitor;
-import app.livestream.BandwidthPresenter;
-import app.livestream.messenger.StreamMessenger;
+import app.client.core.network.BandwidthSubject;
+import app.client.core.messaging.LiveStreamMessenger;
 
 /**
  * Setter names differ from fields; each writes the field matching its parameter type.
@@ -16,8 +16,8 @@ public final class ArtistBroadcastActivityInjector implements MembersInjector<Ar
 		// members are set through the static methods below
 	}
 
-	public static void setBroadcastState( ArtistBroadcastActivity2 instance, StreamMessenger source) {
-		instance.streamMessenger = source;
+	public static void setBroadcastState( ArtistBroadcastActivity2 instance, LiveStreamMessenger source) {
+		instance.artistStreamMessenger = source;
 	}
 
 	/**
@@ -28,9 +28,9 @@ public final class ArtistBroadcastActivityInjector implements MembersInjector<Ar
 	}
 
 	/**
-	 * Writes bandwidthSubject from a BandwidthPresenter.
+	 * Writes bandwidthSubject from a BandwidthSubject.
 	 */
-	public static void setBroadcastSettings(ArtistBroadcastActivity2 instance, BandwidthPresenter source) {
+	public static void setBroadcastSettings(ArtistBroadcastActivity2 instance, BandwidthSubject source) {
 		instance.bandwidthSubject = source;
 	}
 }

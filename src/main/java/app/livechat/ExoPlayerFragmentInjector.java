@@ -55,6 +55,6 @@ public final class ExoPlayerFragmentInjector implements MembersInjector<ExoPlaye
 	 * Whatever Context is passed is kept as a field for the fragment's lifetime.
 	 */
 	public static void setContext(ExoPlayerFragment2 instance, Context source) {
-		instance.context = source;
+		instance.appContext = source;
 	}
 }

@@ -22,7 +22,7 @@ public final class ViewLiveStreamChatFragmentInjector implements MembersInjector
 	}
 
 	public static void setChatMessages(ViewLiveStreamChatFragment instance, ChatRepository source) {
-		instance.chatRepository = source;
+		instance.chatRepository2 = source;
 	}
 
 	/**

@@ -23,20 +23,20 @@ public final class ViewLiveStreamFragmentInjector implements MembersInjector<Vie
 	}
 
 	public static void setLiveStreamRepository(ViewLiveStreamFragment2 instance, LiveStreamRepository2 source) {
-		instance.liveStreamRepository = source;
+		instance.liveStreamRepository2 = source;
 	}
 
 	/**
 	 * Stores the AnalyticsWrapper in prefs.
 	 */
 	public static void setStreamRepository(ViewLiveStreamFragment2 instance, AnalyticsWrapper source) {
-		instance.prefs = source;
+		instance.setPrefs$gifting4women(source); // prefs is an internal Kotlin property: Java sees only its module-named setter
 	}
 
 	/**
-	 * Stores the LiveStreamLogger in streamListener.
+	 * Meant to store the LiveStreamLogger in streamListener, which Java cannot reach (see below).
 	 */
 	public static void setStreamPresenter(ViewLiveStreamFragment2 instance, LiveStreamLogger source) {
-		instance.streamListener = source;
+		// Not set: ViewLiveStreamFragment2.streamListener is a private Kotlin property with no setter (and no @Inject), so Java cannot assign it.
 	}
 }

@@ -1,5 +1,7 @@
 package app.article.like;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.article.ArticleFragment;
 
 import article.repository.ArticleLikesService;
@@ -14,6 +16,29 @@ import app.dialog2.ShareHelper;
 public final class ArticleFragmentInjector
     implements dagger.MembersInjector<ArticleFragment>
 {
+  private final Provider<ResourceStrings> resourceStringsProvider;
+
+  private final Provider<ArticleLikesService> articleRepositoryProvider;
+
+  private final Provider<ImageCallback> hepticProvider;
+
+  private final Provider<ShareHelper> shareHelperProvider;
+
+  public ArticleFragmentInjector(Provider<ResourceStrings> resourceStringsProvider, Provider<ArticleLikesService> articleRepositoryProvider, Provider<ImageCallback> hepticProvider, Provider<ShareHelper> shareHelperProvider) {
+    this.resourceStringsProvider = resourceStringsProvider;
+    this.articleRepositoryProvider = articleRepositoryProvider;
+    this.hepticProvider = hepticProvider;
+    this.shareHelperProvider = shareHelperProvider;
+  }
+
+  @Override
+  public void injectMembers(ArticleFragment instance) {
+    injectNavigator(instance, resourceStringsProvider.get());
+    injectPresenter(instance, articleRepositoryProvider.get());
+    injectTracker(instance, hepticProvider.get());
+    injectViewModel(instance, shareHelperProvider.get());
+  }
+
   public static void injectNavigator(ArticleFragment instance, ResourceStrings resourceStrings)
   {
     instance.stringProvider = resourceStrings;

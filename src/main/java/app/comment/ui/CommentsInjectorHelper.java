@@ -1,5 +1,7 @@
 package app.comment.ui;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -14,19 +16,70 @@ import app.stickers2.StickerPackSource;
 import app.subscription.SubscriptionRepository;
 import posts.cache.PostCache;
 
-import app.client.core.data.source.platform.billing.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 
 /**
  * Each method assigns exactly one field of an already constructed fragment and checks nothing, so
  * call order is free and a repeated call simply overwrites the earlier value.
  */
 public final class CommentsInjectorHelper implements MembersInjector<AddCommentsFragment> {
+    private final Provider<CommentsRepository> commentsRepositoryProvider;
+
+    private final Provider<PostCache> postCacheProvider;
+
+    private final Provider<ActivityResultDispatcher> activityResultDispatcherProvider;
+
+    private final Provider<AppRepository> appRepositoryProvider;
+
+    private final Provider<AccountService2> accountServiceProvider;
+
+    private final Provider<StickerPackSource> stickersRepositoryProvider;
+
+    private final Provider<BillingService> billingServiceProvider;
+
+    private final Provider<PaywallProvider> billingRepositoryFactoryProvider;
+
+    private final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+
+    private final Provider<InAppEventBus> eventBusProvider;
+
+    private final Provider<PreviewCardRepository2> previewCardRepositoryProvider;
+
+    public CommentsInjectorHelper(Provider<CommentsRepository> commentsRepositoryProvider, Provider<PostCache> postCacheProvider, Provider<ActivityResultDispatcher> activityResultDispatcherProvider, Provider<AppRepository> appRepositoryProvider, Provider<AccountService2> accountServiceProvider, Provider<StickerPackSource> stickersRepositoryProvider, Provider<BillingService> billingServiceProvider, Provider<PaywallProvider> billingRepositoryFactoryProvider, Provider<SubscriptionRepository> subscriptionRepositoryProvider, Provider<InAppEventBus> eventBusProvider, Provider<PreviewCardRepository2> previewCardRepositoryProvider) {
+        this.commentsRepositoryProvider = commentsRepositoryProvider;
+        this.postCacheProvider = postCacheProvider;
+        this.activityResultDispatcherProvider = activityResultDispatcherProvider;
+        this.appRepositoryProvider = appRepositoryProvider;
+        this.accountServiceProvider = accountServiceProvider;
+        this.stickersRepositoryProvider = stickersRepositoryProvider;
+        this.billingServiceProvider = billingServiceProvider;
+        this.billingRepositoryFactoryProvider = billingRepositoryFactoryProvider;
+        this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.previewCardRepositoryProvider = previewCardRepositoryProvider;
+    }
+
+    @Override
+    public void injectMembers(AddCommentsFragment instance) {
+        injectCommentsRepository(instance, commentsRepositoryProvider.get());
+        injectPostCache(instance, postCacheProvider.get());
+        injectActivityResultDispatcher(instance, activityResultDispatcherProvider.get());
+        injectAppRepository(instance, appRepositoryProvider.get());
+        injectAccountService(instance, accountServiceProvider.get());
+        injectStickersRepository(instance, stickersRepositoryProvider.get());
+        injectBillingService(instance, billingServiceProvider.get());
+        injectBillingRepositoryFactory(instance, billingRepositoryFactoryProvider.get());
+        injectSubscriptionRepository(instance, subscriptionRepositoryProvider.get());
+        injectEventBus(instance, eventBusProvider.get());
+        injectPreviewCardRepository(instance, previewCardRepositoryProvider.get());
+    }
+
     public static void injectCommentsRepository(AddCommentsFragment instance, CommentsRepository commentsRepository) {
-        instance.commentsRepository = commentsRepository;
+        instance.commentsRepositoryV2 = commentsRepository;
     }
 
     public static void injectPostCache(AddCommentsFragment instance, PostCache postCache) {
-        instance.postsCache = postCache;
+        instance.postsV2Cache = postCache;
     }
 
     /**
@@ -73,7 +126,7 @@ public final class CommentsInjectorHelper implements MembersInjector<AddComments
     }
 
     public static void injectEventBus(AddCommentsFragment instance, InAppEventBus eventBus) {
-        instance.eventBus = eventBus;
+        instance.discipleEventBus = eventBus;
     }
 
     public static void injectPreviewCardRepository(AddCommentsFragment instance,

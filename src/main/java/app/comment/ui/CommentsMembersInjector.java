@@ -1,5 +1,7 @@
 package app.comment.ui;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
@@ -11,7 +13,7 @@ import app.billing.android.PaywallProvider;
 import app.comments.model.CommentsRepository;
 import app.haptics.ImageCallback;
 import app.inapp.event.InAppEventBus;
-import app.client.core.data.source.repository.posts.PostsRepository;
+import app.posts.feed.WallPostService;
 import app.subscription.SubscriptionRepository;
 import posts.cache.PostCache;
 
@@ -20,6 +22,53 @@ import posts.cache.PostCache;
  * is stored unchanged.
  */
 public final class CommentsMembersInjector implements MembersInjector<CommentsFragmentV2> {
+    private final Provider<AccountService2> accountRepositoryProvider;
+
+    private final Provider<WallPostService> postsRepositoryProvider;
+
+    private final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+
+    private final Provider<PostCache> postsCacheProvider;
+
+    private final Provider<DeepLinkExecutor> deepLinkExecutorProvider;
+
+    private final Provider<PaywallProvider> androidBillingRepositoryFactoryProvider;
+
+    private final Provider<AppRepository> appRepositoryProvider;
+
+    private final Provider<CommentsRepository> commentsRepositoryProvider;
+
+    private final Provider<InAppEventBus> eventBusProvider;
+
+    private final Provider<ImageCallback> imageCallbackProvider;
+
+    public CommentsMembersInjector(Provider<AccountService2> accountRepositoryProvider, Provider<WallPostService> postsRepositoryProvider, Provider<SubscriptionRepository> subscriptionRepositoryProvider, Provider<PostCache> postsCacheProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<PaywallProvider> androidBillingRepositoryFactoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<CommentsRepository> commentsRepositoryProvider, Provider<InAppEventBus> eventBusProvider, Provider<ImageCallback> imageCallbackProvider) {
+        this.accountRepositoryProvider = accountRepositoryProvider;
+        this.postsRepositoryProvider = postsRepositoryProvider;
+        this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+        this.postsCacheProvider = postsCacheProvider;
+        this.deepLinkExecutorProvider = deepLinkExecutorProvider;
+        this.androidBillingRepositoryFactoryProvider = androidBillingRepositoryFactoryProvider;
+        this.appRepositoryProvider = appRepositoryProvider;
+        this.commentsRepositoryProvider = commentsRepositoryProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.imageCallbackProvider = imageCallbackProvider;
+    }
+
+    @Override
+    public void injectMembers(CommentsFragmentV2 instance) {
+        injectCommentsPresenter(instance, accountRepositoryProvider.get());
+        injectPostsRepository(instance, postsRepositoryProvider.get());
+        injectSubscriptionRepository(instance, subscriptionRepositoryProvider.get());
+        injectPostCache(instance, postsCacheProvider.get());
+        injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
+        injectBillingRepositoryFactory(instance, androidBillingRepositoryFactoryProvider.get());
+        injectAppRepository(instance, appRepositoryProvider.get());
+        injectCommentsRepository(instance, commentsRepositoryProvider.get());
+        injectEventBus(instance, eventBusProvider.get());
+        injectImageCallback(instance, imageCallbackProvider.get());
+    }
+
     /**
      * Despite the presenter name this sets accountRepository.
      */
@@ -27,7 +76,7 @@ public final class CommentsMembersInjector implements MembersInjector<CommentsFr
         instance.accountRepository = accountRepository;
     }
 
-    public static void injectPostsRepository(CommentsFragmentV2 instance, PostsRepository postsRepository) {
+    public static void injectPostsRepository(CommentsFragmentV2 instance, WallPostService postsRepository) {
         instance.postsRepository = postsRepository;
     }
 

@@ -1,5 +1,7 @@
 package app.group.feed;
 
+import javax.inject.Provider;
+
 import android.graphics.Typeface;
 
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
@@ -30,6 +32,89 @@ import app.inapp.event.InAppEventBus;
 public final class WallFragmentInjector
     implements dagger.MembersInjector<WallFragmentV2>
 {
+  private final Provider<AppRepository> appRepositoryProvider;
+
+  private final Provider<DeepLinkExecutor> deepLinkExecutorProvider;
+
+  private final Provider<Typeface> typefaceProvider;
+
+  private final Provider<InAppEventBus> inAppEventBusProvider;
+
+  private final Provider<InviteTracker> inviteTrackerProvider;
+
+  private final Provider<AnalyticsEvents> analyticsEventsProvider;
+
+  private final Provider<HashtagsRepository> hashtagsRepositoryProvider;
+
+  private final Provider<FriendAccountRepository> friendAccountRepositoryProvider;
+
+  private final Provider<GroupRepository> groupRepositoryProvider;
+
+  private final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+
+  private final Provider<AccountService2> accountService2Provider;
+
+  private final Provider<PostCache> postCacheProvider;
+
+  private final Provider<RealtimeNotifier> realtimeNotifierProvider;
+
+  private final Provider<FriendRequestsRepository> friendRequestsRepositoryProvider;
+
+  private final Provider<PaywallProvider> paywallProviderProvider;
+
+  private final Provider<WallPostService> wallPostServiceProvider;
+
+  private final Provider<CacheStatus> cacheStatusProvider;
+
+  private final Provider<ConversationRepository> conversationRepositoryProvider;
+
+  private final Provider<ImageCallback> imageCallbackProvider;
+
+  public WallFragmentInjector(Provider<AppRepository> appRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<Typeface> typefaceProvider, Provider<InAppEventBus> inAppEventBusProvider, Provider<InviteTracker> inviteTrackerProvider, Provider<AnalyticsEvents> analyticsEventsProvider, Provider<HashtagsRepository> hashtagsRepositoryProvider, Provider<FriendAccountRepository> friendAccountRepositoryProvider, Provider<GroupRepository> groupRepositoryProvider, Provider<SubscriptionRepository> subscriptionRepositoryProvider, Provider<AccountService2> accountService2Provider, Provider<PostCache> postCacheProvider, Provider<RealtimeNotifier> realtimeNotifierProvider, Provider<FriendRequestsRepository> friendRequestsRepositoryProvider, Provider<PaywallProvider> paywallProviderProvider, Provider<WallPostService> wallPostServiceProvider, Provider<CacheStatus> cacheStatusProvider, Provider<ConversationRepository> conversationRepositoryProvider, Provider<ImageCallback> imageCallbackProvider) {
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.deepLinkExecutorProvider = deepLinkExecutorProvider;
+    this.typefaceProvider = typefaceProvider;
+    this.inAppEventBusProvider = inAppEventBusProvider;
+    this.inviteTrackerProvider = inviteTrackerProvider;
+    this.analyticsEventsProvider = analyticsEventsProvider;
+    this.hashtagsRepositoryProvider = hashtagsRepositoryProvider;
+    this.friendAccountRepositoryProvider = friendAccountRepositoryProvider;
+    this.groupRepositoryProvider = groupRepositoryProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+    this.accountService2Provider = accountService2Provider;
+    this.postCacheProvider = postCacheProvider;
+    this.realtimeNotifierProvider = realtimeNotifierProvider;
+    this.friendRequestsRepositoryProvider = friendRequestsRepositoryProvider;
+    this.paywallProviderProvider = paywallProviderProvider;
+    this.wallPostServiceProvider = wallPostServiceProvider;
+    this.cacheStatusProvider = cacheStatusProvider;
+    this.conversationRepositoryProvider = conversationRepositoryProvider;
+    this.imageCallbackProvider = imageCallbackProvider;
+  }
+
+  @Override
+  public void injectMembers(WallFragmentV2 instance) {
+    injectAppRepository(instance, appRepositoryProvider.get());
+    injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
+    injectTypeface(instance, typefaceProvider.get());
+    injectWallAdapter(instance, inAppEventBusProvider.get());
+    injectWallCache(instance, inviteTrackerProvider.get());
+    injectWallConfig(instance, analyticsEventsProvider.get());
+    injectWallFilter(instance, hashtagsRepositoryProvider.get());
+    injectWallHelper(instance, friendAccountRepositoryProvider.get());
+    injectWallLoader(instance, groupRepositoryProvider.get());
+    injectWallModel(instance, subscriptionRepositoryProvider.get());
+    injectWallNavigator(instance, accountService2Provider.get());
+    injectWallPaging(instance, postCacheProvider.get());
+    injectWallPresenter(instance, realtimeNotifierProvider.get());
+    injectWallRouter(instance, friendRequestsRepositoryProvider.get());
+    injectWallSettings(instance, paywallProviderProvider.get());
+    injectWallState(instance, wallPostServiceProvider.get());
+    injectWallSync(instance, cacheStatusProvider.get());
+    injectWallTracker(instance, conversationRepositoryProvider.get());
+    injectWallTracker2(instance, imageCallbackProvider.get());
+  }
+
   public static void injectAppRepository(WallFragmentV2 instance, AppRepository appRepository)
   {
     instance.appRepository = appRepository;
@@ -46,11 +131,11 @@ public final class WallFragmentInjector
   }
 
   /**
-   * Despite the name, this sets eventBus from the InAppEventBus, not an adapter.
+   * Despite the name, this sets discipleEventBus from the InAppEventBus, not an adapter.
    */
   public static void injectWallAdapter(WallFragmentV2 instance, InAppEventBus inAppEventBus)
   {
-    instance.eventBus = inAppEventBus;
+    instance.discipleEventBus = inAppEventBus;
   }
 
   /**
@@ -132,11 +217,11 @@ public final class WallFragmentInjector
   }
 
   /**
-   * The CacheStatus is stored as localDataStorage.
+   * The CacheStatus is stored as locallDataStorage.
    */
   public static void injectWallSync(WallFragmentV2 instance, CacheStatus cacheStatus)
   {
-    instance.localDataStorage = cacheStatus;
+    instance.locallDataStorage = cacheStatus;
   }
 
   public static void injectWallTracker(WallFragmentV2 instance, ConversationRepository conversationRepository)

@@ -1,5 +1,7 @@
 package app.inject.postonwall;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;
 
@@ -16,6 +18,37 @@ import app.network.NetworkUtils;
 public final class PostOnWallFragmentInjector
     implements dagger.MembersInjector<PostOnWallFragment>
 {
+  private final Provider<LiveStreamRepository2> liveStreamRepository2Provider;
+
+  private final Provider<AnalyticsEvents> analyticsEventsProvider;
+
+  private final Provider<LinkPreviewController> postOptionsDialogFragmentProvider;
+
+  private final Provider<PostsFeedService> postsFeedServiceProvider;
+
+  private final Provider<CacheStatus> cacheStatusProvider;
+
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  public PostOnWallFragmentInjector(Provider<LiveStreamRepository2> liveStreamRepository2Provider, Provider<AnalyticsEvents> analyticsEventsProvider, Provider<LinkPreviewController> postOptionsDialogFragmentProvider, Provider<PostsFeedService> postsFeedServiceProvider, Provider<CacheStatus> cacheStatusProvider, Provider<NetworkUtils> networkUtilsProvider) {
+    this.liveStreamRepository2Provider = liveStreamRepository2Provider;
+    this.analyticsEventsProvider = analyticsEventsProvider;
+    this.postOptionsDialogFragmentProvider = postOptionsDialogFragmentProvider;
+    this.postsFeedServiceProvider = postsFeedServiceProvider;
+    this.cacheStatusProvider = cacheStatusProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+  }
+
+  @Override
+  public void injectMembers(PostOnWallFragment instance) {
+    injectLiveStreamRepository(instance, liveStreamRepository2Provider.get());
+    injectPostConfig(instance, analyticsEventsProvider.get());
+    injectPostModel(instance, postOptionsDialogFragmentProvider.get());
+    injectPostState(instance, postsFeedServiceProvider.get());
+    injectPostSync(instance, cacheStatusProvider.get());
+    injectPostTracker(instance, networkUtilsProvider.get());
+  }
+
   public static void injectLiveStreamRepository(PostOnWallFragment instance, LiveStreamRepository2 liveStreamRepository2)
   {
     instance.liveStreamRepository = liveStreamRepository2;

@@ -1,5 +1,7 @@
 package app.inject.settings;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.domain.settings.UserSettingsFragment2;
 import app.di.LogoutManager;
@@ -14,15 +16,50 @@ import app.gcm.GcmRegistrar;
  * nothing, so a null argument is stored as is.
  */
 public final class UserSettingsFragment2Injector implements dagger.MembersInjector<UserSettingsFragment2> {
+  private final Provider<AccountService2> accountServiceProvider;
+
+  private final Provider<LogoutManager> logoutManagerProvider;
+
+  private final Provider<AppRepository> appRepositoryProvider;
+
+  private final Provider<GcmRegistrar> gcmRegistrarProvider;
+
+  private final Provider<CacheStatus> cacheStatusProvider;
+
+  private final Provider<MessagingService> messagingServiceProvider;
+
+  private final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+
+  public UserSettingsFragment2Injector(Provider<AccountService2> accountServiceProvider, Provider<LogoutManager> logoutManagerProvider, Provider<AppRepository> appRepositoryProvider, Provider<GcmRegistrar> gcmRegistrarProvider, Provider<CacheStatus> cacheStatusProvider, Provider<MessagingService> messagingServiceProvider, Provider<SubscriptionRepository> subscriptionRepositoryProvider) {
+    this.accountServiceProvider = accountServiceProvider;
+    this.logoutManagerProvider = logoutManagerProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.gcmRegistrarProvider = gcmRegistrarProvider;
+    this.cacheStatusProvider = cacheStatusProvider;
+    this.messagingServiceProvider = messagingServiceProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+  }
+
+  @Override
+  public void injectMembers(UserSettingsFragment2 instance) {
+    injectNavigator(instance, accountServiceProvider.get());
+    injectSessionHolder(instance, logoutManagerProvider.get());
+    injectRepository(instance, appRepositoryProvider.get());
+    injectDataStore(instance, gcmRegistrarProvider.get());
+    injectFeedAdapter(instance, cacheStatusProvider.get());
+    injectProfileController(instance, messagingServiceProvider.get());
+    injectSettingsNavigator(instance, subscriptionRepositoryProvider.get());
+  }
+
   public static void injectNavigator(UserSettingsFragment2 instance, AccountService2 accountService) {
-    instance.accountService = accountService;
+    instance.accountRepository = accountService;
   }
 
   /**
-   * Sets logoutManager; the name refers to a session holder, but the assignment is what counts.
+   * Sets appDataClearer; the name refers to a session holder, but the assignment is what counts.
    */
   public static void injectSessionHolder(UserSettingsFragment2 instance, LogoutManager logoutManager) {
-    instance.logoutManager = logoutManager;
+    instance.appDataClearer = logoutManager;
   }
 
   public static void injectRepository(UserSettingsFragment2 instance, AppRepository appRepository) {
@@ -30,21 +67,21 @@ public final class UserSettingsFragment2Injector implements dagger.MembersInject
   }
 
   /**
-   * Sets gcmRegistrar, despite the data store name.
+   * Sets gcmManager, despite the data store name.
    */
   public static void injectDataStore(UserSettingsFragment2 instance, GcmRegistrar gcmRegistrar) {
-    instance.gcmRegistrar = gcmRegistrar;
+    instance.gcmManager = gcmRegistrar;
   }
 
   /**
-   * Sets cacheStatus; no adapter is involved.
+   * Sets localDataStorage; no adapter is involved.
    */
   public static void injectFeedAdapter(UserSettingsFragment2 instance, CacheStatus cacheStatus) {
-    instance.cacheStatus = cacheStatus;
+    instance.localDataStorage = cacheStatus;
   }
 
   public static void injectProfileController(UserSettingsFragment2 instance, MessagingService messagingService) {
-    instance.messagingService = messagingService;
+    instance.messagingService2 = messagingService;
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.inject.webview;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.webview.WebViewFragment;
 
 import account.auth.AuthTokenVault;
@@ -10,6 +12,17 @@ import account.auth.AuthTokenVault;
 public final class WebViewFragmentInjector
     implements dagger.MembersInjector<WebViewFragment>
 {
+  private final Provider<AuthTokenVault> authTokenVaultProvider;
+
+  public WebViewFragmentInjector(Provider<AuthTokenVault> authTokenVaultProvider) {
+    this.authTokenVaultProvider = authTokenVaultProvider;
+  }
+
+  @Override
+  public void injectMembers(WebViewFragment instance) {
+    injectWebViewPresenter(instance, authTokenVaultProvider.get());
+  }
+
   public static void injectWebViewPresenter(WebViewFragment instance, AuthTokenVault authTokenVault)
   {
     instance.loginDataVault = authTokenVault;

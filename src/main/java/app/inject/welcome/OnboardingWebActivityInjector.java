@@ -1,5 +1,7 @@
 package app.inject.welcome;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.welcome.OnboardingWebActvity;
 
 import app.network.NetworkUtils;
@@ -10,6 +12,17 @@ import app.network.NetworkUtils;
 public final class OnboardingWebActivityInjector
     implements dagger.MembersInjector<OnboardingWebActvity>
 {
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  public OnboardingWebActivityInjector(Provider<NetworkUtils> networkUtilsProvider) {
+    this.networkUtilsProvider = networkUtilsProvider;
+  }
+
+  @Override
+  public void injectMembers(OnboardingWebActvity instance) {
+    injectOnboardingTracker(instance, networkUtilsProvider.get());
+  }
+
   public static void injectOnboardingTracker(OnboardingWebActvity instance, NetworkUtils networkUtils)
   {
     instance.network = networkUtils;

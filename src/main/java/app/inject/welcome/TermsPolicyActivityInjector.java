@@ -1,5 +1,7 @@
 package app.inject.welcome;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.welcome.TermsPolicyActivity;
 
 import app.network.NetworkUtils;
@@ -10,6 +12,17 @@ import app.network.NetworkUtils;
 public final class TermsPolicyActivityInjector
     implements dagger.MembersInjector<TermsPolicyActivity>
 {
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  public TermsPolicyActivityInjector(Provider<NetworkUtils> networkUtilsProvider) {
+    this.networkUtilsProvider = networkUtilsProvider;
+  }
+
+  @Override
+  public void injectMembers(TermsPolicyActivity instance) {
+    injectTermsTracker(instance, networkUtilsProvider.get());
+  }
+
   public static void injectTermsTracker(TermsPolicyActivity instance, NetworkUtils networkUtils)
   {
     instance.network = networkUtils;

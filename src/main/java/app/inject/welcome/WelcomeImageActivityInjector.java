@@ -1,5 +1,7 @@
 package app.inject.welcome;
 
+import javax.inject.Provider;
+
 import uk.co.valroro.domain.welcome.WelcomeImageActivity;
 
 import app.network.NetworkUtils;
@@ -10,8 +12,19 @@ import app.network.NetworkUtils;
 public final class WelcomeImageActivityInjector
     implements dagger.MembersInjector<WelcomeImageActivity>
 {
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  public WelcomeImageActivityInjector(Provider<NetworkUtils> networkUtilsProvider) {
+    this.networkUtilsProvider = networkUtilsProvider;
+  }
+
+  @Override
+  public void injectMembers(WelcomeImageActivity instance) {
+    injectWelcomeImageTracker(instance, networkUtilsProvider.get());
+  }
+
   public static void injectWelcomeImageTracker(WelcomeImageActivity instance, NetworkUtils networkUtils)
   {
-    instance.networkMonitor = networkUtils;
+    instance.network = networkUtils;
   }
 }

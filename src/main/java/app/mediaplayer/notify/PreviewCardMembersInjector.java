@@ -1,19 +1,36 @@
 package app.mediaplayer.notify;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2;
 
 /**
- * Sets fields directly, so repository and context must be accessible fields of the fragment.
+ * Sets fields directly, so previewCardRepository2 and context must be accessible fields of the controller.
  */
-public final class PreviewCardMembersInjector implements dagger.MembersInjector<PostOptionsDialogFragment> {
-  public static void injectRepository(PostOptionsDialogFragment instance,
-      PreviewCardRepository2 repository) {
-    instance.repository = repository;
+public final class PreviewCardMembersInjector implements dagger.MembersInjector<LinkPreviewController> {
+  private final Provider<PreviewCardRepository2> repositoryProvider;
+
+  private final Provider<Context> contextProvider;
+
+  public PreviewCardMembersInjector(Provider<PreviewCardRepository2> repositoryProvider, Provider<Context> contextProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.contextProvider = contextProvider;
   }
 
-  public static void injectContext(PostOptionsDialogFragment instance, Context context) {
+  @Override
+  public void injectMembers(LinkPreviewController instance) {
+    injectRepository(instance, repositoryProvider.get());
+    injectContext(instance, contextProvider.get());
+  }
+
+  public static void injectRepository(LinkPreviewController instance,
+      PreviewCardRepository2 repository) {
+    instance.previewCardRepository2 = repository;
+  }
+
+  public static void injectContext(LinkPreviewController instance, Context context) {
     instance.context = context;
   }
 }

@@ -1,5 +1,7 @@
 package app.player.inject;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.domain.player.ExoPlayerVODFragment2;
@@ -13,19 +15,50 @@ import app.posts.feed.PostsFeedService;
 import app.client.core.data.source.repository.video.VideoRepository;
 
 public final class VodFragmentMembersInjector implements MembersInjector<ExoPlayerVODFragment2> {
-    /**
-     * Method names here do not match their field names: this one fills hapticFeedback from an
-     * ImageCallback, so search by field, not by method, when renaming.
-     */
-    public static void injectVodNavigator(ExoPlayerVODFragment2 instance, ImageCallback imageCallback) {
-        instance.hapticFeedback = imageCallback;
+    private final Provider<ImageCallback> imageCallbackProvider;
+
+    private final Provider<CacheStatus> cacheStatusProvider;
+
+    private final Provider<LiveStreamLogger> liveStreamTrackerProvider;
+
+    private final Provider<PostsFeedService> postServiceProvider;
+
+    private final Provider<TaplyticsHelper> taplyticsHelperProvider;
+
+    private final Provider<VideoRepository> videoRepositoryProvider;
+
+    public VodFragmentMembersInjector(Provider<ImageCallback> imageCallbackProvider, Provider<CacheStatus> cacheStatusProvider, Provider<LiveStreamLogger> liveStreamTrackerProvider, Provider<PostsFeedService> postServiceProvider, Provider<TaplyticsHelper> taplyticsHelperProvider, Provider<VideoRepository> videoRepositoryProvider) {
+        this.imageCallbackProvider = imageCallbackProvider;
+        this.cacheStatusProvider = cacheStatusProvider;
+        this.liveStreamTrackerProvider = liveStreamTrackerProvider;
+        this.postServiceProvider = postServiceProvider;
+        this.taplyticsHelperProvider = taplyticsHelperProvider;
+        this.videoRepositoryProvider = videoRepositoryProvider;
+    }
+
+    @Override
+    public void injectMembers(ExoPlayerVODFragment2 instance) {
+        injectVodNavigator(instance, imageCallbackProvider.get());
+        injectVodPresenter(instance, cacheStatusProvider.get());
+        injectVodTracker(instance, liveStreamTrackerProvider.get());
+        injectVodRepository(instance, postServiceProvider.get());
+        injectVodHelper(instance, taplyticsHelperProvider.get());
+        injectVodListener(instance, videoRepositoryProvider.get());
     }
 
     /**
-     * Despite its name this method sets cacheStatus, not a presenter.
+     * Method names here do not match their field names: this one fills heptic from an
+     * ImageCallback, so search by field, not by method, when renaming.
+     */
+    public static void injectVodNavigator(ExoPlayerVODFragment2 instance, ImageCallback imageCallback) {
+        instance.heptic = imageCallback;
+    }
+
+    /**
+     * Despite its name this method sets localDataStorage, not a presenter.
      */
     public static void injectVodPresenter(ExoPlayerVODFragment2 instance, CacheStatus cacheStatus) {
-        instance.cacheStatus = cacheStatus;
+        instance.localDataStorage = cacheStatus;
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.search.adapter;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.domain.search.SearchArticlesFragment;
@@ -10,13 +12,44 @@ import app.conversation.repository.ConversationRepository;
 import app.groups.friends.GroupRepository;
 
 import app.client.core.data.source.repository.hashtags.HashtagsRepository;
-import app.client.core.data.source.platform.billing.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 
 /**
  * Same six fields and same misleading method names as the other two search injectors; a change to
  * one of them usually needs the same change in the others.
  */
 public final class SearchArticlesMembersInjector implements MembersInjector<SearchArticlesFragment> {
+    private final Provider<ArchiveRepository> archiveRepositoryProvider;
+
+    private final Provider<AnalyticsEvents> postTrackerProvider;
+
+    private final Provider<BillingService> billingServiceProvider;
+
+    private final Provider<HashtagsRepository> hashtagsRepositoryProvider;
+
+    private final Provider<GroupRepository> groupsRepositoryProvider;
+
+    private final Provider<ConversationRepository> conversationRepositoryProvider;
+
+    public SearchArticlesMembersInjector(Provider<ArchiveRepository> archiveRepositoryProvider, Provider<AnalyticsEvents> postTrackerProvider, Provider<BillingService> billingServiceProvider, Provider<HashtagsRepository> hashtagsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<ConversationRepository> conversationRepositoryProvider) {
+        this.archiveRepositoryProvider = archiveRepositoryProvider;
+        this.postTrackerProvider = postTrackerProvider;
+        this.billingServiceProvider = billingServiceProvider;
+        this.hashtagsRepositoryProvider = hashtagsRepositoryProvider;
+        this.groupsRepositoryProvider = groupsRepositoryProvider;
+        this.conversationRepositoryProvider = conversationRepositoryProvider;
+    }
+
+    @Override
+    public void injectMembers(SearchArticlesFragment instance) {
+        injectSearchPresenter(instance, archiveRepositoryProvider.get());
+        injectSearchHelper(instance, postTrackerProvider.get());
+        injectSearchTracker(instance, billingServiceProvider.get());
+        injectSearchFilter(instance, hashtagsRepositoryProvider.get());
+        injectSearchResults(instance, groupsRepositoryProvider.get());
+        injectSearchRouter(instance, conversationRepositoryProvider.get());
+    }
+
     /**
      * The presenter-named method sets archiveRepository.
      */

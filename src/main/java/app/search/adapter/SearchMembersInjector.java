@@ -1,5 +1,7 @@
 package app.search.adapter;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 import uk.co.valroro.domain.search.SearchFragment;
@@ -10,13 +12,44 @@ import app.conversation.repository.ConversationRepository;
 import app.groups.friends.GroupRepository;
 
 import app.client.core.data.source.repository.hashtags.HashtagsRepository;
-import app.client.core.data.source.platform.billing.BillingService;
+import uk.co.valroro.disciple.core.service.subscription.BillingService;
 
 /**
  * Method names do not describe their targets, for example injectSearchTracker sets billingService;
  * match each method by its parameter type, not by its name.
  */
 public final class SearchMembersInjector implements MembersInjector<SearchFragment> {
+    private final Provider<ArchiveRepository> archiveRepositoryProvider;
+
+    private final Provider<AnalyticsEvents> postTrackerProvider;
+
+    private final Provider<BillingService> billingServiceProvider;
+
+    private final Provider<HashtagsRepository> hashtagsRepositoryProvider;
+
+    private final Provider<GroupRepository> groupsRepositoryProvider;
+
+    private final Provider<ConversationRepository> conversationRepositoryProvider;
+
+    public SearchMembersInjector(Provider<ArchiveRepository> archiveRepositoryProvider, Provider<AnalyticsEvents> postTrackerProvider, Provider<BillingService> billingServiceProvider, Provider<HashtagsRepository> hashtagsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<ConversationRepository> conversationRepositoryProvider) {
+        this.archiveRepositoryProvider = archiveRepositoryProvider;
+        this.postTrackerProvider = postTrackerProvider;
+        this.billingServiceProvider = billingServiceProvider;
+        this.hashtagsRepositoryProvider = hashtagsRepositoryProvider;
+        this.groupsRepositoryProvider = groupsRepositoryProvider;
+        this.conversationRepositoryProvider = conversationRepositoryProvider;
+    }
+
+    @Override
+    public void injectMembers(SearchFragment instance) {
+        injectSearchPresenter(instance, archiveRepositoryProvider.get());
+        injectSearchHelper(instance, postTrackerProvider.get());
+        injectSearchTracker(instance, billingServiceProvider.get());
+        injectSearchFilter(instance, hashtagsRepositoryProvider.get());
+        injectSearchResults(instance, groupsRepositoryProvider.get());
+        injectSearchRouter(instance, conversationRepositoryProvider.get());
+    }
+
     public static void injectSearchPresenter(SearchFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;
     }

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import javax.inject.Provider;
+
 import app.billing.android.PaywallProvider;
 import app.di.ExceptionReportingBase;
 import app.media.picker.ActivityResultDispatcher;
@@ -12,6 +14,37 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * the fields they set, so go by the field assigned.
  */
 public final class FragmentMembersInjector implements dagger.MembersInjector<BaseFragment> {
+  private final Provider<AccountService2> presenterProvider;
+
+  private final Provider<ActivityResultDispatcher> sessionStoreProvider;
+
+  private final Provider<ExceptionReportingBase> navigatorProvider;
+
+  private final Provider<AppRepository> repositoryProvider;
+
+  private final Provider<PaywallProvider> preferencesProvider;
+
+  private final Provider<SubscriptionRepository> settingsProvider;
+
+  public FragmentMembersInjector(Provider<AccountService2> presenterProvider, Provider<ActivityResultDispatcher> sessionStoreProvider, Provider<ExceptionReportingBase> navigatorProvider, Provider<AppRepository> repositoryProvider, Provider<PaywallProvider> preferencesProvider, Provider<SubscriptionRepository> settingsProvider) {
+    this.presenterProvider = presenterProvider;
+    this.sessionStoreProvider = sessionStoreProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    injectPresenter(instance, presenterProvider.get());
+    injectSessionStore(instance, sessionStoreProvider.get());
+    injectNavigator(instance, navigatorProvider.get());
+    injectRepository(instance, repositoryProvider.get());
+    injectPreferences(instance, preferencesProvider.get());
+    injectSettings(instance, settingsProvider.get());
+  }
+
   public static void injectPresenter(BaseFragment instance, AccountService2 presenter) {
     instance.accountRepository = presenter;
   }
@@ -32,7 +65,7 @@ public final class FragmentMembersInjector implements dagger.MembersInjector<Bas
   }
 
   public static void injectPreferences(BaseFragment instance, PaywallProvider preferences) {
-    instance.billingRepositoryFactory = preferences;
+    instance.billlingRepositoryFactory = preferences;
   }
 
   public static void injectSettings(BaseFragment instance, SubscriptionRepository settings) {
