@@ -117,7 +117,7 @@ public class AppModule {
     }
 
     public LiveStreamLogger createMessenger(AccountService2 sessionStore) {
-        return new SelsaTiaLogger(sessionStore);
+        return new SelsaTiaLogger(sessionStore, application);
     }
 
     /**

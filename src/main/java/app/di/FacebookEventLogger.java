@@ -37,7 +37,7 @@ public class FacebookEventLogger {
      */
     public FacebookEventLogger() {
         //initializing dagger dependencies
-        DiscipleApplication.Companion.getInstance().appComponent.inject(this);
+        DiscipleApplication.Companion.getApplication().appComponent.inject(this);
         Account user = session.getAccount2();
         // With no signed-in account, accountEmail stays null and events carry a null email.
         if (user != null) {
@@ -51,7 +51,7 @@ public class FacebookEventLogger {
     public FacebookEventLogger(String accountEmail) {
         this.accountEmail = accountEmail;
         //initializing dagger dependencies
-        DiscipleApplication.Companion.getInstance().appComponent.inject(this);
+        DiscipleApplication.Companion.getApplication().appComponent.inject(this);
     }
 
     public void logAppOpen() {

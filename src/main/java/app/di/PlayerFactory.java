@@ -1,6 +1,6 @@
 package app.di;
 
-import uk.co.valroro.disciple.core.service.settings.SettingsService;
+import app.api.video.VideoService;
 import app.client.core.data.source.repository.video.VideoRepository;
 
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import uk.co.valroro.application.ApiModule;
 public final class PlayerFactory {
 
   /**
-   * Builds a VideoRepository from the SettingsService passed as videoService.
+   * Builds a VideoRepository from the VideoService passed in.
    */
-  public static VideoRepository providePlayer(ApiModule module, SettingsService videoService) {
+  public static VideoRepository providePlayer(ApiModule module, VideoService videoService) {
     VideoRepository videoRepository = module.videoRepository(videoService);
     // The repository goes through b.c before it is returned.
     Preconditions.checkNotNullFromProvides(videoRepository);

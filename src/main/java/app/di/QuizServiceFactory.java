@@ -34,7 +34,7 @@ public final class QuizServiceFactory implements Provider<MentionsRepository> {
     }
 
     public static MentionsRepository provideQuizService(ApiModule module, Retrofit retrofit) {
-        MentionsRepository mentionsRepository = module.mentionsService(retrofit);
+        MentionsRepository mentionsRepository = module.mentionsRepository(module.mentionsService(retrofit));
         // The result goes through b.c before it is returned.
         Preconditions.checkNotNullFromProvides(mentionsRepository);
         return mentionsRepository;

@@ -1,6 +1,6 @@
 package app.di;
 
-import uk.co.valroro.disciple.core.service.settings.SettingsService;
+import app.api.video.VideoService;
 
 import dagger.internal.Preconditions;
 
@@ -11,9 +11,9 @@ import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
 /**
- * Supplies the SettingsService that ApiModule's videoService builds from a Retrofit instance.
+ * Supplies the VideoService that ApiModule's videoService builds from a Retrofit instance.
  */
-public final class SettingsServiceFactory implements Provider<SettingsService> {
+public final class SettingsServiceFactory implements Provider<VideoService> {
   public final ApiModule module;
   public final Provider<Retrofit> retrofitProvider;
 
@@ -27,13 +27,13 @@ public final class SettingsServiceFactory implements Provider<SettingsService> {
   }
 
   @Override
-  public SettingsService get() {
+  public VideoService get() {
     // Retrofit is fetched from its provider on every get().
     return provideSettingsService(module, retrofitProvider.get());
   }
 
-  public static SettingsService provideSettingsService(ApiModule module, Retrofit retrofit) {
-    SettingsService settingsService = module.videoService(retrofit);
+  public static VideoService provideSettingsService(ApiModule module, Retrofit retrofit) {
+    VideoService settingsService = module.videoService(retrofit);
     // The service goes through b.c before it is returned.
     Preconditions.checkNotNullFromProvides(settingsService);
     return settingsService;

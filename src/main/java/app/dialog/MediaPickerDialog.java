@@ -184,7 +184,7 @@ public class MediaPickerDialog extends DialogFragment implements PermissionCallb
     }
 
     @Override
-    public Dialog c1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Showing camera only or gallery only requires exactly one flag. Both flags, or neither,
         // show the combined list.
         boolean pickCamera = getArguments().getBoolean("pick_camera", false);
@@ -227,8 +227,8 @@ public class MediaPickerDialog extends DialogFragment implements PermissionCallb
     public void onDestroyView() {
         // Clears the dismiss message on a retained dialog so the message does not keep the old
         // view alive after rotation.
-        if (Z0() != null && getRetainInstance()) {
-            Z0().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
     }

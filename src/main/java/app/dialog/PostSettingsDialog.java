@@ -94,7 +94,7 @@ public class PostSettingsDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog c1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.post_setting_dialog_layout, null);
         View pnSwitchContainer = inflate.findViewById(R.id.pnSwitchContainer);
@@ -170,7 +170,7 @@ public class PostSettingsDialog extends DialogFragment {
         super.onCreate(bundle);
         // Injection must run before super-dependent state is used; the arguments are read after
         // it.
-        DiscipleApplication.companion.getInstance().appComponent.inject(this);
+        DiscipleApplication.Companion.getApplication().appComponent.inject(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.postOptions = (PostRequestOptionsDto) arguments.getParcelable("postOptions");
@@ -182,9 +182,9 @@ public class PostSettingsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Z0() is the dialog that c1 has already created by this point, so the window background
-        // can be set here.
-        Z0().getWindow().setBackgroundDrawableResource(R.drawable.background_post_setting_dialog);
+        // getDialog() is the dialog that onCreateDialog has already created by this point, so the
+        // window background can be set here.
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.background_post_setting_dialog);
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 

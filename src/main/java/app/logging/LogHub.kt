@@ -64,6 +64,16 @@ object LogHub : Logger2 {
         consoleLogger?.warn(TAG_PREFIX + tag, message)
     }
 
+    /**
+     * Logger2 has no info level, so the message goes out as an event; extra, when given, follows it
+     * as a second data item.
+     */
+    @JvmOverloads
+    fun infoLive(tag: String, message: String, extra: Any? = null) {
+        liveLogger?.event(tag, message, extra)
+        consoleLogger?.event(TAG_PREFIX + tag, message, extra)
+    }
+
     fun errorLive(tag: String, message: String, e: Throwable? = null) {
         // Routed through trace, so message and throwable arrive as plain data items.
         liveLogger?.trace(tag, message, e)

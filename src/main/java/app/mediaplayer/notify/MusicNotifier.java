@@ -83,7 +83,7 @@ public class MusicNotifier
 	 */
 	public static void loadArtworkThenShow(final Context context, final String url, final boolean playingNow, final boolean hasRewind, final boolean hasFastForward, final boolean hasTicker, final boolean hasPlayPause)
 	{
-		ImageLoader.preload(context, url, new RequestListener<Bitmap>() {
+		ImageLoader.INSTANCE.preload(context, url, new RequestListener<Bitmap>() {
 			@Override
 			public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 

@@ -224,7 +224,7 @@ public class MusicPlayerView {
 
     builder.setView(
             DialogHelper.INSTANCE
-                    .createContentView(activity, R.string.mediaplayer_information, layout)
+                    .createTitledContentView(activity, R.string.mediaplayer_information, layout)
     );
     builder.setNegativeButton(R.string.close_button, null);
     builder.show();
@@ -304,7 +304,7 @@ public class MusicPlayerView {
     if(imageUrl != null && !imageUrl.isEmpty()) {
       albumLoader.setVisibility(View.VISIBLE);
 
-      ImageLoader.loadWithPlaceholderDrawable(
+      ImageLoader.INSTANCE.loadWithPlaceholderDrawable(
               imageUrl,
               albumImage,
               ImageScaleType.PLAIN,

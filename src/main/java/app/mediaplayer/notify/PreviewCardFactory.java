@@ -3,15 +3,15 @@ package app.mediaplayer.notify;
 import javax.inject.Provider;
 
 /**
- * Each call builds a new fragment; nothing is cached.
+ * Each call builds a new link preview controller; nothing is cached.
  */
-public final class PreviewCardFactory implements Provider<PostOptionsDialogFragment> {
+public final class PreviewCardFactory implements Provider<LinkPreviewController> {
   @Override
-  public PostOptionsDialogFragment get() {
+  public LinkPreviewController get() {
     return newPreviewCard();
   }
 
-  public static PostOptionsDialogFragment newPreviewCard() {
-    return new PostOptionsDialogFragment();
+  public static LinkPreviewController newPreviewCard() {
+    return new LinkPreviewController();
   }
 }

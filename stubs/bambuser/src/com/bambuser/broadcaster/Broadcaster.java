@@ -34,7 +34,18 @@ public class Broadcaster {
         void onTotalViewersUpdated(long viewers);
     }
 
+    /** Receives the result of an uplink test: the measured speed and whether it suffices. */
+    public interface UplinkSpeedObserver {
+        void onUplinkTestComplete(long speed, boolean recommendation);
+    }
+
+    private UplinkSpeedObserver uplinkSpeedObserver;
+
     public Broadcaster(Activity activity, String applicationId, Observer observer) {
+    }
+
+    public void setUplinkSpeedObserver(UplinkSpeedObserver observer) {
+        uplinkSpeedObserver = observer;
     }
 
     public void setViewerCountObserver(ViewerCountObserver observer) {
@@ -58,7 +69,11 @@ public class Broadcaster {
     public void stopBroadcast() {
     }
 
+    /** Sends nothing, so the test measures no speed and never recommends broadcasting. */
     public void startUplinkTest() {
+        if (uplinkSpeedObserver != null) {
+            uplinkSpeedObserver.onUplinkTestComplete(0, false);
+        }
     }
 
     public void switchCamera() {

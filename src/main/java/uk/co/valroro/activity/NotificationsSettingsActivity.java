@@ -19,15 +19,15 @@ public class NotificationsSettingsActivity extends HomeActivity {
 
         // Media helper is set up after setContentView and before the fragment and action bar
         // settings are applied.
-        getMediaHelper().setUp(this);
+        getMediaHelper().bindViews(this);
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace rather than add, so a re-created activity does not stack a second fragment in
         // R.id.container.
-        fragmentTransaction.replace(R.id.container, NotificationSettingsFragment.FACTORY.newInstance());
+        fragmentTransaction.replace(R.id.container, NotificationSettingsFragment.Factory.newInstance());
         fragmentTransaction.commit();
 
-        getMediaHelper().applyActionBarSettings(this, ActionBarSettings.Companion.settingsScreen());
+        getMediaHelper().applySettings(this, ActionBarSettings.Companion.createSettings());
     }
 }

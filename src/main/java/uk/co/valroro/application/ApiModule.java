@@ -301,7 +301,7 @@ public class ApiModule {
                     public ImageVersion2 invoke(ImageVersions2 t1, Float t2) {
                         // The context is captured by the function, so the presenter holds on to it
                         // for its whole lifetime.
-                        return ImageLoader.findImageVersion(context, t1, t2);
+                        return ImageLoader.INSTANCE.findImageVersion(context, t1, t2);
                     }
                 }
         );
@@ -559,7 +559,7 @@ public class ApiModule {
                 new Function2<ImageVersions2, Float, ImageVersion2>() {
                     @Override
                     public ImageVersion2 invoke(ImageVersions2 t1, Float t2) {
-                        return ImageLoader.findImageVersion(context, t1, t2);
+                        return ImageLoader.INSTANCE.findImageVersion(context, t1, t2);
                     }
                 },
                 actionDispatcher
@@ -592,7 +592,7 @@ public class ApiModule {
                 new Function2<ImageVersions2, Float, ImageVersion2>() {
                     @Override
                     public ImageVersion2 invoke(ImageVersions2 t1, Float t2) {
-                        return ImageLoader.findImageVersion(context, t1, t2);
+                        return ImageLoader.INSTANCE.findImageVersion(context, t1, t2);
                     }
                 },
                 actionDispatcher,

@@ -20,7 +20,7 @@ import com.bambuser.broadcaster.Broadcaster;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.base.broadcast.BandwidthPresenter;
+import app.client.core.network.BandwidthSubject;
 import app.logging.LogHub;
 import app.image.glide.ImageLoader;
 
@@ -41,7 +41,7 @@ public class BandwidthDialogFragment extends DialogFragment {
     @BindView(R.id.retest_button)
     public Button retestButton;
 
-    public BandwidthPresenter connectionTester;
+    public BandwidthSubject connectionTester;
 
     public Broadcaster broadcaster;
 
@@ -58,7 +58,7 @@ public class BandwidthDialogFragment extends DialogFragment {
         setRetainInstance(true);
         // Injection happens only here, so an instance made by the no-argument constructor is never
         // injected.
-        DiscipleApplication.Companion.getInstance().appComponent.inject(this);
+        DiscipleApplication.Companion.getApplication().appComponent.inject(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BandwidthDialogFragment extends DialogFragment {
         final FragmentActivity activity = getActivity();
         if (dialog != null) {
             // Dialog takes half the screen width; for example a 1080 px wide screen gives 540 px.
-            int width = ImageLoader.getScreenWidth(activity);
+            int width = ImageLoader.INSTANCE.getScreenWidth(activity);
             dialog.getWindow().setLayout(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
@@ -120,12 +120,12 @@ public class BandwidthDialogFragment extends DialogFragment {
     }
 
     private void onUplinkSpeedMeasured(long speed, boolean bestParameters) {
-        LogHub.warn("BandwidthDialogFragment", "UPLINK TEST: " + speed + " " + bestParameters);
+        LogHub.INSTANCE.warn("BandwidthDialogFragment", "UPLINK TEST: " + speed + " " + bestParameters);
         handleBandwidthResult(speed, bestParameters);
     }
 
     public final void handleBandwidthResult(long speed, boolean bestParameters) {
-        LogHub.infoLive("BANDWIDTH_TEST", "Bandwidth test completed " + speed + " can stream = " + bestParameters, null);
+        LogHub.INSTANCE.infoLive("BANDWIDTH_TEST", "Bandwidth test completed " + speed + " can stream = " + bestParameters, null);
         // Passes only when speed is strictly above the minimum and the best parameters were
         // reached; equal to the minimum counts as poor.
         if (speed > ArtistBroadcastActivity2.Companion.getMinUplinkSpeed() && bestParameters) {
@@ -140,13 +140,13 @@ public class BandwidthDialogFragment extends DialogFragment {
     }
 
     public final void showTestFailed() {
-        LogHub.errorLive("BANDWIDTH_TEST", "Connection Test Failed", null);
+        LogHub.INSTANCE.errorLive("BANDWIDTH_TEST", "Connection Test Failed", null);
         retestButton.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.VISIBLE);
     }
 
     public final void startPretest() {
-        LogHub.infoLive("BANDWIDTH_TEST", "Starting pretest", Boolean.TRUE);
+        LogHub.INSTANCE.infoLive("BANDWIDTH_TEST", "Starting pretest", Boolean.TRUE);
         testingConnectionStatus.setText("");
         testingConnectionStatus2.setText("Please wait.");
         retestButton.setVisibility(View.GONE);
@@ -158,13 +158,13 @@ public class BandwidthDialogFragment extends DialogFragment {
         // getActivity can be null once detached, so the status update is skipped then.
         ArtistBroadcastActivity2 activity = (ArtistBroadcastActivity2) getActivity();
         if (activity != null) {
-            activity.updateConnectionStatus(true, connectionStatus, testingConnectionStatus, testingConnectionStatus2);
+            activity.applyConnectionStatus(true, connectionStatus, testingConnectionStatus, testingConnectionStatus2);
         }
     }
 
     @OnClick
     public void onClickCancel() {
-        LogHub.debugLive("BANDWIDTH_TEST", "onClickCancel");
+        LogHub.INSTANCE.debugLive("BANDWIDTH_TEST", "onClickCancel");
         dismiss();
         // Cancel also closes the host activity, so no broadcast happens without a passed test.
         getActivity().finish();
@@ -172,7 +172,7 @@ public class BandwidthDialogFragment extends DialogFragment {
 
     @OnClick
     public void onClickRetest() {
-        LogHub.debugLive("BANDWIDTH_TEST", "onClickRetest");
+        LogHub.INSTANCE.debugLive("BANDWIDTH_TEST", "onClickRetest");
         startPretest();
     }
 
