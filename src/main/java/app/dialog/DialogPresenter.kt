@@ -1,5 +1,6 @@
 package app.dialog
 
+import account.auth.AccountService2
 import app.dialogs.EmailConfirmationDialog
 
 /**
@@ -8,4 +9,7 @@ import app.dialogs.EmailConfirmationDialog
  */
 object DialogPresenter {
     val emailConfirmationDialog = EmailConfirmationDialog
+
+    /** The account the dialogs are shown for; PostOptionsDialogInjector sets it. */
+    lateinit var accountService: AccountService2
 }

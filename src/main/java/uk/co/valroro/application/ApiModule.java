@@ -118,6 +118,7 @@ import app.comments.loader.CommentsPresenter;
 import app.conversation.repository.ConversationRepository;
 import app.conversation.repository.ConversationRepositoryImpl;
 import app.events.rsvp.EventRsvpRepository;
+import app.events.rsvp.EventsRepository;
 import app.repository.friendaccount.FriendAccountRepository;
 import app.repository.friendaccount.FriendAccountRepositoryImpl;
 import app.friendrequests.impl.FriendRequestsRepository;
@@ -336,7 +337,7 @@ public class ApiModule {
         return new EventsRemoteSource(EventsServiceRetrofit.Companion.create(retrofit));
     }
 
-    public EventRsvpRepository eventsRepository(
+    public EventsRepository eventsRepository(
             EventService eventsService) {
         return new EventRsvpRepository(eventsService);
     }

@@ -22,6 +22,7 @@ import app.api.cache.CacheStatus;
 import app.api.comments.CommentService;
 import app.api.config.ConfigService;
 import app.api.conversation.ConversationService;
+import app.api.events.EventService;
 import app.api.friendaccount.FriendAccountService;
 import app.api.friendrequests.FriendRequestService;
 import app.api.friendsandfollowings.FriendsService;
@@ -77,6 +78,7 @@ import app.di.ChatClientFactory;
 import app.di.ChatServiceFactory2;
 import app.di.CommentServiceFactory;
 import app.di.ConfigServiceFactory;
+import app.di.ContactApiFactory;
 import app.di.ContentApiFactory;
 import app.di.ContextApiFactory;
 import app.di.ContextHolder;
@@ -105,6 +107,7 @@ import app.di.PrecardServiceFactory;
 import app.di.PreferencesStoreFactory;
 import app.di.PreviewCardRepositoryFactory;
 import app.di.ProfileComponentFactory;
+import app.di.ProfileStoreFactory;
 import app.di.ReactionBindingFactory;
 import app.di.RepositoryProvider;
 import app.di.ResourceServiceFactory;
@@ -141,6 +144,7 @@ import app.disciple.client.data.core.repository.giphy.GiphyRepository;
 import app.disciple.client.data.core.repository.pubnub.PubNubRepository;
 import app.disciple.client.data.core.service.messaging.ChatService;
 import app.disciple.client.data.core.service.pubnub.PubNubService;
+import app.events.rsvp.EventsRepository;
 import app.friendrequests.impl.FriendRequestsRepository;
 import app.friends.FriendsListFragment;
 import app.gcm.GcmRegistrar;
@@ -365,6 +369,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<PreviewCardRepository2> previewCardRepository2Provider;
     private Provider<FriendsService> friendsServiceProvider;
     private Provider<FriendsAndFollowingsRepository> friendsAndFollowingsRepositoryProvider;
+    private Provider<EventService> eventServiceProvider;
+    private Provider<EventsRepository> eventsRepositoryProvider;
     private Provider<VideoService> videoServiceProvider;
     private Provider<VideoRepository> videoRepositoryProvider;
     private Provider<GiphyService> giphyServiceProvider;
@@ -492,6 +498,8 @@ public final class DaggerAppComponent implements AppComponent {
         previewCardRepository2Provider = DoubleCheck.provider(PreviewCardRepositoryFactory.create(apiModule, gsonProvider, appRepositoryProvider, messagingServiceProvider, precardServiceProvider));
         friendsServiceProvider = DoubleCheck.provider(ApiRetrofitProvider.create(apiModule, retrofitProvider));
         friendsAndFollowingsRepositoryProvider = DoubleCheck.provider(() -> apiModule.friendsRepository(friendsServiceProvider.get()));
+        eventServiceProvider = DoubleCheck.provider(ContactApiFactory.create(apiModule, retrofitProvider));
+        eventsRepositoryProvider = DoubleCheck.provider(ProfileStoreFactory.create(apiModule, eventServiceProvider));
         videoServiceProvider = DoubleCheck.provider(() -> apiModule.videoService(retrofitProvider.get()));
         videoRepositoryProvider = DoubleCheck.provider(() -> apiModule.videoRepository(videoServiceProvider.get()));
         giphyServiceProvider = DoubleCheck.provider(MediaRepositoryProvider.create(apiModule, retrofitProvider));
@@ -795,7 +803,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(EventListFragment target) {
         inject((BaseFragment) target);
         target.eventsSessionId = stringProvider.get();
-        // eventsRepository: no provider for app.events.rsvp.EventsRepository
+        target.eventsRepository = eventsRepositoryProvider.get();
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
     }
 
@@ -803,6 +811,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(EventViewFragment target) {
         inject((BaseFragment) target);
         target.deepLinkExecutor = deepLinkExecutorProvider.get();
+        target.eventsRepository = eventsRepositoryProvider.get();
     }
 
     @Override
