@@ -4,6 +4,8 @@ import account.auth.AccountService2;
 import account.auth.AuthTokenVault;
 import account.auth.RealtimeNotifier;
 import adapter.immersive.PostPagerAdapter;
+import adapter.immersive.VerticalPostContentAdapter.PaywallHolder;
+import adapter.immersive.VerticalPostContentAdapter.WebHolder;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -43,6 +45,7 @@ import app.client.core.data.source.repository.hashtags.HashtagsRepository;
 import app.client.core.data.source.repository.paywall.PayWallStore;
 import app.client.core.data.source.repository.settings.SettingsRepository;
 import app.client.core.data.source.repository.video.VideoRepository;
+import app.client.core.network.BandwidthSubject;
 import app.comment.StickerPackDetailsDialog;
 import app.comment.ui.AddCommentsFragment;
 import app.comments.model.CommentsRepository;
@@ -380,6 +383,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<AnalyticsWrapper> analyticsWrapperProvider;
     private Provider<ChatService> chatServiceProvider;
     private Provider<ChatRepository> chatRepositoryProvider;
+    private Provider<BandwidthSubject> bandwidthSubjectProvider;
     private Provider<AlbumStateHolder> albumStateHolderProvider;
     private Provider<ArchiveItemDownloader> archiveItemDownloaderProvider;
     private Provider<ArticleService> articleServiceProvider;
@@ -509,6 +513,7 @@ public final class DaggerAppComponent implements AppComponent {
         analyticsWrapperProvider = () -> new AnalyticsWrapper(analyticsSinkProvider.get());
         chatServiceProvider = DoubleCheck.provider(() -> apiModule.chatService(retrofitProvider.get()));
         chatRepositoryProvider = DoubleCheck.provider(() -> apiModule.postRepository(accountService2Provider.get(), appRepositoryProvider.get(), messagingServiceProvider.get(), chatServiceProvider.get(), subscriptionRepositoryProvider.get(), liveStreamRepository2Provider.get(), gsonProvider.get()));
+        bandwidthSubjectProvider = () -> new BandwidthSubject();
         albumStateHolderProvider = () -> new AlbumStateHolder();
         archiveItemDownloaderProvider = DoubleCheck.provider(ArchiveItemDownloaderFactory.create(apiModule, applicationProvider, archiveServiceProvider));
         articleServiceProvider = DoubleCheck.provider(CacheApiFactory.create(apiModule, retrofitProvider));
@@ -829,6 +834,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PostSettingsDialog target) {
+        target.presenter = accountService2Provider.get();
     }
 
     @Override
@@ -918,6 +924,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(MessageServiceInstantiate target) {
+        target.messagingService2 = messagingServiceProvider.get();
     }
 
     @Override
@@ -1026,6 +1033,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BandwidthDialogFragment target) {
+        target.connectionTester = bandwidthSubjectProvider.get();
     }
 
     @Override
@@ -1117,6 +1125,20 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
+    public void inject(PaywallHolder target) {
+        target.subscriptionRepository = subscriptionRepositoryProvider.get();
+        target.appRepository = appRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(WebHolder target) {
+        target.deepLinkExecutor = deepLinkExecutorProvider.get();
+        target.pnEventTracker = analyticsEventsProvider.get();
+        target.appRepository = appRepositoryProvider.get();
+        target.subscriptionRepository = subscriptionRepositoryProvider.get();
+    }
+
+    @Override
     public void inject(DeepLinkNavigator target) {
         target.subscriptionRepository = subscriptionRepositoryProvider.get();
         target.appRepository = appRepositoryProvider.get();
@@ -1132,6 +1154,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(FacebookEventLogger target) {
+        target.context = contextProvider.get();
+        target.session = accountService2Provider.get();
     }
 
     @Override

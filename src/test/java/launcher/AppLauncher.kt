@@ -1,0 +1,63 @@
+package launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.server.StandInServer
+import uk.co.valroro.activity.StartupActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URI
+
+/**
+ * Does the host's part of a phone start: the stand-in server from stubs/ runs on the loopback port
+ * that the app's server setting names (the `disciple.server` property that the build sets for
+ * every test run); the launcher activity starts and each screen that the route opens is started in
+ * turn, with a screenshot of each under target/screenshots.
+ */
+object AppLauncher {
+
+    val server: StandInServer by lazy { StandInServer.start(URI(System.getProperty("disciple.server")).port) }
+
+    /** Starts the launcher and follows the route for at most [screens] screens; the activities reached. */
+    fun start(screens: Int = 3, shotPrefix: String = "start"): List<Activity> {
+        server
+        val reached = ArrayList<Activity>()
+        var controller: ActivityController<out Activity> = Robolectric.buildActivity(StartupActivity::class.java).setup()
+        repeat(screens) { index ->
+            val activity = controller.get()
+            val next = waitForNext(activity)
+            screenshot(activity, "$shotPrefix-$index-${activity.javaClass.simpleName}")
+            reached.add(activity)
+            if (next == null) return reached
+            @Suppress("UNCHECKED_CAST")
+            controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+        }
+        return reached
+    }
+
+    /** Idles the main looper while the app's background calls to the stand-in finish; the next screen's intent, if any. */
+    private fun waitForNext(activity: Activity): Intent? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            if (activity.isFinishing && it > 20) return null
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    fun screenshot(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File("target/screenshots").apply { mkdirs() }
+        FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
