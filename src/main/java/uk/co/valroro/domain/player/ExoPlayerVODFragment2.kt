@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
 import com.google.android.exoplayer2.Format
 
-import i.n.e.a.b.s_2
+import androidx.core.app.ShareCompat
 
 import javax.inject.Inject
 
@@ -399,9 +399,9 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 					   )
 			}
 			ShareType.TWITTER  -> {
-				val build = s_2.a(requireActivity())
-				build.e(videoShareLink.url)
-				build.d()
+				val build = ShareCompat.IntentBuilder.from(requireActivity())
+				build.setText(videoShareLink.url)
+				build.startChooser()
 			}
 			ShareType.ALL      -> ShareHelper().sharePost(viewModel.post!!, requireActivity(), videoShareLink)
 		}
