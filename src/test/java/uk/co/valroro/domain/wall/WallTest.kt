@@ -1,0 +1,56 @@
+package uk.co.valroro.domain.wall
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di.FacebookEventLogger
+import launcher.AppLauncher
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.gifting4women.R
+
+/** Signed in, the home screen's "Wall" group opens its wall, which lists the wall's posts. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WallTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Idles the main looper until [found] gives a value, while background calls finish. */
+    private fun <T> waitFor(found: () -> T?): T? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            found()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun theWallGroupShowsItsPosts() {
+        AppLauncher.server
+        val session = FacebookEventLogger().session
+        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.fetchAccount().blockingGet()
+        val home = AppLauncher.start(screens = 2, shotPrefix = "wall").last() as FragmentActivity
+        val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
+        val wallItem = waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }
+        wallItem!!.performClick()
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val wall = waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
+        val shown = waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } } }
+        AppLauncher.screenshot(home, "wall-2-WallFragmentV2")
+        assertTrue(shown != null)
+    }
+}
