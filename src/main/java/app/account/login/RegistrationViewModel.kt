@@ -46,7 +46,7 @@ class RegistrationViewModel(
      */
     fun fetchAccount() {
         accountRepository.fetchAccount().subscribe(Consumer { result ->
-            result.either({ accountError.value = it }, { loginAccount.value = it })
+            result.either({ accountError.postValue(it) }, { loginAccount.postValue(it) })
         })
     }
 
