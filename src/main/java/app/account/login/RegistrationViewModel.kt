@@ -57,7 +57,7 @@ class RegistrationViewModel(
         val e = email
         val p = password
         accountRepository.loginWithCode(e, p).subscribe(Consumer { result ->
-            result.either({ loginError.value = it }, { fetchAccount() })
+            result.either({ loginError.postValue(it) }, { fetchAccount() })
         })
     }
 
@@ -68,7 +68,7 @@ class RegistrationViewModel(
             // The two legal versions are read at call time and default to 0 when no legal data is
             // present.
             accountRepository.registerWithSocial(email, password, getPrivacyPolicyVersion(), getTermsConditionsVersion())
-                    .subscribe(Consumer { result -> result.either ({ registerError.value = it } , { registeredAccount.value = it }) })
+                    .subscribe(Consumer { result -> result.either ({ registerError.postValue(it) } , { registeredAccount.postValue(it) }) })
     }
 
     /**
