@@ -1,7 +1,6 @@
 package launcher
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -31,7 +30,7 @@ object AppLauncher {
         var controller: ActivityController<out Activity> = Robolectric.buildActivity(StartupActivity::class.java).setup()
         repeat(screens) { index ->
             val activity = controller.get()
-            val next = waitForNext(activity)
+            val next = waitFor { shadowOf(activity).nextStartedActivity }
             screenshot(activity, "$shotPrefix-$index-${activity.javaClass.simpleName}")
             reached.add(activity)
             if (next == null) return reached
@@ -41,12 +40,11 @@ object AppLauncher {
         return reached
     }
 
-    /** Idles the main looper while the app's background calls to the stand-in finish; the next screen's intent, if any. */
-    private fun waitForNext(activity: Activity): Intent? {
+    /** Idles the main looper while the app's background calls to the stand-in finish, until [found] gives a value (null after 5 s). */
+    fun <T> waitFor(found: () -> T?): T? {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            if (activity.isFinishing && it > 20) return null
+            found()?.let { return it }
             Thread.sleep(50)
         }
         return null

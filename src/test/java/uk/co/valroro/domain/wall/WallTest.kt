@@ -1,6 +1,5 @@
 package uk.co.valroro.domain.wall
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
 
@@ -27,16 +25,6 @@ class WallTest {
         else -> emptyList()
     }
 
-    /** Idles the main looper until [found] gives a value, while background calls finish. */
-    private fun <T> waitFor(found: () -> T?): T? {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
-
     @Test
     fun theWallGroupShowsItsPosts() {
         AppLauncher.server
@@ -45,11 +33,11 @@ class WallTest {
         session.fetchAccount().blockingGet()
         val home = AppLauncher.start(screens = 2, shotPrefix = "wall").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-        val wallItem = waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }
+        val wallItem = AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }
         wallItem!!.performClick()
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val wall = waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
-        val shown = waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } } }
+        val wall = AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
+        val shown = AppLauncher.waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } } }
         AppLauncher.screenshot(home, "wall-2-WallFragmentV2")
         assertTrue(shown != null)
     }
