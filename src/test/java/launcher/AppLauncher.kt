@@ -50,6 +50,15 @@ object AppLauncher {
         return null
     }
 
+    /** Waits for the activity that [from] starts, starts it with its intent and takes its screenshot. */
+    fun follow(from: Activity): Activity {
+        val next = waitFor { shadowOf(from).nextStartedActivity } ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        screenshot(activity, "follow-${activity.javaClass.simpleName}")
+        return activity
+    }
+
     fun screenshot(activity: Activity, name: String) {
         val view = activity.window.decorView
         if (view.width == 0 || view.height == 0) return
