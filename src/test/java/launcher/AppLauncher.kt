@@ -4,6 +4,9 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -58,6 +61,16 @@ object AppLauncher {
         screenshot(activity, "follow-${activity.javaClass.simpleName}")
         return activity
     }
+
+    /** The texts of every TextView under [view] (a screen's decor view shows its snackbars too). */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits until [activity]'s window shows [text]; whether it did. */
+    fun shows(activity: Activity, text: String): Boolean = waitFor { text.takeIf { it in texts(activity.window.decorView) } } != null
 
     fun screenshot(activity: Activity, name: String) {
         val view = activity.window.decorView
