@@ -529,7 +529,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                             }
                         }
                     }
-                    accountNotificationRepository.unsubscribe()
+                    accountNotificationRepository.subscribe()
                     refreshBilling()
                     // Listeners are notified last, after badge, terms, subscription and billing
                     // handling.

@@ -1,5 +1,6 @@
 // Stands in for the app's own server's livestream chat endpoints (ChatServiceRetrofit): chat sessions and
-// their heartbeat, a livestream's chat messages (history, and sending one as a form with uuid and content).
+// their heartbeat, a livestream's chat messages (history, and sending one as a form with uuid and content, which
+// the stream's realtime channel then carries).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -19,13 +20,14 @@ import standin.server.StandInServer.Fail;
 final class ChatRoutes {
 
     private final Store st;
+    private final RealtimeRoutes realtime;
     private final Map<Long, Long> sessionOwners = new HashMap<>();
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
 
-    private ChatRoutes(Store st) { this.st = st; }
+    private ChatRoutes(Store st, RealtimeRoutes realtime) { this.st = st; this.realtime = realtime; }
 
     static void register(StandInServer server) {
-        ChatRoutes r = new ChatRoutes(server.store);
+        ChatRoutes r = new ChatRoutes(server.store, server.realtime);
         server.route("POST", "/api/v1/chat_sessions", true, r::createSession);
         server.route("POST", "/api/v1/chat_sessions/{id}/ping", true, r::ping);
         server.route("GET", "/api/v2/livestreams/{id}/messages", true, r::history);
@@ -75,6 +77,10 @@ final class ChatRoutes {
         m.addProperty("sent_at", st.now());
         m.add("author", author);
         messages.computeIfAbsent(c.params.get("id"), k -> new ArrayList<>()).add(m);
+        // everyone in the stream's chat hears it on the stream's realtime channel
+        JsonArray published = new JsonArray();
+        published.add(m);
+        realtime.publish(realtime.channel("livestreams." + c.params.get("id")), AccountRoutes.obj("object", published));
         return AccountRoutes.obj("livestream_message", m);
     }
 

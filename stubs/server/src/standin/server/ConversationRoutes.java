@@ -29,12 +29,13 @@ final class ConversationRoutes {
     }
 
     private final Store st;
+    private final RealtimeRoutes realtime;
     private final Map<Long, Conv> conversations = new LinkedHashMap<>();
 
-    private ConversationRoutes(Store st) { this.st = st; }
+    private ConversationRoutes(Store st, RealtimeRoutes realtime) { this.st = st; this.realtime = realtime; }
 
     static void register(StandInServer server) {
-        ConversationRoutes r = new ConversationRoutes(server.store);
+        ConversationRoutes r = new ConversationRoutes(server.store, server.realtime);
         server.route("GET", "/api/v1/conversations", true, r::list);
         server.route("POST", "/api/v1/conversations", true, r::create);
         server.route("GET", "/api/v1/conversations/{id}", true, c -> AccountRoutes.obj("conversation", r.show(r.member(c), c.accountId())));
@@ -129,6 +130,13 @@ final class ConversationRoutes {
         m.addProperty("author_id", c.accountId());
         conv.messages.add(m);
         conv.lastRead.put(c.accountId(), m.get("id").getAsLong());
+        // each other member hears of it on their realtime updates channel
+        for (long member : conv.members)
+            if (member != c.accountId()) {
+                JsonObject event = AccountRoutes.obj("object", message(m, member));
+                event.addProperty("type", "message");
+                realtime.publish(realtime.channel("users." + member + ".updates"), event);
+            }
         return AccountRoutes.obj("message", message(m, c.accountId()));
     }
 

@@ -1,6 +1,6 @@
 // Stands in for the app's own REST server (the Retrofit interfaces under
 // uk/co/valroro/disciple/backend/service): one HTTP server on loopback, state in memory (Store),
-// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes, UploadRoutes and ChatRoutes (and the groups, events, GIF and analytics routes).
+// started from seed.json. Routes live in AccountRoutes, PostRoutes, MediaRoutes, CommentRoutes, ConversationRoutes, FriendRoutes, UploadRoutes and ChatRoutes (and the realtime channel's RealtimeRoutes, the groups, events, GIF and analytics routes).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -80,6 +80,8 @@ public final class StandInServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
+    /** The realtime channel (PubNub's stand-in), where other routes publish. */
+    public final RealtimeRoutes realtime;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
 
@@ -88,6 +90,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
+        realtime = RealtimeRoutes.register(this);
         AccountRoutes.register(this);
         PostRoutes.register(this);
         MediaRoutes.register(this);

@@ -627,6 +627,8 @@ public class ApiModule {
                             .setSubscribeKey(pubnubSubscribtionKey)
                             .setPublishKey(pubnubPublishKey)
                             .setPresenceTimeout(20);
+                    // The realtime host when set (system property pubnub.origin, e.g. the stand-in's host:port), over plain HTTP
+                    if (System.getProperty("pubnub.origin") != null) pnConfiguration.setOrigin(System.getProperty("pubnub.origin")).setSecure(false);
                     return new PubNub(pnConfiguration);
                 }
                 return null;
