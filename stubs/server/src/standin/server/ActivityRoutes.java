@@ -34,7 +34,7 @@ final class ActivityRoutes {
             Map<String, JsonObject> m = new LinkedHashMap<>();
             long other = a == 1 ? 2 : 1;
             m.put(a + "-1", activity(a + "-1", "Someone liked your post", "disciple://posts/1", other));
-            m.put(a + "-2", activity(a + "-2", "You have a new friend request", "disciple://friend_requests", other));
+            m.put(a + "-2", activity(a + "-2", "You have a new friend request", "/friends/requests", other));
             return m;
         });
     }

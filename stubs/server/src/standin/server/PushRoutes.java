@@ -5,7 +5,6 @@ package standin.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import standin.server.StandInServer.Fail;
@@ -13,10 +12,12 @@ import standin.server.StandInServer.Fail;
 /** Push tokens of the signed-in account's devices. */
 final class PushRoutes {
 
-    final Map<String, String> tokens = new HashMap<>();   // account/device -> token
+    final Map<String, String> tokens;   // account/device -> token (the store's, so tests can read them)
+
+    private PushRoutes(Map<String, String> tokens) { this.tokens = tokens; }
 
     static void register(StandInServer server) {
-        PushRoutes r = new PushRoutes();
+        PushRoutes r = new PushRoutes(server.store.pushTokens);
         server.route("POST", "/api/v1/device_tokens", true, r::registerToken);
     }
 

@@ -32,6 +32,8 @@ public final class Store {
     final Map<Long, JsonObject> accounts = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> magicCodes = new HashMap<>();          // code -> email
+    /** The push tokens that devices registered (POST /api/v1/device_tokens): "account/device" -> token. */
+    public final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<Long, JsonObject> posts = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();       // upload key -> bytes (UploadRoutes)
     final Map<Long, JsonObject> comments = new LinkedHashMap<>();
@@ -127,6 +129,9 @@ public final class Store {
     }
 
     synchronized void signOut(Session s) { sessions.remove(s.secretId); }
+
+    /** Ends the session and its refresh token (what a session revoked on the server looks like to the app). */
+    public synchronized void revoke(String secretId) { sessions.remove(secretId); }
 
     /** Ends the session early (what a long-unused token looks like to the app). */
     public synchronized void expire(String secretId) { sessions.get(secretId).expiresAt = 0; }

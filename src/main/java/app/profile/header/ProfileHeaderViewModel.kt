@@ -215,6 +215,7 @@ open class ProfileHeaderViewModel(
                 },
                     ifRight = { account ->
                         accountState.value = account
+                        hashtagHelper.setLoading(false)
                         loadCustomFields()
                         loadPosts(account.id, 20)
                     })
