@@ -20,7 +20,17 @@ final class MediaRoutes {
             throw new Fail(404, "no folder tagged " + c.params.get("tag"));
         });
         server.route("GET", "/api/v1/archive_folders/{folder_id}", true, c -> AccountRoutes.obj("folder", without(find(st, "archive_folders", c.params.get("folder_id")), "files")));
-        server.route("GET", "/api/v1/archive_folders/{folder_id}/files", true, c -> listed("files", find(st, "archive_folders", c.params.get("folder_id")).getAsJsonArray("files")));
+        server.route("GET", "/api/v1/archive_folders/{folder_id}/files", true, c -> {
+            // the files' addresses are absolute, as a server's are: the seed's "/files/..." on this server
+            JsonArray files = find(st, "archive_folders", c.params.get("folder_id")).getAsJsonArray("files").deepCopy();
+            for (JsonElement f : files) {
+                JsonObject file = f.getAsJsonObject().getAsJsonObject("file");
+                if (file != null && file.has("file_url") && file.get("file_url").getAsString().startsWith("/")) file.addProperty("file_url", server.url() + file.get("file_url").getAsString());
+            }
+            return listed("files", files);
+        });
+        // a file's bytes (a document that the app downloads): a few bytes of PDF
+        server.route("GET", "/files/{name}", false, c -> new JsonPrimitive("%PDF-1.4 " + c.params.get("name")));
         server.route("GET", "/api/v1/archive_folders/{folder_id}/folders", true, c -> {
             long parent = find(st, "archive_folders", c.params.get("folder_id")).get("id").getAsLong();
             JsonArray children = new JsonArray();

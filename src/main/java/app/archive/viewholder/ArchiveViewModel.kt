@@ -1,5 +1,6 @@
 package app.archive.viewholder
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.os.Build
 import android.text.TextUtils
@@ -147,17 +148,18 @@ class ArchiveViewModel(
              archiveRepository
                  .observeItems()
                  .map { applyDownloadStatus(it) }
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe { items ->
                    downloadedItemsLiveData.value = items
                  },
         )
         disposables.add(
-             archiveRepository.observeErrors().subscribe { error ->
+             archiveRepository.observeErrors().observeOn(AndroidSchedulers.mainThread()).subscribe { error ->
                  errorLiveData.value = null
              },
         )
         disposables.add(
-             archiveItemDownloader.itemStatusObservable.subscribe { archiveItem ->
+             archiveItemDownloader.itemStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { archiveItem ->
                  itemStatusLiveData.value = archiveItem
              },
         )

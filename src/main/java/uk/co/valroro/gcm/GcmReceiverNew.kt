@@ -29,7 +29,8 @@ class GcmReceiverNew : FirebaseMessagingService() {
     companion object {
         const val deepLinkKey = "deep_link"
         const val flagKey = "from_push_notification"
-        const val PUSH_NOTIFICATION = "push_notification"
+        /** The extra that MainActivity reads the link from: the one that StartupActivity hands it on under. */
+        const val PUSH_NOTIFICATION = deepLinkKey
         private const val CHANNEL_ID = "push"
     }
 

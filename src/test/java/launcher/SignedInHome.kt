@@ -1,0 +1,55 @@
+package launcher
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.di.FacebookEventLogger
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import uk.co.valroro.activity.MainActivity
+import uk.co.valroro.activity.StartupActivity
+import uk.co.valroro.gifting4women.R
+
+/** The home screen reached from the start signed in as the seed's fan, and what its tabs and side menu show. */
+object SignedInHome {
+
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Signs in and starts the app (from [intent], as a link or a push hands it to the launcher, when given); the home screen. */
+    fun start(shot: String, intent: Intent? = null): FragmentActivity {
+        AppLauncher.server
+        FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
+        if (intent == null) return AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, AppLauncher.waitFor { shadowOf(startup).nextStartedActivity }!!).setup().get()
+    }
+
+    /** The screen that the home screen's navigation host shows, once it is a [T]. */
+    inline fun <reified T : Fragment> shown(home: FragmentActivity): T? = AppLauncher.waitFor {
+        home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull() as? T
+    }
+
+    fun tab(home: FragmentActivity, id: Int) {
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = id
+    }
+
+    /** The first child of the list [listId] in [root] that shows [text], once there is one. */
+    fun row(root: () -> View?, listId: Int, text: String): View? = AppLauncher.waitFor {
+        root()?.findViewById<ViewGroup>(listId)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } }
+    }
+
+    /** Taps the side menu's section [title]. */
+    fun openSection(home: FragmentActivity, title: String) {
+        tab(home, R.id.menu)
+        val menu = shown<uk.co.valroro.fragment.MenuFragment>(home)!!
+        row({ menu.view }, R.id.nav_listview, title)!!.performClick()
+    }
+}

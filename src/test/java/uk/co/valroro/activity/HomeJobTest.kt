@@ -1,0 +1,98 @@
+package uk.co.valroro.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.TextView
+import launcher.AppLauncher
+import launcher.SignedInHome.openSection
+import launcher.SignedInHome.shown
+import launcher.SignedInHome.start
+import launcher.SignedInHome.tab
+import launcher.SignedInHome.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.disciple.core.deeplink.createDeepLinkJson
+import uk.co.valroro.domain.article.ArticleFragment
+import uk.co.valroro.domain.events.EventViewFragment
+import uk.co.valroro.domain.messages.ConversationsFragment
+import uk.co.valroro.domain.music.MusicPagerFragment
+import uk.co.valroro.domain.notificationcentre.NotificationCentreFragment
+import uk.co.valroro.domain.wall.account.AccountWallFragmentV2
+import uk.co.valroro.domain.webview.WebViewFragment
+import uk.co.valroro.fragment.MenuFragment
+import uk.co.valroro.gcm.GcmReceiverNew
+import uk.co.valroro.gifting4women.R
+
+/** Signed in, the home screen: its bottom tabs, its side menu's sections and deep links from a push or a link. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeJobTest {
+
+    @Test
+    fun eachBottomTabOpensItsScreen() {
+        val home = start("tabs")
+        tab(home, R.id.messages); assertNotNull(shown<ConversationsFragment>(home))
+        tab(home, R.id.profile); assertNotNull(shown<AccountWallFragmentV2>(home))
+        tab(home, R.id.notifications); assertNotNull(shown<NotificationCentreFragment>(home))
+        tab(home, R.id.menu)
+        val menu = shown<MenuFragment>(home)!!
+        val listed = AppLauncher.waitFor { texts(menu.view).takeIf { "Archive" in it } }!!
+        AppLauncher.screenshot(home, "tabs-menu")
+        assertEquals(listOf("Wall", "Fans", "Archive", "Music"), listed.filter { it in setOf("Wall", "Fans", "Archive", "Music") })
+    }
+
+    @Test
+    fun theSideMenuOpensTheMusicSection() {
+        val home = start("menu")
+        openSection(home, "Music")
+        assertNotNull(shown<MusicPagerFragment>(home))
+        AppLauncher.screenshot(home, "menu-music")
+    }
+
+    @Test
+    fun aPushOpensTheEventItNames() {
+        val payload = createDeepLinkJson("Summer Show is on", 7, "/events/50", 1, 0, 0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), StartupActivity::class.java)
+            .putExtra(GcmReceiverNew.deepLinkKey, payload.toString()).putExtra(GcmReceiverNew.flagKey, true)
+        val home = start("push", intent)
+        val event = shown<EventViewFragment>(home)!!
+        val title = AppLauncher.waitFor { texts(event.view).firstOrNull { it == "Summer Show" } }
+        AppLauncher.screenshot(home, "push-event")
+        assertEquals("Summer Show", title)
+    }
+
+    @Test
+    fun aLinkOpensTheArticleItNamesUnderItsTitle() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://gifting4women.link/articles/70")).setPackage(app.packageName)
+        link.setClassName(app, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
+        val home = start("link", link)
+        assertNotNull(shown<ArticleFragment>(home))
+        val title = AppLauncher.waitFor { home.findViewById<TextView>(R.id.toolbar_text)?.text?.toString()?.takeIf { it == "Road notes" } }
+        AppLauncher.screenshot(home, "link-article")
+        assertEquals("Road notes", title)
+    }
+
+    @Test
+    fun theWebSectionOpensItsPageInTheWebView() {
+        val home = start("web")
+        openSection(home, "Tour site")
+        val page = shown<WebViewFragment>(home)!!.requireView().findViewById<WebView>(R.id.webview)!!
+        assertEquals("https://tour.example.org/dates", AppLauncher.waitFor { shadowOf(page).lastLoadedUrl })
+    }
+
+    @Test
+    fun backOnTheHomeScreenAsksToPressAgain() {
+        val home = start("back")
+        home.onBackPressed()
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast())
+    }
+}
