@@ -1,5 +1,5 @@
 // Stands in for the app's own server's post actions beyond likes and comments
-// (PostsServiceRetrofit's voteOnPoll, getPollVotes, getShareLink and reportPost).
+// (PostsServiceRetrofit's voteOnPoll, getPollVotes, getShareLink, reportPost and the post notification block).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -61,6 +61,20 @@ final class WallRoutes {
             link.addProperty("post_id", id);
             link.addProperty("code", code);
             return AccountRoutes.obj("post_share_link", link);
+        });
+        // a post's notification block (muted for the account): read, set and lifted
+        Set<String> muted = new HashSet<>();   // "account/post"
+        server.route("GET", "/api/v1/posts/{post_id}/post_notification_block", true, c -> {
+            String key = c.accountId() + "/" + postId(st, c.params.get("post_id"));
+            synchronized (muted) { JsonObject o = new JsonObject(); o.addProperty("post_notification_block", muted.contains(key)); return o; }
+        });
+        server.route("POST", "/api/v1/posts/{post_id}/post_notification_block", true, c -> {
+            synchronized (muted) { muted.add(c.accountId() + "/" + postId(st, c.params.get("post_id"))); }
+            return null;
+        });
+        server.route("DELETE", "/api/v1/posts/{post_id}/post_notification_block", true, c -> {
+            synchronized (muted) { muted.remove(c.accountId() + "/" + postId(st, c.params.get("post_id"))); }
+            return null;
         });
         server.route("POST", "/api/v1/posts/{id}/reports", true, c -> {
             long id = postId(st, c.params.get("id"));

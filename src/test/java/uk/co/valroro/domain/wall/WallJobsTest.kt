@@ -1,0 +1,129 @@
+package uk.co.valroro.domain.wall
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di.FacebookEventLogger
+import app.wall.feed.FeedAdapter
+import app.wall.feed.FeedItem
+import launcher.AppLauncher
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.dialog.DiscipleDialogFragment
+import uk.co.valroro.gifting4women.R
+
+/** The wall's jobs from the start, signed in: paging, post actions, polls and a post's detail, on the seed's "S9" posts. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WallJobsTest {
+
+    private lateinit var home: FragmentActivity
+
+    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
+    private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
+
+    /** Signs in, starts the app and opens the home screen's "Wall" group. */
+    private fun openWall(): RecyclerView {
+        AppLauncher.server
+        val session = FacebookEventLogger().session
+        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.fetchAccount().blockingGet()
+        home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
+        val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
+        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && "Wall" in texts(it) } }!!.performClick()
+        val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!
+        return wall.requireView().findViewById(R.id.wall_list_view_recycler)!!
+    }
+
+    /** Scrolls the list to the post that says [content] and gives its view. */
+    private fun post(list: RecyclerView, content: String): View {
+        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } }!!
+        list.scrollToPosition(at)
+        return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
+    }
+
+    /** Opens a post's three-dot menu and picks the item titled [title] from its popup. */
+    private fun menu(post: View, title: String) {
+        post.findViewById<View>(R.id.wall_three_dots_menu)!!.performClick()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+        val list = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
+        val at = (0 until list.count).first { list.adapter.getItem(it).toString() == title }
+        list.performItemClick(null, at, list.adapter.getItemId(at))
+    }
+
+    @Test
+    fun theWallPagesOnScroll() {
+        val list = openWall()
+        val found = AppLauncher.waitFor {
+            list.scrollBy(0, 2000)
+            texts(list).firstOrNull { "S9 oldest post" in it }
+        }
+        assertNotNull(found)
+    }
+
+    @Test
+    fun likeUnlikeAndTheLikers() {
+        val post = post(openWall(), "S9 like me")
+        val count = post.findViewById<TextView>(R.id.social_like_count)!!
+        post.findViewById<View>(R.id.social_like_icon)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "1" } })
+        post.findViewById<View>(R.id.social_like_icon)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "Like" } })
+        post.findViewById<View>(R.id.social_like_icon)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "1" } })
+        count.performClick()
+        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { texts(it).firstOrNull { t -> "First Fan" in t } } })
+    }
+
+    @Test
+    fun shareAPostsLink() {
+        post(openWall(), "S9 share me").findViewById<View>(R.id.social_share_button)!!.performClick()
+        val chooser = AppLauncher.waitFor { shadowOf(home).nextStartedActivity }!!
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, "https://share.invalid/p/" in text)
+    }
+
+    @Test
+    fun reportAPost() {
+        menu(post(openWall(), "S9 report me"), "Report post")
+        val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.filterIsInstance<DiscipleDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }!!
+        dialog.reportReasonEdit.setText("Spam")
+        dialog.actionButton.performClick()
+        assertNotNull(onScreen("Thanks, your report has been sent"))
+    }
+
+    @Test
+    fun deleteOwnPost() {
+        val list = openWall()
+        menu(post(list, "S9 delete me"), "Delete post")
+        assertNotNull(AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().none { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == "S9 delete me" }.takeIf { it } })
+    }
+
+    @Test
+    fun voteOnAPollAndSeeTheResults() {
+        val post = post(openWall(), "S9 vote now")
+        views(post).filterIsInstance<TextView>().first { it.id == R.id.poll_button && it.text == "S9 yes" }.performClick()
+        assertNotNull(AppLauncher.waitFor { texts(post).firstOrNull { it == "75%" } })
+    }
+
+    @Test
+    fun aPostOpensItsDetail() {
+        post(openWall(), "S9 talk here").performClick()
+        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { texts(it).firstOrNull { t -> "S9 talk here" in t } } })
+        AppLauncher.screenshot(home, "s9-detail")
+    }
+}
