@@ -6,6 +6,7 @@ import android.widget.EditText
 import launcher.AppLauncher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,12 +25,18 @@ class SignInJobTest {
     @Before fun passwordSignIn() = configuration.addProperty("login_using_magic_links", false)
     @After fun magicLinks() = configuration.addProperty("login_using_magic_links", true)
 
-    /** The welcome screen's "Get started" opens the form; fills it and presses its main button. */
-    private fun submit(logIn: Boolean, email: String, password: String): Activity {
+    /** The welcome screen's "Get started" opens the form (switched to its log-in form when [logIn]). */
+    private fun form(logIn: Boolean): Activity {
         val welcome = AppLauncher.start(screens = 2, shotPrefix = "sign-in").last()
         welcome.findViewById<View>(R.id.getstarted)!!.performClick()
         val form = AppLauncher.follow(welcome)
         if (logIn) form.findViewById<View>(R.id.sign_up_p_log_in_button)!!.performClick()
+        return form
+    }
+
+    /** Fills the form and presses its main button. */
+    private fun submit(logIn: Boolean, email: String, password: String): Activity {
+        val form = form(logIn)
         form.findViewById<EditText>(R.id.reg_email)!!.setText(email)
         form.findViewById<EditText>(R.id.reg_password)!!.setText(password)
         form.findViewById<View>(R.id.sign_up_p_sign_up_button)!!.performClick()
@@ -46,6 +53,29 @@ class SignInJobTest {
     fun aWrongPasswordShowsTheLoginError() {
         val form = submit(logIn = true, email = "fan@example.org", password = "wrong")
         assertEquals(form.getString(R.string.login_email_failed), AppLauncher.waitFor { ShadowToast.getTextOfLatestToast() })
+    }
+
+    /** The log-in form's "forgotten password" opens the reset screen, which asks for [email]. */
+    private fun resetPassword(email: String): Activity {
+        val form = form(logIn = true)
+        form.findViewById<View>(R.id.password_sub_text)!!.performClick()
+        val reset = AppLauncher.follow(form)
+        reset.findViewById<EditText>(R.id.et_input)!!.setText(email)
+        reset.findViewById<View>(R.id.btn_next)!!.performClick()
+        return reset
+    }
+
+    @Test
+    fun aPasswordResetIsSentForAKnownAddress() {
+        val reset = resetPassword("fan@example.org")
+        assertEquals(reset.getString(R.string.password_reset_sent), AppLauncher.waitFor { ShadowToast.getTextOfLatestToast() })
+        assertTrue(reset.isFinishing)
+    }
+
+    @Test
+    fun aPasswordResetForABadAddressShowsItsRule() {
+        val reset = resetPassword("not-an-address")
+        assertEquals(reset.getString(R.string.validation_email_invalid), reset.findViewById<EditText>(R.id.et_input)!!.error.toString())
     }
 
     @Test
