@@ -1,5 +1,5 @@
 // Stands in for the app's own server's settings endpoints (SettingsServiceRetrofit): the account's
-// notification blocks (read and replaced whole), the device's push switch and a new e-mail
+// notification blocks (read and replaced whole), the e-mail preferences, the device's push switch, a new display name and a new e-mail
 // address (422 when it is not an address or another member has it; the answer says whether it
 // waits for confirmation, as the account's email_confirmation_required says).
 package standin.server;
@@ -21,6 +21,7 @@ final class SettingsRoutes {
     private final Store st;
     private final Map<Long, JsonObject> blocks = new HashMap<>();        // account -> notification blocks
     final Map<Long, Boolean> pushEnabled = new HashMap<>();               // account -> device switch
+    private final Map<Long, JsonObject> marketing = new HashMap<>();     // account -> e-mail preferences
 
     private SettingsRoutes(Store st) { this.st = st; }
 
@@ -30,6 +31,9 @@ final class SettingsRoutes {
         server.route("POST", "/api/v1/notification_blocks", true, r::setBlocks);
         server.route("PUT", "/api/v2/device/notifications_toggle", true, r::toggle);
         server.route("POST", "/api/v2/account/email", true, r::email);
+        server.route("POST", "/api/v2/account/display_name", true, r::displayName);
+        server.route("GET", "/api/v2/account/marketing_preferences", true, r::marketing);
+        server.route("PATCH", "/api/v2/account/marketing_preferences", true, r::setMarketing);
     }
 
     private synchronized JsonObject blocksOf(long account) {
@@ -58,6 +62,35 @@ final class SettingsRoutes {
         JsonElement on = c.body.get("notifications_enabled");
         if (on == null || on.isJsonNull()) throw new Fail(422, "notifications_enabled missing");
         pushEnabled.put(c.accountId(), on.getAsBoolean());
+        return new JsonObject();
+    }
+
+    /** The account's e-mail (marketing) preferences: all off at first; a PATCH sets the flags it names. */
+    private synchronized JsonObject marketingOf(long account) {
+        return marketing.computeIfAbsent(account, a -> {
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"global_opt_in", "digest_email", "global_opt_in_can_ask", "global_opt_in_can_ask_modal"}) o.addProperty(k, false);
+            return o;
+        });
+    }
+
+    private synchronized JsonElement marketing(StandInServer.Call c) {
+        JsonObject out = new JsonObject();
+        out.add("marketing_preferences", marketingOf(c.accountId()));
+        return out;
+    }
+
+    private synchronized JsonElement setMarketing(StandInServer.Call c) {
+        JsonObject mine = marketingOf(c.accountId());
+        for (String k : c.body.keySet()) mine.add(k, c.body.get(k));
+        return marketing(c);
+    }
+
+    /** A new display name for the account (422 when blank). */
+    private JsonElement displayName(StandInServer.Call c) {
+        String name = c.str("display_name");
+        if (name == null || name.trim().isEmpty()) throw new Fail(422, "display name missing");
+        synchronized (st) { st.accounts.get(c.accountId()).addProperty("display_name", name.trim()); }
         return new JsonObject();
     }
 

@@ -1160,6 +1160,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ChangeEmailDialogFragment target) {
+        target.accoutnRepository = accountService2Provider.get();
+        target.settingsRepository = settingsRepositoryProvider.get();
     }
 
     @Override

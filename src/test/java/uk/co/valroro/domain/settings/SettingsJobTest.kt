@@ -3,10 +3,15 @@ package uk.co.valroro.domain.settings
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import android.widget.EditText
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
+import app.changeemail.ChangeEmailDialogFragment
 import app.di.FacebookEventLogger
+import app.inject.settings.notifications.ChangeNameDialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import uk.co.valroro.domain.settings.email.EmailsSettingsFragment
 import uk.co.valroro.gifting4women.R
 import java.time.Duration
 
@@ -70,5 +77,69 @@ class SettingsJobTest {
         notifications = AppLauncher.waitFor { shown(home) as? NotificationSettingsFragment }!!
         AppLauncher.screenshot(home, "settings-notifications")
         assertFalse(AppLauncher.waitFor { notifications.findPreference<SwitchPreference>(key)!!.takeIf { !it.isChecked } }?.isChecked ?: true)
+    }
+
+    @Test
+    fun theEmailAddressIsCheckedThenChangedAndShown() {
+        // The address can be edited only where members sign in with a password.
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.addProperty("login_using_magic_links", false)
+        try { changeEmail() } finally { configuration.addProperty("login_using_magic_links", true) }
+    }
+
+    private fun changeEmail() {
+        val home = profile("mover@example.org", "secret71")
+        AppLauncher.waitFor { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
+        val settings = AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!
+        clickRow(settings, "E-mail address")
+        val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is ChangeEmailDialogFragment } as? ChangeEmailDialogFragment }!!.dialog!!
+        val input = dialog.findViewById<EditText>(R.id.change_email_input)!!
+        input.setText("not-an-address")
+        assertEquals(home.getString(R.string.error_message_validate_email), dialog.findViewById<TextInputLayout>(R.id.change_email_input_layout)!!.error.toString())
+        input.setText("moved@example.org")
+        dialog.findViewById<View>(R.id.change_email_submit)!!.performClick()
+        assertEquals(home.getString(R.string.change_email_without_confirmation, "moved@example.org"), AppLauncher.waitFor { ShadowToast.getTextOfLatestToast() })
+        assertEquals("moved@example.org", settings.findPreference<Preference>(home.getString(R.string.change_email))!!.summary)
+    }
+
+    @Test
+    fun aNewDisplayNameIsSavedAndShown() {
+        val home = profile("renamer@example.org", "secret72")
+        AppLauncher.waitFor { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
+        val settings = AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!
+        clickRow(settings, "Display name")
+        val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is ChangeNameDialogFragment } as? ChangeNameDialogFragment }!!.dialog!!
+        dialog.findViewById<EditText>(R.id.usernameInput)!!.setText("Renamed Member")
+        dialog.findViewById<View>(R.id.saveButton)!!.performClick()
+        assertEquals("Renamed Member", AppLauncher.waitFor { settings.findPreference<Preference>(home.getString(R.string.change_name))!!.summary?.toString()?.takeIf { it == "Renamed Member" } })
+    }
+
+    @Test
+    fun emailSettingsAreSavedToTheServerAndShownAgain() {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.addProperty("is_email_notification_enabled", true)
+        try { emailSettings() } finally { configuration.remove("is_email_notification_enabled") }
+    }
+
+    private fun emailSettings() {
+        val home = profile("newbie@example.org", "secret3")
+        AppLauncher.waitFor { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
+        clickRow(AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!, "E-mails")
+        var emails = AppLauncher.waitFor { shown(home) as? EmailsSettingsFragment }!!
+        val all = home.getString(R.string.pn_settings_enable_emails)
+        val digest = home.getString(R.string.pn_settings_weekly_digest_email)
+        AppLauncher.waitFor { emails.findPreference<SwitchPreference>(all)!!.takeIf { !it.isChecked } }!!
+        clickRow(emails, "E-mails")
+        clickRow(emails, "Weekly digest")
+        AppLauncher.waitFor { null }
+        home.onBackPressed()
+        AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!
+        // Only the server keeps the choice now: the device's copy goes (its default is on).
+        PreferenceManager.getDefaultSharedPreferences(home).edit().remove(all).remove(digest).commit()
+        clickRow(shown(home) as UserSettingsFragment2, "E-mails")
+        emails = AppLauncher.waitFor { shown(home) as? EmailsSettingsFragment }!!
+        assertEquals(listOf(true, false), AppLauncher.waitFor {
+            listOf(all, digest).map { emails.findPreference<SwitchPreference>(it)!!.isChecked }.takeIf { it == listOf(true, false) }
+        })
     }
 }
