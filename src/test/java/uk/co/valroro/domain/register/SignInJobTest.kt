@@ -3,6 +3,7 @@ package uk.co.valroro.domain.register
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,9 +80,17 @@ class SignInJobTest {
     }
 
     @Test
-    fun aNewUserRegistersAndGoesOnToTheAccountForm() {
+    fun aNewUserRegistersNamesThemselvesAndReachesHome() {
         val form = submit(logIn = false, email = "joiner@example.org", password = "longenough1")
-        assertEquals("UpdateAccountActivity", AppLauncher.follow(form).javaClass.simpleName)
+        val account = AppLauncher.follow(form)
+        assertEquals("UpdateAccountActivity", account.javaClass.simpleName)
+        val name = account.findViewById<EditText>(R.id.et_display_name)!!
+        name.setText("")
+        account.findViewById<View>(R.id.btn_save)!!.performClick()
+        assertEquals(account.getString(R.string.update_account_name_required), account.findViewById<TextInputLayout>(R.id.et_display_name_layout)!!.error.toString())
+        name.setText("Joining Member")
+        account.findViewById<View>(R.id.btn_save)!!.performClick()
+        assertEquals("MainActivity", AppLauncher.follow(account).javaClass.simpleName)
     }
 
     @Test
