@@ -45,15 +45,15 @@ class PreviousCommentsView @JvmOverloads constructor(ctx: Context, attrs: Attrib
     }
 
     /**
-     * The label shows when show is true and the progress bar shows when it is false, so the two
-     * are never visible together.
+     * [loading] is the model's loaderData: the progress bar shows while older comments load and the
+     * label otherwise, so the two are never visible together.
      */
-    fun loaderVisibility(show: Boolean) {
+    fun loaderVisibility(loading: Boolean) {
         val textView = findViewById<DTextView>(ResourceIds.viewPreviousCommentsButton)!!
-        ViewUtils.setVisible(textView, show)
+        ViewUtils.setVisible(textView, loading.not())
 
         val progressBar = findViewById<ProgressBar>(ResourceIds.viewPreviousCommentsButtonProgress)!!
-        ViewUtils.setVisible(progressBar, show.not())
+        ViewUtils.setVisible(progressBar, loading)
     }
 
     override fun bind(owner: LifecycleOwner, vm: PreviousCommentsViewModel) {

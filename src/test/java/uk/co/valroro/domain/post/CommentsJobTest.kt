@@ -1,0 +1,131 @@
+package uk.co.valroro.domain.post
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di.FacebookEventLogger
+import app.feed.post.WallView
+import app.wall.feed.FeedAdapter
+import app.wall.feed.FeedItem
+import launcher.AppLauncher
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import uk.co.valroro.dialog.DiscipleDialogFragment
+import uk.co.valroro.domain.wall.WallFragmentV2
+import uk.co.valroro.gifting4women.R
+
+/** A post's comments from the start, signed in: the home screen's group, the post's comment button, then the comments screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CommentsJobTest {
+
+    private lateinit var home: FragmentActivity
+
+    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
+
+    /** Signs in, opens the home screen's [group] and the comments of its post that says [content]; the comments list. */
+    private fun openComments(group: String, content: String): RecyclerView {
+        AppLauncher.server
+        val session = FacebookEventLogger().session
+        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.fetchAccount().blockingGet()
+        home = AppLauncher.start(screens = 2, shotPrefix = "s9c").last() as FragmentActivity
+        val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
+        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && group in texts(it) } }!!.performClick()
+        val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!.requireView().findViewById<RecyclerView>(R.id.wall_list_view_recycler)!!
+        val at = AppLauncher.waitFor { (wall.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } }!!
+        wall.scrollToPosition(at)
+        AppLauncher.waitFor { wall.findViewHolderForAdapterPosition(at)?.itemView }!!.findViewById<View>(R.id.social_comment_button)!!.performClick()
+        return AppLauncher.waitFor { (top() as? CommentsFragmentV2)?.view?.findViewById<RecyclerView>(R.id.comments_list) }!!
+    }
+
+    /** The list's row that shows [text], scrolled into view. */
+    private fun row(list: RecyclerView, text: String): View? = row(list) { v -> texts(v).any { text == it } }
+
+    private fun row(list: RecyclerView, found: (View) -> Boolean): View? = AppLauncher.waitFor {
+        (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf(found)
+        }
+    }
+
+    /** Opens a comment's three-dot menu and picks the item titled [title] from its popup. */
+    private fun menu(row: View, title: String) {
+        row.findViewById<View>(R.id.comment_three_dots_menu)!!.performClick()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+        val popup = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
+        val at = (0 until popup.count).first { popup.adapter.getItem(it).toString() == title }
+        popup.performItemClick(null, at, popup.adapter.getItemId(at))
+    }
+
+    @Test
+    fun deleteOwnComment() {
+        val list = openComments("Wall", "S9 talk here")
+        menu(row(list, "S9 my comment")!!, "Delete post")
+        assertNotNull(AppLauncher.waitFor { texts(list).takeIf { "S9 first comment" in it && "S9 my comment" !in it } })
+    }
+
+    @Test
+    fun reportAComment() {
+        val list = openComments("Wall", "S9 talk here")
+        menu(row(list, "S9 first comment")!!, "Report post")
+        val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.filterIsInstance<DiscipleDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }!!
+        dialog.reportReasonEdit.setText("Rude")
+        dialog.actionButton.performClick()
+        assertNotNull(AppLauncher.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Thanks, your report has been sent" } })
+    }
+
+    @Test
+    fun commentsLoadAndAReplyOpens() {
+        val list = openComments("Wall", "S9 talk here")
+        assertNotNull(row(list, "S9 my comment"))
+        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_btn_view_replies)!!.performClick()
+        assertNotNull(row(list, "S9 a reply"))
+    }
+
+    @Test
+    fun olderCommentsLoadByPage() {
+        val list = openComments("Fans", "S9 many comments")
+        assertNotNull(row(list, "S9 c11"))
+        row(list) { v -> views(v).any { it.id == R.id.view_previous_comments_button && it.isShown } }!!.performClick()
+        assertNotNull(row(list, "S9 c1"))
+    }
+
+    @Test
+    fun addACommentAndThePostCountsIt() {
+        val list = openComments("Fans", "S9 many comments")
+        home.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("S9 new comment")
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        assertNotNull(row(list, "S9 new comment"))
+        home.onBackPressed()
+        val wall = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
+        assertNotNull(AppLauncher.waitFor { views(wall).filterIsInstance<WallView>().filter { "S9 many comments" in texts(it) }
+            .firstNotNullOfOrNull { it.findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { t -> t == "12" } } })
+    }
+
+    @Test
+    fun likeAndUnlikeAComment() {
+        val list = openComments("Wall", "S9 talk here")
+        val count = row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!
+        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_like_button)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf { it == "1" } })
+        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_like_button)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf { it != "1" } })
+        count.toString()
+    }
+}
