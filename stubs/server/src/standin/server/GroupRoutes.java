@@ -91,6 +91,7 @@ final class GroupRoutes {
         out.addProperty("user_role", g.admins.contains(viewer) ? "admin" : "member");
         out.addProperty("layout", "classic");
         out.addProperty("membership_status", g.members.contains(viewer) ? "member" : g.requests.contains(viewer) ? "requested" : "not_member");
+        if (g.seed.has("hottest_filter_enabled")) out.add("hottest_filter_enabled", g.seed.get("hottest_filter_enabled"));
         out.addProperty("highlight_admins", true);
         out.addProperty("highlight_new_members", true);
         return out;

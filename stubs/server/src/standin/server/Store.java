@@ -48,6 +48,7 @@ public final class Store {
         this.seed = seed;
         for (JsonElement a : seed.getAsJsonArray("accounts")) accounts.put(a.getAsJsonObject().get("id").getAsLong(), a.getAsJsonObject());
         for (JsonElement p : seed.getAsJsonArray("posts")) posts.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
+        if (seed.has("likes")) for (JsonElement l : seed.getAsJsonArray("likes")) likes.add(l.getAsString());   // "kind/id/account"
         if (seed.has("comments")) for (JsonElement x : seed.getAsJsonArray("comments")) comments.put(x.getAsJsonObject().get("id").getAsLong(), x.getAsJsonObject());
         if (seed.has("friendships")) for (JsonElement f : seed.getAsJsonArray("friendships")) befriend(f.getAsJsonArray().get(0).getAsLong(), f.getAsJsonArray().get(1).getAsLong());
         if (seed.has("follows")) for (JsonElement f : seed.getAsJsonArray("follows")) follows.add(f.getAsJsonArray().get(0).getAsLong() + "/" + f.getAsJsonArray().get(1).getAsLong());

@@ -8,6 +8,9 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import uk.co.valroro.domain.wall.account.AccountWallFragmentV2
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import app.wall.feed.FeedAdapter
@@ -35,15 +38,15 @@ class WallJobsTest {
     private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
     private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
 
-    /** Signs in, starts the app and opens the home screen's "Wall" group. */
-    private fun openWall(): RecyclerView {
+    /** Signs in, starts the app and opens the home screen's [group]. */
+    private fun openWall(group: String = "Wall"): RecyclerView {
         AppLauncher.server
         val session = FacebookEventLogger().session
         session.loginWithCode("fan@example.org", "secret1").blockingGet()
         session.fetchAccount().blockingGet()
         home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && "Wall" in texts(it) } }!!.performClick()
+        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && group in texts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!
         return wall.requireView().findViewById(R.id.wall_list_view_recycler)!!
     }
@@ -63,6 +66,25 @@ class WallJobsTest {
         val list = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
         val at = (0 until list.count).first { list.adapter.getItem(it).toString() == title }
         list.performItemClick(null, at, list.adapter.getItemId(at))
+    }
+
+    @Test
+    fun theProfileTabShowsTheMembersOwnWall() {
+        openWall()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val wall = AppLauncher.waitFor { all(home.supportFragmentManager).filterIsInstance<AccountWallFragmentV2>().firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) } }!!
+        assertTrue("S9 fan wall post" in texts(post(wall, "S9 fan wall post")))
+    }
+
+    @Test
+    fun hottestSortsTheWallByLikes() {
+        val list = openWall("Fans")
+        post(list, "S9 fan wall post")
+        // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest, then Hottest
+        views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
+        views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
+        assertNotNull(AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
     }
 
     @Test
