@@ -59,6 +59,11 @@ final class UploadRoutes {
                 JsonObject version = new JsonObject();
                 version.addProperty("base_url", server.url() + "/s3/" + BUCKET + "/" + key);
                 version.addProperty("mime_type", "image/jpeg");
+                // the picture's size, as the server reads it from the upload (a post's media are laid out by it)
+                try {
+                    java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(st.uploads.get(key)));
+                    if (picture != null) { version.addProperty("width", picture.getWidth()); version.addProperty("height", picture.getHeight()); }
+                } catch (java.io.IOException unreadable) { /* no size */ }
                 JsonObject versions = new JsonObject();
                 versions.add("original", version);
                 JsonObject image = new JsonObject();

@@ -14,15 +14,14 @@ class LoadingHolder(val widget: WallView) : BindingViewHolder(WidgetViewHolder(w
     override fun onAttached() {
         super.onAttached()
 
-        // Paused while attached and resumed on detach, the reverse of what the names suggest; keep
-        // the pair in step.
-        widget.pauseImageList()
+        // Takes image list updates while on screen and stops on detach; keep the pair in step.
+        widget.resumeImageList()
     }
 
     override fun onDetached() {
         super.onDetached()
 
-        widget.resumeImageList()
+        widget.pauseImageList()
         subscription?.dispose()
         subscription = null
     }

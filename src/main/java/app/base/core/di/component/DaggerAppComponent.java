@@ -491,7 +491,11 @@ public final class DaggerAppComponent implements AppComponent {
         pendingGroupPostsSourceProvider = DoubleCheck.provider(ScreenRouterFactory.create(apiModule, inAppEventBusProvider, messagingServiceProvider, appRepositoryProvider));
         wallPostServiceProvider = DoubleCheck.provider(() -> apiModule.textPresenter(contextProvider.get(), postsRepositoryProvider.get(), typefaceProvider.get(), uploadServiceProvider.get(), postCacheProvider.get(), pendingGroupPostsSourceProvider.get(), inAppEventBusProvider.get()));
         networkUtilsProvider = () -> new NetworkUtils(contextProvider.get());
-        linkPreviewControllerProvider = () -> new LinkPreviewController();
+        linkPreviewControllerProvider = () -> {
+            LinkPreviewController controller = new LinkPreviewController();
+            new app.mediaplayer.notify.PreviewCardMembersInjector(previewCardRepository2Provider, contextProvider).injectMembers(controller);
+            return controller;
+        };
         pendingPostsSourceProvider = DoubleCheck.provider(SessionRoutingFactory.create(apiModule, messagingServiceProvider, appRepositoryProvider));
         postsFeedServiceProvider = DoubleCheck.provider(() -> apiModule.cardAdapter(postsRepositoryProvider.get(), contextProvider.get(), typefaceProvider.get(), uploadServiceProvider.get(), wallPostServiceProvider.get(), pendingPostsSourceProvider.get(), pendingGroupPostsSourceProvider.get(), inAppEventBusProvider.get()));
         commentServiceProvider = DoubleCheck.provider(() -> apiModule.commentsService(retrofitProvider.get()));

@@ -1,0 +1,190 @@
+package uk.co.valroro.domain.wall.addpost
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.di.FacebookEventLogger
+import com.google.gson.JsonPrimitive
+import launcher.AppLauncher
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.domain.wall.WallFragmentV2
+import uk.co.valroro.gifting4women.R
+import java.io.File
+
+/** Signed in, the Wall group's new-post button opens the new-post screen; each test writes a post there. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AddPostJobTest {
+
+    private lateinit var home: FragmentActivity
+    private lateinit var host: Fragment
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: ViewGroup) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun openNewPost(shot: String): PostOnWallFragment {
+        AppLauncher.server
+        val session = FacebookEventLogger().session
+        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.fetchAccount().blockingGet()
+        home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
+        AppLauncher.waitFor { rows(groups).firstOrNull { "Wall" in texts(it) } }!!.performClick()
+        host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
+        home.findViewById<View>(R.id.floating_button)!!.performClick()
+        return AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? PostOnWallFragment }!!
+    }
+
+    /** Posts and waits for the wall to list a post holding [text]; the post's row. */
+    private fun postAndFindOnWall(shot: String, text: String): View? {
+        home.findViewById<View>(R.id.post_button)!!.performClick()
+        val row = AppLauncher.waitFor { (host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> rows(list).firstOrNull { r -> texts(r).any { text in it } } } }
+        AppLauncher.screenshot(home, shot)
+        return row
+    }
+
+    /** The suggestion list's row showing [name], once the chooser lists it. */
+    private fun suggestion(name: String): View? = AppLauncher.waitFor {
+        home.findViewById<RecyclerView>(R.id.mention_users_recycler)?.let { list -> rows(list).firstOrNull { name in texts(it) } }
+    }
+
+    @Test
+    fun aPostWithAMentionAndAHashtagPickedFromTheSuggestions() {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.add("are_hashtags_enabled", JsonPrimitive(true))
+        try {
+            val post = openNewPost("addpost-mention")
+            post.postMessageText.setText("Hi @The")
+            post.postMessageText.setSelection(7)
+            suggestion("The Artist")!!.performClick()
+            AppLauncher.waitFor { home.findViewById<View>(R.id.atmention_chooser)!!.takeIf { it.visibility == View.GONE } }
+            // the first search after a pick is skipped (the pick's own text change), so the tag is typed in two steps
+            post.postMessageText.append("see #he")
+            Thread.sleep(400)
+            AppLauncher.waitFor { Unit }
+            post.postMessageText.append("l")
+            suggestion("hello")!!.performClick()
+            AppLauncher.screenshot(home, "addpost-mention-1")
+            // the picked tag's text replaces what was typed after "#" (the stand-in's tag texts carry no "#")
+            assertNotNull(postAndFindOnWall("addpost-mention-2", "Hi @The Artist see hello"))
+        } finally {
+            configuration.remove("are_hashtags_enabled")
+        }
+    }
+
+    @Test
+    fun aPictureFromTheGalleryIsUploadedAndShownInThePost() {
+        val post = openNewPost("addpost-media")
+        post.addFromGallery.performClick()
+        val picker = AppLauncher.waitFor { home.supportFragmentManager.findFragmentByTag("media_dialog") as? DialogFragment }!!
+        val options = picker.dialog!!.findViewById<ListView>(android.R.id.list) ?: picker.dialog!!.window!!.decorView.let { d -> findList(d) }!!
+        options.performItemClick(null, 0, 0)
+        val asked = shadowOf(home).lastRequestedPermission!!
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val pick = shadowOf(home).nextStartedActivityForResult!!
+        val file = File(home.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Robolectric.buildContentProvider(GalleryProvider::class.java).create("gallery.test")
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/picked.png")))
+        AppLauncher.waitFor { post.imageContainer.adapter?.itemCount?.takeIf { it > 0 } }!!
+        post.postMessageText.setText("A picture from the gig")
+        val row = postAndFindOnWall("addpost-media-1", "A picture from the gig")!!
+        // the uploaded picture is the post's one page, laid out at its size
+        val pages = row.findViewById<ViewPager>(R.id.image_list_pager)!!
+        assertNotNull(AppLauncher.waitFor { pages.takeIf { it.adapter!!.count == 1 && it.height > 0 } })
+    }
+
+    /** The gallery app's side of a pick: its content address names the file that the test wrote into the cache. */
+    class GalleryProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("gallery-" + uri.lastPathSegment)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findList(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun theChosenGroupGetsThePostAtTheTopOfItsFeed() {
+        val post = openNewPost("addpost-group")
+        post.postSettingsButton.performClick()
+        val ask = shadowOf(home).nextStartedActivityForResult!!
+        val chooser = Robolectric.buildActivity(Class.forName(ask.intent.component!!.className) as Class<Activity>, ask.intent).setup().get()
+        val list = chooser.findViewById<ListView>(R.id.select_group_list)!!
+        val fans = AppLauncher.waitFor { list.adapter?.let { a -> (0 until a.count).firstOrNull { a.getItem(it) == "Fans" } } }!!
+        list.performItemClick(null, fans, 0)
+        shadowOf(home).receiveResult(ask.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        assertTrue(post.groupName.text == "Fans")
+        post.postMessageText.setText("Off to the Fans wall")
+        assertNotNull(postAndFindOnWall("addpost-group-1", "Off to the Fans wall"))
+    }
+
+    /** The GIF picker (issue 20) that the new-post screen opens: trending GIFs, a search, and the picked GIF in the post. */
+    @Test
+    fun aGifPickedAfterASearchGoesIntoThePost() {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.add("gif_upload_enabled", JsonPrimitive(true))
+        System.setProperty("giphy.server", AppLauncher.server.url())
+        try {
+            val post = openNewPost("addpost-gif")
+            post.addGifButton.performClick()
+            val ask = shadowOf(home).nextStartedActivityForResult!!
+            val picker = Robolectric.buildActivity(Class.forName(ask.intent.component!!.className) as Class<Activity>, ask.intent).setup().get()
+            val grid = picker.findViewById<RecyclerView>(R.id.giphy_list)!!
+            assertNotNull(AppLauncher.waitFor { grid.takeIf { it.childCount == 5 } })
+            picker.findViewById<TextView>(R.id.giphy_search)!!.text = "cat"
+            AppLauncher.waitFor { grid.takeIf { it.childCount == 2 } }!!.getChildAt(0).performClick()
+            AppLauncher.screenshot(picker, "addpost-gif-1-search")
+            shadowOf(home).receiveResult(ask.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            val picked = AppLauncher.waitFor { (post.imageContainer.adapter as app.inject.postonwall.MediaAdapter).items().firstOrNull() }
+            assertTrue((picked as app.inject.postonwall.ImagePreviewItem.GifItem).giphyId == "gif-cat")
+        } finally {
+            configuration.remove("gif_upload_enabled")
+            System.clearProperty("giphy.server")
+        }
+    }
+
+    @Test
+    fun anEmptyPostIsNotSent() {
+        val post = openNewPost("addpost-empty")
+        post.postMessageText.setText("   ")
+        assertTrue(!home.findViewById<View>(R.id.post_button)!!.isEnabled)
+    }
+}
