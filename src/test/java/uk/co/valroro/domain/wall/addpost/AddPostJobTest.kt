@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.graphics.Bitmap
@@ -186,5 +187,16 @@ class AddPostJobTest {
         val post = openNewPost("addpost-empty")
         post.postMessageText.setText("   ")
         assertTrue(!home.findViewById<View>(R.id.post_button)!!.isEnabled)
+    }
+
+    @Test
+    fun offlineThePostButtonShowsTheNoInternetMessage() {
+        val post = openNewPost("addpost-offline")
+        post.postMessageText.setText("Sent from the tube")
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        home.findViewById<View>(R.id.post_button)!!.performClick()
+        val message = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { it == "No Internet Connection" } }
+        AppLauncher.screenshot(home, "addpost-offline-1")
+        assertNotNull(message)
     }
 }
