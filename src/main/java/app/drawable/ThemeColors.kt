@@ -185,9 +185,11 @@ class ThemeColors(val application: Application) {
     fun getColor(id: Int): Int = getColorById(id)
 
     /**
-     * The named drawable lookup under the names callers use for it, as getDrawable.
+     * The named drawable lookup under the names callers use for it, as getDrawable; drawable() also
+     * takes a colour's name (its callers ask for "wall_background", "post_background") and gives
+     * that colour's drawable.
      */
-    fun drawable(value: String): Drawable = getDrawable(value)
+    fun drawable(value: String): Drawable = drawableFactories[value]?.create() ?: getColorDrawable(value)
     fun drawableNamed(value: String): Drawable = getDrawable(value)
     fun getDrawableByName(value: String): Drawable = getDrawable(value)
 

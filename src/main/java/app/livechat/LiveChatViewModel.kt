@@ -129,8 +129,8 @@ class LiveChatViewModel(
         // Subscriptions are collected so reset can dispose them together; the repository
         // connection is started only after the listeners are attached.
         compositeDisposable.addAll(
-                chatRepository2.getMessages().subscribe { messages.value = it },
-                chatRepository2.getConnectionState().subscribe { updateStatus(it) },
+                chatRepository2.getMessages().observeOn(AndroidSchedulers.mainThread()).subscribe { messages.value = it },
+                chatRepository2.getConnectionState().observeOn(AndroidSchedulers.mainThread()).subscribe { updateStatus(it) },
                 subscriptionRepository.subscriptionState.subscribe { updateSubscribed(it) }
         )
         chatRepository2.subscribe()

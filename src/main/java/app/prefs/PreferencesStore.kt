@@ -20,7 +20,7 @@ class PreferencesStore(val context: Context) : CacheStatus {
     override val accuracy: Float
         get() = AppPreferences.getLocationAccuracy(context)
 
-    override val etag: String
+    override val etag: String?
         get() = AppPreferences.getLatestPostGroupKey(context)
 
     override fun setEtag(encodedEtag: String) = AppPreferences.setLatestPostGroupKey(context, encodedEtag)

@@ -7,7 +7,7 @@ package app.api.cache
 interface CacheStatus {
     val expiry: Long
     val lastModified: Long
-    val etag: String
+    val etag: String?
 
 
     val isEnabled: Boolean

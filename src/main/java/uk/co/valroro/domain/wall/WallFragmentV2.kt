@@ -554,7 +554,7 @@ open class WallFragmentV2 : Fragment(), MessageDisplayer, DisposableScopeOwner, 
 
         // The floating button and info icon belong to the activity, not this fragment's layout.
         // They are null when the activity lacks them.
-        floatingButton = activity?.findViewById(R.id.new_post)
+        floatingButton = activity?.findViewById(R.id.floating_button)
         floatingButton?.image = resources.getDrawable(R.drawable.ref_artist_new_post_button_icon)
         floatingButton?.onClick { viewModel.requestFeedUpdate() }
 

@@ -1,0 +1,127 @@
+package uk.co.valroro.domain.livechat
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.di.FacebookEventLogger
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import launcher.AppLauncher
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.gifting4women.R
+
+/** Signed in as the fan, the menu's Live section: a stream the artist runs plays, ends, and has its chat. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LiveStreamJobTest {
+
+    private val configuration get() = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+    private lateinit var home: FragmentActivity
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private val http = OkHttpClient()
+
+    private fun call(m: String, p: String, b: String, type: String, vararg h: String) = JsonParser.parseString(http.newCall(Request.Builder()
+        .url(AppLauncher.server.url() + p).apply { h.toList().chunked(2).forEach { addHeader(it[0], it[1]) } }
+        .method(m, if (m == "GET") null else RequestBody.create(MediaType.get(type), b)).build()).execute().body()!!.string()).asJsonObject
+
+    private val artistToken by lazy {
+        call("POST", "/api/v1/sessions", """{"email":"artist@example.org","password":"secret2"}""", "application/json").getAsJsonObject("authentication_token")
+    }
+
+    /** The artist's call to the stand-in (JSON, or a form when [form]) from another device; the answer. */
+    private fun asArtist(method: String, path: String, body: String, form: Boolean = false): JsonObject =
+        call(method, path, body, if (form) "application/x-www-form-urlencoded" else "application/json",
+            "X-Secret-Id", artistToken["secret_id"].asString, "X-Secret", artistToken["secret"].asString)
+
+    /** A stream that the artist creates and takes live; its id. Its control message goes out as the artist's device sends it. */
+    private fun liveStream(): String {
+        val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
+        asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
+        control("streaming", id)
+        return id
+    }
+
+    private fun control(action: String, id: String) =
+        AppLauncher.server.realtime.publish("control", JsonParser.parseString("""{"action":"$action","group_id":"1","stream_id":"$id"}"""))
+
+    /** Signed in as the fan, with the realtime channel and a Live section configured, the menu's Live section open. */
+    private fun liveSection(shot: String): ViewLiveStreamFragment2 {
+        configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":"","channel_control_v2":"control","channel_presence":"presence","channel_livestream":"livestream"}"""))
+        configuration.getAsJsonArray("sections").add(JsonParser.parseString("""{"type":"live","title":"Live"}"""))
+        AppLauncher.server
+        FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
+        home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        home.findViewById<View>(R.id.menu)!!.performClick()
+        val menu = AppLauncher.waitFor { home.findViewById<ViewGroup>(R.id.nav_listview) }!!
+        AppLauncher.waitFor { (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { "Live" in texts(it) } }!!.performClick()
+        return top()
+    }
+
+    private inline fun <reified T : Fragment> top(): T = AppLauncher.waitFor {
+        home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull() as? T
+    }!!
+
+    @After
+    fun realtimeOff() {
+        configuration.remove("pubnub")
+        configuration.getAsJsonArray("sections").run { remove(size() - 1) }
+    }
+
+    @Test
+    fun aLiveStreamPlaysFromTheServersAddressAndEndsOnTheEndedScreen() {
+        val live = liveSection("live")
+        val player = live.childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
+        val id = liveStream()
+        assertNotNull(AppLauncher.waitFor { player.mSurface1.takeIf { player.viewModel.currentStreamId == id && player.mStreamingInfoOverlay.visibility == View.GONE } })
+        assertEquals("https://broadcast.standin.invalid/s12-$id", player.viewModel.streamSource.value?.second)
+        AppLauncher.screenshot(home, "live-playing")
+        control("end_stream", id)
+        val ended = home.getString(R.string.live_stream_finished)
+        assertEquals(ended, AppLauncher.waitFor { player.mStreamInfo.text.toString().takeIf { it == ended } })
+        AppLauncher.screenshot(home, "live-ended")
+    }
+
+    @Test
+    fun aStreamTheServerDoesNotKnowShowsTheBufferingMessage() {
+        val player = liveSection("live-unknown").childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
+        control("streaming", "987654")
+        val buffering = home.getString(R.string.livestream_status_buffering)
+        assertEquals(buffering, AppLauncher.waitFor { player.mMediaPlayerInfo.text.toString().takeIf { it == buffering } })
+    }
+
+    @Test
+    fun theLiveChatLoadsItsMessagesSendsAndHearsOthers() {
+        val live = liveSection("live-chat")
+        val chat = live.childFragmentManager.findFragmentById(R.id.liveStreamChat) as ViewLiveStreamChatFragment
+        val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
+        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-a&content=s12+welcome+all", form = true)
+        asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
+        control("streaming", id)
+        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 welcome all" in it } })
+        chat.mWriteComment.findViewById<EditText>(R.id.fm_chat_content)!!.setText("s12 hello from the fan")
+        chat.mWriteComment.findViewById<View>(R.id.btn_send_container)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 hello from the fan" in it } })
+        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-b&content=s12+thanks+for+coming", form = true)
+        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 thanks for coming" in it } })
+        AppLauncher.screenshot(home, "live-chat")
+    }
+}
