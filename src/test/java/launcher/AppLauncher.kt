@@ -4,6 +4,13 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di.FacebookEventLogger
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -58,4 +65,30 @@ object AppLauncher {
         val dir = File("target/screenshots").apply { mkdirs() }
         FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Signs in as a seed account, the fan by default (the app's own account service caches it), and starts on the home screen. */
+    fun signedInHome(shotPrefix: String, email: String = "fan@example.org", password: String = "secret1"): FragmentActivity {
+        server
+        val session = FacebookEventLogger().session
+        session.loginWithCode(email, password).blockingGet()
+        session.fetchAccount().blockingGet()
+        return start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
+    }
+
+    /** Every text that the view and its children show. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(view: View): List<View> = when (view) {
+        is RecyclerView, is AbsListView -> (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
+        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row of a list on the screen that shows [text] (waits for it; null after 5 s, with a screenshot "miss-<text>"). */
+    fun row(activity: Activity, text: String): View? =
+        waitFor { rows(activity.window.decorView).firstOrNull { text in texts(it) } } ?: null.also { screenshot(activity, "miss-$text") }
 }

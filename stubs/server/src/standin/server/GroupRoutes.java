@@ -93,6 +93,7 @@ final class GroupRoutes {
         out.addProperty("membership_status", g.members.contains(viewer) ? "member" : g.requests.contains(viewer) ? "requested" : "not_member");
         out.addProperty("highlight_admins", true);
         out.addProperty("highlight_new_members", true);
+        out.addProperty("hottest_filter_enabled", true);
         return out;
     }
 

@@ -148,7 +148,7 @@ class ArchiveViewModel(
                  .observeItems()
                  .map { applyDownloadStatus(it) }
                  .subscribe { items ->
-                   downloadedItemsLiveData.value = items
+                   downloadedItemsLiveData.postValue(items)
                  },
         )
         disposables.add(

@@ -391,6 +391,8 @@ open class GroupFeedViewModel(
             hashtagHelper.updateForGroup(group)
             groupActions.group = group
             groupHeader.updateGroup(group)
+            groupNotifications.group = group
+            groupNotifications.refreshGroups()
         }
 
     }

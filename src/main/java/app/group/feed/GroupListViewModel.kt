@@ -16,7 +16,7 @@ import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
 
 class GroupListViewModel(
     private val groupsRepository: GroupRepository,
-    val group: Group?,
+    var group: Group?,
     private val feedController: WallWidgetHandler,
     private val accountNotificationsRepository: RealtimeNotifier
 ) {

@@ -80,7 +80,7 @@ class GroupMembershipViewModel(
                         markFinished()
                     },
                     {
-                        group.value = it
+                        group.postValue(it)
                         triggerAdminMembersLoad(it)
                         triggerNewMembersLoad(it)
 
@@ -145,7 +145,7 @@ class GroupMembershipViewModel(
     fun loadMemberList(groupKey: String) {
         // The subscription to the member stream is made before loadMembers so the first emitted
         // state is not missed; each call adds another subscription.
-        membersRepository.state().subscribe { memberList.value = it }
+        membersRepository.state().subscribe { memberList.postValue(it) }
         membersRepository.loadMembers(groupKey)
     }
 
@@ -154,7 +154,7 @@ class GroupMembershipViewModel(
         membersRepository.joinGroup(groupKey, "").subscribe { result ->
             result.fold(
                     { markFinished() },
-                    { joinedGroup.value = it })
+                    { joinedGroup.postValue(it) })
         }
     }
 
@@ -166,7 +166,7 @@ class GroupMembershipViewModel(
                         // Refreshes the cached groups so other screens drop the group the user
                         // just left, before the left key is published.
                         groupsRepository.refresh()
-                        leftGroupKey.value = groupKey
+                        leftGroupKey.postValue(groupKey)
                     })
         }
     }
@@ -175,12 +175,12 @@ class GroupMembershipViewModel(
         membersRepository.cancelMembershipRequest(groupKey).subscribe { result ->
             result.fold(
                     { markFinished() },
-                    { membershipRequestKey.value = groupKey })
+                    { membershipRequestKey.postValue(groupKey) })
         }
     }
 
     /**
      * Used as the failure path for every operation; the value is only ever set to true.
      */
-    fun markFinished() { finished.value = true }
+    fun markFinished() { finished.postValue(true) }
 }

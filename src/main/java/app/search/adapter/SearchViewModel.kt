@@ -64,7 +64,7 @@ class SearchViewModel(
     fun loadFollowedHashtags() {
         // A failed load is ignored and the last followed hashtags stay in place.
         hashtagsRepository.getFollowedHashtags().subscribe { it ->
-            it.fold({}, { followedHashtags.value = it })
+            it.fold({}, { followedHashtags.postValue(it) })
         }
     }
 
@@ -115,7 +115,7 @@ class SearchViewModel(
                 }
                 list
             }).subscribe {
-                resultsData.value = it
+                resultsData.postValue(it)
             }
     }
 

@@ -32,6 +32,7 @@ abstract class TabsFragment : app.ui.fragment.BaseFragment() {
         viewPager?.adapter = pagerAdapter
 
         tabStrip = view.findViewById(R.id.pager_title_strip)
+        tabStrip?.setupWithViewPager(viewPager)
         tabStrip?.setSelectedTabIndicatorColor(themeOfFragment(this).colorOf(textColorKey))
         tabStrip?.setTabTextColors(
             themeOfFragment(this).colorOf(textKey),

@@ -8,6 +8,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.view.KeyEvent
 import app.logging.LogHub
+import app.mediaplayer.notify.MusicNotifier
 import app.music.playback.state.PlayerState
 import app.player.PlayerSession
 import io.reactivex.subjects.BehaviorSubject
@@ -38,6 +39,7 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
     private var prepared = false
     private var shuffleOn = false
     private var repeatOn = false
+    private var notified: Pair<String?, Boolean>? = null
 
     inner class LocalBinder : Binder() {
         val service: MediaPlayerService3
@@ -215,6 +217,15 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
                 isShuffleOn = shuffleOn,
                 isRepeatOn = repeatOn,
                 isMuted = false))
+        notify(track, isPlaying())
+    }
+
+    /** The media notification shows the track and whether it plays; posted again only when either changes. */
+    private fun notify(track: MusicAlbumTrack, playing: Boolean) {
+        if (notified == track.id to playing) return
+        notified = track.id to playing
+        MusicNotifier.postMediaNotification(this, track.currentAlbum.title, track.album.title, playing,
+                track.album.imageVersions?.images?.lastOrNull()?.baseUrl, true, true, true, true, false)
     }
 
     /** Stops playback, gives back the audio focus and ends the service. */
@@ -224,6 +235,8 @@ class MediaPlayerService3 : Service(), MediaPlayer.OnPreparedListener, MediaPlay
         prepared = false
         audioManager?.abandonAudioFocus(this)
         publishStatus()
+        MusicNotifier.cancelNotification(this)
+        notified = null
         stopSelf()
     }
 
