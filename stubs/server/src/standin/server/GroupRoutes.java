@@ -94,6 +94,7 @@ final class GroupRoutes {
         out.addProperty("highlight_admins", true);
         out.addProperty("highlight_new_members", true);
         out.addProperty("hottest_filter_enabled", true);
+        out.addProperty("members_viewable", true);
         return out;
     }
 
