@@ -94,6 +94,8 @@ final class GroupRoutes {
         if (g.seed.has("hottest_filter_enabled")) out.add("hottest_filter_enabled", g.seed.get("hottest_filter_enabled"));
         out.addProperty("highlight_admins", true);
         out.addProperty("highlight_new_members", true);
+        out.addProperty("hottest_filter_enabled", true);
+        out.addProperty("members_viewable", true);
         return out;
     }
 

@@ -150,7 +150,7 @@ class ArchiveViewModel(
                  .map { applyDownloadStatus(it) }
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe { items ->
-                   downloadedItemsLiveData.value = items
+                   downloadedItemsLiveData.postValue(items)
                  },
         )
         disposables.add(
