@@ -185,9 +185,14 @@ class ThemeColors(val application: Application) {
     fun getColor(id: Int): Int = getColorById(id)
 
     /**
+     * A theme colour as a drawable (its callers name colours: the menu's and notification list's
+     * backgrounds), as getColorDrawable.
+     */
+    fun drawable(value: String): Drawable = getColorDrawable(value)
+
+    /**
      * The named drawable lookup under the names callers use for it, as getDrawable.
      */
-    fun drawable(value: String): Drawable = getDrawable(value)
     fun drawableNamed(value: String): Drawable = getDrawable(value)
     fun getDrawableByName(value: String): Drawable = getDrawable(value)
 

@@ -158,6 +158,8 @@ class FriendsListFragment : RecyclerFragment() {
             }
             else -> Unit
         }
+        // The first page is asked for as the list is made; paging and swipe-refresh ask for the rest.
+        loadFirstPage()
         return view
     }
 
@@ -228,8 +230,8 @@ class FriendsListFragment : RecyclerFragment() {
         // the same next page twice.
         if (adapter.isLoading()) return
         when (friendsListType) {
-            FriendsListType.FOLLOWINGS -> viewModel.loadMoreFollowings()
-            FriendsListType.FOLLOWERS -> viewModel.loadMoreFriends()
+            FriendsListType.FOLLOWINGS -> viewModel.loadMoreFriends()
+            FriendsListType.FOLLOWERS -> viewModel.loadMoreFollowings()
             else -> Unit
         }
     }

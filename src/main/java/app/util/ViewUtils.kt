@@ -22,7 +22,11 @@ fun View.setGone(gone: Boolean = true) {
     visibility = if (gone) View.GONE else View.VISIBLE
 }
 
-fun View.setVisibleOrGone(visible: Boolean) = setVisible(visible)
+/**
+ * VISIBLE, or GONE when [gone]: the menu's invite button is hidden unless the configuration enables
+ * it (the menu tracks its impression only then).
+ */
+fun View.setVisibleOrGone(gone: Boolean) = setGone(gone)
 
 /**
  * Static visibility, inflation and keyboard helpers over the extensions above. One class under

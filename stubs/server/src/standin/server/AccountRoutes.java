@@ -93,6 +93,15 @@ final class AccountRoutes {
         });
 
         server.route("GET", "/api/v1/account", true, c -> obj("user", st.publicAccount(c.accountId())));
+        // the account's own invite link (one per account), which the invite screen shares
+        server.route("GET", "/api/v2/account/referral_invite_link", true, c -> {
+            JsonObject link = new JsonObject();
+            link.addProperty("id", c.accountId());
+            link.addProperty("code", "INV" + c.accountId());
+            link.addProperty("active", true);
+            link.addProperty("url", server.url() + "/invite/INV" + c.accountId());
+            return obj("invite_link", link);
+        });
         server.route("PUT", "/api/v1/account", true, c -> {
             JsonObject changes = c.body.has("user") ? c.body.getAsJsonObject("user") : c.body;
             synchronized (st) {

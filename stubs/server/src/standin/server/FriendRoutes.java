@@ -50,6 +50,7 @@ final class FriendRoutes {
         server.route("DELETE", "/api/v2/hashtags/{text}/follow", true, c -> r.followHashtag(c, false));
         server.route("GET", "/api/v2/followed_hashtags", true, r::followedHashtags);
         server.route("GET", "/api/v2/users/mentionables", true, r::mentionables);
+        server.route("GET", "/api/v1/accounts", true, r::searchAccounts);
     }
 
     private interface Relation { boolean holds(long user, long other); }
@@ -61,12 +62,25 @@ final class FriendRoutes {
         return n;
     }
 
-    /** The member as the viewer sees it: relationship, counts, and whether the viewer follows it. */
+    /** The member as the viewer sees it: relationship, counts, whether the viewer follows it, and the request pending between them. */
     private JsonElement account(StandInServer.Call c) {
         long id = known(c.params.get("id"));
         JsonObject out = AccountRoutes.obj("user", st.user(id, c.accountId()));
         out.addProperty("followed", st.follows(c.accountId(), id));
         out.addProperty("followable", id != c.accountId() && st.account(id).get("followable").getAsBoolean());
+        synchronized (st) {
+            long me = c.accountId(), sender = me, receiver = id;
+            Long pending = st.requestFrom(me, id);
+            if (pending == null && (pending = st.requestFrom(id, me)) != null) { sender = id; receiver = me; }
+            if (pending != null) {
+                JsonObject request = new JsonObject();
+                request.addProperty("id", pending);
+                request.addProperty("state", "pending");
+                request.add("sender", st.user(sender, me));
+                request.add("receiver", st.user(receiver, me));
+                out.add("friend_request", request);
+            }
+        }
         return out;
     }
 
@@ -238,6 +252,25 @@ final class FriendRoutes {
                 items.add(st.user(id, c.accountId()));
         JsonObject out = AccountRoutes.obj("users", items);
         out.add("meta", new JsonObject());
+        return out;
+    }
+
+    /** One page (page, per_page: default 1 and 20) of the other members whose display name contains query (any case). */
+    private JsonElement searchAccounts(StandInServer.Call c) {
+        String query = c.q("query", "").toLowerCase();
+        int page = Math.max(1, c.qInt("page", 1)), per = Math.max(1, c.qInt("per_page", 20));
+        List<Long> ids = new ArrayList<>();
+        synchronized (st) {
+            for (long id : st.accounts.keySet())
+                if (id != c.accountId() && st.account(id).get("display_name").getAsString().toLowerCase().contains(query)) ids.add(id);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * per; i < Math.min(ids.size(), page * per); i++) items.add(st.user(ids.get(i), c.accountId()));
+        JsonObject meta = new JsonObject();
+        if (page * per < ids.size()) meta.addProperty("next", "/api/v1/accounts?query=" + query + "&page=" + (page + 1) + "&per_page=" + per);
+        meta.addProperty("total_count", ids.size());
+        JsonObject out = AccountRoutes.obj("users", items);
+        out.add("meta", meta);
         return out;
     }
 }

@@ -28,6 +28,21 @@ final class MediaRoutes {
                 if (f.getAsJsonObject().has("parent_id") && f.getAsJsonObject().get("parent_id").getAsLong() == parent) children.add(without(f.getAsJsonObject(), "files"));
             return listed("folders", children);
         });
+        // the archive's files whose name contains query (any case), a page (page, per_page: default 1 and 20) at a time; meta.next is the next page's address
+        server.route("GET", "/api/v2/files", true, c -> {
+            String query = c.q("query", "").toLowerCase();
+            int page = Math.max(1, c.qInt("page", 1)), per = Math.max(1, c.qInt("per_page", 20));
+            JsonArray found = new JsonArray();
+            for (JsonElement f : st.seed.getAsJsonArray("archive_folders"))
+                for (JsonElement file : f.getAsJsonObject().getAsJsonArray("files"))
+                    if (file.getAsJsonObject().get("name").getAsString().toLowerCase().contains(query)) found.add(file);
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * per; i < Math.min(found.size(), page * per); i++) items.add(found.get(i));
+            JsonObject out = listed("files", items);
+            if (page * per < found.size()) out.getAsJsonObject("meta").addProperty("next", "/api/v2/files?query=" + query + "&page=" + (page + 1) + "&per_page=" + per);
+            out.getAsJsonObject("meta").addProperty("total_count", found.size());
+            return out;
+        });
         // an article's archive asset, with the likes its file has now
         server.route("GET", "/api/v2/articles/{articleId}/asset", true, c -> {
             JsonObject asset = find(st, "articles", c.params.get("articleId")).getAsJsonObject("asset").deepCopy();

@@ -105,6 +105,7 @@ public final class StandInServer {
         UploadRoutes.register(this);
         ChatRoutes.register(this);
         LiveStreamRoutes.register(this);
+        PurserRoutes.register(this);
         http.start();
     }
 

@@ -82,10 +82,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         findViewById<DImageView>(R.id.profileImage)!!.onClick { vm?.onAvatarClick() }
 
         findViewById<LinearLayout>(R.id.sideInfoFollowers)!!.onClick {
-            vm?.onRemoveClick()
+            vm?.onViewProfileClick()
         }
         findViewById<LinearLayout>(R.id.sideInfoFollowings)!!.onClick {
-            vm?.onUnfriendClick()
+            vm?.onChatRequestClick()
         }
         findViewById<DImageView>(R.id.three_dots)!!.onClick {
             // The menu is anchored to the tapped view. The non-null assertion relies on the click
@@ -100,25 +100,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             (findViewById<DRelativeLayout>(R.id.button_accept_request)!!).isClickable = false
             findViewById<DTextView>(R.id.label_accept_request)!!.visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_accept_request)!!.visibility = View.VISIBLE
-            vm?.onPrimaryAction()
+            vm?.onAcceptClick()
         }
         findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!.onClick {
             (findViewById<DRelativeLayout>(R.id.button_add_as_friend)!!).isClickable = false
             findViewById<DTextView>(R.id.label_add_as_friend)!!.visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_add_as_friend)!!.visibility = View.VISIBLE
-            vm?.onSecondaryAction()
+            vm?.onSendRequestClick()
         }
         findViewById<DRelativeLayout>(R.id.button_cancel_request)!!.onClick {
             (findViewById<DRelativeLayout>(R.id.button_cancel_request)!!).isClickable = false
             findViewById<DTextView>(R.id.label_cancel_request)!!.visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_cancel_request)!!.visibility = View.VISIBLE
-            vm?.onMessageClick()
+            vm?.onCancelClick()
         }
         findViewById<DRelativeLayout>(R.id.button_ignore_request)!!.onClick {
             (findViewById<DRelativeLayout>(R.id.button_ignore_request)!!).isClickable = false
             findViewById<DTextView>(R.id.label_ignore_request)!!.visibility = View.INVISIBLE
             findViewById<ProgressBar>(R.id.progress_ignore_request)!!.visibility = View.VISIBLE
-            vm?.onAcceptClick()
+            vm?.onDeclineClick()
         }
         // Unlike the request buttons, this button stays clickable during the request. The
         // isFollowVisible branch below resets its label and spinner on the next state.
@@ -128,13 +128,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // accountData is the value captured when these listeners were last set. Because the
             // listeners are set again on every emission, this reads the latest follow state.
             if (accountData.isFollowing) {
-                vm?.onCancelClick()
+                vm?.onUnfollowClick()
             } else {
-                vm?.onBlockClick()
+                vm?.onFollowClick()
             }
         }
         findViewById<DRelativeLayout>(R.id.button_send_message)!!.onClick {
-            vm?.onViewProfileClick()
+            vm?.onMessageClick()
         }
         findViewById<LinearLayout>(R.id.profile_buttons_friend)!!.setVisibility(if (accountData.isFriend) View.VISIBLE else View.GONE)
         findViewById<DRelativeLayout>(R.id.button_send_message)!!.setVisibility(if (accountData.isMessageVisible) View.VISIBLE else View.GONE)
@@ -190,7 +190,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val btnIgnoreMessages = layout.findViewById<View>(R.id.btn_ignore)!!
 
         btnBlock.onClick {
-            vm?.onDeclineClick()
+            vm?.onBlockClick()
             popup.dismiss()
         }
         btnIgnoreMessages.onClick {

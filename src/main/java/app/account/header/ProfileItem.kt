@@ -21,15 +21,15 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
                        email: String,
                        displayName: String,
                        avatarFromUrl: ImageFromApi?,
-                       isFollowable: Boolean,
-                       isVerified: Boolean,
                        accepts_friendRequests: Boolean,
+                       isVerified: Boolean,
                        isFollowed: Boolean,
+                       isFollowable: Boolean,
                        friendsCount: Int,
                        postsCount: Int,
                        customUserValues: ArrayList<CustomValue>,
-                       followedUserCount: Int,
                        followersCount: Int,
+                       followedUserCount: Int,
                        isSelf: Boolean,
                        isBiDiblocked: Boolean,
                        relationShip: Relationship?,
@@ -106,5 +106,17 @@ class ProfileItem(override val id: String, private val listener: AuthorWidgetLis
 
     fun onRemoveClick() {
         listener?.onRemoveClick(this)
+    }
+
+    fun onSendRequestClick() {
+        listener?.onSendRequestClick(this)
+    }
+
+    fun onUnfollowClick() {
+        listener?.onUnfollowClick(this)
+    }
+
+    fun onChatRequestClick() {
+        listener?.onChatRequestClick(this)
     }
 }

@@ -159,7 +159,7 @@ open class ProfileHeaderViewModel(
             accountState.value?.let { it -> profileRequests.onNext(it.toNameAndId()) }
         }
 
-        override fun onUnfriendClick(authorWidgetVM: ProfileItem) {
+        override fun onChatRequestClick(authorWidgetVM: ProfileItem) {
             accountState.value?.let { it -> chatRequests.onNext(it.toNameAndId()) }
         }
     }

@@ -64,7 +64,7 @@ class SearchViewModel(
     fun loadFollowedHashtags() {
         // A failed load is ignored and the last followed hashtags stay in place.
         hashtagsRepository.getFollowedHashtags().subscribe { it ->
-            it.fold({}, { followedHashtags.value = it })
+            it.fold({}, { followedHashtags.postValue(it) })
         }
     }
 
@@ -115,7 +115,7 @@ class SearchViewModel(
                 }
                 list
             }).subscribe {
-                resultsData.value = it
+                resultsData.postValue(it)
             }
     }
 
@@ -141,7 +141,7 @@ class SearchViewModel(
                     }
                     list
                 }.subscribe {
-                    resultsData.value = it
+                    resultsData.postValue(it)
                 })
     }
 
@@ -205,7 +205,7 @@ class SearchViewModel(
                     list
                 })
                 .subscribe {
-                    resultsData.value = it
+                    resultsData.postValue(it)
                 })
     }
 
@@ -214,9 +214,9 @@ class SearchViewModel(
         // by which LiveData fires.
         hashtagsRepository.unfollowHashTag(hashtag).subscribe { it ->
             it.fold({
-                errorData.value = it
+                errorData.postValue(it)
             }, {
-                unfollowResult.value = it
+                unfollowResult.postValue(it)
             })
         }
     }
@@ -237,7 +237,7 @@ class SearchViewModel(
                 // Appends to whatever list is already shown rather than replacing it, so each
                 // emission from the item list grows the results; a null current value counts as
                 // empty.
-                resultsData.value = resultsData.value.orEmpty() + it
+                resultsData.postValue(resultsData.value.orEmpty() + it)
             })
     }
 
@@ -260,7 +260,7 @@ class SearchViewModel(
             }.onErrorReturn {
                 ArrayList()
             }.subscribe { it ->
-                resultsData.value = it
+                resultsData.postValue(it)
             })
     }
 }

@@ -108,7 +108,7 @@ sealed class FeedItem(override val id: String) : ListItem, WithEntityId {
                 account.followedUsersCount,
                 false,
                 showRelationship,
-                account.friendship?.relationship,
+                account.relationship,
                 account.friendRequest
             )
         }

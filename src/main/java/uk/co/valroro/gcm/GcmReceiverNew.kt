@@ -29,7 +29,8 @@ class GcmReceiverNew : FirebaseMessagingService() {
     companion object {
         const val deepLinkKey = "deep_link"
         const val flagKey = "from_push_notification"
-        const val PUSH_NOTIFICATION = "push_notification"
+        /** The deep link as MainActivity reads it: the start hands it on under [deepLinkKey], so one key. */
+        const val PUSH_NOTIFICATION = deepLinkKey
         private const val CHANNEL_ID = "push"
     }
 

@@ -1,0 +1,93 @@
+package launcher
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.di.FacebookEventLogger
+import uk.co.valroro.gifting4women.R
+
+/** Shared by the job tests: the start signed in, the screen's texts and the navigation host's top screen. */
+object Screens {
+
+    /** Signs in through the app's own account service (as StartTest does) and starts the app up to the home screen. */
+    fun home(email: String, password: String, shotPrefix: String): FragmentActivity {
+        signIn(email, password)
+        return AppLauncher.start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
+    }
+
+    private fun signIn(email: String, password: String) {
+        AppLauncher.server
+        val session = FacebookEventLogger().session
+        session.loginWithCode(email, password).blockingGet()
+        session.fetchAccount().blockingGet()
+    }
+
+    /** Signed in, the launcher started by [intent] (a push's payload or a link), and the screen that it opens. */
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: android.content.Intent, email: String, password: String): FragmentActivity {
+        signIn(email, password)
+        val start = org.robolectric.Robolectric.buildActivity(uk.co.valroro.activity.StartupActivity::class.java, intent).setup().get()
+        val next = await { org.robolectric.Shadows.shadowOf(start).nextStartedActivity }!!
+        return org.robolectric.Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get() as FragmentActivity
+    }
+
+    /** The view with [id] in any window open now (a popup's or a dialog's among them). */
+    @Suppress("UNCHECKED_CAST")
+    fun inWindows(id: Int): View? {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return views.mapNotNull { it.findViewById<View>(id) }.lastOrNull()
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** As AppLauncher.waitFor, for up to 15 s (the machine is shared). */
+    fun <T> await(found: () -> T?): T? {
+        repeat(3) { AppLauncher.waitFor(found)?.let { return it } }
+        return null
+    }
+
+    /** The shown view of [activity] whose text contains [text] (with [visible] false, also one still animating in, as a snackbar). */
+    fun shown(activity: FragmentActivity, text: String, visible: Boolean = true): View? = await { find(activity.window.decorView, text, visible) }
+
+    private fun find(view: View, text: String, visible: Boolean): View? = when {
+        visible && !view.isShown -> null
+        view is TextView && text in view.text.toString() -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text, visible) }.firstOrNull()
+        else -> null
+    }
+
+    /** From the home screen: the "Wall" group, then its search icon; the search screen. */
+    fun search(home: FragmentActivity): Fragment {
+        val groups = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.groupsRecyclerView)!!
+        await { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }!!.performClick()
+        await { home.findViewById<View>(R.id.search_indicator)?.takeIf { it.isShown } }!!.performClick()
+        val search = await { top(home)?.takeIf { it.javaClass.simpleName == "SearchFragment" } }!!
+        // The popular results come first; a query typed before they arrive would be replaced by them.
+        shown(home, home.getString(R.string.search_popular_hashtags))
+        return search
+    }
+
+    /** A call to the stand-in as another member's app would make it, signed in as that member: a test's own input. */
+    fun callAs(email: String, password: String, method: String, path: String, json: String? = null): Int {
+        val http = okhttp3.OkHttpClient()
+        val type = okhttp3.MediaType.get("application/json")
+        fun request(path: String) = okhttp3.Request.Builder().url(AppLauncher.server.url() + path)
+        val login = http.newCall(request("/api/v1/sessions").post(okhttp3.RequestBody.create(type, "{\"email\":\"$email\",\"password\":\"$password\"}")).build()).execute().body()!!.string()
+        val token = com.google.gson.JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
+        return http.newCall(request(path).method(method, json?.let { okhttp3.RequestBody.create(type, it) })
+            .header("X-Secret-Id", token.get("secret_id").asString).header("X-Secret", token.get("secret").asString).build()).execute().use { it.code() }
+    }
+
+    /** The list row that holds [view]. */
+    fun row(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }
+
+    fun top(home: FragmentActivity): Fragment? =
+        home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.fragments?.lastOrNull()
+}

@@ -1,0 +1,58 @@
+package uk.co.valroro.domain.paywall
+
+import androidx.appcompat.widget.SearchView
+import com.google.gson.JsonParser
+import launcher.AppLauncher
+import launcher.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.gifting4women.R
+
+/** The subscription state gates the paywall at start (an owned subscription, restored from the start's data, skips it) and premium content (the no-subscription dialog). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PaywallJobTest {
+
+    /** Runs [run] while the configuration asks a trial of every account without the premium subscription. */
+    private fun forcedTrial(run: () -> Unit) {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        val trial = JsonParser.parseString("""{"subscriptions_enabled":true,"forced_trial_enabled":true,"iap":{"premium_subscriptions":["premium_monthly"]}}""").asJsonObject
+        trial.entrySet().forEach { configuration.add(it.key, it.value) }
+        try { run() } finally { trial.keySet().forEach { configuration.remove(it) } }
+    }
+
+    @Test
+    fun aConfigurationWithForcedTrialOpensThePaywallAtStart() = forcedTrial {
+        val paywall = Screens.home("fan@example.org", "secret1", "paywall") as PayWallActivityV2
+        AppLauncher.screenshot(paywall, "paywall-1")
+        Screens.shown(paywall, paywall.getString(R.string.paywall_continue_free))!!.performClick()
+        assertEquals("MainActivity", shadowOf(paywall).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+    }
+
+    @Test
+    fun aSubscriptionOwnedAtStartSkipsThePaywall() = forcedTrial {
+        val startup = AppLauncher.server.store.seed.getAsJsonObject("startup")
+        startup.add("owned_subscriptions", JsonParser.parseString("""[{"subscription_name":"premium_monthly"}]"""))
+        try {
+            assertEquals("MainActivity", Screens.home("fan@example.org", "secret1", "owned").javaClass.simpleName)
+        } finally {
+            startup.remove("owned_subscriptions")
+        }
+    }
+
+    @Test
+    fun premiumContentWithoutSubscriptionShowsTheNoSubscriptionDialog() {
+        val home = Screens.home("fan@example.org", "secret1", "gate").also { Screens.search(it) }
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("secret", true)
+        Screens.row(Screens.shown(home, "Secret setlist")!!).performClick()
+        val dialog = AppLauncher.waitFor { home.supportFragmentManager.findFragmentByTag("NO_SUB") }
+        AppLauncher.screenshot(home, "gate-1")
+        assertNotNull(dialog)
+        assertNotNull(Screens.texts((dialog as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView).firstOrNull { it == home.getString(R.string.dialog_no_subscription_title) })
+    }
+}

@@ -1,0 +1,47 @@
+package uk.co.valroro.domain.search
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import uk.co.valroro.gcm.GcmReceiverNew
+import launcher.AppLauncher
+import launcher.Screens
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.gifting4women.R
+
+/** Signed in, the wall's search icon opens the search, which finds members, hashtags and articles; a hashtag's link (a push) opens its feed, where it is followed and unfollowed. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SearchJobTest {
+
+    @Test
+    fun aQueryFindsMembersHashtagsAndArticles() {
+        val home = Screens.home("fan@example.org", "secret1", "search").also { Screens.search(it) }
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("new", true)
+        val member = Screens.shown(home, "New Member")
+        AppLauncher.screenshot(home, "search-1-members")
+        assertNotNull(member)
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("tour", true)
+        val article = Screens.shown(home, "Tour diary")
+        AppLauncher.screenshot(home, "search-2-articles")
+        assertNotNull(article)
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("mus", true)
+        assertNotNull(Screens.shown(home, "music"))
+    }
+
+    @Test
+    fun aHashtagLinkOpensItsFeedWhereItIsFollowedAndUnfollowed() {
+        val push = Intent().putExtra(GcmReceiverNew.deepLinkKey, """{"dm":"{\"path_v2\":\"/hashtags/music\"}"}""")
+        val home = Screens.open(push, "fan@example.org", "secret1")
+        fun button(text: Int) = Screens.await { home.findViewById<TextView>(R.id.follow_unfollow_indicator)?.takeIf { it.isShown && it.text == home.getString(text) } }
+        button(R.string.hashtag_follow)!!.performClick()
+        AppLauncher.screenshot(home, "hashtag-1-followed")
+        button(R.string.hashtag_unfollow)!!.performClick()
+        Screens.await { Screens.inWindows(R.id.button2)?.takeIf { it.isShown } }!!.performClick()
+        assertNotNull(button(R.string.hashtag_follow))
+    }
+}
