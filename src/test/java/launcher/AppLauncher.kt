@@ -94,13 +94,6 @@ object AppLauncher {
         return start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
     }
 
-    /** Every text that the view and its children show. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun rows(view: View): List<View> = when (view) {
         is RecyclerView, is AbsListView -> (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
         is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }

@@ -3,7 +3,6 @@ package launcher
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.di.FacebookEventLogger
@@ -17,11 +16,7 @@ import uk.co.valroro.gifting4women.R
 /** The home screen reached from the start signed in as the seed's fan, and what its tabs and side menu show. */
 object SignedInHome {
 
-    fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View?): List<String> = view?.let(AppLauncher::texts).orEmpty()
 
     /** Signs in and starts the app (from [intent], as a link or a push hands it to the launcher, when given); the home screen. */
     fun start(shot: String, intent: Intent? = null): FragmentActivity {
