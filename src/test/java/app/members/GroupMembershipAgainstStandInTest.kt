@@ -154,7 +154,8 @@ class GroupMembershipAgainstStandInTest {
         viewModel.loadAppNewMembers()
 
         val entries = viewModel.membersLiveData.value!!.records
-        assertEquals(listOf("New Member", "The Artist", "First Fan"), entries.map { (it as MemberListEntry.Member).participant2.displayName })
+        // Other tests' members (seed rows and sign-ups) are newer: the first three members come last, newest first.
+        assertEquals(listOf("New Member", "The Artist", "First Fan"), entries.map { (it as MemberListEntry.Member).participant2.displayName }.takeLast(3))
     }
 
     @Test
