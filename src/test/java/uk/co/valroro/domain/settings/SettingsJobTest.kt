@@ -1,5 +1,6 @@
 package uk.co.valroro.domain.settings
 
+import android.app.Dialog
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -79,20 +80,34 @@ class SettingsJobTest {
         assertFalse(AppLauncher.waitFor { notifications.findPreference<SwitchPreference>(key)!!.takeIf { !it.isChecked } }?.isChecked ?: true)
     }
 
-    @Test
-    fun theEmailAddressIsCheckedThenChangedAndShown() {
-        // The address can be edited only where members sign in with a password.
+    /** The address can be edited only where members sign in with a password. */
+    private fun withPasswordSignIn(test: () -> Unit) {
         val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
         configuration.addProperty("login_using_magic_links", false)
-        try { changeEmail() } finally { configuration.addProperty("login_using_magic_links", true) }
+        try { test() } finally { configuration.addProperty("login_using_magic_links", true) }
     }
 
-    private fun changeEmail() {
-        val home = profile("mover@example.org", "secret71")
+    /** Signed in as [email], the settings' "E-mail address" row opens its dialog. */
+    private fun emailDialog(email: String, password: String): Pair<UserSettingsFragment2, Dialog> {
+        val home = profile(email, password)
         AppLauncher.waitFor { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
         val settings = AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!
         clickRow(settings, "E-mail address")
-        val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is ChangeEmailDialogFragment } as? ChangeEmailDialogFragment }!!.dialog!!
+        return settings to AppLauncher.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is ChangeEmailDialogFragment } as? ChangeEmailDialogFragment }!!.dialog!!
+    }
+
+    @Test
+    fun anAddressThatNeedsConfirmationIsAnnounced() = withPasswordSignIn {
+        val (settings, dialog) = emailDialog("confirmer@example.org", "secret73")
+        dialog.findViewById<EditText>(R.id.change_email_input)!!.setText("confirmed-later@example.org")
+        dialog.findViewById<View>(R.id.change_email_submit)!!.performClick()
+        assertEquals(settings.getString(R.string.change_email_requires_confirmation), AppLauncher.waitFor { ShadowToast.getTextOfLatestToast() })
+    }
+
+    @Test
+    fun theEmailAddressIsCheckedThenChangedAndShown() = withPasswordSignIn {
+        val (settings, dialog) = emailDialog("mover@example.org", "secret71")
+        val home = settings.requireActivity()
         val input = dialog.findViewById<EditText>(R.id.change_email_input)!!
         input.setText("not-an-address")
         assertEquals(home.getString(R.string.error_message_validate_email), dialog.findViewById<TextInputLayout>(R.id.change_email_input_layout)!!.error.toString())
