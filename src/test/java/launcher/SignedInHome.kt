@@ -32,10 +32,12 @@ object SignedInHome {
         return Robolectric.buildActivity(MainActivity::class.java, AppLauncher.waitFor { shadowOf(startup).nextStartedActivity }!!).setup().get()
     }
 
-    /** The screen that the home screen's navigation host shows, once it is a [T]. */
-    inline fun <reified T : Fragment> shown(home: FragmentActivity): T? = AppLauncher.waitFor {
+    /** The screen that the home screen's navigation host shows now, if it is a [T]. */
+    inline fun <reified T : Fragment> current(home: FragmentActivity): T? =
         home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull() as? T
-    }
+
+    /** The screen that the home screen's navigation host shows, once it is a [T]. */
+    inline fun <reified T : Fragment> shown(home: FragmentActivity): T? = AppLauncher.waitFor { current<T>(home) }
 
     fun tab(home: FragmentActivity, id: Int) {
         home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = id
@@ -49,7 +51,6 @@ object SignedInHome {
     /** Taps the side menu's section [title]. */
     fun openSection(home: FragmentActivity, title: String) {
         tab(home, R.id.menu)
-        val menu = shown<uk.co.valroro.fragment.MenuFragment>(home)!!
-        row({ menu.view }, R.id.nav_listview, title)!!.performClick()
+        row({ current<uk.co.valroro.fragment.MenuFragment>(home)?.view }, R.id.nav_listview, title)!!.performClick()
     }
 }

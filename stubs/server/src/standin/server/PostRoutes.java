@@ -237,6 +237,8 @@ final class PostRoutes {
         JsonObject v = view(st, p, "post", c);
         long id = p.get("id").getAsLong();
         synchronized (st) { v.addProperty("comments_count", st.comments.values().stream().filter(x -> x.get("commentable_type").getAsString().equals("post") && x.get("commentable_id").getAsLong() == id).count()); }
+        // the group (wall) that the post is in, by key, as a post's deep link looks it up
+        if (!v.has("group") && p.has("wall_id")) v.add("group", AccountRoutes.obj("key", new com.google.gson.JsonPrimitive(p.get("wall_id").getAsString())));
         return v;
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
 import launcher.AppLauncher
+import launcher.SignedInHome.current
 import launcher.SignedInHome.openSection
 import launcher.SignedInHome.shown
 import launcher.SignedInHome.start
@@ -12,6 +13,7 @@ import launcher.SignedInHome.tab
 import launcher.SignedInHome.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,12 +59,29 @@ class HomeJobTest {
         AppLauncher.screenshot(home, "menu-music")
     }
 
+    /** The launcher's intent as a tapped push notification with the link [path] hands it over (GcmReceiverNew). */
+    private fun push(path: String) = Intent(RuntimeEnvironment.getApplication(), StartupActivity::class.java)
+        .putExtra(GcmReceiverNew.deepLinkKey, createDeepLinkJson("News", 7, path, 1, 0, 0).toString()).putExtra(GcmReceiverNew.flagKey, true)
+
+    /** Whether a text that the screen [T] shows, once shown, is [text]. */
+    private inline fun <reified T : androidx.fragment.app.Fragment> showsText(home: androidx.fragment.app.FragmentActivity, text: String) =
+        AppLauncher.waitFor { current<T>(home)?.view?.let { v -> texts(v).firstOrNull { text in it } } } != null
+
+    @Test
+    fun aPushOpensTheGroupItNames() {
+        val home = start("push-group", push("/groups/2"))
+        assertTrue(showsText<uk.co.valroro.domain.wall.WallFragmentV2>(home, "Hello everyone"))
+    }
+
+    @Test
+    fun aPushOpensThePostItNames() {
+        val home = start("push-post", push("/posts/11"))
+        assertTrue(showsText<uk.co.valroro.domain.post.CommentsFragmentV2>(home, "New song out on Friday"))
+    }
+
     @Test
     fun aPushOpensTheEventItNames() {
-        val payload = createDeepLinkJson("Summer Show is on", 7, "/events/50", 1, 0, 0)
-        val intent = Intent(RuntimeEnvironment.getApplication(), StartupActivity::class.java)
-            .putExtra(GcmReceiverNew.deepLinkKey, payload.toString()).putExtra(GcmReceiverNew.flagKey, true)
-        val home = start("push", intent)
+        val home = start("push", push("/events/50"))
         val event = shown<EventViewFragment>(home)!!
         val title = AppLauncher.waitFor { texts(event.view).firstOrNull { it == "Summer Show" } }
         AppLauncher.screenshot(home, "push-event")
@@ -94,5 +113,18 @@ class HomeJobTest {
         val home = start("back")
         home.onBackPressed()
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theActionBarShowsEachScreensIcons() {
+        val home = start("actionbar")
+        fun shownNow(id: Int) = AppLauncher.waitFor { home.findViewById<android.view.View>(id)?.takeIf { it.isShown } } != null
+        openSection(home, "Tour site")
+        assertNotNull(shown<WebViewFragment>(home))
+        assertTrue(shownNow(R.id.menu_button) && shownNow(R.id.toolbar_back_button))
+        openSection(home, "Tour media")
+        assertNotNull(shown<uk.co.valroro.domain.archive.ArchiveFolderFragment>(home))
+        assertTrue(shownNow(R.id.search_indicator))
+        AppLauncher.screenshot(home, "actionbar-archive")
     }
 }
