@@ -127,4 +127,15 @@ class HomeJobTest {
         assertTrue(shownNow(R.id.search_indicator))
         AppLauncher.screenshot(home, "actionbar-archive")
     }
+
+    @Test
+    fun aShareablePushedWebLinkOpensInTheWebViewWithTheShareIcon() {
+        val link = com.google.gson.JsonObject().apply { addProperty("path", "https://tour.example.org/dates"); addProperty("shareable", true) }
+        val payload = com.google.gson.JsonObject().apply { addProperty("message", "Tour dates"); addProperty("dm", link.toString()) }
+        val home = start("push-web", Intent(RuntimeEnvironment.getApplication(), StartupActivity::class.java).putExtra(GcmReceiverNew.deepLinkKey, payload.toString()))
+        val page = shown<WebViewFragment>(home)!!.requireView().findViewById<WebView>(R.id.webview)!!
+        assertEquals("https://tour.example.org/dates", AppLauncher.waitFor { shadowOf(page).lastLoadedUrl })
+        assertNotNull(AppLauncher.waitFor { home.findViewById<android.view.View>(R.id.share_indicator)?.takeIf { it.isShown } })
+        AppLauncher.screenshot(home, "push-web")
+    }
 }
