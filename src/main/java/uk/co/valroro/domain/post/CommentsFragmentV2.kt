@@ -18,6 +18,7 @@ import app.comment.ui.CommentActions
 import app.comment.ui.ParentType
 import app.comment.ui.PostCommentsViewModel
 import app.comments.model.CommentsRepository
+import app.dialog2.ActivityNavigationHandler
 import app.haptics.ImageCallback
 import app.inapp.event.InAppEventBus
 import app.message.MessagePresenter
@@ -107,6 +108,8 @@ class CommentsFragmentV2 : Fragment(), CommentActions {
 
     private val adapter = CommentListAdapter()
 
+    private var linkClicks: io.reactivex.disposables.Disposable? = null
+
     private val input: AddCommentsFragment?
         get() = childFragmentManager.findFragmentById(R.id.comments_input_container) as AddCommentsFragment?
 
@@ -136,6 +139,8 @@ class CommentsFragmentV2 : Fragment(), CommentActions {
         vm.message.observe(viewLifecycleOwner, Observer { showMessage(it) })
         vm.subscribe()
         vm.fetchComments()
+        // A link in a comment opens in the browser
+        linkClicks = vm.commentsWidget.linkClicks.subscribe { ActivityNavigationHandler(requireActivity()).openUrlInBrowser(it.url) }
     }
 
     private fun showMessage(message: MessagePresenter.Message) {
@@ -157,6 +162,7 @@ class CommentsFragmentV2 : Fragment(), CommentActions {
     }
 
     override fun onDestroyView() {
+        linkClicks?.dispose()
         vm.setListener(null)
         vm.onRefresh()
         adapter.clearHolders()

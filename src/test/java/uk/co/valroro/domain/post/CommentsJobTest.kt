@@ -91,6 +91,22 @@ class CommentsJobTest {
     }
 
     @Test
+    fun replyToAComment() {
+        val list = openComments("Wall", "S9 talk here")
+        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_btn_reply)!!.performClick()
+        home.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("S9 my reply")
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        assertNotNull(row(list, "S9 my reply"))
+    }
+
+    @Test
+    fun aLinkInACommentOpens() {
+        val list = openComments("Wall", "S9 talk here")
+        row(list, "S9 see the site")!!.findViewById<View>(R.id.comment_post_link)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { shadowOf(home).nextStartedActivity?.dataString?.takeIf { it == "https://example.org/s9" } })
+    }
+
+    @Test
     fun commentsLoadAndAReplyOpens() {
         val list = openComments("Wall", "S9 talk here")
         assertNotNull(row(list, "S9 my comment"))
