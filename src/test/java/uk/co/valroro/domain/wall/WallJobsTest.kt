@@ -88,6 +88,16 @@ class WallJobsTest {
     }
 
     @Test
+    fun likingAPostThatIsGoneShowsTheError() {
+        val post = post(openWall(), "S9 gone soon")
+        val store = AppLauncher.server.store
+        @Suppress("UNCHECKED_CAST")
+        synchronized(store) { (store.javaClass.getDeclaredField("posts").apply { isAccessible = true }.get(store) as MutableMap<Long, *>).remove(5912L) }
+        post.findViewById<View>(R.id.social_like_icon)!!.performClick()
+        assertNotNull(onScreen("HTTP 404 Not Found"))
+    }
+
+    @Test
     fun theWallPagesOnScroll() {
         val list = openWall()
         val found = AppLauncher.waitFor {
