@@ -75,14 +75,14 @@ class CommentsJobTest {
 
     @Test
     fun deleteOwnComment() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         menu(row(list, "S9 my comment")!!, "Delete post")
         assertNotNull(AppLauncher.waitFor { texts(list).takeIf { "S9 first comment" in it && "S9 my comment" !in it } })
     }
 
     @Test
     fun reportAComment() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         menu(row(list, "S9 first comment")!!, "Report post")
         val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.filterIsInstance<DiscipleDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }!!
         dialog.reportReasonEdit.setText("Rude")
@@ -92,7 +92,7 @@ class CommentsJobTest {
 
     @Test
     fun replyToAComment() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_btn_reply)!!.performClick()
         home.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("S9 my reply")
         home.findViewById<View>(R.id.add_comment_send)!!.performClick()
@@ -101,14 +101,14 @@ class CommentsJobTest {
 
     @Test
     fun aLinkInACommentOpens() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         row(list, "S9 see the site")!!.findViewById<View>(R.id.comment_post_link)!!.performClick()
         assertNotNull(AppLauncher.waitFor { shadowOf(home).nextStartedActivity?.dataString?.takeIf { it == "https://example.org/s9" } })
     }
 
     @Test
     fun commentsLoadAndAReplyOpens() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         assertNotNull(row(list, "S9 my comment"))
         row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_btn_view_replies)!!.performClick()
         assertNotNull(row(list, "S9 a reply"))
@@ -136,7 +136,7 @@ class CommentsJobTest {
 
     @Test
     fun likeAndUnlikeAComment() {
-        val list = openComments("Wall", "S9 talk here")
+        val list = openComments("Fans", "S9 talk here")
         val count = row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!
         row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_like_button)!!.performClick()
         assertNotNull(AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf { it == "1" } })

@@ -39,7 +39,7 @@ class WallJobsTest {
     private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
 
     /** Signs in, starts the app and opens the home screen's [group]. */
-    private fun openWall(group: String = "Wall"): RecyclerView {
+    private fun openWall(group: String = "Fans"): RecyclerView {
         AppLauncher.server
         val session = FacebookEventLogger().session
         session.loginWithCode("fan@example.org", "secret1").blockingGet()
@@ -79,7 +79,7 @@ class WallJobsTest {
 
     @Test
     fun hottestSortsTheWallByLikes() {
-        val list = openWall("Fans")
+        val list = openWall()
         post(list, "S9 fan wall post")
         // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest, then Hottest
         views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
