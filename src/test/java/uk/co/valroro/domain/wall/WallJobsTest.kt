@@ -39,7 +39,7 @@ class WallJobsTest {
     private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
 
     /** Signs in, starts the app and opens the home screen's [group]. */
-    private fun openWall(group: String = "Wall"): RecyclerView {
+    private fun openWall(group: String = "Fans"): RecyclerView {
         AppLauncher.server
         val session = FacebookEventLogger().session
         session.loginWithCode("fan@example.org", "secret1").blockingGet()
@@ -79,12 +79,22 @@ class WallJobsTest {
 
     @Test
     fun hottestSortsTheWallByLikes() {
-        val list = openWall("Fans")
+        val list = openWall()
         post(list, "S9 fan wall post")
         // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest, then Hottest
         views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
         views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
         assertNotNull(AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
+    }
+
+    @Test
+    fun likingAPostThatIsGoneShowsTheError() {
+        val post = post(openWall(), "S9 gone soon")
+        val store = AppLauncher.server.store
+        @Suppress("UNCHECKED_CAST")
+        synchronized(store) { (store.javaClass.getDeclaredField("posts").apply { isAccessible = true }.get(store) as MutableMap<Long, *>).remove(5912L) }
+        post.findViewById<View>(R.id.social_like_icon)!!.performClick()
+        assertNotNull(onScreen("HTTP 404 Not Found"))
     }
 
     @Test
