@@ -75,6 +75,15 @@ final class PostRoutes {
                 }
                 p.add("images", images);
             }
+            String videoId = c.str("video_id");
+            if (videoId != null) {
+                // an uploaded video (UploadRoutes), by the name its upload handed back
+                JsonObject video = UploadRoutes.video(server, st, videoId);
+                if (video == null) throw new Fail(422, "no upload named " + videoId);
+                JsonArray videos = new JsonArray();
+                videos.add(video);
+                p.add("videos", videos);
+            }
             synchronized (st) { st.posts.put(p.get("id").getAsLong(), p); }
             return AccountRoutes.obj("post", postView(st, p, c));
         });

@@ -74,4 +74,28 @@ final class UploadRoutes {
         }
         return null;
     }
+
+    /** The video a post shows for an uploaded name, as a fresh upload is: served as uploaded, not yet transcoded (no low-quality version, no poster; a 16:9 frame), or null when nothing was uploaded under it. */
+    static JsonObject video(StandInServer server, Store st, String name) {
+        synchronized (st) {
+            for (String key : st.uploads.keySet()) {
+                if (!key.startsWith(PREFIX + "/" + name + "_")) continue;
+                String url = server.url() + "/s3/" + BUCKET + "/" + key;
+                JsonObject version = new JsonObject();
+                version.addProperty("base_url", url);
+                JsonObject versions = new JsonObject();
+                versions.add("high_quality", version);
+                JsonObject frame = new JsonObject();
+                frame.addProperty("width", 16);
+                frame.addProperty("height", 9);
+                JsonObject video = new JsonObject();
+                video.addProperty("id", st.newId());
+                video.add("versions", versions);
+                video.addProperty("playlist_url", url);
+                video.add("thumbnail_dimensions", frame);
+                return video;
+            }
+        }
+        return null;
+    }
 }

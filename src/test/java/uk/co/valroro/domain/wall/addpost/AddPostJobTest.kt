@@ -101,26 +101,42 @@ class AddPostJobTest {
         }
     }
 
-    @Test
-    fun aPictureFromTheGalleryIsUploadedAndShownInThePost() {
-        val post = openNewPost("addpost-media")
+    /** Picks the gallery's [option] in the media picker; the gallery app hands back [name], which [write] fills. */
+    private fun pickFromGallery(post: PostOnWallFragment, option: Int, name: String, write: (File) -> Unit) {
         post.addFromGallery.performClick()
         val picker = AppLauncher.waitFor { home.supportFragmentManager.findFragmentByTag("media_dialog") as? DialogFragment }!!
-        val options = picker.dialog!!.findViewById<ListView>(android.R.id.list) ?: picker.dialog!!.window!!.decorView.let { d -> findList(d) }!!
-        options.performItemClick(null, 0, 0)
+        findList(picker.dialog!!.window!!.decorView)!!.performItemClick(null, option, 0)
         val asked = shadowOf(home).lastRequestedPermission!!
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         val pick = shadowOf(home).nextStartedActivityForResult!!
-        val file = File(home.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        write(File(home.cacheDir, name))
         Robolectric.buildContentProvider(GalleryProvider::class.java).create("gallery.test")
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/picked.png")))
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/$name")))
         AppLauncher.waitFor { post.imageContainer.adapter?.itemCount?.takeIf { it > 0 } }!!
+    }
+
+    /** Posts [text] and waits for its row on the wall to show one media page laid out at its size. */
+    private fun postedMediaPage(shot: String, text: String): ViewPager? {
+        val pages = postAndFindOnWall(shot, text)!!.findViewById<ViewPager>(R.id.image_list_pager)!!
+        return AppLauncher.waitFor { pages.takeIf { it.adapter!!.count == 1 && it.height > 0 } }
+    }
+
+    @Test
+    fun aPictureFromTheGalleryIsUploadedAndShownInThePost() {
+        val post = openNewPost("addpost-media")
+        pickFromGallery(post, 0, "picked.png") { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         post.postMessageText.setText("A picture from the gig")
-        val row = postAndFindOnWall("addpost-media-1", "A picture from the gig")!!
-        // the uploaded picture is the post's one page, laid out at its size
-        val pages = row.findViewById<ViewPager>(R.id.image_list_pager)!!
-        assertNotNull(AppLauncher.waitFor { pages.takeIf { it.adapter!!.count == 1 && it.height > 0 } })
+        assertNotNull(postedMediaPage("addpost-media-1", "A picture from the gig"))
+    }
+
+    @Test
+    fun aVideoFromTheGalleryIsUploadedAndShownInThePost() {
+        val post = openNewPost("addpost-video")
+        pickFromGallery(post, 1, "clip.mp4") { f -> f.writeBytes(ByteArray(64) { it.toByte() }) }
+        post.postMessageText.setText("A clip from the gig")
+        // a fresh upload has no transcoded versions yet: the post shows the video as processing
+        val row = postAndFindOnWall("addpost-video-1", "A clip from the gig")!!
+        assertNotNull(AppLauncher.waitFor { texts(row).firstOrNull { it == home.getString(R.string.postwidgets_processing) } })
     }
 
     /** The gallery app's side of a pick: its content address names the file that the test wrote into the cache. */
