@@ -45,8 +45,9 @@ class FriendsJobTest {
         configuration.addProperty("messaging_enabled", true)
         try {
             val home = Screens.home("fan@example.org", "secret1", shot).also { Screens.search(it) }
-            home.findViewById<SearchView>(R.id.search_view)!!.setQuery("new", true)
-            Screens.row(Screens.shown(home, "New Member")!!).performClick()
+            // typed again if late popular results replaced the first query's
+            val member = (1..2).firstNotNullOfOrNull { home.findViewById<SearchView>(R.id.search_view)!!.setQuery("new", true); Screens.shown(home, "New Member") }
+            Screens.row(member!!).performClick()
             Screens.await { Screens.top(home)?.takeIf { it.javaClass.simpleName == "AccountWallFragmentV2" } }!!
             run(home)
         } finally {
