@@ -37,7 +37,7 @@ class WallTest {
         wallItem!!.performClick()
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val wall = AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
-        val shown = AppLauncher.waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } } }
+        val shown = AppLauncher.waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> list.scrollToPosition(list.adapter!!.itemCount - 1); texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } } }
         AppLauncher.screenshot(home, "wall-2-WallFragmentV2")
         assertTrue(shown != null)
     }
