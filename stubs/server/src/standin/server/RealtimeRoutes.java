@@ -30,6 +30,8 @@ public final class RealtimeRoutes {
     /** channel -> client uuid -> when it last subscribed or beat. */
     private final Map<String, Map<String, Long>> present = new HashMap<>();
     private long lastTt = System.currentTimeMillis() * 10000;
+    /** Clients (uuids) seen so far, and those retired: a retired client's calls get 403, which stops its loop. */
+    private final java.util.Set<String> seen = new java.util.HashSet<>(), retired = new java.util.HashSet<>();
 
     private RealtimeRoutes(Store st) { this.st = st; }
 
@@ -54,6 +56,11 @@ public final class RealtimeRoutes {
         sent.add(new Sent(lastTt, channel, data));
         notifyAll();
         return lastTt;
+    }
+
+    /** Retires every client seen so far (a test's start: the earlier tests' apps stop listening). */
+    public synchronized void retireClients() {
+        retired.addAll(seen);
     }
 
     /** Clients on [channel] (without presence channels) seen lately. */
@@ -121,6 +128,8 @@ public final class RealtimeRoutes {
     }
 
     private void mark(List<String> channels, String uuid, boolean here) {
+        if (retired.contains(uuid)) throw new StandInServer.Fail(403, "client retired");
+        seen.add(uuid);
         for (String ch : channels) {
             if (ch.endsWith("-pnpres")) continue;
             if (here) present.computeIfAbsent(ch, k -> new HashMap<>()).put(uuid, System.currentTimeMillis());

@@ -56,18 +56,23 @@ class LiveStreamJobTest {
     private fun liveStream(): String {
         val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
         asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
-        control("streaming", id)
         return id
     }
 
     private fun control(action: String, id: String) =
         AppLauncher.server.realtime.publish("control", JsonParser.parseString("""{"action":"$action","group_id":"1","stream_id":"$id"}"""))
 
+    /** Sends the control message again every wait (as the artist's device repeats it) until [found] gives a value. */
+    private fun <T> afterControl(action: String, id: String, found: () -> T?): T? {
+        repeat(5) { control(action, id); AppLauncher.waitFor(found)?.let { return it } }
+        return null
+    }
+
     /** Signed in as the fan, with the realtime channel and a Live section configured, the menu's Live section open. */
     private fun liveSection(shot: String): ViewLiveStreamFragment2 {
         configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":"","channel_control_v2":"control","channel_presence":"presence","channel_livestream":"livestream"}"""))
         configuration.getAsJsonArray("sections").add(JsonParser.parseString("""{"type":"live","title":"Live"}"""))
-        AppLauncher.server
+        AppLauncher.server.realtime.retireClients()
         FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
         home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
         home.findViewById<View>(R.id.menu)!!.performClick()
@@ -91,21 +96,19 @@ class LiveStreamJobTest {
         val live = liveSection("live")
         val player = live.childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
         val id = liveStream()
-        assertNotNull(AppLauncher.waitFor { player.mSurface1.takeIf { player.viewModel.currentStreamId == id && player.mStreamingInfoOverlay.visibility == View.GONE } })
+        assertNotNull(afterControl("streaming", id) { player.mSurface1.takeIf { player.viewModel.currentStreamId == id && player.mStreamingInfoOverlay.visibility == View.GONE } })
         assertEquals("https://broadcast.standin.invalid/s12-$id", player.viewModel.streamSource.value?.second)
         AppLauncher.screenshot(home, "live-playing")
-        control("end_stream", id)
         val ended = home.getString(R.string.live_stream_finished)
-        assertEquals(ended, AppLauncher.waitFor { player.mStreamInfo.text.toString().takeIf { it == ended } })
+        assertEquals(ended, afterControl("end_stream", id) { player.mStreamInfo.text.toString().takeIf { it == ended } })
         AppLauncher.screenshot(home, "live-ended")
     }
 
     @Test
     fun aStreamTheServerDoesNotKnowShowsTheBufferingMessage() {
         val player = liveSection("live-unknown").childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
-        control("streaming", "987654")
         val buffering = home.getString(R.string.livestream_status_buffering)
-        assertEquals(buffering, AppLauncher.waitFor { player.mMediaPlayerInfo.text.toString().takeIf { it == buffering } })
+        assertEquals(buffering, afterControl("streaming", "987654") { player.mMediaPlayerInfo.text.toString().takeIf { it == buffering } })
     }
 
     @Test
@@ -115,8 +118,7 @@ class LiveStreamJobTest {
         val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
         asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-a&content=s12+welcome+all", form = true)
         asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
-        control("streaming", id)
-        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 welcome all" in it } })
+        assertNotNull(afterControl("streaming", id) { texts(chat.chatView).firstOrNull { "s12 welcome all" in it } })
         chat.mWriteComment.findViewById<EditText>(R.id.fm_chat_content)!!.setText("s12 hello from the fan")
         chat.mWriteComment.findViewById<View>(R.id.btn_send_container)!!.performClick()
         assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 hello from the fan" in it } })

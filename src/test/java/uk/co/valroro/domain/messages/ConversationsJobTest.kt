@@ -68,7 +68,7 @@ class ConversationsJobTest {
     private fun messagesTab(shot: String): ConversationsFragment {
         configuration.addProperty("messaging_enabled", true)
         configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":"","channel_control_v2":"control"}"""))
-        AppLauncher.server
+        AppLauncher.server.realtime.retireClients()
         FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
         home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
         home.findViewById<View>(R.id.messages)!!.performClick()
@@ -120,11 +120,11 @@ class ConversationsJobTest {
         val list = chat.recyclerView!!
         assertNotNull(row(list, "s12 page 25"))
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); row(list, "s12 page 1") })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); texts(list).firstOrNull { "s12 page 1" in it } })
         send(chat, "s12 sent by the fan")
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); row(list, "s12 sent by the fan") })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); texts(list).firstOrNull { "s12 sent by the fan" in it } })
         asArtist("/api/v1/conversations/$id/messages", """{"content":"s12 heard live"}""")
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); row(list, "s12 heard live") })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); texts(list).firstOrNull { "s12 heard live" in it } })
         AppLauncher.screenshot(home, "chat-realtime")
     }
 
