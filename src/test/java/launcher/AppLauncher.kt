@@ -37,7 +37,7 @@ object AppLauncher {
         var controller: ActivityController<out Activity> = Robolectric.buildActivity(StartupActivity::class.java).setup()
         repeat(screens) { index ->
             val activity = controller.get()
-            val next = waitFor(tries = 100) { shadowOf(activity).nextStartedActivity }
+            val next = waitFor(100) { shadowOf(activity).nextStartedActivity }
             screenshot(activity, "$shotPrefix-$index-${activity.javaClass.simpleName}")
             reached.add(activity)
             if (next == null) return reached
@@ -47,8 +47,11 @@ object AppLauncher {
         return reached
     }
 
-    /** Idles the main looper while the app's background calls to the stand-in finish, until [found] gives a value (null after [tries] times 50 ms: 10 s, for a loaded machine). */
-    fun <T> waitFor(tries: Int = 200, found: () -> T?): T? {
+    /** Idles the main looper while the app's background calls to the stand-in finish, until [found] gives a value (null after 10 s, for a loaded machine). */
+    fun <T> waitFor(found: () -> T?): T? = waitFor(200, found)
+
+    /** As waitFor, for at most [tries] times 50 ms. */
+    fun <T> waitFor(tries: Int, found: () -> T?): T? {
         repeat(tries) {
             shadowOf(Looper.getMainLooper()).idle()
             found()?.let { return it }
