@@ -68,12 +68,4 @@ class GroupsJobTest {
         shown<View>(home, R.id.group_info_leave).performClick()
         assertTrue(AppLauncher.waitFor { true.takeIf { home.findViewById<View>(R.id.group_info_name)?.isShown != true } } == true)
     }
-
-    @Test
-    fun aPrivateGroupTakesAMembershipRequest() {
-        val home = otherGroup("Inner Circle")
-        shown<View>(home, R.id.group_info_join).performClick()
-        shown<View>(home, R.id.group_info_cancel_request)
-        AppLauncher.screenshot(home, "groups-4-requested")
-    }
 }

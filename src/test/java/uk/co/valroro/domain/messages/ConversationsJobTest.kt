@@ -132,8 +132,11 @@ class ConversationsJobTest {
     fun aGroupConversationsTitleListsItsMembers() {
         artistConversation("1,3", "s12 party time")
         openChat("s12 party time")
-        home.findViewById<View>(R.id.toolbar_text)!!.performClick()
-        val members = top<ConversationMembersFragment>()
+        // the title takes taps once the chat has set up its action bar: tapped until the members show
+        val members = AppLauncher.waitFor {
+            home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull() as? ConversationMembersFragment
+                ?: null.also { home.findViewById<View>(R.id.toolbar_text)!!.performClick() }
+        }!!
         AppLauncher.screenshot(home, "chat-members")
         assertNotNull(row(members.recyclerView!!, "New Member"))
         assertNotNull(row(members.recyclerView!!, "The Artist"))
