@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import uk.co.valroro.domain.wall.account.AccountWallFragmentV2
+import uk.co.valroro.domain.wall.addpost.PostOnWallFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import app.wall.feed.FeedAdapter
@@ -158,4 +159,15 @@ class WallJobsTest {
         assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { texts(it).firstOrNull { t -> "S9 talk here" in t } } })
         AppLauncher.screenshot(home, "s9-detail")
     }
+
+    @Test
+    fun editOwnPost() {
+        menu(post(openWall(), "S9 edit me"), "Edit post")
+        val edit = AppLauncher.waitFor { (top() as? PostOnWallFragment)?.view?.findViewById<EditText>(R.id.post_content)?.takeIf { "S9 edit me" in it.text.toString() } }!!
+        edit.setText("S9 edited")
+        home.findViewById<View>(R.id.profile_save_button)!!.performClick()
+        val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
+        assertTrue("S9 edited" in texts(post(list, "S9 edited")))
+    }
+
 }
