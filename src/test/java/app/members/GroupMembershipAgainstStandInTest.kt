@@ -81,7 +81,7 @@ class GroupMembershipAgainstStandInTest {
         val entries = repository.getGroupListSubject().filter { it.records.isNotEmpty() }
                 .timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().records
 
-        assertEquals(listOf("Wall", "Fans"), entries.filterIsInstance<GroupListEntry.GroupItem>().map { it.group.name })
+        assertEquals(listOf("Wall", "Fans", "S9 Pager"), entries.filterIsInstance<GroupListEntry.GroupItem>().map { it.group.name })
         assertTrue(entries.last() is GroupListEntry.GroupFooter)
         assertTrue(repository.isMember("1"))
         assertFalse(repository.isMember("3"))

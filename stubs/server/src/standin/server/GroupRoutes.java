@@ -89,7 +89,7 @@ final class GroupRoutes {
         out.addProperty("posting_permission", "members");
         out.addProperty("members_count", g.members.size());
         out.addProperty("user_role", g.admins.contains(viewer) ? "admin" : "member");
-        out.addProperty("layout", "classic");
+        out.addProperty("layout", g.seed.has("layout") ? g.seed.get("layout").getAsString() : "classic");
         out.addProperty("membership_status", g.members.contains(viewer) ? "member" : g.requests.contains(viewer) ? "requested" : "not_member");
         if (g.seed.has("hottest_filter_enabled")) out.add("hottest_filter_enabled", g.seed.get("hottest_filter_enabled"));
         out.addProperty("highlight_admins", true);

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import uk.co.valroro.domain.wall.account.AccountWallFragmentV2
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment
+import uk.co.valroro.domain.wall.immersive.WallPagerImmersiveFragment
+import androidx.viewpager.widget.ViewPager
+import app.groups.horizontal.item.GroupItemWidget
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import app.wall.feed.FeedAdapter
@@ -170,4 +173,14 @@ class WallJobsTest {
         assertTrue("S9 edited" in texts(post(list, "S9 edited")))
     }
 
+    @Test
+    fun theCarouselOpensTheImmersivePagerOverTheWallsPosts() {
+        val list = openWall()
+        val group = AppLauncher.waitFor { views(list).filterIsInstance<GroupItemWidget>().firstOrNull { "S9 Pager" in texts(it) } }!!
+        group.performClick()
+        val pager = AppLauncher.waitFor { (top() as? WallPagerImmersiveFragment)?.view?.findViewById<ViewPager>(R.id.immersive_pager)?.takeIf { (it.adapter?.count ?: 0) >= 2 } }!!
+        assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page one" in it } })
+        pager.currentItem = 1
+        assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page two" in it } })
+    }
 }
