@@ -1,6 +1,6 @@
 // Stands in for the app's own server's upload parameters (UploadServiceRetrofit: federated credentials) and for the
 // upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file;
-// and for the link preview request of the new-post screen (PrecardServiceRetrofit: external links).
+// and for the link preview request of the new-post screen (PrecardServiceRetrofit: external links; the card follows on the realtime channel).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -47,8 +47,24 @@ final class UploadRoutes {
             link.add("og_metadata", og);
             JsonObject out = new JsonObject();
             out.add("external_link", link);
+            // the card reaches the app on the realtime channel named by the link's MD5 (PreviewCardRepositoryImpl2),
+            // a moment later, as the server sends it once it has read the link (the app subscribes meanwhile)
+            String channel = server.realtime.channel("external_link_requests." + md5(url));
+            Thread later = new Thread(() -> {
+                try { Thread.sleep(1500); } catch (InterruptedException e) { return; }
+                server.realtime.publish(channel, out);
+            }, "stand-in-card");
+            later.setDaemon(true);
+            later.start();
             return out;
         });
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
     }
 
     /** The image a post shows for an uploaded name, or null when nothing was uploaded under it. */

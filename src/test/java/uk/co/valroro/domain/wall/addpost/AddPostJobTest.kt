@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.di.FacebookEventLogger
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import launcher.AppLauncher
 import org.junit.Assert.assertNotNull
@@ -195,6 +196,23 @@ class AddPostJobTest {
         } finally {
             configuration.remove("gif_upload_enabled")
             System.clearProperty("giphy.server")
+        }
+    }
+
+    @Test
+    fun aLinkInTheTextShowsItsPreviewCard() {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":""}"""))
+        AppLauncher.server.realtime.retireClients()
+        try {
+            val post = openNewPost("addpost-link")
+            post.postMessageText.setText("Look example.org ")
+            // the stand-in titles a link's card by its host
+            val title = AppLauncher.waitFor { post.linkPreview.findViewById<TextView>(R.id.title)?.takeIf { it.text == "example.org" } }
+            AppLauncher.screenshot(home, "addpost-link-1")
+            assertNotNull(title)
+        } finally {
+            configuration.remove("pubnub")
         }
     }
 
