@@ -108,11 +108,11 @@ public class Broadcaster {
         });
     }
 
-    /** Measures a good connection (5000 kbit/s) and recommends broadcasting, on the main thread. */
+    /** Measures a good connection (5000 kbit/s) for a second and recommends broadcasting, on the main thread. */
     public void startUplinkTest() {
-        main.post(() -> {
+        main.postDelayed(() -> {
             if (uplinkSpeedObserver != null) uplinkSpeedObserver.onUplinkTestComplete(5000, true);
-        });
+        }, 1000);
     }
 
     public void switchCamera() {

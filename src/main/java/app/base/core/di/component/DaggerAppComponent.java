@@ -1018,6 +1018,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArtistBroadcastActivity2 target) {
+        app.livechat.ArtistBroadcastActivityInjector.setBroadcastState(target, new app.client.core.messaging.LiveStreamMessenger(liveStreamRepository2Provider.get()));
+        app.livechat.ArtistBroadcastActivityInjector.setBroadcastRepository(target, app.dialog2.OrientationMonitorFactory.create(contextProvider).get());
+        app.livechat.ArtistBroadcastActivityInjector.setBroadcastSettings(target, bandwidthSubjectProvider.get());
     }
 
     @Override

@@ -193,7 +193,6 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
 
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
-        component(this).component().inject(this)
         LogHub.warnLive(LOG_TAG, "ArtistBroadcast View open, stream to group : $groupKey")
     }
 
@@ -884,6 +883,7 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        component(this).component().inject(this)
 
         val intent = intent
         if (intent != null && intent.hasExtra("group_key_param")) {
