@@ -97,7 +97,8 @@ class LiveStreamJobTest {
         val player = live.childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
         val id = liveStream()
         assertNotNull(afterControl("streaming", id) { player.mSurface1.takeIf { player.viewModel.currentStreamId == id && player.mStreamingInfoOverlay.visibility == View.GONE } })
-        assertEquals("https://broadcast.standin.invalid/s12-$id", player.viewModel.streamSource.value?.second)
+        val address = "https://broadcast.standin.invalid/s12-$id"
+        assertEquals(address, AppLauncher.waitFor { player.viewModel.streamSource.value?.second?.takeIf { it == address } })
         AppLauncher.screenshot(home, "live-playing")
         val ended = home.getString(R.string.live_stream_finished)
         assertEquals(ended, afterControl("end_stream", id) { player.mStreamInfo.text.toString().takeIf { it == ended } })
