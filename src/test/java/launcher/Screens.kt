@@ -49,7 +49,7 @@ object Screens {
 
     /** As AppLauncher.waitFor, for up to 15 s (the machine is shared). */
     fun <T> await(found: () -> T?): T? {
-        repeat(3) { AppLauncher.waitFor(found)?.let { return it } }
+        repeat(3) { AppLauncher.waitFor(found = found)?.let { return it } }
         return null
     }
 

@@ -1,6 +1,9 @@
 // Stands in for the app's own server's purchase records (BillingServiceRetrofit's owned products):
 // what the signed-in account owns is what its startup data lists (the seed's startup block's
 // owned_products), so the search and archive screens read the same ownership as the start.
+// A purchase the app reports (POST /api/v1/purchases/android) is verified as far as a stand-in can: it
+// must name the app's package, a product or subscription and the store's purchase token; it is then
+// recorded in the store's android_purchases (a test reads what the server was sent there).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +26,26 @@ final class PurserRoutes {
                 }
             return AccountRoutes.obj("products", products);
         });
+        server.route("POST", "/api/v1/purchases/android", true, c -> {
+            String pkg = field(c, "package_name", "packageName"), token = field(c, "token", "token");
+            String sku = field(c, "subscription_id", "subscriptionId");
+            if (sku == null) sku = field(c, "product_id", "productId");
+            if (pkg == null || sku == null || token == null || token.isEmpty()) throw new StandInServer.Fail(422, "package, product and purchase token are required");
+            synchronized (st) {
+                if (!st.seed.has("android_purchases")) st.seed.add("android_purchases", new JsonArray());
+                JsonObject p = new JsonObject();
+                p.addProperty("package_name", pkg);
+                p.addProperty("sku", sku);
+                p.addProperty("token", token);
+                st.seed.getAsJsonArray("android_purchases").add(p);
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static String field(StandInServer.Call c, String snake, String camel) {
+        String v = c.str(snake);
+        return v != null ? v : c.str(camel);
     }
 
     private PurserRoutes() {}

@@ -64,7 +64,7 @@ class LiveStreamJobTest {
 
     /** Sends the control message again every wait (as the artist's device repeats it) until [found] gives a value. */
     private fun <T> afterControl(action: String, id: String, found: () -> T?): T? {
-        repeat(5) { control(action, id); AppLauncher.waitFor(found)?.let { return it } }
+        repeat(5) { control(action, id); AppLauncher.waitFor(found = found)?.let { return it } }
         return null
     }
 

@@ -2,9 +2,12 @@ package uk.co.valroro.domain.paywall
 
 import androidx.appcompat.widget.SearchView
 import com.google.gson.JsonParser
+import com.android.billingclient.api.BillingClient
 import launcher.AppLauncher
+import launcher.PlayStore
 import launcher.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,26 @@ class PaywallJobTest {
         val trial = JsonParser.parseString("""{"subscriptions_enabled":true,"forced_trial_enabled":true,"iap":{"premium_subscriptions":["premium_monthly"]}}""").asJsonObject
         trial.entrySet().forEach { configuration.add(it.key, it.value) }
         try { run() } finally { trial.keySet().forEach { configuration.remove(it) } }
+    }
+
+    /** Opens the start's paywall while the store sells the premium subscription, then runs [run] on it; the store is emptied after. */
+    private fun storeSelling(shot: String, run: (PayWallActivityV2) -> Unit) = forcedTrial {
+        PlayStore.add("premium_monthly", BillingClient.SkuType.SUBS, "Premium monthly", "£4.99", 4_990_000)
+        try { run(Screens.home("fan@example.org", "secret1", shot) as PayWallActivityV2) } finally { PlayStore.clear() }
+    }
+
+    @Test
+    fun thePaywallListsTheStoresProducts() = storeSelling("store") { paywall ->
+        assertNotNull(Screens.shown(paywall, "Premium monthly"))
+        assertNotNull(Screens.shown(paywall, "£4.99"))
+    }
+
+    @Test
+    fun withoutAPurchaseNothingIsPaid() = storeSelling("unpaid") { paywall ->
+        Screens.row(Screens.shown(paywall, "Premium monthly")!!).performClick()
+        AppLauncher.waitFor(40) { null }
+        assertFalse(paywall.isFinishing)
+        assertFalse(paywall.subscriptionRepository.isSubscribed())
     }
 
     @Test
