@@ -16,6 +16,7 @@ import app.analytics.events.AnalyticsEvents;
 import app.analytics.events.AnalyticsSink;
 import app.analytics.events.AnalyticsWrapper;
 import app.analytics.events.AppsFlyerPurchaseTracker;
+import app.analytics.events.EventsFactory;
 import app.analytics.events.InviteTracker;
 import app.analytics.events.InviteTracker2;
 import app.analytics.events.TaplyticsHelper;
@@ -402,7 +403,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private void initialize() {
-        appsFlyerPurchaseTrackerProvider = () -> new AppsFlyerPurchaseTracker();
+        appsFlyerPurchaseTrackerProvider = () -> EventsFactory.create(analyticsSinkProvider, subscriptionRepositoryProvider, authTokenVaultProvider).get();
         taplyticsHelperProvider = DoubleCheck.provider(FeedComponentFactory.create(appModule));
         applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
         locationTrackerProvider = DoubleCheck.provider(AppCoreProvider.create(appModule, applicationProvider));

@@ -9,6 +9,7 @@ import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,10 +36,22 @@ class PaywallJobTest {
         try { run(Screens.home("fan@example.org", "secret1", shot) as PayWallActivityV2) } finally { PlayStore.clear() }
     }
 
+    private fun verified(token: String) = AppLauncher.server.store.seed.getAsJsonArray("android_purchases")?.any { it.asJsonObject["token"].asString == token } == true
+
     @Test
     fun thePaywallListsTheStoresProducts() = storeSelling("store") { paywall ->
         assertNotNull(Screens.shown(paywall, "Premium monthly"))
         assertNotNull(Screens.shown(paywall, "£4.99"))
+    }
+
+    @Test
+    fun aPurchaseGoesThroughTheBillingClientAndIsVerifiedWithTheServer() = storeSelling("buy") { paywall ->
+        Screens.row(Screens.shown(paywall, "Premium monthly")!!).performClick()
+        val token = PlayStore.pay().purchaseToken
+        assertNotNull(AppLauncher.waitFor { paywall.isFinishing.takeIf { it } })
+        AppLauncher.screenshot(paywall, "buy-1")
+        assertTrue(verified(token))
+        assertEquals("MainActivity", shadowOf(paywall).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
     }
 
     @Test
