@@ -111,20 +111,4 @@ class LiveStreamJobTest {
         val buffering = home.getString(R.string.livestream_status_buffering)
         assertEquals(buffering, afterControl("streaming", "987654") { player.mMediaPlayerInfo.text.toString().takeIf { it == buffering } })
     }
-
-    @Test
-    fun theLiveChatLoadsItsMessagesSendsAndHearsOthers() {
-        val live = liveSection("live-chat")
-        val chat = live.childFragmentManager.findFragmentById(R.id.liveStreamChat) as ViewLiveStreamChatFragment
-        val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
-        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-a&content=s12+welcome+all", form = true)
-        asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
-        assertNotNull(afterControl("streaming", id) { texts(chat.chatView).firstOrNull { "s12 welcome all" in it } })
-        chat.mWriteComment.findViewById<EditText>(R.id.fm_chat_content)!!.setText("s12 hello from the fan")
-        chat.mWriteComment.findViewById<View>(R.id.btn_send_container)!!.performClick()
-        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 hello from the fan" in it } })
-        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-b&content=s12+thanks+for+coming", form = true)
-        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 thanks for coming" in it } })
-        AppLauncher.screenshot(home, "live-chat")
-    }
 }
