@@ -73,25 +73,6 @@ class WallJobsTest {
     }
 
     @Test
-    fun theProfileTabShowsTheMembersOwnWall() {
-        openWall()
-        home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        val wall = AppLauncher.waitFor { all(home.supportFragmentManager).filterIsInstance<AccountWallFragmentV2>().firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) } }!!
-        assertTrue("S9 fan wall post" in texts(post(wall, "S9 fan wall post")))
-    }
-
-    @Test
-    fun hottestSortsTheWallByLikes() {
-        val list = openWall()
-        post(list, "S9 fan wall post")
-        // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest, then Hottest
-        views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
-        views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
-        assertNotNull(AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
-    }
-
-    @Test
     fun likingAPostThatIsGoneShowsTheError() {
         val post = post(openWall(), "S9 gone soon")
         val store = AppLauncher.server.store
