@@ -1,13 +1,6 @@
 package app.analytics
 
 import app.resources.result.Result
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,11 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.AnalyticsRoutes
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.service.analytics.dto.EventDto
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
@@ -35,21 +26,7 @@ class AnalyticsRemoteSourceAgainstStandInTest {
 
     /** The remote source over a Retrofit made as ApiModule makes it, signed in as the seed's account. */
     private fun source(): AnalyticsRemoteSource {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-        return AnalyticsRemoteSource(AnalyticsServiceRetrofit.create(Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(client).build()))
+        return AnalyticsRemoteSource(AnalyticsServiceRetrofit.create(signedInRetrofit(server)))
     }
 
     private fun packet(appId: String) = SendAnalyticsDataDto(appId, "1", "21518", "35", "android", listOf(

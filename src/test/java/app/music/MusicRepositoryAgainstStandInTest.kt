@@ -5,15 +5,7 @@ import app.list.state.RecordsState
 import app.music.album.AlbumViewModel
 import app.music.injection.AlbumListViewModel
 import app.music.types.ReleaseType
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.disciple.backend.service.music.MusicServiceRetrofit
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
@@ -46,27 +36,13 @@ class MusicRepositoryAgainstStandInTest {
      * ArchiveItemsDtoInOut, which takes the "albums" array and the "meta" block; the Gson here does the same.
      */
     private fun service(): MusicServiceAdapter {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
-                .registerTypeAdapter(MusicArchiveItemsDto::class.java, JsonDeserializer { json, _, context ->
-                    MusicArchiveItemsDto(json.asJsonObject.getAsJsonArray("albums").map { context.deserialize<MusicArchiveItemDto>(it, MusicArchiveItemDto::class.java) },
-                            context.deserialize(json.asJsonObject.getAsJsonObject("meta"), MetaPaginationDto::class.java))
-                })
-                .create()
-        return MusicServiceAdapter(MusicServiceRetrofit.create(Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(client).build()))
+        val retrofit = signedInRetrofit(server) {
+            registerTypeAdapter(MusicArchiveItemsDto::class.java, JsonDeserializer { json, _, context ->
+                MusicArchiveItemsDto(json.asJsonObject.getAsJsonArray("albums").map { context.deserialize<MusicArchiveItemDto>(it, MusicArchiveItemDto::class.java) },
+                        context.deserialize(json.asJsonObject.getAsJsonObject("meta"), MetaPaginationDto::class.java))
+            })
+        }
+        return MusicServiceAdapter(MusicServiceRetrofit.create(retrofit))
     }
 
     @Test

@@ -13,13 +13,6 @@ import app.list.state.RecordsState
 import app.repository.friendaccount.FriendAccountRepositoryImpl
 import app.repository.friendsandfollowings.FriendsAndFollowingsRepositoryImpl
 import app.resources.result.Result
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import retrofit2.HttpException
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.api.SynchronousCallAdapterFactory
 import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
@@ -52,24 +44,8 @@ class FriendsAgainstStandInTest {
     fun stop() = server.stop()
 
     /** Retrofit as ApiModule builds it, signed in as the seed account with this email. */
-    private fun retrofitFor(email: String, password: String): Retrofit {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-        return Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
-                .client(client).build()
-    }
+    private fun retrofitFor(email: String, password: String) =
+            signedInRetrofit(server, email, password, SynchronousCallAdapterFactory.create())
 
     private fun requests(r: Retrofit) = FriendRequestGatewayImpl(RetrofitFriendRequests(FriendRequestsServiceRetrofit.create(r)))
     private fun accounts(r: Retrofit) = FriendAccountRepositoryImpl(FriendAccountRemoteSource(FriendAccountServiceRetrofit.create(r)))

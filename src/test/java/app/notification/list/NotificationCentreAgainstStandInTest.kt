@@ -7,15 +7,6 @@ import org.robolectric.RuntimeEnvironment
 import app.activities.ActivitiesRemoteSource
 import app.list.state.RecordsState
 import app.notification.archive.DefaultActivitiesRepository
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,10 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
+import standin.signedOutRetrofit
 import uk.co.valroro.disciple.backend.service.activities.ActivitiesServiceRetrofit
 
 /** The notification centre's list through its view model and repository, against the stand-in. */
@@ -41,27 +31,7 @@ class NotificationCentreAgainstStandInTest {
     fun stop() = server.stop()
 
     /** Retrofit as ApiModule builds it, signed in as the fan when [signedIn]. */
-    private fun retrofit(signedIn: Boolean): Retrofit {
-        val http = OkHttpClient()
-        val client = if (!signedIn) http else {
-            val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                    .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
-                    .build()).execute().body()!!.string()
-            val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-            http.newBuilder().addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder()
-                        .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                        .addHeader("X-Secret", token.get("secret").asString).build())
-            }.build()
-        }
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
-                .create()
-        return Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(client).build()
-    }
+    private fun retrofit(signedIn: Boolean) = if (signedIn) signedInRetrofit(server) else signedOutRetrofit(server)
 
     private fun viewModel(signedIn: Boolean) = NotificationsViewModel(
             DefaultActivitiesRepository(app, ActivitiesRemoteSource(ActivitiesServiceRetrofit.create(retrofit(signedIn)))))

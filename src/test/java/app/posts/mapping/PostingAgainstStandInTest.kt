@@ -7,15 +7,6 @@ import app.posts.remote.PostsRetrofitRepository
 import app.resources.core.service.upload.UploadListener
 import app.resources.result.Result
 import app.resources.result.valueOrNull
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,9 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
+import standin.signedOutRetrofit
 import uk.co.valroro.api.SynchronousCallAdapterFactory
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
 import uk.co.valroro.disciple.backend.service.precard.PrecardServiceRetrofit
@@ -50,28 +41,9 @@ class PostingAgainstStandInTest {
     fun stop() = server.stop()
 
     /** A Retrofit made as ApiModule makes it; signed in as the fan unless [signedIn] is false. */
-    private fun retrofit(signedIn: Boolean = true): Retrofit {
-        var http = OkHttpClient()
-        if (signedIn) {
-            val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                    .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
-                    .build()).execute().body()!!.string()
-            val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-            http = http.newBuilder().addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder()
-                        .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                        .addHeader("X-Secret", token.get("secret").asString).build())
-            }.build()
-        }
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString) })
-                .create()
-        return Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
-                .client(http).build()
-    }
+    private fun retrofit(signedIn: Boolean = true) =
+            if (signedIn) signedInRetrofit(server, "fan@example.org", "secret1", SynchronousCallAdapterFactory.create())
+            else signedOutRetrofit(server, SynchronousCallAdapterFactory.create())
 
     private fun uploader(retrofit: Retrofit) =
             S3MediaUploader(S3Uploader(RuntimeEnvironment.getApplication()), UploadServiceRetrofit.create(retrofit))

@@ -7,13 +7,6 @@ import app.player.inject.VideoMeta
 import app.resources.result.Result
 import app.resources.result.valueOrNull
 import app.video.ad.retrofit.VideoAdRepository
-import com.google.gson.FieldNamingPolicy
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import standin.server.StandInServer
+import standin.signedInRetrofit
 import uk.co.valroro.disciple.backend.service.video.VideoServiceRetrofit
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
@@ -42,21 +33,7 @@ class VideoRepositoryAgainstStandInTest {
     fun stop() = server.stop()
 
     private fun repository(): VideoRepository {
-        val http = OkHttpClient()
-        val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-                .post(RequestBody.create(MediaType.get("application/json"), """{"email":"fan@example.org","password":"secret1"}"""))
-                .build()).execute().body()!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder()
-                    .addHeader("X-Secret-Id", token.get("secret_id").asString)
-                    .addHeader("X-Secret", token.get("secret").asString).build())
-        }.build()
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-        return VideoRepositoryImpl(VideoAdRepository(VideoServiceRetrofit.create(Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(client).build())))
+        return VideoRepositoryImpl(VideoAdRepository(VideoServiceRetrofit.create(signedInRetrofit(server))))
     }
 
     @Test
