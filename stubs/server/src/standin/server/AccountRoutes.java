@@ -1,14 +1,18 @@
 // Stands in for the app's own server's start, configuration, session, magic-link and account
 // endpoints (StartupServiceRetrofit, ConfigurationServiceRetrofit, AuthServiceRetrofit,
-// AccountServiceRetrofit, PubNubServiceRetrofit, StickersServiceRetrofit).
+// AccountServiceRetrofit, PubNubServiceRetrofit, StickersServiceRetrofit), with the account's
+// custom fields (the seed's custom_user_fields; a PATCH checks and stores the values) and mailing lists.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.StandInServer.Fail;
 
@@ -121,6 +125,72 @@ final class AccountRoutes {
             synchronized (st) { st.account(c.accountId()).addProperty("onboarding_completed", true); }
             return null;
         });
+
+        server.route("GET", "/api/v2/custom_user_fields", true, c -> obj("custom_user_fields", st.seed.get("custom_user_fields")));
+        server.route("PATCH", "/api/v2/account/custom_user_values", true, c -> {
+            JsonElement sent = c.body.get("values");
+            if (sent == null || !sent.isJsonObject()) throw new Fail(422, "values missing");
+            synchronized (st) {
+                JsonArray values = st.account(c.accountId()).getAsJsonArray("custom_user_values");
+                JsonArray out = new JsonArray();
+                for (JsonElement f : st.seed.getAsJsonArray("custom_user_fields")) {
+                    JsonObject field = f.getAsJsonObject();
+                    String id = field.get("id").getAsString();
+                    JsonElement v = sent.getAsJsonObject().has(id) ? sent.getAsJsonObject().get(id) : current(values, id);
+                    if (v == null || v.isJsonNull() || v.getAsString().trim().isEmpty()) {
+                        if (field.get("mandatory").getAsBoolean()) throw new Fail(422, field.get("title").getAsString() + " is required");
+                        continue;
+                    }
+                    out.add(value(field, v.getAsString().trim()));
+                }
+                st.account(c.accountId()).add("custom_user_values", out);
+            }
+            return null;
+        });
+
+        // the mailing lists, each with whether this account opted out of it (the seed's opted_out ids)
+        server.route("GET", "/api/v2/mailing_lists", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement l : st.seed.getAsJsonArray("mailing_lists")) {
+                JsonObject item = new JsonObject();
+                item.add("id", l.getAsJsonObject().get("id"));
+                item.add("name", l.getAsJsonObject().get("name"));
+                boolean optedOut = false;
+                for (JsonElement who : l.getAsJsonObject().getAsJsonArray("opted_out")) optedOut |= who.getAsLong() == c.accountId();
+                item.addProperty("opt_out", optedOut);
+                out.add(item);
+            }
+            return obj("mailing_lists", out);
+        });
+    }
+
+    private static JsonElement current(JsonArray values, String fieldId) {
+        for (JsonElement v : values) if (v.getAsJsonObject().get("field_id").getAsString().equals(fieldId)) return v.getAsJsonObject().get("value");
+        return null;
+    }
+
+    /** A stored value of [field]: checked against its type; a link's url_type names the site it points at. */
+    private static JsonObject value(JsonObject field, String text) {
+        String type = field.get("value_type").getAsString(), title = field.get("title").getAsString(), urlType = "";
+        if (type.equals("number") && !text.matches("-?\\d+")) throw new Fail(422, title + " is not a number");
+        if (type.equals("date") && !text.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Fail(422, title + " is not a date");
+        if (type.equals("multiple")) {
+            boolean known = false;
+            for (JsonElement ch : field.getAsJsonArray("choices")) known |= ch.getAsJsonObject().get("label").getAsString().equals(text);
+            if (!known) throw new Fail(422, title + ": no such choice");
+        }
+        if (type.equals("url")) {
+            String host;
+            try { host = URI.create(text.contains("://") ? text : "https://" + text).getHost(); } catch (IllegalArgumentException e) { host = null; }
+            if (host == null) throw new Fail(422, title + " is not a link");
+            for (String site : new String[]{"facebook", "instagram", "linkedin", "reddit", "soundcloud", "spotify", "twitter"})
+                if (host.toLowerCase(Locale.ROOT).contains(site)) urlType = site;
+        }
+        JsonObject v = new JsonObject();
+        v.add("field_id", field.get("id"));
+        v.addProperty("value", text);
+        v.addProperty("url_type", urlType);
+        return v;
     }
 
     private AccountRoutes() {}

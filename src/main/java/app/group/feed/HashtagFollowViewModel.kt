@@ -18,6 +18,7 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
 
     fun setHasCustomFields(hasCustomFields: Boolean) {
         this.hasCustomFields = hasCustomFields
+        state.postValue(ActionBarSettings.ProfileSettings(hasCustomFields))
     }
 
     /**
@@ -58,6 +59,6 @@ class HashtagFollowViewModel(private val hashtagsRepository: HashtagsRepository,
     }
 
     fun setLoading(isLoading: Boolean) {
-        state.postValue(ActionBarSettings.ProfileSettings(isLoading = isLoading))
+        state.postValue(ActionBarSettings.ProfileSettings(hasCustomFields, isLoading = isLoading))
     }
 }

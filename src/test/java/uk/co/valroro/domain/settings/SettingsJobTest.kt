@@ -9,6 +9,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
+import app.account.settings.CustomFieldView
 import app.changeemail.ChangeEmailDialogFragment
 import app.di.FacebookEventLogger
 import app.inject.settings.notifications.ChangeNameDialogFragment
@@ -16,15 +17,25 @@ import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import uk.co.valroro.domain.account.EditAccountActivity
 import uk.co.valroro.domain.settings.email.EmailsSettingsFragment
 import uk.co.valroro.gifting4women.R
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.text.DateFormat
 import java.time.Duration
+import java.util.Calendar
+import java.util.GregorianCalendar
 
 /** Signed in: the profile tab's header, and the settings that its cog opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,5 +167,47 @@ class SettingsJobTest {
         assertEquals(listOf(true, false), AppLauncher.waitFor {
             listOf(all, digest).map { emails.findPreference<SwitchPreference>(it)!!.isChecked }.takeIf { it == listOf(true, false) }
         })
+    }
+
+    @Test
+    fun theProfilesCustomFieldsAreEditedCheckedAndShown() {
+        val home = profile("editor@example.org", "secret1801")
+        AppLauncher.waitFor { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
+        val editor = AppLauncher.follow(home) as EditAccountActivity
+        val fields = editor.findViewById<android.view.ViewGroup>(R.id.profile_edit_container)!!
+        fun field(title: String) = (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == title }
+        val save = editor.findViewById<View>(R.id.profile_save_button)!!
+        // The required home town may not be emptied, nor the shoe size be other than a whole number.
+        field("Home town").textInputLayout.editText!!.setText("")
+        assertEquals("Required", field("Home town").textInputLayout.error?.toString())
+        assertFalse(save.isEnabled)
+        field("Home town").textInputLayout.editText!!.setText("York")
+        field("Shoe size").textInputLayout.editText!!.setText("seven")
+        assertEquals("Enter a whole number", field("Shoe size").textInputLayout.error?.toString())
+        assertFalse(save.isEnabled)
+        field("Shoe size").textInputLayout.editText!!.setText("7")
+        field("About me").textInputLayout.editText!!.setText("Front row at every show")
+        field("Website").textInputLayout.editText!!.setText("https://fields.example.org")
+        // A choice from the field's dialog, and a day from its date picker.
+        field("Favourite era").textInputLayout.editText!!.performClick()
+        shadowOf(AppLauncher.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }!!).clickOnItem(1)
+        field("Birthday").textInputLayout.editText!!.performClick()
+        val picker = AppLauncher.waitFor { editor.supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog }!!
+        AppLauncher.waitFor { picker.dialog?.takeIf { it.isShowing } }
+        picker.onDayOfMonthSelected(1990, Calendar.MAY, 17)
+        picker.dialog!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)!!.performClick()
+        assertTrue(save.isEnabled)
+        AppLauncher.screenshot(editor, "settings-edit-account")
+        save.performClick()
+        assertTrue(AppLauncher.waitFor { editor.isFinishing.takeIf { it } } ?: false)
+        // Back on the profile: the home screen, paused under the editor, comes to the front again.
+        ReflectionHelpers.callInstanceMethod<Unit>(android.app.Activity::class.java, home, "performPause")
+        ReflectionHelpers.callInstanceMethod<Unit>(android.app.Activity::class.java, home, "performResume",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "editor closed"))
+        val birthday = DateFormat.getDateInstance(DateFormat.SHORT).format(GregorianCalendar(1990, Calendar.MAY, 17).time)
+        val shown = listOf("Home town York", "About me Front row at every show", "Shoe size 7", "Birthday $birthday",
+            "Website https://fields.example.org", "Favourite era Latest tour")
+        assertEquals(shown, AppLauncher.waitFor { shown.takeIf { AppLauncher.texts(home.window.decorView).containsAll(it) } })
+        AppLauncher.screenshot(home, "settings-edited-account")
     }
 }
