@@ -31,15 +31,14 @@ class NotificationActivityHolder(
         // Incremented on every click and handed to the click handler
         var counter = 0
         val dot = root.findViewById<DImageView>(ResourceIds.dot)!!
-        // The dot and the unread-styled text both show when seen is true, while the plain text
-        // shows only when it is false.
-        ViewUtils.setVisible(dot, element.seen)
+        // The dot and the unread-styled text show while the activity is unseen, the plain text once seen.
+        ViewUtils.setVisible(dot, !element.seen)
 
         val text = root.findViewById<DTextView>(ResourceIds.text)!!
-        ViewUtils.setVisible(text, !element.seen)
+        ViewUtils.setVisible(text, element.seen)
 
         val textUnread = root.findViewById<DTextView>(ResourceIds.text_unread)!!
-        ViewUtils.setVisible(textUnread, element.seen)
+        ViewUtils.setVisible(textUnread, !element.seen)
 
         val verifiedImageHolder = root.findViewById<VerifiedImageHolder>(ResourceIds.verified_image_holder)
         // If the holder view is absent the safe call yields null and the cast to ImageView throws.

@@ -46,14 +46,14 @@ class NotificationsJobTest {
         val home = AppLauncher.start(screens = 2, shotPrefix = "notifications").last() as FragmentActivity
         home.findViewById<View>(R.id.notifications)!!.performClick()
         AppLauncher.waitFor { (shown(home) as? NotificationCentreFragment)?.view?.takeIf { "You have a new friend request" in AppLauncher.texts(it) } }!!
-        // Opening the centre marks them all seen on the server: shown again, the holder shows each one's dot.
+        // Opening the centre marks them all seen on the server: shown again, no row has its unread dot.
         home.findViewById<View>(R.id.home)!!.performClick()
         home.findViewById<View>(R.id.notifications)!!.performClick()
         val centre = AppLauncher.waitFor { shown(home) as? NotificationCentreFragment }!!
         val list = centre.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         val row = AppLauncher.waitFor {
             (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { "You have a new friend request" in AppLauncher.texts(it) && it.findViewById<View>(R.id.dot)!!.visibility == View.VISIBLE }
+                .firstOrNull { "You have a new friend request" in AppLauncher.texts(it) && it.findViewById<View>(R.id.dot)!!.visibility == View.GONE }
         }
         AppLauncher.screenshot(home, "notifications-centre")
         row!!.performClick()
