@@ -1,6 +1,6 @@
 // Stands in for the phone's Play Store (Google Play Billing's side on the device): its catalogue holds
 // only the products that a test has put in it, and it holds NO purchases (the account is unpaid) until a
-// test's own call pays for the purchase flow that the app launched. BillingClientShadow answers the
+// test's own call pays for the purchase flow that the app launched (or says that the account bought a product earlier). BillingClientShadow answers the
 // app's billing client from it.
 package launcher;
 
@@ -59,6 +59,15 @@ public final class PlayStore {
         }
         listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 new ArrayList<>(Collections.singletonList(purchase)));
+        return purchase;
+    }
+
+    /** A test's own input: the account bought [sku] (a catalogue product) earlier, so the store holds its purchase, acknowledged. */
+    public static synchronized Purchase bought(String sku) {
+        SkuDetails product = catalogue.get(sku);
+        Purchase purchase = purchase(product, "token-" + sku + "-" + System.nanoTime(), true);
+        purchases.put(purchase.getPurchaseToken(), purchase);
+        purchaseTypes.put(purchase.getPurchaseToken(), product.getType());
         return purchase;
     }
 

@@ -22,7 +22,7 @@ interface StartupRepository {
     fun getStartupResponse(): StartupResponse?
 
     /**
-     * The subscription on hold that waits for a payment fix; the startup data names none, so null.
+     * The subscription on hold that waits for a payment fix, as the startup data names it; null when none.
      */
     val subscriptionDetails: SubscriptionDetails?
         get() = null

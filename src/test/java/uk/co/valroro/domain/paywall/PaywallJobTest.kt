@@ -1,6 +1,10 @@
 package uk.co.valroro.domain.paywall
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonParser
 import com.android.billingclient.api.BillingClient
 import launcher.AppLauncher
@@ -17,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
 
-/** The subscription state gates the paywall at start (an owned subscription, restored from the start's data, skips it) and premium content (the no-subscription dialog). */
+/** The subscription state gates the paywall at start (an owned subscription, restored from the start's data or the store, skips it) and premium content (the no-subscription dialog, with the notice of a subscription on hold). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PaywallJobTest {
@@ -90,5 +94,59 @@ class PaywallJobTest {
         AppLauncher.screenshot(home, "gate-1")
         assertNotNull(dialog)
         assertNotNull(Screens.texts((dialog as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView).firstOrNull { it == home.getString(R.string.dialog_no_subscription_title) })
+    }
+
+    @Test
+    fun anAccountOnHoldShowsItsNoticeOnPremiumContent() {
+        // The server's start data names the fan's subscription as held by the store (a failed payment).
+        val startup = AppLauncher.server.store.seed.getAsJsonObject("startup")
+        startup.add("subscription_details", JsonParser.parseString("""{"subscription_id":"premium_monthly","package_name":"uk.co.valroro.gifting4women"}"""))
+        try {
+            val home = Screens.home("fan@example.org", "secret1", "hold").also { Screens.search(it) }
+            home.findViewById<SearchView>(R.id.search_view)!!.setQuery("secret", true)
+            Screens.row(Screens.shown(home, "Secret setlist")!!).performClick()
+            val dialog = AppLauncher.waitFor { home.supportFragmentManager.findFragmentByTag("NO_SUB") as? DialogFragment }!!
+            val window = dialog.dialog!!.window!!.decorView
+            assertNotNull(AppLauncher.waitFor { window.findViewById<View>(R.id.subscription_error)?.takeIf { it.isShown } })
+            AppLauncher.screenshot(home, "hold-1")
+            assertTrue(home.getString(R.string.dialog_no_subscription_on_hold) in Screens.texts(window))
+            val fix = window.findViewById<android.widget.Button>(R.id.buttonStartTrial)!!
+            assertEquals(home.getString(R.string.dialog_no_subscription_fix), fix.text.toString())
+            fix.performClick()
+            val store = AppLauncher.waitFor { shadowOf(home).nextStartedActivity }!!
+            assertEquals(Intent.ACTION_VIEW, store.action)
+            assertEquals("premium_monthly", store.data!!.getQueryParameter("sku"))
+        } finally {
+            startup.remove("subscription_details")
+        }
+    }
+
+    @Test
+    fun aSubscriptionTheStoreHoldsIsRestoredAtSignIn() = forcedTrial {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.addProperty("login_using_magic_links", false)
+        PlayStore.add("premium_monthly", BillingClient.SkuType.SUBS, "Premium monthly", "£4.99", 4_990_000)
+        val token = PlayStore.bought("premium_monthly").purchaseToken
+        try {
+            val welcome = AppLauncher.start(screens = 2, shotPrefix = "restore").last()
+            welcome.findViewById<View>(R.id.getstarted)!!.performClick()
+            val form = AppLauncher.follow(welcome)
+            form.findViewById<View>(R.id.sign_up_p_log_in_button)!!.performClick()
+            form.findViewById<EditText>(R.id.reg_email)!!.setText("fan@example.org")
+            form.findViewById<EditText>(R.id.reg_password)!!.setText("secret1")
+            form.findViewById<View>(R.id.sign_up_p_sign_up_button)!!.performClick()
+            val home = AppLauncher.follow(form)
+            assertEquals("MainActivity", home.javaClass.simpleName)
+            // The app reported the store's subscription to the server, which checked and recorded it.
+            assertNotNull(AppLauncher.waitFor { verified(token).takeIf { it } })
+            // Subscribed through the store: once the start's data is in, the home screen opens no paywall.
+            assertNotNull(AppLauncher.waitFor { (home as app.home.HomeActivity).startupRepository.getStartupResponse() })
+            AppLauncher.waitFor(20) { null }
+            AppLauncher.screenshot(home, "restore-home")
+            assertEquals(null, shadowOf(home).nextStartedActivity)
+        } finally {
+            configuration.addProperty("login_using_magic_links", true)
+            PlayStore.clear()
+        }
     }
 }
