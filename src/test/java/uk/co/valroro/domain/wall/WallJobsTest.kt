@@ -55,9 +55,9 @@ class WallJobsTest {
         return wall.requireView().findViewById(R.id.wall_list_view_recycler)!!
     }
 
-    /** Scrolls the list to the post that says [content] and gives its view. */
+    /** Scrolls the list to the post that says [content] (paging on while it is not loaded: other tests' posts come first) and gives its view. */
     private fun post(list: RecyclerView, content: String): View {
-        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } }!!
+        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { list.scrollBy(0, 2000) } }!!
         list.scrollToPosition(at)
         return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
     }
@@ -70,6 +70,28 @@ class WallJobsTest {
         val list = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
         val at = (0 until list.count).first { list.adapter.getItem(it).toString() == title }
         list.performItemClick(null, at, list.adapter.getItemId(at))
+    }
+
+    @Test
+    fun theProfileTabShowsTheMembersOwnWall() {
+        openWall()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val wall = AppLauncher.waitFor { all(home.supportFragmentManager).filterIsInstance<AccountWallFragmentV2>().firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) } }!!
+        assertTrue("S9 fan wall post" in texts(post(wall, "S9 fan wall post")))
+    }
+
+    @Test
+    fun hottestSortsTheWallByLikes() {
+        val list = openWall()
+        val adapter = list.adapter as FeedAdapter
+        fun first() = adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model }
+        val recent = AppLauncher.waitFor { first() }!!
+        // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest (its load is done), then Hottest
+        views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
+        AppLauncher.waitFor { first()?.takeIf { it !== recent } }!!
+        views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
+        assertNotNull(AppLauncher.waitFor { adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
     }
 
     @Test
