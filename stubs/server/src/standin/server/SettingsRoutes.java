@@ -65,11 +65,13 @@ final class SettingsRoutes {
         return new JsonObject();
     }
 
-    /** The account's e-mail (marketing) preferences: all off at first; a PATCH sets the flags it names. */
+    /** The account's e-mail (marketing) preferences: all off at first (but those its seed row turns on); a PATCH sets the flags it names. */
     private synchronized JsonObject marketingOf(long account) {
         return marketing.computeIfAbsent(account, a -> {
             JsonObject o = new JsonObject();
             for (String k : new String[]{"global_opt_in", "digest_email", "global_opt_in_can_ask", "global_opt_in_can_ask_modal"}) o.addProperty(k, false);
+            JsonObject seeded = st.account(a);   // a seed account may start with some of them on
+            if (seeded != null && seeded.has("marketing_preferences")) for (String k : seeded.getAsJsonObject("marketing_preferences").keySet()) o.add(k, seeded.getAsJsonObject("marketing_preferences").get(k));
             return o;
         });
     }
@@ -83,6 +85,9 @@ final class SettingsRoutes {
     private synchronized JsonElement setMarketing(StandInServer.Call c) {
         JsonObject mine = marketingOf(c.accountId());
         for (String k : c.body.keySet()) mine.add(k, c.body.get(k));
+        // a member who has been asked (on the feed, or in the modal) is not asked there again
+        if (c.body.has("global_opt_in_asked") && c.body.get("global_opt_in_asked").getAsBoolean()) mine.addProperty("global_opt_in_can_ask", false);
+        if (c.body.has("global_opt_in_asked_modal") && c.body.get("global_opt_in_asked_modal").getAsBoolean()) mine.addProperty("global_opt_in_can_ask_modal", false);
         return marketing(c);
     }
 

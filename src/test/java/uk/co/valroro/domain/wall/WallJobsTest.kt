@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.groups.horizontal.item.GroupItemWidget
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
+import app.feed.post.digest.DigestEmailView
 import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import launcher.AppLauncher
@@ -42,11 +43,11 @@ class WallJobsTest {
     private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
     private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
 
-    /** Signs in, starts the app and opens the home screen's [group]. */
-    private fun openWall(group: String = "Fans"): RecyclerView {
+    /** Signs in (the fan by default), starts the app and opens the home screen's [group]. */
+    private fun openWall(group: String = "Fans", email: String = "fan@example.org", password: String = "secret1"): RecyclerView {
         AppLauncher.server
         val session = FacebookEventLogger().session
-        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.loginWithCode(email, password).blockingGet()
         session.fetchAccount().blockingGet()
         home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
@@ -92,6 +93,25 @@ class WallJobsTest {
         AppLauncher.waitFor { first()?.takeIf { it !== recent } }!!
         views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
         assertNotNull(AppLauncher.waitFor { adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
+    }
+
+    @Test
+    fun theDigestWidgetTurnsOnEmailUpdates() {
+        // e-mail updates and confirmation on; the seed's digest reader has not confirmed and may be asked
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.addProperty("is_email_notification_enabled", true)
+        configuration.addProperty("is_email_confirmation_enabled", true)
+        try {
+            val list = openWall("S9 Digest", "digest@example.org", "secret74")
+            val digest = AppLauncher.waitFor { views(list).filterIsInstance<DigestEmailView>().firstOrNull { "Get the best posts by e-mail" in texts(it) } }!!
+            digest.findViewById<View>(R.id.btn_digest_opt_in)!!.performClick()
+            assertTrue("E-mail updates are on" in texts(digest))
+            // the server's answer (global opt-in on) marks the widget enabled
+            assertNotNull(AppLauncher.waitFor { digest.vm?.isEnabled?.takeIf { it } })
+        } finally {
+            configuration.remove("is_email_notification_enabled")
+            configuration.remove("is_email_confirmation_enabled")
+        }
     }
 
     @Test
