@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.groups.horizontal.item.GroupItemWidget
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
+import app.feed.post.digest.DigestEmailView
 import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import launcher.AppLauncher
@@ -42,11 +43,11 @@ class WallJobsTest {
     private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
     private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
 
-    /** Signs in, starts the app and opens the home screen's [group]. */
-    private fun openWall(group: String = "Fans"): RecyclerView {
+    /** Signs in (the fan by default), starts the app and opens the home screen's [group]. */
+    private fun openWall(group: String = "Fans", email: String = "fan@example.org", password: String = "secret1"): RecyclerView {
         AppLauncher.server
         val session = FacebookEventLogger().session
-        session.loginWithCode("fan@example.org", "secret1").blockingGet()
+        session.loginWithCode(email, password).blockingGet()
         session.fetchAccount().blockingGet()
         home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
@@ -55,9 +56,9 @@ class WallJobsTest {
         return wall.requireView().findViewById(R.id.wall_list_view_recycler)!!
     }
 
-    /** Scrolls the list to the post that says [content] and gives its view. */
+    /** Scrolls the list to the post that says [content] (paging on while it is not loaded: other tests' posts come first) and gives its view. */
     private fun post(list: RecyclerView, content: String): View {
-        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } }!!
+        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { list.scrollBy(0, 2000) } }!!
         list.scrollToPosition(at)
         return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
     }
@@ -70,6 +71,47 @@ class WallJobsTest {
         val list = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
         val at = (0 until list.count).first { list.adapter.getItem(it).toString() == title }
         list.performItemClick(null, at, list.adapter.getItemId(at))
+    }
+
+    @Test
+    fun theProfileTabShowsTheMembersOwnWall() {
+        openWall()
+        home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val wall = AppLauncher.waitFor { all(home.supportFragmentManager).filterIsInstance<AccountWallFragmentV2>().firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) } }!!
+        assertTrue("S9 fan wall post" in texts(post(wall, "S9 fan wall post")))
+    }
+
+    @Test
+    fun hottestSortsTheWallByLikes() {
+        val list = openWall()
+        val adapter = list.adapter as FeedAdapter
+        fun first() = adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model }
+        val recent = AppLauncher.waitFor { first() }!!
+        // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest (its load is done), then Hottest
+        views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
+        AppLauncher.waitFor { first()?.takeIf { it !== recent } }!!
+        views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
+        assertNotNull(AppLauncher.waitFor { adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
+    }
+
+    @Test
+    fun theDigestWidgetTurnsOnEmailUpdates() {
+        // e-mail updates and confirmation on; the seed's digest reader has not confirmed and may be asked
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.addProperty("is_email_notification_enabled", true)
+        configuration.addProperty("is_email_confirmation_enabled", true)
+        try {
+            val list = openWall("S9 Digest", "digest@example.org", "secret74")
+            val digest = AppLauncher.waitFor { views(list).filterIsInstance<DigestEmailView>().firstOrNull { "Get the best posts by e-mail" in texts(it) } }!!
+            digest.findViewById<View>(R.id.btn_digest_opt_in)!!.performClick()
+            assertTrue("E-mail updates are on" in texts(digest))
+            // the server's answer (global opt-in on) marks the widget enabled
+            assertNotNull(AppLauncher.waitFor { digest.vm?.isEnabled?.takeIf { it } })
+        } finally {
+            configuration.remove("is_email_notification_enabled")
+            configuration.remove("is_email_confirmation_enabled")
+        }
     }
 
     @Test
