@@ -5,7 +5,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonParser
 import launcher.AppLauncher
+import android.content.Context
+import android.net.ConnectivityManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +39,15 @@ class WelcomeJobTest {
         } finally {
             configuration.remove("legal")
         }
+    }
+
+    /** Offline, "Get started" shows the code's no-connection message and opens nothing. */
+    @Test
+    fun offlineGetStartedShowsNoConnectionAndStays() {
+        val welcome = AppLauncher.start(screens = 2, shotPrefix = "welcome-offline").last()
+        shadowOf(welcome.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        welcome.findViewById<View>(R.id.getstarted)!!.performClick()
+        assertTrue(AppLauncher.shows(welcome, "No Internet Connection"))
+        assertNull(shadowOf(welcome).nextStartedActivity)
     }
 }
