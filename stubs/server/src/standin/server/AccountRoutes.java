@@ -24,6 +24,26 @@ final class AccountRoutes {
         return o;
     }
 
+    /** The Google user that an id token names (its payload); 401 for what is no id token. */
+    static JsonObject googleUser(String token) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            JsonObject user = com.google.gson.JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            if (user.has("sub") && user.has("email")) return user;
+        } catch (RuntimeException e) {
+            // not an id token
+        }
+        throw new Fail(401, "not a Google id token");
+    }
+
+    /** The account that [user] registered through Google, else the account with its address. */
+    static JsonObject googleAccount(Store st, JsonObject user) {
+        synchronized (st) {
+            for (JsonObject a : st.accounts.values()) if (a.has("google_id") && a.get("google_id").getAsString().equals(user.get("sub").getAsString())) return a;
+            return st.accountByEmail(user.get("email").getAsString());
+        }
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
 
@@ -86,6 +106,34 @@ final class AccountRoutes {
             JsonObject out = st.loginResponse(st.signIn(id));
             out.add("user", st.publicAccount(id));
             return out;
+        });
+        // Google sign-in: the app sends the id token that Google's sign-in handed it (header.payload.signature, the payload's
+        // "sub", "email" and "name" name the Google user); its account is the one that user registered, or the one with its address
+        server.route("POST", "/api/v2/google_sessions", false, c -> {
+            JsonObject user = googleUser(c.str("google_token"));
+            JsonObject a = googleAccount(st, user);
+            if (a == null) throw new Fail(404, "no account for this Google user");
+            return st.loginResponse(st.signIn(a.get("id").getAsLong()));
+        });
+        server.route("POST", "/api/v2/google_accounts", false, c -> {
+            JsonObject user = googleUser(c.str("google_token"));
+            if (googleAccount(st, user) != null) throw new Fail(422, "google user already taken");
+            JsonObject a = new JsonObject();
+            long id = st.newId();
+            a.addProperty("id", id);
+            a.addProperty("email", user.get("email").getAsString());
+            a.addProperty("password", java.util.UUID.randomUUID().toString());
+            a.addProperty("google_id", user.get("sub").getAsString());
+            String name = c.str("display_name");
+            a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
+            a.addProperty("role", "user");
+            a.addProperty("verified", true);
+            a.addProperty("email_confirmation_required", false);
+            a.addProperty("email_confirmed", true);
+            a.addProperty("accepts_friend_requests", true);
+            a.addProperty("onboarding_completed", false);
+            synchronized (st) { st.accounts.put(id, a); }
+            return obj("user", st.publicAccount(id));
         });
         server.route("POST", "/api/v1/passwords", false, c -> {
             if (st.accountByEmail(String.valueOf(c.str("email"))) == null) throw new Fail(404, "no account for that email");
