@@ -4,8 +4,6 @@ import android.app.job.JobScheduler
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.di.FacebookEventLogger
 import launcher.AppLauncher
 import org.junit.Assert.assertNotNull
@@ -24,12 +22,6 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AnalyticsJobTest {
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun feedViewsAreQueuedThenSentInAPacketAndLeaveTheQueue() {
         val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
@@ -40,7 +32,7 @@ class AnalyticsJobTest {
             session.fetchAccount().blockingGet()
             val home = AppLauncher.start(screens = 2, shotPrefix = "analytics").last()
             val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-            AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }!!.performClick()
+            AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in AppLauncher.texts(it) } }!!.performClick()
             // the wall's feed views are handed to the job system for AnalyticsService
             val jobs = home.getSystemService(JobScheduler::class.java)!!
             assertNotNull(AppLauncher.waitFor { jobs.allPendingJobs.firstOrNull { it.service.className == AnalyticsService::class.java.name } })

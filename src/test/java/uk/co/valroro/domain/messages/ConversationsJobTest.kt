@@ -1,7 +1,6 @@
 package uk.co.valroro.domain.messages
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -32,12 +31,6 @@ class ConversationsJobTest {
     private val configuration get() = AppLauncher.server.store.seed.getAsJsonObject("configuration")
     private lateinit var home: FragmentActivity
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The artist's call to the stand-in (a conversation made or a message sent by another member); the answer. */
     private fun asArtist(path: String, body: String): JsonObject {
         val http = OkHttpClient()
@@ -61,7 +54,7 @@ class ConversationsJobTest {
     }!!
 
     private fun row(list: RecyclerView, text: String): View? = AppLauncher.waitFor {
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { text in it } }
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> AppLauncher.texts(row).any { text in it } }
     }
 
     /** Signed in as the fan, with messaging and the realtime channel on, the messages tab open. */
@@ -120,11 +113,11 @@ class ConversationsJobTest {
         val list = chat.recyclerView!!
         assertNotNull(row(list, "s12 page 25"))
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); texts(list).firstOrNull { "s12 page 1" in it } })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); AppLauncher.texts(list).firstOrNull { "s12 page 1" in it } })
         send(chat, "s12 sent by the fan")
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); texts(list).firstOrNull { "s12 sent by the fan" in it } })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); AppLauncher.texts(list).firstOrNull { "s12 sent by the fan" in it } })
         asArtist("/api/v1/conversations/$id/messages", """{"content":"s12 heard live"}""")
-        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); texts(list).firstOrNull { "s12 heard live" in it } })
+        assertNotNull(AppLauncher.waitFor { list.scrollToPosition(0); AppLauncher.texts(list).firstOrNull { "s12 heard live" in it } })
         AppLauncher.screenshot(home, "chat-realtime")
     }
 
@@ -147,7 +140,7 @@ class ConversationsJobTest {
         artistConversation("1", "s12 say nothing")
         val chat = openChat("s12 say nothing")
         send(chat, "   ")
-        val shown = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { it == home.getString(R.string.fm_cant_send_message) } }
+        val shown = AppLauncher.waitFor { AppLauncher.texts(home.window.decorView).firstOrNull { it == home.getString(R.string.fm_cant_send_message) } }
         AppLauncher.screenshot(home, "chat-send-error")
         assertNotNull(shown)
     }

@@ -1,8 +1,6 @@
 package uk.co.valroro.domain.wall
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
@@ -19,12 +17,6 @@ import uk.co.valroro.gifting4women.R
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WallTest {
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun theWallGroupShowsItsPosts() {
         AppLauncher.server
@@ -33,11 +25,11 @@ class WallTest {
         session.fetchAccount().blockingGet()
         val home = AppLauncher.start(screens = 2, shotPrefix = "wall").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-        val wallItem = AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }
+        val wallItem = AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in AppLauncher.texts(it) } }
         wallItem!!.performClick()
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val wall = AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2 }!!
-        val shown = AppLauncher.waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } ?: null.also { list.scrollBy(0, 200) } } }
+        val shown = AppLauncher.waitFor { wall.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler)?.let { list -> AppLauncher.texts(list).takeIf { t -> t.any { "Welcome to the club!" in it } } ?: null.also { list.scrollBy(0, 200) } } }
         AppLauncher.screenshot(home, "wall-2-WallFragmentV2")
         assertTrue(shown != null)
     }
