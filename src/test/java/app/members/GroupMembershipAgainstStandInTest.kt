@@ -1,5 +1,6 @@
 package app.members
 
+import android.os.Looper
 import app.backend.groups.RetrofitGroupsService
 import app.groups.friends.GroupsRepoImpl
 import app.inapp.event.InAppEventBus
@@ -28,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -121,7 +123,7 @@ class GroupMembershipAgainstStandInTest {
         assertEquals(UserMembership.NOT_MEMBER, group.userMembership)
     }
 
-    /** MembersViewModel as MembersFragment builds it, with the calls running on the test's thread. */
+    /** MembersViewModel as MembersFragment builds it, with the calls running on the test's thread (it posts its lists to the main thread, idled after each load). */
     private fun membersViewModel(): MembersViewModel {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -141,6 +143,7 @@ class GroupMembershipAgainstStandInTest {
     fun theMemberListOfAGroupShowsItsMembersUnderTheHeader() {
         val viewModel = membersViewModel()
         viewModel.rejectMember("4")
+        shadowOf(Looper.getMainLooper()).idle()
 
         val entries = viewModel.membersLiveData.value!!.records
         assertTrue(entries[0] is MemberListEntry.MembersHeader)
@@ -152,6 +155,7 @@ class GroupMembershipAgainstStandInTest {
     fun theCommunitysNewMembersShowNewestFirst() {
         val viewModel = membersViewModel()
         viewModel.loadAppNewMembers()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val entries = viewModel.membersLiveData.value!!.records
         // Other tests' members (seed rows and sign-ups) are newer: the first three members come last, newest first.

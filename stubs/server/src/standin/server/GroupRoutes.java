@@ -66,16 +66,16 @@ final class GroupRoutes {
         return g;
     }
 
-    /** A private group's members are seen by its members only. */
+    /** A private group's members are seen by its members only (404, not 403: the app's client takes a 403 for a dead session, refreshes it and then signs out). */
     private Group visibleMembers(Call c) {
         Group g = find(c);
-        if (g.isPrivate() && !g.members.contains(c.accountId())) throw new Fail(403, "This group is private");
+        if (g.isPrivate() && !g.members.contains(c.accountId())) throw new Fail(404, "This group is private");
         return g;
     }
 
     private Group admin(Call c) {
         Group g = find(c);
-        if (!g.admins.contains(c.accountId())) throw new Fail(403, "Only the group's admins can see its requests");
+        if (!g.admins.contains(c.accountId())) throw new Fail(404, "Only the group's admins can see its requests");
         return g;
     }
 

@@ -34,13 +34,13 @@ class MembersViewModel(
         // On the trampoline scheduler, values are delivered on the emitting thread. LiveData.value
         // must then be set from the main thread.
         disposables.add(membersRepository.state().subscribeOn(Schedulers.trampoline()).observeOn(Schedulers.trampoline()).subscribe {
-            membersLiveData.value = it
+            membersLiveData.postValue(it)
         })
 
         // Group state overwrites the members list and wraps each record as a Member entry.
         // Whichever source emits last wins.
         disposables.add(groupsRepository.getFriendsSubject().subscribeOn(Schedulers.trampoline()).observeOn(Schedulers.trampoline()).subscribe { friendsLoadingState ->
-            membersLiveData.value = RecordsState.Refreshing(friendsLoadingState.records.map { MemberListEntry.Member(it) })
+            membersLiveData.postValue(RecordsState.Refreshing(friendsLoadingState.records.map { MemberListEntry.Member(it) }))
         })
 
         // A group id from the event bus is passed on as the repository's post id.
