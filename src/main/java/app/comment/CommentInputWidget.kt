@@ -2,6 +2,7 @@ package app.comment
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +12,17 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import app.media.picker.PickerRequestCode
+import app.sticker.pack.StickerPageListWidget
+import uk.co.valroro.domain.giphy.GiphyActivity
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.text.DEditTextSelectable
 
 /**
  * The comment input under a post (add_comment_input_widget): the text field, the reply/edit bar
- * with its cancel button, the attached media and the send button, driven by a CommentInputWidgetVM.
+ * with its cancel button, the attached media, the GIF button (when the configuration allows GIFs: it starts
+ * the GIF picker from the screen, whose result goes to the model), the sticker button that opens and closes the
+ * sticker packs (loaded on first opening) and the send button, driven by a CommentInputWidgetVM.
  */
 class CommentInputWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -28,6 +34,9 @@ class CommentInputWidget @JvmOverloads constructor(
     private val targetBar: View
     private val targetText: TextView
     private val attachmentView: ImageView
+    private val gif: View
+    private var screen: Fragment? = null
+    private val stickers: StickerPageListWidget
 
     init {
         orientation = VERTICAL
@@ -41,6 +50,16 @@ class CommentInputWidget @JvmOverloads constructor(
         send.setOnClickListener { vm?.send() }
         findViewById<View>(R.id.add_comment_target_cancel)!!.setOnClickListener { cancelTarget() }
         attachmentView.setOnClickListener { vm?.removeAttachment() }
+        gif = findViewById(R.id.add_comment_gif)!!
+        gif.setOnClickListener { screen?.startActivityForResult(Intent(context, GiphyActivity::class.java), PickerRequestCode.PICK_GIPHY.ordinal) }
+        stickers = findViewById(R.id.add_comment_stickers)!!
+        findViewById<View>(R.id.add_comment_sticker)!!.setOnClickListener {
+            if (stickers.visibility == View.VISIBLE) stickers.visibility = View.GONE
+            else {
+                if (stickers.vm?.getState()?.value == null) vm?.loadStickerPacks()
+                stickers.visibility = View.VISIBLE
+            }
+        }
     }
 
     private val sendEnabledObserver = Observer<Boolean> { send.isEnabled = it == true }
@@ -61,12 +80,15 @@ class CommentInputWidget @JvmOverloads constructor(
     fun attachToViewModel(owner: LifecycleOwner, vm: CommentInputWidgetVM) {
         unsubscribe()
         this.vm = vm
+        gif.visibility = if (vm.appRepository.isGifUploadEnabled()) View.VISIBLE else View.GONE
+        stickers.bind(owner, vm.stickerPacks)
         vm.sendEnabled.observe(owner, sendEnabledObserver)
         vm.target.observe(owner, targetObserver)
         vm.attachment.observe(owner, attachmentObserver)
     }
 
     fun unsubscribe() {
+        stickers.unsubscribe()
         vm?.let {
             it.sendEnabled.removeObserver(sendEnabledObserver)
             it.target.removeObserver(targetObserver)
@@ -102,6 +124,7 @@ class CommentInputWidget @JvmOverloads constructor(
     }
 
     fun resume(activity: Activity, fragment: Fragment) {
+        screen = fragment
         vm?.resume()
     }
 }

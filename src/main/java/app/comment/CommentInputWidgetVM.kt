@@ -13,9 +13,12 @@ import app.comments.loader.CreateCommentRequest
 import app.comments.model.CommentsRepository
 import app.inapp.event.InAppEvent
 import app.inapp.event.InAppEventBus
+import app.mention.view.AtMentionChooser
+import app.mention.view.DefaultAtMentionChooserFactory
 import app.message.MessagePresenter
 import app.resources.core.service.upload.UploadListener
 import app.resources.result.Result
+import app.sticker.pack.StickerPackStore
 import app.stickers2.StickerPackSource
 import app.subscription.SubscriptionRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,14 +26,18 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import posts.cache.PostCache
+import sticker.pack.widget.StickerPackListener
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFileType
 import uk.co.valroro.disciple.core.repository.precard.PreviewCardRepository2
 import uk.co.valroro.disciple.core.service.subscription.BillingService
+import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import uk.co.valroro.model.AssetType
 import uk.co.valroro.theme.widget.text.DEditTextSelectable
+import uk.co.valroro.widgets.sticker.pack.StickerPackData
+import uk.co.valroro.widgets.sticker.single.StickerData
 import java.io.File
 import app.subscription.BillingService as BillingRepository
 
@@ -38,7 +45,9 @@ import app.subscription.BillingService as BillingRepository
  * The state of the comment input under a post (written from its callers, CommentsViewModel,
  * AddCommentsFragment and CommentInputWidget): the text, the comment being replied to or edited,
  * one picked media file or gif; sending creates the comment (or edits it) through the comments
- * repository, with the upload progress published on the in-app event bus.
+ * repository, with the upload progress published on the in-app event bus. The mention chooser
+ * watches the text field (a picked member joins the comment's mentions), and the sticker panel's
+ * packs send a tapped sticker as a comment.
  */
 class CommentInputWidgetVM(
     val assetType: AssetType,
@@ -72,11 +81,21 @@ class CommentInputWidgetVM(
     /** Emits the edited comment's post id when an edit is sent or cancelled. */
     private val editResetSubject: PublishSubject<Long> = PublishSubject.create()
 
-    private var mentions: List<Long> = emptyList()
+    /** The members mentioned: the replied-to author and each one picked from the mention chooser. */
+    private val mentions = mutableListOf<Long>()
+    private var mentionChooser: AtMentionChooser? = null
     private var mediaFilePath: String? = null
     private var paused = false
     private var input: DEditTextSelectable? = null
     private val requests = CompositeDisposable()
+
+    /** The sticker panel's packs: a sticker tapped in a pack that one may use is sent at once as a comment. */
+    val stickerPacks = StickerPackStore(context, stickersRepository, billingRepository, object : StickerPackListener {
+        override fun onStickerClick(stickerPackData: StickerPackData, sticker: StickerData) = send(sticker.id)
+        override fun onPackClick(stickerPackData: StickerPackData) {}
+    })
+
+    fun loadStickerPacks() = stickerPacks.loadOwnedProducts(OwnedProductsDto())
 
     private val textWatcher = object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
@@ -93,13 +112,15 @@ class CommentInputWidgetVM(
     fun resetEditEvent(): PublishSubject<Long> = editResetSubject
 
     fun startEdit(parentId: String?, commentId: String, data: CharSequence?, mentions: List<Long>) {
-        this.mentions = mentions
+        this.mentions.clear()
+        this.mentions.addAll(mentions)
         target.value = Target(parentId, commentId, true)
         setText(data ?: "")
     }
 
     fun startReply(parentId: String?, commentId: Long, authorId: Long, authorName: String) {
-        mentions = listOf(authorId)
+        mentions.clear()
+        mentions.add(authorId)
         target.value = Target(parentId, commentId.toString(), false, authorName)
         updateSendEnabled()
     }
@@ -107,7 +128,7 @@ class CommentInputWidgetVM(
     fun cancelEdit() {
         if (isEditing) {
             target.value = null
-            mentions = emptyList()
+            mentions.clear()
             setText("")
             editResetSubject.onNext(postId)
         }
@@ -130,11 +151,14 @@ class CommentInputWidgetVM(
         releaseMentionWatcher()
         this.input = input
         input.addTextChangedListener(textWatcher)
+        mentionChooser = DefaultAtMentionChooserFactory().create(context, rootView, fragmentManager, input).also { it.showMentions(mentions, postId) }
     }
 
     fun releaseMentionWatcher() {
         input?.removeTextChangedListener(textWatcher)
         input = null
+        mentionChooser?.dismiss()
+        mentionChooser = null
     }
 
     fun setMediaFilePath(path: String) {
@@ -151,20 +175,21 @@ class CommentInputWidgetVM(
         updateSendEnabled()
     }
 
-    fun send() {
+    /** Sends the text and attachment, or with [stickerId] that sticker (with the text, when there is some). */
+    fun send(stickerId: String? = null) {
         val content = text.value?.toString()?.trim() ?: ""
         val current = target.value
         if (current != null && current.editing) {
             commentsRepositoryV2.editComment(current.commentId, content)
             deleteCommentSubject.onNext(postId)
             target.value = null
-            mentions = emptyList()
+            mentions.clear()
             setText("")
             editResetSubject.onNext(postId)
             return
         }
         val media = attachment.value
-        val request = CreateCommentRequest(content = content, mentions = mentions)
+        val request = CreateCommentRequest(content = content, mentions = mentions.toList(), stickerId = stickerId)
         val files = mutableListOf<UploadMediaFile>()
         when (media?.first) {
             UploadMediaFileType.GIF -> request.gif_ids = listOf(media.second)
@@ -195,7 +220,7 @@ class CommentInputWidgetVM(
                     is Result.Failure -> messagePipe.onBasicError(result.error)
                     else -> {
                         target.value = null
-                        mentions = emptyList()
+                        mentions.clear()
                         attachment.value = null
                         setText("")
                     }

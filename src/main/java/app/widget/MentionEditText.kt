@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
  * The new post's text field: an edit text that tells a listener when the cursor or selection
  * moves, so the mention chooser can close.
  */
-class MentionEditText @JvmOverloads constructor(
+open class MentionEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.editTextStyle

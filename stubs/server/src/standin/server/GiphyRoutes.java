@@ -39,6 +39,29 @@ final class GiphyRoutes {
         return out;
     }
 
+    /** The GIFs that a comment shows for the ids picked from this service: each as its webp image versions (422 for an id it does not have). */
+    static JsonArray webp(JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement id : ids) {
+            String[] found = null;
+            for (String[] g : GIFS) if (g[0].equals(id.getAsString())) found = g;
+            if (found == null) throw new Fail(422, "no gif " + id.getAsString());
+            JsonObject version = new JsonObject();
+            version.addProperty("base_url", "http://localhost/gifs/" + found[0] + ".webp");
+            version.addProperty("mime_type", "image/webp");
+            version.addProperty("width", 200);
+            version.addProperty("height", 200);
+            JsonObject versions = new JsonObject();
+            versions.add("original", version);
+            JsonObject webp = new JsonObject();
+            webp.add("versions", versions);
+            JsonObject gif = new JsonObject();
+            gif.add("webp", webp);
+            out.add(gif);
+        }
+        return out;
+    }
+
     private static JsonObject gif(String id, String title) {
         JsonObject image = new JsonObject();
         image.addProperty("url", "http://localhost/gifs/" + id + ".gif");

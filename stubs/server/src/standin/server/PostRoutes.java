@@ -148,6 +148,8 @@ final class PostRoutes {
             x.addProperty("edited", false);
             setContent(x, c.str("content"));
             if (c.body.has("sticker_id")) x.add("sticker_id", c.body.get("sticker_id"));
+            if (c.body.has("gif_ids") && c.body.get("gif_ids").isJsonArray()) x.add("gifs", GiphyRoutes.webp(c.body.getAsJsonArray("gif_ids")));
+            if (c.body.has("mentions") && c.body.get("mentions").isJsonArray()) x.add("mentions", mentions(st, x.get("content").getAsString(), c.body.getAsJsonArray("mentions")));
             synchronized (st) { st.comments.put(x.get("id").getAsLong(), x); }
             return AccountRoutes.obj("comment", commentView(st, x, c));
         });
@@ -210,6 +212,37 @@ final class PostRoutes {
         return !Arrays.asList(LISTS).contains(list) || (p.has(list) && p.getAsJsonArray(list).size() > 0);
     }
 
+    /** The sticker of that id in the sticker packs (id and image versions), or null when no pack has it. */
+    private static JsonElement sticker(Store st, String id) {
+        synchronized (st) {
+            for (JsonElement pack : st.seed.getAsJsonArray("sticker_packs"))
+                for (JsonElement s : pack.getAsJsonObject().getAsJsonArray("stickers"))
+                    if (s.getAsJsonObject().get("id").getAsString().equals(id)) return s.deepCopy();
+        }
+        return com.google.gson.JsonNull.INSTANCE;
+    }
+
+    /** The mentioned members (user_id), each with where its "@display name" stands in the text (first and last index), when it does. */
+    private static JsonArray mentions(Store st, String text, JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject m = new JsonObject();
+            m.addProperty("user_id", id.getAsLong());
+            JsonObject account;
+            synchronized (st) { account = st.accounts.get(id.getAsLong()); }
+            if (account == null) throw new Fail(422, "no member " + id);
+            int at = text.indexOf("@" + account.get("display_name").getAsString());
+            if (at >= 0) {
+                JsonArray indices = new JsonArray();
+                indices.add(at);
+                indices.add(at + account.get("display_name").getAsString().length());
+                m.add("indices", indices);
+            }
+            out.add(m);
+        }
+        return out;
+    }
+
     /** Sets the text and the hashtags found in it (text and [start, end) indices). */
     private static void setContent(JsonObject item, String content) {
         String text = content == null ? "" : content;
@@ -255,6 +288,7 @@ final class PostRoutes {
         JsonObject v = view(st, x, "comment", c);
         long id = x.get("id").getAsLong();
         synchronized (st) { v.addProperty("replies_count", st.comments.values().stream().filter(y -> y.has("reply_to_id") && y.get("reply_to_id").getAsLong() == id).count()); }
+        if (x.has("sticker_id") && !x.get("sticker_id").isJsonNull()) v.add("sticker", sticker(st, x.get("sticker_id").getAsString()));
         return v;
     }
 

@@ -46,10 +46,15 @@ class CommentsJobTest {
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
         AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && group in texts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!.requireView().findViewById<RecyclerView>(R.id.wall_list_view_recycler)!!
-        val at = AppLauncher.waitFor { (wall.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } }!!
-        wall.scrollToPosition(at)
-        AppLauncher.waitFor { wall.findViewHolderForAdapterPosition(at)?.itemView }!!.findViewById<View>(R.id.social_comment_button)!!.performClick()
+        post(wall, content).findViewById<View>(R.id.social_comment_button)!!.performClick()
         return AppLauncher.waitFor { (top() as? CommentsFragmentV2)?.view?.findViewById<RecyclerView>(R.id.comments_list) }!!
+    }
+
+    /** The wall's post that says [content], scrolled into view (the wall pages down to an older one). */
+    private fun post(wall: RecyclerView, content: String): View {
+        val at = AppLauncher.waitFor { (wall.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { wall.scrollBy(0, 2000) } }!!
+        wall.scrollToPosition(at)
+        return AppLauncher.waitFor { wall.findViewHolderForAdapterPosition(at)?.itemView }!!
     }
 
     /** The list's row that shows [text], scrolled into view. */
@@ -132,6 +137,18 @@ class CommentsJobTest {
         val wall = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
         assertNotNull(AppLauncher.waitFor { views(wall).filterIsInstance<WallView>().filter { "S9 many comments" in texts(it) }
             .firstNotNullOfOrNull { it.findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { t -> t == "12" } } })
+    }
+
+    @Test
+    fun deleteACommentAndThePostCountsIt() {
+        val list = openComments("Fans", "S11 count me")
+        menu(row(list, "S11 remove me")!!, "Delete post")
+        assertNotNull(AppLauncher.waitFor { texts(list).takeIf { "S11 keep me" in it && "S11 remove me" !in it } })
+        home.onBackPressed()
+        val wall = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
+        post(wall, "S11 count me")
+        assertNotNull(AppLauncher.waitFor { views(wall).filterIsInstance<WallView>().filter { "S11 count me" in texts(it) }
+            .firstNotNullOfOrNull { it.findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { t -> t == "1" } } })
     }
 
     @Test
