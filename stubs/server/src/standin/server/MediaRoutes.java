@@ -10,7 +10,10 @@ import com.google.gson.JsonPrimitive;
 import standin.server.StandInServer.Fail;
 
 /** Archive folders (by id or tag) and their files, article assets, music albums and their tracks (read-only, from the seed). */
-final class MediaRoutes {
+public final class MediaRoutes {
+
+    /** The names of the video files (.mp4) served, in the order they were asked for. */
+    public static final java.util.List<String> videosServed = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     static void register(StandInServer server) {
         Store st = server.store;
@@ -29,8 +32,14 @@ final class MediaRoutes {
             }
             return listed("files", files);
         });
-        // a file's bytes (a document that the app downloads): a few bytes of PDF
-        server.route("GET", "/files/{name}", false, c -> new JsonPrimitive("%PDF-1.4 " + c.params.get("name")));
+        // a file's bytes (a document that the app downloads): a few bytes of PDF; a video (.mp4): an MP4 file without tracks, which a player opens and plays to its end at once
+        server.route("GET", "/files/{name}", false, c -> {
+            if (!c.params.get("name").endsWith(".mp4")) return new JsonPrimitive("%PDF-1.4 " + c.params.get("name"));
+            videosServed.add(c.params.get("name"));
+            c.reply = emptyMp4();
+            c.replyType = "video/mp4";
+            return null;
+        });
         server.route("GET", "/api/v1/archive_folders/{folder_id}/folders", true, c -> {
             long parent = find(st, "archive_folders", c.params.get("folder_id")).get("id").getAsLong();
             JsonArray children = new JsonArray();
@@ -68,13 +77,32 @@ final class MediaRoutes {
         });
         server.route("GET", "/api/v1/music_albums/{id}", true, c -> AccountRoutes.obj("music_album", without(find(st, "albums", c.params.get("id")), "tracks")));
         server.route("GET", "/api/v1/music_albums/{id}/tracks", true, c -> listed("tracks", find(st, "albums", c.params.get("id")).getAsJsonArray("tracks")));
-        // A video's address as a JSON string, and the ad to play before it (404 when it has none).
-        server.route("GET", "/api/v1/videos/{id}", true, c -> find(st, "videos", c.params.get("id")).get("url"));
+        // A video's address as a JSON string, and the ad to play before it (404 when it has none); the seed's "/files/..." on this server.
+        server.route("GET", "/api/v1/videos/{id}", true, c -> absolute(server, find(st, "videos", c.params.get("id")).get("url").getAsString()));
         server.route("GET", "/api/v1/videos/{id}/ad", true, c -> {
             JsonObject video = find(st, "videos", c.params.get("id"));
             if (!video.has("ad")) throw new Fail(404, "no ad for video " + c.params.get("id"));
-            return video.getAsJsonObject("ad");
+            JsonObject ad = video.getAsJsonObject("ad").deepCopy();
+            ad.add("url", absolute(server, ad.get("url").getAsString()));
+            return ad;
         });
+    }
+
+    /** An MP4 file (ISO base media) with a file type box and a movie box that holds only its header (no tracks). */
+    private static byte[] emptyMp4() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + 108);
+        b.putInt(24).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0x200).put("isom".getBytes()).put("mp41".getBytes());
+        b.putInt(8 + 108).put("moov".getBytes());
+        // mvhd, version 0: times, a timescale of 1000, no duration, rate 1.0, volume 1.0, the identity matrix, the next track id
+        b.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(0).putInt(0x00010000).putShort((short) 0x0100);
+        b.put(new byte[10]);
+        for (int v : new int[] {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) b.putInt(v);
+        b.put(new byte[24]).putInt(1);
+        return b.array();
+    }
+
+    private static JsonPrimitive absolute(StandInServer server, String url) {
+        return new JsonPrimitive(url.startsWith("/") ? server.url() + url : url);
     }
 
     /** The seed item of that list with that id (the path may carry spaces around the id). */

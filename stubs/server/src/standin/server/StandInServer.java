@@ -41,6 +41,7 @@ public final class StandInServer {
         public JsonObject body = new JsonObject();
         public byte[] raw = new byte[0];   // the request body as sent (an upload's bytes)
         public Store.Session session;   // null when no valid credentials came with the request
+        public byte[] reply; public String replyType;   // a file's bytes, when a handler answers with a file rather than JSON
 
         Call(String method, String path) { this.method = method; this.path = path; }
 
@@ -142,8 +143,9 @@ public final class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         JsonElement out;
+        Call call = null;
         try {
-            Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath());
+            call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath());
             parseQuery(ex.getRequestURI().getRawQuery(), call.query);
             byte[] raw = readAll(ex.getRequestBody());
             call.raw = raw;
@@ -183,8 +185,9 @@ public final class StandInServer {
             err.addProperty("error", String.valueOf(e));
             out = err;
         }
-        byte[] bytes = GSON.toJson(out == null ? new JsonObject() : out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = status == 200 && call != null && call.reply != null;
+        byte[] bytes = file ? call.reply : GSON.toJson(out == null ? new JsonObject() : out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? call.replyType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }

@@ -65,7 +65,7 @@ class VideoRepositoryAgainstStandInTest {
 
         assertEquals(listOf(51L, 50L), chain.map { it.id })
         assertTrue(chain[0] is AdVideo)
-        assertEquals("/files/video50.m3u8", (chain[1] as UrlVideo).url)
+        assertEquals(server.url() + "/files/video50.m3u8", (chain[1] as UrlVideo).url)
         assertEquals(VideoFormat.RemoteHls, chain[1].videoFormat)
     }
 
