@@ -80,6 +80,14 @@ class MediaJobTest {
     }
 
     @Test
+    fun aVideoOfAKindThePlayerCannotOpenShowsTheCodesMessage() {
+        strip("S14 clip of another kind").getChildAt(0).findViewById<View>(R.id.widget_media_image)!!.performClick()
+        val player = AppLauncher.waitFor { (top() as? VideoPlayerFragment2)?.playerFragment?.takeIf { it.view != null } }!!
+        val message = home.getString(R.string.error_video_player_failed)
+        assertEquals(message, AppLauncher.waitFor { player.mediaPlayerInfo.takeIf { it.isShown }?.text?.toString()?.takeIf { it == message } })
+    }
+
+    @Test
     fun anArchiveFoldersImageOpensInTheMediaViewerBesideItsVideo() {
         home = AppLauncher.signedInHome("media-archive")
         SignedInHome.openSection(home, "Tour media")
