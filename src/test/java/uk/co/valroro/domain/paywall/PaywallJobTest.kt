@@ -17,6 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
+import app.scope.ui.getApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
@@ -64,6 +67,27 @@ class PaywallJobTest {
         AppLauncher.waitFor(40) { null }
         assertFalse(paywall.isFinishing)
         assertFalse(paywall.subscriptionRepository.isSubscribed())
+    }
+
+    @Test
+    fun aConfigurationThatHidesThePayViewOnOnboardingShowsThePrePaywallThenTheStoresProducts() = forcedTrial {
+        // The bundled configuration (res/raw/configuration.json) hides the pay view during onboarding.
+        val bundled = RuntimeEnvironment.getApplication().getApp().appRepository.appRegistration().configurationService
+        val config = bundled.getJsonConfiguration()
+        ReflectionHelpers.setField(bundled, "config", config.copy(hidePayviewOnOnboarding = true))
+        PlayStore.add("premium_monthly", BillingClient.SkuType.SUBS, "Premium monthly", "£4.99", 4_990_000)
+        try {
+            val pre = Screens.home("fan@example.org", "secret1", "prepaywall") as PrePayWallActivity
+            pre.findViewById<View>(R.id.pre_paywall_continue)!!.performClick()
+            val paywall = AppLauncher.follow(pre) as PayWallActivityV2
+            assertTrue(pre.isFinishing)
+            assertNotNull(Screens.shown(paywall, "Premium monthly"))
+            assertNotNull(Screens.shown(paywall, "£4.99"))
+            AppLauncher.screenshot(paywall, "prepaywall-1")
+        } finally {
+            ReflectionHelpers.setField(bundled, "config", config)
+            PlayStore.clear()
+        }
     }
 
     @Test
