@@ -114,6 +114,13 @@ final class AccountRoutes {
             }
             return obj("user", st.publicAccount(c.accountId()));
         });
+        // the account's new avatar: the picture uploaded (UploadRoutes) under the name that the request gives
+        server.route("POST", "/api/v1/account/avatar", true, c -> {
+            JsonObject image = UploadRoutes.image(server, st, c.str("file_url"));
+            if (image == null) throw new Fail(422, "no upload named " + c.str("file_url"));
+            synchronized (st) { st.account(c.accountId()).add("avatar", image); }
+            return obj("user", st.publicAccount(c.accountId()));
+        });
         server.route("PATCH", "/api/v2/account/legal_document_agreement", true, c -> {
             JsonObject legal = new JsonObject();
             legal.add("privacy_policy_version", c.body.get("accepted_privacy_policy_version"));

@@ -28,9 +28,10 @@ final class UploadRoutes {
             out.add("credentials", credentials);
             return out;
         });
-        server.route("PUT", "/s3/" + BUCKET + "/{prefix}/{name}", false, c -> {
+        // a key may hold further "/" after the prefix, as S3's do (the avatar's file name is its picked file's path)
+        server.route("PUT", "/s3/" + BUCKET + "/{prefix}/.+", false, c -> {
             if (c.raw.length == 0) throw new Fail(400, "empty upload");
-            synchronized (st) { st.uploads.put(c.params.get("prefix") + "/" + c.params.get("name"), c.raw); }
+            synchronized (st) { st.uploads.put(c.path.substring(("/s3/" + BUCKET + "/").length()), c.raw); }
             return null;
         });
         // a link's preview: its address back as the canonical one, titled by its host (no outside host is read)

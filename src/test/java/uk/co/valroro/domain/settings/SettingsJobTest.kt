@@ -1,6 +1,12 @@
 package uk.co.valroro.domain.settings
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -209,5 +215,36 @@ class SettingsJobTest {
             "Website https://fields.example.org", "Favourite era Latest tour")
         assertEquals(shown, AppLauncher.waitFor { shown.takeIf { AppLauncher.texts(home.window.decorView).containsAll(it) } })
         AppLauncher.screenshot(home, "settings-edited-account")
+    }
+
+    @Test
+    fun theAvatarIsPickedFromTheGalleryCroppedUploadedAndShownOnTheProfile() {
+        val home = profile("portrait@example.org", "secret1901")
+        // The header, once the account is in it.
+        val header = AppLauncher.waitFor { shown(home)?.view?.takeIf { "Portrait Sitter" in AppLauncher.texts(it) } }!!
+        val avatar = header.findViewById<android.widget.ImageView>(R.id.profileImage)!!
+        avatar.performClick()
+        val asked = AppLauncher.waitFor { shadowOf(home).lastRequestedPermission }!!
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        // The gallery's chooser, opened once the storage permissions are granted.
+        val pick = AppLauncher.waitFor { shadowOf(home).nextStartedActivityForResult?.takeIf { it.intent.action == Intent.ACTION_CHOOSER } }!!
+        // The gallery hands back a red square.
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val picked = Uri.parse("content://gallery.test/portrait.png")
+        shadowOf(home.contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        // Uploaded: the server's account names the uploaded picture as its avatar.
+        val account = AppLauncher.server.store.seed.getAsJsonArray("accounts").map { it.asJsonObject }.first { it["id"].asLong == 1901L }
+        val url = AppLauncher.waitFor { account["avatar"]?.asJsonObject?.getAsJsonObject("versions")?.getAsJsonObject("original")?.get("base_url")?.asString }!!
+        assertTrue(url.contains("/s3/uploads/"))
+        // Shown on the profile, cropped to a circle: red in the middle, clear in the corner (once its fade-in has run).
+        fun drawn(v: android.view.View) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        val picture = AppLauncher.waitFor {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+            shown(home)?.view?.findViewById<android.view.View>(R.id.profileImage)?.takeIf { it.isShown && it.width > 0 }?.let(::drawn)
+                ?.takeIf { it.getPixel(it.width / 2, it.height / 2) == Color.RED }
+        }!!
+        assertEquals(0, Color.alpha(picture.getPixel(1, 1)))
+        AppLauncher.screenshot(home, "settings-avatar")
     }
 }
