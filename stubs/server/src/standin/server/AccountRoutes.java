@@ -48,6 +48,26 @@ final class AccountRoutes {
         }
     }
 
+    /** The Facebook user that an access token names: the test-side Facebook stand-in issues fb.<base64url JSON of id, name, email>, which
+     *  the real server learns from the Graph API's /me; 401 for what is no such token. */
+    static JsonObject facebookUser(String token) {
+        try {
+            JsonObject user = com.google.gson.JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(token.substring(3)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            if (token.startsWith("fb.") && user.has("id")) return user;
+        } catch (RuntimeException e) {
+            // not a Facebook access token
+        }
+        throw new Fail(401, "not a Facebook access token");
+    }
+
+    /** The account that [user] registered through Facebook, else the account with its address. */
+    static JsonObject facebookAccount(Store st, JsonObject user) {
+        synchronized (st) {
+            for (JsonObject a : st.accounts.values()) if (a.has("facebook_uid") && a.get("facebook_uid").getAsString().equals(user.get("id").getAsString())) return a;
+            return user.has("email") ? st.accountByEmail(user.get("email").getAsString()) : null;
+        }
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
 
@@ -128,6 +148,34 @@ final class AccountRoutes {
             a.addProperty("email", user.get("email").getAsString());
             a.addProperty("password", java.util.UUID.randomUUID().toString());
             a.addProperty("google_id", user.get("sub").getAsString());
+            String name = c.str("display_name");
+            a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
+            a.addProperty("role", "user");
+            a.addProperty("verified", true);
+            a.addProperty("email_confirmation_required", false);
+            a.addProperty("email_confirmed", true);
+            a.addProperty("accepts_friend_requests", true);
+            a.addProperty("onboarding_completed", false);
+            synchronized (st) { st.accounts.put(id, a); }
+            return obj("user", st.publicAccount(id));
+        });
+        // Facebook sign-in: the app sends the access token that Facebook's login handed it; its account is the one that
+        // Facebook user registered, or the one with its address
+        server.route("POST", "/api/v1/facebook_sessions", false, c -> {
+            JsonObject a = facebookAccount(st, facebookUser(c.str("facebook_token")));
+            if (a == null) throw new Fail(404, "no account for this Facebook user");
+            return st.loginResponse(st.signIn(a.get("id").getAsLong()));
+        });
+        server.route("POST", "/api/v1/facebook_accounts", false, c -> {
+            JsonObject user = facebookUser(c.str("facebook_token"));
+            if (!user.has("email")) throw new Fail(422, "facebook email missing");
+            if (facebookAccount(st, user) != null) throw new Fail(422, "email already taken");
+            JsonObject a = new JsonObject();
+            long id = st.newId();
+            a.addProperty("id", id);
+            a.addProperty("email", user.get("email").getAsString());
+            a.addProperty("password", java.util.UUID.randomUUID().toString());
+            a.addProperty("facebook_uid", user.get("id").getAsString());
             String name = c.str("display_name");
             a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
             a.addProperty("role", "user");

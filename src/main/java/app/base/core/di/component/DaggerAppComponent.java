@@ -870,6 +870,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(RegisterUserActivity target) {
         inject((HomeActivity) target);
+        app.account.login.RegisterActivityMembersInjector.injectRegisterState(target, appModule.createUserStore());
     }
 
     @Override
