@@ -149,7 +149,7 @@ class PubnubMessaging(context: Context, gson: Gson, private val pubNubFactory: P
     LogHub.warn("MessaagingPubnub2", channel)
     // A fresh subject per call; if the client is null, nothing is ever emitted and the caller
     // waits forever.
-    val subject = PublishSubject.create<Result<BasicError, Int>>()
+    val subject = io.reactivex.subjects.ReplaySubject.create<Result<BasicError, Int>>()
     initPubNub()
     if (pubNub != null) {
       pubNub?.hereNow()?.channels(listOf(channel))?.async(object : PNCallback<PNHereNowResult?> {

@@ -1,11 +1,13 @@
 package uk.co.valroro.domain.livechat
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -17,9 +19,14 @@ import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
 
@@ -68,11 +75,16 @@ class LiveStreamJobTest {
         return null
     }
 
-    /** Signed in as the fan, with the realtime channel and a Live section configured, the menu's Live section open. */
-    private fun liveSection(shot: String): ViewLiveStreamFragment2 {
-        configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":"","channel_control_v2":"control","channel_presence":"presence","channel_livestream":"livestream"}"""))
+    /** The realtime channel and a Live section configured (the livestream presence channel named [livestream]); earlier tests' clients retired. */
+    private fun realtimeOn(livestream: String = "livestream") {
+        configuration.add("pubnub", JsonParser.parseString("""{"subscribe_key":"sub-local","prefix":"","channel_control_v2":"control","channel_presence":"presence","channel_livestream":"$livestream"}"""))
         configuration.getAsJsonArray("sections").add(JsonParser.parseString("""{"type":"live","title":"Live"}"""))
         AppLauncher.server.realtime.retireClients()
+    }
+
+    /** Signed in as the fan, with the realtime channel and a Live section configured, the menu's Live section open. */
+    private fun liveSection(shot: String): ViewLiveStreamFragment2 {
+        realtimeOn()
         FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
         home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
         home.findViewById<View>(R.id.menu)!!.performClick()
@@ -110,5 +122,54 @@ class LiveStreamJobTest {
         val player = liveSection("live-unknown").childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as ExoPlayerFragment2
         val buffering = home.getString(R.string.livestream_status_buffering)
         assertEquals(buffering, afterControl("streaming", "987654") { player.mMediaPlayerInfo.text.toString().takeIf { it == buffering } })
+    }
+
+    /** Runs the main looper's clock forward (the broadcast screen's timers and its endless pulse) until [found] gives a value. */
+    private fun <T> drive(found: () -> T?): T? {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            found()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun answer(button: Int) = ShadowAlertDialog.getLatestAlertDialog()!!.getButton(button)!!.performClick()
+
+    @Test
+    fun theArtistGoesLiveFromANewPostAndStops() {
+        try {
+            realtimeOn("livestream-s13c-broadcast")
+            val home = AppLauncher.signedInHome("broadcast", "artist@example.org", "secret2")
+            val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
+            AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }!!.performClick()
+            AppLauncher.waitFor { home.findViewById<View>(R.id.floating_button)?.takeIf { it.isShown } }!!.performClick()
+            AppLauncher.waitFor { home.findViewById<View>(R.id.go_live)?.takeIf { it.isShown } }!!.performClick()
+            val screen = AppLauncher.follow(home) as ArtistBroadcastActivity2
+            // The phone's permission prompt, answered Allow.
+            val asked = shadowOf(screen).lastRequestedPermission!!
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            // The uplink test passes and its dialog closes; standby, then live once the standby wait is over.
+            assertNotNull(drive { screen.supportFragmentManager.findFragmentByTag("bandwidth") })
+            drive { screen.cameraStandbyButton.takeIf { it.isShown && screen.supportFragmentManager.findFragmentByTag("bandwidth") == null } }!!.performClick()
+            answer(DialogInterface.BUTTON_POSITIVE)
+            drive { screen.cameraLiveButton.takeIf { it.isShown && it.isEnabled } }!!.performClick()
+            // Live, the indicator pulses without end: frames come only as the clock moves (else each frame asks the next at once).
+            ShadowChoreographer.setPaused(true)
+            answer(DialogInterface.BUTTON_POSITIVE)
+            val id = screen.provideViewModel().streamId.toString()
+            val live = drive { asArtist("GET", "/api/v2/livestreams/$id", "").getAsJsonObject("livestream").takeIf { it["state"].asString == "live" } }!!
+            assertEquals("https://broadcast.standin.invalid/standin-broadcast-", live["resource_uri"].asString.trimEnd { it.isDigit() })
+            assertTrue(screen.cameraStopButton.isShown && screen.glowingLiveIndicator.isShown)
+            AppLauncher.screenshot(screen, "broadcast-live")
+            screen.cameraStopButton.performClick()
+            answer(DialogInterface.BUTTON_POSITIVE)
+            val ask = screen.getString(R.string.livestream_post_stream_to_groups, "Wall")
+            assertNotNull(drive { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && ask in texts(it.window!!.decorView) } })
+            assertTrue(screen.cameraStandbyButton.isShown && !screen.glowingLiveIndicator.isShown)
+            AppLauncher.screenshot(screen, "broadcast-stopped")
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
     }
 }
