@@ -10,6 +10,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -30,12 +31,30 @@ final class AccountRoutes {
 
     static void register(StandInServer server) {
         Store st = server.store;
+        String started = st.now();
 
         // the start: the seed's startup block plus the signed-in user (null when nobody is) and that user's realtime updates channel
         server.route("GET", "/api/v1/startup", false, c -> {
             JsonObject out = st.seed.getAsJsonObject("startup").deepCopy();
             out.add("user", c.session == null ? JsonNull.INSTANCE : st.publicAccount(c.accountId()));
             if (c.session != null) out.addProperty("updates_channel", "users." + c.accountId() + ".updates");
+            // new-post counts by wall: posts by others published after the member last read the wall, that is
+            // last fetched its feed (PostRoutes; the app calls no mark-as-read for walls); a wall the member
+            // has not fetched since the stand-in started counts from the start, so the seed's posts are read
+            if (c.session != null) synchronized (st) {
+                JsonObject counts = new JsonObject();
+                int total = 0;
+                for (JsonObject p : st.posts.values()) {
+                    if (!p.has("wall_id") || !p.has("published_at") || !p.has("author_id") || p.get("author_id").getAsLong() == c.accountId()) continue;
+                    String wall = p.get("wall_id").getAsString();
+                    if (Instant.parse(p.get("published_at").getAsString()).isAfter(Instant.parse(st.wallReads.getOrDefault(c.accountId() + "/" + wall, started)))) {
+                        counts.addProperty(wall, (counts.has(wall) ? counts.get(wall).getAsInt() : 0) + 1);
+                        total++;
+                    }
+                }
+                out.getAsJsonObject("notification_count_data").add("unread_posts_counts", counts);
+                out.getAsJsonObject("notification_count_data").addProperty("unread_posts_count", total);
+            }
             return out;
         });
         server.route("GET", "/api/v1/configuration", false, c -> st.seed.get("configuration"));

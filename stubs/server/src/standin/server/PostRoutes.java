@@ -33,6 +33,8 @@ final class PostRoutes {
         server.route("GET", "/api/v2/walls/{wall_id}/{sort_type}", true, c -> {
             String wall = c.params.get("wall_id"), type = c.q("asset_type", "");
             boolean popular = c.params.get("sort_type").matches(".*(popular|top|like).*");
+            // the app has no mark-as-read call for a wall: fetching its feed reads it (the start's new-post counts)
+            synchronized (st) { st.wallReads.put(c.accountId() + "/" + wall, st.now()); }
             return postPage(st, c, p -> wall.equals(p.get("wall_id").getAsString()) && hasAsset(p, type), popular);
         });
         server.route("GET", "/api/v2/recent_posts", true, c -> postPage(st, c, p -> true, false));

@@ -42,6 +42,7 @@ public final class Store {
     final Map<Long, long[]> friendRequests = new LinkedHashMap<>();  // id -> {sender, receiver}, pending only
     final Set<String> follows = new HashSet<>();                     // follower/followed
     final Map<Long, Set<String>> followedTags = new HashMap<>();     // account -> hashtag texts, lower case
+    final Map<String, String> wallReads = new HashMap<>();           // "account/wall" -> when its feed was last fetched
     private final SecureRandom random = new SecureRandom();
     private final long tokenTtlMillis = Long.getLong("standin.tokenTtlSeconds", 3600L) * 1000;
     private long nextId = 1000, lastMillis;

@@ -21,6 +21,8 @@ import app.feed.post.digest.DigestEmailView
 import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import launcher.AppLauncher
+import launcher.Screens
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -205,5 +207,25 @@ class WallJobsTest {
         assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page one" in it } })
         pager.currentItem = 1
         assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page two" in it } })
+    }
+
+    @Test
+    fun anotherMembersNewPostShowsItsCountOnTheGroupsListUntilTheWallIsRead() {
+        // the artist, the other member of "S9 Counts", posts there as her own app would
+        assertEquals(200, Screens.callAs("artist@example.org", "secret2", "POST", "/api/v1/posts", "{\"wall\":\"97\",\"content\":\"S9 counts new post\"}"))
+        val session = FacebookEventLogger().session
+        session.loginWithCode("counts@example.org", "secret97").blockingGet()
+        session.fetchAccount().blockingGet()
+        home = AppLauncher.start(screens = 2, shotPrefix = "s9b").last() as FragmentActivity
+        fun row() = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)?.let { g -> views(g).firstOrNull { it.parent == g && it.isShown && "S9 Counts" in texts(it) } }
+        fun badge() = row()?.findViewById<TextView>(R.id.groups_item_unread)
+        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.isShown && it.text.toString() == "1" } })
+        AppLauncher.screenshot(home, "s9b-new-post-count")
+        row()!!.performClick()
+        val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
+        assertTrue("S9 counts new post" in texts(post(list, "S9 counts new post")))
+        // back on the groups list, the wall that was read has no count
+        home.onBackPressed()
+        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.visibility == View.GONE } })
     }
 }
