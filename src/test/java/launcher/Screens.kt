@@ -2,7 +2,11 @@ package launcher
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.wall.feed.FeedAdapter
+import app.wall.feed.FeedItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.di.FacebookEventLogger
@@ -33,18 +37,34 @@ object Screens {
         return org.robolectric.Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get() as FragmentActivity
     }
 
-    /** The view with [id] in any window open now (a popup's or a dialog's among them). */
+    /** The root views of the windows open now (a popup's or a dialog's among them). */
     @Suppress("UNCHECKED_CAST")
-    fun inWindows(id: Int): View? {
+    private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return views.mapNotNull { it.findViewById<View>(id) }.lastOrNull()
+        return global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
     }
 
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    /** The view with [id] in any window open now. */
+    fun inWindows(id: Int): View? = windows().mapNotNull { it.findViewById<View>(id) }.lastOrNull()
+
+    /** Picks the item titled [title] from the popup menu open now (a post's or a comment's three dots). */
+    fun pick(title: String) {
+        val popup = AppLauncher.waitFor { windows().flatMap { views(it) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
+        val at = (0 until popup.count).first { popup.adapter.getItem(it).toString() == title }
+        popup.performItemClick(null, at, popup.adapter.getItemId(at))
+    }
+
+    /** [view] and every view under it. */
+    fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The texts of the shown TextViews under [view]. */
+    fun shownTexts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** The wall [list]'s post that says [content], scrolled into view (the wall pages on while it is not loaded: other tests' posts come first). */
+    fun post(list: RecyclerView, content: String): View {
+        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { list.scrollBy(0, 2000) } }!!
+        list.scrollToPosition(at)
+        return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
     }
 
     /** As AppLauncher.waitFor, for up to 15 s (the machine is shared). */
@@ -66,7 +86,7 @@ object Screens {
     /** From the home screen: the "Wall" group, then its search icon; the search screen. */
     fun search(home: FragmentActivity): Fragment {
         val groups = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.groupsRecyclerView)!!
-        await { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }!!.performClick()
+        await { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in AppLauncher.texts(it) } }!!.performClick()
         await { home.findViewById<View>(R.id.search_indicator)?.takeIf { it.isShown } }!!.performClick()
         val search = await { top(home)?.takeIf { it.javaClass.simpleName == "SearchFragment" } }!!
         // The popular results come first; a query typed before they arrive would be replaced by them.

@@ -117,7 +117,7 @@ class PaywallJobTest {
         val dialog = AppLauncher.waitFor { home.supportFragmentManager.findFragmentByTag("NO_SUB") }
         AppLauncher.screenshot(home, "gate-1")
         assertNotNull(dialog)
-        assertNotNull(Screens.texts((dialog as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView).firstOrNull { it == home.getString(R.string.dialog_no_subscription_title) })
+        assertNotNull(AppLauncher.texts((dialog as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView).firstOrNull { it == home.getString(R.string.dialog_no_subscription_title) })
     }
 
     @Test
@@ -133,7 +133,7 @@ class PaywallJobTest {
             val window = dialog.dialog!!.window!!.decorView
             assertNotNull(AppLauncher.waitFor { window.findViewById<View>(R.id.subscription_error)?.takeIf { it.isShown } })
             AppLauncher.screenshot(home, "hold-1")
-            assertTrue(home.getString(R.string.dialog_no_subscription_on_hold) in Screens.texts(window))
+            assertTrue(home.getString(R.string.dialog_no_subscription_on_hold) in AppLauncher.texts(window))
             val fix = window.findViewById<android.widget.Button>(R.id.buttonStartTrial)!!
             assertEquals(home.getString(R.string.dialog_no_subscription_fix), fix.text.toString())
             fix.performClick()

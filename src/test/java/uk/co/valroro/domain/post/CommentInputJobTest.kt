@@ -4,13 +4,10 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.wall.feed.FeedAdapter
-import app.wall.feed.FeedItem
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.google.android.material.tabs.TabLayout
@@ -44,12 +41,7 @@ class CommentInputJobTest {
         home = AppLauncher.signedInHome(shot)
         AppLauncher.row(home, "Fans")!!.performClick()
         val wall = AppLauncher.waitFor { SignedInHome.current<WallFragmentV2>(home)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        val at = AppLauncher.waitFor {
-            (wall.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == "S11 comment on me" }
-                .takeIf { it >= 0 } ?: null.also { wall.scrollBy(0, 2000) }
-        }!!
-        wall.scrollToPosition(at)
-        AppLauncher.waitFor { wall.findViewHolderForAdapterPosition(at)?.itemView }!!.findViewById<View>(R.id.social_comment_button)!!.performClick()
+        Screens.post(wall, "S11 comment on me").findViewById<View>(R.id.social_comment_button)!!.performClick()
         AppLauncher.waitFor { SignedInHome.current<CommentsFragmentV2>(home)?.view?.findViewById<RecyclerView>(R.id.comments_list) }!!
     }
 
@@ -122,8 +114,8 @@ class CommentInputJobTest {
             home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
             val tabs = home.findViewById<TabLayout>(R.id.sticker_page_list_tabs)!!
             Screens.await { tabs.takeIf { it.tabCount == packs.size() } }!!.getTabAt(packs.size() - 1)!!.select()
-            val page = Screens.await { views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == "6140" } }!!
-            Screens.await { views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
+            val page = Screens.await { Screens.views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == "6140" } }!!
+            Screens.await { Screens.views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
             home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
             val row = comment { it.findViewById<View>(R.id.comment_sticker_image)?.isShown == true }
             AppLauncher.screenshot(home, "s11-sticker-1")
@@ -133,7 +125,6 @@ class CommentInputJobTest {
         }
     }
 
-    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun aBlankCommentCannotBeSent() {

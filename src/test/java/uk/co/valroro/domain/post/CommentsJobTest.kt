@@ -2,18 +2,15 @@ package uk.co.valroro.domain.post
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
 import app.feed.post.WallView
-import app.wall.feed.FeedAdapter
-import app.wall.feed.FeedItem
 import launcher.AppLauncher
+import launcher.Screens
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +29,6 @@ class CommentsJobTest {
 
     private lateinit var home: FragmentActivity
 
-    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
     private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
 
     /** Signs in, opens the home screen's [group] and the comments of its post that says [content]; the comments list. */
@@ -44,21 +39,14 @@ class CommentsJobTest {
         session.fetchAccount().blockingGet()
         home = AppLauncher.start(screens = 2, shotPrefix = "s9c").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && group in texts(it) } }!!.performClick()
+        AppLauncher.waitFor { Screens.views(groups).firstOrNull { it.parent == groups && group in Screens.shownTexts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!.requireView().findViewById<RecyclerView>(R.id.wall_list_view_recycler)!!
-        post(wall, content).findViewById<View>(R.id.social_comment_button)!!.performClick()
+        Screens.post(wall, content).findViewById<View>(R.id.social_comment_button)!!.performClick()
         return AppLauncher.waitFor { (top() as? CommentsFragmentV2)?.view?.findViewById<RecyclerView>(R.id.comments_list) }!!
     }
 
-    /** The wall's post that says [content], scrolled into view (the wall pages down to an older one). */
-    private fun post(wall: RecyclerView, content: String): View {
-        val at = AppLauncher.waitFor { (wall.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { wall.scrollBy(0, 2000) } }!!
-        wall.scrollToPosition(at)
-        return AppLauncher.waitFor { wall.findViewHolderForAdapterPosition(at)?.itemView }!!
-    }
-
     /** The list's row that shows [text], scrolled into view. */
-    private fun row(list: RecyclerView, text: String): View? = row(list) { v -> texts(v).any { text == it } }
+    private fun row(list: RecyclerView, text: String): View? = row(list) { v -> Screens.shownTexts(v).any { text == it } }
 
     private fun row(list: RecyclerView, found: (View) -> Boolean): View? = AppLauncher.waitFor {
         (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
@@ -71,18 +59,14 @@ class CommentsJobTest {
     /** Opens a comment's three-dot menu and picks the item titled [title] from its popup. */
     private fun menu(row: View, title: String) {
         row.findViewById<View>(R.id.comment_three_dots_menu)!!.performClick()
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val popup = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
-        val at = (0 until popup.count).first { popup.adapter.getItem(it).toString() == title }
-        popup.performItemClick(null, at, popup.adapter.getItemId(at))
+        Screens.pick(title)
     }
 
     @Test
     fun deleteOwnComment() {
         val list = openComments("Fans", "S9 talk here")
         menu(row(list, "S9 my comment")!!, "Delete post")
-        assertNotNull(AppLauncher.waitFor { texts(list).takeIf { "S9 first comment" in it && "S9 my comment" !in it } })
+        assertNotNull(AppLauncher.waitFor { Screens.shownTexts(list).takeIf { "S9 first comment" in it && "S9 my comment" !in it } })
     }
 
     @Test
@@ -123,7 +107,7 @@ class CommentsJobTest {
     fun olderCommentsLoadByPage() {
         val list = openComments("Fans", "S9 many comments")
         assertNotNull(row(list, "S9 c11"))
-        row(list) { v -> views(v).any { it.id == R.id.view_previous_comments_button && it.isShown } }!!.performClick()
+        row(list) { v -> Screens.views(v).any { it.id == R.id.view_previous_comments_button && it.isShown } }!!.performClick()
         assertNotNull(row(list, "S9 c1"))
     }
 
@@ -135,7 +119,7 @@ class CommentsJobTest {
         assertNotNull(row(list, "S9 new comment"))
         home.onBackPressed()
         val wall = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        assertNotNull(AppLauncher.waitFor { views(wall).filterIsInstance<WallView>().filter { "S9 many comments" in texts(it) }
+        assertNotNull(AppLauncher.waitFor { Screens.views(wall).filterIsInstance<WallView>().filter { "S9 many comments" in Screens.shownTexts(it) }
             .firstNotNullOfOrNull { it.findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { t -> t == "12" } } })
     }
 
@@ -143,12 +127,11 @@ class CommentsJobTest {
     fun deleteACommentAndThePostCountsIt() {
         val list = openComments("Fans", "S11 count me")
         menu(row(list, "S11 remove me")!!, "Delete post")
-        assertNotNull(AppLauncher.waitFor { texts(list).takeIf { "S11 keep me" in it && "S11 remove me" !in it } })
+        assertNotNull(AppLauncher.waitFor { Screens.shownTexts(list).takeIf { "S11 keep me" in it && "S11 remove me" !in it } })
         home.onBackPressed()
         val wall = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        post(wall, "S11 count me")
-        assertNotNull(AppLauncher.waitFor { views(wall).filterIsInstance<WallView>().filter { "S11 count me" in texts(it) }
-            .firstNotNullOfOrNull { it.findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { t -> t == "1" } } })
+        // the wall reloads on the way back: the post is looked up again until its count shows
+        assertNotNull(AppLauncher.waitFor { Screens.post(wall, "S11 count me").findViewById<TextView>(R.id.social_comment_button)?.text?.takeIf { it == "1" } })
     }
 
     @Test

@@ -6,9 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.wall.feed.FeedAdapter
-import app.wall.feed.FeedItem
 import launcher.AppLauncher
+import launcher.Screens
 import android.graphics.SurfaceTexture
 import android.os.Looper
 import java.time.Duration
@@ -41,13 +40,7 @@ class MediaJobTest {
         home = AppLauncher.signedInHome("media")
         AppLauncher.row(home, "Fans")!!.performClick()
         val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        // the wall pages as it scrolls; the post is further down than the first page
-        val at = AppLauncher.waitFor {
-            (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 }
-                ?: null.also { list.scrollBy(0, 2000) }
-        }!!
-        list.scrollToPosition(at)
-        val post = AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
+        val post = Screens.post(list, content)
         return AppLauncher.waitFor { post.findViewById<ViewPager>(R.id.image_list_pager)?.takeIf { it.childCount > 0 } }!!
     }
 

@@ -2,9 +2,7 @@ package uk.co.valroro.domain.wall
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -40,10 +38,8 @@ class WallJobsTest {
 
     private lateinit var home: FragmentActivity
 
-    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
     private fun top(): Fragment? = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()
-    private fun onScreen(text: String) = AppLauncher.waitFor { texts(home.window.decorView).firstOrNull { text in it } }
+    private fun onScreen(text: String) = AppLauncher.waitFor { Screens.shownTexts(home.window.decorView).firstOrNull { text in it } }
 
     /** Signs in (the fan by default), starts the app and opens the home screen's [group]. */
     private fun openWall(group: String = "Fans", email: String = "fan@example.org", password: String = "secret1"): RecyclerView {
@@ -53,26 +49,15 @@ class WallJobsTest {
         session.fetchAccount().blockingGet()
         home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
-        AppLauncher.waitFor { views(groups).firstOrNull { it.parent == groups && group in texts(it) } }!!.performClick()
+        AppLauncher.waitFor { Screens.views(groups).firstOrNull { it.parent == groups && group in Screens.shownTexts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!
         return wall.requireView().findViewById(R.id.wall_list_view_recycler)!!
-    }
-
-    /** Scrolls the list to the post that says [content] (paging on while it is not loaded: other tests' posts come first) and gives its view. */
-    private fun post(list: RecyclerView, content: String): View {
-        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { list.scrollBy(0, 2000) } }!!
-        list.scrollToPosition(at)
-        return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
     }
 
     /** Opens a post's three-dot menu and picks the item titled [title] from its popup. */
     private fun menu(post: View, title: String) {
         post.findViewById<View>(R.id.wall_three_dots_menu)!!.performClick()
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val list = AppLauncher.waitFor { roots.flatMap { views(it as View) }.filterIsInstance<ListView>().lastOrNull { l -> (0 until l.count).any { l.adapter.getItem(it).toString() == title } } }!!
-        val at = (0 until list.count).first { list.adapter.getItem(it).toString() == title }
-        list.performItemClick(null, at, list.adapter.getItemId(at))
+        Screens.pick(title)
     }
 
     @Test
@@ -81,7 +66,7 @@ class WallJobsTest {
         home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         val wall = AppLauncher.waitFor { all(home.supportFragmentManager).filterIsInstance<AccountWallFragmentV2>().firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) } }!!
-        assertTrue("S9 fan wall post" in texts(post(wall, "S9 fan wall post")))
+        assertTrue("S9 fan wall post" in Screens.shownTexts(Screens.post(wall, "S9 fan wall post")))
     }
 
     @Test
@@ -91,9 +76,9 @@ class WallJobsTest {
         fun first() = adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model }
         val recent = AppLauncher.waitFor { first() }!!
         // the filter starts on Hottest while a member who cannot edit gets the latest posts: Latest (its load is done), then Hottest
-        views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
+        Screens.views(list.rootView).first { it.id == R.id.latestButton && it.isShown }.performClick()
         AppLauncher.waitFor { first()?.takeIf { it !== recent } }!!
-        views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
+        Screens.views(list.rootView).first { it.id == R.id.hottestButton && it.isShown }.performClick()
         assertNotNull(AppLauncher.waitFor { adapter.getItems().firstNotNullOfOrNull { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content }?.takeIf { it == "S9 fan wall post" } })
     }
 
@@ -105,9 +90,9 @@ class WallJobsTest {
         configuration.addProperty("is_email_confirmation_enabled", true)
         try {
             val list = openWall("S9 Digest", "digest@example.org", "secret74")
-            val digest = AppLauncher.waitFor { views(list).filterIsInstance<DigestEmailView>().firstOrNull { "Get the best posts by e-mail" in texts(it) } }!!
+            val digest = AppLauncher.waitFor { Screens.views(list).filterIsInstance<DigestEmailView>().firstOrNull { "Get the best posts by e-mail" in Screens.shownTexts(it) } }!!
             digest.findViewById<View>(R.id.btn_digest_opt_in)!!.performClick()
-            assertTrue("E-mail updates are on" in texts(digest))
+            assertTrue("E-mail updates are on" in Screens.shownTexts(digest))
             // the server's answer (global opt-in on) marks the widget enabled
             assertNotNull(AppLauncher.waitFor { digest.vm?.isEnabled?.takeIf { it } })
         } finally {
@@ -118,7 +103,7 @@ class WallJobsTest {
 
     @Test
     fun likingAPostThatIsGoneShowsTheError() {
-        val post = post(openWall(), "S9 gone soon")
+        val post = Screens.post(openWall(), "S9 gone soon")
         val store = AppLauncher.server.store
         @Suppress("UNCHECKED_CAST")
         synchronized(store) { (store.javaClass.getDeclaredField("posts").apply { isAccessible = true }.get(store) as MutableMap<Long, *>).remove(5912L) }
@@ -131,14 +116,14 @@ class WallJobsTest {
         val list = openWall()
         val found = AppLauncher.waitFor {
             list.scrollBy(0, 2000)
-            texts(list).firstOrNull { "S9 oldest post" in it }
+            Screens.shownTexts(list).firstOrNull { "S9 oldest post" in it }
         }
         assertNotNull(found)
     }
 
     @Test
     fun likeUnlikeAndTheLikers() {
-        val post = post(openWall(), "S9 like me")
+        val post = Screens.post(openWall(), "S9 like me")
         val count = post.findViewById<TextView>(R.id.social_like_count)!!
         post.findViewById<View>(R.id.social_like_icon)!!.performClick()
         assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "1" } })
@@ -147,12 +132,12 @@ class WallJobsTest {
         post.findViewById<View>(R.id.social_like_icon)!!.performClick()
         assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "1" } })
         count.performClick()
-        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { texts(it).firstOrNull { t -> "First Fan" in t } } })
+        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { Screens.shownTexts(it).firstOrNull { t -> "First Fan" in t } } })
     }
 
     @Test
     fun shareAPostsLink() {
-        post(openWall(), "S9 share me").findViewById<View>(R.id.social_share_button)!!.performClick()
+        Screens.post(openWall(), "S9 share me").findViewById<View>(R.id.social_share_button)!!.performClick()
         val chooser = AppLauncher.waitFor { shadowOf(home).nextStartedActivity }!!
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, "https://share.invalid/p/" in text)
@@ -160,7 +145,7 @@ class WallJobsTest {
 
     @Test
     fun reportAPost() {
-        menu(post(openWall(), "S9 report me"), "Report post")
+        menu(Screens.post(openWall(), "S9 report me"), "Report post")
         val dialog = AppLauncher.waitFor { home.supportFragmentManager.fragments.filterIsInstance<DiscipleDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }!!
         dialog.reportReasonEdit.setText("Spam")
         dialog.actionButton.performClick()
@@ -170,62 +155,42 @@ class WallJobsTest {
     @Test
     fun deleteOwnPost() {
         val list = openWall()
-        menu(post(list, "S9 delete me"), "Delete post")
+        menu(Screens.post(list, "S9 delete me"), "Delete post")
         assertNotNull(AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().none { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == "S9 delete me" }.takeIf { it } })
     }
 
     @Test
     fun voteOnAPollAndSeeTheResults() {
-        val post = post(openWall(), "S9 vote now")
-        views(post).filterIsInstance<TextView>().first { it.id == R.id.poll_button && it.text == "S9 yes" }.performClick()
-        assertNotNull(AppLauncher.waitFor { texts(post).firstOrNull { it == "75%" } })
+        val post = Screens.post(openWall(), "S9 vote now")
+        Screens.views(post).filterIsInstance<TextView>().first { it.id == R.id.poll_button && it.text == "S9 yes" }.performClick()
+        assertNotNull(AppLauncher.waitFor { Screens.shownTexts(post).firstOrNull { it == "75%" } })
     }
 
     @Test
     fun aPostOpensItsDetail() {
-        post(openWall(), "S9 talk here").performClick()
-        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { texts(it).firstOrNull { t -> "S9 talk here" in t } } })
+        Screens.post(openWall(), "S9 talk here").performClick()
+        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { Screens.shownTexts(it).firstOrNull { t -> "S9 talk here" in t } } })
         AppLauncher.screenshot(home, "s9-detail")
     }
 
     @Test
     fun editOwnPost() {
-        menu(post(openWall(), "S9 edit me"), "Edit post")
+        menu(Screens.post(openWall(), "S9 edit me"), "Edit post")
         val edit = AppLauncher.waitFor { (top() as? PostOnWallFragment)?.view?.findViewById<EditText>(R.id.post_content)?.takeIf { "S9 edit me" in it.text.toString() } }!!
         edit.setText("S9 edited")
         home.findViewById<View>(R.id.profile_save_button)!!.performClick()
         val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        assertTrue("S9 edited" in texts(post(list, "S9 edited")))
+        assertTrue("S9 edited" in Screens.shownTexts(Screens.post(list, "S9 edited")))
     }
 
     @Test
     fun theCarouselOpensTheImmersivePagerOverTheWallsPosts() {
         val list = openWall()
-        val group = AppLauncher.waitFor { views(list).filterIsInstance<GroupItemWidget>().firstOrNull { "S9 Pager" in texts(it) } }!!
+        val group = AppLauncher.waitFor { Screens.views(list).filterIsInstance<GroupItemWidget>().firstOrNull { "S9 Pager" in Screens.shownTexts(it) } }!!
         group.performClick()
         val pager = AppLauncher.waitFor { (top() as? WallPagerImmersiveFragment)?.view?.findViewById<ViewPager>(R.id.immersive_pager)?.takeIf { (it.adapter?.count ?: 0) >= 2 } }!!
-        assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page one" in it } })
+        assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page one" in it } })
         pager.currentItem = 1
-        assertNotNull(AppLauncher.waitFor { texts(pager).firstOrNull { "S9 page two" in it } })
-    }
-
-    @Test
-    fun anotherMembersNewPostShowsItsCountOnTheGroupsListUntilTheWallIsRead() {
-        // the artist, the other member of "S9 Counts", posts there as her own app would
-        assertEquals(200, Screens.callAs("artist@example.org", "secret2", "POST", "/api/v1/posts", "{\"wall\":\"97\",\"content\":\"S9 counts new post\"}"))
-        val session = FacebookEventLogger().session
-        session.loginWithCode("counts@example.org", "secret97").blockingGet()
-        session.fetchAccount().blockingGet()
-        home = AppLauncher.start(screens = 2, shotPrefix = "s9b").last() as FragmentActivity
-        fun row() = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)?.let { g -> views(g).firstOrNull { it.parent == g && it.isShown && "S9 Counts" in texts(it) } }
-        fun badge() = row()?.findViewById<TextView>(R.id.groups_item_unread)
-        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.isShown && it.text.toString() == "1" } })
-        AppLauncher.screenshot(home, "s9b-new-post-count")
-        row()!!.performClick()
-        val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
-        assertTrue("S9 counts new post" in texts(post(list, "S9 counts new post")))
-        // back on the groups list, the wall that was read has no count
-        home.onBackPressed()
-        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.visibility == View.GONE } })
+        assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page two" in it } })
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import launcher.AppLauncher
+import launcher.FacebookSignInService
 import launcher.GoogleSignInService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,10 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
 
-/** Signed out, with password sign-in configured: welcome, "Get started", then the form's Google button through Google's sign-in. */
+/** Signed out, with password sign-in configured: welcome, "Get started", then the form's Google or Facebook button through that service's sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class GoogleSignInJobTest {
+class SocialSignInJobTest {
 
     private val configuration get() = AppLauncher.server.store.seed.getAsJsonObject("configuration")
 
@@ -27,16 +28,28 @@ class GoogleSignInJobTest {
     @After fun magicLinks() {
         configuration.addProperty("login_using_magic_links", true)
         GoogleSignInService.signOut()
+        FacebookSignInService.signOut()
     }
 
-    /** From the start to the form, whose Google button is pressed and Google's sign-in answers. */
-    private fun signInWithGoogle(): Activity {
-        val welcome = AppLauncher.start(screens = 2, shotPrefix = "google").last()
+    /** From the start to the form, whose [button] is pressed and the service's sign-in screen [answers]. */
+    private fun signInWith(button: Int, answers: (Activity) -> Unit): Activity {
+        val welcome = AppLauncher.start(screens = 2, shotPrefix = "social").last()
         welcome.findViewById<View>(R.id.getstarted)!!.performClick()
         val form = AppLauncher.follow(welcome)
-        form.findViewById<View>(R.id.google_register_text)!!.performClick()
-        GoogleSignInService.answer(form)
+        form.findViewById<View>(button)!!.performClick()
+        answers(form)
         return form
+    }
+
+    private fun signInWithGoogle() = signInWith(R.id.google_register_text, GoogleSignInService::answer)
+
+    private fun signInWithFacebook() = signInWith(R.id.facebook_register_button_text, FacebookSignInService::answer)
+
+    /** Signed out of the service, the form's progress goes and no screen opens. */
+    private fun nothingHappens(form: Activity) {
+        AppLauncher.waitFor(20) { null }
+        assertEquals(View.GONE, form.findViewById<View>(R.id.progress_bar_container)!!.visibility)
+        assertNull(shadowOf(form).nextStartedActivity)
     }
 
     @Test
@@ -54,10 +67,14 @@ class GoogleSignInJobTest {
     }
 
     @Test
-    fun signedOutOfGoogleNothingHappens() {
-        val form = signInWithGoogle()
-        AppLauncher.waitFor(20) { null }
-        assertEquals(View.GONE, form.findViewById<View>(R.id.progress_bar_container)!!.visibility)
-        assertNull(shadowOf(form).nextStartedActivity)
+    fun signedOutOfGoogleNothingHappens() = nothingHappens(signInWithGoogle())
+
+    @Test
+    fun aFacebookUserWithTheFansAddressSignsInAndReachesHome() {
+        FacebookSignInService.signIn("facebook-fan", "Fan On Facebook", "fan@example.org")
+        assertEquals("MainActivity", AppLauncher.follow(signInWithFacebook()).javaClass.simpleName)
     }
+
+    @Test
+    fun signedOutOfFacebookNothingHappens() = nothingHappens(signInWithFacebook())
 }
