@@ -169,10 +169,10 @@ class SearchViewModel(
                     val archiveList = archiveItems.getOrNull() ?: emptyList()
 
                     if (friendsItems.isNotEmpty()) {
-                        // The flag is true only when more than three members matched, since at
+                        // The flag (hidden) is true when at most three members matched, since at
                         // most three are listed here; for example, five matches shows three rows
-                        // with the flag set.
-                        list.add(FeedElement.HeaderElement(membersTitle, friendsItems.count() > 3))
+                        // with the flag clear.
+                        list.add(FeedElement.HeaderElement(membersTitle, friendsItems.count() <= 3))
                         list.addAll(friendsItems.take(3).map {
                             FeedElement.FriendElement(it)
                         })
@@ -193,8 +193,8 @@ class SearchViewModel(
 
                     if (archiveList.isNotEmpty()) {
                         // As with members, only the first three articles are listed, and the flag
-                        // marks that more than three exist.
-                        list.add(FeedElement.SeeAllElement(articlesTitle, archiveList.count() > 3))
+                        // marks that no more than three exist.
+                        list.add(FeedElement.SeeAllElement(articlesTitle, archiveList.count() <= 3))
                         list.addAll(archiveList.take(3).map {
                             FeedElement.ArchiveElement(it)
                         })
