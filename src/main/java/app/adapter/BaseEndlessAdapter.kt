@@ -12,9 +12,9 @@ import kotlin.reflect.KClass
 /**
  * Endless list over a [RecordsState]: one row per record, of the item type that [itemTypeResolver]
  * picks (an index into [itemTypes]; the first type when there is no resolver). With no records it shows
- * one state row: the loader while refreshing (or before any state), the no-internet row after a failure,
- * else the empty row; with records, the loader follows them while refreshing. Each row is a layout and
- * the holder class built from it with the `(View, (T, Int) -> Unit)` constructor, given [onClick].
+ * one state row: the loader while a page loads (Cached, or before any state), the no-internet row after a
+ * failure, else the empty row; with records, the loader follows them while a page loads. Each row is a
+ * layout and the holder class built from it with the `(View, (T, Int) -> Unit)` constructor, given [onClick].
  * Written from its users LiveChatAdapter, MembersAdapter and AlbumAdapter.
  */
 abstract class BaseEndlessAdapter<T : Identifiable>(
@@ -37,7 +37,7 @@ abstract class BaseEndlessAdapter<T : Identifiable>(
 
     private fun records(): List<T> = state?.records ?: emptyList()
 
-    private fun isLoading(): Boolean = state == null || state is RecordsState.Refreshing
+    private fun isLoading(): Boolean = state == null || state is RecordsState.Cached
 
     /** The row shown in place of records, or null for none. */
     private fun stateRow(): Int? = when {

@@ -54,10 +54,11 @@ abstract class EndlessListAdapter(
     fun isLoading(): Boolean = loading
 
     /**
-     * Refreshing keeps the records on screen and counts as loading; every other state ends loading.
+     * Cached (the next page asked for, the records kept on screen) counts as loading; every other
+     * state, Refreshing (a load finished) among them, ends loading.
      */
     fun submitState(state: RecordsState<*>) {
-        loading = state is RecordsState.Refreshing
+        loading = state is RecordsState.Cached
         updateItems(state.records)
     }
 

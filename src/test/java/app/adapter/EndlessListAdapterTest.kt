@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
-/** An endless list shows shimmer rows while its first page loads, the empty layout when none came, then the records. */
+/** An endless list shows shimmer rows while its first page loads (Cached), the empty layout when none came, then the records (Refreshing: loaded). */
 @RunWith(RobolectricTestRunner::class)
 class EndlessListAdapterTest {
 
@@ -38,8 +38,11 @@ class EndlessListAdapterTest {
         assertEquals(1, adapter.itemCount)
         assertEquals(empty, adapter.getItemViewType(0))
 
-        adapter.submitState(RecordsState.Refreshing(listOf(Row("a"), Row("b"))))
+        adapter.submitState(RecordsState.Cached(emptyList<Row>()))
         assertTrue(adapter.isLoading())
+
+        adapter.submitState(RecordsState.Refreshing(listOf(Row("a"), Row("b"))))
+        assertFalse(adapter.isLoading())
         assertEquals(2, adapter.itemCount)
         assertEquals(item, adapter.getItemViewType(1))
         assertEquals("b", adapter.findItemById("b")?.id)

@@ -49,7 +49,7 @@ class FriendsAndFollowingsRepositoryImpl(private val service: FriendsService) : 
 
     private fun load(list: Paged, call: Single<Result<BasicError, FriendsDto>>, append: Boolean) {
         val shown = list.state.value!!.records
-        list.state.onNext(RecordsState.Refreshing(shown))
+        list.state.onNext(RecordsState.Cached(shown))
         call.subscribeOn(Schedulers.io()).subscribe { result ->
             result.fold({ error ->
                 list.state.onNext(RecordsState.Failed(shown, error))
@@ -57,7 +57,7 @@ class FriendsAndFollowingsRepositoryImpl(private val service: FriendsService) : 
             }, { dto ->
                 list.next = dto.meta.next
                 val page = dto.users.map { ConversationMapper.mapFriend(it) }
-                list.state.onNext(RecordsState.Fresh(if (append) shown + page else page))
+                list.state.onNext(RecordsState.Refreshing(if (append) shown + page else page))
             })
         }
     }

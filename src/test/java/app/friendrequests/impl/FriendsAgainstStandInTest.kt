@@ -88,7 +88,7 @@ class FriendsAgainstStandInTest {
     fun followingAMemberListsThemAmongTheFollowedAndUnfollowingRemovesThem() {
         val friends = FriendsAndFollowingsRepositoryImpl(FriendsRemoteSource(FriendsAndFollowingsServiceRetrofit.create(fan)))
         assertEquals(Result.Success<Any, String>("3"), requests(fan).followUser("3").blockingGet())
-        val shown = friends.friends().filter { it is RecordsState.Fresh && it.records.size == 2 }.test()
+        val shown = friends.friends().filter { it is RecordsState.Refreshing && it.records.size == 2 }.test()
         friends.fetchFriends(1)
         shown.awaitCount(1, {}, 5000)
         assertEquals(listOf("The Artist", "New Member"), shown.values().last().records.map { it.displayName })

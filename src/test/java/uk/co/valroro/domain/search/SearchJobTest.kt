@@ -1,6 +1,7 @@
 package uk.co.valroro.domain.search
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import uk.co.valroro.gcm.GcmReceiverNew
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.gifting4women.R
 
-/** Signed in, the wall's search icon opens the search, which finds members, hashtags and articles; a hashtag's link (a push) opens its feed, where it is followed and unfollowed. */
+/** Signed in, the wall's search icon opens the search, which finds members, hashtags and articles (all of them, page by page, under See all); a hashtag's link (a push) opens its feed, where it is followed and unfollowed. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchJobTest {
@@ -31,6 +32,27 @@ class SearchJobTest {
         assertNotNull(article)
         home.findViewById<SearchView>(R.id.search_view)!!.setQuery("mus", true)
         assertNotNull(Screens.shown(home, "music"))
+    }
+
+    @Test
+    fun seeAllArticlesPagesThroughMoreThanOnePage() {
+        val home = Screens.home("fan@example.org", "secret1", "search-paging").also { Screens.search(it) }
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("zephyr", true)
+        val first = Screens.shown(home, "Zephyr leaf 01")
+        AppLauncher.screenshot(home, "search-3-zephyr")
+        assertNotNull(first)
+        Screens.await { home.findViewById<View>(R.id.btnSeeAll)?.takeIf { it.isShown } }!!.performClick()
+        val list = (Screens.await { Screens.top(home) as? SearchArticlesFragment })!!.recyclerView!!
+        // The first page: its title row and the first 20 of the 23 leaves; the rest come with the next page.
+        assertNotNull(Screens.await { list.adapter!!.itemCount.takeIf { it == 21 } })
+        AppLauncher.screenshot(home, "search-4-see-all-articles")
+        // Scrolled to its end, the list asks for the next page, whose leaves show below the first page's.
+        val last = Screens.await {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && "Zephyr leaf 23" in Screens.texts(it) }
+        }
+        AppLauncher.screenshot(home, "search-5-next-page")
+        assertNotNull(last)
     }
 
     @Test

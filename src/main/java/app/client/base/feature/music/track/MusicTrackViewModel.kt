@@ -28,7 +28,7 @@ class MusicTrackViewModel(private val musicRepository: MusicRepository) : ViewMo
             })
         }
         disposables.add(musicRepository.getTracks(albumId).subscribe { result ->
-            tracks.postValue(result.fold({ RecordsState.Failed(emptyList(), it) }, { RecordsState.Cached(it) }))
+            tracks.postValue(result.fold({ RecordsState.Failed(emptyList(), it) }, { RecordsState.Refreshing(it) }))
         })
     }
 
