@@ -49,7 +49,7 @@ class SearchJobTest {
         // Scrolled to its end, the list asks for the next page, whose leaves show below the first page's.
         val last = Screens.await {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && "Zephyr leaf 23" in Screens.texts(it) }
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && "Zephyr leaf 23" in AppLauncher.texts(it) }
         }
         AppLauncher.screenshot(home, "search-5-next-page")
         assertNotNull(last)
