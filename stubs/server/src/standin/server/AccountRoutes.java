@@ -69,6 +69,15 @@ final class AccountRoutes {
         }
     }
 
+    /** The legal versions that a registration accepted (Register*ParamDto), kept as the legal agreement route keeps them. */
+    static void acceptedLegal(JsonObject a, JsonObject body) {
+        if (!body.has("accepted_privacy_policy_version")) return;
+        JsonObject legal = new JsonObject();
+        legal.add("privacy_policy_version", body.get("accepted_privacy_policy_version"));
+        legal.add("terms_conditions_version", body.get("accepted_terms_and_conditions_version"));
+        a.add("agreed_legal", legal);
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
         String started = st.now();
@@ -145,6 +154,7 @@ final class AccountRoutes {
             a.addProperty("email_confirmed", false);
             a.addProperty("accepts_friend_requests", true);
             a.addProperty("onboarding_completed", false);
+            acceptedLegal(a, c.body);
             synchronized (st) { st.accounts.put(id, a); }
             JsonObject out = st.loginResponse(st.signIn(id));
             out.add("user", st.publicAccount(id));
@@ -175,6 +185,7 @@ final class AccountRoutes {
             a.addProperty("email_confirmed", true);
             a.addProperty("accepts_friend_requests", true);
             a.addProperty("onboarding_completed", false);
+            acceptedLegal(a, c.body);
             synchronized (st) { st.accounts.put(id, a); }
             return obj("user", st.publicAccount(id));
         });
@@ -203,6 +214,7 @@ final class AccountRoutes {
             a.addProperty("email_confirmed", true);
             a.addProperty("accepts_friend_requests", true);
             a.addProperty("onboarding_completed", false);
+            acceptedLegal(a, c.body);
             synchronized (st) { st.accounts.put(id, a); }
             return obj("user", st.publicAccount(id));
         });

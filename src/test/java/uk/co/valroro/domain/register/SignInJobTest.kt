@@ -3,10 +3,13 @@ package uk.co.valroro.domain.register
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import app.home.HomeActivity
+import com.google.gson.JsonParser
 import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,6 +94,25 @@ class SignInJobTest {
         name.setText("Joining Member")
         account.findViewById<View>(R.id.btn_save)!!.performClick()
         assertEquals("MainActivity", AppLauncher.follow(account).javaClass.simpleName)
+    }
+
+    /** Registration accepts the configured terms and privacy policy: the new account holds their versions, so home asks again for neither. */
+    @Test
+    fun aNewUserRegistersAgreeingToTheCurrentTermsAndPrivacyPolicy() {
+        val page = System.getProperty("disciple.server")!! + "/legal/register.html"
+        configuration.add("legal", JsonParser.parseString("""{"privacy_policy":{"version":5,"url":"$page#pp"},"terms_conditions":{"version":6,"url":"$page#tc"}}"""))
+        try {
+            val account = AppLauncher.follow(submit(logIn = false, email = "agreeing@example.org", password = "longenough2"))
+            account.findViewById<EditText>(R.id.et_display_name)!!.setText("Agreeing Member")
+            account.findViewById<View>(R.id.btn_save)!!.performClick()
+            val home = AppLauncher.follow(account) as HomeActivity
+            assertEquals("MainActivity", home.javaClass.simpleName)
+            val agreed = home.accountRepository.account()!!.agreedLegal!!
+            assertEquals(5 to 6, agreed.privacyPolicyVersion to agreed.termsConditionsVersion)
+            assertFalse(home.hasNewPrivacyPolicy() || home.hasNewTermsConditions())
+        } finally {
+            configuration.remove("legal")
+        }
     }
 
     @Test
