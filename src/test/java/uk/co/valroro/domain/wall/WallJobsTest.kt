@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.groups.horizontal.item.GroupItemWidget
 import androidx.recyclerview.widget.RecyclerView
 import app.di.FacebookEventLogger
+import app.resources.result.Result
 import app.feed.post.digest.DigestEmailView
 import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
@@ -192,5 +193,26 @@ class WallJobsTest {
         assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page one" in it } })
         pager.currentItem = 1
         assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page two" in it } })
+    }
+
+    @Test
+    fun anotherMembersNewPostShowsItsCountOnTheGroupsListUntilTheWallIsRead() {
+        // the artist, the other member of "S9 Counts", posts there as her own app would
+        assertEquals(200, Screens.callAs("artist@example.org", "secret2", "POST", "/api/v1/posts", "{\"wall\":\"97\",\"content\":\"S9 counts new post\"}"))
+        val session = FacebookEventLogger().session
+        // a failed sign-in is silent (a Failure, the start then lands on the welcome screen): the served seed must hold this member
+        assertTrue(session.loginWithCode("counts@example.org", "secret97").blockingGet() is Result.Success)
+        session.fetchAccount().blockingGet()
+        home = AppLauncher.start(screens = 2, shotPrefix = "s9c").last() as FragmentActivity
+        fun row() = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)?.let { g -> Screens.views(g).firstOrNull { it.parent == g && it.isShown && "S9 Counts" in Screens.shownTexts(it) } }
+        fun badge() = row()?.findViewById<TextView>(R.id.groups_item_unread)
+        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.isShown && it.text.toString() == "1" } })
+        AppLauncher.screenshot(home, "s9c-new-post-count")
+        row()!!.performClick()
+        val list = AppLauncher.waitFor { (top() as? WallFragmentV2)?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!
+        assertTrue("S9 counts new post" in Screens.shownTexts(Screens.post(list, "S9 counts new post")))
+        // back on the groups list, the wall that was read has no count
+        home.onBackPressed()
+        assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.visibility == View.GONE } })
     }
 }
