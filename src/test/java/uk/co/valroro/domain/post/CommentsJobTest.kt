@@ -137,11 +137,13 @@ class CommentsJobTest {
     @Test
     fun likeAndUnlikeAComment() {
         val list = openComments("Fans", "S9 talk here")
-        val count = row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!
-        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_like_button)!!.performClick()
-        assertNotNull(AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf { it == "1" } })
-        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_like_button)!!.performClick()
-        assertNotNull(AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf { it != "1" } })
-        count.toString()
+        // a tap on a row that the list rebinds meanwhile is lost: tapped again while the icon does not show the wanted state
+        fun tapUntil(liked: Boolean, shown: (CharSequence) -> Boolean) = (1..3).firstNotNullOfOrNull {
+            val row = row(list, "S9 first comment")!!
+            if (row.findViewById<View>(R.id.comment_like_comment_button_icon)!!.isSelected != liked) row.findViewById<View>(R.id.comment_like_button)!!.performClick()
+            AppLauncher.waitFor { row(list, "S9 first comment")!!.findViewById<TextView>(R.id.comment_likes_count)!!.text.takeIf(shown) }
+        }
+        assertNotNull(tapUntil(true) { it == "1" })
+        assertNotNull(tapUntil(false) { it != "1" })
     }
 }
