@@ -66,7 +66,7 @@ class MediaJobTest {
         player.textureView!!.setSurfaceTexture(surface)
         player.textureView!!.surfaceTextureListener!!.onSurfaceTextureAvailable(surface, 320, 180)
         // played to its end (the player's clock runs as the screen's time passes), the video leaves the post's options on the screen
-        assertNotNull(AppLauncher.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); player.postVideoOptionsLayout.takeIf { it.isShown } })
+        assertNotNull(Screens.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); player.postVideoOptionsLayout.takeIf { it.isShown } })
         AppLauncher.screenshot(home, "media-2-video-ended")
         // the stand-in served the ad's file, then the video's
         assertEquals(listOf("s14-ad.mp4", "s14-video.mp4"), MediaRoutes.videosServed.filter { it.startsWith("s14-") }.distinct())
