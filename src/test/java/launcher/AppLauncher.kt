@@ -70,7 +70,7 @@ object AppLauncher {
     }
 
     /** The texts of every TextView under [view] (a screen's decor view shows its snackbars too). */
-    fun texts(view: View): List<String> = when (view) {
+    fun texts(view: View?): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()

@@ -11,12 +11,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import uk.co.valroro.activity.MainActivity
 import uk.co.valroro.activity.StartupActivity
+import launcher.AppLauncher.texts
 import uk.co.valroro.gifting4women.R
 
 /** The home screen reached from the start signed in as the seed's fan, and what its tabs and side menu show. */
 object SignedInHome {
-
-    fun texts(view: View?): List<String> = view?.let(AppLauncher::texts).orEmpty()
 
     /** Signs in and starts the app (from [intent], as a link or a push hands it to the launcher, when given); the home screen. */
     fun start(shot: String, intent: Intent? = null): FragmentActivity {

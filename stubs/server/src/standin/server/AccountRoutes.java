@@ -78,6 +78,27 @@ final class AccountRoutes {
         a.add("agreed_legal", legal);
     }
 
+    /** A new account for a social sign-in's [user], under its provider's id key; the user's name unless the app sends one. */
+    static JsonElement socialAccount(Store st, StandInServer.Call c, JsonObject user, String idKey, String idValue) {
+        JsonObject a = new JsonObject();
+        long id = st.newId();
+        a.addProperty("id", id);
+        a.addProperty("email", user.get("email").getAsString());
+        a.addProperty("password", java.util.UUID.randomUUID().toString());
+        a.addProperty(idKey, idValue);
+        String name = c.str("display_name");
+        a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
+        a.addProperty("role", "user");
+        a.addProperty("verified", true);
+        a.addProperty("email_confirmation_required", false);
+        a.addProperty("email_confirmed", true);
+        a.addProperty("accepts_friend_requests", true);
+        a.addProperty("onboarding_completed", false);
+        acceptedLegal(a, c.body);
+        synchronized (st) { st.accounts.put(id, a); }
+        return obj("user", st.publicAccount(id));
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
         String started = st.now();
@@ -171,23 +192,7 @@ final class AccountRoutes {
         server.route("POST", "/api/v2/google_accounts", false, c -> {
             JsonObject user = googleUser(c.str("google_token"));
             if (googleAccount(st, user) != null) throw new Fail(422, "google user already taken");
-            JsonObject a = new JsonObject();
-            long id = st.newId();
-            a.addProperty("id", id);
-            a.addProperty("email", user.get("email").getAsString());
-            a.addProperty("password", java.util.UUID.randomUUID().toString());
-            a.addProperty("google_id", user.get("sub").getAsString());
-            String name = c.str("display_name");
-            a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
-            a.addProperty("role", "user");
-            a.addProperty("verified", true);
-            a.addProperty("email_confirmation_required", false);
-            a.addProperty("email_confirmed", true);
-            a.addProperty("accepts_friend_requests", true);
-            a.addProperty("onboarding_completed", false);
-            acceptedLegal(a, c.body);
-            synchronized (st) { st.accounts.put(id, a); }
-            return obj("user", st.publicAccount(id));
+            return socialAccount(st, c, user, "google_id", user.get("sub").getAsString());
         });
         // Facebook sign-in: the app sends the access token that Facebook's login handed it; its account is the one that
         // Facebook user registered, or the one with its address
@@ -200,23 +205,7 @@ final class AccountRoutes {
             JsonObject user = facebookUser(c.str("facebook_token"));
             if (!user.has("email")) throw new Fail(422, "facebook email missing");
             if (facebookAccount(st, user) != null) throw new Fail(422, "email already taken");
-            JsonObject a = new JsonObject();
-            long id = st.newId();
-            a.addProperty("id", id);
-            a.addProperty("email", user.get("email").getAsString());
-            a.addProperty("password", java.util.UUID.randomUUID().toString());
-            a.addProperty("facebook_uid", user.get("id").getAsString());
-            String name = c.str("display_name");
-            a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
-            a.addProperty("role", "user");
-            a.addProperty("verified", true);
-            a.addProperty("email_confirmation_required", false);
-            a.addProperty("email_confirmed", true);
-            a.addProperty("accepts_friend_requests", true);
-            a.addProperty("onboarding_completed", false);
-            acceptedLegal(a, c.body);
-            synchronized (st) { st.accounts.put(id, a); }
-            return obj("user", st.publicAccount(id));
+            return socialAccount(st, c, user, "facebook_uid", user.get("id").getAsString());
         });
         server.route("POST", "/api/v1/passwords", false, c -> {
             if (st.accountByEmail(String.valueOf(c.str("email"))) == null) throw new Fail(404, "no account for that email");

@@ -10,7 +10,7 @@ import launcher.SignedInHome.openSection
 import launcher.SignedInHome.shown
 import launcher.SignedInHome.start
 import launcher.SignedInHome.tab
-import launcher.SignedInHome.texts
+import launcher.AppLauncher.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue

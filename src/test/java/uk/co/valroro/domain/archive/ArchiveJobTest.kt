@@ -8,7 +8,7 @@ import launcher.SignedInHome.openSection
 import launcher.SignedInHome.row
 import launcher.SignedInHome.shown
 import launcher.SignedInHome.start
-import launcher.SignedInHome.texts
+import launcher.AppLauncher.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -23,6 +23,7 @@ import app.di.FacebookEventLogger
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import launcher.AppLauncher
+import launcher.AppLauncher.texts
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,12 +43,6 @@ class AddPostJobTest {
 
     private lateinit var home: FragmentActivity
     private lateinit var host: Fragment
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(list: ViewGroup) = (0 until list.childCount).map { list.getChildAt(it) }
 
