@@ -94,6 +94,31 @@ object Screens {
         return search
     }
 
+    /** Runs [job] with GIF uploads on in the configuration and the GIF service's address at the stand-in. */
+    fun withGifs(job: () -> Unit) {
+        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
+        configuration.add("gif_upload_enabled", com.google.gson.JsonPrimitive(true))
+        System.setProperty("giphy.server", AppLauncher.server.url())
+        try {
+            job()
+        } finally {
+            configuration.remove("gif_upload_enabled")
+            System.clearProperty("giphy.server")
+        }
+    }
+
+    /** The GIF picker that [home] was asked for: it shows the trending GIFs, then those that [query] finds when given; the first one shown is picked and handed back. */
+    fun pickGif(home: FragmentActivity, query: String? = null) {
+        val ask = org.robolectric.Shadows.shadowOf(home).nextStartedActivityForResult!!
+        val picker = org.robolectric.Robolectric.buildActivity(uk.co.valroro.domain.giphy.GiphyActivity::class.java, ask.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.giphy_list)!!
+        await { grid.takeIf { it.childCount == 5 } }!!
+        if (query != null) picker.findViewById<TextView>(R.id.giphy_search)!!.text = query
+        await { grid.takeIf { query == null || it.childCount in 1..4 } }!!.getChildAt(0).performClick()
+        AppLauncher.screenshot(picker, "gif-picked")
+        org.robolectric.Shadows.shadowOf(home).receiveResult(ask.intent, org.robolectric.Shadows.shadowOf(picker).resultCode, org.robolectric.Shadows.shadowOf(picker).resultIntent)
+    }
+
     /** A call to the stand-in as another member's app would make it, signed in as that member: a test's own input. */
     fun callAs(email: String, password: String, method: String, path: String, json: String? = null): Int {
         val http = okhttp3.OkHttpClient()

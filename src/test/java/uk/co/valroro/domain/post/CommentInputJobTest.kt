@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
-import com.google.gson.JsonPrimitive
 import com.google.android.material.tabs.TabLayout
 import launcher.AppLauncher
 import launcher.Screens
@@ -19,13 +18,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import app.sticker.single.StickerView
 import sticker.pack.widget.StickerPackWidget
-import uk.co.valroro.domain.giphy.GiphyActivity
 import uk.co.valroro.domain.wall.WallFragmentV2
 import uk.co.valroro.gifting4women.R
 
@@ -78,27 +75,15 @@ class CommentInputJobTest {
     }
 
     @Test
-    fun aCommentCarriesAGifPickedInTheGifPicker() {
-        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
-        configuration.add("gif_upload_enabled", JsonPrimitive(true))
-        System.setProperty("giphy.server", AppLauncher.server.url())
-        try {
-            openComments("s11-gif")
-            home.findViewById<View>(R.id.add_comment_gif)!!.performClick()
-            val ask = shadowOf(home).nextStartedActivityForResult!!
-            val picker = Robolectric.buildActivity(GiphyActivity::class.java, ask.intent).setup().get()
-            val grid = picker.findViewById<RecyclerView>(R.id.giphy_list)!!
-            AppLauncher.waitFor { grid.takeIf { it.childCount == 5 } }!!.getChildAt(0).performClick()
-            shadowOf(home).receiveResult(ask.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-            input().setText("S11 look at this")
-            send()
-            val row = comment { "S11 look at this" in AppLauncher.texts(it) && it.findViewById<View>(R.id.comment_content_image_container)!!.isShown }
-            AppLauncher.screenshot(home, "s11-gif-1")
-            assertNotNull(row)
-        } finally {
-            configuration.remove("gif_upload_enabled")
-            System.clearProperty("giphy.server")
-        }
+    fun aCommentCarriesAGifPickedInTheGifPicker() = Screens.withGifs {
+        openComments("s11-gif")
+        home.findViewById<View>(R.id.add_comment_gif)!!.performClick()
+        Screens.pickGif(home)
+        input().setText("S11 look at this")
+        send()
+        val row = comment { "S11 look at this" in AppLauncher.texts(it) && it.findViewById<View>(R.id.comment_content_image_container)!!.isShown }
+        AppLauncher.screenshot(home, "s11-gif-1")
+        assertNotNull(row)
     }
 
     /** A free pack of the test's own joins the stand-in's sticker packs; its sticker, tapped in the comment input's sticker panel, goes out as a comment. */

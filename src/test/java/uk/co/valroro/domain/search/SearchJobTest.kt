@@ -19,28 +19,24 @@ import uk.co.valroro.gifting4women.R
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchJobTest {
 
+    /** Types [query] into the search, then what the results show as [found], once shown; a screenshot as [shot]. */
+    private fun find(home: androidx.fragment.app.FragmentActivity, query: String, found: String, shot: String): View? {
+        home.findViewById<SearchView>(R.id.search_view)!!.setQuery(query, true)
+        return Screens.shown(home, found).also { AppLauncher.screenshot(home, shot) }
+    }
+
     @Test
     fun aQueryFindsMembersHashtagsAndArticles() {
         val home = Screens.home("fan@example.org", "secret1", "search").also { Screens.search(it) }
-        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("new", true)
-        val member = Screens.shown(home, "New Member")
-        AppLauncher.screenshot(home, "search-1-members")
-        assertNotNull(member)
-        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("tour", true)
-        val article = Screens.shown(home, "Tour diary")
-        AppLauncher.screenshot(home, "search-2-articles")
-        assertNotNull(article)
-        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("mus", true)
-        assertNotNull(Screens.shown(home, "music"))
+        assertNotNull(find(home, "new", "New Member", "search-1-members"))
+        assertNotNull(find(home, "tour", "Tour diary", "search-2-articles"))
+        assertNotNull(find(home, "mus", "music", "search-2-hashtags"))
     }
 
     @Test
     fun seeAllArticlesPagesThroughMoreThanOnePage() {
         val home = Screens.home("fan@example.org", "secret1", "search-paging").also { Screens.search(it) }
-        home.findViewById<SearchView>(R.id.search_view)!!.setQuery("zephyr", true)
-        val first = Screens.shown(home, "Zephyr leaf 01")
-        AppLauncher.screenshot(home, "search-3-zephyr")
-        assertNotNull(first)
+        assertNotNull(find(home, "zephyr", "Zephyr leaf 01", "search-3-zephyr"))
         Screens.await { home.findViewById<View>(R.id.btnSeeAll)?.takeIf { it.isShown } }!!.performClick()
         val list = (Screens.await { Screens.top(home) as? SearchArticlesFragment })!!.recyclerView!!
         // The first page: its title row and the first 20 of the 23 leaves; the rest come with the next page.

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import launcher.AppLauncher
 import launcher.AppLauncher.texts
+import launcher.Screens
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -171,27 +172,12 @@ class AddPostJobTest {
 
     /** The GIF picker (issue 20) that the new-post screen opens: trending GIFs, a search, and the picked GIF in the post. */
     @Test
-    fun aGifPickedAfterASearchGoesIntoThePost() {
-        val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
-        configuration.add("gif_upload_enabled", JsonPrimitive(true))
-        System.setProperty("giphy.server", AppLauncher.server.url())
-        try {
-            val post = openNewPost("addpost-gif")
-            post.addGifButton.performClick()
-            val ask = shadowOf(home).nextStartedActivityForResult!!
-            val picker = Robolectric.buildActivity(Class.forName(ask.intent.component!!.className) as Class<Activity>, ask.intent).setup().get()
-            val grid = picker.findViewById<RecyclerView>(R.id.giphy_list)!!
-            assertNotNull(AppLauncher.waitFor { grid.takeIf { it.childCount == 5 } })
-            picker.findViewById<TextView>(R.id.giphy_search)!!.text = "cat"
-            AppLauncher.waitFor { grid.takeIf { it.childCount == 2 } }!!.getChildAt(0).performClick()
-            AppLauncher.screenshot(picker, "addpost-gif-1-search")
-            shadowOf(home).receiveResult(ask.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-            val picked = AppLauncher.waitFor { (post.imageContainer.adapter as app.inject.postonwall.MediaAdapter).items().firstOrNull() }
-            assertTrue((picked as app.inject.postonwall.ImagePreviewItem.GifItem).giphyId == "gif-cat")
-        } finally {
-            configuration.remove("gif_upload_enabled")
-            System.clearProperty("giphy.server")
-        }
+    fun aGifPickedAfterASearchGoesIntoThePost() = Screens.withGifs {
+        val post = openNewPost("addpost-gif")
+        post.addGifButton.performClick()
+        Screens.pickGif(home, "cat")
+        val picked = AppLauncher.waitFor { (post.imageContainer.adapter as app.inject.postonwall.MediaAdapter).items().firstOrNull() }
+        assertTrue((picked as app.inject.postonwall.ImagePreviewItem.GifItem).giphyId == "gif-cat")
     }
 
     @Test
