@@ -90,11 +90,16 @@ object AppLauncher {
 
     /** Signs in as a seed account, the fan by default (the app's own account service caches it), and starts on the home screen. */
     fun signedInHome(shotPrefix: String, email: String = "fan@example.org", password: String = "secret1"): FragmentActivity {
+        signIn(email, password)
+        return start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
+    }
+
+    /** Signs in through the app's own account service and fetches the account, as the sign-in screens do. */
+    fun signIn(email: String = "fan@example.org", password: String = "secret1") {
         server
         val session = FacebookEventLogger().session
         session.loginWithCode(email, password).blockingGet()
         session.fetchAccount().blockingGet()
-        return start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
     }
 
     private fun rows(view: View): List<View> = when (view) {

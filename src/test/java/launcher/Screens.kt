@@ -9,29 +9,18 @@ import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.di.FacebookEventLogger
 import uk.co.valroro.gifting4women.R
 
 /** Shared by the job tests: the start signed in, the screen's texts and the navigation host's top screen. */
 object Screens {
 
     /** Signs in through the app's own account service (as StartTest does) and starts the app up to the home screen. */
-    fun home(email: String, password: String, shotPrefix: String): FragmentActivity {
-        signIn(email, password)
-        return AppLauncher.start(screens = 2, shotPrefix = shotPrefix).last() as FragmentActivity
-    }
-
-    private fun signIn(email: String, password: String) {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode(email, password).blockingGet()
-        session.fetchAccount().blockingGet()
-    }
+    fun home(email: String, password: String, shotPrefix: String): FragmentActivity = AppLauncher.signedInHome(shotPrefix, email, password)
 
     /** Signed in, the launcher started by [intent] (a push's payload or a link), and the screen that it opens. */
     @Suppress("UNCHECKED_CAST")
     fun open(intent: android.content.Intent, email: String, password: String): FragmentActivity {
-        signIn(email, password)
+        AppLauncher.signIn(email, password)
         val start = org.robolectric.Robolectric.buildActivity(uk.co.valroro.activity.StartupActivity::class.java, intent).setup().get()
         val next = await { org.robolectric.Shadows.shadowOf(start).nextStartedActivity }!!
         return org.robolectric.Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get() as FragmentActivity

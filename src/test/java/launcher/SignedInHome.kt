@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.di.FacebookEventLogger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,9 +18,8 @@ object SignedInHome {
 
     /** Signs in and starts the app (from [intent], as a link or a push hands it to the launcher, when given); the home screen. */
     fun start(shot: String, intent: Intent? = null): FragmentActivity {
-        AppLauncher.server
-        FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
-        if (intent == null) return AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        if (intent == null) return AppLauncher.signedInHome(shot)
+        AppLauncher.signIn()
         val startup = Robolectric.buildActivity(StartupActivity::class.java, intent).setup().get()
         return Robolectric.buildActivity(MainActivity::class.java, AppLauncher.waitFor { shadowOf(startup).nextStartedActivity }!!).setup().get()
     }

@@ -4,7 +4,6 @@ import android.app.job.JobScheduler
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import app.di.FacebookEventLogger
 import launcher.AppLauncher
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -27,10 +26,7 @@ class AnalyticsJobTest {
         val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
         configuration.addProperty("analytics_url", AppLauncher.server.url() + "/api/v1/analytics/events")
         try {
-            val session = FacebookEventLogger().session
-            session.loginWithCode("fan@example.org", "secret1").blockingGet()
-            session.fetchAccount().blockingGet()
-            val home = AppLauncher.start(screens = 2, shotPrefix = "analytics").last()
+            val home = AppLauncher.signedInHome("analytics")
             val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
             AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in AppLauncher.texts(it) } }!!.performClick()
             // the wall's feed views are handed to the job system for AnalyticsService

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.di.FacebookEventLogger
 import com.google.firebase.messaging.RemoteMessage
 import launcher.AppLauncher
 import launcher.PushServiceShadow
@@ -30,12 +29,7 @@ import uk.co.valroro.gifting4women.R
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationsJobTest {
 
-    private fun signIn() {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode("artist@example.org", "secret2").blockingGet()
-        session.fetchAccount().blockingGet()
-    }
+    private fun signIn() = AppLauncher.signIn("artist@example.org", "secret2")
 
     private fun shown(home: FragmentActivity): Fragment? =
         home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.lastOrNull()

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.di.FacebookEventLogger
 import app.feed.post.WallView
 import launcher.AppLauncher
 import launcher.Screens
@@ -33,11 +32,7 @@ class CommentsJobTest {
 
     /** Signs in, opens the home screen's [group] and the comments of its post that says [content]; the comments list. */
     private fun openComments(group: String, content: String): RecyclerView {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode("fan@example.org", "secret1").blockingGet()
-        session.fetchAccount().blockingGet()
-        home = AppLauncher.start(screens = 2, shotPrefix = "s9c").last() as FragmentActivity
+        home = AppLauncher.signedInHome("s9c")
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
         AppLauncher.waitFor { Screens.views(groups).firstOrNull { it.parent == groups && group in Screens.shownTexts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!.requireView().findViewById<RecyclerView>(R.id.wall_list_view_recycler)!!

@@ -17,7 +17,6 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
 import app.account.settings.CustomFieldView
 import app.changeemail.ChangeEmailDialogFragment
-import app.di.FacebookEventLogger
 import app.inject.settings.notifications.ChangeNameDialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
@@ -49,11 +48,7 @@ import java.util.GregorianCalendar
 class SettingsJobTest {
 
     private fun profile(email: String, password: String): FragmentActivity {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode(email, password).blockingGet()
-        session.fetchAccount().blockingGet()
-        val home = AppLauncher.start(screens = 2, shotPrefix = "settings").last() as FragmentActivity
+        val home = AppLauncher.signedInHome("settings", email, password)
         home.findViewById<View>(R.id.profile)!!.performClick()
         // A phone's clock has run since boot: the cog's double-tap guard compares with it.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))

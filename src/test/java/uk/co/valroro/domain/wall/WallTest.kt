@@ -3,7 +3,6 @@ package uk.co.valroro.domain.wall
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.di.FacebookEventLogger
 import launcher.AppLauncher
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,11 +18,7 @@ class WallTest {
 
     @Test
     fun theWallGroupShowsItsPosts() {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode("fan@example.org", "secret1").blockingGet()
-        session.fetchAccount().blockingGet()
-        val home = AppLauncher.start(screens = 2, shotPrefix = "wall").last() as FragmentActivity
+        val home = AppLauncher.signedInHome("wall")
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
         val wallItem = AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in AppLauncher.texts(it) } }
         wallItem!!.performClick()

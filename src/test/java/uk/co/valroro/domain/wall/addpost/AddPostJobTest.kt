@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.di.FacebookEventLogger
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import launcher.AppLauncher
@@ -48,11 +47,7 @@ class AddPostJobTest {
     private fun rows(list: ViewGroup) = (0 until list.childCount).map { list.getChildAt(it) }
 
     private fun openNewPost(shot: String): PostOnWallFragment {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode("fan@example.org", "secret1").blockingGet()
-        session.fetchAccount().blockingGet()
-        home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        home = AppLauncher.signedInHome(shot)
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
         AppLauncher.waitFor { rows(groups).firstOrNull { "Wall" in texts(it) } }!!.performClick()
         host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
