@@ -107,7 +107,7 @@ final class GroupRoutes {
         return out;
     }
 
-    private static JsonObject meta(int total) {
+    static JsonObject meta(int total) {
         JsonObject meta = new JsonObject();
         meta.add("next", null);
         meta.addProperty("total_count", total);

@@ -106,7 +106,10 @@ final class PostRoutes {
             long id = post(st, c.params.get("post_id")).get("id").getAsLong();
             JsonArray users = new JsonArray();
             synchronized (st) { for (long a : st.accounts.keySet()) if (st.liked("post", id, a)) users.add(st.author(a)); }
-            return AccountRoutes.obj("users", users);
+            // the pagination block that the app reads from every members answer (GetMembersResponseDto.meta)
+            JsonObject out = AccountRoutes.obj("users", users);
+            out.add("meta", GroupRoutes.meta(users.size()));
+            return out;
         });
 
         // likes of any kind (posts, comments, files, ...): posts and comments must exist

@@ -133,7 +133,8 @@ class WallJobsTest {
         post.findViewById<View>(R.id.social_like_icon)!!.performClick()
         assertNotNull(AppLauncher.waitFor { count.text.takeIf { it == "1" } })
         count.performClick()
-        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { Screens.shownTexts(it).firstOrNull { t -> "First Fan" in t } } })
+        // the likers: the fan, and not the artist, whom the Fans wall's new-members card (the same screen's other source) also lists
+        assertNotNull(AppLauncher.waitFor { top()?.takeUnless { it is WallFragmentV2 }?.view?.let { Screens.shownTexts(it) }?.takeIf { t -> t.any { "First Fan" in it } && t.none { "The Artist" in it } } })
     }
 
     @Test
