@@ -71,11 +71,13 @@ class RealtimeNotifierImpl(
 
     /**
      * Does nothing until a startup response with an updates channel exists.
+     * The startup's counts become [notifications] (the menu's first badges) whenever a response exists.
      */
     override fun subscribe() {
 
         val pubnubPrefix = appRepository.appPubNub().pubnubPrefix
         val updatesChannel = startupRepository.getStartupResponse()?.let {
+                    notifications = it.notificationCountData
                     it.updatesChannel
                 }
         updatesChannel?.let {

@@ -21,6 +21,8 @@ import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import launcher.AppLauncher
 import launcher.Screens
+import launcher.SignedInHome
+import uk.co.valroro.fragment.MenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -215,5 +217,26 @@ class WallJobsTest {
         // back on the groups list, the wall that was read has no count
         home.onBackPressed()
         assertNotNull(AppLauncher.waitFor { badge()?.takeIf { it.visibility == View.GONE } })
+    }
+
+    @Test
+    fun anotherMembersNewPostShowsItsCountOnTheSideMenusWall() {
+        // a side-menu section of its own for wall 98, where only this test posts
+        val sections = AppLauncher.server.store.seed.getAsJsonObject("configuration").getAsJsonArray("sections")
+        val section = com.google.gson.JsonParser.parseString("""{"type":"fanwall","title":"S9 Menu Wall","wall_id":"98","artist_default_wall":false}""")
+        sections.add(section)
+        try {
+            assertEquals(200, Screens.callAs("artist@example.org", "secret2", "POST", "/api/v1/posts", "{\"wall\":\"98\",\"content\":\"S9 menu new post\"}"))
+            home = SignedInHome.start("s9m")
+            // the start's counts are in once the home screen has put its messages badge on (MainActivity.notifyStartupResponse)
+            val nav = home.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!
+            AppLauncher.waitFor { Screens.views(nav).count { it.id == R.id.badge }.takeIf { it >= 2 } }!!
+            SignedInHome.tab(home, R.id.menu)
+            val row = SignedInHome.row({ SignedInHome.current<MenuFragment>(home)?.view }, R.id.nav_listview, "S9 Menu Wall")!!
+            assertNotNull(AppLauncher.waitFor { row.findViewById<TextView>(R.id.menu_item_alert)?.takeIf { it.isShown && it.text.toString() == "1" } })
+            AppLauncher.screenshot(home, "s9m-menu-new-post-count")
+        } finally {
+            sections.remove(section)
+        }
     }
 }
