@@ -46,11 +46,7 @@ class WallJobsTest {
 
     /** Signs in (the fan by default), starts the app and opens the home screen's [group]. */
     private fun openWall(group: String = "Fans", email: String = "fan@example.org", password: String = "secret1"): RecyclerView {
-        AppLauncher.server
-        val session = FacebookEventLogger().session
-        session.loginWithCode(email, password).blockingGet()
-        session.fetchAccount().blockingGet()
-        home = AppLauncher.start(screens = 2, shotPrefix = "s9").last() as FragmentActivity
+        home = AppLauncher.signedInHome("s9", email, password)
         val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
         AppLauncher.waitFor { Screens.views(groups).firstOrNull { it.parent == groups && group in Screens.shownTexts(it) } }!!.performClick()
         val wall = AppLauncher.waitFor { top() as? WallFragmentV2 }!!
