@@ -17,6 +17,9 @@ class TestDiscipleApplication : DiscipleApplication() {
         DeviceKeyStore.install()
         // A phone has its Android ID (the device id that sign-out and push registration send).
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // No advertising-id service answers a binding (Robolectric would bind it with no binder, and Facebook's SDK,
+        // as the app starts, would wait for one for ever on a thread of AsyncTask's pool, which all tests of a run share).
+        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         super.onCreate()
     }
 

@@ -1,6 +1,7 @@
 package uk.co.valroro.domain.archive
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.viewholder.ArchiveAdapter
 import launcher.AppLauncher
@@ -36,6 +37,16 @@ class ArchiveJobTest {
         list.scrollToPosition(at)
         return row({ list }, R.id.recycler_view, name)!!
     }
+
+    /** Answers the app's last permission request as the user who allows it. */
+    private fun allow(home: androidx.fragment.app.FragmentActivity) {
+        val asked = AppLauncher.waitFor { shadowOf(home).lastRequestedPermission }!!
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** The first activity that the app starts from now on that [wanted] picks. */
+    private fun started(home: androidx.fragment.app.FragmentActivity, wanted: (android.content.Intent) -> Boolean) =
+        AppLauncher.waitFor { generateSequence { shadowOf(home.application).nextStartedActivity }.firstOrNull(wanted) }
 
     @Test
     fun theArchiveSectionListsItsFolders() {
@@ -74,6 +85,35 @@ class ArchiveJobTest {
         assertEquals(MediaViewActivity2::class.java.name, AppLauncher.waitFor { shadowOf(home).nextStartedActivity }?.component?.className)
         item(home, "Soundcheck clip").performClick()
         assertEquals(MediaViewActivity2::class.java.name, AppLauncher.waitFor { shadowOf(home).nextStartedActivity }?.component?.className)
+    }
+
+    @Test
+    fun aDocumentOpensInAPdfViewer() {
+        val home = tourMedia("archive-pdf")
+        item(home, "Set list").performClick()
+        allow(home)
+        val viewer = started(home) { it.type != null }!!
+        assertEquals("application/pdf", viewer.type)
+        assertTrue(viewer.data.toString().endsWith("/files/setlist.pdf"))
+    }
+
+    @Test
+    fun aDownloadedDocumentWithoutAPdfViewerOpensTheNoPdfViewerScreen() {
+        val home = tourMedia("archive-nopdf")
+        // the document was downloaded before (where the app's download puts it); the phone has no app that shows a PDF
+        java.io.File(home.application.getExternalFilesDir("DocumentDownloads4"), "Set list.pdf").writeText("%PDF-1.4")
+        item(home, "Set list").performClick()
+        allow(home)
+        shadowOf(home.application).checkActivities(true)
+        try {
+            val next = started(home) { it.component?.className == uk.co.valroro.activity.NoPdfViewerActivity::class.java.name }!!
+            val screen = org.robolectric.Robolectric.buildActivity(uk.co.valroro.activity.NoPdfViewerActivity::class.java, next).setup().get()
+            val messages = org.robolectric.shadows.ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() }
+            assertTrue("You don't have an app to view PDF files on your device but you can install the Google PDF Viewer to access this content" in messages)
+            AppLauncher.screenshot(screen, "archive-nopdf-screen")
+        } finally {
+            shadowOf(home.application).checkActivities(false)
+        }
     }
 
     @Test
