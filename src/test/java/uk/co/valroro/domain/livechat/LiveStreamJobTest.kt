@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -171,5 +172,21 @@ class LiveStreamJobTest {
         } finally {
             ShadowChoreographer.setPaused(false)
         }
+    }
+
+    @Test
+    fun theLiveChatLoadsItsMessagesSendsAndHearsOthers() {
+        val live = liveSection("live-chat")
+        val chat = live.childFragmentManager.findFragmentById(R.id.liveStreamChat) as ViewLiveStreamChatFragment
+        val id = asArtist("POST", "/api/v2/livestreams", """{"type":"group"}""").getAsJsonObject("livestream")["id"].asString
+        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-a&content=s12+welcome+all", form = true)
+        asArtist("PUT", "/api/v2/livestreams/$id", "state=live&push_enabled=false&broadcast_id=s12-$id", form = true)
+        assertNotNull(afterControl("streaming", id) { texts(chat.chatView).firstOrNull { "s12 welcome all" in it } })
+        chat.mWriteComment.findViewById<EditText>(R.id.fm_chat_content)!!.setText("s12 hello from the fan")
+        chat.mWriteComment.findViewById<View>(R.id.btn_send_container)!!.performClick()
+        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 hello from the fan" in it } })
+        asArtist("POST", "/api/v2/livestreams/$id/messages", "uuid=s12-b&content=s12+thanks+for+coming", form = true)
+        assertNotNull(AppLauncher.waitFor { texts(chat.chatView).firstOrNull { "s12 thanks for coming" in it } })
+        AppLauncher.screenshot(home, "live-chat")
     }
 }
