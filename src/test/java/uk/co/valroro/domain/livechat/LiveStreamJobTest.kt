@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.di.FacebookEventLogger
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import launcher.AppLauncher
+import launcher.AppLauncher.texts
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -38,12 +38,6 @@ class LiveStreamJobTest {
 
     private val configuration get() = AppLauncher.server.store.seed.getAsJsonObject("configuration")
     private lateinit var home: FragmentActivity
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private val http = OkHttpClient()
 
@@ -86,8 +80,7 @@ class LiveStreamJobTest {
     /** Signed in as the fan, with the realtime channel and a Live section configured, the menu's Live section open. */
     private fun liveSection(shot: String): ViewLiveStreamFragment2 {
         realtimeOn()
-        FacebookEventLogger().session.run { loginWithCode("fan@example.org", "secret1").blockingGet(); fetchAccount().blockingGet() }
-        home = AppLauncher.start(screens = 2, shotPrefix = shot).last() as FragmentActivity
+        home = AppLauncher.signedInHome(shot)
         home.findViewById<View>(R.id.menu)!!.performClick()
         val menu = AppLauncher.waitFor { home.findViewById<ViewGroup>(R.id.nav_listview) }!!
         AppLauncher.waitFor { (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { "Live" in texts(it) } }!!.performClick()
