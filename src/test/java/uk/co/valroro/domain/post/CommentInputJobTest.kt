@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import app.comment.StickerPackDetailsDialog
 import app.sticker.single.StickerView
 import sticker.pack.widget.StickerPackWidget
 import uk.co.valroro.domain.giphy.GiphyActivity
@@ -120,6 +121,30 @@ class CommentInputJobTest {
             val row = comment { it.findViewById<View>(R.id.comment_sticker_image)?.isShown == true }
             AppLauncher.screenshot(home, "s11-sticker-1")
             assertNotNull(row)
+        } finally {
+            packs.remove(pack)
+        }
+    }
+
+    /** A paid pack of the test's own, not bought: a tap on its sticker in the sticker panel opens the pack's details dialog with its stickers. */
+    @Test
+    fun aLockedPacksStickerOpensThePacksDetailsDialog() {
+        val packs = AppLauncher.server.store.seed.getAsJsonArray("sticker_packs")
+        val pack = JsonParser.parseString("""{"id": 6200, "title": "S20 Crowns", "description": "Gold crowns", "status": "available", "product_name": "s20_crowns",
+            "thumbnail": {"id": "6201", "png": null},
+            "stickers": [{"id": "6201", "png": {"id": 6201, "versions": {"original": {"base_url": "http://localhost/stickers/6201.png", "width": 300, "height": 300}}}},
+                         {"id": "6202", "png": {"id": 6202, "versions": {"original": {"base_url": "http://localhost/stickers/6202.png", "width": 300, "height": 300}}}}]}""")
+        packs.add(pack)
+        try {
+            openComments("s20-locked-pack")
+            home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
+            val tabs = home.findViewById<TabLayout>(R.id.sticker_page_list_tabs)!!
+            Screens.await { tabs.takeIf { it.tabCount == packs.size() } }!!.getTabAt(packs.size() - 1)!!.select()
+            val page = Screens.await { Screens.views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == "6200" } }!!
+            Screens.await { Screens.views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
+            val dialog = Screens.await { home.supportFragmentManager.fragments.filterIsInstance<StickerPackDetailsDialog>().firstOrNull()?.dialog?.takeIf { it.isShowing } }!!
+            val grid = dialog.findViewById<RecyclerView>(R.id.sticker_dialog_gridview)!!
+            assertEquals(2, Screens.await { grid.takeIf { it.childCount == 2 } }?.adapter?.itemCount)
         } finally {
             packs.remove(pack)
         }
