@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.InputStream
 import launcher.DeviceKeyStore
+import org.robolectric.Shadows.shadowOf
 import uk.co.valroro.gifting4women.R
 
 /**
@@ -17,6 +18,10 @@ class TestDiscipleApplication : DiscipleApplication() {
         DeviceKeyStore.install()
         // A phone has its Android ID (the device id that sign-out and push registration send).
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // Nothing on this host serves Google's advertising-id service, so its bind is refused as on a phone without it
+        // (Robolectric accepts every bind and never connects it: the Facebook SDK's two start-up tasks waited for it for
+        // good, each start's on AsyncTask's shared pool, until the pool had no thread left for its Graph requests).
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         super.onCreate()
     }
 

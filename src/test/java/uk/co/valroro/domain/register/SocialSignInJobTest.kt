@@ -70,5 +70,11 @@ class SocialSignInJobTest {
     fun signedOutOfGoogleNothingHappens() = nothingHappens(signInWithGoogle())
 
     @Test
+    fun aFacebookUserWithTheFansAddressSignsInAndReachesHome() {
+        FacebookSignInService.signIn("facebook-fan", "Fan On Facebook", "fan@example.org")
+        assertEquals("MainActivity", AppLauncher.follow(signInWithFacebook()).javaClass.simpleName)
+    }
+
+    @Test
     fun signedOutOfFacebookNothingHappens() = nothingHappens(signInWithFacebook())
 }
