@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.InputStream
 import launcher.DeviceKeyStore
+import org.robolectric.Shadows.shadowOf
 import uk.co.valroro.gifting4women.R
 
 /**
@@ -19,7 +20,7 @@ class TestDiscipleApplication : DiscipleApplication() {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // No advertising-id service answers a binding (Robolectric would bind it with no binder, and Facebook's SDK,
         // as the app starts, would wait for one for ever on a thread of AsyncTask's pool, which all tests of a run share).
-        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         super.onCreate()
     }
 
