@@ -58,6 +58,23 @@ class MediaJobTest {
     }
 
     @Test
+    fun aPostsVideoPlaysAfterTheAdThatTheServerGives() {
+        strip("S14 video with ad").getChildAt(0).findViewById<View>(R.id.widget_media_image)!!.performClick()
+        val player = AppLauncher.waitFor { (top() as? VideoPlayerFragment2)?.playerFragment?.takeIf { it.view != null } }!!
+        // the post behind the options has loaded (on a phone, long before a real ad has played out; these files end at once, and the options show only for a post loaded by then)
+        assertNotNull(Screens.await { player.viewModel.post })
+        // The host's part: the screen's compositor hands the video view its surface as it first shows.
+        val surface = SurfaceTexture(0)
+        player.textureView!!.setSurfaceTexture(surface)
+        player.textureView!!.surfaceTextureListener!!.onSurfaceTextureAvailable(surface, 320, 180)
+        // played to its end (the player's clock runs as the screen's time passes), the video leaves the post's options on the screen
+        assertNotNull(Screens.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); player.postVideoOptionsLayout.takeIf { it.isShown } })
+        AppLauncher.screenshot(home, "media-2-video-ended")
+        // the stand-in served the ad's file, then the video's
+        assertEquals(listOf("s14-ad.mp4", "s14-video.mp4"), MediaRoutes.videosServed.filter { it.startsWith("s14-") }.distinct())
+    }
+
+    @Test
     fun aVideoOfAKindThePlayerCannotOpenShowsTheCodesMessage() {
         strip("S14 clip of another kind").getChildAt(0).findViewById<View>(R.id.widget_media_image)!!.performClick()
         val player = AppLauncher.waitFor { (top() as? VideoPlayerFragment2)?.playerFragment?.takeIf { it.view != null } }!!
