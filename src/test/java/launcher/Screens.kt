@@ -50,11 +50,12 @@ object Screens {
     fun shownTexts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     /** The wall [list]'s post that says [content], scrolled into view (the wall pages on while it is not loaded: other tests' posts come first). */
-    fun post(list: RecyclerView, content: String): View {
-        val at = AppLauncher.waitFor { (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }.takeIf { it >= 0 } ?: null.also { list.scrollBy(0, 2000) } }!!
-        list.scrollToPosition(at)
-        return AppLauncher.waitFor { list.findViewHolderForAdapterPosition(at)?.itemView }!!
-    }
+    fun post(list: RecyclerView, content: String): View = AppLauncher.waitFor {
+        // looked up again on each try: a card that lands above the post (the wall's new members) moves it down
+        val at = (list.adapter as FeedAdapter).getItems().indexOfFirst { (it as? FeedItem.WallItem)?.model?.post?.paragraph?.content == content }
+        if (at < 0) null.also { list.scrollBy(0, 2000) }
+        else list.also { it.scrollToPosition(at) }.findViewHolderForAdapterPosition(at)?.itemView?.takeIf { v -> AppLauncher.texts(v).any { content in it } }
+    }!!
 
     /** As AppLauncher.waitFor, for up to 15 s (the machine is shared). */
     fun <T> await(found: () -> T?): T? {
