@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonParser
 import com.android.billingclient.api.BillingClient
 import launcher.AppLauncher
+import launcher.FacebookGraphShadow
 import launcher.PlayStore
 import launcher.Screens
 import org.junit.Assert.assertEquals
@@ -59,6 +60,22 @@ class PaywallJobTest {
         AppLauncher.screenshot(paywall, "buy-1")
         assertTrue(verified(token))
         assertEquals("MainActivity", shadowOf(paywall).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+    }
+
+    @Test
+    fun aPurchaseReachesFacebooksAppEvents() = forcedTrial {
+        PlayStore.add("premium_monthly", BillingClient.SkuType.SUBS, "Tracked monthly", "£4.99", 4_990_000)
+        try {
+            val paywall = Screens.home("fan@example.org", "secret1", "fbpurchase") as PayWallActivityV2
+            Screens.row(Screens.shown(paywall, "Tracked monthly")!!).performClick()
+            PlayStore.pay()
+            // FacebookEventLogger's purchase event, as the Facebook SDK sends it to the Graph API's activities edge
+            val event = Screens.await { FacebookGraphShadow.appEvents.firstOrNull { it.optString("_eventName") == "fb_mobile_purchase" && it.optString("product_name") == "Tracked monthly" } }!!
+            assertEquals("premium_monthly" to "GBP", event.getString("product_id") to event.getString("fb_currency"))
+            assertEquals(4.99, event.getDouble("_valueToSum"), 0.001)
+        } finally {
+            PlayStore.clear()
+        }
     }
 
     @Test
