@@ -8,9 +8,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import launcher.AppLauncher
+import launcher.PlayStore
 import launcher.Screens
 import launcher.SignedInHome
 import org.junit.Assert.assertEquals
@@ -111,7 +113,7 @@ class CommentInputJobTest {
         }
     }
 
-    /** A paid pack of the test's own, not bought: a tap on its sticker in the sticker panel opens the pack's details dialog with its stickers. */
+    /** A paid pack of the test's own, not bought (its product the seed's "s20_crowns", sold in the store as "s20_crowns_pack"): a tap on its sticker in the sticker panel opens the pack's details dialog with its stickers and its buy button with the price. */
     @Test
     fun aLockedPacksStickerOpensThePacksDetailsDialog() {
         val packs = AppLauncher.server.store.seed.getAsJsonArray("sticker_packs")
@@ -120,6 +122,7 @@ class CommentInputJobTest {
             "stickers": [{"id": "6201", "png": {"id": 6201, "versions": {"original": {"base_url": "http://localhost/stickers/6201.png", "width": 300, "height": 300}}}},
                          {"id": "6202", "png": {"id": 6202, "versions": {"original": {"base_url": "http://localhost/stickers/6202.png", "width": 300, "height": 300}}}}]}""")
         packs.add(pack)
+        PlayStore.add("s20_crowns_pack", BillingClient.SkuType.INAPP, "S20 Crowns", "£1.49", 1_490_000)
         try {
             openComments("s20-locked-pack")
             home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
@@ -130,8 +133,10 @@ class CommentInputJobTest {
             val dialog = Screens.await { home.supportFragmentManager.fragments.filterIsInstance<StickerPackDetailsDialog>().firstOrNull()?.dialog?.takeIf { it.isShowing } }!!
             val grid = dialog.findViewById<RecyclerView>(R.id.sticker_dialog_gridview)!!
             assertEquals(2, Screens.await { grid.takeIf { it.childCount == 2 } }?.adapter?.itemCount)
+            assertEquals("Buy - £1.49", Screens.await { dialog.findViewById<TextView>(R.id.buy_button)?.takeIf { it.isShown } }?.text?.toString())
         } finally {
             packs.remove(pack)
+            PlayStore.clear()
         }
     }
 
