@@ -77,6 +77,16 @@ class CommentInputJobTest {
         assertEquals("@The Artist", text.substring(text.getSpanStart(mention), text.getSpanEnd(mention)))
     }
 
+    /** Opens the comment input's sticker panel on its last pack's tab (the test's own pack [id]) and taps that pack's first sticker. */
+    private fun tapFirstStickerOfLastPack(id: String) {
+        val packs = AppLauncher.server.store.seed.getAsJsonArray("sticker_packs")
+        home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
+        val tabs = home.findViewById<TabLayout>(R.id.sticker_page_list_tabs)!!
+        Screens.await { tabs.takeIf { it.tabCount == packs.size() } }!!.getTabAt(packs.size() - 1)!!.select()
+        val page = Screens.await { Screens.views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == id } }!!
+        Screens.await { Screens.views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
+    }
+
     @Test
     fun aCommentCarriesAGifPickedInTheGifPicker() = Screens.withGifs {
         openComments("s11-gif")
@@ -99,11 +109,7 @@ class CommentInputJobTest {
         packs.add(pack)
         try {
             openComments("s11-sticker")
-            home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
-            val tabs = home.findViewById<TabLayout>(R.id.sticker_page_list_tabs)!!
-            Screens.await { tabs.takeIf { it.tabCount == packs.size() } }!!.getTabAt(packs.size() - 1)!!.select()
-            val page = Screens.await { Screens.views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == "6140" } }!!
-            Screens.await { Screens.views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
+            tapFirstStickerOfLastPack("6140")
             home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
             val row = comment { it.findViewById<View>(R.id.comment_sticker_image)?.isShown == true }
             AppLauncher.screenshot(home, "s11-sticker-1")
@@ -125,11 +131,7 @@ class CommentInputJobTest {
         PlayStore.add("s20_crowns_pack", BillingClient.SkuType.INAPP, "S20 Crowns", "£1.49", 1_490_000)
         try {
             openComments("s20-locked-pack")
-            home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
-            val tabs = home.findViewById<TabLayout>(R.id.sticker_page_list_tabs)!!
-            Screens.await { tabs.takeIf { it.tabCount == packs.size() } }!!.getTabAt(packs.size() - 1)!!.select()
-            val page = Screens.await { Screens.views(home.findViewById(R.id.add_comment_stickers)!!).filterIsInstance<StickerPackWidget>().firstOrNull { it.vm?.id == "6200" } }!!
-            Screens.await { Screens.views(page).filterIsInstance<StickerView>().firstOrNull() }!!.performClick()
+            tapFirstStickerOfLastPack("6200")
             val dialog = Screens.await { home.supportFragmentManager.fragments.filterIsInstance<StickerPackDetailsDialog>().firstOrNull()?.dialog?.takeIf { it.isShowing } }!!
             val grid = dialog.findViewById<RecyclerView>(R.id.sticker_dialog_gridview)!!
             assertEquals(2, Screens.await { grid.takeIf { it.childCount == 2 } }?.adapter?.itemCount)
