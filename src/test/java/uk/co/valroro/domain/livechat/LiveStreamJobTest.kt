@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.bambuser.broadcaster.BroadcastPlayer
+import com.bambuser.broadcaster.PlayerState
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import launcher.AppLauncher
@@ -155,6 +157,13 @@ class LiveStreamJobTest {
             val live = drive { asArtist("GET", "/api/v2/livestreams/$id", "").getAsJsonObject("livestream").takeIf { it["state"].asString == "live" } }!!
             assertEquals("https://broadcast.standin.invalid/standin-broadcast-", live["resource_uri"].asString.trimEnd { it.isDigit() })
             assertTrue(screen.cameraStopButton.isShown && screen.glowingLiveIndicator.isShown)
+            // A fan's player loads the broadcast on another device: the screen counts one viewer, and so does the server.
+            BroadcastPlayer(screen, live["resource_uri"].asString, "", object : BroadcastPlayer.Observer {
+                override fun onStateChange(state: PlayerState) {}
+                override fun onBroadcastLoaded(live: Boolean, width: Int, height: Int) {}
+            }).load()
+            assertNotNull(drive { screen.viewersCount.takeIf { it.text.toString() == "1" } })
+            assertNotNull(drive { asArtist("GET", "/api/v2/livestreams/$id", "").getAsJsonObject("livestream")["viewer_count"]?.takeIf { it.asInt == 1 } })
             AppLauncher.screenshot(screen, "broadcast-live")
             screen.cameraStopButton.performClick()
             answer(DialogInterface.BUTTON_POSITIVE)
