@@ -99,6 +99,16 @@ final class AccountRoutes {
         return obj("user", st.publicAccount(id));
     }
 
+    /** The start's user as the app reads it: StartupResponseDto.user is an Account, whose flags carry is_ names
+     *  (is_verified, is_accepting_friend_requests, ...) where the account's own answer (AccountDto) has them without. */
+    static JsonObject startupUser(JsonObject a) {
+        for (String[] n : new String[][]{{"verified", "is_verified"}, {"accepts_friend_requests", "is_accepting_friend_requests"},
+                {"email_confirmed", "is_email_confirmed"}, {"onboarding_completed", "is_onboarding_completed"},
+                {"followable", "is_followable"}, {"followed", "is_followed"}})
+            if (a.has(n[0])) a.add(n[1], a.remove(n[0]));
+        return a;
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
         String started = st.now();
@@ -106,7 +116,7 @@ final class AccountRoutes {
         // the start: the seed's startup block plus the signed-in user (null when nobody is) and that user's realtime updates channel
         server.route("GET", "/api/v1/startup", false, c -> {
             JsonObject out = st.seed.getAsJsonObject("startup").deepCopy();
-            out.add("user", c.session == null ? JsonNull.INSTANCE : st.publicAccount(c.accountId()));
+            out.add("user", c.session == null ? JsonNull.INSTANCE : startupUser(st.publicAccount(c.accountId())));
             if (c.session != null) out.addProperty("updates_channel", "users." + c.accountId() + ".updates");
             // new-post counts by wall: posts by others published after the member last read the wall, that is
             // last fetched its feed (PostRoutes; the app calls no mark-as-read for walls); a wall the member
