@@ -9,6 +9,8 @@ import app.wall.feed.FeedAdapter
 import app.wall.feed.FeedItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import uk.co.valroro.gifting4women.R
 
 /** Shared by the job tests: the start signed in, the screen's texts and the navigation host's top screen. */
@@ -112,12 +114,12 @@ object Screens {
     /** A call to the stand-in as another member's app would make it, signed in as that member: a test's own input. */
     fun callAs(email: String, password: String, method: String, path: String, json: String? = null): Int {
         val http = okhttp3.OkHttpClient()
-        val type = okhttp3.MediaType.get("application/json")
+        val type = "application/json".toMediaType()
         fun request(path: String) = okhttp3.Request.Builder().url(AppLauncher.server.url() + path)
-        val login = http.newCall(request("/api/v1/sessions").post(okhttp3.RequestBody.create(type, "{\"email\":\"$email\",\"password\":\"$password\"}")).build()).execute().body()!!.string()
+        val login = http.newCall(request("/api/v1/sessions").post("{\"email\":\"$email\",\"password\":\"$password\"}".toRequestBody(type)).build()).execute().body!!.string()
         val token = com.google.gson.JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
-        return http.newCall(request(path).method(method, json?.let { okhttp3.RequestBody.create(type, it) })
-            .header("X-Secret-Id", token.get("secret_id").asString).header("X-Secret", token.get("secret").asString).build()).execute().use { it.code() }
+        return http.newCall(request(path).method(method, json?.toRequestBody(type))
+            .header("X-Secret-Id", token.get("secret_id").asString).header("X-Secret", token.get("secret").asString).build()).execute().use { it.code }
     }
 
     /** The list row that holds [view]. */

@@ -4,10 +4,10 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonParser
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.joda.time.DateTime
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
@@ -24,8 +24,8 @@ fun signedInRetrofit(server: StandInServer, email: String = "fan@example.org", p
                      vararg extraAdapters: CallAdapter.Factory, gson: GsonBuilder.() -> Unit = {}): Retrofit {
     val http = OkHttpClient()
     val login = http.newCall(Request.Builder().url(server.url() + "/api/v1/sessions")
-            .post(RequestBody.create(MediaType.get("application/json"), """{"email":"$email","password":"$password"}"""))
-            .build()).execute().body()!!.string()
+            .post("""{"email":"$email","password":"$password"}""".toRequestBody("application/json".toMediaType()))
+            .build()).execute().body!!.string()
     val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("authentication_token")
     val client = http.newBuilder().addInterceptor { chain ->
         chain.proceed(chain.request().newBuilder()

@@ -7,8 +7,8 @@ import app.resources.result.flatMap
 import app.resources.result.map
 import app.resources.result.valueOrNull
 import io.reactivex.Single
-import okhttp3.MediaType
-import okhttp3.ResponseBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -65,7 +65,7 @@ class RetrofitEndpointTest {
 
     @Test
     fun anHttpErrorKeepsItsStatusCodeWhereTheMapperConvertsIt() {
-        val notFound = HttpException(Response.error<Any>(404, ResponseBody.create(MediaType.parse("text/plain"), "gone")))
+        val notFound = HttpException(Response.error<Any>(404, "gone".toResponseBody("text/plain".toMediaType())))
 
         assertEquals(404, ViewerCountErrorMapper.apply(notFound).errorOrNull()!!.errorCode)
         // the members mapper uses a fixed code instead

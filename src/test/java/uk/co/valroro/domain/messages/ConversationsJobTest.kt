@@ -10,10 +10,10 @@ import app.di.FacebookEventLogger
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import launcher.AppLauncher
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,7 +36,7 @@ class ConversationsJobTest {
         val http = OkHttpClient()
         fun post(p: String, b: String, vararg h: String) = JsonParser.parseString(http.newCall(Request.Builder()
             .url(AppLauncher.server.url() + p).apply { h.toList().chunked(2).forEach { addHeader(it[0], it[1]) } }
-            .post(RequestBody.create(MediaType.get("application/json"), b)).build()).execute().body()!!.string()).asJsonObject
+            .post(b.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()).asJsonObject
         val token = post("/api/v1/sessions", """{"email":"artist@example.org","password":"secret2"}""").getAsJsonObject("authentication_token")
         return post(path, body, "X-Secret-Id", token["secret_id"].asString, "X-Secret", token["secret"].asString)
     }
