@@ -41,7 +41,7 @@ public final class RealtimeRoutes {
         server.route("GET", "/publish/{pub}/{sub}/0/{channel}/0/.+", false, r::publishCall);
         server.route("GET", "/v2/presence/sub-key/{sub}/channel/{channels}/heartbeat", false, c -> r.seen(c, true));
         server.route("GET", "/v2/presence/sub-key/{sub}/channel/{channels}/leave", false, c -> r.seen(c, false));
-        server.route("GET", "/v2/presence/sub-key/{sub}/channel/{channel}", false, r::hereNow);
+        server.route("GET", "/v2/presence/sub_key/{sub}/channel/{channel}", false, r::hereNow);
         return r;
     }
 
