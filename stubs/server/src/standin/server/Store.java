@@ -84,7 +84,7 @@ public final class Store {
         return null;
     }
 
-    synchronized JsonObject account(long id) { return accounts.get(id); }
+    public synchronized JsonObject account(long id) { return accounts.get(id); }
 
     /** The account as the app reads it: everything but the password. */
     synchronized JsonObject publicAccount(long id) {

@@ -15,10 +15,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import launcher.AppLauncher
 import launcher.AppLauncher.texts
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -45,7 +45,7 @@ class LiveStreamJobTest {
 
     private fun call(m: String, p: String, b: String, type: String, vararg h: String) = JsonParser.parseString(http.newCall(Request.Builder()
         .url(AppLauncher.server.url() + p).apply { h.toList().chunked(2).forEach { addHeader(it[0], it[1]) } }
-        .method(m, if (m == "GET") null else RequestBody.create(MediaType.get(type), b)).build()).execute().body()!!.string()).asJsonObject
+        .method(m, if (m == "GET") null else b.toRequestBody(type.toMediaType())).build()).execute().body!!.string()).asJsonObject
 
     private val artistToken by lazy {
         call("POST", "/api/v1/sessions", """{"email":"artist@example.org","password":"secret2"}""", "application/json").getAsJsonObject("authentication_token")
@@ -132,11 +132,20 @@ class LiveStreamJobTest {
 
     private fun answer(button: Int) = ShadowAlertDialog.getLatestAlertDialog()!!.getButton(button)!!.performClick()
 
+    /** The control channel as another device hears it: the actions published after timetoken [tt] (or, at 0, none and the timetoken now). */
+    private fun controlChannel(tt: String) = call("GET", "/v2/subscribe/sub-local/control/0?tt=$tt&uuid=s13-listener", "", "")
+
+    private fun controlActions(tt: String) = controlChannel(tt).getAsJsonArray("m").map { it.asJsonObject["d"].asJsonObject["action"].asString }
+
     @Test
     fun theArtistGoesLiveFromANewPostAndStops() {
+        // An artist who takes friend requests: only such a verified member's app gets the realtime publish key.
+        val artist = AppLauncher.server.store.account(2)
+        artist.addProperty("accepts_friend_requests", true)
         try {
             realtimeOn("livestream-s13c-broadcast")
             val home = AppLauncher.signedInHome("broadcast", "artist@example.org", "secret2")
+            val before = controlChannel("0").getAsJsonObject("t")["t"].asString
             val groups = home.findViewById<RecyclerView>(R.id.groupsRecyclerView)!!
             AppLauncher.waitFor { (0 until groups.childCount).map { groups.getChildAt(it) }.firstOrNull { "Wall" in texts(it) } }!!.performClick()
             AppLauncher.waitFor { home.findViewById<View>(R.id.floating_button)?.takeIf { it.isShown } }!!.performClick()
@@ -156,6 +165,8 @@ class LiveStreamJobTest {
             val id = screen.provideViewModel().streamId.toString()
             val live = drive { asArtist("GET", "/api/v2/livestreams/$id", "").getAsJsonObject("livestream").takeIf { it["state"].asString == "live" } }!!
             assertEquals("https://broadcast.standin.invalid/standin-broadcast-", live["resource_uri"].asString.trimEnd { it.isDigit() })
+            // The artist's app tells the fans' apps on the control channel that the stream begins.
+            assertNotNull(drive { controlActions(before).takeIf { "begin_stream" in it } })
             assertTrue(screen.cameraStopButton.isShown && screen.glowingLiveIndicator.isShown)
             // A fan's player loads the broadcast on another device: the screen counts one viewer, and so does the server.
             BroadcastPlayer(screen, live["resource_uri"].asString, "", object : BroadcastPlayer.Observer {
@@ -173,6 +184,7 @@ class LiveStreamJobTest {
             AppLauncher.screenshot(screen, "broadcast-stopped")
         } finally {
             ShadowChoreographer.setPaused(false)
+            artist.addProperty("accepts_friend_requests", false)
         }
     }
 
