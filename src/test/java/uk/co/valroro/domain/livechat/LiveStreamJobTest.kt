@@ -141,6 +141,7 @@ class LiveStreamJobTest {
     fun theArtistGoesLiveFromANewPostAndStops() {
         // An artist who takes friend requests: only such a verified member's app gets the realtime publish key.
         val artist = AppLauncher.server.store.account(2)
+        val seeded = artist["accepts_friend_requests"]
         artist.addProperty("accepts_friend_requests", true)
         try {
             realtimeOn("livestream-s13c-broadcast")
@@ -184,7 +185,7 @@ class LiveStreamJobTest {
             AppLauncher.screenshot(screen, "broadcast-stopped")
         } finally {
             ShadowChoreographer.setPaused(false)
-            artist.addProperty("accepts_friend_requests", false)
+            artist.add("accepts_friend_requests", seeded)
         }
     }
 
