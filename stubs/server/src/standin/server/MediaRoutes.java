@@ -1,5 +1,5 @@
 // Stands in for the app's own server's archive, article and music endpoints (ArchiveServiceRetrofit,
-// ArticleServiceRetrofit's asset, MusicServiceRetrofit), served from the seed's archive folders, articles and albums.
+// ArticleServiceRetrofit's asset, the article's AMP page that ArticleFragment's web view loads, MusicServiceRetrofit), served from the seed's archive folders, articles and albums.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -9,7 +9,7 @@ import com.google.gson.JsonPrimitive;
 
 import standin.server.StandInServer.Fail;
 
-/** Archive folders (by id or tag) and their files, article assets, music albums and their tracks (read-only, from the seed). */
+/** Archive folders (by id or tag) and their files, article assets and pages, music albums and their tracks (read-only, from the seed). */
 public final class MediaRoutes {
 
     /** The names of the video files (.mp4) served, in the order they were asked for. */
@@ -67,6 +67,14 @@ public final class MediaRoutes {
             JsonObject asset = find(st, "articles", c.params.get("articleId")).getAsJsonObject("asset").deepCopy();
             asset.addProperty("likes_count", st.likeCount("file", asset.get("id").getAsLong()));
             return AccountRoutes.obj("asset", asset);
+        });
+        // an article's page as its web view shows it (the AMP address): its title and body as a plain HTML page
+        server.route("GET", "/api/v2/articles/{articleId}/amp", true, c -> {
+            JsonObject article = find(st, "articles", c.params.get("articleId"));
+            String title = article.getAsJsonObject("asset").getAsJsonObject("file").get("title").getAsString();
+            c.reply = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + article.get("body").getAsString() + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            c.replyType = "text/html; charset=utf-8";
+            return null;
         });
         server.route("GET", "/api/v1/music_albums", true, c -> {
             JsonArray albums = new JsonArray();

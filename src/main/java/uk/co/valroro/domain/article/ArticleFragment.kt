@@ -9,6 +9,7 @@ import article.repository.ArticleLikesService
 import app.scope.ui.Injector
 import app.scope.ui.ScreenCallbacks
 import app.scope.ui.ViewModelFactory
+import app.scope.ui.getServerUrl
 import app.mediaplayer.notify.ErrorPresenter
 import app.haptics.ImageCallback
 import app.dialog2.ActivityNavigationHandler
@@ -79,7 +80,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
         // Without a full URL, the AMP page is built from the server string and the id, for example
         // id 42 gives ".../api/v2/articles/42/amp".
         articleUrl = (arguments.get("ARTICLE_FULL_URL") as String?)
-            ?: "${getString(R.string.disciple_server)}/api/v2/articles/$articleId/amp"
+            ?: "${requireContext().getServerUrl()}/api/v2/articles/$articleId/amp"
         url = articleUrl
         shareTitle = arguments.get("SHARE_TITLE") as? String ?: ""
         // Rebuilt here because the property initializer ran before the share title was set from

@@ -10,6 +10,9 @@ import launcher.SignedInHome.row
 import launcher.SignedInHome.shown
 import launcher.SignedInHome.start
 import launcher.AppLauncher.texts
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -122,6 +125,11 @@ class ArchiveJobTest {
         item(home, "Road notes").performClick()
         val article = shown<ArticleFragment>(home)!!
         val like = AppLauncher.waitFor { article.view?.findViewById<android.view.View>(R.id.like_post_button)?.takeIf { it.isShown } }!!
+        // the web view is asked for the stand-in's AMP page of the article (Robolectric's web view fetches nothing: the test fetches it as asked)
+        val web = shadowOf(article.requireView().findViewById<android.webkit.WebView>(R.id.webview)!!)
+        assertEquals(AppLauncher.server.url() + "/api/v2/articles/70/amp", web.lastLoadedUrl)
+        val page = OkHttpClient().newCall(Request.Builder().url(web.lastLoadedUrl).headers(web.lastAdditionalHttpHeaders.toHeaders()).build()).execute().body!!.string()
+        assertTrue(page, "<h1>Road notes</h1>" in page)
         val count = article.requireView().findViewById<android.widget.TextView>(R.id.like_count)!!
         like.performClick()
         assertEquals("1", AppLauncher.waitFor { count.text.toString().takeIf { it == "1" } })
