@@ -50,6 +50,8 @@ class MusicJobTest {
         val home = firstAlbum()
         AppLauncher.screenshot(home, "music-2-tracks")
         assertEquals("First Album", home.findViewById<TextView>(R.id.album_name)!!.text.toString())
+        // the album's length in minutes: its tracks are 185 and 240 seconds long
+        assertEquals("7 minutes", home.findViewById<TextView>(R.id.album_duration)!!.text.toString())
         assertTrue("Opening" in AppLauncher.texts(row(home, "Opening")))
     }
 

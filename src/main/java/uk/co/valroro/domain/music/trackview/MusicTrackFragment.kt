@@ -115,7 +115,7 @@ class MusicTrackFragment : RecyclerFragment() {
 
                 // The minutes plural is given the summed seconds, e.g. three 60-second tracks give
                 // 180.
-                album_duration?.text = stringProvider.getQuantityString(R.plurals.minutes, value.records.sumOf { it.getDurationSeconds() })
+                album_duration?.text = stringProvider.getQuantityString(R.plurals.minutes, value.records.sumOf { it.getDurationSeconds() } / 60)
 
                 adapter.updateState(value)
             }
