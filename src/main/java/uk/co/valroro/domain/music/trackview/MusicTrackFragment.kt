@@ -113,8 +113,8 @@ class MusicTrackFragment : RecyclerFragment() {
                 album_song_count?.text =
                         stringProvider.getQuantityString(R.plurals.songs, value.records.size)
 
-                // The minutes plural is given the summed seconds, e.g. three 60-second tracks give
-                // 180.
+                // The minutes plural is given the summed seconds in whole minutes, e.g. three 60-second
+                // tracks give 3.
                 album_duration?.text = stringProvider.getQuantityString(R.plurals.minutes, value.records.sumOf { it.getDurationSeconds() } / 60)
 
                 adapter.updateState(value)
