@@ -18,14 +18,15 @@ final class GiphyRoutes {
     };
 
     static void register(StandInServer server) {
-        server.route("GET", "/v1/gifs/trending", false, c -> page(c, ""));
-        server.route("GET", "/v1/gifs/search", false, c -> page(c, c.q("q", "").toLowerCase()));
+        server.route("GET", "/v1/gifs/trending", false, c -> page(server, c, ""));
+        server.route("GET", "/v1/gifs/search", false, c -> page(server, c, c.q("q", "").toLowerCase()));
+        server.route("GET", "/gifs/{name}", false, MediaRoutes::picture);
     }
 
-    private static JsonObject page(StandInServer.Call c, String query) {
+    private static JsonObject page(StandInServer server, StandInServer.Call c, String query) {
         if (c.q("api_key", "").isEmpty()) throw new Fail(401, "No API key found in request.");
         JsonArray found = new JsonArray();
-        for (String[] g : GIFS) if (g[1].contains(query)) found.add(gif(g[0], g[1]));
+        for (String[] g : GIFS) if (g[1].contains(query)) found.add(gif(server, g[0], g[1]));
         int offset = c.qInt("offset", 0), limit = c.qInt("limit", 25);
         JsonArray data = new JsonArray();
         for (int i = offset; i < Math.min(found.size(), offset + limit); i++) data.add(found.get(i));
@@ -39,15 +40,15 @@ final class GiphyRoutes {
         return out;
     }
 
-    /** The GIFs that a comment shows for the ids picked from this service: each as its webp image versions (422 for an id it does not have). */
-    static JsonArray webp(JsonArray ids) {
+    /** The GIFs that a comment or a post shows for the ids picked from this service: each as its webp image versions (422 for an id it does not have). */
+    static JsonArray webp(StandInServer server, JsonArray ids) {
         JsonArray out = new JsonArray();
         for (com.google.gson.JsonElement id : ids) {
             String[] found = null;
             for (String[] g : GIFS) if (g[0].equals(id.getAsString())) found = g;
             if (found == null) throw new Fail(422, "no gif " + id.getAsString());
             JsonObject version = new JsonObject();
-            version.addProperty("base_url", "http://localhost/gifs/" + found[0] + ".webp");
+            version.addProperty("base_url", server.url() + "/gifs/" + found[0] + ".webp");
             version.addProperty("mime_type", "image/webp");
             version.addProperty("width", 200);
             version.addProperty("height", 200);
@@ -62,9 +63,9 @@ final class GiphyRoutes {
         return out;
     }
 
-    private static JsonObject gif(String id, String title) {
+    private static JsonObject gif(StandInServer server, String id, String title) {
         JsonObject image = new JsonObject();
-        image.addProperty("url", "http://localhost/gifs/" + id + ".gif");
+        image.addProperty("url", server.url() + "/gifs/" + id + ".gif");
         JsonObject images = new JsonObject();
         images.add("fixed_width", image);
         JsonObject gif = new JsonObject();

@@ -14,9 +14,13 @@ public final class MediaRoutes {
 
     /** The names of the video files (.mp4) served, in the order they were asked for. */
     public static final java.util.List<String> videosServed = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The one colour (RGB) of the small image that answers for a picture of which no bytes are held (the seed's pictures, the GIFs). */
+    public static final int PICTURE_COLOR = 0x3C9D9B;
+    private static final String PICTURE = ".+\\.(jpe?g|png|gif|webp)";
 
     static void register(StandInServer server) {
         Store st = server.store;
+        onServer(server, st.seed);
         server.route("GET", "/api/v1/archive_folders/tagged/{tag}", true, c -> {
             for (JsonElement f : st.seed.getAsJsonArray("archive_folders"))
                 if (f.getAsJsonObject().getAsJsonArray("content_tags").contains(new JsonPrimitive(c.params.get("tag")))) return AccountRoutes.obj("folder", without(f.getAsJsonObject(), "files"));
@@ -32,8 +36,9 @@ public final class MediaRoutes {
             }
             return listed("files", files);
         });
-        // a file's bytes (a document that the app downloads): a few bytes of PDF; a video (.mp4): an MP4 file without tracks, which a player opens and plays to its end at once
+        // a file's bytes (a document that the app downloads): a few bytes of PDF; a video (.mp4): an MP4 file without tracks, which a player opens and plays to its end at once; a picture: the small image
         server.route("GET", "/files/{name}", false, c -> {
+            if (c.params.get("name").matches(PICTURE)) return picture(c);
             if (!c.params.get("name").endsWith(".mp4")) return new JsonPrimitive("%PDF-1.4 " + c.params.get("name"));
             videosServed.add(c.params.get("name"));
             c.reply = emptyMp4();
@@ -99,6 +104,27 @@ public final class MediaRoutes {
         for (int v : new int[] {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) b.putInt(v);
         b.put(new byte[24]).putInt(1);
         return b.array();
+    }
+
+    /** Answers the call with a small PNG image of one colour (PICTURE_COLOR). */
+    static JsonElement picture(StandInServer.Call c) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, PICTURE_COLOR);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try { javax.imageio.ImageIO.write(image, "png", png); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        c.reply = png.toByteArray();
+        c.replyType = "image/png";
+        return null;
+    }
+
+    /** The seed's picture addresses ("/files/<name>.jpg", ...) made absolute on this server, as a server hands them out. */
+    private static void onServer(StandInServer server, JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) onServer(server, x);
+        if (!e.isJsonObject()) return;
+        for (java.util.Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+            if (x.getValue().isJsonPrimitive() && x.getValue().getAsString().matches("/files/" + PICTURE)) x.setValue(absolute(server, x.getValue().getAsString()));
+            else onServer(server, x.getValue());
+        }
     }
 
     private static JsonPrimitive absolute(StandInServer server, String url) {

@@ -1,5 +1,6 @@
 // Stands in for the app's own server's upload parameters (UploadServiceRetrofit: federated credentials) and for the
-// upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file;
+// upload target they name: the bucket handed out is this server's /s3/uploads address, where the AWS stand-in PUTs a file
+// and where a GET answers its bytes;
 // and for the link preview request of the new-post screen (PrecardServiceRetrofit: external links; the card follows on the realtime channel).
 package standin.server;
 
@@ -32,6 +33,15 @@ final class UploadRoutes {
         server.route("PUT", "/s3/" + BUCKET + "/{prefix}/.+", false, c -> {
             if (c.raw.length == 0) throw new Fail(400, "empty upload");
             synchronized (st) { st.uploads.put(c.path.substring(("/s3/" + BUCKET + "/").length()), c.raw); }
+            return null;
+        });
+        // an upload's address answers the bytes that were uploaded there
+        server.route("GET", "/s3/" + BUCKET + "/{prefix}/.+", false, c -> {
+            byte[] bytes;
+            synchronized (st) { bytes = st.uploads.get(c.path.substring(("/s3/" + BUCKET + "/").length())); }
+            if (bytes == null) throw new Fail(404, "nothing uploaded at " + c.path);
+            c.reply = bytes;
+            c.replyType = "application/octet-stream";
             return null;
         });
         // a link's preview: its address back as the canonical one, titled by its host (no outside host is read)
