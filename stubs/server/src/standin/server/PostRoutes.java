@@ -86,6 +86,13 @@ final class PostRoutes {
                 videos.add(video);
                 p.add("videos", videos);
             }
+            String giphyId = c.str("giphy_id");
+            if (giphyId != null) {
+                // a GIF picked from the GIF service (GiphyRoutes), by its id there
+                JsonArray ids = new JsonArray();
+                ids.add(giphyId);
+                p.add("gifs", GiphyRoutes.webp(server, ids));
+            }
             synchronized (st) { st.posts.put(p.get("id").getAsLong(), p); }
             return AccountRoutes.obj("post", postView(st, p, c));
         });
@@ -153,7 +160,7 @@ final class PostRoutes {
             x.addProperty("edited", false);
             setContent(x, c.str("content"));
             if (c.body.has("sticker_id")) x.add("sticker_id", c.body.get("sticker_id"));
-            if (c.body.has("gif_ids") && c.body.get("gif_ids").isJsonArray()) x.add("gifs", GiphyRoutes.webp(c.body.getAsJsonArray("gif_ids")));
+            if (c.body.has("gif_ids") && c.body.get("gif_ids").isJsonArray()) x.add("gifs", GiphyRoutes.webp(server, c.body.getAsJsonArray("gif_ids")));
             if (c.body.has("mentions") && c.body.get("mentions").isJsonArray()) x.add("mentions", mentions(st, x.get("content").getAsString(), c.body.getAsJsonArray("mentions")));
             synchronized (st) { st.comments.put(x.get("id").getAsLong(), x); }
             return AccountRoutes.obj("comment", commentView(st, x, c));

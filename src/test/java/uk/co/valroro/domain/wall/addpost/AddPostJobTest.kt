@@ -9,9 +9,12 @@ import android.net.ConnectivityManager
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -24,6 +27,7 @@ import com.google.gson.JsonPrimitive
 import launcher.AppLauncher
 import launcher.AppLauncher.texts
 import launcher.Screens
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.server.MediaRoutes
 import uk.co.valroro.domain.wall.WallFragmentV2
 import uk.co.valroro.gifting4women.R
 import java.io.File
@@ -173,6 +178,27 @@ class AddPostJobTest {
         Screens.pickGif(home, "cat")
         val picked = AppLauncher.waitFor { (post.imageContainer.adapter as app.inject.postonwall.MediaAdapter).items().firstOrNull() }
         assertTrue((picked as app.inject.postonwall.ImagePreviewItem.GifItem).giphyId == "gif-cat")
+    }
+
+    /** The centre pixel of the picture that the wall drew in its media [pages], once the decoded image is there (not the grey box). */
+    private fun drawnColor(pages: ViewPager): Int? = AppLauncher.waitFor {
+        (pages.getChildAt(0)?.findViewById<ImageView>(R.id.widget_media_image)?.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+    }
+
+    @Test
+    fun aPostedPictureAndAPostedGifAreDrawnOnTheWall() = Screens.withGifs {
+        val post = openNewPost("addpost-drawn")
+        pickFromGallery(post, 0, "red.png") { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        post.postMessageText.setText("A red picture")
+        // the upload's address answers the uploaded bytes
+        assertEquals(Color.RED, drawnColor(postedMediaPage("addpost-drawn-1", "A red picture")!!))
+        home.findViewById<View>(R.id.floating_button)!!.performClick()
+        val next = AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? PostOnWallFragment }!!
+        next.addGifButton.performClick()
+        Screens.pickGif(home)
+        next.postMessageText.setText("A GIF for the wall")
+        // the post keeps its GIF, whose address on the stand-in answers its small image
+        assertEquals(0xFF000000.toInt() or MediaRoutes.PICTURE_COLOR, drawnColor(postedMediaPage("addpost-drawn-2", "A GIF for the wall")!!))
     }
 
     @Test
