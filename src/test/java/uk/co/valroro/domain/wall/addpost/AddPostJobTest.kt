@@ -121,9 +121,10 @@ class AddPostJobTest {
     @Test
     fun aPictureFromTheGalleryIsUploadedAndShownInThePost() {
         val post = openNewPost("addpost-media")
-        pickFromGallery(post, 0, "picked.png") { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        pickFromGallery(post, 0, "picked.png") { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         post.postMessageText.setText("A picture from the gig")
-        assertNotNull(postedMediaPage("addpost-media-1", "A picture from the gig"))
+        // the upload's address answers the uploaded bytes: the wall draws them
+        assertEquals(Color.RED, drawnColor(postedMediaPage("addpost-media-1", "A picture from the gig")!!))
     }
 
     @Test
@@ -178,27 +179,14 @@ class AddPostJobTest {
         Screens.pickGif(home, "cat")
         val picked = AppLauncher.waitFor { (post.imageContainer.adapter as app.inject.postonwall.MediaAdapter).items().firstOrNull() }
         assertTrue((picked as app.inject.postonwall.ImagePreviewItem.GifItem).giphyId == "gif-cat")
+        post.postMessageText.setText("A GIF for the wall")
+        // the post keeps its GIF, whose address on the stand-in answers its small image
+        assertEquals(0xFF000000.toInt() or MediaRoutes.PICTURE_COLOR, drawnColor(postedMediaPage("addpost-gif-1", "A GIF for the wall")!!))
     }
 
     /** The centre pixel of the picture that the wall drew in its media [pages], once the decoded image is there (not the grey box). */
     private fun drawnColor(pages: ViewPager): Int? = AppLauncher.waitFor {
         (pages.getChildAt(0)?.findViewById<ImageView>(R.id.widget_media_image)?.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
-    }
-
-    @Test
-    fun aPostedPictureAndAPostedGifAreDrawnOnTheWall() = Screens.withGifs {
-        val post = openNewPost("addpost-drawn")
-        pickFromGallery(post, 0, "red.png") { f -> f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        post.postMessageText.setText("A red picture")
-        // the upload's address answers the uploaded bytes
-        assertEquals(Color.RED, drawnColor(postedMediaPage("addpost-drawn-1", "A red picture")!!))
-        home.findViewById<View>(R.id.floating_button)!!.performClick()
-        val next = AppLauncher.waitFor { host.childFragmentManager.fragments.lastOrNull() as? PostOnWallFragment }!!
-        next.addGifButton.performClick()
-        Screens.pickGif(home)
-        next.postMessageText.setText("A GIF for the wall")
-        // the post keeps its GIF, whose address on the stand-in answers its small image
-        assertEquals(0xFF000000.toInt() or MediaRoutes.PICTURE_COLOR, drawnColor(postedMediaPage("addpost-drawn-2", "A GIF for the wall")!!))
     }
 
     @Test
