@@ -78,6 +78,16 @@ final class AccountRoutes {
         a.add("agreed_legal", legal);
     }
 
+    /** What every account made by a registration (password, Google, Facebook) carries besides its sign-in fields: the fields that the
+     *  routes read of a member (FriendRoutes' followable, the custom values' PATCH), with the defaults that the seed's members have. */
+    static void memberDefaults(JsonObject a) {
+        a.addProperty("role", "user");
+        a.addProperty("accepts_friend_requests", true);
+        a.addProperty("onboarding_completed", false);
+        a.addProperty("followable", true);
+        a.add("custom_user_values", new JsonArray());
+    }
+
     /** A new account for a social sign-in's [user], under its provider's id key; the user's name unless the app sends one. */
     static JsonElement socialAccount(Store st, StandInServer.Call c, JsonObject user, String idKey, String idValue) {
         JsonObject a = new JsonObject();
@@ -88,12 +98,10 @@ final class AccountRoutes {
         a.addProperty(idKey, idValue);
         String name = c.str("display_name");
         a.addProperty("display_name", name != null ? name : user.get("name").getAsString());
-        a.addProperty("role", "user");
         a.addProperty("verified", true);
         a.addProperty("email_confirmation_required", false);
         a.addProperty("email_confirmed", true);
-        a.addProperty("accepts_friend_requests", true);
-        a.addProperty("onboarding_completed", false);
+        memberDefaults(a);
         acceptedLegal(a, c.body);
         synchronized (st) { st.accounts.put(id, a); }
         return obj("user", st.publicAccount(id));
@@ -179,12 +187,10 @@ final class AccountRoutes {
             a.addProperty("email", email);
             a.addProperty("password", password);
             a.addProperty("display_name", name != null ? name : email.substring(0, Math.max(0, email.indexOf('@'))));
-            a.addProperty("role", "user");
             a.addProperty("verified", false);
             a.addProperty("email_confirmation_required", true);
             a.addProperty("email_confirmed", false);
-            a.addProperty("accepts_friend_requests", true);
-            a.addProperty("onboarding_completed", false);
+            memberDefaults(a);
             acceptedLegal(a, c.body);
             synchronized (st) { st.accounts.put(id, a); }
             JsonObject out = st.loginResponse(st.signIn(id));
