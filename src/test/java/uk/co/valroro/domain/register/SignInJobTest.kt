@@ -2,22 +2,32 @@ package uk.co.valroro.domain.register
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.FragmentActivity
+import app.account.settings.CustomFieldView
 import app.home.HomeActivity
 import com.google.gson.JsonParser
 import com.google.android.material.textfield.TextInputLayout
 import launcher.AppLauncher
+import launcher.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import uk.co.valroro.domain.settings.UserSettingsFragment2
 import uk.co.valroro.gifting4women.R
+import java.time.Duration
 
 /** Signed out, with password sign-in configured: welcome, "Get started", then RegisterUserActivity's forms. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,8 +92,9 @@ class SignInJobTest {
         assertEquals(reset.getString(R.string.validation_email_invalid), reset.findViewById<EditText>(R.id.et_input)!!.error.toString())
     }
 
+    /** A member of a minute ago is as the seed's: they save a custom field, and another member opens their profile. */
     @Test
-    fun aNewUserRegistersNamesThemselvesAndReachesHome() {
+    fun aNewUserRegistersNamesThemselvesSavesACustomFieldAndIsOpenedByAnotherMember() {
         val form = submit(logIn = false, email = "joiner@example.org", password = "longenough1")
         val account = AppLauncher.follow(form)
         assertEquals("UpdateAccountActivity", account.javaClass.simpleName)
@@ -93,7 +104,26 @@ class SignInJobTest {
         assertEquals(account.getString(R.string.update_account_name_required), account.findViewById<TextInputLayout>(R.id.et_display_name_layout)!!.error.toString())
         name.setText("Joining Member")
         account.findViewById<View>(R.id.btn_save)!!.performClick()
-        assertEquals("MainActivity", AppLauncher.follow(account).javaClass.simpleName)
+        val home = AppLauncher.follow(account) as FragmentActivity
+        assertEquals("MainActivity", home.javaClass.simpleName)
+        home.findViewById<View>(R.id.profile)!!.performClick()
+        Screens.await { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
+        val editor = AppLauncher.follow(home)
+        val fields = editor.findViewById<ViewGroup>(R.id.profile_edit_container)!!
+        (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == "Home town" }.textInputLayout.editText!!.setText("Hull")
+        editor.findViewById<View>(R.id.profile_save_button)!!.performClick()
+        assertTrue(AppLauncher.waitFor { editor.isFinishing.takeIf { it } } ?: false)
+        // The new member signs out (the settings' last row); the fan finds them by the search and opens their profile.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        Screens.await { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
+        Screens.await { Screens.top(home) as? UserSettingsFragment2 }!!.listView.apply { scrollToPosition(adapter!!.itemCount - 1) }
+        AppLauncher.row(home, "Sign out")!!.performClick()
+        assertEquals("StartupActivity", AppLauncher.follow(home).javaClass.simpleName)
+        val fan = Screens.home("fan@example.org", "secret1", "joiner").also { Screens.search(it) }
+        fan.findViewById<SearchView>(R.id.search_view)!!.setQuery("joining", true)
+        Screens.row(Screens.shown(fan, "Joining Member")!!).performClick()
+        val profile = Screens.await { Screens.top(fan)?.takeIf { it.javaClass.simpleName == "AccountWallFragmentV2" } }!!
+        assertNotNull(Screens.await { profile.view?.findViewById<TextView>(R.id.tv_username)?.takeIf { it.text.toString() == "Joining Member" } })
     }
 
     /** Registration accepts the configured terms and privacy policy: the new account holds their versions, so home asks again for neither. */
