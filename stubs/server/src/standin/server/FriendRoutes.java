@@ -204,9 +204,10 @@ final class FriendRoutes {
         return AccountRoutes.obj("hashtags", items);
     }
 
+    /** A hashtag as the app takes it: its text with the "#" (the tag that a suggestion writes and a feed's key). */
     private static JsonObject hashtag(String text, int count, String picture) {
         JsonObject h = new JsonObject();
-        h.addProperty("text", text);
+        h.addProperty("text", "#" + text);
         h.addProperty("count", count);
         h.addProperty("thumbnail_url", picture);
         return h;

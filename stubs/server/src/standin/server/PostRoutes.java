@@ -41,7 +41,7 @@ final class PostRoutes {
         server.route("GET", "/api/v2/users/{user_id}/recent_posts", true,
                 c -> postPage(st, c, p -> c.params.get("user_id").equals(p.get("author_id").getAsString()), false));
         server.route("GET", "/api/v2/hashtags/{text}/posts", true, c -> {
-            String tag = "#" + c.params.get("text").toLowerCase();
+            String tag = "#" + c.params.get("text").replace("#", "").toLowerCase();   // with or without its "#"
             return postPage(st, c, p -> (" " + p.get("content").getAsString().toLowerCase() + " ").matches("(?s).*" + Pattern.quote(tag) + "\\b.*"), false);
         });
         // the badges of posts (none are earned here); before {post_id}, which would take "badges"

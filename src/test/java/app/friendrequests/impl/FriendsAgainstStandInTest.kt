@@ -101,12 +101,12 @@ class FriendsAgainstStandInTest {
     fun followedHashtagsFollowSearchResults() {
         val hashtags = HashtagsRepositoryImpl(HashtagRemoteSource(HashtagsServiceRetrofit.create(fan)))
         val popular = (hashtags.searchHashtags("").blockingFirst() as Result.Success).value
-        assertEquals(setOf("hello", "music"), popular.map { it.text }.toSet())
-        assertEquals(listOf("music"), (hashtags.searchHashtags("mu").blockingFirst() as Result.Success).value.map { it.text })
+        assertEquals(setOf("#hello", "#music"), popular.map { it.text }.toSet())
+        assertEquals(listOf("#music"), (hashtags.searchHashtags("mu").blockingFirst() as Result.Success).value.map { it.text })
 
         assertEquals(Result.Success<Any, String>("music"), hashtags.followHashtag("music").blockingGet())
         val followed = (hashtags.getFollowedHashtags().blockingGet() as Result.Success).value
-        assertEquals(listOf("music" to 1L), followed.map { it.text to it.count })
+        assertEquals(listOf("#music" to 1L), followed.map { it.text to it.count })
 
         hashtags.unfollowHashTag("music").blockingGet()
         assertTrue(hashtags.unfollowHashTag("music").blockingGet() is Result.Failure)
@@ -135,7 +135,7 @@ class FriendsAgainstStandInTest {
         val users = (mentions.searchUsers("new", "0").blockingGet() as Result.Success).value
         assertEquals(listOf("New Member"), users.map { it.displayName })
         val tags = (mentions.searchHashtags("hel").blockingGet() as Result.Success).value
-        assertEquals(listOf("hello"), tags.map { it.text })
+        assertEquals(listOf("#hello"), tags.map { it.text })
     }
 
     @Test

@@ -84,10 +84,10 @@ class AddPostJobTest {
             Thread.sleep(400)
             AppLauncher.waitFor { Unit }
             post.postMessageText.append("l")
-            suggestion("hello")!!.performClick()
+            suggestion("#hello")!!.performClick()
             AppLauncher.screenshot(home, "addpost-mention-1")
-            // the picked tag's text replaces what was typed after "#" (the stand-in's tag texts carry no "#")
-            assertNotNull(postAndFindOnWall("addpost-mention-2", "Hi @The Artist see hello"))
+            // the picked tag ("#hello") replaces what was typed, "#" included
+            assertNotNull(postAndFindOnWall("addpost-mention-2", "Hi @The Artist see #hello"))
         } finally {
             configuration.remove("are_hashtags_enabled")
         }
