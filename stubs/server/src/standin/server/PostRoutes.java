@@ -93,6 +93,7 @@ final class PostRoutes {
                 ids.add(giphyId);
                 p.add("gifs", GiphyRoutes.webp(server, ids));
             }
+            if (c.body.has("mentions") && c.body.get("mentions").isJsonArray()) p.add("mentions", mentions(st, p.get("content").getAsString(), c.body.getAsJsonArray("mentions")));
             synchronized (st) { st.posts.put(p.get("id").getAsLong(), p); }
             return AccountRoutes.obj("post", postView(st, p, c));
         });
@@ -255,7 +256,7 @@ final class PostRoutes {
         return out;
     }
 
-    /** Sets the text and the hashtags found in it (text and [start, end) indices). */
+    /** Sets the text and the hashtags found in it (text, and first and last index, as the app reads a post's entities). */
     private static void setContent(JsonObject item, String content) {
         String text = content == null ? "" : content;
         JsonArray tags = new JsonArray();
@@ -264,7 +265,7 @@ final class PostRoutes {
             t.addProperty("text", m.group(1));
             JsonArray at = new JsonArray();
             at.add(m.start());
-            at.add(m.end());
+            at.add(m.end() - 1);
             t.add("indices", at);
             tags.add(t);
         }

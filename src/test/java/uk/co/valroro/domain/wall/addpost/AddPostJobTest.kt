@@ -92,7 +92,11 @@ class AddPostJobTest {
             suggestion("#hello")!!.performClick()
             AppLauncher.screenshot(home, "addpost-mention-1")
             // the picked tag ("#hello") replaces what was typed, "#" included
-            assertNotNull(postAndFindOnWall("addpost-mention-2", "Hi @The Artist see #hello"))
+            val row = postAndFindOnWall("addpost-mention-2", "Hi @The Artist see #hello")!!
+            // the wall marks the mention and the tag, each over its own characters
+            val shown = AppLauncher.waitFor { Screens.views(row).filterIsInstance<TextView>().map { it.text }.firstOrNull { "#hello" in it } as? android.text.Spanned }!!
+            assertEquals(listOf("@The Artist", "#hello"), shown.getSpans(0, shown.length, android.text.style.ClickableSpan::class.java)
+                .sortedBy { shown.getSpanStart(it) }.map { shown.subSequence(shown.getSpanStart(it), shown.getSpanEnd(it)).toString() })
         } finally {
             configuration.remove("are_hashtags_enabled")
         }
