@@ -192,6 +192,12 @@ class WallJobsTest {
         assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page one" in it } })
         pager.currentItem = 1
         assertNotNull(AppLauncher.waitFor { Screens.shownTexts(pager).firstOrNull { "S9 page two" in it } })
+        pager.currentItem = 2
+        val three = AppLauncher.waitFor { Screens.views(pager).filterIsInstance<TextView>().firstOrNull { it.isShown && "S9 page three" in it.text } }!!
+        // a second on, the swipes have loaded nothing over the wall: the pager holds its three posts, page three as it was built
+        AppLauncher.waitFor(20) { null }
+        assertEquals(3, pager.adapter!!.count)
+        assertTrue(three.isShown)
     }
 
     @Test

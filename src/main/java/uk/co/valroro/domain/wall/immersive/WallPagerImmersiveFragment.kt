@@ -60,7 +60,6 @@ class WallPagerImmersiveFragment : BaseFragment(), Refreshable {
             override fun onPageSelected(position: Int) {
                 // A page may have been built before a purchase: rebuild its rows for the current state.
                 adapter.bindContext(position, requireContext())
-                postsFeedService.markPostSeen(adapter.getPost(position).id, position)
             }
         })
         streams.addAll(
@@ -87,9 +86,9 @@ class WallPagerImmersiveFragment : BaseFragment(), Refreshable {
         postsFeedService.loadSortedFeed(groupId, SortType.RECENT, "", 0, 0)
     }
 
-    /** Loads pages until one more page of posts than the pager holds is there. */
+    /** Loads pages until one more page of posts than the pager holds is there; nothing once the wall has no next page (isLoading false). */
     private fun loadNext() {
-        if (postsFeedService.isLoading()) return
+        if (!postsFeedService.isLoading()) return
         postsFeedService.loadSortedFeed(groupId, SortType.RECENT, "", 0, (pagerAdapter?.count ?: 0) + PAGE_SIZE)
     }
 
