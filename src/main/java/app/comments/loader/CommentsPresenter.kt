@@ -118,8 +118,12 @@ class CommentsPresenter(
         }
     }
 
-    /** Loads the comments of post [commentId] around the highlighted comment [content]: older ones before it, newer after. */
+    /**
+     * Loads the comments of post [commentId] around the highlighted comment [content]: older ones before it, newer after.
+     * A [content] of "-1" (DeepLinkNavigator.openPost: no comment to focus) loads the first page as setLiked does.
+     */
     override fun editComment(commentId: String?, content: String?) {
+        if (content == "-1") return setLiked(commentId, false)
         reset(commentId ?: return, POSTS)
         highlightId = content
         loadPost()

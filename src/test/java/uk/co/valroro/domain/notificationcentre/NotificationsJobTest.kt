@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import uk.co.valroro.activity.StartupActivity
 import uk.co.valroro.domain.messages.ConversationsFragment
+import uk.co.valroro.domain.post.CommentsFragmentV2
 import uk.co.valroro.gcm.GcmReceiverNew
 import uk.co.valroro.gifting4women.R
 
@@ -78,5 +79,24 @@ class NotificationsJobTest {
         assertEquals(StartupActivity::class.java.name, tap.component!!.className)
         val home = AppLauncher.follow(Robolectric.buildActivity(StartupActivity::class.java, tap).setup().get()) as FragmentActivity
         assertTrue(AppLauncher.waitFor { shown(home) as? ConversationsFragment } != null)
+    }
+
+    @Test
+    fun aPushedPostOpensWithItsComments() {
+        signIn()
+        /** Delivers a push that links [path] and taps its notification; the comments list that opens. */
+        fun open(path: String): RecyclerView {
+            val push = Bundle().apply { putString("message", "The Artist posted"); putString("data", """{"path":"$path"}""") }
+            Robolectric.setupService(GcmReceiverNew::class.java).onMessageReceived(RemoteMessage(push))
+            val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+            val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
+            val home = AppLauncher.follow(Robolectric.buildActivity(StartupActivity::class.java, tap).setup().get()) as FragmentActivity
+            return AppLauncher.waitFor { (shown(home) as? CommentsFragmentV2)?.view?.findViewById<RecyclerView>(R.id.comments_list) }!!
+        }
+        val post = open("/posts/9301")
+        assertTrue(AppLauncher.waitFor { post.takeIf { listOf("S30 first word", "S30 second word").all { it in AppLauncher.texts(post) } } } != null)
+        // a push naming a comment loads around it: the oldest of the post's eleven, which its first page leaves out
+        val comment = open("/posts/5910/comments/5981")
+        assertTrue(AppLauncher.waitFor { "S9 c1".takeIf { it in AppLauncher.texts(comment) } } != null)
     }
 }
