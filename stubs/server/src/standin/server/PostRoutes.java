@@ -256,13 +256,13 @@ final class PostRoutes {
         return out;
     }
 
-    /** Sets the text and the hashtags found in it (text, and first and last index, as the app reads a post's entities). */
+    /** Sets the text and the hashtags found in it (the tag with its #, and its first and last index, as the app reads a post's entities). */
     private static void setContent(JsonObject item, String content) {
         String text = content == null ? "" : content;
         JsonArray tags = new JsonArray();
         for (Matcher m = HASHTAG.matcher(text); m.find(); ) {
             JsonObject t = new JsonObject();
-            t.addProperty("text", m.group(1));
+            t.addProperty("text", m.group());
             JsonArray at = new JsonArray();
             at.add(m.start());
             at.add(m.end() - 1);

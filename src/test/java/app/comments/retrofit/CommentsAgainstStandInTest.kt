@@ -61,7 +61,7 @@ class CommentsAgainstStandInTest {
 
         assertEquals(listOf("a reply"), replies.map { it.content })
         assertEquals(listOf(1), top.map { it.repliesCount })
-        assertEquals(listOf("hello"), CommentDtoMapper.mapComment(top[0]).hashtags.map { it.text })
+        assertEquals(listOf("#hello"), CommentDtoMapper.mapComment(top[0]).hashtags.map { it.text })
     }
 
     @Test

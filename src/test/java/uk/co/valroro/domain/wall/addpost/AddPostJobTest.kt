@@ -94,9 +94,15 @@ class AddPostJobTest {
             // the picked tag ("#hello") replaces what was typed, "#" included
             val row = postAndFindOnWall("addpost-mention-2", "Hi @The Artist see #hello")!!
             // the wall marks the mention and the tag, each over its own characters
-            val shown = AppLauncher.waitFor { Screens.views(row).filterIsInstance<TextView>().map { it.text }.firstOrNull { "#hello" in it } as? android.text.Spanned }!!
-            assertEquals(listOf("@The Artist", "#hello"), shown.getSpans(0, shown.length, android.text.style.ClickableSpan::class.java)
-                .sortedBy { shown.getSpanStart(it) }.map { shown.subSequence(shown.getSpanStart(it), shown.getSpanEnd(it)).toString() })
+            val paragraph = AppLauncher.waitFor { Screens.views(row).filterIsInstance<TextView>().firstOrNull { "#hello" in it.text } }!!
+            val shown = paragraph.text as android.text.Spanned
+            val marks = shown.getSpans(0, shown.length, android.text.style.ClickableSpan::class.java).sortedBy { shown.getSpanStart(it) }
+            assertEquals(listOf("@The Artist", "#hello"), marks.map { shown.subSequence(shown.getSpanStart(it), shown.getSpanEnd(it)).toString() })
+            // the tag, tapped, opens its feed, which holds the post
+            val wall = Screens.top(home)
+            marks[1].onClick(paragraph)
+            Screens.post(Screens.await { Screens.top(home)?.takeIf { it !== wall }?.view?.findViewById<RecyclerView>(R.id.wall_list_view_recycler) }!!, shown.toString())
+            AppLauncher.screenshot(home, "addpost-mention-3-tag")
         } finally {
             configuration.remove("are_hashtags_enabled")
         }
