@@ -17,6 +17,7 @@ public final class MediaRoutes {
     /** The one colour (RGB) of the small image that answers for a picture of which no bytes are held (the seed's pictures, the GIFs). */
     public static final int PICTURE_COLOR = 0x3C9D9B;
     private static final String PICTURE = ".+\\.(jpe?g|png|gif|webp)";
+    private static final byte[] PICTURE_PNG = png();
 
     static void register(StandInServer server) {
         Store st = server.store;
@@ -116,13 +117,18 @@ public final class MediaRoutes {
 
     /** Answers the call with a small PNG image of one colour (PICTURE_COLOR). */
     static JsonElement picture(StandInServer.Call c) {
+        c.reply = PICTURE_PNG;
+        c.replyType = "image/png";
+        return null;
+    }
+
+    /** The small image's PNG bytes, encoded once. */
+    private static byte[] png() {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, PICTURE_COLOR);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         try { javax.imageio.ImageIO.write(image, "png", png); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
-        c.reply = png.toByteArray();
-        c.replyType = "image/png";
-        return null;
+        return png.toByteArray();
     }
 
     /** The seed's picture addresses ("/files/<name>.jpg", ...) made absolute on this server, as a server hands them out. */

@@ -14,6 +14,11 @@ final class UploadRoutes {
     static final String BUCKET = "uploads";
     static final String PREFIX = "media";
 
+    /** The upload's key: the call's path after the bucket. */
+    private static String key(StandInServer.Call c) {
+        return c.path.substring(("/s3/" + BUCKET + "/").length());
+    }
+
     static void register(StandInServer server) {
         Store st = server.store;
         server.route("POST", "/api/v1/federated_credentials", true, c -> {
@@ -32,13 +37,13 @@ final class UploadRoutes {
         // a key may hold further "/" after the prefix, as S3's do (the avatar's file name is its picked file's path)
         server.route("PUT", "/s3/" + BUCKET + "/{prefix}/.+", false, c -> {
             if (c.raw.length == 0) throw new Fail(400, "empty upload");
-            synchronized (st) { st.uploads.put(c.path.substring(("/s3/" + BUCKET + "/").length()), c.raw); }
+            synchronized (st) { st.uploads.put(key(c), c.raw); }
             return null;
         });
         // an upload's address answers the bytes that were uploaded there
         server.route("GET", "/s3/" + BUCKET + "/{prefix}/.+", false, c -> {
             byte[] bytes;
-            synchronized (st) { bytes = st.uploads.get(c.path.substring(("/s3/" + BUCKET + "/").length())); }
+            synchronized (st) { bytes = st.uploads.get(key(c)); }
             if (bytes == null) throw new Fail(404, "nothing uploaded at " + c.path);
             c.reply = bytes;
             c.replyType = "application/octet-stream";
