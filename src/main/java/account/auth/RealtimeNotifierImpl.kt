@@ -116,8 +116,9 @@ class RealtimeNotifierImpl(
                 val dto = gson.fromJson<UserNotificationsResponse>(
                         json,
                         UserNotificationsResponse::class.java)
-                // Incoming counts are emitted but not stored in notifications, so resetUnreadCount
-                // still works on older values.
+                // Incoming counts are stored in notifications and emitted, so resetUnreadCount
+                // works on the latest values.
+                notifications = dto.`object`
                 notificationEvents.onNext(dto.`object`)
             }
             MESSAGE_TYPE -> {
