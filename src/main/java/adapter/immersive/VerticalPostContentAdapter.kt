@@ -43,6 +43,7 @@ import im.ene.toro.exoplayer.ExoPlayerViewHelper
 import im.ene.toro.media.PlaybackInfo
 import im.ene.toro.widget.Container
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -98,14 +99,11 @@ class VerticalPostContentAdapter(context: Context,
     }
 
     /**
-     * Recycling a web row triggers its link, so scrolling the web element off screen is what opens
-     * the action button target.
+     * Recycling a web row does not trigger its link; the action button target opens when the user
+     * taps the web element.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        if (holder is WebHolder) {
-            (holder as WebHolder).openLink()
-        }
     }
 
     fun populateItems(context: Context) {
@@ -547,7 +545,7 @@ class VerticalPostContentAdapter(context: Context,
     }
 
     /**
-     * Holds the action button link; the link is opened from onViewRecycled, not from a click.
+     * Holds the action button link; the link is opened when the user taps the row.
      */
     class WebHolder(private val itemView: View, val layoutManager: LinearLayoutManager) : RecyclerView.ViewHolder(itemView) {
 
@@ -564,6 +562,9 @@ class VerticalPostContentAdapter(context: Context,
 
         fun bind(postElementWeb: PostElementWeb) {
             this.postElementWeb = postElementWeb
+            itemView.onClick {
+                openLink()
+            }
         }
 
         fun openLink() {
@@ -635,6 +636,7 @@ class VerticalPostContentAdapter(context: Context,
         var helper: ExoPlayerViewHelper? = null
         private lateinit var postElementVideo: PostElementVideo
         private var prepared: Boolean = false
+        private var urlRequest: Disposable? = null
 
         override fun getPlayerView(): View {
             return itemView.findViewById(R.id.player)!!
@@ -671,6 +673,9 @@ class VerticalPostContentAdapter(context: Context,
                 // Resetting prepared makes the next initialize fetch the URL again.
                 prepared = false
             }
+            urlRequest?.dispose()
+            urlRequest = null
+            prepared = false
             if (itemView.context is BaseActionBarActivity) {
                 (itemView.context as BaseActionBarActivity).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             }
@@ -694,7 +699,7 @@ class VerticalPostContentAdapter(context: Context,
             if (!prepared) {
                 prepared = true
                 // The video must have an id here; a video element with no video or id throws.
-                videoRepository.fetchVideoUrl(postElementVideo.getVideo()?.id!!)
+                urlRequest = videoRepository.fetchVideoUrl(postElementVideo.getVideo()?.id!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { result ->
