@@ -35,8 +35,9 @@ class MailingListAdapter(
     }
 
     override fun onBindViewHolder(holder: MailingViewHolder, position: Int) {
-        // Sets the checked state before the listener below is attached, so a recycled view's old
-        // listener may still fire and write the new state onto the previous row's item.
+        // Clears a recycled view's old listener before setting the checked state, so the new state
+        // is not written onto the previous row's item.
+        holder.itemView.findViewById<CheckBox?>(R.id.element)?.setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox?>(R.id.element)?.isChecked = items[position].optOut
         holder.itemView.findViewById<CheckBox?>(R.id.element)?.text = items[position].name
 
