@@ -76,7 +76,7 @@ class ArchiveAdapter(
         context: Context,
         viewType: Int,
         parent: ViewGroup
-    ): View = LayoutInflater.from(context).inflate(viewType, null)
+    ): View = LayoutInflater.from(context).inflate(viewType, parent, false)
 
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
         if (holder is ArchiveItemViewHolder) {
