@@ -190,9 +190,11 @@ class ArchiveItemViewHolder(private val rootView: View,
                 }
                 articleTimeContainer?.visibility = View.VISIBLE
                 archiveListPoint?.visibility = View.VISIBLE
-            } else if (it.fileType == ArchiveItemType.ARTICLE) {
+            } else {
                 articleTimeContainer?.visibility = View.GONE
-                archiveListPoint?.visibility = View.GONE
+                if (it.fileType == ArchiveItemType.ARTICLE) {
+                    archiveListPoint?.visibility = View.GONE
+                }
                 articleTime?.text = ""
             }
 
