@@ -131,6 +131,7 @@ class PubnubMessaging(context: Context, gson: Gson, private val pubNubFactory: P
     // Removing the listener keeps the old client from pushing events into the shared subjects
     // after replacement.
     pubNub?.removeListener(listener)
+    pubNub?.destroy()
     pubNub = null
     initPubNub()
     pubNub?.let { pubnub->
