@@ -62,6 +62,7 @@ class ChatRepositoryImpl(
         }
         // Clearing the store before connecting drops messages from any previous stream.
         messageStore.clear()
+        this.livestreamId = livestreamId
         stateSubject.onNext(StreamState.CONNECTING)
         chatService.createChatSession().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(ChatSessionCallback(livestreamId))
     }
@@ -69,6 +70,8 @@ class ChatRepositoryImpl(
     override fun disconnect() {
         Log.e("ChatRepositoryImpl", "unsubsrcibe from pubnub")
         channelName?.let { messagingService.unsubscribeFromChannel(it) }
+        heartbeatDisposable?.dispose()
+        heartbeatDisposable = null
         // A cleared CompositeDisposable still accepts additions, but a new one is made so later
         // subscriptions start from an empty set.
         disposables.clear()
@@ -100,6 +103,8 @@ class ChatRepositoryImpl(
         messageStore.resetItems(emptyList())
         // Resubscribes to the last chat channel, if any, before listening for messages again.
         channelName?.let { messagingService.subscribeToChannel(it) }
+        // disconnect stopped the joined session's heartbeat; it starts again here.
+        if (heartbeatDisposable == null && chatSessionId != 0L) startHeartbeat(chatSessionId)
         disposables.add(messagingService.getMessages().subscribe {
             onPubNubMessage(it.first, it.second)
         })
