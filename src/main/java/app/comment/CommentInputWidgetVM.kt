@@ -91,7 +91,11 @@ class CommentInputWidgetVM(
 
     /** The sticker panel's packs: a sticker tapped in a pack that one may use is sent at once as a comment; a tap in a locked pack opens the pack's details dialog (its purchase flow). */
     val stickerPacks = StickerPackStore(context, stickersRepository, billingRepository, object : StickerPackListener {
-        override fun onStickerClick(stickerPackData: StickerPackData, sticker: StickerData) = send(sticker.id)
+        override fun onStickerClick(stickerPackData: StickerPackData, sticker: StickerData) {
+            // A sticker is no edit: while editing, the tap is ignored and the edit stays.
+            if (isEditing) return
+            send(sticker.id)
+        }
         override fun onPackClick(stickerPackData: StickerPackData) {
             (context as? FragmentActivity)?.let { StickerPackDetailsDialog.newInstance(stickerPackData).show(it.supportFragmentManager, "sticker_pack_details") }
         }
