@@ -121,11 +121,8 @@ class CommentWidget @JvmOverloads constructor
         }
       }
 
-      // The reply button is only hidden here and never shown again, so a recycled row keeps it
-      // hidden after binding a commentable comment.
-      if (!data.commentable) {
-        comment_btn_reply.visibility = View.GONE
-      }
+      // The reply button is shown for commentable comments and hidden otherwise, on every bind.
+      comment_btn_reply.visibility = if (data.commentable) View.VISIBLE else View.GONE
 
       // A null avatar is passed as an empty URL, leaving the placeholder to show.
       ImageLoader.loadImageFromUrl(data.avatar ?: "", comment_fan_avatar.findViewById<View>(R.id.verified_holder_image) as ImageView, data.id.toLong(), 150f, data.placeHolderId)
