@@ -126,12 +126,12 @@ class CommentModelMapper(
         }
 
     /**
-     * Replies are mapped with isReply false, the same as top-level comments, and meta.next is
+     * Replies are mapped with isReply true, unlike top-level comments, and meta.next is
      * passed on as the paging cursor.
      */
     fun mapReplies(entry: CommentRepliesResponseDto) = with(entry) {
         val items = replies
-            .map { toCommentItem(it, false) }
+            .map { toCommentItem(it, true) }
         CommentsV2Response(items, meta.next)
     }
 
