@@ -31,17 +31,19 @@ open class PhotoAttachment(val filePath: String) : Attachment {
     }
 
     fun readContent(context: Context): GrowableByteBuffer {
-        // Throws if the resolver returns null for the URI; the stream is never closed here.
+        // Throws if the resolver returns null for the URI; the stream is closed after reading.
         var ins: InputStream = context.contentResolver.openInputStream(Uri.parse(filePath))!!
         val buf = GrowableByteBuffer()
         // Reads in 100 KiB chunks; a read of zero or less ends the loop, so a 0-byte read also
         // stops early.
         val data = ByteArray(100 * 1024)
-        while (true) {
-            val read = ins.read(data)
-            if (read <= 0)
-                break
-            buf.write(data, 0, read)
+        ins.use {
+            while (true) {
+                val read = ins.read(data)
+                if (read <= 0)
+                    break
+                buf.write(data, 0, read)
+            }
         }
         buf.flush()
         return buf
