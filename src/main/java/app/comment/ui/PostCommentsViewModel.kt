@@ -143,7 +143,7 @@ class PostCommentsViewModel(
             .themeOfContext()
             .styleFor("post_detail")
         postWidget.pushPost(theme, post, subscriptionRepository.isSubscribed(), hashTagColor, true, true, true, true)
-        actionState.setValue(post.metadata)
+        actionState.setValue(post.metadata?.commentable == true)
         postStatus.setValue(ActionBarSettings.createTitled(postWidget.postDescription))
         return CommentItem.HeaderItem(postWidget)
     }
@@ -375,6 +375,11 @@ class PostCommentsViewModel(
      * updates.
      */
     fun onRefresh() = clearTrash()
+
+    override fun onCleared() {
+        clearTrash()
+        super.onCleared()
+    }
 
     override fun showNoConnection() = showResource(R.string.no_internet_connection)
 
