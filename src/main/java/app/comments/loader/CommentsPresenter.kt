@@ -109,6 +109,7 @@ class CommentsPresenter(
     }
 
     /** Puts the edited [item] in place of the comment with its id. */
+    @Synchronized
     override fun updateComment(item: CommentV2?) {
         item ?: return
         val owner = item.replyToId?.let { replies[it] } ?: topLevel
@@ -143,6 +144,7 @@ class CommentsPresenter(
     }
 
     /** Adds a comment the user has just written (a reply goes under its comment). */
+    @Synchronized
     override fun insertComment(item: CommentV2?) {
         item ?: return
         val parent = item.replyToId
@@ -191,6 +193,7 @@ class CommentsPresenter(
     }
 
     /** Drops comment [commentId] (after it was deleted) and its replies from the list. */
+    @Synchronized
     override fun clearReplies(commentId: String?) {
         val id = commentId ?: return
         topLevel.remove(id)
@@ -255,6 +258,7 @@ class CommentsPresenter(
         }
     }
 
+    @Synchronized
     private fun reset(id: String, type: String) {
         trash.clear()
         parentId = id
@@ -293,7 +297,7 @@ class CommentsPresenter(
         trash.add(call.subscribeOn(Schedulers.io()).subscribe({ result ->
             loading.onNext(false)
             when (result) {
-                is Result.Success -> { onValue(result.value); publish() }
+                is Result.Success -> synchronized(this@CommentsPresenter) { onValue(result.value); publish() }
                 is Result.Failure -> errors.onNext(result.error.errorMessage.ifEmpty { result.error.exception?.message.orEmpty() })
             }
         }, {
@@ -321,6 +325,7 @@ class CommentsPresenter(
 
     private fun find(id: String): CommentV2? = topLevel[id] ?: replies.values.firstNotNullOfOrNull { it[id] }
 
+    @Synchronized
     private fun setLikes(id: String, liked: Boolean, count: Int) {
         val old = find(id) ?: return
         val m = old.commentMetadata
