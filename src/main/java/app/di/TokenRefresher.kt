@@ -32,20 +32,25 @@ class TokenRefresher(
 
 
     /**
-     * The check and reassignment of pendingToken are not synchronized, so two threads can still
-     * each submit a refresh.
+     * The check and reassignment of pendingToken are synchronized, so threads arriving while a
+     * refresh is running share it.
      */
     fun intercept(chain: Interceptor.Chain): Response? {
         // Start a new refresh unless one is still running
-        if (pendingToken == null || pendingToken!!.isCancelled || pendingToken!!.isDone) {
-            pendingToken = executor.submit(
-                    Callable { refreshToken() }
-            )
+        val future = synchronized(this) {
+            if (pendingToken == null || pendingToken!!.isCancelled || pendingToken!!.isDone) {
+                pendingToken = executor.submit(
+                        Callable { refreshToken() }
+                )
+            }
+            pendingToken!!
         }
         // Blocks the calling thread until the refresh finishes.
-        val token: AuthenticationToken = Observable.fromFuture(pendingToken).blockingFirst()
+        val token: AuthenticationToken = Observable.fromFuture(future).blockingFirst()
         // Cleared so the next call starts a new refresh instead of reusing a completed token.
-        pendingToken = null
+        synchronized(this) {
+            if (pendingToken === future) pendingToken = null
+        }
         return addAuthHeaders(chain, token)
     }
 
