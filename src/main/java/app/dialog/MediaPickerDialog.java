@@ -120,6 +120,8 @@ public class MediaPickerDialog extends DialogFragment implements PermissionCallb
         // The output file is only created when some app can handle capture.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             file = createMediaFile(false, activity);
+        } else {
+            return;
         }
         if (file != null) {
             this.mediaFilePath = file.toString();
