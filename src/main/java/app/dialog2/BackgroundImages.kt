@@ -80,7 +80,7 @@ class BackgroundImages {
             // First decode with inJustDecodeBounds=true to check dimensions
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(input, null, options)
+            input.use { BitmapFactory.decodeStream(it, null, options) }
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
@@ -89,13 +89,13 @@ class BackgroundImages {
             input = context.contentResolver.openInputStream(uri)
             options.inJustDecodeBounds = false
 
-            return BitmapFactory.decodeStream(input, null, options)
+            return input.use { BitmapFactory.decodeStream(it, null, options) }
         }
 
 
         fun loadBitmapFromUri(context: Context, uri: Uri): Bitmap? {
             val input = context.contentResolver.openInputStream(uri)
-            val source = BitmapFactory.decodeStream(input) ?: return null
+            val source = input.use { BitmapFactory.decodeStream(it) } ?: return null
 
             // Get EXIF data and perform necessary bitmap transformation
             val matrix = BitmapDecoder.readExifMatrix(context, uri)
@@ -148,6 +148,10 @@ class BackgroundImages {
             intrinsicBlur.setInput(tmpIn)
             intrinsicBlur.forEach(tmpOut)
             tmpOut.copyTo(outputBitmap)
+            tmpIn.destroy()
+            tmpOut.destroy()
+            intrinsicBlur.destroy()
+            rs.destroy()
             view?.background = BitmapDrawable(context.resources, outputBitmap)
         }
 
