@@ -31,6 +31,7 @@ fun Context.getCachedUri(uri: String?): Uri? {
     if (parcelFileDescriptor != null) {
         val fileDescriptor = parcelFileDescriptor.fileDescriptor
         val inputStream = FileInputStream(fileDescriptor)
+        try {
 
         val outputDirectory = cacheDir
 
@@ -46,8 +47,12 @@ fun Context.getCachedUri(uri: String?): Uri? {
 
         val outputStream: FileOutputStream = FileOutputStream(cacheFile)
 
-        IOUtils.copy(inputStream, outputStream)
+        outputStream.use { IOUtils.copy(inputStream, it) }
         outputFile = Uri.fromFile(cacheFile)
+        } finally {
+            inputStream.close()
+            parcelFileDescriptor.close()
+        }
     }
     return outputFile
 }
