@@ -30,7 +30,7 @@ sealed class ExifSource {
             // sources.
             return if (Build.VERSION.SDK_INT >= 24) {
                 val inputStream = context.contentResolver.openInputStream(document.uri)
-                if (inputStream != null) ExifInterface(inputStream) else null
+                inputStream?.use { ExifInterface(it) }
             } else null
         }
     }
