@@ -164,7 +164,7 @@ object FilePathResolver {
                         }
                         close()
                     }
-                    return ExifSource.forPath(path)
+                    return ExifSource.forDocument(DocumentFile.fromSingleUri(context, uri))
                 }
 
                 isMediaDocument(uri) -> {
@@ -172,7 +172,7 @@ object FilePathResolver {
                     val split = documentId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                     // An unknown media type leaves the uri null, which getDataColumn would reject,
-                    // and the error is not caught here.
+                    // so such documents are read through their content uri instead.
                     val contentUri = when (split[0]) {
                         "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
@@ -182,6 +182,9 @@ object FilePathResolver {
                     val selection = "_id=?"
                     val selectionArgs = arrayOf(split[1])
 
+                    if (contentUri == null) {
+                        return ExifSource.forDocument(DocumentFile.fromSingleUri(context, uri))
+                    }
                     return ExifSource.forPath(getDataColumn(context, contentUri, selection, selectionArgs))
                 }
             }
