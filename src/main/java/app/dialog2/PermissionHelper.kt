@@ -37,9 +37,8 @@ class PermissionHelper {
         @NonNull permissions: Array<out String>,
         @NonNull grantResults: IntArray
     ) {
-        // An empty grantResults, as when a request is cancelled, counts as granted because all is
-        // true on an empty array.
-        val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // An empty grantResults, as when a request is cancelled, counts as denied.
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
         if (granted) {
             // Request codes are the ordinal of PickerRequestCode, matching how
