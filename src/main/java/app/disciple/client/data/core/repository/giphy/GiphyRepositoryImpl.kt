@@ -19,12 +19,14 @@ class GiphyRepositoryImpl(private val giphyService: GiphyService) : GiphyReposit
     private val results = PublishSubject.create<RecordsState<GifResult>>()
     private var records: List<GifResult> = emptyList()
     private var query = ""
+    private var generation = 0
 
     override fun results(): Observable<RecordsState<GifResult>> = results
 
     override fun search(query: String, apiKey: String) {
         this.query = query
         records = emptyList()
+        generation++
         searchNextPage(apiKey)
     }
 
@@ -32,13 +34,16 @@ class GiphyRepositoryImpl(private val giphyService: GiphyService) : GiphyReposit
 
     override fun trending(apiKey: String) {
         records = emptyList()
+        generation++
         trendingNextPage(apiKey)
     }
 
     override fun trendingNextPage(apiKey: String) = load(giphyService.getTrendingGifs(records.size, apiKey))
 
     private fun load(page: Single<Result<BasicError, GiphySearchResultDto>>) {
+        val gen = generation
         page.subscribe { result ->
+            if (gen != generation) return@subscribe
             results.onNext(result.fold({ error -> RecordsState.Failed(records, error) }, { dto ->
                 records = records + dto.data.map { GifResult(it.id, it.images?.fixedWidth?.url) }
                 RecordsState.Fresh(records)
