@@ -36,9 +36,15 @@ class EventRsvpRepository(
     return eventsService.rsvpEvent(eventId, EventMapper.instance.toRsvpRequest(eventRsvp))
       .observeOn(io.reactivex.schedulers.Schedulers.io())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .flatMap { getEvent(eventId) }
+      .flatMap { rsvpResult ->
+        if (rsvpResult is Result.Failure<*, *>) {
+          Single.just(Result.Failure<BasicError, Event2>(BasicError()) as Result<BasicError, Event2>)
+        } else {
+          getEvent(eventId)
+        }
+      }
       .map { result ->
-        val event = result.valueOrNull()!!
+        val event = result.valueOrNull() ?: return@map result
 
         // Only the entry whose id matches is replaced, and order is kept. If the cache holds no
         // state yet, it is reset to an empty list.
@@ -100,7 +106,7 @@ class EventRsvpRepository(
         return@flatMap zipEventsWithRsvps(list, ls)
       }
       .onErrorReturn {
-        emptyList()
+        eventsCache.list.getValue()?.records?.toList() ?: emptyList()
       }
       .subscribe { it ->
         // The cache receives its own copy rather than the list that was built above.
