@@ -48,6 +48,8 @@ class FriendsViewModel(
 
     private var disposables = CompositeDisposable()
 
+    private val errorDisposables = CompositeDisposable()
+
     /**
      * Both lists start as fresh and empty, so observers have a state before any fetch or
      * subscription posts one.
@@ -56,11 +58,11 @@ class FriendsViewModel(
         friendsState.value = RecordsState.Fresh<Friend>(emptyList())
         followingsState.value = RecordsState.Fresh<Friend>(emptyList())
 
-        // This subscription is not added to disposables, so disposeSubscriptions does not end it;
-        // any repository error only asks the screen to refresh.
-        friendsAndFollowingsRepository.errors().subscribe {
+        // This subscription is kept apart from disposables, which observeFriends fills; any
+        // repository error only asks the screen to refresh. disposeSubscriptions ends both.
+        errorDisposables.add(friendsAndFollowingsRepository.errors().subscribe {
             signalRefresh()
-        }
+        })
     }
 
     fun fetchFriends() {
@@ -153,5 +155,8 @@ class FriendsViewModel(
      * After dispose the CompositeDisposable stays disposed, and anything later added to it is
      * disposed at once, so observeFriends does not work again on this instance.
      */
-    fun disposeSubscriptions() = disposables.dispose()
+    fun disposeSubscriptions() {
+        disposables.dispose()
+        errorDisposables.dispose()
+    }
 }
