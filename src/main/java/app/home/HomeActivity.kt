@@ -427,7 +427,7 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
             .doOnError(this::onError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { notificationData ->
+            .subscribe({ notificationData ->
                 if (notificationData == null) {
                     // With no notification data yet, a full startup load fetches it. Otherwise the
                     // stored count is shown with no request.
@@ -438,13 +438,13 @@ open class HomeActivity : BaseActivity(), ForceUpgradeListener, ShareUrlHolder, 
                     LogHub.debug(tag, "Got cached data for F&M Notifications count, NOT requesting to server")
 
                 }
-            })
+            }, { _: Throwable -> }))
 
         subscriptions.add(accountNotificationRepository.deepLinkEvents
             .doOnError(this::onError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { deepLink -> onPushNotification(deepLink) })
+            .subscribe({ deepLink -> onPushNotification(deepLink) }, { _: Throwable -> }))
 
         // Config updates reload startup data only while signed in. An error is logged and ends
         // this subscription until the next onResume.
