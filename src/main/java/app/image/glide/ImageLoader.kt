@@ -126,8 +126,10 @@ object ImageLoader {
         val placeholder = type.shape
         // The cached circular bitmap wins over any URL or versions, as long as the id matches.
         if (placeholderId == cachedBitmapId && cachedBitmap != null) {
+            clear(imageView)
             imageView.setImageBitmap(cachedBitmap)
         } else if (api?.versions == null) {
+            clear(imageView)
             imageView.setImageDrawable(themeOfContext(imageView.context).drawableNamed(placeholder))
         } else {
             // When no version is found, the view is left unchanged rather than given the
@@ -153,8 +155,10 @@ object ImageLoader {
     ) {
         val placeholder = type.shape
         if (placeholderId == cachedBitmapId && cachedBitmap != null) {
+            clear(imageView)
             imageView.setImageBitmap(cachedBitmap)
         } else if (url.isNullOrEmpty()) {
+            clear(imageView)
             imageView.setImageDrawable(themeOfContext(imageView.context).drawableNamed(placeholder))
         } else {
             // Uses the application context, so the request is not tied to the view's lifecycle.
