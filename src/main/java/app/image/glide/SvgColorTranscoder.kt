@@ -36,7 +36,7 @@ class SvgColorTranscoder : ResourceTranscoder<String, Picture> {
         matches.forEach {
             // Every hex colour is replaced, whatever its length, including eight-digit values with
             // alpha and any colour-like text in ids or URLs.
-            res = res.replace(it.value, hexColor)
+            res = res.replace(Regex(Regex.escape(it.value) + "(?![0-9a-fA-F])"), hexColor)
         }
 
         if (matches.count() == 0) {
