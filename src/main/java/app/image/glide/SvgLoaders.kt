@@ -38,7 +38,7 @@ fun String.loadSvg(context: Context, @ColorInt tint: Int, image: ImageView) {
 
                 override fun onResourceReady(resource: Picture?, model: Any?, target: Target<Picture>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     // The drawable is set from the listener because submit() has no view target.
-                    image.setImageDrawable(PictureDrawable(resource))
+                    image.post { image.setImageDrawable(PictureDrawable(resource)) }
                     return false
                 }
 
