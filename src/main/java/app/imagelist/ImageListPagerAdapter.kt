@@ -128,6 +128,7 @@ class ImageListPagerAdapter(val context: Context) : PagerAdapter() {
 			recalculateMaxHeight()
 		} else {
 			for(i in data.indices) {
+				items[i] = data[i]
 				// Views not currently instantiated are skipped, as they bind on creation.
 				views[i]?.bind(lifecycleOwner!!, data[i])
 			}
