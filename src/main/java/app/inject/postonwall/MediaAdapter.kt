@@ -39,6 +39,7 @@ class MediaAdapter(
         // Read the index before removing, because afterwards the item is no longer found. The
         // items don't override equals, so lookup is by identity.
         val index = items.indexOf(item)
+        if (index < 0) return
         items.remove(item)
         notifyItemRemoved(index)
         cancelListener(item)
