@@ -158,7 +158,7 @@ class SettingsPresenterImpl(
         if (key == view.getString(R.string.prefs_streaming_service_key)) {
             // The !! below throws when the listener is called with no preferences object.
             val streamingPref = sharedPreferences?.getString(key, "")
-            val streamingUppercase = streamingPref!!.toUpperCase(Locale.getDefault())
+            val streamingUppercase = streamingPref!!.toUpperCase(Locale.ROOT)
             // valueOf throws IllegalArgumentException if the stored text, in upper case, names no
             // MusicService, including the empty default.
             musicServiceManager.setMusicService(MusicService.valueOf(streamingUppercase))
