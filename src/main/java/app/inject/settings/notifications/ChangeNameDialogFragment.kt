@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.Observer
 import javax.inject.Inject
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import rx.subscriptions.CompositeSubscription
 import uk.co.valroro.gifting4women.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
@@ -57,6 +58,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
     private val counterView: DTextView by lazy { rootView.findViewById<DTextView>(ResourceIds.characterCounter)!! }
 
     private val subscriptions = CompositeSubscription()
+
+    private var messagesDisposable: Disposable? = null
 
     /**
      * Created lazily so the injected repositories are set in onCreate before the factory first
@@ -98,7 +101,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
 
         // Messages are handled on the Android main thread because they open a dialog; this
         // subscription is not stored in subscriptions, so onPause does not cancel it.
-        viewModel
+        messagesDisposable?.dispose()
+        messagesDisposable = viewModel
                 .messages()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -257,6 +261,8 @@ class ChangeNameDialogFragment : CallbackDialogFragment<String>() {
     }
 
     override fun onDestroyView() {
+        messagesDisposable?.dispose()
+        messagesDisposable = null
         super.onDestroyView()
     }
 }
