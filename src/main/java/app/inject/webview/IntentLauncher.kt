@@ -52,11 +52,11 @@ object IntentLauncher {
         val viewingPostUri = extractHost(pageUrl)
         val requestedPostUri = extractHost(url)
         val lastPostUri = extractHost(lastUrl)
-        // When the requested host is known, it counts as external only if a last host exists and
-        // differs. An unparsable request with no page host is external. Otherwise a different host
+        // When both the requested and last hosts are known, it counts as external only if they
+        // differ. Otherwise a request with no page host is external, and a different host
         // is external unless the current page is the support URL.
         return when {
-            requestedPostUri != null -> lastPostUri != null && lastPostUri != requestedPostUri
+            requestedPostUri != null && lastPostUri != null -> lastPostUri != requestedPostUri
             viewingPostUri == null -> true
             requestedPostUri != viewingPostUri -> pageUrl != supportUrl
             else -> false
