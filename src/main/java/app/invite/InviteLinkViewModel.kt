@@ -110,7 +110,10 @@ class InviteLinkViewModel(
                             }
                         )
                 },
-                { it.onError { InviteLinkState.RETRY } }
+                {
+                    it.onError { InviteLinkState.RETRY }
+                    state.value = InviteLinkState.RETRY
+                }
             )
     }
 
