@@ -88,8 +88,8 @@ class ExoPlayerViewModel(private val liveStreamRepository: LiveStreamRepository2
             }
             else if (e is HttpDataSource.HttpDataSourceException) {
                 LogHub.error(TAG, "ERROR 3: ${e.message}")
-                // The non-null assertion throws if this exception carries no message.
-                if (e.message!!.contains("Unable to connect")) {
+                // An exception that carries no message does not match.
+                if (e.message?.contains("Unable to connect") == true) {
                     error = PlayerError.UserConnectivity
                     scheduleRetry(RETRY_DELAY_IN_SEC)
                 }
