@@ -109,17 +109,22 @@ class LiveChatViewModel(
     // INPUT LSTNR
 
     override fun onSubmit(messageInputWidgetVM: StatusViewModel, content: String) {
-        // Success and failure both reset the input and report the message as sent, so the UI
-        // cannot tell them apart.
+        // Success resets the input and reports the message as sent; failure keeps the input and
+        // reports it as not sent.
         chatRepository2.sendMessage(content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    messageInputWidgetVM.reset()
-                    messageSent.value = true
+                    if (it.isError()) {
+                        messageInputWidgetVM.loading.value = false
+                        messageSent.value = false
+                    } else {
+                        messageInputWidgetVM.reset()
+                        messageSent.value = true
+                    }
                 }, {
-                    messageSent.value = true
-                    messageInputWidgetVM.reset()
+                    messageInputWidgetVM.loading.value = false
+                    messageSent.value = false
                 })
     }
 
