@@ -51,6 +51,8 @@ class ViewerCountPublisher(private val liveStreamRepository: LiveStreamRepositor
         .throttleLast(5, TimeUnit.SECONDS)
         .flatMap { count: Long ->
           updateViewerCount(liveStreamId, count)
+              .doOnError { publishIfActive() }
+              .onErrorResumeNext(Observable.empty<Either<BasicError, Boolean>>())
         }
         .subscribe({
           publishIfActive()
