@@ -64,7 +64,7 @@ class LocationTracker(private val context: Context) : GoogleApiClient.Connection
     @Inject
     lateinit var permissionHelper: PermissionHelper
 
-    private var locationAllowed: Boolean = false
+    private var locationAllowed: Boolean = true
 
     init {
         ComponentProvider.component(context).appComponent().inject(this)
