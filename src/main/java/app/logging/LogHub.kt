@@ -33,11 +33,11 @@ object LogHub : Logger2 {
     }
 
     override fun trace(tag: String, vararg data: Any?) {
-        // The vararg array is passed as a single element, so the receiver sees one array argument
-        // rather than the spread values.
-        consoleLogger?.trace(TAG_PREFIX + tag, data)
+        // The vararg array is spread, so the receiver sees each value as its own argument
+        // rather than one array argument.
+        consoleLogger?.trace(TAG_PREFIX + tag, *data)
         if (debugEnabled) {
-            remoteDebugLogger?.trace(tag, data)
+            remoteDebugLogger?.trace(tag, *data)
         }
     }
 
@@ -49,9 +49,9 @@ object LogHub : Logger2 {
     }
 
     override fun event(tag: String, vararg data: Any?) {
-        consoleLogger?.event(TAG_PREFIX + tag, data)
+        consoleLogger?.event(TAG_PREFIX + tag, *data)
         if (debugEnabled) {
-            remoteDebugLogger?.event(tag, data)
+            remoteDebugLogger?.event(tag, *data)
         }
     }
 
@@ -86,8 +86,8 @@ object LogHub : Logger2 {
     }
 
     fun eventLive(tag: String, vararg data: Any?) {
-        liveLogger?.event(tag, data)
-        consoleLogger?.event(TAG_PREFIX + tag, data)
+        liveLogger?.event(tag, *data)
+        consoleLogger?.event(TAG_PREFIX + tag, *data)
     }
 
     /**
