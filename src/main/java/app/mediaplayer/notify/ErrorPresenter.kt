@@ -138,7 +138,7 @@ class ErrorPresenter {
             setBackgroundTint(duration)
 
             // Set anchoring to Top
-            val layout = view
+            val layout = this.view
             // The cast needs the snackbar to sit in a CoordinatorLayout; otherwise it throws
             // ClassCastException.
             val lp = layout.layoutParams as CoordinatorLayout.LayoutParams
