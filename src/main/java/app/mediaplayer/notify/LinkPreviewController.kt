@@ -147,11 +147,11 @@ class LinkPreviewController {
                     index = 0
                 }
 
-                // A typed space ends a word. The candidate runs from the first space in the
+                // A typed space ends a word. The candidate runs from the last space in the
                 // earlier text up to this one, so "see x.com " yields " x.com".
                 if (s[index] == ' ') {
                     val previousText = s.toString().substring(0, index)
-                    var indexSpace = previousText.indexOf(" ")
+                    var indexSpace = previousText.lastIndexOf(" ")
                     if (indexSpace < 0) {
                         indexSpace = 0
                     }
