@@ -201,6 +201,8 @@ public class MusicNotifier
 			// Reloads when the url changed or the cached bitmap is missing or recycled. Until the
 			// load finishes, this post has no artwork and the repost fills it in.
 			if (!imageUrl.equals(artworkUrl) || artworkBitmap == null || artworkBitmap.isRecycled()) {
+				// Dropped so a repost before the load finishes shows no stale artwork and loads again.
+				artworkBitmap = null;
 
 				// Posted to the main looper so the image load starts from the UI thread whatever
 				// thread called in.
