@@ -53,10 +53,12 @@ class AtMentionChooserImpl(val context: Context,
     }
 
     private fun show() {
-        // Only animates in from GONE, so repeated searches while open do not restart the slide.
-        if (chooserView.visibility == View.GONE) {
+        // Animates in from GONE or from a part-way slide, so repeated searches while fully open
+        // do not restart the slide.
+        chooserView.animate().setListener(null).cancel()
+        if (chooserView.visibility == View.GONE || chooserView.translationY != 0f) {
+            if (chooserView.visibility == View.GONE) chooserView.translationY = chooserView.dpToPx(128)
             chooserView.visibility = View.VISIBLE
-            chooserView.translationY = chooserView.dpToPx(128)
             chooserView.animate()
                 .translationY(0f)
                 .setDuration(300)
@@ -180,7 +182,7 @@ class AtMentionChooserImpl(val context: Context,
     fun showFragment(fragmentManager: FragmentManager, viewId: Int, fragment: Fragment) {
         fragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down)
-            .add(viewId, fragment)
+            .replace(viewId, fragment)
             .commit()
     }
 
