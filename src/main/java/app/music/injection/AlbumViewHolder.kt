@@ -41,10 +41,12 @@ class AlbumViewHolder(val root: View,
      */
     override fun bind(element: MusicAlbum) {
         album = element
-        // The title is written only for albums without a source key, and only when the layout
-        // contains a title view.
+        // The title is shown only for albums without a source key and cleared for the others,
+        // when the layout contains a title view.
         if (element.sourceKey == null && titleView != null) {
             titleView!!.text = element.title
+          } else {
+            titleView?.text = null
           }
 
 
