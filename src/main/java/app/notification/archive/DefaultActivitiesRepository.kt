@@ -77,11 +77,12 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
     }
 
     /**
-     * Any result from the service, even a Failure, becomes Success(true), because only thrown
-     * errors reach the error mapper.
+     * A Failure result from the service is passed through; any other result becomes Success(true).
      */
     object ArchiveAllMapper: Function<Result<BasicError, Any>, Result<BasicError, Boolean>> {
-        override fun apply(it: Result<BasicError, Any>): Result<BasicError, Boolean> = Result.Success(true)
+        @Suppress("UNCHECKED_CAST")
+        override fun apply(it: Result<BasicError, Any>): Result<BasicError, Boolean> =
+                if (it is Result.Failure) it as Result<BasicError, Boolean> else Result.Success(true)
     }
 
     object ArchiveAllErrorMapper: Function<Throwable, Result<BasicError, Boolean>> {
@@ -94,7 +95,9 @@ class DefaultActivitiesRepository(app: Application, private val archiveService: 
      * activity was archived.
      */
     class ArchiveActivityMapper (private val activityId: String): Function<Result<BasicError, Any>, Result<BasicError, String>> {
-        override fun apply(it: Result<BasicError, Any>): Result<BasicError, String> = Result.Success(activityId)
+        @Suppress("UNCHECKED_CAST")
+        override fun apply(it: Result<BasicError, Any>): Result<BasicError, String> =
+                if (it is Result.Failure) it as Result<BasicError, String> else Result.Success(activityId)
     }
 
     /**
