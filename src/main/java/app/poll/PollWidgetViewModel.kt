@@ -109,7 +109,7 @@ class PollWidgetViewModel(
                 if (resultsHiddenUntilVoted || !hasVoted) {
                     PollState.SHOW_SELECTION
                 } else {
-                    PollState.SHOW_RESULT_WITH_RETURN
+                    PollState.SHOW_POLL_HIDDEN_STATUS
                 }
             }
             // Covers polls hidden until voted but not until finished, where the user has not voted
