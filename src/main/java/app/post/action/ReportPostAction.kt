@@ -51,6 +51,8 @@ class ReportPostAction(val context: Context, val postsRepository: PostsRepositor
                         fragment.dismiss()
                         showStyledText(context.getString(R.string.report_post_confirmation), MessagePresenter.MessageStyle.REGULAR)
                     })
+                }, Consumer<Throwable> {
+                    fragment.showContent()
                 })
         })
     }
