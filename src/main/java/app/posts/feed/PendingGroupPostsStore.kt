@@ -20,6 +20,7 @@ class PendingGroupPostsStore<T>(
     private val groupKeysByPostId = mutableMapOf<String, String>()
     private var subscriptions = CompositeDisposable()
     private var postChannel: String? = null
+    private val postChannels = mutableSetOf<String>()
 
     override fun mergeAuthorPosts(authorId: String, posts: List<WallPost>): List<WallPost> {
         removeDuplicatePosts(posts)
@@ -46,9 +47,12 @@ class PendingGroupPostsStore<T>(
         groupKeysByPostId[postId] = groupKey
         val channel = appRepository.appPubNub().pubnubPrefix + "posts." + postId
         messagingService.subscribeToChannel(channel)
-        subscriptions.add(messagingService.getMessages().subscribe { result ->
-            onPostMessage(result.first, result.second)
-        })
+        if (postChannels.isEmpty()) {
+            subscriptions.add(messagingService.getMessages().subscribe { result ->
+                onPostMessage(result.first, result.second)
+            })
+        }
+        postChannels.add(channel)
         postChannel = channel
     }
 
@@ -59,7 +63,7 @@ class PendingGroupPostsStore<T>(
     }
 
     private fun onPostMessage(channel: String, message: String) {
-        if (channel == postChannel) {
+        if (postChannels.contains(channel)) {
             // The channel ends with the post id
             val channelId = channel.substringAfterLast(".")
             val groupKey = groupKeysByPostId[channelId]
@@ -69,6 +73,7 @@ class PendingGroupPostsStore<T>(
             }
             // Removing the key keeps the map from growing with handled posts.
             groupKeysByPostId.remove(channelId)
+            postChannel = channel
             unsubscribeFromPost()
         }
     }
@@ -80,8 +85,13 @@ class PendingGroupPostsStore<T>(
     }
 
     private fun unsubscribeFromPost() {
-        postChannel?.run { messagingService.unsubscribeFromChannel(this) }
-        subscriptions.dispose()
-        subscriptions = CompositeDisposable()
+        postChannel?.run {
+            messagingService.unsubscribeFromChannel(this)
+            postChannels.remove(this)
+        }
+        if (postChannels.isEmpty()) {
+            subscriptions.dispose()
+            subscriptions = CompositeDisposable()
+        }
     }
 }
