@@ -101,13 +101,13 @@ class ArticleViewHolder(private val rootView: View,
                 }
                 archiveTypeIcon?.visibility = View.VISIBLE
 
-                // The date is shown only when it is present and not hidden. Otherwise articles get
-                // an empty time; other types keep whatever text the recycled view last showed.
+                // The date is shown only when it is present and not hidden. Otherwise the time is
+                // cleared, whatever the type.
                 if (archiveItem.file?.publishedAt != null && archiveItem.file?.hidePublishedDate != true) {
                     timeView?.text = RelativeTimeFormatter.formatRelativeTime(itemView.context,
                         archiveItem.file?.publishedAt!!.millis)
                 }
-                else if (archiveItem.fileType == ArchiveItemType.ARTICLE) {
+                else {
                     timeView?.text = ""
                 }
 
