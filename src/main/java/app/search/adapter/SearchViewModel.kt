@@ -60,12 +60,19 @@ class SearchViewModel(
     val resultsData = MutableLiveData<List<FeedElement>>()
 
     private val disposables = CompositeDisposable()
+    private val hashtagDisposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        hashtagDisposables.clear()
+        super.onCleared()
+    }
 
     fun loadFollowedHashtags() {
         // A failed load is ignored and the last followed hashtags stay in place.
-        hashtagsRepository.getFollowedHashtags().subscribe { it ->
+        hashtagDisposables.add(hashtagsRepository.getFollowedHashtags().subscribe { it ->
             it.fold({}, { followedHashtags.postValue(it) })
-        }
+        })
     }
 
     fun loadOwnedProducts() {
@@ -99,7 +106,8 @@ class SearchViewModel(
 
         // Groups come first, then hashtags; the groups section is left out entirely when there are
         // none, while hashtags always get a title, with a no-results subtitle when empty.
-        Flowable
+        disposables.clear()
+        disposables.add(Flowable
             .combineLatest(groupsFlow, hashtagsFlow, BiFunction { groups: List<Group>, hashtags: Result<BasicError, List<HashtagItem>> ->
                 val hashtagsItems =  hashtags.getOrNull() ?: emptyList()
                 val list = ArrayList<FeedElement>()
@@ -116,7 +124,7 @@ class SearchViewModel(
                 list
             }).subscribe {
                 resultsData.postValue(it)
-            }
+            })
     }
 
     fun searchPeople(query: String) {
@@ -128,7 +136,7 @@ class SearchViewModel(
             .add(conversationsRepository.searchPeopleByName(query)
                 .map {
                     // A failed result makes getOrNull return null, and the !! then throws inside
-                    // map; this chain has no onErrorReturn, so that error reaches subscribe.
+                    // map; onErrorReturn then turns that error into an empty list.
                     val users = it.getOrNull()!!
                     val list = ArrayList<FeedElement>()
                     if (users.isNotEmpty()) {
@@ -140,6 +148,8 @@ class SearchViewModel(
                         list.add(FeedElement.SubtitledElement(membersTitle, membersNoResults))
                     }
                     list
+                }.onErrorReturn {
+                    ArrayList()
                 }.subscribe {
                     resultsData.postValue(it)
                 })
@@ -212,13 +222,13 @@ class SearchViewModel(
     fun unfollowHashtag(hashtag: String) {
         // Failures go to errorData and successes to unfollowResult, so observers tell them apart
         // by which LiveData fires.
-        hashtagsRepository.unfollowHashTag(hashtag).subscribe { it ->
+        hashtagDisposables.add(hashtagsRepository.unfollowHashTag(hashtag).subscribe { it ->
             it.fold({
                 errorData.postValue(it)
             }, {
                 unfollowResult.postValue(it)
             })
-        }
+        })
     }
 
     fun loadArchive() {
