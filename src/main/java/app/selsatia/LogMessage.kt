@@ -3,6 +3,7 @@ package app.selsatia
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 class LogMessage(
     val userId: String?,
@@ -13,9 +14,10 @@ class LogMessage(
 ) {
     fun timestamp(): String {
         val cal = Calendar.getInstance()
-        // The pattern has no zone designator, so the text is device-local time; toString() appends
+        // The pattern has no zone designator, so the formatter is set to UTC; toString() appends
         // a literal "Z" to whatever this returns.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(cal.getTime())
     }
 
