@@ -108,8 +108,8 @@ class StickerPageListWidget @JvmOverloads constructor(
     private var populated = false
 
     fun setLoading(show: Boolean?) {
-        // The progress bar is shown only when show is exactly false; true and null both hide it.
-        sticker_pager_progress_bar.setVisible(show == false)
+        // The progress bar is shown only when show is exactly true; false and null both hide it.
+        sticker_pager_progress_bar.setVisible(show == true)
     }
 
     class TabBinder(
