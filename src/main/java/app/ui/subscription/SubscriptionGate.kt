@@ -19,7 +19,7 @@ class SubscriptionGate(private val subscriptionRepository: SubscriptionRepositor
         if (subscriptionRepository.isSubscribed() || !subscription) {
             // When confirmation is requested but not satisfied, the confirm dialog is raised
             // inside requireEmailConfirmation and the action is skipped.
-            if (!requireEmailConfirmation() && emailConfirmation) {
+            if (emailConfirmation && !requireEmailConfirmation()) {
                 return true
             }
             action()
@@ -36,7 +36,7 @@ class SubscriptionGate(private val subscriptionRepository: SubscriptionRepositor
         subscription: Boolean,
         emailConfirmation: Boolean
     ): Boolean = if (subscriptionRepository.isSubscribed() || !subscription) {
-        if (!requireEmailConfirmation() && emailConfirmation) {
+        if (emailConfirmation && !requireEmailConfirmation()) {
             true
         } else {
             action()
