@@ -106,9 +106,8 @@ object ArchiveMapper {
         // Insertion order of the versions map is kept, so the versions reach ImageVersions2 in the
         // order the DTO's map gives them.
         val versions = LinkedHashMap<String, ImageVersion2>()
-        // This assumes the chosen DTO has a versions map; when neither the DTO nor its nested
-        // image has one, the !! throws.
-        for (entry in imageDto.versions!!.entries) {
+        // When neither the DTO nor its nested image has a versions map, the map stays empty.
+        for (entry in imageDto.versions.orEmpty().entries) {
             val pair = toImageVersionEntry(entry)
             versions[pair.first] = pair.second
         }
