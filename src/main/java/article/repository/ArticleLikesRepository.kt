@@ -34,6 +34,7 @@ class ArticleLikesRepository(
                 articleService.getArticleAsset(articleId)
             }
             .map(CreateLikeMapper)
+            .onErrorReturn(ArticleErrorMapper)
     }
 
     override fun deleteLike(assetId: String, articleId: String)
