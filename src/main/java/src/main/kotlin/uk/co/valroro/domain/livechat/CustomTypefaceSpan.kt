@@ -15,9 +15,9 @@ class CustomTypefaceSpan(family: String?, private val typeface: Typeface?) : Typ
     }
 
     private fun applyTypeface(paint: Paint, tf: Typeface?) {
-        // Requires the paint to already have a typeface and this span to hold a non-null one, or
+        // Requires this span to hold a non-null typeface, or
         // it throws.
-        val oldStyle: Int = paint.getTypeface()!!.style
+        val oldStyle: Int = paint.getTypeface()?.style ?: 0
 
         // Styles the old typeface has but the new one lacks are faked on the paint
         val fakeStyle: Int = oldStyle and tf!!.style.inv()
