@@ -23,6 +23,7 @@ class MagicLinkCodeActivity : HomeActivity() {
 
     private var _views: HashMap<Int, View?>? = null
     lateinit var email: String
+    private var accountFetchPending = false
 
     companion object {
         fun createArguments(email: String): Bundle =
@@ -56,10 +57,10 @@ class MagicLinkCodeActivity : HomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ComponentProvider.from(this).appComponent().inject(this)
-        // The !! throws when the activity starts without extras; a present bundle lacking the key
+        // A missing bundle or a bundle lacking the key
         // gives "" instead.
         email =
-            intent.extras?.getString("magic_link_email", "")!!
+            intent.extras?.getString("magic_link_email", "") ?: ""
 
         setContentView(R.layout.fragment_magic_link_code)
         // Reads a code from the launch link; later links arriving at a running instance go through
@@ -126,11 +127,13 @@ class MagicLinkCodeActivity : HomeActivity() {
     }
 
     fun loadAccountAndProceed() {
+        accountFetchPending = true
         viewDisposables.add(
             accountRepository.fetchAccount()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
+                    accountFetchPending = false
                     result.fold({ }, { account ->
                         val avatarUrl = account.avatar?.versions?.let { versions ->
                             ImageLoader.findDefaultImageVersion(this, versions)?.url ?: ""
@@ -159,6 +162,11 @@ class MagicLinkCodeActivity : HomeActivity() {
         // disposed one so later subscriptions are tracked.
         viewDisposables.dispose()
         viewDisposables = io.reactivex.disposables.CompositeDisposable()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (accountFetchPending) loadAccountAndProceed()
     }
 
     override fun showLiveStreamBanner(isLiveNow: Boolean, streamId: String) {
