@@ -26,6 +26,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.taplytics.sdk.Taplytics
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
@@ -60,6 +61,8 @@ class StartupActivity : NavigationHelper() {
     lateinit var deepLinkExecutor: DeepLinkExecutor
 
     private var authenticationToken: AuthenticationToken? = null
+
+    private val configurationDisposables = CompositeDisposable()
 
     private fun hasWelcomeVideo(): Boolean {
         return try {
@@ -141,6 +144,7 @@ class StartupActivity : NavigationHelper() {
             subscription.unsubscribe()
         }
         subscriptions.clear()
+        configurationDisposables.clear()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -177,7 +181,7 @@ class StartupActivity : NavigationHelper() {
 
     private fun loadConfiguration() {
         if (NetworkUtils.check(this)) {
-            configurationService.loadConfiguration()
+            configurationDisposables.add(configurationService.loadConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : Consumer<Either<BasicError, ConfigurationDto>> {
@@ -208,7 +212,7 @@ class StartupActivity : NavigationHelper() {
                             LogHub.error(logTag, throwable.message ?: "Connection error", throwable)
                             showConnectionErrorDialog()
                         }
-                    })
+                    }))
         } else {
             ErrorPresenter(this).showError()
         }
@@ -227,7 +231,7 @@ class StartupActivity : NavigationHelper() {
     }
 
     private fun loadStartupData() {
-        startupRepository.fetchStartup()
+        configurationDisposables.add(startupRepository.fetchStartup()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Either<BasicError, StartupResponse>> {
@@ -236,7 +240,7 @@ class StartupActivity : NavigationHelper() {
                 override fun accept(result: Either<BasicError, StartupResponse>) {
                     navigateToNextScreen()
                 }
-            })
+            }))
     }
 
     private fun showConnectionErrorDialog() {
