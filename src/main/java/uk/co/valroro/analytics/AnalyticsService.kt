@@ -85,7 +85,8 @@ class AnalyticsService : JobIntentService() {
      */
     fun enqueue(event : AnalyticsEvent) {
 
-        val row = dbHelper.addEvent (event)
+        // Shares the upload lock so a row is never added between reading and marking a batch.
+        val row = synchronized(AnalyticsService) { dbHelper.addEvent (event) }
 
         if (!isBatchUploadScheduled) {
 
@@ -124,20 +125,23 @@ class AnalyticsService : JobIntentService() {
 
             val apiUrl = appRepository.analyticsUrl()
 
-            val data  = getEventsToSend()
+            synchronized(AnalyticsService) {
 
-            if (data?.events != null && data.events.isNotEmpty()) {
+                val data  = getEventsToSend()
 
-                LogHub.warn(LOG_TAG, "$LOG_TAG Sending events[${data.events.size}]: ${data.events}")
+                if (data?.events != null && data.events.isNotEmpty()) {
 
-                val jsonData = Gson().toJson(data)
+                    LogHub.warn(LOG_TAG, "$LOG_TAG Sending events[${data.events.size}]: ${data.events}")
 
-                val responseCode = sendNetworkData(apiUrl, jsonData)
+                    val jsonData = Gson().toJson(data)
 
-                // Any code below 400, including redirects, counts as success; failures leave rows
-                // pending for the next batch.
-                if (responseCode < 400) {
-                    dbHelper.markAllEventsAsSent()
+                    val responseCode = sendNetworkData(apiUrl, jsonData)
+
+                    // Any code below 400, including redirects, counts as success; failures leave rows
+                    // pending for the next batch.
+                    if (responseCode < 400) {
+                        dbHelper.markAllEventsAsSent()
+                    }
                 }
             }
         }
