@@ -232,9 +232,9 @@ open class DiscipleApplication : Application(), ThemedApplication {
                     Log.d("APPSFLYER--", "${pair.key} = ${pair.value}")
                 }
 
-                // The unchecked cast throws if the campaign key is missing or not a String; this
-                // only runs in debug builds.
-                val campaign = conversionData["campaign"] as String
+                // A missing or non-String campaign value gives null; this only runs in debug
+                // builds.
+                val campaign = conversionData["campaign"] as? String
 
                 if (campaign == "leemos") {
                     AppsFlyerLib.getInstance().setDebugLog(true)
