@@ -271,12 +271,13 @@ class DiscipleDialogFragment  : DialogFragment() {
     }
 
     /**
-     * Child 1 of the switcher is shown and only the action button is disabled, so cancel still
+     * Child 1 of the switcher is shown and only the action buttons are disabled, so cancel still
      * works while busy.
      */
     fun showProgress() {
         viewSwitcher.displayedChild = 1
         actionButton.isEnabled = false
+        actionButtonLong.isEnabled = false
     }
 
     fun setMessage(message: Spanned) {
@@ -291,6 +292,7 @@ class DiscipleDialogFragment  : DialogFragment() {
     fun showContent() {
         viewSwitcher.displayedChild = 0
         actionButton.isEnabled = true
+        actionButtonLong.isEnabled = true
     }
 
     fun resetState() {
