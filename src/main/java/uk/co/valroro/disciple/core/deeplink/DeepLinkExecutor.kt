@@ -133,7 +133,7 @@ class DeepLinkExecutor(
                         { post -> membersService.getGroup(post.post.group?.key!!).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
                     )
                 }
-                .subscribe { result ->
+                .subscribe({ result ->
                     result.fold(
                         { error -> error.exception?.printStackTrace() },
                         { group ->
@@ -148,7 +148,7 @@ class DeepLinkExecutor(
 
                         }
                     )
-                }
+                }, { e -> e.printStackTrace() })
         }
     }
 
