@@ -29,7 +29,7 @@ sealed class DeepLinkParams(val path: DeepLinkPath) {
      * For "/posts/42/comments/7", id is 42 and commentId is "7".
      */
     class Post(path: DeepLinkPath) : DeepLinkParams(path) {
-        override val id: Long? = path.safeParam(1)?.toLong()
+        override val id: Long? = path.safeParam(1)?.toLongOrNull()
         val commentId: String? = path.safeParam(3)
     }
 
