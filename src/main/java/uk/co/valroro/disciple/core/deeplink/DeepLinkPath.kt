@@ -56,7 +56,7 @@ sealed class DeepLinkPath(val relativeUrl: String?) {
                 DeepLinkPath.Relative(url)
             } else {
                 val index = url.indexOf("/", url.indexOf("//") + 2)
-                var baseUrl = ""
+                var baseUrl = url
                 if (index != -1) baseUrl = url.substring(0, index)
                 var relativeUrl = ""
                 if (index != -1 && index < url.length)
