@@ -4,6 +4,7 @@ import android.content.Intent
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.MalformedJsonException
 
 /**
@@ -107,6 +108,10 @@ fun JsonObject.getStringAsJson(keyList: Array<String>): JsonObject? {
             if (it.length > 0)
                 result = jsonParser.parse(it)?.asJsonObject
         } catch (e: MalformedJsonException) {
+            println(e.message)
+        } catch (e: JsonSyntaxException) {
+            println(e.message)
+        } catch (e: IllegalStateException) {
             println(e.message)
         }
         result
