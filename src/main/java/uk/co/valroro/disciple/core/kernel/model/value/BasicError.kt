@@ -20,7 +20,7 @@ data class BasicError(
    */
   constructor(throwable: Throwable) : this(
       errorCode = -1,
-    errorMessage = throwable.localizedMessage,
+    errorMessage = throwable.localizedMessage ?: "",
       exception = throwable,
     errors = collectErrors(throwable)
 
