@@ -1,5 +1,6 @@
 package uk.co.valroro.disciple.core.repository.account.model.value
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -42,7 +43,11 @@ class RegisterError(val basicError: BasicError?) {
         if (exception is HttpException) {
             // parse the error body of the HTTP failure and keep its "errors" object
             val errorString = exception.response()?.errorBody()?.string()
-            mappedResponse = JSONObject(errorString).getJSONObject("errors")
+            try {
+                mappedResponse = JSONObject(errorString).getJSONObject("errors")
+            } catch (e: JSONException) {
+                mappedResponse = null
+            }
         }
     }
 }
