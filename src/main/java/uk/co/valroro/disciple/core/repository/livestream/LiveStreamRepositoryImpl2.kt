@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.repository.livestream
 import android.util.Log
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
@@ -251,10 +252,15 @@ class LiveStreamRepositoryImpl2(
         controlMessageSubject.onNext(msg)
 
         // translate message to DTO object
-        val controlChannelDTO = GsonBuilder()
+        val controlChannelDTO = try {
+            GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .registerTypeAdapter(ControlChannelActionDto::class.java, ControlChannelActionDtoSerializer())
-                .create().fromJson(msg, ControlChannelDto::class.java) as ControlChannelDto
+                .create().fromJson(msg, ControlChannelDto::class.java) as? ControlChannelDto ?: return
+        } catch (e: JsonParseException) {
+            LogHub.debug(TAG, "Skip unreadable control message")
+            return
+        }
 
         // ignore messages for other streams
         val msgStreamId = controlChannelDTO.streamId
