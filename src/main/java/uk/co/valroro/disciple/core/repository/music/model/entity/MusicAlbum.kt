@@ -158,9 +158,8 @@ class MusicAlbum(
         val duration: Int? = if ((metadata != null) && (metadata?.duration != null)) {
             metadata?.duration!! / 1000
         } else {
-            // Reached when metadata or its duration is null, and then requires image to be
-            // non-null.
-            if (image!!.duration == null) 0 else image!!.duration
+            // Reached when metadata or its duration is null; a null image gives 0.
+            if (image?.duration == null) 0 else image?.duration
         }
 
         return duration ?: 0
