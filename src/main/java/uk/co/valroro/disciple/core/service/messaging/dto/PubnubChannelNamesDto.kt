@@ -34,7 +34,7 @@ class PubnubChannelNamesDto {
      * Example: prefix "app." and id "42" give "app.livestreams.42".
      */
     fun getChatChannelName(liveStreamId: String): String {
-        return prefix + "livestreams." + liveStreamId
+        return (prefix ?: "") + "livestreams." + liveStreamId
     }
 
     override fun toString(): String {
