@@ -96,7 +96,10 @@ class ArchiveItemDownloader(
                     application.getExternalFilesDir(MusicAlbumTrack.downloadFolder),
                     archiveItem.getAudioDownloadFileName()
                 ) ?: throw IllegalArgumentException("Invalid file name")
-                writeResponseBodyToDisk(archiveFile, response)
+                if (!writeResponseBodyToDisk(archiveFile, response)) {
+                    archiveFile.delete()
+                    throw IllegalStateException("Failed to write file")
+                }
 
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = true
@@ -175,7 +178,10 @@ class ArchiveItemDownloader(
                     application.getExternalFilesDir("DocumentDownloads4"),
                     archiveItem.name + ".pdf"
                 ) ?: throw IllegalArgumentException("Invalid file name")
-                writeResponseBodyToDisk(archiveFile, response)
+                if (!writeResponseBodyToDisk(archiveFile, response)) {
+                    archiveFile.delete()
+                    throw IllegalStateException("Failed to write file")
+                }
 
                 archiveItem.isBeingDownloaded = false
                 archiveItem.isDownloaded = true
@@ -272,6 +278,7 @@ class ArchiveItemDownloader(
             }
             outputStream!!.flush()
         } catch (e: Exception) {
+            Log.e("ArchiveDownloader", "Failed to write downloaded file : $e")
             return false
         } finally {
             try {
@@ -281,8 +288,8 @@ class ArchiveItemDownloader(
                 closeFailed = true
             }
         }
-        // A failed read or write returns false from the catch, but callers ignore the result, so
-        // the item is still marked downloaded.
+        // A failed read or write returns false from the catch; the download callers then treat the
+        // item as not downloaded.
         return !closeFailed
     }
 
@@ -351,6 +358,7 @@ class ArchiveItemDownloader(
             application.getSharedPreferences(application.packageName + "archive_shared" + userId, Context.MODE_PRIVATE)
     }
 
+    @Synchronized
     private fun downloadItemToShared(archveItem: ArchiveItem) {
         // Non-downloadable items are never persisted, so their state lives only in memory.
         if (!archveItem.downloadable) {
@@ -397,6 +405,7 @@ class ArchiveItemDownloader(
         return itemList
     }
 
+    @Synchronized
     fun removeItem(archiveItem: ArchiveItem) {
         val updatedList = loadDownloadedItems(false).toMutableList()
         val removedItem = updatedList.find { it.id == archiveItem.id }
