@@ -136,8 +136,8 @@ class MessageInputWidget @JvmOverloads constructor(
     }
 
     fun setLoading(isLoading: Boolean) {
-        btn_send.visible(isLoading)
-        progress_bar_send.visible(!isLoading)
+        btn_send.visible(!isLoading)
+        progress_bar_send.visible(isLoading)
         fm_chat_content.isEnabled = !isLoading
     }
 
