@@ -581,13 +581,14 @@ class ArtistBroadcastActivity2 : HomeActivity(), ExoPlayerFragment2.Listener,
     private var standbyCountDown:CountDownTimer?=null
 
     /**
-     * playbackLayoutParams is lateinit, so the null check cannot detect an unset value; reading it
-     * before it is assigned throws.
+     * playbackLayoutParams is lateinit, so isInitialized tells whether the original params were
+     * saved. Nothing happens until the playback view has been assigned.
      */
     @OnClick(R.id.flip)
     fun flip(): Unit {
+        if (!::playback.isInitialized) return
         isFlipped = !isFlipped
-        if(playbackLayoutParams==null) {
+        if(!::playbackLayoutParams.isInitialized) {
             playbackLayoutParams = playback.layoutParams as RelativeLayout.LayoutParams
         }
         playback.layoutParams = if(isFlipped) RelativeLayout.LayoutParams(-1,-1) else playbackLayoutParams
