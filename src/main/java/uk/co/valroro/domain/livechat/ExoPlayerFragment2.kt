@@ -241,7 +241,7 @@ class ExoPlayerFragment2 : Fragment(), Refreshable {
         broadcastPlayer = BroadcastPlayer(context, resourceUri, applicationId, playerObserver)
 
         // Bind it to your SurfaceView.
-        broadcastPlayer?.setSurfaceView(view?.findViewById<SurfaceViewWithAutoAR>(R.id.surface1))
+        broadcastPlayer?.setSurfaceView(activeSurface ?: view?.findViewById<SurfaceViewWithAutoAR>(R.id.surface1))
 
         // Load stream
         broadcastPlayer?.load()
