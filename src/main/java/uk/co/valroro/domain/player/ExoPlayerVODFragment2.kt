@@ -319,7 +319,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 
 		// startPlayback returns early when no setup is pending, so calling it on every resume is
 		// harmless once the player is running.
-		if (currentVideo != null) this.startPlayback()
+		if (currentVideo != null && (!inViewPager || userVisibleHint)) this.startPlayback()
 	}
 
 	override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -327,6 +327,7 @@ class ExoPlayerVODFragment2 : BaseFragment(),
 		// if we are in a viewpager and are no longer visible, pause
 		if (inViewPager && !isVisibleToUser) pausePlayback()
 		if (inViewPager && isVisibleToUser) resumePlayback()
+		if (inViewPager && isVisibleToUser && isResumed && currentVideo != null) startPlayback()
 	}
 
 	override val actionBarConfig: ActionBarSettings
