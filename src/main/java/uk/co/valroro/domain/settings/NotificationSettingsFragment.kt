@@ -100,9 +100,8 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
 
     override fun onResume() {
         super.onResume()
-        // The listener is registered before the switches are re-synced, so a resync that changes a
-        // stored value can still trigger an update.
-        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        // The listener is registered after the switches are re-synced, so a resync that changes a
+        // stored value is not sent as a user edit.
         if (activity is BaseActionBarActivity) {
             val activity = activity as BaseActionBarActivity
             val state = activity.areNotificationsEnabled()
@@ -115,6 +114,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
             setPreferencesEnabled(state)
             if (state != prev) postTracker.trackNotificationSettingsChanged(state)
         }
+        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     fun createViewModel(): NotificationSettingsViewModel {
@@ -172,12 +172,14 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
         // stays on means the type is not blocked.
         viewModel!!.notificationBlocksLiveData.observe(viewLifecycleOwner, Observer<NotificationBlocksResponseDto> {
             it.component1().let {
+                preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this@NotificationSettingsFragment)
                 liveStreamsPref!!.setChecked(!it.liveStreamStartBlocked)
                 newMessagesPref!!.setChecked(!it.newMessageInConversationBlocked)
                 friendRequestsPref!!.setChecked(!it.newFriendshipRequestBlocked)
                 onYourPostsPref!!.setChecked(!it.newCommentInUserPostBlocked)
                 byFriendsPref!!.setChecked(!it.newFriendCommentInUserPostBlocked)
                 mentionsPref!!.setChecked(!it.newMentionBlocked)
+                if (isResumed) preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this@NotificationSettingsFragment)
             }
         })
         // The bottom navigation and floating button are hidden while this screen shows, and the
