@@ -203,7 +203,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
   }
 
   override fun showSubscriptionDetails() {
-    preferenceScreen.removePreference(remoteDebuggingPref)
+    remoteDebuggingPref?.let { preferenceScreen.removePreference(it) }
     preferenceScreen.removePreference(debugPrefsPref)
   }
 
@@ -237,14 +237,15 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
       LogHub.debug(LIBRARY_NAME + "_Open", "Open subscription : sku=${pair?.second}&package=${pair?.first}")
 
+      val hostActivity = activity ?: return@launch
       if (pair != null) {
-        startActivity(
+        hostActivity.startActivity(
             Intent(Intent.ACTION_VIEW, Uri
               .parse("https://play.google.com/store/account/subscriptions?sku=${pair.second}&package=${pair.first}"))
         )
       } else {
-        startActivity(
-            Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.manage_subscription_url)))
+        hostActivity.startActivity(
+            Intent(Intent.ACTION_VIEW).setData(Uri.parse(hostActivity.getString(R.string.manage_subscription_url)))
         )
       }
     }
