@@ -150,8 +150,8 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         setupPageListener()
 
         // indexOf returns -1 when the selected item was filtered out (no access or unsupported
-        // type), and that -1 is then passed to selectPage and currentPosition.
-        val newCurrent = items.indexOf(selectedItem)
+        // type); the first page is then shown instead.
+        val newCurrent = items.indexOf(selectedItem).coerceAtLeast(0)
 
         selectPage(newCurrent, false)
 
@@ -166,9 +166,8 @@ class MediaViewActivity2 : TabbedPagerActivity() {
         titleStrip = findViewById(R.id.pager_title_strip) as TabLayout?
         titleStrip?.setSelectedTabIndicatorColor(themeOfActivity(this).getColor("wall_tint"))
 
-        if (resetPosition) {
-            // If the selected item was filtered out, currentPosition is -1 here and items[-1] in
-            // selectPage throws.
+        if (resetPosition && currentPosition in items.indices) {
+            // If every item was filtered out, there is no page to select.
             selectPage(currentPosition)
         }
     }
