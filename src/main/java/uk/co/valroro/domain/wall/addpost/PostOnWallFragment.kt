@@ -373,7 +373,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                     setInputsEnabled(false)
                     val text = postMessageText.editableText.toString()
                     loader.visibility = View.VISIBLE
-                    postOptions!!.mediaType = PostRequestOptionsDto.MediaType.None
+                    postOptions!!.mediaType = postOptions!!.mediaType ?: PostRequestOptionsDto.MediaType.None
 
                     shouldNavigateToWall = true
 
@@ -412,7 +412,7 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                         // publish the post!
-                        .subscribe { result ->
+                        .subscribe({ result ->
                             result.fold({ error -> showPostError(error) }) { postResponse ->
                                 val contentType = contentTypeFor(postResponse, isMeme)
                                 postTracker.trackCreatedContent(contentType)
@@ -425,7 +425,11 @@ class PostOnWallFragment : CircularRevealFragment(), ScreenCallbacks {
                                 ).also { it.span = postResponse.span }))
                                 finishOrNavigate()
                             }
-                        }
+                        }, {
+                            loader.visibility = View.INVISIBLE
+                            ErrorPresenter(activity).showErrorMessage(getString(R.string.error_posting))
+                            setInputsEnabled(true)
+                        })
                     disposables.add(future)
                 }
             } else {
