@@ -184,9 +184,10 @@ open class WebViewFragment : BaseFragment() {
                                 ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), PickerRequestCode.WEBVIEW_FILE_LOAD.ordinal)
                             } else if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.CAMERA), PickerRequestCode.WEBVIEW_FILE_LOAD.ordinal)
+                            } else {
+                                IntentLauncher.openFileChooser(requireActivity(), acceptMultiple, fileChooserRequestCode)
                             }
                         }
-                        IntentLauncher.openFileChooser(requireActivity(), acceptMultiple, fileChooserRequestCode)
                     }
                     return true
                 }
@@ -198,7 +199,7 @@ open class WebViewFragment : BaseFragment() {
         view.findViewById<WebView>(R.id.webview)?.settings?.javaScriptEnabled = true
         view.findViewById<WebView>(R.id.webview)?.settings?.domStorageEnabled = true
         view.findViewById<WebView>(R.id.webview)?.settings?.databaseEnabled = true
-        view.findViewById<WebView>(R.id.webview)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        view.findViewById<WebView>(R.id.webview)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         jsInterface?.let {
             view.findViewById<WebView>(R.id.webview)?.addJavascriptInterface(it, "HtmlViewer")
         }
@@ -382,7 +383,10 @@ open class WebViewFragment : BaseFragment() {
             }
         } else {
             Toast.makeText(activity, R.string.pdf_permission_request_explanation, Toast.LENGTH_SHORT).show()
-            filePathCallback?.onReceiveValue(arrayOf())
+            if (PickerRequestCode.fromCode(requestCode) == PickerRequestCode.WEBVIEW_FILE_LOAD) {
+                filePathCallback?.onReceiveValue(arrayOf())
+                filePathCallback = null
+            }
         }
     }
 
