@@ -1,6 +1,7 @@
 package uk.co.valroro.domain.welcome
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
@@ -262,7 +263,11 @@ class TermsPolicyActivity : HomeActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, receivers)
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
 
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No email app is installed; the link is ignored.
+            }
         }
     }
 }
