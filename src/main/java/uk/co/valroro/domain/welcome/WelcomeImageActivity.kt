@@ -42,7 +42,7 @@ class WelcomeImageActivity : HomeActivity() {
         /*
                 If an onboarding URL has been provided then show this
         */
-        if (legal != null && legal.onboarding != null && legal.onboarding!!.url!!.isNotEmpty()) {
+        if (legal != null && legal.onboarding != null && !legal.onboarding!!.url.isNullOrEmpty()) {
             navigationHandler.showTermsPolicy(TermsPolicyActivity.LegalType.both, legal, true)
             return
         }
