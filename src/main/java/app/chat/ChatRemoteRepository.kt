@@ -89,10 +89,11 @@ class ChatRemoteRepository(
     }
 
     /**
-     * Like the heartbeat, any successful response maps to true and its body is discarded.
+     * A successful response maps to true and its body is discarded; a refused one is a Failure.
      */
     private object SendMessageResultMapper : Function<Response<Any>, Result<BasicError, Boolean>> {
-        override fun apply(it: Response<Any>): Result<BasicError, Boolean> = Result.Success(true)
+        override fun apply(it: Response<Any>): Result<BasicError, Boolean> =
+                if (it.isSuccessful) Result.Success(true) else Result.Failure(BasicError(it.code(), it.message()))
     }
 
     private object SendMessageErrorMapper : Function<Throwable, Result<BasicError, Boolean>> {
