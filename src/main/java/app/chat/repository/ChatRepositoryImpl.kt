@@ -15,6 +15,7 @@ import app.subscription.SubscriptionRepository
 import app.disciple.client.data.core.service.messaging.ChatService
 import app.api.messaging.MessagingService
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -116,7 +117,11 @@ class ChatRepositoryImpl(
 
         // Control channel: stream lifecycle and access updates
         if (channel == ctrlChannelName) {
-            val controlChannelMessage = gson.fromJson(msg, ControlChannelDto::class.java)
+            val controlChannelMessage = try {
+                gson.fromJson(msg, ControlChannelDto::class.java)
+            } catch (e: JsonParseException) {
+                null
+            } ?: return
             val streamId = controlChannelMessage.streamId
             val lockedStreamId = liveStreamRepository.lockedStreamId()
             val isChatAllowed = isChatAllowed()
