@@ -414,9 +414,11 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
                 permissionHelper.grantUriPermissionToIntentApps(activity, intent, photoUri)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             }
+        } else {
+            return
         }
-        // This starts even when no camera app resolved or the file could not be created. In that
-        // case the intent carries no EXTRA_OUTPUT.
+        // This starts even when the file could not be created. In that case the intent carries no
+        // EXTRA_OUTPUT.
         startActivityForResult(intent, PickerRequestCode.PICK_CAMERA.ordinal)
     }
 
