@@ -92,14 +92,17 @@ fun TextView.addBadges(
                         context,
                         backgroundColor
                     ) { picture ->
-                        addBadge(
-                            newText,
-                            badgeStart.start,
-                            it,
-                            picture = picture,
-                            iconSize = iconSize,
-                            textSize = iconSize
-                        )
+                        // The picture comes on Glide's thread; the text is set on the view's.
+                        this@addBadges.post {
+                            addBadge(
+                                newText,
+                                badgeStart.start,
+                                it,
+                                picture = picture,
+                                iconSize = iconSize,
+                                textSize = iconSize
+                            )
+                        }
                     }
                 } else {
                     addBadge(
