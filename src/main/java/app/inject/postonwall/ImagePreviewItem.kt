@@ -50,7 +50,7 @@ sealed class ImagePreviewItem {
         fun compressToPng(): GrowableByteBuffer? =
                 try {
                     val parsedUri = Uri.parse(uri)
-                    val bitmapSrc = BitmapFactory.decodeStream(context.contentResolver.openInputStream(parsedUri))
+                    val bitmapSrc = context.contentResolver.openInputStream(parsedUri).use { BitmapFactory.decodeStream(it) }
                     val matrix = BitmapDecoder.getOrientationMatrix(context, parsedUri)
                     // Applies the rotation matrix so the encoded image is upright.
                     val bitmap = Bitmap.createBitmap(bitmapSrc, 0, 0, bitmapSrc.width, bitmapSrc.height, matrix, true)
