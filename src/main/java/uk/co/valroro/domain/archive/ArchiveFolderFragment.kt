@@ -193,9 +193,8 @@ class ArchiveFolderFragment : RecyclerFragment(), StartupListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // An empty grantResults array counts as all granted, because all() is true for an empty
-        // array.
-        val permissionsEnabled = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // An empty grantResults array, as when a request is cancelled, counts as denied.
+        val permissionsEnabled = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (permissionsEnabled) {
             Log.d("ArchiveFragment", "Permissions enabled...")
 

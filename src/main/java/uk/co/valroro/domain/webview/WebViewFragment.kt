@@ -374,7 +374,7 @@ open class WebViewFragment : BaseFragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             when (PickerRequestCode.fromCode(requestCode)) {
                 PickerRequestCode.WEBVIEW_FILE_LOAD -> {
                     IntentLauncher.openFileChooser(requireActivity(), acceptMultiple, fileChooserRequestCode)
