@@ -49,9 +49,8 @@ class VideoStreamViewModel(private val videoCache: VideoCache,
      */
     fun checkOnboarding() {
         appRepository.appRegistration().legal()?.let {
-            // Throws if onboarding is present but its url is null; an empty url falls through to
-            // the webview list.
-            if(it.onboarding != null && it.onboarding!!.url!!.isNotEmpty()) {
+            // A null or empty url falls through to the webview list.
+            if(it.onboarding != null && !it.onboarding!!.url.isNullOrEmpty()) {
                 view?.showOnboardingWebview()
                 return
             }
