@@ -19,6 +19,7 @@ class PendingPostsStore(
     private val pendingPosts = mutableListOf<Post>()
     private var subscriptions = CompositeDisposable()
     private var postChannel: String? = null
+    private val postChannels = mutableSetOf<String>()
 
     /**
      * Duplicates are pruned before filtering, so a post already in the page never shows twice.
@@ -42,17 +43,18 @@ class PendingPostsStore(
     }
 
     /**
-     * Only one channel is tracked; a second call replaces postChannel, and a message on the
-     * earlier channel is then ignored.
+     * Each post's channel is tracked until its message arrives.
      */
     override fun subscribeToPost(postId: String) {
         // For example, a prefix "app." and post id "42" give "app.posts.42".
         val channel = appRepository.appPubNub().pubnubPrefix + "posts." + postId
         messagingService.subscribeToChannel(channel)
-        // Each call adds another subscriber to the shared publish stream until unsubscribeFromPost
-        // clears them all.
-        subscriptions.add(
-                messagingService.getMessages().subscribe { result -> onPostMessage(result.first, result.second) })
+        // One subscriber to the shared publish stream serves every tracked channel.
+        if (postChannels.isEmpty()) {
+            subscriptions.add(
+                    messagingService.getMessages().subscribe { result -> onPostMessage(result.first, result.second) })
+        }
+        postChannels.add(channel)
         postChannel = channel
     }
 
@@ -68,11 +70,12 @@ class PendingPostsStore(
     }
 
     /**
-     * The first message on the current channel is forwarded, then the subscription is torn down.
+     * The first message on a tracked channel is forwarded, then that channel is left.
      */
     private fun onPostMessage(channel: String, message: String) {
-        if (channel == postChannel) {
+        if (postChannels.contains(channel)) {
             postUpdates.onNext(message)
+            postChannel = channel
             unsubscribeFromPost()
         }
     }
@@ -87,11 +90,16 @@ class PendingPostsStore(
     }
 
     private fun unsubscribeFromPost() {
-        postChannel?.run { messagingService.unsubscribeFromChannel(this) }
-        subscriptions.dispose()
-        // A disposed CompositeDisposable disposes anything added later, so a fresh one is needed
-        // for the next post.
-        subscriptions = CompositeDisposable()
+        postChannel?.run {
+            messagingService.unsubscribeFromChannel(this)
+            postChannels.remove(this)
+        }
+        if (postChannels.isEmpty()) {
+            subscriptions.dispose()
+            // A disposed CompositeDisposable disposes anything added later, so a fresh one is needed
+            // for the next post.
+            subscriptions = CompositeDisposable()
+        }
     }
 
 }
