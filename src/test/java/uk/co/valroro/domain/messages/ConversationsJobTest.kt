@@ -16,6 +16,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,6 +113,9 @@ class ConversationsJobTest {
         val chat = openChat("s12 page 25")
         val list = chat.recyclerView!!
         assertNotNull(row(list, "s12 page 25"))
+        // idle, the chat offers its send button, not the sending spinner
+        assertEquals(View.VISIBLE, chat.requireView().findViewById<View>(R.id.btn_send)!!.visibility)
+        assertNotEquals(View.VISIBLE, chat.requireView().findViewById<View>(R.id.progress_bar_send)!!.visibility)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         assertNotNull(AppLauncher.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); AppLauncher.texts(list).firstOrNull { "s12 page 1" in it } })
         send(chat, "s12 sent by the fan")
