@@ -16,6 +16,7 @@ import launcher.PlayStore
 import launcher.Screens
 import launcher.SignedInHome
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -110,6 +111,8 @@ class CommentInputJobTest {
         try {
             openComments("s11-sticker")
             tapFirstStickerOfLastPack("6140")
+            // the packs have shown: the panel's loading bar is gone
+            assertNotEquals(View.VISIBLE, home.findViewById<View>(R.id.sticker_pager_progress_bar)!!.visibility)
             home.findViewById<View>(R.id.add_comment_sticker)!!.performClick()
             val row = comment { it.findViewById<View>(R.id.comment_sticker_image)?.isShown == true }
             AppLauncher.screenshot(home, "s11-sticker-1")
