@@ -206,7 +206,7 @@ class AddPostJobTest {
         AppLauncher.server.realtime.retireClients()
         try {
             val post = openNewPost("addpost-link")
-            post.postMessageText.setText("Look example.org ")
+            post.postMessageText.setText("Please look example.org ")
             // the stand-in titles a link's card by its host
             val title = AppLauncher.waitFor { post.linkPreview.findViewById<TextView>(R.id.title)?.takeIf { it.text == "example.org" } }
             AppLauncher.screenshot(home, "addpost-link-1")
