@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.post.WallView
 import launcher.AppLauncher
 import launcher.Screens
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,19 @@ class CommentsJobTest {
         val list = openComments("Fans", "S9 talk here")
         menu(row(list, "S9 my comment")!!, "Delete post")
         assertNotNull(AppLauncher.waitFor { Screens.shownTexts(list).takeIf { "S9 first comment" in it && "S9 my comment" !in it } })
+    }
+
+    @Test
+    fun editOwnCommentLoadsItIntoTheInput() {
+        val list = openComments("Fans", "S9 talk here")
+        val input = home.findViewById<EditText>(R.id.add_comment_comment_text)!!
+        input.setText("S9 edit me")
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        menu(row(list, "S9 edit me")!!, "Edit post")
+        AppLauncher.waitFor { input.text.toString().takeIf { it == "S9 edit me" } }
+        // a post open for comments: the edit starts, with no "Comments are turned off for this post"
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals("S9 edit me", input.text.toString())
     }
 
     @Test
