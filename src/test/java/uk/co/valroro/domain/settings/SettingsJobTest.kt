@@ -19,7 +19,11 @@ import app.account.settings.CustomFieldView
 import app.changeemail.ChangeEmailDialogFragment
 import app.inject.settings.notifications.ChangeNameDialogFragment
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
 import launcher.AppLauncher
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import standin.signedInRetrofit
 import uk.co.valroro.domain.account.EditAccountActivity
 import uk.co.valroro.domain.settings.email.EmailsSettingsFragment
 import uk.co.valroro.gifting4women.R
@@ -86,10 +91,19 @@ class SettingsJobTest {
         AppLauncher.waitFor { shown(home) as? UserSettingsFragment2 }!!
         // Only the server keeps the choice now: the device's copy goes.
         PreferenceManager.getDefaultSharedPreferences(home).edit().remove(key).commit()
+        // The member's other device blocks the artist's new posts, which this screen has no switch for: only a
+        // sending of this screen's switches (all of its blocks, that one off) would lift it.
+        val member = signedInRetrofit(AppLauncher.server).callFactory()
+        fun blocks(body: String? = null) = member.newCall(Request.Builder().url(AppLauncher.server.url() + "/api/v1/notification_blocks")
+            .apply { if (body != null) post(body.toRequestBody("application/json".toMediaType())) }.build()).execute().body!!.string()
+        blocks("""{"notification_blocks":{"artist_post/new":true}}""")
         clickRow(shown(home) as UserSettingsFragment2, "Push notifications")
         notifications = AppLauncher.waitFor { shown(home) as? NotificationSettingsFragment }!!
         AppLauncher.screenshot(home, "settings-notifications")
         assertFalse(AppLauncher.waitFor { notifications.findPreference<SwitchPreference>(key)!!.takeIf { !it.isChecked } }?.isChecked ?: true)
+        // Re-opening only shows the server's blocks: nothing is sent back, so the other device's block stays.
+        AppLauncher.waitFor(40) { null }
+        assertTrue("re-opening sent the switches to the server: the other device's block is lifted", JsonParser.parseString(blocks()).asJsonObject.getAsJsonObject("notification_blocks")["artist_post/new"].asBoolean)
     }
 
     /** The address can be edited only where members sign in with a password. */
