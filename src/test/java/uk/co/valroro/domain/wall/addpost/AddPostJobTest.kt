@@ -181,7 +181,7 @@ class AddPostJobTest {
         assertNotNull(postAndFindOnWall("addpost-group-1", "Off to the Fans wall"))
     }
 
-    /** The GIF picker (issue 20) that the new-post screen opens: trending GIFs, a search, and the picked GIF in the post. */
+    /** The GIF picker that the new-post screen opens: trending GIFs, a search, and the picked GIF in the post. */
     @Test
     fun aGifPickedAfterASearchGoesIntoThePost() = Screens.withGifs {
         val post = openNewPost("addpost-gif")
