@@ -108,7 +108,7 @@ class MembersViewModel(
         membersRepository.loadNextMembersPage()
     }
 
-    fun requestJoinGroup(groupId: String) {
+    fun loadMembers(groupId: String) {
         membersRepository.loadMembers(groupId)
     }
 

@@ -144,7 +144,7 @@ class MembersFragment : RecyclerFragment() {
     override fun loadNextPage() {
         when (type) {
             MemberType.GROUP -> {
-                viewModel.requestJoinGroup(targetId)
+                viewModel.loadMembers(targetId)
             }
             else -> {
                 viewModel.refreshMembers()
