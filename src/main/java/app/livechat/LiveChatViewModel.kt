@@ -51,7 +51,7 @@ class LiveChatViewModel(
     /**
      * Calls joinChat with the current chat id; when no id is set, nothing is called.
      */
-    fun leaveChat() {
+    fun rejoinChat() {
         getChatId()?.let {
             chatRepository2.joinChat(it)
         }

@@ -182,7 +182,7 @@ class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
     }
 
     override fun refresh() {
-        chatViewModel.leaveChat()
+        chatViewModel.rejoinChat()
     }
 
     /**
