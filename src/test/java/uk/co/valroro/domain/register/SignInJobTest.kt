@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -118,7 +119,10 @@ class SignInJobTest {
         Screens.await { home.findViewById<View>(R.id.settings_button)?.takeIf { it.isShown } }!!.performClick()
         Screens.await { Screens.top(home) as? UserSettingsFragment2 }!!.listView.apply { scrollToPosition(adapter!!.itemCount - 1) }
         AppLauncher.row(home, "Sign out")!!.performClick()
-        assertEquals("StartupActivity", AppLauncher.follow(home).javaClass.simpleName)
+        val restart = AppLauncher.follow(home)
+        assertEquals("StartupActivity", restart.javaClass.simpleName)
+        // The restarted start routes on before the fan starts the app, so its screen is not taken for the fan's.
+        assertNotNull(AppLauncher.waitFor { shadowOf(restart).nextStartedActivity })
         val fan = Screens.home("fan@example.org", "secret1", "joiner").also { Screens.search(it) }
         fan.findViewById<SearchView>(R.id.search_view)!!.setQuery("joining", true)
         Screens.row(Screens.shown(fan, "Joining Member")!!).performClick()
