@@ -82,4 +82,21 @@ class MusicJobTest {
         assertEquals("Opening", AppLauncher.waitFor { title.text.toString().takeIf { it == "Opening" } })
         AppLauncher.screenshot(player, "music-3-player")
     }
+
+    @Test
+    fun closingThePlayerUnbindsItsService() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(185000, 0) }
+        val home = firstAlbum()
+        row(home, "Opening").performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MediaPlayerService3::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayerService3::class.java), service.onBind(null))
+        val before = shadowOf(app).boundServiceConnections.toList()
+        val player = Robolectric.buildActivity(MusicPlayerActivity::class.java, intent).setup()
+        val bound = shadowOf(app).boundServiceConnections - before
+        assertEquals(1, bound.size)
+        player.pause().stop().destroy()
+        assertFalse(shadowOf(app).boundServiceConnections.any { it in bound })
+    }
 }

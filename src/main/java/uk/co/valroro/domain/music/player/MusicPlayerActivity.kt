@@ -42,6 +42,8 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
      */
     private lateinit var mBinder: MediaPlayerService3.LocalBinder
     private var playerView: MusicPlayerView? = null
+    /** The connection this activity bound, unbound at destroy; null when it bound none. */
+    private var serviceConnection: ServiceConnection? = null
 
     companion object {
         public val trackFolderKey = "TRACK_FOLDER"
@@ -86,6 +88,7 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
     fun bindMediaService(serviceConnection: ServiceConnection) {
         val bindIntent = Intent(this, MediaPlayerService3::class.java)
         bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+        this.serviceConnection = serviceConnection
     }
 
     /**
@@ -207,6 +210,7 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
     override fun onDestroy() {
         super.onDestroy()
         viewModel.disposeSubscription()
+        serviceConnection?.let { unbindService(it) }
     }
 
     override fun onPause() {
