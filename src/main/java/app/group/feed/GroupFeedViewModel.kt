@@ -438,6 +438,7 @@ open class GroupFeedViewModel(
         disposables.dispose()
         eventSubscription?.dispose()
         eventSubscription = null
+        groupNotifications.dispose()
     }
 
 

@@ -87,4 +87,11 @@ class GroupListViewModel(
     fun refreshGroups() {
         if (group?.isJoined == true) groupsRepository.refresh()
     }
+
+    /**
+     * Ends the groups list subscription; the owning screen model calls it when it is cleared.
+     */
+    fun dispose() {
+        subscriptions.dispose()
+    }
 }

@@ -12,11 +12,13 @@ import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import uk.co.valroro.domain.wall.WallFragmentV2
 import uk.co.valroro.gifting4women.R
 
 /** Signed in, the home screen lists one's groups; a group's feed, its info (leave, join, a request) and its members; an admin answers requests; members are searched. */
@@ -49,6 +51,20 @@ class GroupsJobTest {
         latest.performClick()
         assertNotEquals(before, latest.currentTextColor)
         AppLauncher.screenshot(home, "groups-2-feed")
+    }
+
+    @Test
+    fun aClosedGroupsFeedNoLongerTakesTheGroupsList() {
+        val home = fans()
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val groups = AppLauncher.waitFor { (host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2)?.viewModel?.groupNotifications?.takeIf { it.state.value != null } }!!
+        home.onBackPressed()
+        assertNotNull(AppLauncher.waitFor { true.takeIf { host.childFragmentManager.fragments.none { it is WallFragmentV2 } } })
+        groups.state.value = null
+        groups.refreshGroups()
+        // the groups list is loaded again; the closed feed's carousel gets none of it
+        AppLauncher.waitFor(40) { null }
+        assertNull(groups.state.value)
     }
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
