@@ -8,7 +8,6 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarResponseDto
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 
 class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : AnalyticsDataSource {
@@ -23,8 +22,7 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
     }
 
     /**
-     * The response is mapped by AvatarResponseMapper, so the Success value holds a
-     * CreateAvatarResponseDto even though the declared type says g0.
+     * The response body is mapped by AvatarResponseMapper, so the Success value holds it.
      */
     override fun sendEvent(url: String, analyticsDataDto: SendAnalyticsDataDto): Single<Result<BasicError, ResponseBody>> {
         return retrofit.sendEvent(url, analyticsDataDto)
@@ -32,12 +30,11 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
     }
 
     /**
-     * The cast is unchecked: a Success holding a CreateAvatarResponseDto is treated as holding g0,
-     * so code that reads the value as g0 can fail at run time.
+     * Wraps the response body in a Success.
      */
-    object AvatarResponseMapper : Function<CreateAvatarResponseDto, Result<BasicError, ResponseBody>> {
-        override fun apply(it: CreateAvatarResponseDto): Result<BasicError, ResponseBody> {
-            return Result.Success<BasicError, Any>(it) as Result<BasicError, ResponseBody>
+    object AvatarResponseMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
+            return Result.Success(it)
         }
     }
 

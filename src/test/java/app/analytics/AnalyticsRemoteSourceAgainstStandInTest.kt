@@ -1,6 +1,7 @@
 package app.analytics
 
 import app.resources.result.Result
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,14 @@ class AnalyticsRemoteSourceAgainstStandInTest {
 
         assertTrue(result is Result.Success)
         assertEquals(listOf("search_open", "folder_view"), AnalyticsRoutes.received)
+    }
+
+    @Test
+    fun aSentPacketsSuccessHoldsTheResponseBody() {
+        val result = source().sendEvent(server.url() + "/api/v1/analytics/events", packet("app-1")).blockingGet()
+
+        val body: ResponseBody = (result as Result.Success).value
+        assertTrue(body.string().contains("received"))
     }
 
     @Test

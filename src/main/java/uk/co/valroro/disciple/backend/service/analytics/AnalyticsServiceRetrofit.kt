@@ -9,7 +9,6 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
-import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarResponseDto
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 
 /**
@@ -35,5 +34,5 @@ interface AnalyticsServiceRetrofit {
     ): Single<Response<ResponseBody>>
 
     @POST
-    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<CreateAvatarResponseDto>
+    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<ResponseBody>
 }
