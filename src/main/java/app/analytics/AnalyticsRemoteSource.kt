@@ -5,7 +5,6 @@ import app.core.service.analytics.AnalyticsDataSource
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.ResponseBody
-import retrofit2.Response
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
@@ -39,11 +38,11 @@ class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : An
     }
 
     /**
-     * Likewise wraps the whole t_2 wrapper, not its g0 body, behind an unchecked cast.
+     * Likewise wraps the response body in a Success; an HTTP error status fails the call.
      */
-    object ResponseMapper : Function<Response<ResponseBody>, Result<BasicError, ResponseBody>> {
-        override fun apply(it: Response<ResponseBody>): Result<BasicError, ResponseBody> {
-            return Result.Success<BasicError, Any>(it) as Result<BasicError, ResponseBody>
+    object ResponseMapper : Function<ResponseBody, Result<BasicError, ResponseBody>> {
+        override fun apply(it: ResponseBody): Result<BasicError, ResponseBody> {
+            return Result.Success(it)
         }
     }
 }

@@ -12,6 +12,7 @@ import retrofit2.HttpException
 import standin.server.AnalyticsRoutes
 import standin.server.StandInServer
 import standin.signedInRetrofit
+import standin.signedOutRetrofit
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.service.analytics.dto.EventDto
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
@@ -64,5 +65,21 @@ class AnalyticsRemoteSourceAgainstStandInTest {
 
         assertTrue(result is Result.Success)
         assertEquals(listOf("video_play_start"), AnalyticsRoutes.received)
+    }
+
+    @Test
+    fun aLegacyEventsSuccessHoldsTheResponseBody() {
+        val result = source().sendLegacyEvent("video_play_start", "post", "10", mapOf("metadata[video_id]" to "7")).blockingGet()
+
+        val body: ResponseBody = (result as Result.Success).value
+        assertTrue(body.string().startsWith("{"))
+    }
+
+    @Test
+    fun aRefusedLegacyEventFailsTheCall() {
+        val signedOut = AnalyticsRemoteSource(AnalyticsServiceRetrofit.create(signedOutRetrofit(server)))
+        val error = runCatching { signedOut.sendLegacyEvent("video_play_start", "post", "10", mapOf("metadata[video_id]" to "7")).blockingGet() }.exceptionOrNull()
+
+        assertEquals(401, (error as HttpException).code())
     }
 }

@@ -2,7 +2,6 @@ package uk.co.valroro.disciple.backend.service.analytics
 
 import io.reactivex.Single
 import okhttp3.ResponseBody
-import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -31,7 +30,7 @@ interface AnalyticsServiceRetrofit {
         @Query("resource_id") resourceId: String,
         @QueryMap metadata: Map<String, String>?,
         @Body dummy: Any?
-    ): Single<Response<ResponseBody>>
+    ): Single<ResponseBody>
 
     @POST
     fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<ResponseBody>
