@@ -300,8 +300,8 @@ class CustomFieldView constructor(
             textInputLayout.isErrorEnabled = false
             helperTextView?.setTextColor(textInputLayout.context.getColor(R.color.disciple_red))
             helperTextView?.setText(text)
-            // Passes text.isBlank() as the visibility flag.
-            helperTextView?.setVisible(text.isBlank())
+            // Shown only when there is an error message to show.
+            helperTextView?.setVisible(!text.isBlank())
             textInputEditText.setTintColor(textInputLayout.context.getColor(R.color.disciple_red))
         } else {
             textInputLayout.setError(text)
@@ -316,9 +316,9 @@ class CustomFieldView constructor(
         if (usePlainColours) {
             helperTextView?.setTextColor(themeOfContext(textInputLayout.context).getColor("post_text"))
             helperTextView?.setText(text)
-            // Passes text.isBlank() as the visibility flag; with the single space from
-            // getHelperText, isBlank() is true.
-            helperTextView?.setVisible(text.isBlank())
+            // Shown only when there is helper text to show; the single space from getHelperText
+            // leaves it hidden.
+            helperTextView?.setVisible(!text.isBlank())
             textInputLayout.isHelperTextEnabled = false
             textInputEditText.setTintColor(themeOfContext(textInputEditText.context).getColor("post_detail").colorWithAlpha(0.20f))
 
