@@ -126,10 +126,10 @@ interface AccountServiceRetrofit {
     fun customUserFields(): Single<CustomUserFieldsDto>
 
     /**
-     * The body is declared nullable, so callers may pass null where the request needs no content.
+     * The body is a placeholder; Retrofit refuses a null body, so it is declared non-null.
      */
     @POST("/api/v2/account/complete_onboarding")
-    fun completeOnboarding(@Body dummy: Any?): Single<ResponseBody>
+    fun completeOnboarding(@Body dummy: Any): Single<ResponseBody>
 
     /**
      * listId is substituted into the path and URL-encoded by Retrofit; the body is a placeholder.
