@@ -2,14 +2,12 @@ package uk.co.valroro.disciple.backend.service.analytics
 
 import io.reactivex.Single
 import okhttp3.ResponseBody
-import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
-import uk.co.valroro.disciple.core.service.account.dto.CreateAvatarResponseDto
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 
 /**
@@ -32,8 +30,8 @@ interface AnalyticsServiceRetrofit {
         @Query("resource_id") resourceId: String,
         @QueryMap metadata: Map<String, String>?,
         @Body dummy: Any?
-    ): Single<Response<ResponseBody>>
+    ): Single<ResponseBody>
 
     @POST
-    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<CreateAvatarResponseDto>
+    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Single<ResponseBody>
 }
