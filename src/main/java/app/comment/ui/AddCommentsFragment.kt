@@ -285,12 +285,16 @@ class AddCommentsFragment : Fragment(), ScopeHost, MessageView, DisposableHost, 
 
     override fun onPause() {
         super.onPause()
-        // The ViewModel's own cleanup runs on every pause, not only when the ViewModel is
-        // destroyed. Subscriptions added to it in onStart are therefore dropped on each pause and
-        // rebuilt on the next start.
-        vm.onCleared()
         vm.pauseInput()
         add_comment_input_widget.pause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The ViewModel's own cleanup runs on every stop, not only when the ViewModel is
+        // destroyed. Subscriptions added to it in onStart are therefore dropped on each stop and
+        // rebuilt on the next start.
+        vm.onCleared()
     }
 
     override fun onDestroyView() {

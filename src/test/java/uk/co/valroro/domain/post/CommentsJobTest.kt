@@ -6,7 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import app.comment.ui.AddCommentsFragment
 import app.feed.post.WallView
 import launcher.AppLauncher
 import launcher.Screens
@@ -76,6 +78,27 @@ class CommentsJobTest {
         // a post open for comments: the edit starts, with no "Comments are turned off for this post"
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertEquals("S9 edit me", input.text.toString())
+    }
+
+    @Test
+    fun anEditEndedAfterTheInputPausedAndResumedIsStillReported() {
+        val list = openComments("Fans", "S9 talk here")
+        val input = home.findViewById<EditText>(R.id.add_comment_comment_text)!!
+        input.setText("S9 edit after a pause")
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        menu(row(list, "S9 edit after a pause")!!, "Edit post")
+        AppLauncher.waitFor { input.text.toString().takeIf { it == "S9 edit after a pause" } }
+        // something covers the input: it pauses without stopping, then resumes
+        val comments = top() as CommentsFragmentV2
+        val addComments = comments.childFragmentManager.findFragmentById(R.id.comments_input_container) as AddCommentsFragment
+        comments.childFragmentManager.beginTransaction().setMaxLifecycle(addComments, Lifecycle.State.STARTED).commitNow()
+        comments.childFragmentManager.beginTransaction().setMaxLifecycle(addComments, Lifecycle.State.RESUMED).commitNow()
+        val ended = ArrayList<Long>()
+        val seen = addComments.editEvents().subscribe { ended.add(it) }
+        input.setText("S9 edited after a pause")
+        AppLauncher.waitFor { home.findViewById<View>(R.id.add_comment_send)!!.takeIf { it.isEnabled } }!!.performClick()
+        assertNotNull(AppLauncher.waitFor(20) { ended.firstOrNull() })
+        seen.dispose()
     }
 
     @Test
