@@ -35,7 +35,7 @@ import uk.co.valroro.domain.input.MessageInputWidget
 import uk.co.valroro.gifting4women.R
 
 /**
- * Shows the live stream chat messages and the comment input. A refresh leaves the current chat.
+ * Shows the live stream chat messages and the comment input. A refresh joins the current chat again.
  */
 class ViewLiveStreamChatFragment : BaseFragment(), Refreshable {
 
