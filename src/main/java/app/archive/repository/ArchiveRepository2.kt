@@ -178,8 +178,8 @@ class ArchiveRepository2(private val archiveService: ArchiveService,
         val nextPageToken = pageStore.name
 
         if (nextPageToken != null) {
-            // The store is cleared before the request, so nothing shows until the page or the
-            // cached fallback arrives.
+            // clear() marks the store as loading (Cached) and keeps its records; the page is then
+            // appended to them, or the cached fallback replaces them.
             pageStore.clear()
 
             archiveService.getNextPage(nextPageToken)
