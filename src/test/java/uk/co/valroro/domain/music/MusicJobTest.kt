@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -57,14 +58,8 @@ class MusicJobTest {
 
     @Test
     fun aTrackPlaysInThePlayerWithItsNotificationAndControls() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(185000, 0) }
-        val home = firstAlbum()
-        row(home, "Opening").performClick()
-        val intent = shadowOf(home).nextStartedActivity
-        // The host's part: Robolectric runs no service by itself, so the service is created and handed to the screen's bind.
+        val (intent, service) = openTrack()
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(MediaPlayerService3::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayerService3::class.java), service.onBind(null))
         val player = Robolectric.buildActivity(MusicPlayerActivity::class.java, intent).setup().get()
         assertEquals(MediaPlayerService3::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         val title = player.findViewById<TextView>(R.id.track_title)!!
@@ -85,18 +80,26 @@ class MusicJobTest {
 
     @Test
     fun closingThePlayerUnbindsItsService() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(185000, 0) }
-        val home = firstAlbum()
-        row(home, "Opening").performClick()
-        val intent = shadowOf(home).nextStartedActivity
+        val intent = openTrack().first
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(MediaPlayerService3::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayerService3::class.java), service.onBind(null))
         val before = shadowOf(app).boundServiceConnections.toList()
         val player = Robolectric.buildActivity(MusicPlayerActivity::class.java, intent).setup()
         val bound = shadowOf(app).boundServiceConnections - before
         assertEquals(1, bound.size)
         player.pause().stop().destroy()
         assertFalse(shadowOf(app).boundServiceConnections.any { it in bound })
+    }
+
+    /** Taps the first album's "Opening"; returns the player's intent and the service that its bind gets. */
+    private fun openTrack(): Pair<Intent, MediaPlayerService3> {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(185000, 0) }
+        val home = firstAlbum()
+        row(home, "Opening").performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        // The host's part: Robolectric runs no service by itself, so the service is created and handed to the screen's bind.
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MediaPlayerService3::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayerService3::class.java), service.onBind(null))
+        return intent to service
     }
 }
