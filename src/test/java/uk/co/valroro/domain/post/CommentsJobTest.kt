@@ -69,12 +69,7 @@ class CommentsJobTest {
 
     @Test
     fun editOwnCommentLoadsItIntoTheInput() {
-        val list = openComments("Fans", "S9 talk here")
-        val input = home.findViewById<EditText>(R.id.add_comment_comment_text)!!
-        input.setText("S9 edit me")
-        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
-        menu(row(list, "S9 edit me")!!, "Edit post")
-        AppLauncher.waitFor { input.text.toString().takeIf { it == "S9 edit me" } }
+        val input = commentAndEdit("S9 edit me")
         // a post open for comments: the edit starts, with no "Comments are turned off for this post"
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertEquals("S9 edit me", input.text.toString())
@@ -82,12 +77,7 @@ class CommentsJobTest {
 
     @Test
     fun anEditEndedAfterTheInputPausedAndResumedIsStillReported() {
-        val list = openComments("Fans", "S9 talk here")
-        val input = home.findViewById<EditText>(R.id.add_comment_comment_text)!!
-        input.setText("S9 edit after a pause")
-        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
-        menu(row(list, "S9 edit after a pause")!!, "Edit post")
-        AppLauncher.waitFor { input.text.toString().takeIf { it == "S9 edit after a pause" } }
+        val input = commentAndEdit("S9 edit after a pause")
         // something covers the input: it pauses without stopping, then resumes
         val comments = top() as CommentsFragmentV2
         val addComments = comments.childFragmentManager.findFragmentById(R.id.comments_input_container) as AddCommentsFragment
@@ -177,5 +167,16 @@ class CommentsJobTest {
         }
         assertNotNull(tapUntil(true) { it == "1" })
         assertNotNull(tapUntil(false) { it != "1" })
+    }
+
+    /** Comments [text] on the Fans post "S9 talk here" and picks Edit on it; returns the input once it holds the comment. */
+    private fun commentAndEdit(text: String): EditText {
+        val list = openComments("Fans", "S9 talk here")
+        val input = home.findViewById<EditText>(R.id.add_comment_comment_text)!!
+        input.setText(text)
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        menu(row(list, text)!!, "Edit post")
+        AppLauncher.waitFor { input.text.toString().takeIf { it == text } }
+        return input
     }
 }
