@@ -90,6 +90,17 @@ class MusicJobTest {
         assertFalse(shadowOf(app).boundServiceConnections.any { it in bound })
     }
 
+    @Test
+    fun aRecreatedPlayerStillControlsTheService() {
+        val player = Robolectric.buildActivity(MusicPlayerActivity::class.java, openTrack().first).setup()
+        fun title() = player.get().findViewById<TextView>(R.id.track_title)!!.text.toString()
+        AppLauncher.waitFor { title().takeIf { it == "Opening" } }
+        // a rotation: the screen is made again over the view model that holds the service
+        player.recreate()
+        player.get().findViewById<View>(R.id.music_ffwd)!!.performClick()
+        assertEquals("Closing", AppLauncher.waitFor { title().takeIf { it == "Closing" } })
+    }
+
     /** Taps the first album's "Opening"; returns the player's intent and the service that its bind gets. */
     private fun openTrack(): Pair<Intent, MediaPlayerService3> {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(185000, 0) }

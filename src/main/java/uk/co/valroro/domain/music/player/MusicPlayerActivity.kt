@@ -178,6 +178,9 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
         // Created after binding is requested; the connection callback is asynchronous, so it
         // normally runs after this line.
         playerView = MusicPlayerView(this, playerContainer)
+        // A view model kept across a configuration change hands its service to the new view and
+        // follows its state again, which the destroyed screen stopped following.
+        if (serviceConnection == null) viewModel.service?.let { bindPlayer(it, it.statusSubject) }
 
         viewModel.state.observe(this, Observer {
             it?.let {
