@@ -109,6 +109,17 @@ class HomeJobTest {
     }
 
     @Test
+    fun theWebSectionOpensItsPageWhenNoTokenIsStored() {
+        val home = start("web-no-token")
+        openSection(home, "Tour site")
+        // the stored token is gone; the session's account stays
+        shown<WebViewFragment>(home)!!.loginDataVault.clear()
+        openSection(home, "Tour site")
+        val page = shown<WebViewFragment>(home)!!.requireView().findViewById<WebView>(R.id.webview)!!
+        assertEquals("https://tour.example.org/dates", AppLauncher.waitFor { shadowOf(page).lastLoadedUrl })
+    }
+
+    @Test
     fun backOnTheHomeScreenAsksToPressAgain() {
         val home = start("back")
         home.onBackPressed()

@@ -205,7 +205,7 @@ open class WebViewFragment : BaseFragment() {
         }
         if (!CookieManager.getInstance().acceptCookie())
             CookieManager.getInstance().setAcceptThirdPartyCookies(view.findViewById<WebView>(R.id.webview), true)
-        loginDataVault.load()?.let { loadWithAuthHeaders(it) }
+        loginDataVault.load()?.let { loadWithAuthHeaders(it) } ?: url?.let { loadUrlWithHeaders(it, null) }
         updateToolbars()
 
         val threeDots = activity?.findViewById<View>(R.id.three_dots_user_profile)
