@@ -284,9 +284,9 @@ class CustomFieldView constructor(
             result.addProperty(key.toString(), BigInteger(text))
         }else if (customField.valueType == ValueType.DATE) {
             // The sent date comes from myCalendar, not from the shown text, so the two must be
-            // kept in step; for example 3 March 2021 is sent as "2021-03-03". The pattern uses the
-            // default locale, so digits follow that locale.
-            val format1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            // kept in step; for example 3 March 2021 is sent as "2021-03-03", in Latin digits
+            // whatever the device's locale.
+            val format1 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val value = format1.format(myCalendar.getTime())
             result.addProperty(key.toString(), value)
         }

@@ -227,6 +227,31 @@ class SettingsJobTest {
     }
 
     @Test
+    fun aPickedDateIsSentInLatinDigitsWhateverTheLocale() {
+        val locale = java.util.Locale.getDefault()
+        // a device whose locale writes Arabic-Indic digits
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG-u-nu-arab"))
+        try {
+            val home = profile("editor@example.org", "secret1801")
+            AppLauncher.waitFor { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
+            val editor = AppLauncher.follow(home) as EditAccountActivity
+            val fields = editor.findViewById<android.view.ViewGroup>(R.id.profile_edit_container)!!
+            (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == "Birthday" }.textInputLayout.editText!!.performClick()
+            val picker = AppLauncher.waitFor { editor.supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog }!!
+            AppLauncher.waitFor { picker.dialog?.takeIf { it.isShowing } }
+            picker.onDayOfMonthSelected(2001, Calendar.FEBRUARY, 3)
+            picker.dialog!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)!!.performClick()
+            editor.findViewById<View>(R.id.profile_save_button)!!.performClick()
+            val account = AppLauncher.server.store.seed.getAsJsonArray("accounts").map { it.asJsonObject }.first { it["id"].asLong == 1801L }
+            assertEquals("2001-02-03", AppLauncher.waitFor {
+                account.getAsJsonArray("custom_user_values").map { it.asJsonObject }.firstOrNull { it["field_id"].asInt == 1814 }?.get("value")?.asString?.takeIf { it == "2001-02-03" }
+            })
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun theAvatarIsPickedFromTheGalleryCroppedUploadedAndShownOnTheProfile() {
         val home = profile("portrait@example.org", "secret1901")
         // The header, once the account is in it.
