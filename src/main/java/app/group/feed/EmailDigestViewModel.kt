@@ -46,7 +46,7 @@ class EmailDigestViewModel(private val appRepository: AppRepository, private val
         //if sign up confirmation not required, return
         if (accountRepository.getAccount()?.emailConfirmationRequired == false) return
 
-        if (accountRepository.getAccount()?.isEmailConfirmed == true) return
+        if (accountRepository.getAccount()?.isEmailConfirmed == false) return
 
         subscriptions.add(accountRepository.getDigestEmailStatus().subscribe(io.reactivex.functions.Consumer {
             it.fold(

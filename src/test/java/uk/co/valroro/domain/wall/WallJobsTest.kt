@@ -83,7 +83,7 @@ class WallJobsTest {
 
     @Test
     fun theDigestWidgetTurnsOnEmailUpdates() {
-        // e-mail updates and confirmation on; the seed's digest reader has not confirmed and may be asked
+        // e-mail updates and confirmation on; the seed's digest reader has confirmed and may be asked
         val configuration = AppLauncher.server.store.seed.getAsJsonObject("configuration")
         configuration.addProperty("is_email_notification_enabled", true)
         configuration.addProperty("is_email_confirmation_enabled", true)
