@@ -12,11 +12,11 @@ import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 class AnalyticsRemoteSource(private val retrofit: AnalyticsServiceRetrofit) : AnalyticsDataSource {
 
     /**
-     * redirectParams may be null and is forwarded unchanged; an empty string is appended as the
-     * final argument.
+     * A null redirectParams sends no extra parameters; an empty string is appended as the final
+     * argument.
      */
     override fun sendLegacyEvent(eventType: String, resourceType: String, resourceId: String, redirectParams: Map<String, String>?): Single<Result<BasicError, ResponseBody>> {
-        return retrofit.sendEventOld(eventType, resourceType, resourceId, redirectParams, "")
+        return retrofit.sendEventOld(eventType, resourceType, resourceId, redirectParams.orEmpty(), "")
                 .map(ResponseMapper)
     }
 

@@ -68,6 +68,14 @@ class AnalyticsRemoteSourceAgainstStandInTest {
     }
 
     @Test
+    fun aLegacyEventWithoutMetadataGoesOutToo() {
+        val result = source().sendLegacyEvent("video_play_finish", "post", "10", null).blockingGet()
+
+        assertTrue(result is Result.Success)
+        assertEquals(listOf("video_play_finish"), AnalyticsRoutes.received)
+    }
+
+    @Test
     fun aLegacyEventsSuccessHoldsTheResponseBody() {
         val result = source().sendLegacyEvent("video_play_start", "post", "10", mapOf("metadata[video_id]" to "7")).blockingGet()
 

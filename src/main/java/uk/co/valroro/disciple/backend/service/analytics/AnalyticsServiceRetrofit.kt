@@ -28,7 +28,7 @@ interface AnalyticsServiceRetrofit {
         @Query("event_type") eventType: String,
         @Query("resource_type") resourceType: String,
         @Query("resource_id") resourceId: String,
-        @QueryMap metadata: Map<String, String>?,
+        @QueryMap metadata: Map<String, String>,
         @Body dummy: Any?
     ): Single<ResponseBody>
 
