@@ -41,8 +41,7 @@ class FeedPresenter(
     val loadingState = MutableLiveData<LoadState>()
 
     init {
-        // Both streams are held so they can be disposed together. The disposables are never
-        // cleared in this class.
+        // Both streams are held so they can be disposed together, by dispose.
         disposables.addAll(
             postsRepository.observePosts()
                 .subscribeOn(Schedulers.io())
@@ -172,6 +171,13 @@ class FeedPresenter(
         // Only the first matching WallItem is removed. If no item matches, the list is set again
         // unchanged.
         setFeedItems(currentPosts.filter { it != removedPost })
+    }
+
+    /**
+     * Ends the posts and errors subscriptions; the owning screen model calls it when it is cleared.
+     */
+    fun dispose() {
+        disposables.dispose()
     }
 
     fun setFeedItems(newList: List<FeedItem>) {

@@ -439,6 +439,7 @@ open class GroupFeedViewModel(
         eventSubscription?.dispose()
         eventSubscription = null
         groupNotifications.dispose()
+        feedPresenter.dispose()
     }
 
 

@@ -54,17 +54,20 @@ class GroupsJobTest {
     }
 
     @Test
-    fun aClosedGroupsFeedNoLongerTakesTheGroupsList() {
+    fun aClosedGroupsFeedNoLongerTakesTheGroupsListOrItsPosts() {
         val home = fans()
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val groups = AppLauncher.waitFor { (host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2)?.viewModel?.groupNotifications?.takeIf { it.state.value != null } }!!
+        val feed = AppLauncher.waitFor { (host.childFragmentManager.fragments.lastOrNull() as? WallFragmentV2)?.viewModel?.takeIf { it.groupNotifications.state.value != null && it.feedPresenter.getCurrentItems().isNotEmpty() } }!!
+        val groups = feed.groupNotifications
         home.onBackPressed()
         assertNotNull(AppLauncher.waitFor { true.takeIf { host.childFragmentManager.fragments.none { it is WallFragmentV2 } } })
         groups.state.value = null
-        groups.refreshGroups()
-        // the groups list is loaded again; the closed feed's carousel gets none of it
+        feed.feedPresenter.feedItems.value = null
+        feed.loadGroup()
+        // the groups list and the posts are loaded again; the closed feed's carousel and list get none of them
         AppLauncher.waitFor(40) { null }
         assertNull(groups.state.value)
+        assertNull(feed.feedPresenter.feedItems.value)
     }
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
