@@ -99,7 +99,7 @@ class CommentInputWidget @JvmOverloads constructor(
 
     private fun cancelTarget() {
         val current = vm ?: return
-        if (current.isEditing) current.cancelEdit() else current.target.value = null
+        if (current.isEditing) current.cancelEdit() else current.cancelReply()
     }
 
     fun cancelEdit() {
@@ -112,7 +112,7 @@ class CommentInputWidget @JvmOverloads constructor(
     fun handleBackPressed(): Boolean {
         val current = vm ?: return false
         if (current.target.value != null && !current.isEditing) {
-            current.target.value = null
+            current.cancelReply()
             return true
         }
         return false

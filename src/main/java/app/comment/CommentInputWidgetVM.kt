@@ -131,6 +131,12 @@ class CommentInputWidgetVM(
         updateSendEnabled()
     }
 
+    /** Closes the reply bar; the replied-to author is mentioned no more. */
+    fun cancelReply() {
+        target.value = null
+        mentions.clear()
+    }
+
     fun cancelEdit() {
         if (isEditing) {
             target.value = null

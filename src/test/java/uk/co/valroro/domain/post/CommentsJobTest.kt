@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.comment.ui.AddCommentsFragment
 import app.feed.post.WallView
+import com.google.gson.JsonObject
 import launcher.AppLauncher
 import launcher.Screens
 import org.junit.Assert.assertEquals
@@ -108,6 +109,20 @@ class CommentsJobTest {
         home.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("S9 my reply")
         home.findViewById<View>(R.id.add_comment_send)!!.performClick()
         assertNotNull(row(list, "S9 my reply"))
+    }
+
+    @Test
+    fun aCommentAfterACancelledReplyMentionsNoOne() {
+        val list = openComments("Fans", "S9 talk here")
+        row(list, "S9 first comment")!!.findViewById<View>(R.id.comment_btn_reply)!!.performClick()
+        home.findViewById<View>(R.id.add_comment_target_cancel)!!.performClick()
+        home.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("S9 not a reply")
+        home.findViewById<View>(R.id.add_comment_send)!!.performClick()
+        assertNotNull(row(list, "S9 not a reply"))
+        val store = AppLauncher.server.store
+        @Suppress("UNCHECKED_CAST")
+        val comments = synchronized(store) { (store.javaClass.getDeclaredField("comments").apply { isAccessible = true }.get(store) as Map<Long, JsonObject>).values.toList() }
+        assertEquals(0, comments.first { it["content"].asString == "S9 not a reply" }.getAsJsonArray("mentions")?.size() ?: 0)
     }
 
     @Test
