@@ -174,7 +174,7 @@ class ArticleFragment : WebViewFragment(), ScreenCallbacks {
             setCommentCount(stringProvider.getQuantityStringOrEmpty(R.plurals.comments, article.commentsCount, R.string.wall_post_comment_button)
             )
             setLikeCount(article.likesCount)
-            loginDataVault.load()?.let { loadWithAuthHeaders(it) } ?: url?.let { loadUrlWithHeaders(it, null) }
+            loadWithAuthHeaders(loginDataVault.load())
             // The action bar title switches from the share title to the article name once loaded.
             actionBarSettings = ActionBarSettings.createTitled(article.name)
 

@@ -205,7 +205,7 @@ open class WebViewFragment : BaseFragment() {
         }
         if (!CookieManager.getInstance().acceptCookie())
             CookieManager.getInstance().setAcceptThirdPartyCookies(view.findViewById<WebView>(R.id.webview), true)
-        loginDataVault.load()?.let { loadWithAuthHeaders(it) } ?: url?.let { loadUrlWithHeaders(it, null) }
+        loadWithAuthHeaders(loginDataVault.load())
         updateToolbars()
 
         val threeDots = activity?.findViewById<View>(R.id.three_dots_user_profile)
@@ -394,8 +394,9 @@ open class WebViewFragment : BaseFragment() {
         IntentLauncher.openFileChooser(requireActivity(), acceptMultiple, fileChooserRequestCode)
     }
 
-    fun loadWithAuthHeaders(data: AuthenticationToken) {
-        this.url?.let { loadUrlWithHeaders(it, data.asMap()) }
+    /** Loads the page, with the token's auth headers when a token is stored. */
+    fun loadWithAuthHeaders(data: AuthenticationToken?) {
+        this.url?.let { loadUrlWithHeaders(it, data?.asMap()) }
     }
 
     companion object {
