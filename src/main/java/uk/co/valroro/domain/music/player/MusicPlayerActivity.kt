@@ -180,7 +180,7 @@ class MusicPlayerActivity : HomeActivity(), GestureDetector.OnGestureListener {
         playerView = MusicPlayerView(this, playerContainer)
         // A view model kept across a configuration change hands its service to the new view and
         // follows its state again, which the destroyed screen stopped following.
-        if (serviceConnection == null) viewModel.service?.let { bindPlayer(it, it.statusSubject) }
+        viewModel.service?.let { bindPlayer(it, it.statusSubject) }
 
         viewModel.state.observe(this, Observer {
             it?.let {
