@@ -184,13 +184,32 @@ class SettingsJobTest {
         })
     }
 
+    /** Taps the profile's edit button; the account editor it opens. */
+    private fun editAccount(home: FragmentActivity): EditAccountActivity {
+        AppLauncher.waitFor { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
+        return AppLauncher.follow(home) as EditAccountActivity
+    }
+
+    /** The [editor]'s custom field titled [title]. */
+    private fun field(editor: EditAccountActivity, title: String): CustomFieldView {
+        val fields = editor.findViewById<android.view.ViewGroup>(R.id.profile_edit_container)!!
+        return (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == title }
+    }
+
+    /** Picks the day [year]-[month]-[day] in the date picker of the [editor]'s "Birthday" field. */
+    private fun pickBirthday(editor: EditAccountActivity, year: Int, month: Int, day: Int) {
+        field(editor, "Birthday").textInputLayout.editText!!.performClick()
+        val picker = AppLauncher.waitFor { editor.supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog }!!
+        AppLauncher.waitFor { picker.dialog?.takeIf { it.isShowing } }
+        picker.onDayOfMonthSelected(year, month, day)
+        picker.dialog!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)!!.performClick()
+    }
+
     @Test
     fun theProfilesCustomFieldsAreEditedCheckedAndShown() {
         val home = profile("editor@example.org", "secret1801")
-        AppLauncher.waitFor { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
-        val editor = AppLauncher.follow(home) as EditAccountActivity
-        val fields = editor.findViewById<android.view.ViewGroup>(R.id.profile_edit_container)!!
-        fun field(title: String) = (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == title }
+        val editor = editAccount(home)
+        fun field(title: String) = field(editor, title)
         val save = editor.findViewById<View>(R.id.profile_save_button)!!
         // The required home town may not be emptied, nor the shoe size be other than a whole number.
         field("Home town").textInputLayout.editText!!.setText("")
@@ -206,11 +225,7 @@ class SettingsJobTest {
         // A choice from the field's dialog, and a day from its date picker.
         field("Favourite era").textInputLayout.editText!!.performClick()
         shadowOf(AppLauncher.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }!!).clickOnItem(1)
-        field("Birthday").textInputLayout.editText!!.performClick()
-        val picker = AppLauncher.waitFor { editor.supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog }!!
-        AppLauncher.waitFor { picker.dialog?.takeIf { it.isShowing } }
-        picker.onDayOfMonthSelected(1990, Calendar.MAY, 17)
-        picker.dialog!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)!!.performClick()
+        pickBirthday(editor, 1990, Calendar.MAY, 17)
         assertTrue(save.isEnabled)
         AppLauncher.screenshot(editor, "settings-edit-account")
         save.performClick()
@@ -232,17 +247,10 @@ class SettingsJobTest {
         // a device whose locale writes Arabic-Indic digits
         java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG-u-nu-arab"))
         try {
-            val home = profile("editor@example.org", "secret1801")
-            AppLauncher.waitFor { home.findViewById<View>(R.id.edit_profile_button)?.takeIf { it.isShown } }!!.performClick()
-            val editor = AppLauncher.follow(home) as EditAccountActivity
-            val fields = editor.findViewById<android.view.ViewGroup>(R.id.profile_edit_container)!!
-            (0 until fields.childCount).map { fields.getChildAt(it) as CustomFieldView }.first { it.customField.title == "Birthday" }.textInputLayout.editText!!.performClick()
-            val picker = AppLauncher.waitFor { editor.supportFragmentManager.findFragmentByTag("Datepickerdialog") as? DatePickerDialog }!!
-            AppLauncher.waitFor { picker.dialog?.takeIf { it.isShowing } }
-            picker.onDayOfMonthSelected(2001, Calendar.FEBRUARY, 3)
-            picker.dialog!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)!!.performClick()
+            val editor = editAccount(profile("editor@example.org", "secret1801"))
+            pickBirthday(editor, 2001, Calendar.FEBRUARY, 3)
             editor.findViewById<View>(R.id.profile_save_button)!!.performClick()
-            val account = AppLauncher.server.store.seed.getAsJsonArray("accounts").map { it.asJsonObject }.first { it["id"].asLong == 1801L }
+            val account = AppLauncher.server.store.account(1801L)
             assertEquals("2001-02-03", AppLauncher.waitFor {
                 account.getAsJsonArray("custom_user_values").map { it.asJsonObject }.firstOrNull { it["field_id"].asInt == 1814 }?.get("value")?.asString?.takeIf { it == "2001-02-03" }
             })
